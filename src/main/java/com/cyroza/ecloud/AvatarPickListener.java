@@ -1,0 +1,54 @@
+package com.cyroza.ecloud;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+
+import com.cyroza.ecloud.utils.FileUtil;
+
+import java.io.File;
+
+class AvatarPickListener implements DialogInterface.OnClickListener {
+	final UserInfoActivity activity;
+
+	AvatarPickListener(UserInfoActivity activity) {
+		this.activity = activity;
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+		if (which == 0) {
+			if (!FileUtil.isExternalStorageMounted()) {
+				this.activity.toastMsg("SD\u5361\u672a\u51c6\u5907");
+			} else if (FileUtil.getAvailableSdCardMb() < 2L) {
+				this.activity.toastMsg("SD\u5361\u7a7a\u95f4\u4e0d\u8db3");
+			} else {
+				Intent intentFromGallery = new Intent();
+				intentFromGallery.setType("image/*");
+				intentFromGallery.setAction("android.intent.action.GET_CONTENT");
+				if (Build.VERSION.SDK_INT >= 19) {
+					this.activity.startActivityForResult(intentFromGallery, 4);
+				} else {
+					this.activity.startActivityForResult(intentFromGallery, 1);
+				}
+			}
+		} else if (which == 1) {
+			if (!FileUtil.isExternalStorageMounted()) {
+				this.activity.toastMsg("SD\u5361\u672a\u51c6\u5907");
+			} else if (FileUtil.getAvailableSdCardMb() < 2L) {
+				this.activity.toastMsg("SD\u5361\u7a7a\u95f4\u4e0d\u8db3");
+			} else {
+				Uri cropUri = Uri.fromFile(new File(
+						Environment.getExternalStorageDirectory()
+								.getAbsolutePath()
+								+ "/mypicture.jpg"));
+				Intent intentFromCapture = new Intent(
+						"android.media.action.IMAGE_CAPTURE");
+				intentFromCapture.putExtra("output", cropUri);
+				this.activity.startActivityForResult(intentFromCapture, 2);
+			}
+		}
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,26 @@
+package com.cyroza.ecloud;
+
+import android.view.View;
+
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+
+/**
+ * Same behaviour as BaseActivityClickListener: any click on the attached view calls
+ * handleButtonClick on the activity.
+ */
+@NBSInstrumented
+class BaseActivitySecondClickListener implements View.OnClickListener {
+    final BaseActivity activity;
+
+    BaseActivitySecondClickListener(BaseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        NBSEventTraceEngine.onClickEventEnter(v, this);
+        this.activity.handleButtonClick();
+        NBSEventTraceEngine.onClickEventExit();
+    }
+}

@@ -1,0 +1,22 @@
+package com.cyroza.ecloud;
+
+import android.content.DialogInterface;
+
+class BirthdayConfirmListener implements DialogInterface.OnClickListener {
+	final UserInfoActivity activity;
+
+	BirthdayConfirmListener(UserInfoActivity activity) {
+		this.activity = activity;
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+		this.activity.hideKeyboard(this.activity.phoneInput);
+		String str = this.activity.phoneInput.getText().toString();
+		if (!str.equals(this.activity.tvUserPhone.getText().toString())) {
+			this.activity.tvUserPhone.setText(this.activity.phoneInput
+					.getText().toString());
+			this.activity.controller.updatePhone(str);
+		}
+	}
+}

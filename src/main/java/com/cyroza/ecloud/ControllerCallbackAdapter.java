@@ -1,0 +1,25 @@
+package com.cyroza.ecloud;
+
+import com.cyroza.ecloud.controller.ProgressDialogManager;
+
+/**
+ * Both outcomes post their dialog work through runOnUiThread, so it runs on the UI thread whatever
+ * thread calls back.
+ */
+class ControllerCallbackAdapter implements ProgressDialogManager.DialogCallback {
+    final BaseActivity activity;
+
+    ControllerCallbackAdapter(BaseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSuccess() {
+        this.activity.runOnUiThread(new RefreshUiRunnable(this));
+    }
+
+    @Override
+    public void onFailure() {
+        this.activity.runOnUiThread(new LogoutUiRunnable(this));
+    }
+}

@@ -1,0 +1,26 @@
+package com.cyroza.ecloud;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.cyroza.ecloud.service.aidl.CommunicationService2;
+
+class ECloudServiceConnection implements ServiceConnection {
+    final ECloudApp app;
+
+    ECloudServiceConnection(ECloudApp app) {
+        this.app = app;
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName name) {
+    }
+
+    @Override
+    public void onServiceConnected(ComponentName name, IBinder service) {
+        // Wraps the binder in the AIDL proxy and publishes it through the static
+        // ECloudApp.remoteService field.
+        ECloudApp.remoteService = CommunicationService2.Stub.asInterface(service);
+    }
+}

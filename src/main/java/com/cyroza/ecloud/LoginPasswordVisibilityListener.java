@@ -1,0 +1,24 @@
+package com.cyroza.ecloud;
+
+import android.widget.CompoundButton;
+
+/**
+ * Shows or hides the password by swapping the field's input type whenever the checkbox changes.
+ */
+class LoginPasswordVisibilityListener implements CompoundButton.OnCheckedChangeListener {
+    final LoginActivity activity;
+
+    LoginPasswordVisibilityListener(LoginActivity activity) {
+        this.activity = activity;
+    }
+
+    // 144: visible password text, 129: hidden password text
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        if (isChecked) {
+            this.activity.passwordEdit.setInputType(144);
+        } else {
+            this.activity.passwordEdit.setInputType(129);
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.cyroza.ecloud;
+
+import android.content.DialogInterface;
+
+class LogoutDialogListener implements DialogInterface.OnClickListener {
+    final CommonActivity activity;
+
+    LogoutDialogListener(CommonActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Any button leads to logout because which is not checked; the dialog closes first.
+        dialog.dismiss();
+        this.activity.settingsController.logout();
+    }
+}

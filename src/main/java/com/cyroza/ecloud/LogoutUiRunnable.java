@@ -1,0 +1,17 @@
+package com.cyroza.ecloud;
+
+import com.cyroza.ecloud.controller.ProgressDialogManager;
+
+class LogoutUiRunnable implements Runnable {
+    final ControllerCallbackAdapter controller;
+
+    LogoutUiRunnable(ControllerCallbackAdapter controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public void run() {
+        // Posted by onFailure; dismisses the progress dialog on the UI thread.
+        ProgressDialogManager.dismissDialog();
+    }
+}

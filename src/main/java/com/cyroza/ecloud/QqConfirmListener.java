@@ -1,0 +1,22 @@
+package com.cyroza.ecloud;
+
+import android.content.DialogInterface;
+
+class QqConfirmListener implements DialogInterface.OnClickListener {
+	final UserInfoActivity activity;
+
+	QqConfirmListener(UserInfoActivity activity) {
+		this.activity = activity;
+	}
+
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+		this.activity.hideKeyboard(this.activity.addressInput);
+		String value = this.activity.addressInput.getText().toString();
+		if (!value.equals(this.activity.tvUserAddress.getText().toString())) {
+			this.activity.tvUserAddress.setText(value);
+			this.activity.controller.updateAddress(value
+					.trim());
+		}
+	}
+}

@@ -1,0 +1,34 @@
+package com.cyroza.ecloud.controller;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+
+@NBSInstrumented
+class DialogItemClickListener implements AdapterView.OnItemClickListener {
+    /**
+     * Read for quickReplies and callPhone on each click.
+     */
+    final ChatController owner;
+    private final Dialog dialog;
+
+    DialogItemClickListener(ChatController owner, Dialog dialog) {
+        this.owner = owner;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        NBSEventTraceEngine.onItemClickEnter(view, position, this);
+        // A position equal to the list size lies past the last reply and only closes the dialog.
+        if (position != this.owner.quickReplies.size()) {
+            this.owner.callPhone((String) this.owner.quickReplies.get(position));
+        }
+        // Dismissed whichever row was clicked.
+        this.dialog.dismiss();
+        NBSEventTraceEngine.onItemClickExit();
+    }
+}

@@ -1,0 +1,38 @@
+package com.cyroza.ecloud.controller;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.os.RemoteException;
+
+import com.cyroza.ecloud.service.aidl.CommunicationService2;
+
+class RemoteServiceConnection implements ServiceConnection {
+    final ChatInfoController owner;
+
+    RemoteServiceConnection(ChatInfoController owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName name) {
+        try {
+            // Exceptions from unregistering during disconnect are logged and dropped.
+            this.owner.communicationService.removeQuitGroupListener(this.owner.quitGroupCallback);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onServiceConnected(ComponentName name, IBinder service) {
+        // Set before registration so owner.communicationService is usable even if
+        // addQuitGroupListener fails.
+        this.owner.communicationService = CommunicationService2.Stub.asInterface(service);
+        try {
+            this.owner.communicationService.addQuitGroupListener(this.owner.quitGroupCallback);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.cyroza.ecloud.controller;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.os.RemoteException;
+
+import com.cyroza.ecloud.service.aidl.CommunicationService2;
+
+/**
+ * Ties the controller to the communication service. Listeners added on connect are removed again
+ * on disconnect.
+ */
+class RoamServiceConnection2 implements ServiceConnection {
+
+	final OrganizationController controller;
+
+	RoamServiceConnection2(OrganizationController controller) {
+		this.controller = controller;
+	}
+
+	@Override
+	public void onServiceDisconnected(ComponentName name) {
+		try {
+			controller.service.removeConnectionListener(controller.serviceCallback);
+			controller.service.removeNoticeListener(controller.roamData.target);
+		} catch (RemoteException e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void onServiceConnected(ComponentName name, IBinder service) {
+		// The proxy is stored first because the listener calls below and the rest of the
+		// controller go through controller.service.
+		controller.service = CommunicationService2.Stub.asInterface(service);
+		try {
+			controller.service.addConnectionListener(controller.serviceCallback);
+			controller.service.addNoticeListener(controller.roamData.target);
+		} catch (RemoteException e1) {
+			e1.printStackTrace();
+		}
+	}
+
+}

@@ -1,0 +1,16 @@
+package com.cyroza.ecloud.ec.activity;
+
+class ChatRefreshTask implements Runnable {
+
+    final PlatformChatActivity activity;
+
+    ChatRefreshTask(PlatformChatActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        activity.adapter.notifyDataSetChanged();
+        activity.listView.setSelection(activity.listView.getBottom());
+    }
+}

@@ -1,0 +1,36 @@
+package com.cyroza.ecloud.ec.activity;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.os.RemoteException;
+
+import com.cyroza.ecloud.service.aidl.CommunicationService2;
+
+class ChatServiceConnection implements ServiceConnection {
+
+	final PlatformChatListActivity activity;
+
+	ChatServiceConnection(PlatformChatListActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+    public void onServiceDisconnected(ComponentName name) {
+        try {
+            this.activity.remoteService.unregisterCallback(this.activity.remoteCallback);
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
+	@Override
+	public void onServiceConnected(ComponentName name, IBinder service) {
+		this.activity.remoteService = CommunicationService2.Stub.asInterface(service);
+		try {
+			this.activity.remoteService.registerCallback(this.activity.remoteCallback);
+		} catch (RemoteException e1) {
+			e1.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,46 @@
+package com.cyroza.ecloud.ec.activity;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.os.RemoteException;
+
+import com.cyroza.ecloud.service.aidl.CommunicationService2;
+
+/**
+ * Keeps the activity's file listener registered with the remote service only while the binding is
+ * up.
+ */
+class PlatformGroupServiceConnection implements ServiceConnection {
+
+    final PlatformGroupActivity activity;
+
+    PlatformGroupServiceConnection(PlatformGroupActivity platformgroupactivity) {
+        super();
+        activity = platformgroupactivity;
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName componentname) {
+        try {
+            // A failed removal is only logged.
+            activity.remoteService.removeFileListener(activity.remoteCallback);
+            return;
+        } catch (RemoteException remoteexception) {
+            remoteexception.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onServiceConnected(ComponentName componentname, IBinder ibinder) {
+        // Assigned before registering, so the activity keeps the proxy even if addFileListener
+        // throws.
+        activity.remoteService = CommunicationService2.Stub.asInterface(ibinder);
+        try {
+            activity.remoteService.addFileListener(activity.remoteCallback);
+            return;
+        } catch (RemoteException remoteexception) {
+            remoteexception.printStackTrace();
+        }
+    }
+}

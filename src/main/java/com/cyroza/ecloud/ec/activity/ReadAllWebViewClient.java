@@ -1,0 +1,23 @@
+package com.cyroza.ecloud.ec.activity;
+
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+/**
+ * Hides the activity's loading bar whenever the WebView reports a finished page.
+ */
+class ReadAllWebViewClient extends WebViewClient {
+
+    final ReadAllContextActivity activity;
+
+    ReadAllWebViewClient(ReadAllContextActivity readallcontextactivity) {
+        super();
+        activity = readallcontextactivity;
+    }
+
+    @Override
+    public void onPageFinished(WebView webview, String s) {
+        activity.loadingBar.setVisibility(View.GONE);
+    }
+}

@@ -1,0 +1,21 @@
+package com.cyroza.ecloud.ec.activity.adapter;
+
+import android.view.View;
+
+class FirstSlotLongClickListener implements View.OnLongClickListener {
+
+    final NewsListAdapter adapter;
+
+    FirstSlotLongClickListener(NewsListAdapter newslistadapter) {
+        super();
+        adapter = newslistadapter;
+    }
+
+    @Override
+    public boolean onLongClick(View view) {
+        // Tag 0 marks the top article as the context menu's target.
+        adapter.listView.setTag(0);
+        view.showContextMenu();
+        return true;
+    }
+}

@@ -1,0 +1,26 @@
+package com.cyroza.ecloud.im.activity;
+
+import android.view.View;
+
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+
+/**
+ * Refreshes group info through the controller. The NBS enter and exit calls wrap the click for
+ * event tracing.
+ */
+@NBSInstrumented
+class ChatInfoRefreshListener implements View.OnClickListener {
+	final ChatInfoActivity activity;
+	
+	ChatInfoRefreshListener(ChatInfoActivity activity){
+		this.activity = activity;
+	}
+	
+	@Override
+	public void onClick(View v) {
+		NBSEventTraceEngine.onClickEventEnter(v, this);
+		activity.chatInfoController.refresh();
+		NBSEventTraceEngine.onClickEventExit();
+	}
+}

@@ -1,0 +1,40 @@
+package com.cyroza.ecloud.im.activity;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * 界面更新处理
+ */
+class ChatUiHandler extends Handler {
+    final ChatActivity activity;
+
+    ChatUiHandler(ChatActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+
+        // 222 refreshes the chat. 333 resets the upload progress to 0, but only while the progress
+        // layout is visible. Any other value just redraws the list.
+        if (msg.what == 222) {
+            activity.refreshChat();
+        } else if (msg.what == 333) {
+
+            if (activity.progressLayout.isShown()) {
+                // 更新百分比
+                activity.uploadProgress = 0;
+                activity.uploadState = 0;
+                activity.chatController.updateProgress(activity.uploadProgress);
+
+                activity.showProgress(activity.uploadProgress);
+
+            }
+
+        } else {
+            activity.chatAdapter.notifyDataSetChanged();
+        }
+    }
+}

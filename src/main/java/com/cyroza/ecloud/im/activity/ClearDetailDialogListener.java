@@ -1,0 +1,18 @@
+package com.cyroza.ecloud.im.activity;
+
+import android.content.DialogInterface;
+
+class ClearDetailDialogListener implements DialogInterface.OnClickListener {
+  final NoticeDetailListActivity activity;
+
+  ClearDetailDialogListener(final NoticeDetailListActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onClick(final DialogInterface dialog, final int which) {
+    dialog.dismiss();
+    // Only the backing list is cleared. The view changes once its adapter is notified.
+    activity.notices.clear();
+  }
+}

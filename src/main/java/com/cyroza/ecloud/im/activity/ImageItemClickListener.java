@@ -1,0 +1,44 @@
+package com.cyroza.ecloud.im.activity;
+
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.cyroza.ecloud.ImageViewActivity;
+import com.cyroza.ecloud.model.TaskInfo;
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+
+@NBSInstrumented
+class ImageItemClickListener implements AdapterView.OnItemClickListener {
+	final ChatActivity chatActivity;
+
+	ImageItemClickListener(ChatActivity chatActivity) {
+		this.chatActivity = chatActivity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> adapterView, View arg1, int position, long arg3) {
+		// Every return path must reach onItemClickExit so the trace enter and exit calls stay
+		// paired.
+		NBSEventTraceEngine.onItemClickEnter(arg1, position, this);
+		// The static flag swallows exactly one click and then resets itself.
+		if (ChatActivity.skipItemClick) {
+			ChatActivity.skipItemClick = false;
+			NBSEventTraceEngine.onItemClickExit();
+			return;
+		}
+		// List positions are offset by one header row
+		TaskInfo ti = (TaskInfo) chatActivity.messageList.get(position - 1);
+		// Only items with error code 1 and a file name open; the progress is passed along.
+		if (ti.getErrorCode() == 1 && !TextUtils.isEmpty(ti.getFileName())) {
+			Intent intent = new Intent(chatActivity, ImageViewActivity.class);
+			intent.putExtra(ImageViewActivity.EXTRA_TYPE, ImageViewActivity.TYPE_CHAT);
+			intent.putExtra(ImageViewActivity.EXTRA_FILE_NAME, ti.getFileName());
+			intent.putExtra(ImageViewActivity.EXTRA_PROGRESS, ti.getProgress());
+			chatActivity.startActivity(intent);
+		}
+		NBSEventTraceEngine.onItemClickExit();
+	}
+}

@@ -1,0 +1,43 @@
+package com.cyroza.ecloud.im.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.cyroza.ecloud.R;
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+
+import java.util.Map;
+
+/**
+ * Handles a pick from the knowledge popup. knowledgeItemList and knowledgeKeyList must line up by
+ * index, because the same position reads the name from one and the key from the other.
+ */
+@NBSInstrumented
+class KnowledgeItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+    KnowledgeItemClickListener(ChatActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+        NBSEventTraceEngine.onItemClickEnter(view, position, this);
+        activity.selectedKnowledgeItem = (String) ((Map) activity.knowledgeItemList.get(position)).get("item");
+        activity.updateKnowledgeTitle(((String) (activity.selectedKnowledgeItem)));
+        activity.selectedKnowledgeKey = (String) ((Map) activity.knowledgeKeyList.get(position)).get("key");
+        if (activity.knowledgePopup != null && activity.knowledgePopup.isShowing()) {
+            activity.knowledgePopup.dismiss();
+            activity.setKnowledgeArrow(R.drawable.knowledge_down);
+        }
+        // Both modes issue the same load: the item name plus a fixed suffix as the query, with the
+        // chat target, source, item and key. With neither flag set, the click only records the
+        // selection and closes the popup.
+        if (activity.isKnowledgeMode) {
+            activity.knowledgeManager.loadKnowledge((new StringBuilder(String.valueOf(activity.selectedKnowledgeItem))).append("\u76F8\u5173\u77E5\u8BC6").toString(), activity.chatTargetId, activity.knowledgeSource, activity.selectedKnowledgeItem, activity.selectedKnowledgeKey);
+        } else
+            if (activity.isKnowledgeSearch)
+                activity.knowledgeManager.loadKnowledge((new StringBuilder(String.valueOf(activity.selectedKnowledgeItem))).append("\u76F8\u5173\u77E5\u8BC6").toString(), activity.chatTargetId, activity.knowledgeSource, activity.selectedKnowledgeItem, activity.selectedKnowledgeKey);
+        NBSEventTraceEngine.onItemClickExit();
+    }
+
+    final ChatActivity activity;
+}

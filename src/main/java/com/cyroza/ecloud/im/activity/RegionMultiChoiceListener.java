@@ -1,0 +1,19 @@
+package com.cyroza.ecloud.im.activity;
+
+import android.content.DialogInterface;
+
+class RegionMultiChoiceListener implements DialogInterface.OnMultiChoiceClickListener {
+
+    final ContactSelectActivity activity;
+
+    RegionMultiChoiceListener(ContactSelectActivity contactSelectActivity) {
+        activity = contactSelectActivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which, boolean isChecked) {
+        // which is the dialog row index. rankChecked needs one slot per row, in the same order as
+        // rankNames.
+        activity.rankChecked[which] = isChecked;
+    }
+}

@@ -1,0 +1,28 @@
+package com.cyroza.ecloud.im.activity.adapter;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+
+@NBSInstrumented
+class CancelDialogListener4 implements View.OnClickListener 
+{
+	final ChatAdapter owner;
+	private final Dialog dialog;
+
+	CancelDialogListener4(ChatAdapter owner, Dialog dialog) {
+		this.owner = owner;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View v) 
+	{
+		NBSEventTraceEngine.onClickEventEnter(v, this);
+		dialog.dismiss();
+		NBSEventTraceEngine.onClickEventExit();
+	}
+
+}

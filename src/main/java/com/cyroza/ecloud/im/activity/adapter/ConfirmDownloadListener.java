@@ -1,0 +1,19 @@
+package com.cyroza.ecloud.im.activity.adapter;
+
+import android.content.DialogInterface;
+
+/**
+ * Positive button of the mobile-data prompt. It starts downloading the message held by the file
+ * dialog holder.
+ */
+class ConfirmDownloadListener implements DialogInterface.OnClickListener {
+    final FileOpenItemClickListener owner;
+
+    ConfirmDownloadListener(FileOpenItemClickListener fileopenitemclicklistener) {
+        this.owner = fileopenitemclicklistener;
+    }
+
+    public void onClick(DialogInterface dialog, int which) {
+        owner.owner.chatAdapter.startDownload(owner.owner.message);
+    }
+}

@@ -1,0 +1,34 @@
+package com.cyroza.ecloud.im.activity.adapter;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.cyroza.ecloud.model.TaskInfo;
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+
+@NBSInstrumented
+class DeleteItemListener implements View.OnClickListener {
+
+    private final TaskInfo item;
+
+    final ChatMessageAdapter owner;
+
+    private final Dialog dialog;
+
+    DeleteItemListener(ChatMessageAdapter owner, TaskInfo item, Dialog dialog) {
+        this.owner = owner;
+        this.item = item;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        NBSEventTraceEngine.onClickEventEnter(v, this);
+        // The deletion goes to the owner's actionListener before the dialog closes. If that call
+        // throws, the dismiss and the trace exit are not reached.
+        owner.actionListener.deleteItem(item);
+        dialog.dismiss();
+        NBSEventTraceEngine.onClickEventExit();
+    }
+}

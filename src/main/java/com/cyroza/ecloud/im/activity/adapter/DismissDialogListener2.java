@@ -1,0 +1,20 @@
+package com.cyroza.ecloud.im.activity.adapter;
+
+import android.content.DialogInterface;
+
+/**
+ * Negative button of the delete holder's dialog. It only closes the dialog.
+ */
+class DismissDialogListener2 implements DialogInterface.OnClickListener {
+	final ChatMessageAdapter.MessageDeleteHolder outer;
+	
+	DismissDialogListener2(ChatMessageAdapter.MessageDeleteHolder messageDeleteHolder) {
+		this.outer = messageDeleteHolder;
+	}
+
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+}

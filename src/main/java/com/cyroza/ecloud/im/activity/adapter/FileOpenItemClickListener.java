@@ -1,0 +1,138 @@
+package com.cyroza.ecloud.im.activity.adapter;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Toast;
+
+import com.cyroza.ecloud.R;
+import com.cyroza.ecloud.network.NetworkUtils;
+import com.cyroza.ecloud.utils.CtxStorageUtils;
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+
+import java.io.File;
+
+/**
+ * Handles the file message menu: open the file, download it, or pass any other option to the
+ * message option listener.
+ */
+@NBSInstrumented
+class FileOpenItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+    FileOpenItemClickListener(ChatAdapter.FileDialogHolder fileDialogHolder, ArrayAdapter arrayadapter, Dialog dialog) {
+        this.owner = fileDialogHolder;
+        adapter = arrayadapter;
+        this.dialog = dialog;
+    }
+
+    /**
+     * Each early return must call onItemClickExit itself, because the shared exit at the end is
+     * skipped. Those returns also leave the menu dialog open.
+     */
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
+        NBSEventTraceEngine.onItemClickEnter(view, position, this);
+        String item = (String) ((Adapter) parent.getAdapter()).getItem(position);
+        // Options are matched by their exact label text.
+        if (item.equals("\u6253\u5F00")) {
+            // Opening needs external storage mounted. If it is not, a toast is shown and the click
+            // ends there.
+            if (!CtxStorageUtils.isExternalStorageMounted()) {
+                Toast.makeText(owner.chatAdapter.getContext(), "SD\u5361\u672A\u88C5\u8F7D", 0).show();
+                NBSEventTraceEngine.onItemClickExit();
+                return;
+            }
+            // An empty local path skips opening, but the dialog still closes at the end.
+            if (!TextUtils.isEmpty(owner.message.getLocalPath())) {
+                File file = new File(owner.message.getLocalPath());
+                if (!file.exists()) {
+                    Toast.makeText(owner.chatAdapter.getContext(), "\u6587\u4EF6\u4E0D\u5B58\u5728", 0).show();
+                    NBSEventTraceEngine.onItemClickExit();
+                    return;
+                }
+                String fileUri = file.toString();
+                try {
+                    // The type checks run in order and the first matching ending list wins, so an
+                    // ending listed twice opens with the earlier handler. A startActivity failure,
+                    // such as no app for the intent, lands in the catch and shows the same toast
+                    // as an unknown type.
+                    if (owner.chatAdapter.hasFileEnding(fileUri, owner.chatAdapter.getContext().getResources().getStringArray(R.array.fileEndingImage))) {
+                        Intent intent = new Intent(owner.chatAdapter.getContext(), com.cyroza.ecloud.ImageViewActivity.class);
+                        intent.putExtra(com.cyroza.ecloud.ImageViewActivity.KEY_TYPE, com.cyroza.ecloud.ImageViewActivity.KEY_FILE);
+                        intent.putExtra(com.cyroza.ecloud.ImageViewActivity.KEY_SOURCE, owner.message.getLocalPath());
+                        intent.putExtra(com.cyroza.ecloud.ImageViewActivity.KEY_ID, owner.message.getId());
+                        owner.chatAdapter.getContext().startActivity(intent);
+                    } else if (owner.chatAdapter.hasFileEnding(fileUri, owner.chatAdapter.getContext().getResources().getStringArray(R.array.fileEndingWebText))) {
+                        Intent intent2 = com.cyroza.ecloud.utils.FileIntentFactory.getHtmlFileIntent(file);
+                        owner.chatAdapter.getContext().startActivity(intent2);
+                    } else if (owner.chatAdapter.hasFileEnding(fileUri, owner.chatAdapter.getContext().getResources().getStringArray(R.array.fileEndingPackage))) {
+                        Intent intent3 = com.cyroza.ecloud.utils.FileIntentFactory.getApkFileIntent(file);
+                        owner.chatAdapter.getContext().startActivity(intent3);
+                    } else if (owner.chatAdapter.hasFileEnding(fileUri, owner.chatAdapter.getContext().getResources().getStringArray(R.array.fileEndingAudio))) {
+                        Intent intent4 = com.cyroza.ecloud.utils.FileIntentFactory.getAudioFileIntent(file);
+                        owner.chatAdapter.getContext().startActivity(intent4);
+                    } else if (owner.chatAdapter.hasFileEnding(fileUri, owner.chatAdapter.getContext().getResources().getStringArray(R.array.fileEndingVideo))) {
+                        Intent intent5 = com.cyroza.ecloud.utils.FileIntentFactory.getVideoFileIntent(file);
+                        owner.chatAdapter.getContext().startActivity(intent5);
+                    } else if (owner.chatAdapter.hasFileEnding(fileUri, owner.chatAdapter.getContext().getResources().getStringArray(R.array.fileEndingText))) {
+                        Intent intent6 = com.cyroza.ecloud.utils.FileIntentFactory.getTextFileIntent(file);
+                        owner.chatAdapter.getContext().startActivity(intent6);
+                    } else if (owner.chatAdapter.hasFileEnding(fileUri, owner.chatAdapter.getContext().getResources().getStringArray(R.array.fileEndingPdf))) {
+                        Intent intent7 = com.cyroza.ecloud.utils.FileIntentFactory.getPdfFileIntent(file);
+                        owner.chatAdapter.getContext().startActivity(intent7);
+                    } else if (owner.chatAdapter.hasFileEnding(fileUri, owner.chatAdapter.getContext().getResources().getStringArray(R.array.fileEndingWord))) {
+                        Intent intent8 = com.cyroza.ecloud.utils.FileIntentFactory.getWordFileIntent(file);
+                        owner.chatAdapter.getContext().startActivity(intent8);
+                    } else if (owner.chatAdapter.hasFileEnding(fileUri, owner.chatAdapter.getContext().getResources().getStringArray(R.array.fileEndingExcel))) {
+                        Intent intent9 = com.cyroza.ecloud.utils.FileIntentFactory.getExcelFileIntent(file);
+                        owner.chatAdapter.getContext().startActivity(intent9);
+                    } else if (owner.chatAdapter.hasFileEnding(fileUri, owner.chatAdapter.getContext().getResources().getStringArray(R.array.fileEndingPPT))) {
+                        Intent intent10 = com.cyroza.ecloud.utils.FileIntentFactory.getPptFileIntent(file);
+                        owner.chatAdapter.getContext().startActivity(intent10);
+                    } else {
+                        Toast.makeText(owner.chatAdapter.getContext(), "\u65E0\u6CD5\u6253\u5F00\uFF0C\u8BF7\u5B89\u88C5\u76F8\u5E94\u7684\u8F6F\u4EF6\uFF01", 0).show();
+                    }
+                } catch (Exception e) {
+                    Toast.makeText(owner.chatAdapter.getContext(), "\u65E0\u6CD5\u6253\u5F00\uFF0C\u8BF7\u5B89\u88C5\u76F8\u5E94\u7684\u8F6F\u4EF6\uFF01", 0).show();
+                }
+            }
+        } else if (item.equals("\u4E0B\u8F7D") && TextUtils.isEmpty(owner.message.getLocalPath()) && !TextUtils.isEmpty(owner.message.getFileUrl())) {
+            // Network type is compared as a string. With no network the click ends and the menu
+            // stays open.
+            if (NetworkUtils.getNetworkType().equals("none")) {
+                Toast.makeText(owner.chatAdapter.getContext(), "\u65E0\u6CD5\u4E0B\u8F7D\u9644\u4EF6,\u8BF7\u68C0\u67E5\u7F51\u7EDC\u914D\u7F6E", 0).show();
+                NBSEventTraceEngine.onItemClickExit();
+                return;
+            }
+            // On mobile data the user must confirm first, with the file size formatted into the
+            // prompt. The menu closes right after the prompt is shown, and the download starts
+            // only from ConfirmDownloadListener.
+            if (NetworkUtils.getNetworkType().equals("mobile")) {
+                android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(owner.chatAdapter.getContext());
+                alertDialog.setMessage(String.format(owner.chatAdapter.context.getResources().getString(R.string.network_type_hint), new Object[] { owner.message.getFileSize() }));
+                alertDialog.setTitle(owner.chatAdapter.context.getResources().getString(R.string.hint));
+                alertDialog.setPositiveButton(owner.chatAdapter.context.getResources().getString(R.string.ok), new ConfirmDownloadListener(this));
+                alertDialog.setNegativeButton(owner.chatAdapter.context.getResources().getString(R.string.cancel), new CancelDownloadListener(this));
+                AlertDialog confirmDialog = alertDialog.create();
+                confirmDialog.show();
+            } else {
+                owner.chatAdapter.startDownload(owner.message);
+            }
+        } else {
+            // If the label matched download but a local copy exists or no URL is set, the tap also
+            // lands here and is forwarded like any other option.
+            String item2 = (String) adapter.getItem(position);
+            owner.chatAdapter.messageOptionListener.onOptionSelected(item2, owner.viewHolder);
+        }
+        dialog.dismiss();
+        NBSEventTraceEngine.onItemClickExit();
+    }
+
+    final ChatAdapter.FileDialogHolder owner;
+    private final ArrayAdapter adapter;
+    private final Dialog dialog;
+}

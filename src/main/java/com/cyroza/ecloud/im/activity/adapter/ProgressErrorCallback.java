@@ -1,0 +1,55 @@
+package com.cyroza.ecloud.im.activity.adapter;
+
+import android.os.Message;
+
+import com.cyroza.ecloud.utils.UploadSession;
+
+import java.io.File;
+
+/**
+ * Upload listener for one transfer task. Every UI update goes to the adapter's handler as a
+ * Message whose obj is the task's item.
+ */
+class ProgressErrorCallback implements UploadSession.UploadListener {
+	final ChatListAdapter.TransferTask outer;
+	ProgressErrorCallback(ChatListAdapter.TransferTask transferTask) {
+		this.outer = transferTask;
+	}
+
+	@Override
+	public void onProgress(int progress) {
+		// what 0 carries the percentage in both arg1 and arg2.
+		Message message = this.outer.chatListAdapter.handler.obtainMessage(0, progress, progress);
+		message.obj = this.outer.item;
+		this.outer.chatListAdapter.handler.sendMessage(message);
+	}
+
+	@Override
+	public void onSuccess(String result) {
+		Message message = new Message();
+		message.obj = this.outer.item;
+		message.what = 5;
+		this.outer.chatListAdapter.handler.sendMessage(message);
+		this.outer.item.setState(0);
+		this.outer.chatListAdapter.chatService.showError("您问小虫："+result);
+		if (this.outer.item.getState() == 7) {
+			File file = new File(this.outer.item.getLocalPath());
+			if (file.exists())
+				file.delete();
+		}
+	}
+
+	@Override
+	public void onFailure() {
+		// State 2 is written to the item and to the transfer record before what 1 is posted, so
+		// the handler sees the failed state.
+		this.outer.item.setState(2);
+		this.outer.chatListAdapter.transferDao.updateTransferRecord(String.valueOf(this.outer.item.getId()), 2);
+		Message message = this.outer.chatListAdapter.handler.obtainMessage();
+		message.obj = this.outer.item;
+		message.what = 1;
+		this.outer.chatListAdapter.handler.sendMessage(message);
+	}
+	@Override
+	public void onCancel() {}
+}

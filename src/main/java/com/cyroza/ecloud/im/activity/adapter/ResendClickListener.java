@@ -1,0 +1,24 @@
+package com.cyroza.ecloud.im.activity.adapter;
+
+import android.view.View;
+
+import com.cyroza.ecloud.model.SortableItem;
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+
+@NBSInstrumented
+class ResendClickListener implements View.OnClickListener {
+	final BroadcastAdapter2 adapter;
+
+	ResendClickListener(BroadcastAdapter2 adapter) {
+		this.adapter = adapter;
+	}
+
+	@Override
+	public void onClick(View v) {
+		NBSEventTraceEngine.onClickEventEnter(v, this);
+		SortableItem item = (SortableItem) v.getTag();
+		adapter.showResendDialog(item);
+		NBSEventTraceEngine.onClickEventExit();
+	}
+}

@@ -1,0 +1,31 @@
+package com.cyroza.ecloud.im.activity.adapter;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.cyroza.ecloud.model.SortableItem;
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+
+@NBSInstrumented
+class ResendConfirmListener2 implements View.OnClickListener {
+	private final Dialog dialog;
+	private final SortableItem item;
+	final BroadcastAdapter2 adapter;
+
+	ResendConfirmListener2(BroadcastAdapter2 adapter, SortableItem item, Dialog dialog) {
+		this.adapter = adapter;
+		this.item = item;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View v) {
+		NBSEventTraceEngine.onClickEventEnter(v, this);
+		// 执行重发
+		adapter.listener.onResend(item);
+		dialog.dismiss();
+		NBSEventTraceEngine.onClickEventExit();
+	}
+
+}

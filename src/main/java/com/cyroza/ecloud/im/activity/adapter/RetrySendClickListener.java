@@ -1,0 +1,27 @@
+package com.cyroza.ecloud.im.activity.adapter;
+
+import android.view.View;
+
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+
+@NBSInstrumented
+class RetrySendClickListener implements View.OnClickListener 
+{
+
+	final BroadcastAdapter2.SendStatusHandler handler;
+
+	RetrySendClickListener(BroadcastAdapter2.SendStatusHandler handler) 
+	{
+		this.handler = handler;
+	}
+	
+	@Override
+	public void onClick(View v)
+	{
+		NBSEventTraceEngine.onClickEventEnter(v, this);
+		handler.adapter.showResendDialog(handler.item);
+		NBSEventTraceEngine.onClickEventExit();
+	}
+
+}

@@ -1,0 +1,24 @@
+package com.cyroza.ecloud.im.activity.adapter.holder;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.cyroza.ecloud.R;
+
+public class DeptTipHolder {
+
+    private View itemView;
+
+    private TextView deptTip;
+
+    public DeptTipHolder(View paramView) {
+        itemView = paramView;
+    }
+
+    public TextView getDeptTip() {
+        if (deptTip == null) {
+            deptTip = ((TextView) itemView.findViewById(R.id.iv_dept_tip));
+        }
+        return deptTip;
+    }
+}

@@ -1,0 +1,33 @@
+package com.cyroza.ecloud.im.fragment;
+
+import com.cyroza.ecloud.R;
+import com.cyroza.ecloud.utils.download.DownloadListener3;
+
+import java.io.File;
+
+/**
+ * Reports upgrade download progress in the activity's progress dialog.
+ */
+class DownloadProgressListener implements DownloadListener3{
+	final MainUpgradeDialogListener owner;
+	DownloadProgressListener(MainUpgradeDialogListener owner){
+		this.owner = owner;
+	}
+	
+	@Override
+	public boolean onFileChecked(int id, File file) {
+		return false;
+	}
+
+	@Override
+	public void onDownloadProgress(final int id, final int progress) {
+		// Appends the percentage to the downloading text, so progress 42 ends in "42%".
+		owner.activity.progressDialog.setMessage(owner.activity.getResources().getString(R.string.downing_new_version) + progress+"%");
+	}
+
+	@Override
+	public boolean onUrlChecked(String url) {
+		return false;
+	}
+
+}

@@ -1,0 +1,97 @@
+package com.cyroza.ecloud.im.fragment;
+
+import android.annotation.SuppressLint;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.inputmethod.InputMethodManager;
+
+import com.cyroza.ecloud.ECloudApp;
+import com.cyroza.ecloud.R;
+import com.cyroza.ecloud.model.EmoticonUtil;
+
+class OrganizationSearchWatcher implements TextWatcher {
+    final OrganizationFragment fragment;
+
+    OrganizationSearchWatcher(OrganizationFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    @SuppressLint({"ResourceAsColor"})
+    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        // A lone newline clears the field. The setText call re-enters this watcher with empty
+        // text, which takes the reset branch.
+        if (charSequence.toString().equals("\n")) {
+            this.fragment.searchEdit.setText("");
+        } else if (charSequence.length() == 0 || charSequence.toString().trim().length() == 0) {
+            this.fragment.searchButton.setEnabled(false);
+            this.fragment.searchButton.setTextColor(this.fragment.getResources().getColor(R.color.search_gray));
+            this.fragment.loadingProgress.setVisibility(8);
+            this.fragment.clearInputButton.setVisibility(8);
+            this.fragment.refreshList();
+            this.fragment.showSearchMask();
+            this.fragment.controller.clearSearch();
+        } else {
+            if (charSequence.length() > 0) {
+                String charSequence2 = charSequence.toString();
+                // i is where the change starts. If the text from i onward fails isValidFileName,
+                // it is cut off and the cursor is placed at i.
+                String substring = charSequence2.substring(i);
+                if (!EmoticonUtil.isValidFileName(substring)) {
+                    this.fragment.searchEdit.setText(charSequence2.substring(0, i));
+                    this.fragment.searchEdit.setSelection(i);
+                    return;
+                }
+                // Enter key pressed: strip the newline and search with at least two characters
+                if (substring.equals("\n")) {
+                    this.fragment.searchEdit.setText(charSequence2.substring(0, i));
+                    this.fragment.searchEdit.setSelection(i);
+                    // Searching needs at least two characters before the newline and does nothing
+                    // while interaction is locked.
+                    if (charSequence2.substring(0, i).length() >= 2) {
+                        if (ECloudApp.getInstance().interactionLocked) {
+                            return;
+                        }
+                        // INVISIBLE (4) keeps the clear button's space while progress is VISIBLE
+                        // (0).
+                        this.fragment.clearInputButton.setVisibility(4);
+                        this.fragment.loadingProgress.setVisibility(0);
+                        ((InputMethodManager) this.fragment.context.getSystemService("input_method")).hideSoftInputFromWindow(this.fragment.searchEdit.getWindowToken(), 0);
+                        this.fragment.controller.search(charSequence2.substring(0, i).trim());
+                    }
+                }
+                // A single remaining character shows the clear button but keeps search disabled.
+                if (this.fragment.searchEdit.getText().length() == 1) {
+                    this.fragment.searchButton.setEnabled(false);
+                    this.fragment.searchButton.setTextColor(this.fragment.getResources().getColor(R.color.search_gray));
+                    this.fragment.loadingProgress.setVisibility(8);
+                    this.fragment.clearInputButton.setVisibility(0);
+                    this.fragment.refreshList();
+                    this.fragment.showSearchMask();
+                    this.fragment.controller.clearSearch();
+                    return;
+                }
+            }
+            // Two or more characters hide the mask and enable the search button.
+            if (charSequence.length() > 1) {
+                this.fragment.searchMask.setVisibility(8);
+                this.fragment.searchButton.setEnabled(true);
+                this.fragment.searchButton.setTextColor(this.fragment.getResources().getColor(R.color.search));
+                return;
+            }
+            if (charSequence.length() == 0) {
+                this.fragment.clearInputButton.setVisibility(8);
+                this.fragment.refreshList();
+                this.fragment.showSearchMask();
+            }
+        }
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable editable) {
+    }
+}

@@ -1,0 +1,29 @@
+package com.cyroza.ecloud.im.fragment;
+
+import android.content.DialogInterface;
+
+import com.cyroza.ecloud.ECloudApp;
+import com.cyroza.ecloud.R;
+
+class SettingActivityExitListener implements DialogInterface.OnClickListener {
+    final SettingActivity activity;
+
+    SettingActivityExitListener(SettingActivity settingActivity) {
+        this.activity = settingActivity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int i) {
+        // commit writes the cleared started flag before the process is killed below.
+        this.activity.getSharedPreferences(this.activity.getResources().getString(R.string.packagename), 0).edit().putBoolean("started", false).commit();
+        int i2 = 0;
+        // Finishes every activity on the app stack, then this one, then kills the whole process.
+        while (i2 < ECloudApp.getInstance().activityStack.size()) {
+            ECloudApp.getInstance().isBit3(true);
+            ECloudApp.getInstance().activityStack.get(i2).finish();
+            i2++;
+        }
+        this.activity.finish();
+        android.os.Process.killProcess(android.os.Process.myPid());
+    }
+}

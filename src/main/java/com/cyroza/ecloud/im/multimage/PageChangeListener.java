@@ -1,0 +1,34 @@
+package com.cyroza.ecloud.im.multimage;
+
+import android.support.v4.view.ViewPager;
+
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+
+@NBSInstrumented
+class PageChangeListener implements ViewPager.OnPageChangeListener {
+  final PicturePreviewActivity activity;
+
+  PageChangeListener(PicturePreviewActivity activity) {
+    this.activity = activity;
+  }
+
+  /**
+   * Keeps the activity's currentIndex in step with the pager; it must be set before
+   * updateBottomInfo, which reads it. The title is 1-based.
+   */
+  public void onPageSelected(int arg0) {
+    NBSEventTraceEngine.onPageSelectedEnter(arg0, this);
+    activity.currentIndex = arg0;
+    activity.setTitleText(String.format("(%d/%d)", activity.currentIndex + 1, activity.pictureList.size()));
+    activity.updateBottomInfo();
+    NBSEventTraceEngine.onPageSelectedExit();
+  }
+
+  /**
+   * Scroll progress and state are not used.
+   */
+  public void onPageScrolled(int arg0, float arg1, int arg2) {}
+
+  public void onPageScrollStateChanged(int arg0) {}
+}

@@ -1,0 +1,43 @@
+package com.cyroza.ecloud.image;
+
+import android.content.Intent;
+
+import com.cyroza.ecloud.store.OrganizationDao;
+import com.cyroza.ecloud.utils.AlbumDownLoad;
+import com.cyroza.ecloud.utils.CtxStorageUtils;
+
+class PortraitDownloadTask implements Runnable {
+	final MessageHandler handler;
+
+	private final int portraitId;
+	private final int portraitIndex;
+
+	/**
+	 * The second argument becomes portraitId and the third becomes portraitIndex.
+	 */
+	PortraitDownloadTask(MessageHandler handler, int portraitIndex, int temp) {
+		this.handler = handler;
+		portraitId = portraitIndex;
+		this.portraitIndex = temp;
+	}
+
+	@Override
+	public void run() {
+		AlbumDownLoad download = new AlbumDownLoad(handler.manager.context);
+		boolean result = download.downloadAlbum(handler.manager.app.getDataManager()
+				.getUserId(), portraitId, 1);
+		if (result) {
+			OrganizationDao.getInstance().saveLocalAlbumTime(portraitId, portraitIndex);
+			String path = CtxStorageUtils.getLocalFilePath(portraitId);
+			Intent intent = new Intent();
+			intent.setAction("com.wanda.ecloud.im.getportrait");
+			intent.putExtra("image", path);
+			handler.manager.context.sendBroadcast(intent);
+		} else {
+			Intent intent = new Intent();
+			intent.setAction("com.wanda.ecloud.im.getportrait");
+			intent.putExtra("image", "");
+			handler.manager.context.sendBroadcast(intent);
+		}
+	}
+}

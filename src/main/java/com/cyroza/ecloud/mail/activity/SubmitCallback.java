@@ -1,0 +1,60 @@
+package com.cyroza.ecloud.mail.activity;
+
+import com.cyroza.ecloud.mail.MailAccount;
+import com.cyroza.ecloud.mail.service.MailServiceProxy;
+import com.cyroza.ecloud.store.OrganizationDao;
+import com.cyroza.ecloud.utils.Logger;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
+
+import e.ay;
+import e.k;
+import e.l;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+
+@NBSInstrumented
+class SubmitCallback implements l {
+    final MailInfoContract.MailInfoPresenter presenter;
+
+    SubmitCallback(MailInfoContract.MailInfoPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public void a(k call, ay response) throws IOException {
+        String json = response.h().g();
+        String status = null;
+        try {
+            status = NBSJSONObjectInstrumentation.init(json).getString(MailAccount.MailJsonKeys.statusKey);
+        } catch (JSONException e) {
+            e.printStackTrace();
+            Logger.log(json);
+        }
+
+        if (MailAccount.MailJsonKeys.successValue.equals(status)) {
+            OrganizationDao dao = OrganizationDao.getInstance();
+
+            if (dao == null) {
+                presenter.view.showError(MailAccount.MailResultCode.resultNotReady);
+            } else {
+                dao.saveLoginCredential(presenter.userId, presenter.username, presenter.password);
+
+                MailAccount account = OrganizationDao.getInstance().getLoginCredential(presenter.userId);
+
+                MailServiceProxy.start(presenter.view.getHostContext(), null, account, presenter.userId);
+
+                presenter.view.finishScreen();
+            }
+        } else {
+            presenter.view.showError(MailAccount.MailResultCode.resultAuthFailed);
+        }
+    }
+
+    @Override
+    public void a(k call, IOException e) {
+        presenter.view.showError(MailAccount.MailResultCode.resultAuthFailed);
+    }
+}

@@ -1,0 +1,7 @@
+package com.cyroza.ecloud.protocol.message;
+
+import com.cyroza.ecloud.b.protocol.IncomingMessage;
+
+public final class EmptyResponse extends IncomingMessage
+{
+}

@@ -1,0 +1,34 @@
+package com.cyroza.ecloud.protocol.message;
+
+import com.cyroza.ecloud.b.protocol.IncomingMessage;
+import com.cyroza.ecloud.b.protocol.Session;
+
+public class GroupMemberReply extends IncomingMessage
+{
+
+    private int groupId;
+    private int memberId;
+
+    @Override
+    public void handle(Session session)
+    {
+        session.getCallback().onGroupMember(groupId, memberId);
+    }
+
+    @Override
+    public void parseMessage(byte[] content)
+    {
+        super.parseMessage(content);
+
+        byte[] tmp = new byte[4];
+        System.arraycopy(body, 0, tmp, 0, tmp.length);
+        groupId = readInt(tmp);
+
+        // idx is 4, so the member id comes from bytes 4 to 7. tmp is reused because both ids are
+        // four bytes.
+        int idx = tmp.length;
+
+        System.arraycopy(body, idx, tmp, 0, tmp.length);
+        memberId = readInt(tmp);
+    }
+}

@@ -1,0 +1,27 @@
+package com.cyroza.ecloud.protocol.message;
+
+import com.cyroza.ecloud.b.protocol.IncomingMessage;
+import com.cyroza.ecloud.b.protocol.Session;
+
+public class GroupNotifyPacket extends IncomingMessage {
+	private int opType;
+	private int targetId;
+	private int resultCode;
+
+	@Override
+	public void handle(Session session) {
+		session.getCallback().sendTriple(targetId, opType, resultCode);
+		
+	}
+
+	@Override
+	public void parseMessage(byte[] response) {
+		super.parseMessage(response);
+		byte[] bytes1 = new byte[4];
+		System.arraycopy(body, 4, bytes1, 0, 4);
+		targetId = readInt(bytes1);
+		opType = body[9];
+		System.arraycopy(body, 10, bytes1, 0, 2);
+		resultCode = readShort(bytes1);
+	}
+}

@@ -1,0 +1,232 @@
+package com.cyroza.ecloud.protocol.packet;
+
+import android.util.Log;
+
+import com.cyroza.ecloud.b.protocol.ByteUtils;
+import com.cyroza.ecloud.b.protocol.OutgoingMessage;
+
+public final class MessagePacket extends OutgoingMessage {
+
+    private final int type, sendTime, flags, level, kind;
+    private final long timestamp;
+    private final long messageId;
+    private final String text;
+
+    /**
+     * status stays mutable through setStatus and is encoded at offset 12.
+     */
+    private int status = 0, priority;
+    private int pageNo;
+    private String senderName;
+    private String receiverName;
+    /**
+     * Defaults to empty so encode works without setContent; it fills the 20-byte field at 16.
+     */
+    private String content = "";
+    private int extra = 0;
+
+    public MessagePacket(int type, long messageId, int kind, String text,
+                         int sendTime, int priority, int flags, int level, int extra, long timestamp) {
+        this.code = 0x3D;
+        this.type = type;
+        this.messageId = messageId;
+        this.kind = kind;
+        this.text = text;
+        this.sendTime = sendTime;
+        this.priority = priority;
+        this.flags = flags;
+        this.level = level;
+        this.extra = extra;
+        this.timestamp = timestamp;
+    }
+
+    /**
+     * Same as the other constructor except extra keeps its default of 0.
+     */
+    public MessagePacket(int type, long messageId, int kind, String text,
+                         int sendTime, int priority, int flags, int level, long timestamp) {
+        this.code = 0x3D;
+        this.type = type;
+        this.messageId = messageId;
+        this.kind = kind;
+        this.text = text;
+        this.sendTime = sendTime;
+        this.priority = priority;
+        this.flags = flags;
+        this.level = level;
+        this.timestamp = timestamp;
+    }
+
+    public void setPageNo(int pageNo) {
+        this.pageNo = pageNo;
+    }
+
+    public void setSenderName(String name) {
+        this.senderName = name;
+    }
+
+    public void setReceiverName(String name) {
+        this.receiverName = name;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public long getMessageId() {
+        return messageId;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+
+    public int getPriority() {
+        return priority;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public int getFlags() {
+        return flags;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public int getExtra() {
+        return extra;
+    }
+
+    /**
+     * Fixed 64-byte header: type 8, status 12, content 16, messageId 36, priority 44, kind 45,
+     * extra 46, level 47, timestamp 48, sendTime 56, padd 62.
+     */
+    @Override
+    public byte[] encode() {
+
+        byte[] txt = text.getBytes();
+        // padd is always length minus 64, the body size after the header.
+        int padd = txt.length;
+        if (kind == 0) {
+            // kind 0: 10 zero bytes plus text; e.g. 30-byte text gives padd 40 and length 104.
+            padd += 10;
+            length = padd + 64;
+        } else if (kind == 7) {
+            length = 470;
+            padd=406;
+        } else {
+            // Any kind other than 0 and 7, including 50, gets 410 bytes, and 410 - 64 = 346.
+            length = 410;
+            padd=346;
+        }
+        body = new byte[length];
+
+        byte[] b = new byte[4];
+
+        writeShort(length, b);
+        System.arraycopy(b, 0, body, 0, 2);
+        writeShort(code, b);
+        System.arraycopy(b, 0, body, 2, 2);
+        writeInt(serial, b);
+        System.arraycopy(b, 0, body, 4, 4);
+        writeInt(type, b);
+        System.arraycopy(b, 0, body, 8, 4);
+        writeInt(status, b);
+        System.arraycopy(b, 0, body, 12, 4);
+
+        byte[] n = content.getBytes();
+        byte[] chr = new byte[20];
+        System.arraycopy(n, 0, chr, 0, n.length);
+        System.arraycopy(chr, 0, body, 16, 20);
+        System.arraycopy(ByteUtils.longToBytes(messageId), 0, body, 36, 8);
+
+        byte[] p = {(byte) priority};
+        System.arraycopy(p, 0, body, 44, 1);
+
+        byte[] k = {(byte) kind};
+        System.arraycopy(k, 0, body, 45, 1);
+
+        byte[] e = {(byte) extra};
+        System.arraycopy(e, 0, body, 46, 1);
+
+        byte[] lvl = {(byte) level};
+        System.arraycopy(lvl, 0, body, 47, 1);
+
+        byte[] timeStamp = ByteUtils.longToBytes(timestamp);
+
+        System.arraycopy(timeStamp, 0, body, 48, 8);
+
+        writeInt(sendTime, b);
+        System.arraycopy(b, 0, body, 56, 4);
+
+        byte[] f = {1};
+        // Copies zero bytes, so offsets 60 and 61 stay 0 despite the 1 in the source arrays.
+        System.arraycopy(f, 0, body, 60, 0);// 预留
+
+        byte[] rs = {1};
+        System.arraycopy(rs, 0, body, 61, 0);// 预留
+
+        writeShort(padd, b);
+        System.arraycopy(b, 0, body, 62, 2);
+
+        if (kind == 0) {
+            byte[] cs = new byte[10];
+            System.arraycopy(cs, 0, body, 64, cs.length);
+            System.arraycopy(txt, 0, body, 74, txt.length);
+        } else if (kind == 7) {
+            byte[] cs = new byte[10];
+            System.arraycopy(cs, 0, body, 64, cs.length);
+            writeInt(pageNo, b);
+            System.arraycopy(b, 0, body, 74, 4);
+
+            byte[] chr4 = new byte[301];
+            // senderName and receiverName must be set before encoding every kind except 0 and 50.
+            byte[] n5 = senderName.getBytes();
+            System.arraycopy(n5, 0, chr4, 0, n5.length);
+            System.arraycopy(chr4, 0, body, 78, chr4.length);
+
+
+            byte[] midd = receiverName.getBytes();
+            System.arraycopy(midd, 0, body, 379, receiverName.length());
+
+            byte[] chr5 = new byte[50];
+            byte[] n6 = text.getBytes();
+            System.arraycopy(n6, 0, chr5, 0, n6.length);
+            System.arraycopy(chr5, 0, body, 420, 50);
+
+        } else if (kind == 50) {
+            byte[] cs = new byte[10];
+            System.arraycopy(cs, 0, body, 64, cs.length);
+            System.arraycopy(txt, 0, body, 74, txt.length);
+        } else {
+            // Default layout: pageNo at 64, sender 301 bytes at 68, receiver from 369 to the end
+            // at 410.
+            writeInt(pageNo, b);
+            System.arraycopy(b, 0, body, 64, 4);
+
+            byte[] chr2 = new byte[301];
+            byte[] n2 = senderName.getBytes();
+            System.arraycopy(n2, 0, chr2, 0, n2.length);
+            System.arraycopy(chr2, 0, body, 68, chr2.length);
+
+
+            byte[] middle = receiverName.getBytes();
+            System.arraycopy(middle, 0, body, 369, receiverName.length());
+
+        }
+        Log.i("Out0061", String.format("发送messageid=%s", messageId));
+        return body;
+    }
+}

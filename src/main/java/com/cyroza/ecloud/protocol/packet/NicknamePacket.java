@@ -1,0 +1,41 @@
+package com.cyroza.ecloud.protocol.packet;
+
+import com.cyroza.ecloud.b.protocol.OutgoingMessage;
+
+public final class NicknamePacket extends OutgoingMessage {
+
+    private final int userId;
+    private final String nickname;
+
+    public NicknamePacket(int userId, String nickname) {
+        this.userId = userId;
+        this.nickname = nickname;
+        this.code = 0x37;
+    }
+
+    @Override
+    public byte[] encode() {
+        // 32 bytes: the 12-byte header plus nickname zero-padded to 20 bytes at offset 12.
+        length = 32;
+        body = new byte[length];
+
+        byte[] b = new byte[4];
+
+        writeShort(length, b);
+        System.arraycopy(b, 0, body, 0, 2);
+        writeShort(code, b);
+        System.arraycopy(b, 0, body, 2, 2);
+        writeInt(serial, b);
+        System.arraycopy(b, 0, body, 4, 4);
+        writeInt(userId, b);
+        System.arraycopy(b, 0, body, 8, 4);
+
+        // nickname must encode to at most 20 bytes, otherwise arraycopy throws.
+        byte[] n = nickname.getBytes();
+        byte[] chr = new byte[20];
+        System.arraycopy(n, 0, chr, 0, n.length);
+        System.arraycopy(chr, 0, body, 12, 20);
+
+        return body;
+    }
+}

@@ -1,0 +1,164 @@
+package com.cyroza.ecloud.schedule.activity.wheelview;
+
+import android.content.Context;
+import android.os.Handler;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.animation.Interpolator;
+import android.widget.Scroller;
+
+/**
+ * Turns touch drags and flings into pixel deltas for a ScrollingListener. Animation steps run
+ * through a Handler.
+ */
+public class WheelScroller
+{
+	public static interface ScrollingListener
+	{
+
+		public abstract void onStarted();
+
+		public abstract void onScroll(int i);
+
+		public abstract void onFinished();
+
+		public abstract void onJustify();
+	}
+
+	public WheelScroller(Context context, ScrollingListener scrollinglistener)
+	{
+		scrollMessage = 0;
+		justifyMessage = 1;
+		handler = new ScrollHandler(this);
+		gestureDetector = new GestureDetector(context, gestureListener);
+		gestureDetector.setIsLongpressEnabled(false);
+		scroller = new Scroller(context);
+		listener = scrollinglistener;
+		this.context = context;
+	}
+
+	public void setInterpolator(Interpolator interpolator)
+	{
+		scroller.forceFinished(true);
+		scroller = new Scroller(context, interpolator);
+	}
+
+	/**
+	 * Animates a scroll of i pixels over j ms; j of 0 means the 400 ms default.
+	 */
+	public void startScroll(int i, int j)
+	{
+		scroller.forceFinished(true);
+		// Reset so the handler measures its first delta from 0.
+		lastScrollY = 0;
+		Scroller scroller1 = scroller;
+		int k = 0;
+		int i1 = i;
+		int j1;
+		if (j != 0)
+			j1 = j;
+		else
+			j1 = 400;
+		scroller1.startScroll(0, 0, k, i1, j1);
+		sendMessage(0);
+		startScrolling();
+	}
+
+	public void stopScrolling()
+	{
+		scroller.forceFinished(true);
+	}
+
+	/**
+	 * Action 0 is down, 2 is move and 1 is up. Drag deltas go straight to the listener. An up that
+	 * the gesture detector does not consume as a fling snaps the wheel.
+	 */
+	public boolean onTouchEvent(MotionEvent motionevent)
+	{
+		switch (motionevent.getAction())
+		{
+		default:
+			break;
+
+		case 0:
+			lastTouchY = motionevent.getY();
+			// Stops a running fling or snap so the finger takes over.
+			scroller.forceFinished(true);
+			removeMessages();
+			break;
+
+		case 2:
+			int i = (int) (motionevent.getY() - lastTouchY);
+			if (i != 0)
+			{
+				startScrolling();
+				// The delta is measured since the last move event, not since touch down.
+				listener.onScroll(i);
+				lastTouchY = motionevent.getY();
+			}
+			break;
+		}
+		if (!gestureDetector.onTouchEvent(motionevent)
+				&& motionevent.getAction() == 1)
+			justify();
+		// Always consumes the event, so later moves and the up keep arriving here.
+		return true;
+	}
+
+	// Clears pending messages, then posts the given one
+	void sendMessage(int i)
+	{
+		removeMessages();
+		handler.sendEmptyMessage(i);
+	}
+
+	private void removeMessages()
+	{
+		handler.removeMessages(0);
+		handler.removeMessages(1);
+	}
+
+	/**
+	 * Lets the listener start a snap scroll, then posts message 1. When that animation ends, the
+	 * handler calls finish.
+	 */
+	final void justify()
+	{
+		listener.onJustify();
+		sendMessage(1);
+	}
+
+	private void startScrolling()
+	{
+		// Makes onStarted fire once per scroll session; finish() clears the flag.
+		if (!scrolling)
+		{
+			scrolling = true;
+			listener.onStarted();
+		}
+	}
+
+	void finish()
+	{
+		if (scrolling)
+		{
+			listener.onFinished();
+			scrolling = false;
+		}
+	}
+
+	private GestureDetector.SimpleOnGestureListener gestureListener = new FlingListener(this);
+	private GestureDetector gestureDetector;
+	WheelScroller.ScrollingListener listener;
+	private Context context;
+	Scroller scroller;
+	private boolean scrolling;
+	private float lastTouchY;
+	private static final int DEFAULT_DURATION = 400;
+	public static final int MSG_JUSTIFY = 1;
+	private final int scrollMessage;
+	private final int justifyMessage;
+	Handler handler;
+	int lastScrollY;
+
+}

@@ -1,0 +1,398 @@
+package com.cyroza.ecloud.service;
+
+import android.os.RemoteException;
+
+import com.cyroza.ecloud.service.aidl.BroadcastMessageCallback;
+import com.cyroza.ecloud.service.aidl.ChatMessageCallback;
+import com.cyroza.ecloud.service.aidl.ChatYhbyMessageCallback;
+import com.cyroza.ecloud.service.aidl.CommunicationService2;
+import com.cyroza.ecloud.service.aidl.ContactUpdateCallback;
+import com.cyroza.ecloud.service.aidl.ContactViewCallback;
+import com.cyroza.ecloud.service.aidl.ConversationCallback;
+import com.cyroza.ecloud.service.aidl.EditUserCallback;
+import com.cyroza.ecloud.service.aidl.GroupChatCallback;
+import com.cyroza.ecloud.service.aidl.LoginCallback;
+import com.cyroza.ecloud.service.aidl.PlatformMessageCallback;
+import com.cyroza.ecloud.service.aidl.PublicScheduleCallback;
+import com.cyroza.ecloud.service.aidl.QuitGroupCallback;
+import com.cyroza.ecloud.service.aidl.RoamDataEditCallback;
+import com.cyroza.ecloud.service.aidl.ScheduleDeleteCallback;
+import com.cyroza.ecloud.service.aidl.ScheduleNoticeCallback;
+import com.cyroza.ecloud.service.aidl.UpdateChatCallback;
+import com.cyroza.ecloud.service.aidl.UserStatusCallback;
+import com.cyroza.ecloud.service.aidl.YhwyChatMessageCallback;
+
+/**
+ * Binder-side implementation of CommunicationService2. It only forwards to the held service. Calls
+ * from another process run on binder threads, so the service fields they touch can be reached
+ * concurrently.
+ */
+public class CommunicationServiceStub extends CommunicationService2.Stub{
+
+    /**
+     * Every method dereferences this without a check, so it must be set before the stub is handed
+     * to a client.
+     */
+    private CommunicationService service;
+
+    public CommunicationServiceStub(CommunicationService service){
+        this.service = service;
+    }
+
+    @Override
+    public void addConnectionListener(LoginCallback callback) throws RemoteException {
+        // Each add/remove pair works on one list. A callback must be removed with the remove
+        // method matching the add that registered it, since other pairs use different lists.
+        service.onlineCallbacks.register(callback);
+    }
+
+    @Override
+    public void removeConnectionListener(LoginCallback callback) throws RemoteException {
+        service.onlineCallbacks.unregister(callback);
+    }
+
+    @Override
+    public boolean isAuthorized(String callback, String userId) throws RemoteException {
+        // Arguments go through unchanged and in declared order; the service method defines what
+        // each one means.
+        return service.connect(callback, userId);
+    }
+
+    @Override
+    public void addMessageListener(ContactUpdateCallback callback) throws RemoteException {
+        service.keepAliveCallbacks.register(callback);
+    }
+
+    @Override
+    public void removeMessageListener(ContactUpdateCallback callback) throws RemoteException {
+        service.keepAliveCallbacks.unregister(callback);
+    }
+
+    @Override
+    public boolean isConnected() throws RemoteException {
+        return false;
+    }
+
+    @Override
+    public void disconnect() throws RemoteException {
+
+    }
+
+    @Override
+    public void reconnect() throws RemoteException {
+        service.resetCounters();
+    }
+
+    @Override
+    public void queryMembers(int callback, String userId, String code, String request, String references, int resource, int method, int resourceid, int parent, int[] results) throws RemoteException {
+        service.sendGroupRequest(callback, userId, code, request, references, resource, method, resourceid, parent, results);
+    }
+
+    @Override
+    public void addGroupListener(EditUserCallback callback) throws RemoteException {
+        // Group listeners live in chatCallbacks, so whatever notifies chatCallbacks reaches them.
+        service.chatCallbacks.register(callback);
+    }
+
+    @Override
+    public void removeGroupListener(EditUserCallback callback) throws RemoteException {
+        service.chatCallbacks.unregister(callback);
+    }
+
+    @Override
+    public void setNickname(int callback, String userId) throws RemoteException {
+        service.sendTextMessage(callback, userId);
+    }
+
+    @Override
+    public void addFileListener(ConversationCallback callback) throws RemoteException {
+        // File listeners go to stepCallbacks, not to fileCallbacks.
+        service.stepCallbacks.register(callback);
+    }
+
+    @Override
+    public void removeFileListener(ConversationCallback callback) throws RemoteException {
+        service.stepCallbacks.unregister(callback);
+    }
+
+    @Override
+    public void addChatListener(ContactViewCallback callback) throws RemoteException {
+        // Chat listeners go to fileCallbacks, so notifications sent to fileCallbacks reach them.
+        service.fileCallbacks.register(callback);
+    }
+
+    @Override
+    public void removeChatListener(ContactViewCallback callback) throws RemoteException {
+        service.fileCallbacks.unregister(callback);
+    }
+
+    @Override
+    public void notifyStateChanged(int callback, int userId) throws RemoteException {
+        service.updateTargetState(callback, userId);
+    }
+
+    @Override
+    public void updateIds(int callback, int[] userId) throws RemoteException {
+        service.updateIds(callback, userId);
+    }
+
+    @Override
+    public void addContactListener(ChatMessageCallback callback) throws RemoteException {
+        // Contact listeners are kept in messageCallbacks.
+        service.messageCallbacks.register(callback);
+    }
+
+    @Override
+    public void removeContactListener(ChatMessageCallback callback) throws RemoteException {
+        service.messageCallbacks.unregister(callback);
+    }
+
+    @Override
+    public void setOption(String callback, int userId) throws RemoteException {
+        service.markRead(callback,userId);
+    }
+
+    @Override
+    public void addPresenceListener(UserStatusCallback callback) throws RemoteException {
+        // Presence listeners are kept in serviceCallbacks.
+        service.serviceCallbacks.register(callback);
+    }
+
+    @Override
+    public void removePresenceListener(UserStatusCallback callback) throws RemoteException {
+        service.serviceCallbacks.unregister(callback);
+    }
+
+    @Override
+    public void addNoticeListener(QuitGroupCallback callback) throws RemoteException {
+        // Notice listeners are kept in conferenceCallbacks.
+        service.conferenceCallbacks.register(callback);
+    }
+
+    @Override
+    public void removeNoticeListener(QuitGroupCallback callback) throws RemoteException {
+        service.conferenceCallbacks.unregister(callback);
+    }
+
+    @Override
+    public boolean isReady() throws RemoteException {
+        service.exitApp();
+        return true;
+    }
+
+    @Override
+    public void sendRichMessage(int callback, String userId, long messageId, int type, String from, int isOutgoing, int status, int references, int resource, int method, long resourceid) throws RemoteException {
+        // Same arguments as sendMessage plus method and a trailing long, forwarded to the timed
+        // send.
+        service.sendChatMessageWithTime(callback, userId, messageId, type, from, isOutgoing, status, references, resource, method, resourceid);
+    }
+
+    @Override
+    public void sendMessage(int callback, String userId, long messageId, int type, String from, int isOutgoing, int status, int references, int resource) throws RemoteException {
+        service.sendChatMessage(callback, userId, messageId, type, from, isOutgoing, status, references, resource);
+    }
+
+    @Override
+    public void sendFullMessage(int callback, String userId, long messageId, int type, String from, int isOutgoing, int status, String references, String resource, int method, int resourceid, int callType, int transform) throws RemoteException {
+        // Here references and resource are strings, unlike sendMessage; transform is the one
+        // argument sendAttachedMessage lacks.
+        service.sendChatMessageWithAttach(callback, userId, messageId, type, from, isOutgoing, status, references, resource, method, resourceid, callType, transform);
+    }
+
+    @Override
+    public void sendAttachedMessage(int callback, String userId, long messageId, int type, String from, int isOutgoing, int status, String references, String resource, int method, int resourceid, int callType) throws RemoteException {
+        // Same as sendFullMessage without transform, forwarded to the card send.
+        service.sendChatMessageWithCard(callback, userId, messageId, type, from, isOutgoing, status, references, resource, method, resourceid, callType);
+    }
+
+    @Override
+    public void updateTimestamp(int callback, long userId, int account, int instance) throws RemoteException {
+        // The second value is a long here, unlike the int ids used by most other calls.
+        service.updateTimestamp(callback, userId,account,instance);
+    }
+
+    @Override
+    public void getCounts(String callback, String userId, int[] request) throws RemoteException {
+        service.getCounts(callback, userId,request);
+    }
+
+    @Override
+    public void getStatuses(String callback, int userId, int[] request) throws RemoteException {
+        service.getStatuses(callback,userId,request);
+    }
+
+    @Override
+    public void addRosterListener(GroupChatCallback callback) throws RemoteException {
+        // Roster listeners are kept in noticeCallbacks.
+        service.noticeCallbacks.register(callback);
+    }
+
+    @Override
+    public void removeRosterListener(GroupChatCallback callback) throws RemoteException {
+        service.noticeCallbacks.unregister(callback);
+    }
+
+    @Override
+    public void joinRoom(String callback) throws RemoteException {
+        service.joinRoom(callback);
+    }
+
+    @Override
+    public void unbindAccount(String callback, String request) throws RemoteException {
+        service.unbindAccount(callback, request);
+    }
+
+    @Override
+    public void leaveRoom(String callback) throws RemoteException {
+        service.leaveRoom(callback);
+    }
+
+    @Override
+    public void addSessionListener(UpdateChatCallback callback) throws RemoteException {
+        // Session listeners are kept in groupCallbacks.
+        service.groupCallbacks.register(callback);
+    }
+
+    @Override
+    public void removeSessionListener(UpdateChatCallback callback) throws RemoteException {
+        service.groupCallbacks.unregister(callback);
+    }
+
+    @Override
+    public void addVoiceListener(PublicScheduleCallback callback) throws RemoteException {
+        // Voice listeners are kept in memberCallbacks.
+        service.memberCallbacks.register(callback);
+    }
+
+    @Override
+    public void removeVoiceListener(PublicScheduleCallback callback) throws RemoteException {
+        service.memberCallbacks.unregister(callback);
+    }
+
+    @Override
+    public void addTransferListener(PlatformMessageCallback callback) throws RemoteException {
+        // Transfer listeners are kept in statusCallbacks.
+        service.statusCallbacks.register(callback);
+    }
+
+    @Override
+    public void removeTransferListener(PlatformMessageCallback callback) throws RemoteException {
+        service.statusCallbacks.unregister(callback);
+    }
+
+    @Override
+    public void sendNotice(String callback, int userId) throws RemoteException {
+        service.onCheck(callback, userId);
+    }
+
+    @Override
+    public void addVideoListener(ScheduleNoticeCallback callback) throws RemoteException {
+        // Video listeners are kept in profileCallbacks.
+        service.profileCallbacks.register(callback);
+    }
+
+    @Override
+    public void removeVideoListener(ScheduleNoticeCallback callback) throws RemoteException {
+        service.profileCallbacks.unregister(callback);
+    }
+
+    @Override
+    public void addDeviceListener(ScheduleDeleteCallback callback) throws RemoteException {
+        // Device listeners are kept in contactCallbacks.
+        service.contactCallbacks.register(callback);
+    }
+
+    @Override
+    public void removeDeviceListener(ScheduleDeleteCallback callback) throws RemoteException {
+        service.contactCallbacks.unregister(callback);
+    }
+
+    @Override
+    public void setRemark(int callback, String userId, String request) throws RemoteException {
+        service.sendNamedRequest(callback, userId, request);
+    }
+
+    @Override
+    public void addCallListener(ChatYhbyMessageCallback callback) throws RemoteException {
+        // Call listeners are kept in deptCallbacks.
+        service.deptCallbacks.register(callback);
+    }
+
+    @Override
+    public void removeCallListener(ChatYhbyMessageCallback callback) throws RemoteException {
+        service.deptCallbacks.unregister(callback);
+    }
+
+    @Override
+    public void addAlertListener(BroadcastMessageCallback callback) throws RemoteException {
+        // Alert listeners are kept in appCallbacks.
+        service.appCallbacks.register(callback);
+    }
+
+    @Override
+    public void removeAlertListener(BroadcastMessageCallback callback) throws RemoteException {
+        service.appCallbacks.unregister(callback);
+    }
+
+    @Override
+    public void reportEvent(int callback, int userId, int request, int references, long resource, String method) throws RemoteException {
+        // Forwards to loading cached messages with six values in order.
+        service.loadCachedMessages(callback, userId,request,references,resource,method);
+    }
+
+    @Override
+    public void reportEventDetail(int callback, int userId, int request, int references, long resource, String method, String resourceid, String count, int sec) throws RemoteException {
+        // Same as reportEvent with three more strings and sec, forwarded to the tagged load.
+        service.loadCachedMessagesWithTag(callback, userId, request, references, resource, method, resourceid, count, sec);
+    }
+
+    @Override
+    public void addErrorListener(YhwyChatMessageCallback callback) throws RemoteException {
+        // Error listeners are kept in fileStatusCallbacks.
+        service.fileStatusCallbacks.register(callback);
+    }
+
+    @Override
+    public void removeErrorListener(YhwyChatMessageCallback callback) throws RemoteException {
+        service.fileStatusCallbacks.unregister(callback);
+    }
+
+    @Override
+    public void addStatusListener(RoamDataEditCallback callback) throws RemoteException {
+        // Status listeners are kept in voiceCallbacks.
+        service.voiceCallbacks.register(callback);
+    }
+
+    @Override
+    public void removeStatusListener(RoamDataEditCallback callback) throws RemoteException {
+        service.voiceCallbacks.unregister(callback);
+    }
+
+    @Override
+    public void updateMemberIds(int callback, int userId, int[] request) throws RemoteException {
+        // Forwards to requestStatus, not to updateIds.
+        service.requestStatus(callback, userId,request);
+    }
+
+    @Override
+    public void close() throws RemoteException {
+        service.refreshGroupList();
+    }
+
+    @Override
+    public void setFlag(int callback, int userId) throws RemoteException {
+        service.sendAckRequest(callback,userId);
+    }
+
+    @Override
+    public void sendToUser(String callback, int client, String userId) throws RemoteException {
+        service.sendMenuMessage(callback, client, userId);
+    }
+
+    @Override
+    public void syncRecords(String key, int type, int status, int flag, int count, String content, long time, int page, int size, String name, String path, int mode, long[] ids) throws RemoteException {
+        // All thirteen values, including the ids array, go through unchanged and in order.
+        service.syncRecords(key,type,status,flag,count,content,time,page,size,name,path,mode,ids);
+    }
+
+}

@@ -1,0 +1,231 @@
+package com.cyroza.ecloud.service;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.Log;
+
+import com.cyroza.ecloud.ECloudApp;
+import com.cyroza.ecloud.utils.FileLogger;
+
+/**
+ * Worker thread that sleeps on lock until requestReconnect arrives, then retries until a login
+ * response, cancelReconnect or shutdown clears the pending flag.
+ */
+public class ReconnectScheduler extends Thread {
+
+	private boolean running;
+
+	public ReconnectScheduler(CommunicationService context) {
+		service = context;
+		connectivityManager = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+	}
+
+	private Object lock = new Object();
+	private boolean reconnectPending;
+
+	private CommunicationService service;
+	private ConnectivityManager connectivityManager;
+
+	@Override
+	public void run() {
+		running = true;
+
+		while (running) {
+			Log.i("ScheduleReconnect", "等待接收重连计划");
+			FileLogger.writeLog("ScheduleReconnect:"+"等待接收重连计划");
+
+			synchronized (lock) {
+				// Each round starts with nothing pending. Only requestReconnect sets the flag back
+				// to true, and it does so before notifying.
+				reconnectPending = false;
+				try {
+					lock.wait();
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+
+				// shutdown notifies the same lock, so waking with running false ends the thread.
+				if (!running) {
+					break;
+				}
+
+				int retry = 0;
+				int tryCount = 1;
+				while (reconnectPending && running) {
+					if (!isNetworkAvailable2()) {
+						
+						Log.i("ScheduleReconnect", "暂时无网络连接，取消本次重连");
+						FileLogger.writeLog("ScheduleReconnect:"+"暂时无网络连接，取消本次重连");
+
+						// With no network, the check repeats up to five more times, five seconds
+						// apart. After that the round gives up: the app is marked offline and
+						// reconnect-failed, and pending messages are dropped.
+						if (retry < 5) {
+							retry++;
+
+							try {
+								Thread.sleep(5000);
+							} catch (InterruptedException e) {
+								e.printStackTrace();
+							}
+
+							continue;
+						} else {
+							reconnectPending = false;
+							
+							ECloudApp.getInstance().setOnline(false);
+							ECloudApp.getInstance().setReconnectFailed(true);
+							ECloudApp.getInstance().clearStatusMap();
+							
+							Intent intent = new Intent("com.cyroza.ecloud.im.disconnect");
+							service.sendBroadcast(intent);
+							service.pendingMessages.clear();
+							break;
+						}
+					}
+					
+					// The previous round ended in failure. Broadcast disconnect once and clear the
+					// flag so the next attempt does not repeat it.
+					if(ECloudApp.getInstance().isReconnectFailed()){
+						ECloudApp.getInstance().setReconnectFailed(false);
+						Intent intent = new Intent("com.cyroza.ecloud.im.disconnect");
+						service.sendBroadcast(intent);
+					}
+
+					Log.i("ScheduleReconnect", "接收到重连计划，10秒后执行重连");
+					FileLogger.writeLog("ScheduleReconnect:"+"接收到重连计划，10秒后执行重连");
+
+					// Delay before each attempt: none for the first, 5 s for the second, 10 s from
+					// the third on. The wait releases the lock, so the other methods can run
+					// meanwhile.
+					if (tryCount>5) {
+						try {
+							lock.wait(10000L);
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
+					} else if(tryCount>1 ){
+						try {
+							if(tryCount<3)
+							lock.wait(5000L);
+							else
+								lock.wait(10000L);
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
+					}
+					
+					// The app is reported offline once, on the sixth attempt, while retries carry
+					// on.
+					if(tryCount==6){
+						ECloudApp.getInstance().setOnline(false);
+						ECloudApp.getInstance().clearStatusMap();
+						Intent intent = new Intent("com.cyroza.ecloud.im.disconnect");
+						service.sendBroadcast(intent);
+						service.pendingMessages.clear();
+					}
+
+					if (running) {
+						Log.i("ScheduleReconnect", "开始执行重连");
+						FileLogger.writeLog("ScheduleReconnect:"+"开始执行重连");
+						// After a successful reconnect, wait up to 30 s for onLoginResponse to
+						// clear the flag. Otherwise the loop tries again.
+						if (service.reconnect()) {
+							Log.i("ScheduleReconnect", "已经完成重连，等待接收登录应答");
+							FileLogger.writeLog("ScheduleReconnect:"+"已经完成重连，等待接收登录应答");
+							
+							try {
+								lock.wait(30000L);
+							} catch (InterruptedException e) {
+								e.printStackTrace();
+							}
+						}
+
+						if (!running)
+							break;
+					}else{
+						break;
+					}
+					
+					tryCount++;
+				}
+				
+				// Sent whenever a round ends, whether it succeeded or gave up.
+				Intent intent = new Intent("com.cyroza.ecloud.im.reconnect");
+				ECloudApp.getInstance().sendBroadcast(intent);
+			}
+		}
+	}
+
+	public void requestReconnect() {
+		// Already pending: only mark reconnecting, with no second notify.
+		if (reconnectPending) {
+			ECloudApp.getInstance().setReconnecting(true);
+			Log.i("ScheduleReconnect", "正在重连");
+			FileLogger.writeLog("notifyConnect() 正在重连");
+		} else {
+			synchronized (lock) {
+				reconnectPending = true;
+				ECloudApp.getInstance().setReconnecting(true);
+				Intent intent = new Intent("com.cyroza.ecloud.im.reconnect");
+				ECloudApp.getInstance().sendBroadcast(intent);
+				lock.notify();
+			}
+		}
+	}
+
+	public void onLoginResponse() {
+		if (reconnectPending) {
+			Log.i("ScheduleReconnect", "收到登录应答");
+			 FileLogger.writeLog("ScheduleReconnect:"+"收到登录应答");
+			synchronized (lock) {
+				reconnectPending = false;
+				lock.notify();
+			}
+		}
+	}
+
+	public void cancelReconnect() {
+		if (reconnectPending) {
+			Log.i("ScheduleReconnect", "取消重连");
+			 FileLogger.writeLog("ScheduleReconnect:"+"取消重连");
+			synchronized (lock) {
+				reconnectPending = false;
+				lock.notify();
+			}
+		}
+	}
+
+	
+	public void shutdown() {
+		synchronized (lock) {
+			running = false;
+			lock.notify();
+		}
+	}
+
+	
+	public boolean isReconnectPending() {
+		return reconnectPending;
+	}
+
+	private boolean isNetworkAvailable2() {
+		boolean isAvailable = false;
+		NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
+		if (activeNetInfo == null) {
+			FileLogger.writeLog("isNetworkAvailable()  无网络");
+		} else {
+			if (activeNetInfo.isConnected()) {
+				FileLogger.writeLog("isNetworkAvailable()  有网络有连接");
+				isAvailable = true;
+			} else {
+				FileLogger.writeLog("isNetworkAvailable()  有网络但无连接");
+			}
+		}
+
+		return isAvailable;
+	}
+}

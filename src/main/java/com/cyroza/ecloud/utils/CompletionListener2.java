@@ -1,0 +1,17 @@
+package com.cyroza.ecloud.utils;
+
+import android.media.MediaPlayer;
+
+class CompletionListener2 implements MediaPlayer.OnCompletionListener {
+    final VoicePlayer2 player;
+
+    CompletionListener2(VoicePlayer2 player) {
+        this.player = player;
+    }
+
+    @Override
+    public void onCompletion(MediaPlayer mp) {
+        player.callback.onPlayComplete(player.currentMessage);
+        player.playing = false;
+    }
+}

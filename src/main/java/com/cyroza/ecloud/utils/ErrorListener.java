@@ -1,0 +1,23 @@
+package com.cyroza.ecloud.utils;
+
+import android.media.MediaPlayer;
+
+import java.io.File;
+
+class ErrorListener implements MediaPlayer.OnErrorListener {
+	final VoicePlayer owner;
+
+	ErrorListener(VoicePlayer owner) {
+		this.owner = owner;
+	}
+
+	public boolean onError(MediaPlayer mp, int what, int extra) {
+		owner.player.release();
+		owner.listener.onFailed2(owner.currentFile);
+		String cipherFilePath=owner.currentFile.getFileName();
+		CtxStorageUtils.processFileCipher(1, cipherFilePath, cipherFilePath+"tmp", "zjc");		
+		new File(cipherFilePath).delete();
+		owner.playing = false;
+		return false;
+	}
+}

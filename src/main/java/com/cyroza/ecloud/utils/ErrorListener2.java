@@ -1,0 +1,19 @@
+package com.cyroza.ecloud.utils;
+
+import android.media.MediaPlayer;
+
+class ErrorListener2 implements MediaPlayer.OnErrorListener {
+    final VoicePlayer2 player;
+
+    ErrorListener2(VoicePlayer2 player) {
+        this.player = player;
+    }
+
+    @Override
+    public boolean onError(MediaPlayer mp, int what, int extra) {
+        player.mediaPlayer.release();
+        player.callback.onPlayError(player.currentMessage);
+        player.playing = false;
+        return false;
+    }
+}

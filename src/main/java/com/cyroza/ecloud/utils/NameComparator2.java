@@ -1,0 +1,29 @@
+package com.cyroza.ecloud.utils;
+
+import com.cyroza.ecloud.im.activity.FileTreeNode;
+
+import java.text.Collator;
+import java.util.Comparator;
+
+/**
+ * Orders FileTreeNode objects by getName using the given Collator, so order follows that
+ * collator's locale rules, not raw char codes.
+ */
+class NameComparator2 implements Comparator {
+	private final Collator collator;
+
+    NameComparator2(Collator collator) {
+        this.collator = collator;
+    }
+
+    @Override
+    public int compare(Object o1, Object o2) {
+        return compareByName((FileTreeNode)o1, (FileTreeNode)o2);
+    }
+
+    public int compareByName(FileTreeNode oo1, FileTreeNode oo2) {
+        String name1 = oo1.getName();
+        String name2 = oo2.getName();
+        return collator.compare(name1, name2);
+    }
+}

@@ -1,0 +1,29 @@
+package com.cyroza.ecloud.utils;
+
+import com.cyroza.ecloud.im.activity.FileTreeNode;
+
+import java.text.Collator;
+import java.util.Comparator;
+
+/**
+ * Same ordering as NameComparator2: compares getName of two FileTreeNode objects with the supplied
+ * Collator, despite the title naming.
+ */
+class NameOrderComparator implements Comparator {
+	private final Collator collator;
+
+    NameOrderComparator(Collator collator) {
+        this.collator = collator;
+    }
+
+    @Override
+    public int compare(Object o1, Object o2) {
+        return compareByTitle((FileTreeNode)o1, (FileTreeNode)o2);
+    }
+
+    public int compareByTitle(FileTreeNode oo1, FileTreeNode oo2) {
+        String title1 = oo1.getName();
+        String title2 = oo2.getName();
+        return collator.compare(title1, title2);
+    }
+}

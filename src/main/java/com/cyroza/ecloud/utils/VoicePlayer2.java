@@ -1,0 +1,89 @@
+package com.cyroza.ecloud.utils;
+
+import android.media.MediaPlayer;
+import android.util.Log;
+
+import com.cyroza.ecloud.model.SortableItem;
+
+import java.io.File;
+import java.io.FileInputStream;
+
+public class VoicePlayer2 {
+
+    MediaPlayer mediaPlayer = null;
+    boolean playing;
+
+    PlayCallback callback = null;
+
+    SortableItem currentMessage;
+    private CompletionListener2 completionListener = new CompletionListener2(this);
+    private ErrorListener2 errorListener = new ErrorListener2(this);
+
+    private VoicePlayer2() {
+        mediaPlayer = new MediaPlayer();
+        mediaPlayer.setOnCompletionListener(completionListener);
+        mediaPlayer.setOnErrorListener(errorListener);
+    }
+
+    public static synchronized VoicePlayer2 getInstance() {
+        return InstanceHolder.instance;
+    }
+
+    public void setCallback(PlayCallback callback) {
+        this.callback = callback;
+    }
+
+    public void play(SortableItem message) {
+        if (playing) {
+            stop();
+        }
+        try {
+            playing = true;
+            currentMessage = message;
+            mediaPlayer.reset();
+
+            File file = new File(message.getLastMessage());
+            FileInputStream fis = new FileInputStream(file);
+            mediaPlayer.setDataSource(fis.getFD());
+            mediaPlayer.prepare();
+            mediaPlayer.start();
+            fis.close();
+        } catch (Exception e) {
+            mediaPlayer.reset();
+            playing = false;
+            Log.e("VoicePlayer",
+                    "播放音频文件出错", e);
+            callback.onPlayError(currentMessage);
+        }
+
+    }
+
+    public void stop() {
+        if (playing) {
+            try {
+                playing = false;
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public boolean isPlayingMessage(SortableItem message) {
+        return playing && currentMessage.equals(message);
+    }
+
+    public boolean isPlaying() {
+        return playing;
+    }
+
+    public interface PlayCallback {
+        void onPlayComplete(SortableItem message);
+
+        void onPlayError(SortableItem message);
+    }
+
+    private static class InstanceHolder {
+        private static final VoicePlayer2 instance = new VoicePlayer2();
+    }
+}
