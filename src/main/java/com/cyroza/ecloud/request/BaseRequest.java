@@ -6,7 +6,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.android.volley.w;
+import com.android.volley.VolleyError;
 import com.cyroza.ecloud.utils.Logger;
 
 import java.util.HashMap;
@@ -100,7 +100,7 @@ public abstract class BaseRequest<T> extends Request<T> {
             return Response.success(parseBody(response), HttpHeaderParser.parseCacheHeaders(response));
         } catch (Exception e) {
             e.printStackTrace();
-            return Response.error(new w(e));
+            return Response.error(new VolleyError(e));
         }
     }
 
@@ -110,7 +110,7 @@ public abstract class BaseRequest<T> extends Request<T> {
     }
 
     @Override
-    public Map<String, String> o() {
+    public Map<String, String> getParams() {
         return params;
     }
 

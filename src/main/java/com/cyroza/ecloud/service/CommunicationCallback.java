@@ -1221,7 +1221,7 @@ class CommunicationCallback implements DataAccess {
 		sb.append(service.contactStore.getUserName(inviterId));
 		sb.append(service.app.getResources().getString(R.string.group_chat_invite));
 
-		SQLiteDatabase db = ImDatabaseHelper.getInstance(ECloudApp.getInstance()).getDatabase("gome_ecloud");
+		SQLiteDatabase db = ImDatabaseHelper.getInstance(ECloudApp.getInstance()).getWritableDb("gome_ecloud");
 		// The transaction wraps only the member loop. The tip message and the last-time update are
 		// written afterwards.
 		db.beginTransaction();

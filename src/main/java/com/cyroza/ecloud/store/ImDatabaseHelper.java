@@ -780,11 +780,11 @@ public final class ImDatabaseHelper extends SQLiteOpenHelper {
         return databaseVersion;
     }
 
-    public SQLiteDatabase getWritableDatabase(String key) {
+    public SQLiteDatabase getWritableDb(String key) {
         return super.getWritableDatabase();
     }
 
-    public SQLiteDatabase getReadableDatabase(String key) {
+    public SQLiteDatabase getReadableDb(String key) {
         return super.getReadableDatabase();
     }
 }

@@ -35,7 +35,7 @@ public class ContactProvider extends ContentProvider {
     public int delete(Uri uri, String where, String[] selectionArgs) {
         ImDatabaseHelper d = dbHelper;
         int result = 0;
-        SQLiteDatabase db = d.openWritableDatabase("gome_ecloud");
+        SQLiteDatabase db = d.getWritableDb("gome_ecloud");
         switch (URI_MATCHER.match(uri)) {
             case USER_MATCH:
                 if (!(db instanceof SQLiteDatabase)) {
@@ -87,7 +87,7 @@ public class ContactProvider extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         ImDatabaseHelper d = dbHelper;
-        SQLiteDatabase db = d.openWritableDatabase("gome_ecloud");
+        SQLiteDatabase db = d.getWritableDb("gome_ecloud");
         long result = -1;
         switch (URI_MATCHER.match(uri)) {
             case USER_MATCH:
@@ -116,7 +116,7 @@ public class ContactProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         ImDatabaseHelper d = dbHelper;
-        SQLiteDatabase db = d.openReadableDatabase("gome_ecloud");
+        SQLiteDatabase db = d.getReadableDb("gome_ecloud");
         Cursor query = null;
         switch (URI_MATCHER.match(uri)) {
             case USER_MATCH:
@@ -148,7 +148,7 @@ public class ContactProvider extends ContentProvider {
     public int update(Uri uri, ContentValues values, String where, String[] selectionArgs) {
         ImDatabaseHelper d = dbHelper;
         int result = 0;
-        SQLiteDatabase db = d.openWritableDatabase("gome_ecloud");
+        SQLiteDatabase db = d.getWritableDb("gome_ecloud");
         switch (URI_MATCHER.match(uri)) {
             case USER_MATCH:
                 if (!(db instanceof SQLiteDatabase)) {

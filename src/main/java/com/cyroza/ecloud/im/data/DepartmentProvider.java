@@ -26,8 +26,8 @@ public class DepartmentProvider extends ContentProvider {
     private static final UriMatcher URI_MATCHER = new UriMatcher(UriMatcher.NO_MATCH); // uri匹配
 
     static {
-        URI_MATCHER.addURI("com.cyroza.ecloud.im.contact", "ecloud_dept", DEPT_MATCH);
-        URI_MATCHER.addURI("com.cyroza.ecloud.im.contact", "ecloud_dept" +"/#", DEPT_ID_MATCH);
+        URI_MATCHER.addURI(DeptContract.authority, "ecloud_dept", DEPT_MATCH);
+        URI_MATCHER.addURI(DeptContract.authority, "ecloud_dept" +"/#", DEPT_ID_MATCH);
     }
 
     private ImDatabaseHelper dbHelper; // 数据库服务
@@ -36,7 +36,7 @@ public class DepartmentProvider extends ContentProvider {
     public int delete(Uri uri, String where, String[] selectionArgs) {
         ImDatabaseHelper d = dbHelper;
         int result = 0;
-        SQLiteDatabase db = d.openWritableDatabase("gome_ecloud");
+        SQLiteDatabase db = d.getWritableDb("gome_ecloud");
         switch (URI_MATCHER.match(uri)) {
         case DEPT_MATCH:
             if (!(db instanceof SQLiteDatabase)) {
@@ -77,7 +77,7 @@ public class DepartmentProvider extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         ImDatabaseHelper d = dbHelper;
-        SQLiteDatabase db = d.openWritableDatabase("gome_ecloud");
+        SQLiteDatabase db = d.getWritableDb("gome_ecloud");
         long result = -1;
         switch (URI_MATCHER.match(uri)) {
         case DEPT_MATCH:
@@ -107,7 +107,7 @@ public class DepartmentProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         ImDatabaseHelper d = dbHelper;
-        SQLiteDatabase db = d.openReadableDatabase("gome_ecloud");
+        SQLiteDatabase db = d.getReadableDb("gome_ecloud");
         Cursor query = null;
         switch (URI_MATCHER.match(uri)) {
         case DEPT_MATCH:
@@ -142,7 +142,7 @@ public class DepartmentProvider extends ContentProvider {
     public int update(Uri uri, ContentValues values, String where, String[] selectionArgs) {
         ImDatabaseHelper d = dbHelper;
         int result = 0;
-        SQLiteDatabase db = d.openWritableDatabase("gome_ecloud");
+        SQLiteDatabase db = d.getWritableDb("gome_ecloud");
         switch (URI_MATCHER.match(uri)) {
         case DEPT_MATCH:
             if (!(db instanceof SQLiteDatabase)) {

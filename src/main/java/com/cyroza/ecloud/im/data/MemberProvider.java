@@ -41,7 +41,7 @@ public class MemberProvider extends ContentProvider {
         switch (URI_MATCHER.match(uri)){
             case CONTACT_MATCH:
                 AppDataStore.getInstance().saveUserInfo(selectionArgs[0]);
-                SQLiteDatabase da = dbHelper.openWritableDatabase("gome_ecloud");
+                SQLiteDatabase da = dbHelper.getWritableDb("gome_ecloud");
                 if(!(da instanceof SQLiteDatabase)){
                     cursor = da.rawQuery("select content from app_data where type=2 and id=?",selectionArgs);
                 }else{
@@ -50,7 +50,7 @@ public class MemberProvider extends ContentProvider {
                 cursor.setNotificationUri(resolver,uri);
                 break;
             case TOKEN_MATCH:
-                SQLiteDatabase db = dbHelper.openWritableDatabase("gome_ecloud");
+                SQLiteDatabase db = dbHelper.getWritableDb("gome_ecloud");
                 if(!(db instanceof SQLiteDatabase)){
                     cursor = db.rawQuery("select content from app_data where type=1 and id=0",null);
                 }else{

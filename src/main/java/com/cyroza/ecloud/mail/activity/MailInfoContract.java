@@ -6,10 +6,10 @@ import android.util.Log;
 
 import com.cyroza.ecloud.mail.MailAccount;
 
-import e.an;
-import e.as;
-import e.au;
-import e.l;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 public class MailInfoContract {
 
@@ -43,12 +43,12 @@ public class MailInfoContract {
 
         int userId;
 
-        private an client;
+        private OkHttpClient client;
 
         private boolean usernameValid = false;
         private boolean passwordValid = false;
 
-        private l responseCallback = new SubmitCallback(this);
+        private Callback responseCallback = new SubmitCallback(this);
 
         public MailInfoPresenter(MailInfoView view) {
             this.view = view;
@@ -98,7 +98,7 @@ public class MailInfoContract {
             this.userId = userId;
 
             if (client == null) {
-                client = new an.a_2().c();
+                client = new OkHttpClient.Builder().build();
             }
 
             String url = MailAccount.buildServiceUrl(username, password, userId);
@@ -108,8 +108,8 @@ public class MailInfoContract {
 
             }
 
-            as request = new as.a_2().a(url).a("GET", (au) null).d();
-            client.a(request).a(responseCallback);
+            Request request = new Request.Builder().url(url).method("GET", (RequestBody) null).build();
+            client.newCall(request).enqueue(responseCallback);
         }
 
         public void detach() {

@@ -7,16 +7,16 @@ import com.cyroza.ecloud.utils.Logger;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 
-import e.ay;
-import e.k;
-import e.l;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 
 import org.json.JSONException;
 
 @NBSInstrumented
-class SubmitCallback implements l {
+class SubmitCallback implements Callback {
     final MailInfoContract.MailInfoPresenter presenter;
 
     SubmitCallback(MailInfoContract.MailInfoPresenter presenter) {
@@ -24,8 +24,8 @@ class SubmitCallback implements l {
     }
 
     @Override
-    public void a(k call, ay response) throws IOException {
-        String json = response.h().g();
+    public void onResponse(Call call, Response response) throws IOException {
+        String json = response.body().string();
         String status = null;
         try {
             status = NBSJSONObjectInstrumentation.init(json).getString(MailAccount.MailJsonKeys.statusKey);
@@ -54,7 +54,7 @@ class SubmitCallback implements l {
     }
 
     @Override
-    public void a(k call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         presenter.view.showError(MailAccount.MailResultCode.resultAuthFailed);
     }
 }

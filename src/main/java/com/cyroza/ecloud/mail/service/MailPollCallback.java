@@ -4,9 +4,9 @@ import android.os.RemoteException;
 
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import e.ay;
-import e.k;
-import e.l;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * 邮箱拉取消息接口回调
  */
 @NBSInstrumented
-class MailPollCallback implements l {
+class MailPollCallback implements Callback {
 
     final MailServiceStub stub;
 
@@ -26,8 +26,8 @@ class MailPollCallback implements l {
     }
 
     @Override
-    public void a(k call, ay response) throws IOException {
-        String mailInfo = response.h().g();
+    public void onResponse(Call call, Response response) throws IOException {
+        String mailInfo = response.body().string();
 
         // The default of 1 covers any status other than success and unparsable bodies. Only
         // success keeps the body.
@@ -60,7 +60,7 @@ class MailPollCallback implements l {
     }
 
     @Override
-    public void a(k call, IOException e) {
+    public void onFailure(Call call, IOException e) {
         // Reports 1 with no body, the same as a bad response.
         stub.notifyListeners(1, null);
     }

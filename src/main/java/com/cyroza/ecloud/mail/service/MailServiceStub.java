@@ -8,10 +8,10 @@ import com.cyroza.ecloud.mail.MailAccount;
 import com.cyroza.ecloud.mail.aidl.IMailFilter;
 import com.cyroza.ecloud.mail.aidl.IMailService;
 
-import e.an;
-import e.as;
-import e.au;
-import e.l;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
 
@@ -27,10 +27,10 @@ public class MailServiceStub extends IMailService.Stub {
     private PollThread pollThread;
     /** 邮箱服务消息轮询的时间间隔 */
     private long pollIntervalMs = MailServiceProxy.DEFAULT_INTERVAL_MS;
-    private an httpClient;
-    private as request;
+    private OkHttpClient httpClient;
+    private Request request;
 
-    private l callback = new MailPollCallback(this);
+    private Callback callback = new MailPollCallback(this);
 
     /** 邮箱服务消息轮询线程 */
     private static class PollThread extends Thread {
@@ -46,7 +46,7 @@ public class MailServiceStub extends IMailService.Stub {
             for (;;) {
                 // Each pass reads request and pollIntervalMs again, so a new bindAccount or
                 // setSyncInterval applies from the next pass on.
-                stub.httpClient.a(stub.request).a(stub.callback);
+                stub.httpClient.newCall(stub.request).enqueue(stub.callback);
 
                 try {
                     synchronized (this) {
@@ -89,14 +89,14 @@ public class MailServiceStub extends IMailService.Stub {
         if (httpClient == null) {
             // Built once and reused across binds. RetryInterceptor(2) allows up to two repeats per
             // poll.
-            httpClient = new an.a_2().a(new RetryInterceptor(2)).c();
+            httpClient = new OkHttpClient.Builder().addInterceptor(new RetryInterceptor(2)).build();
         }
 
         String bindUrl = MailAccount.buildServiceUrl(username, password, bindMode);
         if(bindUrl == null){
             Log.e("Mail Service","url encode ERROR !!!");
         }else{
-            request = new as.a_2().a(bindUrl).a("GET", (au) null).d();
+            request = new Request.Builder().url(bindUrl).method("GET", (RequestBody) null).build();
             // A thread can be started only once. startSync drops the old one, so a fresh one is
             // made here.
             if (pollThread == null)

@@ -1,15 +1,15 @@
 package com.cyroza.ecloud.mail.service;
 
-import e.ak;
-import e.as;
-import e.ay;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.IOException;
 
 /**
  * OKHTTP拦截器，做重试功能
  */
-public class RetryInterceptor implements ak {
+public class RetryInterceptor implements Interceptor {
 
     private int retryCount = 0;
     private int maxRetries;
@@ -19,17 +19,17 @@ public class RetryInterceptor implements ak {
     }
 
     @Override
-    public ay intercept(ak.a_2 chain) throws IOException {
-        as request = chain.a();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
 
         // Reset on every call, so each request gets up to maxRetries repeats; with 2 that is at
         // most 3 attempts.
         retryCount = 0;
-        ay response = chain.a(request);
-        while ((!response.d()) && retryCount < maxRetries) {
+        Response response = chain.proceed(request);
+        while ((!response.isSuccessful()) && retryCount < maxRetries) {
             retryCount++;
             response.close(); // 丢弃失败的响应及响应实体
-            response = chain.a(request);
+            response = chain.proceed(request);
         }
 
         return response;

@@ -1,0 +1,4 @@
+package com.cyroza.ecloud.entity;
+
+public class ImChat {
+}

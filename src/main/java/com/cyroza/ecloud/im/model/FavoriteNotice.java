@@ -1,0 +1,4 @@
+package com.cyroza.ecloud.im.model;
+
+public class FavoriteNotice {
+}

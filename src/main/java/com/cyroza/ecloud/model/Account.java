@@ -1,0 +1,4 @@
+package com.cyroza.ecloud.model;
+
+public class Account {
+}

@@ -1,0 +1,33 @@
+package com.cyroza.ecloud.protocol.packet;
+
+import com.cyroza.ecloud.b.protocol.OutgoingMessage;
+
+public class StatusPacket3 extends OutgoingMessage{
+    private int status;
+
+    public StatusPacket3(int status){
+        this.status = status;
+        this.code = 85;
+    }
+    @Override
+    public byte[] encode() {
+        // 13 = 12 header and status bytes plus one trailing byte.
+        length = 13;
+        body = new byte[length];
+        byte[] bytes = new byte[4];
+
+        writeShort(length, bytes);
+        System.arraycopy(bytes, 0, body, 0, 2);
+        writeShort(code, bytes);
+        System.arraycopy(bytes, 0, body, 2, 2);
+
+
+        writeInt(serial, bytes);
+        System.arraycopy(bytes, 0, body, 4, 4);
+        writeInt(status, bytes);
+        System.arraycopy(bytes, 0, body, 8, 4);
+        // The last byte is always 0x01, whatever the status.
+        body[12]=0x01;
+        return body;
+    }
+}

@@ -1,0 +1,1 @@
+package com.cyroza.ecloud.store; public class ChatStore { public static ChatStore getInstance(){return null;} }

@@ -1,0 +1,17 @@
+// Stand-in for the NetworkBench (Tingyun) APM JSONArray wrappers: init(s) is new JSONArray(s),
+// toString(a) is a.toString().
+package com.networkbench.agent.impl.instrumentation;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+public class NBSJSONArrayInstrumentation {
+
+    public static JSONArray init(String json) throws JSONException {
+        return new JSONArray(json);
+    }
+
+    public static String toString(JSONArray array) {
+        return array.toString();
+    }
+}
