@@ -1,7 +1,7 @@
 // Stand-in for the file cipher library crypto.file.util: an encrypted file is a zip archive under
 // AES/CBC/PKCS5Padding (a random 16-byte IV, then the ciphertext), keyed with the first 16 bytes
 // of SHA-256 of the key string. encryptFile packs one file into such an archive under its own
-// name; decryptFile unpacks every file of an archive into a directory.
+// name; decryptFile unpacks every file of an archive into a directory (false if none).
 package crypto.file.util;
 
 import java.io.Closeable;
@@ -66,6 +66,7 @@ public class FileCipher {
             zip = new ZipInputStream(new CipherInputStream(in, cipher(Cipher.DECRYPT_MODE, key, iv)));
             File dir = new File(outDir);
             dir.mkdirs();
+            int files = 0;
             ZipEntry entry;
             while ((entry = zip.getNextEntry()) != null) {
                 if (entry.isDirectory()) {
@@ -77,8 +78,9 @@ public class FileCipher {
                 } finally {
                     out.close();
                 }
+                files++;
             }
-            return true;
+            return files > 0;
         } catch (IOException e) {
             e.printStackTrace();
             return false;

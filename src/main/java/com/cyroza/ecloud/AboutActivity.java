@@ -38,10 +38,10 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
 		// The screen title is set only after the title bar has been initialised.
 		setContentView(R.layout.about);
 		initTitleBar();
-		initTitleButtons();
-		setTitleRes(R.string.login_label_about);
+		showBackButton();
+		setTitleText(R.string.login_label_about);
 		initViews();
-		onInitFinished();
+		showBackButton();
 	}
 	
 	private void initViews() {

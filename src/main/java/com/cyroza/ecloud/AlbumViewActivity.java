@@ -44,7 +44,7 @@ public class AlbumViewActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.album_view);
 		loadAlbum();
-		onInitFinished();
+		showBackButton();
 	}
 
 	private void loadAlbum() {
@@ -55,7 +55,7 @@ public class AlbumViewActivity extends BaseActivity {
 		OrganizationDao.getInstance();
 
 		initTitleBar();
-		initTitleButtons();
+		showBackButton();
 		String contactName = intent.getStringExtra(EXTRA_CONTACT_NAME);
 		setTitleText(contactName);
 

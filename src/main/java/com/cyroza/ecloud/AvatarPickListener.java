@@ -6,7 +6,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 
-import com.cyroza.ecloud.utils.FileUtil;
+import com.cyroza.ecloud.utils.CtxStorageUtils;
 
 import java.io.File;
 
@@ -19,9 +19,9 @@ class AvatarPickListener implements DialogInterface.OnClickListener {
 
 	public void onClick(DialogInterface dialog, int which) {
 		if (which == 0) {
-			if (!FileUtil.isExternalStorageMounted()) {
+			if (!CtxStorageUtils.isExternalStorageMounted()) {
 				this.activity.toastMsg("SD\u5361\u672a\u51c6\u5907");
-			} else if (FileUtil.getAvailableSdCardMb() < 2L) {
+			} else if (CtxStorageUtils.getAvailableSdCardMb() < 2L) {
 				this.activity.toastMsg("SD\u5361\u7a7a\u95f4\u4e0d\u8db3");
 			} else {
 				Intent intentFromGallery = new Intent();
@@ -34,9 +34,9 @@ class AvatarPickListener implements DialogInterface.OnClickListener {
 				}
 			}
 		} else if (which == 1) {
-			if (!FileUtil.isExternalStorageMounted()) {
+			if (!CtxStorageUtils.isExternalStorageMounted()) {
 				this.activity.toastMsg("SD\u5361\u672a\u51c6\u5907");
-			} else if (FileUtil.getAvailableSdCardMb() < 2L) {
+			} else if (CtxStorageUtils.getAvailableSdCardMb() < 2L) {
 				this.activity.toastMsg("SD\u5361\u7a7a\u95f4\u4e0d\u8db3");
 			} else {
 				Uri cropUri = Uri.fromFile(new File(

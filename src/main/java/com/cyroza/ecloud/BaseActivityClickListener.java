@@ -20,7 +20,7 @@ class BaseActivityClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         NBSEventTraceEngine.onClickEventEnter(v, this);
-        this.activity.handleButtonClick();
+        this.activity.onRightButtonClick();
         NBSEventTraceEngine.onClickEventExit();
     }
 }

@@ -7,7 +7,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 /**
  * Same behaviour as BaseActivityClickListener: any click on the attached view calls
- * handleButtonClick on the activity.
+ * onRightButtonClick on the activity.
  */
 @NBSInstrumented
 class BaseActivitySecondClickListener implements View.OnClickListener {
@@ -20,7 +20,7 @@ class BaseActivitySecondClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         NBSEventTraceEngine.onClickEventEnter(v, this);
-        this.activity.handleButtonClick();
+        this.activity.onRightButtonClick();
         NBSEventTraceEngine.onClickEventExit();
     }
 }

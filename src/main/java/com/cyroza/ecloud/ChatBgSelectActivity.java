@@ -25,7 +25,7 @@ public class ChatBgSelectActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.chat_bg_select);
         initTitleBar();
-        initTitleButtons();
+        showBackButton();
         setTitleText(getResources().getString(R.string.wanxin_setting_chat_bg));
         
         initViews();
@@ -74,11 +74,11 @@ public class ChatBgSelectActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void finishWithResult() {
+    protected void onBackClick() {
     	// Always RESULT_OK, so the settings screen re-reads the choice. The caller takes it from
     	// SessionManager settings, not from this Intent.
     	setResult(RESULT_OK, new Intent(this, ChatSettingActivity.class));
-    	super.finishWithResult();
+    	super.onBackClick();
     }
     
     @Override
@@ -87,7 +87,7 @@ public class ChatBgSelectActivity extends BaseActivity implements View.OnClickLi
     	// skipping the override above.
     	if (keyCode == KeyEvent.KEYCODE_BACK) {
     		setResult(RESULT_OK, new Intent(this, ChatSettingActivity.class));
-    		super.finishWithResult();
+    		super.onBackClick();
     		return true;
     	}
    	    return super.onKeyDown(keyCode, event);

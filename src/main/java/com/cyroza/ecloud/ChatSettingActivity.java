@@ -58,7 +58,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
 		setContentView(R.layout.chat_setting);
 
 		initTitleBar();
-		initTitleButtons();
+		showBackButton();
 		setTitleText(getResources().getString(R.string.wanxin_setting_chat_bg));
 
 		initViews();
@@ -92,9 +92,9 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
 		if (id == R.id.album_bg_layout) {
 			// Picking or shooting a picture needs mounted external storage and at least 2 MB free.
 			if (!CtxStorageUtils.isExternalStorageMounted()) {
-				showMessage("SD卡未准备");
+				showToast("SD卡未准备");
 			} else if (CtxStorageUtils.getAvailableSdCardMb() < 2l) {
-				showMessage("SD卡空间不足");
+				showToast("SD卡空间不足");
 			} else {
 				Intent intent = new Intent();
 				intent.setType("image/*");
@@ -103,13 +103,13 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
 			}
 		} else if (id == R.id.photo_bg_layout) {
 			if (!CtxStorageUtils.isExternalStorageMounted()) {
-				showMessage("SD卡未准备");
+				showToast("SD卡未准备");
 			} else if (CtxStorageUtils.getAvailableSdCardMb() < 2l) {
-				showMessage("SD卡空间不足");
+				showToast("SD卡空间不足");
 			} else {
 				// The camera writes to this path through EXTRA_OUTPUT. The requestCamera branch
 				// rebuilds the same path, so the two must stay identical.
-				String dirPath = CtxStorageUtils.ctxRootPath + "/" + userDirName + "/" + bgFolderName + "/images/";
+				String dirPath = CtxStorageUtils.ctxRootPath + "/" + userAccount + "/" + bgFolderName + "/images/";
 				File file = new File(dirPath);
 				if(!file.exists()){
 					file.mkdirs();
@@ -189,7 +189,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
 				startActivityForResult(intent, requestCrop);
 				break;
 			case requestCamera:
-				String dirPath = CtxStorageUtils.ctxRootPath + "/" + userDirName + "/" + bgFolderName + "/images/";
+				String dirPath = CtxStorageUtils.ctxRootPath + "/" + userAccount + "/" + bgFolderName + "/images/";
 				final String photoPath = dirPath + "/mypicture.jpg";
 				// Uses the known output path rather than data, because the camera was told where
 				// to write.

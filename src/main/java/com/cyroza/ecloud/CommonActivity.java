@@ -71,11 +71,11 @@ public class CommonActivity extends BaseActivity implements View.OnClickListener
         super.onCreate(savedInstanceState);
         setContentView(R.layout.common);
         initTitleBar();
-        initTitleButtons();
-        setTitleRes(R.string.wanxin_setting);
+        showBackButton();
+        setTitleText(R.string.wanxin_setting);
         this.context = this;
         initViews();
-        afterInitViews();
+        showBackButton();
         restoreSettings();
     }
 

@@ -27,7 +27,7 @@ class CommonItemClickListener implements AdapterView.OnItemClickListener {
         this.activity.fontSizeText.setText(this.activity.fontSizeNames[this.activity.app.getSettingsData().getFontSizeIndex()]);
         this.dialog.dismiss();
         // Saved under the current user id; the dialog is already dismissed when this runs.
-        OrganizationDao.getInstance().saveSettings(this.activity.app.getDataManager().getUserId());
+        OrganizationDao.getInstance().saveConfig(this.activity.app.getDataManager().getUserId());
         NBSEventTraceEngine.onItemClickExit();
     }
 }

@@ -26,7 +26,7 @@ class CommonItemSecondClickListener implements AdapterView.OnItemClickListener {
         this.activity.app.getSettingsData().setFontIndex(position);
         this.activity.fontText.setText(this.activity.fontNames[this.activity.app.getSettingsData().getFontIndex()]);
         // Unlike the font size listener, settings are saved before the dialog is dismissed.
-        OrganizationDao.getInstance().saveSettings(this.activity.app.getDataManager().getUserId());
+        OrganizationDao.getInstance().saveConfig(this.activity.app.getDataManager().getUserId());
         this.dialog.dismiss();
         NBSEventTraceEngine.onItemClickExit();
     }

@@ -14,12 +14,12 @@ class ControllerCallbackAdapter implements ProgressDialogManager.DialogCallback 
     }
 
     @Override
-    public void onSuccess() {
+    public void onConnected() {
         this.activity.runOnUiThread(new RefreshUiRunnable(this));
     }
 
     @Override
-    public void onFailure() {
+    public void onDisconnected() {
         this.activity.runOnUiThread(new LogoutUiRunnable(this));
     }
 }

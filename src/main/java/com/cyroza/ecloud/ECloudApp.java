@@ -121,6 +121,37 @@ public class ECloudApp extends Application {
     
     private int langIndex = 0;
     private CrashHandler crashHandler;
+
+    // 登录与连接状态
+    public boolean loggedIn = false;
+    public boolean loggedOut = false;
+    public boolean online = false;
+    private boolean exiting = false;
+    private boolean forbidden = false;
+    private boolean repeatLogin = false;
+    private boolean invalidUser = false;
+    private boolean overloaded = false;
+    private boolean upgradeRequired = false;
+    private boolean reconnecting = false;
+    private boolean reconnectFailed = false;
+    private boolean syncing = false;
+    private boolean downloading = false;
+    private int downloadStep = 0;
+    // 数据库拷贝与同步状态
+    public boolean databaseCopying = false;
+    public int copyState = 0;
+    public boolean waitingForDatabase = false;
+    public boolean superFixPending = false;
+    public boolean refreshingGroups = false;
+    public boolean muteIncoming = false;
+    // While set, the stores hand out null and the screens skip binding them.
+    public boolean disabled = false;
+    public boolean locked = false;
+    // 缓存的状态, cleared on every login
+    public HashMap<Integer, Integer> onlineStatusMap = new HashMap<Integer, Integer>();
+    public HashMap<Integer, Integer> deptStatusMap = new HashMap<Integer, Integer>();
+    public HashMap<Integer, Integer> groupStatusMap = new HashMap<Integer, Integer>();
+    public HashMap<Integer, Integer> deviceStatusMap = new HashMap<Integer, Integer>();
     
     private ServiceConnection serviceConnection = new ECloudServiceConnection(this);
     
@@ -204,10 +235,10 @@ public class ECloudApp extends Application {
 
         int databasecopyed = prefs.getInt("databasecopyed", 0);
         int logintimes = prefs.getInt("logintimes", 0);
-        // The user is only saved after the database has been copied or a login has happened at
-        // least once.
+        // The stored login is only loaded into the data manager after the database has been
+        // copied or a login has happened at least once.
         if (databasecopyed > 0 || logintimes > 0) {
-            OrganizationDao.getInstance().saveUser(this.dataManager);
+            OrganizationDao.getInstance().loadLoginByUserId(this.dataManager);
         }
         this.loadVersionInfo();
         // BIND_AUTO_CREATE starts the service if needed. unbindRemoteService later reuses the same
@@ -614,5 +645,129 @@ public class ECloudApp extends Application {
     public String readDeviceId() {
         TelephonyManager tm = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
         return tm.getDeviceId();
+    }
+
+    public boolean isLoggedIn() {
+        return loggedIn;
+    }
+
+    public void setLoggedIn(boolean loggedIn) {
+        this.loggedIn = loggedIn;
+    }
+
+    public boolean isLogout() {
+        return loggedOut;
+    }
+
+    public void setLoggedOut(boolean loggedOut) {
+        this.loggedOut = loggedOut;
+    }
+
+    public boolean isConnected() {
+        return online;
+    }
+
+    public void setConnected(boolean connected) {
+        this.online = connected;
+    }
+
+    /**
+     * Offline is the inverse of connected.
+     */
+    public void setOffline(boolean offline) {
+        this.online = !offline;
+    }
+
+    public boolean isExiting() {
+        return exiting;
+    }
+
+    public void setExiting(boolean exiting) {
+        this.exiting = exiting;
+    }
+
+    public boolean isForbidden() {
+        return forbidden;
+    }
+
+    public void setForbidden(boolean forbidden) {
+        this.forbidden = forbidden;
+    }
+
+    /**
+     * A repeat login of the same account elsewhere kicks this client out.
+     */
+    public boolean isKickedOut() {
+        return repeatLogin;
+    }
+
+    public void setRepeatLogin(boolean repeatLogin) {
+        this.repeatLogin = repeatLogin;
+    }
+
+    public boolean isAccountInvalid() {
+        return invalidUser;
+    }
+
+    public void setInvalidUser(boolean invalidUser) {
+        this.invalidUser = invalidUser;
+    }
+
+    /**
+     * Set while the entry server answers a login with status 14.
+     */
+    public boolean isOverloaded() {
+        return overloaded;
+    }
+
+    public void setOverloaded(boolean overloaded) {
+        this.overloaded = overloaded;
+    }
+
+    public boolean needsUpgrade() {
+        return upgradeRequired;
+    }
+
+    public void setUpgradeRequired(boolean upgradeRequired) {
+        this.upgradeRequired = upgradeRequired;
+    }
+
+    public void setReconnecting(boolean reconnecting) {
+        this.reconnecting = reconnecting;
+    }
+
+    public boolean isReconnectFailed() {
+        return reconnectFailed;
+    }
+
+    public void setReconnectFailed(boolean reconnectFailed) {
+        this.reconnectFailed = reconnectFailed;
+    }
+
+    public void setSyncing(boolean syncing) {
+        this.syncing = syncing;
+    }
+
+    public void setDownloading(boolean downloading) {
+        this.downloading = downloading;
+    }
+
+    /**
+     * The organisation download step last broadcast (1, 2, 3 or 4; 0 when done).
+     */
+    public void setDownloadStep(int downloadStep) {
+        this.downloadStep = downloadStep;
+    }
+
+    public int getDownloadStep() {
+        return downloadStep;
+    }
+
+    /**
+     * k is a hide-type value from getIdIdMap(): isBit3 or isBit1 set hides the user from the
+     * department lists.
+     */
+    public boolean isDeptHidden(int k) {
+        return this.isBit3(k) || this.isBit1(k);
     }
 }

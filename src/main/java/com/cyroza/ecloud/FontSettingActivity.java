@@ -32,7 +32,7 @@ public class FontSettingActivity extends BaseActivity implements View.OnClickLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.font_set);
         initTitleBar();
-        initTitleButtons();
+        showBackButton();
         setTitleText("字体选择");
         initFontList();
     }

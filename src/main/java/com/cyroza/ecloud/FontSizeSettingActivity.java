@@ -35,7 +35,7 @@ public class FontSizeSettingActivity extends BaseActivity implements View.OnClic
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.font_size_set);
 		initTitleBar();
-		setupTitleBarButtons();
+		showBackButton();
 		setTitleText(getResources().getString(R.string.wanxin_setting_font_size));
 		
 		setupListView();

@@ -93,7 +93,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnTouchListe
 
     private void loadExtras() {
         initTitleBar();
-        setTitleResource(R.string.main_label_imageview);
+        setTitleText(R.string.main_label_imageview);
         setRightButtonText(getResources().getString(R.string.save));
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();

@@ -17,7 +17,7 @@ class ImageViewDownloadListener implements ImageDownload.ProgressListener {
     public void onComplete(String result, int requsetCode) {
         if (requsetCode == this.activity.currentMessage.getId()) {
             // The request code doubles as the message id when recording the downloaded path.
-            this.activity.messageStore.updateFilePath(String.valueOf(requsetCode), result, 0);
+            this.activity.messageStore.updateAttachment(String.valueOf(requsetCode), result, 0);
             // Handler codes: 0 progress, 1 error, 2 complete with the file path as obj.
             this.activity.handler.sendMessage(this.activity.handler.obtainMessage(2, result));
         }

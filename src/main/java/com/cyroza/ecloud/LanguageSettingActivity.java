@@ -32,7 +32,7 @@ public class LanguageSettingActivity extends BaseActivity implements
         super.onCreate(bundle);
         setContentView(R.layout.lang_set);
         initTitleBar();
-        setupTitleBarButtons();
+        showBackButton();
         setRightButtonText("保存");
         setTitleText("语言设置");
         setupListView();
@@ -70,12 +70,12 @@ public class LanguageSettingActivity extends BaseActivity implements
     protected void onRightButtonClick() {
         // Set the index on the app, persist it with commit(), which writes synchronously before
         // the language switch, and then switch the language.
-        ECloudApp.getInstance().setLanguageIndex(selectedIndex);
+        ECloudApp.getInstance().setLangIndex(selectedIndex);
 
         preferences.edit().putInt("lang_select_index",
                 selectedIndex)
                 .commit();
-        ECloudApp.getInstance().switchLanguage(selectedIndex);
+        ECloudApp.getInstance().applyLocale(selectedIndex);
         startMainActivity();
     }
 

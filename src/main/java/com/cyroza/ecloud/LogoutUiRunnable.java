@@ -11,7 +11,7 @@ class LogoutUiRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Posted by onFailure; dismisses the progress dialog on the UI thread.
+        // Posted by onDisconnected; dismisses the progress dialog on the UI thread.
         ProgressDialogManager.dismissDialog();
     }
 }

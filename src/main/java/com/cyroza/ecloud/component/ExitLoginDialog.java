@@ -57,7 +57,7 @@ public class ExitLoginDialog extends AlertDialog implements View.OnClickListener
 		loginDialogLayout.setOnClickListener(this);
 		exitDialogLayout.setOnClickListener(this);
 		// The login option is hidden when the app disables it; the exit option is always shown.
-		if (!this.app.isLoginOptionEnabled()) {
+		if (!this.app.isLoggedIn()) {
 			loginDialogLayout.setVisibility(View.GONE);
 		}
 		this.setCancelable(true);

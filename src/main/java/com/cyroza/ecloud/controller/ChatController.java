@@ -405,7 +405,7 @@ public class ChatController implements LoadListener {
 			// 2500 ms delta give 1400000002500, which /1000 stores as 1400000002.
 			long time = app.getLastState() * 1000L + (SystemClock.elapsedRealtime() - app.getLastTime());
 			HashMap<String, String> params = new HashMap<String, String>();
-			String msg = MessageUtils.splitParams(message, params);
+			String msg = MessageUtils.extractFiles(message, params);
 			if (params.size() != 0) {
 				messageInfo.setHeaders(params);
 			}

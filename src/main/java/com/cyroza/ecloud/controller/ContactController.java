@@ -135,7 +135,7 @@ public class ContactController {
 		view.setPhone(contact.getNetworkType());
 		view.setCity(contact.getSerialNumber());
 		view.setCompany(contact.getAppVersion());
-		view.setSchool(contact.getImei());
+		view.setAddressText(contact.getImei());
 		view.setStatusText(contact.getDeviceName());
 		boolean status = contactStore.isFavoriteUser(userId, contactId);
 		view.setOnline(status);
@@ -190,7 +190,7 @@ public class ContactController {
 		view.setPhone(contact.getNetworkType());
 		view.setCity(contact.getSerialNumber());
 		view.setCompany(contact.getAppVersion());
-		view.setSchool(contact.getImei());
+		view.setAddressText(contact.getImei());
 		view.setStatusText(contact.getDeviceName());
 		view.setFollowerCount(contact.getCpuCores());
 		view.hideProgress();

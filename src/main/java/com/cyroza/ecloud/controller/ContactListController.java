@@ -18,7 +18,7 @@ import com.cyroza.ecloud.service.CommunicationService;
 import com.cyroza.ecloud.service.aidl.CommunicationService2;
 import com.cyroza.ecloud.service.aidl.UserStatusCallback;
 import com.cyroza.ecloud.store.ChatStore;
-import com.cyroza.ecloud.store.ContactStore;
+import com.cyroza.ecloud.store.OrganizationDao;
 import com.networkbench.agent.impl.instrumentation.NBSAsyncTaskInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
@@ -32,7 +32,7 @@ import java.util.Collections;
 @NBSInstrumented
 public class ContactListController {
 
-	ContactStore contactStore;
+	OrganizationDao contactStore;
 	private ECloudApp app;
 	CommunicationService2 communicationService;
 	private ServiceConnection serviceConnection;
@@ -59,7 +59,7 @@ public class ContactListController {
 	 */
 	public void init(int userId) {
 		this.userId = userId;
-		contactStore = ContactStore.getInstance();
+		contactStore = OrganizationDao.getInstance();
 		chatStore = ChatStore.getInstance();
 		app = ECloudApp.getInstance();
 		Intent intent = new Intent(context, CommunicationService.class);
@@ -141,7 +141,7 @@ public class ContactListController {
 		for (ChatTarget target : targets) {
 			if (TextUtils.isEmpty(target.getTitle()))
 				continue;
-			int user_id = ECloudApp.getInstance().getUserStatus(
+			int user_id = ECloudApp.getInstance().getEnd(
 					Integer.parseInt(target.getTitle()));
 
 			if (user_id == 0) {

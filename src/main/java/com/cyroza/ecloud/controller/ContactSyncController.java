@@ -40,7 +40,7 @@ public class ContactSyncController {
 			SyncHandler syncHandler;
 			ProgressDialog progressDialog;
 			
-			EditUserCallback.EditUserCallbackStub callback = new SyncCallback(this);
+			EditUserCallback.Stub callback = new SyncCallback(this);
 			
 			private ServiceConnection connection=new SyncServiceConnection(this);
 	private BroadcastReceiver receiver=new DownloadStepReceiver(this);

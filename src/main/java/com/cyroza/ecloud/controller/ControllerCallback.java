@@ -8,7 +8,7 @@ import com.cyroza.ecloud.service.aidl.PublicScheduleCallback;
  * Passes the service's result for a public schedule operation on to the
  * controller's schedule thread.
  */
-class ControllerCallback extends PublicScheduleCallback.PublicScheduleCallbackStub {
+class ControllerCallback extends PublicScheduleCallback.Stub {
 	final MemberSelectController controller;
 
 	ControllerCallback(MemberSelectController controller) {
@@ -22,9 +22,9 @@ class ControllerCallback extends PublicScheduleCallback.PublicScheduleCallbackSt
 		// A code of 0 passes the service's opCode on. Any other code reaches the schedule thread
 		// as -1.
 		if (code == 0) {
-			this.controller.scheduleThread.onResult(opCode);
+			this.controller.scheduleThread.addResult(opCode);
 		} else {
-			this.controller.scheduleThread.onResult(-1);
+			this.controller.scheduleThread.addResult(-1);
 		}
 	}
 }

@@ -43,7 +43,7 @@ class ControllerResultHandler extends Handler {
 		// Code 4 only reloads the view and leaves the progress dialog as it is. Codes not listed
 		// are ignored.
 		case 4:
-			controller.view.reload();
+			controller.view.showEmptyList();
 			break;
 		case 3:
 			controller.progressDialog.dismiss();

@@ -2,9 +2,9 @@ package com.cyroza.ecloud.controller;
 
 import android.os.RemoteException;
 
-import com.cyroza.ecloud.service.aidl.ScheduleDeleteListener;
+import com.cyroza.ecloud.service.aidl.ScheduleDeleteCallback;
 
-class DeleteScheduleCallback extends ScheduleDeleteListener.Stub {
+class DeleteScheduleCallback extends ScheduleDeleteCallback.Stub {
 	final DeleteScheduleController owner;
 
 	DeleteScheduleCallback(final DeleteScheduleController controller) {

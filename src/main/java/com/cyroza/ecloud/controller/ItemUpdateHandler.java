@@ -26,8 +26,8 @@ class ItemUpdateHandler extends Handler {
 		for (int i = iLen; i >= 0; i--) {
 			messageItem = owner.messageList.get(i);
 			if (messageItem.getAvatarUrl().equals(url)) {
-				messageItem.setExtra(owner.messageStore.getExtraById(Long.valueOf(url)));
-				owner.chatView.refreshView();
+				messageItem.setExtra(owner.messageStore.countReplies(Long.valueOf(url)));
+				owner.chatView.refresh();
 				break;
 			}
 		}

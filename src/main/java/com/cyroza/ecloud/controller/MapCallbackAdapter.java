@@ -10,7 +10,7 @@ import java.util.Map;
  * Forwards each status map unchanged to the controller's statusCallback, which must be set before
  * the service calls back.
  */
-class MapCallbackAdapter extends UserStatusCallback.UserStatusCallbackStub {
+class MapCallbackAdapter extends UserStatusCallback.Stub {
 
 	final OrganizationController controller;
 

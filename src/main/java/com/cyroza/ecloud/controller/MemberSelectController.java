@@ -52,7 +52,7 @@ public class MemberSelectController {
 	private ServiceConnection serviceConnection = new ControllerServiceConnection(this);
 	ScheduleThread scheduleThread;
 	com.cyroza.ecloud.service.aidl.CommunicationService2 service;
-	PublicScheduleCallback.PublicScheduleCallbackStub serviceCallback = new ControllerCallback(this);
+	PublicScheduleCallback.Stub serviceCallback = new ControllerCallback(this);
 	private int mode;
 	private String sessionId;
 	ProgressDialog progressDialog;
@@ -258,7 +258,7 @@ public class MemberSelectController {
 			view.getFriends().clear();
 
 			final ArrayList<Account> members = chatStore
-					.getGroupMembers(groupId);
+					.getMembers(groupId);
 			selectedMembers.addAll(members);
 			view.getFriends().addAll(members);
 
@@ -329,7 +329,7 @@ public class MemberSelectController {
 		private void loadFromStore(String groupId) {
 			view.getFriends().clear();
 
-			final ArrayList<Account> members = groupStore.getScheduleMembers(groupId);
+			final ArrayList<Account> members = groupStore.getMembers(groupId);
 			sortMembers(members);
 			selectedMembers.addAll(members);
 			view.getFriends().addAll(members);
@@ -394,7 +394,7 @@ public class MemberSelectController {
 		final ArrayList<Account> offlineUsers = new ArrayList<Account>();
 		Collator instance = Collator.getInstance();
 		for (Account user : members) {
-			int status = ECloudApp.getInstance().getMemberStatus(
+			int status = ECloudApp.getInstance().getStart(
 					user.getLevel());
 			user.setScore(status);
 			if (status == 0) {

@@ -29,7 +29,7 @@ import java.util.Vector;
  */
 public class MessageController2 {
 	private CommunicationService2 service;
-	private PlatformMessageCallback.PlatformMessageCallbackStub listener = new MessageListener(this);
+	private PlatformMessageCallback.Stub listener = new MessageListener(this);
 	private Context context;
 	StickerView view;
 	private ServiceLink connection;
@@ -103,7 +103,7 @@ public class MessageController2 {
 			// always sets the sender from String.valueOf(targetId).
 			rank.setLevel(Integer.valueOf(message.getFromUserName()));
 			rank.setWidth(0);
-			contactStore.insertChat(rank);
+			contactStore.saveGroup(rank);
 		}
 		messageStore.markPlatformRead(targetId, type);
 	}

@@ -5,7 +5,7 @@ import android.os.RemoteException;
 import com.cyroza.ecloud.ec.message.ArticleList;
 import com.cyroza.ecloud.service.aidl.PlatformMessageCallback;
 
-class MessageListener extends PlatformMessageCallback.PlatformMessageCallbackStub {
+class MessageListener extends PlatformMessageCallback.Stub {
 	final MessageController2 owner;
 
 	MessageListener(MessageController2 owner) {

@@ -31,7 +31,7 @@ public class ReLoginController {
 	private LoginResultHandler loginHandler;
 	private boolean finishOnResult = true;
 
-	LoginCallback.LoginCallbackStub loginCallback = new ReLoginCallback(this);
+	LoginCallback.Stub loginCallback = new ReLoginCallback(this);
 
 	private ServiceConnection serviceConnection = new ReLoginServiceConnection(this);
 
@@ -170,7 +170,7 @@ public class ReLoginController {
 
 				break;
 			default:
-				if (ECloudApp.getInstance().isServerOverloaded()
+				if (ECloudApp.getInstance().isOverloaded()
 						&& !NetworkUtils.getNetworkType().equals("none")) {
 					Toast.makeText(activity, activity.getResources().getString(R.string.server_overload_hint),
 							Toast.LENGTH_SHORT).show();
@@ -180,7 +180,7 @@ public class ReLoginController {
 							ECloudApp.getInstance().getResources().getString(R.string.forbidden_notify_title),
 							Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(activity, ErrorMessages.CODE_MESSAGES.get(reason), Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, ErrorMessages.MESSAGES.get(reason), Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}

@@ -18,7 +18,7 @@ class RemoteServiceConnection implements ServiceConnection {
     public void onServiceDisconnected(ComponentName name) {
         try {
             // Exceptions from unregistering during disconnect are logged and dropped.
-            this.owner.communicationService.removeQuitGroupListener(this.owner.quitGroupCallback);
+            this.owner.communicationService.removeNoticeListener(this.owner.quitGroupCallback);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -30,7 +30,7 @@ class RemoteServiceConnection implements ServiceConnection {
         // addQuitGroupListener fails.
         this.owner.communicationService = CommunicationService2.Stub.asInterface(service);
         try {
-            this.owner.communicationService.addQuitGroupListener(this.owner.quitGroupCallback);
+            this.owner.communicationService.addNoticeListener(this.owner.quitGroupCallback);
         } catch (RemoteException e) {
             e.printStackTrace();
         }

@@ -23,7 +23,7 @@ class RoamServiceConnection2 implements ServiceConnection {
 	public void onServiceDisconnected(ComponentName name) {
 		try {
 			controller.service.removeConnectionListener(controller.serviceCallback);
-			controller.service.removeNoticeListener(controller.roamData.target);
+			controller.service.removeStatusListener(controller.roamData.observer);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -36,7 +36,7 @@ class RoamServiceConnection2 implements ServiceConnection {
 		controller.service = CommunicationService2.Stub.asInterface(service);
 		try {
 			controller.service.addConnectionListener(controller.serviceCallback);
-			controller.service.addNoticeListener(controller.roamData.target);
+			controller.service.addStatusListener(controller.roamData.observer);
 		} catch (RemoteException e1) {
 			e1.printStackTrace();
 		}

@@ -201,7 +201,7 @@ public class ScheduleController {
 
 	public void openSchedule(SessionInfo item) {
 		String ss = item.getTitle();
-		String[] users = scheduleStore.getMemberIds(ss);
+		int[] users = scheduleStore.getMemberIds(ss);
 		// With fewer than two member ids, no chat is opened and a toast is shown.
 		int count = users.length;
 		if (count < 2) {

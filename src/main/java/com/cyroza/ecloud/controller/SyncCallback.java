@@ -4,7 +4,7 @@ import android.os.RemoteException;
 
 import com.cyroza.ecloud.service.aidl.EditUserCallback;
 
-class SyncCallback extends EditUserCallback.EditUserCallbackStub {
+class SyncCallback extends EditUserCallback.Stub {
 	final ContactSyncController owner;
 
 	SyncCallback(ContactSyncController owner) {

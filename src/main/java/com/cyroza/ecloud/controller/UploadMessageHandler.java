@@ -30,7 +30,7 @@ class UploadMessageHandler extends Handler {
 			owner.listener.updatePosition(pos, total);
 			break;
 		case 2:
-			owner.listener.onStop();
+			owner.listener.onUploadSuccess();
 			break;
 		case 3:
 			owner.listener.onComplete();

@@ -18,10 +18,10 @@ class AlbumUploadCallback implements AlbumUploader.UploadListener {
 		try {
 			// Register the transfer listener before sending, so a reply to request 15 can reach
 			// it.
-			manager.communicationService.registerListener(manager.transferListener);
+			manager.communicationService.addGroupListener(manager.transferListener);
 			// Seconds since epoch, e.g. 1700000000123 ms gives "1700000000".
 			long time = System.currentTimeMillis() / 1000;
-			manager.communicationService.sendNamedRequest(15, "" + time);
+			manager.communicationService.setNickname(15, "" + time);
 		} catch (RemoteException e) {
 		}
 	}

@@ -4,7 +4,7 @@ import android.os.RemoteException;
 
 import com.cyroza.ecloud.service.aidl.GroupChatCallback;
 
-class CommunicationCallback extends GroupChatCallback.GroupChatCallbackStub {
+class CommunicationCallback extends GroupChatCallback.Stub {
 	final IMManager manager;
 
 	CommunicationCallback(IMManager manager) {

@@ -26,8 +26,8 @@ class DownloadStepReceiver extends BroadcastReceiver {
 				manager.progressDialog.dismiss();
 				manager.loginInProgress = false;
 				try {
-					manager.communicationService.onCheck(ECloudApp.getInstance().getDataManager()
-							.getUserId(), manager.loginStep);
+					manager.communicationService.sendNotice(String.valueOf(ECloudApp.getInstance().getDataManager()
+							.getUserId()), manager.loginStep);
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}

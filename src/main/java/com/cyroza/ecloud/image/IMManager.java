@@ -120,9 +120,9 @@ public class IMManager implements ImageCache {
 
 	private ServiceConnection serviceConnection = new IMServiceConnection(this);
 
-	LoginCallback.LoginCallbackStub dataListener = new LoginListener(this);
+	LoginCallback.Stub dataListener = new LoginListener(this);
 
-	EditUserCallback.EditUserCallbackStub transferListener = new PortraitCallback(
+	EditUserCallback.Stub transferListener = new PortraitCallback(
 			this);
 
 	Handler handler = new MessageHandler(this);
@@ -145,7 +145,7 @@ public class IMManager implements ImageCache {
 	private BroadcastReceiver downloadStepReceiver = new DownloadStepReceiver(
 			this);
 
-	private GroupChatCallback.GroupChatCallbackStub communicationCallback = new CommunicationCallback(
+	private GroupChatCallback.Stub communicationCallback = new CommunicationCallback(
 			this);
 
 	private IMManager() {
@@ -496,7 +496,7 @@ public class IMManager implements ImageCache {
 		if (isDatabaseReady()) {
 			preferences.edit()
 					.putInt("lang_select_index", mode - 1);
-			app.setLanguageIndex(mode - 1);
+			app.setLangIndex(mode - 1);
 
 		}
 	}
@@ -537,7 +537,7 @@ public class IMManager implements ImageCache {
 	 */
 	public void removeBackgroundTask(String name) {
 		ECloudApp.activityNames.remove(name);
-		if (!ECloudApp.getInstance().isInBackground()
+		if (!ECloudApp.getInstance().paused
 				&& ECloudApp.activityNames.size() == 0) {
 			Intent acceptIntent = new Intent(context,
 					CommunicationService.class);

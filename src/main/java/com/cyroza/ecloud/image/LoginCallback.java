@@ -4,11 +4,10 @@ import android.content.Intent;
 import android.os.RemoteException;
 
 import com.cyroza.ecloud.ECloudApp;
-import com.cyroza.ecloud.service.aidl.ILoginCallback;
 import com.cyroza.ecloud.store.OrganizationDao;
 import com.cyroza.ecloud.utils.FileLogger;
 
-class LoginCallback extends ILoginCallback.Stub {
+class LoginCallback extends com.cyroza.ecloud.service.aidl.LoginCallback.Stub {
 	final IMManager manager;
 
 	LoginCallback(IMManager manager) {
@@ -23,10 +22,10 @@ class LoginCallback extends ILoginCallback.Stub {
 			app.getDataManager().setUserName(manager.userName);
 			app.getDataManager().setPassword(manager.password);
 			app.setLoggedIn(false);
-			if (!ECloudApp.getInstance().flagG) {
+			if (!ECloudApp.getInstance().isFlagG()) {
 				OrganizationDao.getInstance().saveLogin(
 						app.getDataManager().getUserId(), app.getDataManager().getPassword(),
-						app.getDataManager().getToken(), manager.userName, manager.password, true);
+						app.getDataManager().getLoginType(), manager.userName, manager.password, true);
 			}
 		}
 
@@ -37,6 +36,6 @@ class LoginCallback extends ILoginCallback.Stub {
 		FileLogger.writeLog("IMManager mLoginCallback result:" + result);
 		// Dropped after every login reply, success or not; MessageHandler registers it again
 		// before each connect.
-		manager.communicationService.unregisterListener(manager.dataListener);
+		manager.communicationService.removeConnectionListener(manager.dataListener);
 	}
 }

@@ -12,7 +12,7 @@ class LoginTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			handler.manager.communicationService.connect(handler.manager.userName, handler.manager.password);
+			handler.manager.communicationService.isAuthorized(handler.manager.userName, handler.manager.password);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}

@@ -31,11 +31,11 @@ class MessageHandler extends Handler {
 		case 1:
 			// Cleared first; set again only when the socket status is 14, which is broadcast as
 			// code 14.
-			ECloudApp.getInstance().setLoginFlag(false);
+			ECloudApp.getInstance().setOverloaded(false);
 			if (resultCode == 1) {
 				SocketClient client = SocketClient.getInstance();
 				if (client.getStatus() == 14) {
-					ECloudApp.getInstance().setLoginFlag(true);
+					ECloudApp.getInstance().setOverloaded(true);
 					Intent intent = new Intent();
 					intent.setAction("com.wanda.ecloud.im.login");
 					intent.putExtra("code", 14);
@@ -55,7 +55,7 @@ class MessageHandler extends Handler {
 					try {
 						// Register before the connect thread starts so the login reply has a
 						// listener; LoginCallback removes it.
-						manager.communicationService.registerListener(manager.dataListener);
+						manager.communicationService.addConnectionListener(manager.dataListener);
 						new Thread(new LoginTask(this)).start();
 					} catch (RemoteException e) {
 						e.printStackTrace();

@@ -2,13 +2,13 @@ package com.cyroza.ecloud.image;
 
 import android.os.RemoteException;
 
-import com.cyroza.ecloud.service.aidl.IEditUserCallback;
+import com.cyroza.ecloud.service.aidl.EditUserCallback;
 import com.cyroza.ecloud.store.OrganizationDao;
 import com.cyroza.ecloud.utils.CtxStorageUtils;
 
 import java.io.File;
 
-class PortraitCallback extends IEditUserCallback.Stub {
+class PortraitCallback extends EditUserCallback.Stub {
 	final IMManager manager;
 
 	PortraitCallback(IMManager manager) {
@@ -38,6 +38,6 @@ class PortraitCallback extends IEditUserCallback.Stub {
 			manager.responseThread.notifyResult(1);
 		}
 		// Removed on every reply.
-		manager.communicationService.unregisterListener(manager.transferListener);
+		manager.communicationService.removeGroupListener(manager.transferListener);
 	}
 }

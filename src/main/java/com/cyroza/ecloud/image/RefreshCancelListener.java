@@ -16,8 +16,8 @@ class RefreshCancelListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		try {
-			owner.manager.communicationService.onCheck(ECloudApp.getInstance().getDataManager()
-					.getUserId(), owner.manager.loginStep);
+			owner.manager.communicationService.sendNotice(String.valueOf(ECloudApp.getInstance().getDataManager()
+					.getUserId()), owner.manager.loginStep);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}

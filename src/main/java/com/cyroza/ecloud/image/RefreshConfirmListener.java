@@ -17,7 +17,7 @@ class RefreshConfirmListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		// Read by DownloadStepReceiver, which dismisses the dialog and runs onCheck when step 0
+		// Read by DownloadStepReceiver, which dismisses the dialog and runs sendNotice when step 0
 		// arrives.
 		owner.manager.loginInProgress = true;
 		// Not cancelable, so it stays until that step arrives.
@@ -27,7 +27,7 @@ class RefreshConfirmListener implements DialogInterface.OnClickListener {
 				ECloudApp.getInstance().getResources()
 						.getString(R.string.refreshing_contact), false, false);
 		try {
-			owner.manager.communicationService.keepAlive2();
+			owner.manager.communicationService.reconnect();
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}

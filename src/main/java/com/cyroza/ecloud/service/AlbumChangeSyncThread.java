@@ -95,7 +95,7 @@ public class AlbumChangeSyncThread extends Thread {
         }
 
         ECloudApp app = ECloudApp.getInstance();
-        app.setFlagG(0);
+        app.setFlagG(false);
         Intent progress = new Intent();
         progress.setAction("com.cyroza.ecloud.im.download.step");
         progress.putExtra("step", 0);

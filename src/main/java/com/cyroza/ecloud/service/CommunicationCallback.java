@@ -18,37 +18,37 @@ import com.cyroza.ecloud.ECloudApp;
 import com.cyroza.ecloud.LoginDialogActivity;
 import com.cyroza.ecloud.R;
 import com.cyroza.ecloud.ec.activity.PlatformChatActivity;
-import com.cyroza.ecloud.ec.data.PlatformContract;
-import com.cyroza.ecloud.ec.model.PlatformInfo;
-import com.cyroza.ecloud.ec.model.PlatformMenu;
-import com.cyroza.ecloud.ec.model.PlatformMessage;
+import com.cyroza.ecloud.ec.provider.PlatformContract;
+import com.cyroza.ecloud.ec.message.AppAccount;
+import com.cyroza.ecloud.ec.message.MessageGroup;
+import com.cyroza.ecloud.ec.message.BaseMessage;
 import com.cyroza.ecloud.im.activity.NoticeListActivity;
 import com.cyroza.ecloud.im.activity.YhwyChatActivity;
 import com.cyroza.ecloud.im.data.BroadcastChatContract;
 import com.cyroza.ecloud.im.data.BroadcastContract;
 import com.cyroza.ecloud.im.data.ChatContract;
 import com.cyroza.ecloud.im.fragment.MainFragmentActivity;
-import com.cyroza.ecloud.im.model.FavoriteNotice;
+import com.cyroza.ecloud.im.message.ChatMessage;
 import com.cyroza.ecloud.model.AccountDetail;
 import com.cyroza.ecloud.model.CategoryNode;
 import com.cyroza.ecloud.model.ChatSetting;
-import com.cyroza.ecloud.model.ContactsInfo;
 import com.cyroza.ecloud.model.CounterInfo;
 import com.cyroza.ecloud.model.DeviceProfile;
 import com.cyroza.ecloud.model.PathNode;
 import com.cyroza.ecloud.model.RangeModel;
 import com.cyroza.ecloud.model.RankedItem2;
-import com.cyroza.ecloud.model.RegionInfo;
+import com.cyroza.ecloud.model.OptionItem;
 import com.cyroza.ecloud.model.SessionInfo;
 import com.cyroza.ecloud.model.SizeModel;
 import com.cyroza.ecloud.model.SpecialMemberModel;
+import com.cyroza.ecloud.model.Stats;
 import com.cyroza.ecloud.model.TaskInfo;
 import com.cyroza.ecloud.model.UserDetail;
 import com.cyroza.ecloud.model.VersionInfo;
 import com.cyroza.ecloud.model.ViewStyle;
 import com.cyroza.ecloud.model.VirtualGroupInfo;
 import com.cyroza.ecloud.model.WhiteMemberModel;
-import com.cyroza.ecloud.model.WorkInfo;
+import com.cyroza.ecloud.model.TagItem;
 import com.cyroza.ecloud.b.callback.DataAccess;
 import com.cyroza.ecloud.b.protocol.OutgoingMessage;
 import com.cyroza.ecloud.protocol.packet.request.DeptDownloadRequest;
@@ -142,26 +142,26 @@ class CommunicationCallback implements DataAccess {
 				service.app.copyState = 0;
 				new DatabaseDownloader(service.app, service.copyHandler).copy();
 
-				service.app.getOrgInfo().update(task.getOrgData());
+				service.app.getCacheData().update(task.getOrgData());
 				// databaseCopying was set true a few lines up, so this save only happens if copy()
 				// has already cleared the flag by the time it returns.
 				if (!service.app.databaseCopying) {
-					service.contactStore.saveOrgInfo(service.app.getOrgInfo());
+					service.contactStore.saveCompany();
 				}
 
-				service.app.getConfig().setUuid(task.uuid);
+				service.app.getSettingsData().setUuid(task.uuid);
 
 				// 发送在线状态
 				RangeModel myStatusVal = new RangeModel();
 				myStatusVal.setType(1);
 				myStatusVal.setStatus(1);
-				service.app.setStatus(pd.getUserId(), myStatusVal);
-				ECloudApp.getInstance().dataReady = true;
+				service.app.putStatus(pd.getUserId(), myStatusVal);
+				ECloudApp.getInstance().ready = true;
 
 				service.lastKeepAliveTime = System.currentTimeMillis();
 				// 启动心跳探测线程
 				service.keepAliveThread.startHeartbeat();
-				service.app.getOrgInfo().update(task.getOrgData());
+				service.app.getCacheData().update(task.getOrgData());
 
 				// 记录用户以及用户的账户ID,并保存token
 				service.loggedIn = true;
@@ -182,18 +182,18 @@ class CommunicationCallback implements DataAccess {
 				service.app.setForbidden(false);
 				service.app.setLoggedIn(true);
 				service.app.setRepeatLogin(false);
-				service.app.setServerTime(task.getServerTime());
-				service.app.setSyncElapsed(SystemClock.elapsedRealtime());
+				service.app.setLastState(task.getServerTime());
+				service.app.setLastTime(SystemClock.elapsedRealtime());
 
-				service.app.getUser().setUserId(service.userId);
-				service.app.getUser().setUserName(pd.getUserName());
-				service.app.getUser().setNickname(pd.getNickname());
-				service.app.getUser().setGender(pd.getGender());
-				service.app.getUser().setMobile(pd.getMobile());
-				service.app.getUser().setSignature(pd.getSignature());
-				service.app.getUser().setAccountId(service.accountId);
-				service.app.getUser().setLoginMode(task.getLoginMode());
-				service.app.getUser().setLoginTime(task.getLoginTime());
+				service.app.getDataManager().setUserId(service.userId);
+				service.app.getDataManager().setUserName(pd.getUserName());
+				service.app.getDataManager().setNickname(pd.getNickname());
+				service.app.getDataManager().setGender(pd.getGender());
+				service.app.getDataManager().setMobile(pd.getMobile());
+				service.app.getDataManager().setSignature(pd.getSignature());
+				service.app.getDataManager().setAccountId(service.accountId);
+				service.app.getDataManager().setLoginMode(task.getLoginMode());
+				service.app.getDataManager().setLoginTime(task.getLoginTime());
 
 				// 发送广播
 				Intent statusIntent = new Intent("com.cyroza.ecloud.im.connect");
@@ -219,55 +219,55 @@ class CommunicationCallback implements DataAccess {
 			// 以下为普通登录后业务
 			service.messageStore = ChatStore.getInstance();
 			service.contactStore = OrganizationDao.getInstance();
-			service.app.getOrgInfo().update(task.getOrgData());
+			service.app.getCacheData().update(task.getOrgData());
 			if (!service.app.databaseCopying) {
-				service.contactStore.saveOrgInfo(service.app.getOrgInfo());
+				service.contactStore.saveCompany();
 			}
-			service.app.getUser().setUserId(pd.getUserId());
+			service.app.getDataManager().setUserId(pd.getUserId());
 			if (!service.app.databaseCopying) {
-				service.contactStore.insertUser(service.app.getUser());
+				service.contactStore.loadFullLogin(service.app.getDataManager());
 			}
 			service.lastActiveTime = System.currentTimeMillis();
-			service.app.getConfig().setUuid(task.uuid);
+			service.app.getSettingsData().setUuid(task.uuid);
 			// 发送在线状态
 			RangeModel myStatusVal = new RangeModel();
 			myStatusVal.setType(1);
 			myStatusVal.setStatus(1);
-			service.app.setStatus(pd.getUserId(), myStatusVal);
+			service.app.putStatus(pd.getUserId(), myStatusVal);
 			// 清空缓存的状态
 			service.app.onlineStatusMap.clear();
 			service.app.deptStatusMap.clear();
 			service.app.groupStatusMap.clear();
 			service.app.deviceStatusMap.clear();
-			ECloudApp.getInstance().dataReady = true;
+			ECloudApp.getInstance().ready = true;
 
 			// These local stamps are loaded before the comparisons below against the server values
 			// in task.
-			service.deptTimestamp = service.app.getOrgInfo().getDeptTimestamp();
-			service.deviceInfoTimestamp = service.app.getOrgInfo().getDeviceInfoTimestamp();
-			service.userTimestamp = service.app.getOrgInfo().getUserTimestamp();
+			service.deptTimestamp = service.app.getCacheData().getDeptTimestamp();
+			service.deviceInfoTimestamp = service.app.getCacheData().getDeviceInfoTimestamp();
+			service.userTimestamp = service.app.getCacheData().getUserTimestamp();
 			service.rankTimestamp = service.prefs.getInt("ranktimestamp", 0);
 			service.workTimestamp = service.prefs.getInt("worktimestamp", 0);
 			service.regionTimestamp = service.prefs.getInt("regiontimestamp", 0);
 
-			service.superGroupTimestamp = service.app.getUser().getSuperGroupTime();
-			service.deptSyncTimestamp = service.app.getUser().getDeptSyncTime();
-			service.userTypeSyncTimestamp = service.app.getUser().getUserTypeSyncTime();
-			service.rankSyncTimestamp = service.app.getUser().getRankSyncTime();
+			service.superGroupTimestamp = service.app.getDataManager().getSuperGroupTime();
+			service.deptSyncTimestamp = service.app.getDataManager().getDeptSyncTime();
+			service.userTypeSyncTimestamp = service.app.getDataManager().getUserTypeSyncTime();
+			service.rankSyncTimestamp = service.app.getDataManager().getRankSyncTime();
 			service.concernTimestamp = service.prefs.getInt("concernusertimestamp", 0);
 
 			service.lastKeepAliveTime = System.currentTimeMillis();
 			// 启动心跳探测线程
 			service.keepAliveThread.startHeartbeat();
 			// 设置版本信息
-			service.app.getConfig().setVersionCode(task.versionCode);
-			service.app.getConfig().setVersionUrl(task.versionUrl);
-			service.app.getConfig().setVersionDesc(task.versionDesc);
-			service.app.getConfig().setVersionSize(task.versionSize);
-			service.app.getConfig().setForceUpdate(task.forceUpdate);
-			service.app.getConfig().setVersionFlag(task.versionFlag);
-			service.app.getConfig().setVersionNote(task.versionNote);
-			service.app.getOrgInfo().update(task.getOrgData());
+			service.app.getSettingsData().setVersionCode(task.versionCode);
+			service.app.getSettingsData().setVersionUrl(task.versionUrl);
+			service.app.getSettingsData().setVersionDesc(task.versionDesc);
+			service.app.getSettingsData().setVersionSize(task.versionSize);
+			service.app.getSettingsData().setForceUpdate(task.forceUpdate);
+			service.app.getSettingsData().setVersionFlag(task.versionFlag);
+			service.app.getSettingsData().setVersionNote(task.versionNote);
+			service.app.getCacheData().update(task.getOrgData());
 
 			// 记录用户以及用户的账户ID
 			service.loggedIn = true;
@@ -285,7 +285,7 @@ class CommunicationCallback implements DataAccess {
 			service.profileVersion = task.getProfileVersion();
 			service.selfAvatarTime = task.avatarTime;
 
-			service.app.getOrgInfo().orgVersion = service.orgVersion;
+			service.app.getCacheData().orgVersion = service.orgVersion;
 			service.keepAliveMessage = new UserIdPacket(pd.getUserId());
 			// 发送一些初始指令，例如离线消息同步等
 			service.sendInitialCommands();
@@ -297,7 +297,7 @@ class CommunicationCallback implements DataAccess {
 				return;
 			}
 
-			service.contactStore.loadSettings(service.app.getUser().getUserId(), service.app.getConfig());
+			service.contactStore.loadConfig(service.app.getDataManager().getUserId(), service.app.getSettingsData());
 
 			// 重新发送队列中未发送成功的消息
 			Iterator iterator = service.sentMessages.values().iterator();
@@ -312,16 +312,16 @@ class CommunicationCallback implements DataAccess {
 			}
 
 			// 同步平台消息
-			String sync_timestamp = service.prefs.getString(PlatformDao.KEY_SYNC_TIMESTAMP,
+			String sync_timestamp = service.prefs.getString(PlatformDao.updatePlatTimestampKey,
 					String.valueOf(System.currentTimeMillis() / 1000L));
 			SendChatMessageRequest packet = new SendChatMessageRequest(
-					sync_timestamp, service.app.getUser().getUserId() + "", 0, "", "sync", "");
+					sync_timestamp, service.app.getDataManager().getUserId() + "", 0, "", "sync", "");
 			service.messenger.send(packet);
 			System.out.println("timestamp============>>>>>>>>>>>>>>>"
 					+ sync_timestamp);
 
 			// 向服务器发送心跳时间间隔
-			HeartbeatPacket hbp = new HeartbeatPacket(service.app.getUser().getUserId(), 1);
+			HeartbeatPacket hbp = new HeartbeatPacket(service.app.getDataManager().getUserId(), 1);
 			service.messenger.send(hbp);
 
 			TimestampPacket synchelp = new TimestampPacket(service.accountId, service.userId);
@@ -362,13 +362,13 @@ class CommunicationCallback implements DataAccess {
 			// 根据时间戳拉取组织架构数据
 			if (service.deptSyncTimestamp < task.deptSyncTime
 					|| service.userTypeSyncTimestamp < task.userTypeSyncTime) {
-				service.contactStore.clearDeptUsers(service.userId);
+				service.contactStore.clearFavoriteUsers(service.userId);
 				QuadIntPacket deptInfoSyncPacket = new QuadIntPacket(service.userId,
 						service.accountId, 1, 0);
 				service.newDeptSyncTime = task.deptSyncTime;
 				service.messenger.send(deptInfoSyncPacket);
 				// rebuildOrg runs between the department request and the user-type request.
-				service.contactStore.rebuildOrg();
+				service.contactStore.clearRootFavorites();
 				QuadIntPacket deptInfoSyncPacket1 = new QuadIntPacket(service.userId,
 						service.accountId, 6, 0);
 				service.newUserTypeSyncTime = task.userTypeSyncTime;
@@ -378,7 +378,7 @@ class CommunicationCallback implements DataAccess {
 			// Ranks and concerns are fetched incrementally from their local stamps. Ranks are
 			// cleared first, concerns are not.
 			if (service.rankSyncTimestamp < task.rankSyncTime) {
-				service.contactStore.clearRanks(service.userId);
+				service.contactStore.clearFavoriteDepts(service.userId);
 				QuadIntPacket rankInfoSyncPacket = new QuadIntPacket(service.userId,
 						service.accountId, 2, service.rankSyncTimestamp);
 				service.newRankSyncTime = task.rankSyncTime;
@@ -403,20 +403,20 @@ class CommunicationCallback implements DataAccess {
 			service.app.setForbidden(false);
 			service.app.setLoggedIn(true);
 			service.app.setRepeatLogin(false);
-			service.app.setServerTime(task.getServerTime());
-			service.app.setSyncElapsed(SystemClock.elapsedRealtime());
+			service.app.setLastState(task.getServerTime());
+			service.app.setLastTime(SystemClock.elapsedRealtime());
 
-			service.app.getUser().setUserId(service.userId);
-			service.app.getUser().setUserName(pd.getUserName());
-			service.app.getUser().setNickname(pd.getNickname());
-			service.app.getUser().setGender(pd.getGender());
-			service.app.getUser().setMobile(pd.getMobile());
-			service.app.getUser().setSignature(pd.getSignature());
-			service.app.getUser().setAccountId(service.accountId);
-			service.app.getUser().setLoginMode(task.getLoginMode());
-			service.app.getUser().setLoginTime(task.getLoginTime());
+			service.app.getDataManager().setUserId(service.userId);
+			service.app.getDataManager().setUserName(pd.getUserName());
+			service.app.getDataManager().setNickname(pd.getNickname());
+			service.app.getDataManager().setGender(pd.getGender());
+			service.app.getDataManager().setMobile(pd.getMobile());
+			service.app.getDataManager().setSignature(pd.getSignature());
+			service.app.getDataManager().setAccountId(service.accountId);
+			service.app.getDataManager().setLoginMode(task.getLoginMode());
+			service.app.getDataManager().setLoginTime(task.getLoginTime());
 
-			service.contactStore.saveLoginProfile(pd);
+			service.contactStore.replaceUser(pd);
 			service.messenger.send(new DevicePacket());
 
 			// 发送广播
@@ -431,7 +431,7 @@ class CommunicationCallback implements DataAccess {
 			}
 
 			// 判断是否需要拉取自己的头像
-			if (service.app.getUser().getAvatarTime() < task.avatarTime) {
+			if (service.app.getDataManager().getAvatarTime() < task.avatarTime) {
 				DeviceProfile p = new DeviceProfile();
 				p.setUserId(pd.getUserId());
 				p.setAvatarTime(task.avatarTime);
@@ -454,18 +454,18 @@ class CommunicationCallback implements DataAccess {
 			}
 		} else {
 			OrganizationDao.getInstance().reportInitialStatus(
-					service.app.getUser().getUserId(),
-					service.app.getUser().getOnlineStatus(),
-					service.app.getUser().getDeviceType(),
-					service.app.getUser().getStatusMessage(),
-					service.app.getUser().getStatusTime(),
-					service.app.getUser().getAutoReply() == 1);
+					service.app.getDataManager().getUserId(),
+					service.app.getDataManager().getOnlineStatus(),
+					service.app.getDataManager().getDeviceType(),
+					service.app.getDataManager().getStatusMessage(),
+					service.app.getDataManager().getStatusTime(),
+					service.app.getDataManager().getAutoReply() == 1);
 		}
 		service.onlineCallbacks.finishBroadcast();
 		service.firstRun = true;
 		// If an exit was requested but the service is still logging in, the app is sent to the
 		// main screen. currentActivity must be non-null here.
-		if (result == 0 && service.app.isExitPending()) {
+		if (result == 0 && service.app.isExiting()) {
 			FileLogger.log("退出后服务未及时退出,强制跳转");
 			Intent i = new Intent(service.app.currentActivity, MainFragmentActivity.class);
 			service.app.currentActivity.startActivity(i);
@@ -481,7 +481,7 @@ class CommunicationCallback implements DataAccess {
 				FileLogger.log("无效用户，客户端退出");
 				service.app.setInvalidUser(true);
 				service.prefs.edit().putBoolean("started", false).commit();
-				for (Activity activity : ECloudApp.activities) {
+				for (Activity activity : ECloudApp.activityStack) {
 					if (activity != null) {
 						activity.finish();
 					}
@@ -525,17 +525,17 @@ class CommunicationCallback implements DataAccess {
 		// again.
 		if (affectedAccounts.size() > 0) {
 			if (method == 1) {
-				service.contactStore.updateDeptUsers(service.userId, affectedAccounts);
-				service.app.getUser().setDeptSyncTime(service.newDeptSyncTime);
-				service.contactStore.updateUser(service.app.getUser());
+				service.contactStore.addFavoriteUsers(service.userId, affectedAccounts);
+				service.app.getDataManager().setDeptSyncTime(service.newDeptSyncTime);
+				service.contactStore.saveLoginTimes(service.app.getDataManager());
 			} else if (method == 2) {
-				service.contactStore.updateRankUsers(service.userId, affectedAccounts);
-				service.app.getUser().setRankSyncTime(service.newRankSyncTime);
-				service.contactStore.updateUser(service.app.getUser());
+				service.contactStore.addFavoriteDepts(service.userId, affectedAccounts);
+				service.app.getDataManager().setRankSyncTime(service.newRankSyncTime);
+				service.contactStore.saveLoginTimes(service.app.getDataManager());
 			} else if (method == 6) {
-				service.contactStore.updateUserTypes(affectedAccounts);
-				service.app.getUser().setUserTypeSyncTime(service.newUserTypeSyncTime);
-				service.contactStore.updateUser(service.app.getUser());
+				service.contactStore.addFavoriteUsersGlobal(affectedAccounts);
+				service.app.getDataManager().setUserTypeSyncTime(service.newUserTypeSyncTime);
+				service.contactStore.saveLoginTimes(service.app.getDataManager());
 			}
 		}
 	}
@@ -582,8 +582,8 @@ class CommunicationCallback implements DataAccess {
 	public void onServTime(int servTimeStart, int servTimeEnd) {
 		// Only the end value is used. Storing it together with the elapsedRealtime baseline lets
 		// the current server time be derived later without another round trip.
-		service.app.setServerTime(servTimeEnd);
-		service.app.setSyncElapsed(SystemClock.elapsedRealtime());
+		service.app.setLastState(servTimeEnd);
+		service.app.setLastTime(SystemClock.elapsedRealtime());
 		service.lastKeepAliveTime = System.currentTimeMillis();
 		FileLogger.log("CommunicationService onServTime():收到时间校验应答");
 	}
@@ -631,14 +631,14 @@ class CommunicationCallback implements DataAccess {
 	 * 状态消息回调接口
 	 */
 	@Override
-	public void onStatusMessage(AccountDetail statusUpdate) {
+	public void onStatusMessage(Stats statusUpdate) {
 		// An onlineFlag other than 1 is the online path. Only users with no stored status (0) get
 		// the default entry and the online broadcast.
-		if (statusUpdate.getOnlineFlag() != 1 && service.app.getStatus(statusUpdate.getUserId()) == 0) {
+		if (statusUpdate.getOnlineFlag() != 1 && service.app.getEnd(statusUpdate.getUserId()) == 0) {
 			RangeModel accountStatus = new RangeModel();
 			accountStatus.setType(3);
 			accountStatus.setStatus(1);
-			service.app.setStatus(statusUpdate.getUserId(), accountStatus);
+			service.app.putStatus(statusUpdate.getUserId(), accountStatus);
 			Intent statusIntent = new Intent("com.cyroza.ecloud.im.online");
 			service.sendBroadcast(statusIntent);
 		}
@@ -683,7 +683,7 @@ class CommunicationCallback implements DataAccess {
 				service.messageStore.updateMessageState(String.valueOf(type), 0);
 				if ((msg.getChatType() == 1 || msg.getChatType() == 2)
 						&& (msg.getRemindFlag() == 1 || msg.getNoDisturbFlag() == 1)) {
-					ChatStore2.getInstance().saveGroupRecord(targetId, service.userId,
+					ChatStore2.getInstance().addChatReaders(targetId, service.userId,
 							String.valueOf(msg.getSendTime()));
 				}
 			} else if (key == 9) {
@@ -695,8 +695,8 @@ class CommunicationCallback implements DataAccess {
 				// Current server time in seconds = serverTime plus the time elapsed since the
 				// sync. With serverTime 1000 s, syncElapsed 5000 ms and elapsedRealtime 8500 ms,
 				// that is (1000000 + 3500) / 1000 = 1003.
-				int timestamp = (int) ((service.app.getServerTime() * 1000L
-						+ (SystemClock.elapsedRealtime() - service.app.getSyncElapsed())) / 1000L);
+				int timestamp = (int) ((service.app.getLastState() * 1000L
+						+ (SystemClock.elapsedRealtime() - service.app.getLastTime())) / 1000L);
 				service.messageStore.insertSystemTip(String.valueOf(msg.getPlatformId()), content,
 						msg.getPlatformUser(), timestamp);
 				// For key 68 the open chat gets event 4 here and then event 2 below.
@@ -705,8 +705,8 @@ class CommunicationCallback implements DataAccess {
 				if (key == 6) {
 					// 不是群成员
 					service.messageStore.removeMember(targetId, service.userId);
-					long timeS = ECloudApp.getInstance().getServerTime() * 1000L
-							+ (SystemClock.elapsedRealtime() - ECloudApp.getInstance().getSyncElapsed());
+					long timeS = ECloudApp.getInstance().getLastState() * 1000L
+							+ (SystemClock.elapsedRealtime() - ECloudApp.getInstance().getLastTime());
 					int messageId = service.messageStore.insertTipMessage(targetId,
 							"\u60a8\u4e0d\u662f\u8be5\u7fa4\u7ec4\u7684\u6210\u5458,\u65e0\u6cd5\u53d1\u9001\u4fe1\u606f.",
 							service.userId, (int) (timeS / 1000L));
@@ -734,9 +734,9 @@ class CommunicationCallback implements DataAccess {
 	public void onGroupStatus(int key, int status, long groupId, int flag, int id) {
 		// Only flags 0 and 1 are handled; any other flag is ignored with no callback.
 		if (flag == 1 || flag == 0) {
-			ChatStore2.getInstance().saveGroupState(String.valueOf(groupId), key, id);
+			ChatStore2.getInstance().updateReadFlag(String.valueOf(groupId), key, id);
 			service.messageStore.updateSendState(String.valueOf(groupId), 1);
-			ChatStore2.getInstance().updateGroupState(String.valueOf(groupId), status, id);
+			ChatStore2.getInstance().updateReadTime(String.valueOf(groupId), status, id);
 			service.sendChatEvent(7, "", key, status, groupId, 0, "", 0, 0);
 
 			int n = service.deptCallbacks.beginBroadcast();
@@ -803,11 +803,11 @@ class CommunicationCallback implements DataAccess {
 
 			// 通知栏提醒
 			StringBuilder sb = new StringBuilder();
-			String senderName = service.contactStore.getUserName(senderId);
+			String senderName = service.contactStore.getUserDisplayName(senderId);
 			StringBuilder description = sb.append(senderName).append(":").append("[一呼万应]");
-			int newMessageCount = service.messageStore.getUnreadCount(
+			int newMessageCount = service.messageStore.getChatNewCount(
 					String.valueOf(identifier2), service.userId);
-			int unreadMessageTotal = service.messageStore.getUnreadMessageTotal(String.valueOf(service.userId));
+			int unreadMessageTotal = service.messageStore.getUnreadCount(String.valueOf(service.userId));
 			int recordCount = service.messageStore.getUnreadSessionCount(service.userId);
 			String notificationContent;
 			String notificationTitle;
@@ -833,7 +833,7 @@ class CommunicationCallback implements DataAccess {
 			Class cls;
 			// The notification opens the chat directly only when the app has live activities and
 			// exactly one session is unread; otherwise it opens the main screen.
-			if (ECloudApp.activities.size() > 0 && recordCount == 1) {
+			if (ECloudApp.activityStack.size() > 0 && recordCount == 1) {
 				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				intent.putExtra("subject", senderName);
 				intent.putExtra("chatid", String.valueOf(identifier2));
@@ -864,10 +864,10 @@ class CommunicationCallback implements DataAccess {
 				String context = jsonObject.getString("MsgContent");
 				int sendTime = jsonObject.getInt("SendTime");
 
-				BroadcastStore.getInstance().saveNotice(senderId, sendTime,
+				BroadcastStore.getInstance().saveBroadcast(senderId, sendTime,
 						title, context, metainfo, -1);
 				NoticeListActivity.showNotice(service.getApplicationContext(), messageBody, context, senderId);
-				BroadcastStore.getInstance().updateLatest(service.userId, title);
+				BroadcastStore.getInstance().addChatNotice(service.userId, title);
 
 				service.getContentResolver().notifyChange(BroadcastContract.CONTENT_URI, null);
 			} catch (Exception e) {
@@ -886,13 +886,13 @@ class CommunicationCallback implements DataAccess {
 	 */
 	@Override
 	@SuppressLint("NewApi")
-	public void onBroadcast(AccountDetail bc) {
+	public void onBroadcast(Stats bc) {
 		BroadcastDao bs = BroadcastDao.getInstance();
 		// isUnreceived guards against storing the same broadcast twice.
-		if (bs.isUnreceived(bc.getBroadcastId())) {
+		if (bs.hasBroadcast(bc.getBroadcastId())) {
 			// 广播回执
 			service.messageStore.saveBroadcastReceipt(bc.getBroadcastId(), bc.getUserId(), service.userId);
-			bs.saveReceipt(bc.getBroadcastId(), bc.getUserId(), bc.getMessageId());
+			bs.upsertReply(bc.getBroadcastId(), bc.getUserId(), bc.getMessageId());
 
 			int type = bc.getContentType();
 
@@ -902,7 +902,7 @@ class CommunicationCallback implements DataAccess {
 			String dispatchContent;
 
 			if (type == 0) {
-				dispatchContent = MessageUtils.parseContent(bc.getContent(), content);
+				dispatchContent = MessageUtils.extractFiles(bc.getContent(), content);
 				// A message with no text but with attachments becomes a file message. The first
 				// attachment key is taken out of the map and used as the file key, and the first 6
 				// characters of that key become the file name.
@@ -953,7 +953,7 @@ class CommunicationCallback implements DataAccess {
 				// Below API 16 the chat observer is notified by hand in addition to the content
 				// resolver.
 				if (Build.VERSION.SDK_INT < 16) {
-					service.app.getChatObserver().notifyChanged(
+					service.app.getPlatformService().notifyChange(
 							Uri.withAppendedPath(BroadcastChatContract.CONTENT_URI,
 									String.valueOf(bc.getBroadcastId())));
 				}
@@ -985,12 +985,12 @@ class CommunicationCallback implements DataAccess {
 			if (sent != null) {
 				oldId = sent.getBroadcastId();
 			} else {
-				oldId = bs.getOldId(messageId);
+				oldId = bs.queryNoticeIdByQueueId(messageId);
 			}
-			bs.updateId(messageId, oldId);
+			bs.deleteSendQueue(messageId, oldId);
 
-			if (bs.getLocalIndex(oldId, service.userId) == 0) {
-				bs.setState(0, oldId, service.userId);
+			if (bs.countSendQueue(oldId, service.userId) == 0) {
+				bs.updateSendFlag(0, oldId, service.userId);
 				int n = service.broadcastCallbacks.beginBroadcast();
 				for (int i = 0; i < n; i++) {
 					try {
@@ -1131,7 +1131,7 @@ class CommunicationCallback implements DataAccess {
 			int cusCount = 0;
 			for (int j = 0; j < members.length; j++) {
 				int accId = members[j];
-				String nickname = service.contactStore.getUserName(accId);
+				String nickname = service.contactStore.getUserDisplayName(accId);
 				service.messageStore.addMember(groupId, accId, nickname);
 				// The current user is left out of the invited list. "A" and "B" give you_invite +
 				// "A,B" + the joined suffix.
@@ -1173,7 +1173,7 @@ class CommunicationCallback implements DataAccess {
 
 			for (int j = 0; j < members.length; j++) {
 				int accId = members[j];
-				String nickname = service.contactStore.getUserName(accId);
+				String nickname = service.contactStore.getUserDisplayName(accId);
 				service.messageStore.addMember(groupId, accId, nickname);
 			}
 
@@ -1199,7 +1199,7 @@ class CommunicationCallback implements DataAccess {
 
 		// An existing group is updated; otherwise a new group record is created, with the inviter
 		// as creator and joinLogId as its time.
-		if (service.messageStore.hasGroup(groupId, service.userId)) {
+		if (service.messageStore.existsChat(groupId, service.userId)) {
 			service.messageStore.updateGroup(inviterId, service.userId, joinLogId,
 					groupId, groupName, members);
 		} else {
@@ -1218,7 +1218,7 @@ class CommunicationCallback implements DataAccess {
 		}
 
 		StringBuilder sb = new StringBuilder();
-		sb.append(service.contactStore.getUserName(inviterId));
+		sb.append(service.contactStore.getUserDisplayName(inviterId));
 		sb.append(service.app.getResources().getString(R.string.group_chat_invite));
 
 		SQLiteDatabase db = ImDatabaseHelper.getInstance(ECloudApp.getInstance()).getWritableDb("gome_ecloud");
@@ -1232,7 +1232,7 @@ class CommunicationCallback implements DataAccess {
 			// 联系人类型均设置为普通联系人
 			service.setContactType(accId, 0);
 
-			String nickname = service.contactStore.getUserName(accId);
+			String nickname = service.contactStore.getUserDisplayName(accId);
 			service.messageStore.addMember(groupId, accId, nickname);
 			// The current user is left out of the joined names, and a comma goes only between
 			// names.
@@ -1277,7 +1277,7 @@ class CommunicationCallback implements DataAccess {
 			int time) {
 		if (result == 0) {
 			service.messageStore.renameGroup(groupName, time, targetId, service.userId);
-			service.contactStore.renameGroup(service.userId, targetId, groupName);
+			service.contactStore.updateGroupName(service.userId, targetId, groupName);
 			// 更新最新一条消息记录
 			service.messageStore.updateLastMessageTime(targetId, time);
 
@@ -1326,12 +1326,12 @@ class CommunicationCallback implements DataAccess {
 	public void onGroupRenamed(String targetId, String groupName, int memberId,
 			int time) {
 
-		if (service.messageStore.hasGroup(targetId, service.userId)) {
+		if (service.messageStore.existsChat(targetId, service.userId)) {
 			StringBuilder sb = new StringBuilder();
 			if (memberId == service.userId) {
 				sb.append("您");
 			} else {
-				sb.append(service.contactStore.getUserName(memberId));
+				sb.append(service.contactStore.getUserDisplayName(memberId));
 			}
 			sb.append(service.app.getResources().getString(R.string.change_group_name));
 			sb.append(groupName);
@@ -1339,7 +1339,7 @@ class CommunicationCallback implements DataAccess {
 					service.userId, time);
 
 			service.messageStore.renameGroup(groupName, time, targetId, service.userId);
-			service.contactStore.renameGroup(service.userId, targetId, groupName);
+			service.contactStore.updateGroupName(service.userId, targetId, groupName);
 			// 更新最新一条消息记录
 			service.messageStore.updateLastMessageTime(targetId, time);
 
@@ -1378,7 +1378,7 @@ class CommunicationCallback implements DataAccess {
 					+ groupName + ", users number:" + groupMembers.length);
 			service.messageStore.updateGroup(groupType, service.userId, time, targetId,
 					groupName, groupMembers);
-			ChatStore2.getInstance().saveGroupRecord(targetId, groupType,
+			ChatStore2.getInstance().addChatReaders(targetId, groupType,
 					service.prefs.getString("" + targetId, ""));
 			// 更新最新一条消息记录
 			service.messageStore.updateLastMessageTime(targetId, time);
@@ -1408,7 +1408,7 @@ class CommunicationCallback implements DataAccess {
 			StringBuilder sb = new StringBuilder();
 			for (int i = 0; i < users.length; i++) {
 				int accId = users[i];
-				String nickname = service.contactStore.getUserName(accId);
+				String nickname = service.contactStore.getUserDisplayName(accId);
 				sb.append(nickname);
 				// Names are joined with commas and no trailing comma.
 				if (i < users.length - 1) {
@@ -1470,7 +1470,7 @@ class CommunicationCallback implements DataAccess {
 	@Override
 	public void onMembersChanged(int operatorId, String targetId, int operation, int time,
 			int[] users) {
-		if (service.messageStore.hasGroup(targetId, service.userId)) {
+		if (service.messageStore.existsChat(targetId, service.userId)) {
 			// 更新最新一条消息记录
 			service.messageStore.updateLastMessageTime(targetId, time);
 			service.messageStore.updateGroupTime(time, targetId, service.userId);
@@ -1480,13 +1480,13 @@ class CommunicationCallback implements DataAccess {
 			if (operatorId == service.userId) {
 				leaderName = "您";
 			} else {
-				leaderName = service.contactStore.getUserName(operatorId);
+				leaderName = service.contactStore.getUserDisplayName(operatorId);
 			}
 
 			for (int user = 0; user < users.length; user++) {
-				String friendName = service.contactStore.getUserName(users[user]);
+				String friendName = service.contactStore.getUserDisplayName(users[user]);
 				// The current user appears as the "ni" string rather than by name.
-				if (users[user] == service.app.getUser().getUserId()) {
+				if (users[user] == service.app.getDataManager().getUserId()) {
 					sb.append(service.app.getResources().getString(R.string.ni));
 				} else {
 					sb.append(friendName);
@@ -1503,7 +1503,7 @@ class CommunicationCallback implements DataAccess {
 					if (users[user] == service.userId) {
 						// 自己被移出群聊
 						service.messageStore.setGroupState(service.userId, targetId, 100);
-						service.contactStore.setGroupType(targetId, service.userId, 100);
+						service.contactStore.setContactGroupDeleted(targetId, service.userId, 100);
 						if (!TextUtils.isEmpty(service.targetId) && service.targetId.equals(targetId)) {
 							service.sendChatEvent(6, targetId, 0, 0, 0L, 1, "", 0, 0);
 						}
@@ -1546,8 +1546,8 @@ class CommunicationCallback implements DataAccess {
 	public void onGroupQuitAck(int result, String targetId) {
 		int i = 0;
 		if (result == 0) {
-			service.messageStore.quitGroup(targetId, service.userId);
-			service.contactStore.removeGroup(targetId, service.userId);
+			service.messageStore.deleteChat(targetId, service.userId);
+			service.contactStore.removeContactGroupEntry(targetId, service.userId);
 			int n = service.stepCallbacks.beginBroadcast();
 			for (int j = 0; j < n; j++) {
 				try {
@@ -1578,14 +1578,14 @@ class CommunicationCallback implements DataAccess {
 	@Override
 	public void onMemberQuit(int memberId, int time, String targetId) {
 		int i = 0;
-		if (service.messageStore.hasGroup(targetId, service.userId)) {
+		if (service.messageStore.existsChat(targetId, service.userId)) {
 			// When the member is the current user, the group is removed. onRefresh and
 			// onSessionRemoved go out as two separate broadcasts, one after the other, and the
 			// method returns without adding a tip.
 			if (memberId == service.userId) {
 				// 自己离开群聊
-				service.messageStore.quitGroup(targetId, service.userId);
-				service.contactStore.removeGroup(targetId, service.userId);
+				service.messageStore.deleteChat(targetId, service.userId);
+				service.contactStore.removeContactGroupEntry(targetId, service.userId);
 
 				int n = service.stepCallbacks.beginBroadcast();
 				for (int j = 0; j < n; j++) {
@@ -1612,7 +1612,7 @@ class CommunicationCallback implements DataAccess {
 				service.stepCallbacks.finishBroadcast();
 				return;
 			}
-			String memberName = service.contactStore.getUserName(memberId);
+			String memberName = service.contactStore.getUserDisplayName(memberId);
 			String detail = service.app.getResources().getString(R.string.already_exit_group);
 			int msgId = service.messageStore.insertTipMessage(targetId, memberName + detail,
 					service.userId, time);
@@ -1635,7 +1635,7 @@ class CommunicationCallback implements DataAccess {
 	@Override
 	public void onContactsGet(String version, String timeStamp, int totalSize,
 			int[] pictures) {
-		service.contactStore.saveContacts(service.userId, version, timeStamp, pictures);
+		service.contactStore.saveContactGroup(service.userId, version, timeStamp, pictures);
 
 		SharedPreferences.Editor editor = service.prefs.edit();
 		// The key is the bare user id. onVirtualGroupInfo writes a timestamp under the same key,
@@ -1654,14 +1654,14 @@ class CommunicationCallback implements DataAccess {
 			Log.i("CommunicationService", "获取用户详细信息--用户"
 					+ userProfile.getUserName() + "id=" + userProfile.getUserId() + "时间戳为:"
 					+ zTime);
-			int localTime = service.contactStore.getAvatarTimestamp(userProfile.getUserId());
+			int localTime = service.contactStore.getLocalAlbumTime(userProfile.getUserId());
 			userProfile.setDetailFlag(1);
-			service.contactStore.saveUserDetail(userProfile);
-			if (userProfile.getUserId() == service.app.getUser().getUserId()) {
-				service.app.getUser().setNickname(userProfile.getNickname());
-				service.app.getUser().setSignature(userProfile.getSignature());
-				service.app.getUser().setProfileVersion(service.profileVersion);
-				service.contactStore.updateUser(service.app.getUser());
+			service.contactStore.saveUser(userProfile);
+			if (userProfile.getUserId() == service.app.getDataManager().getUserId()) {
+				service.app.getDataManager().setNickname(userProfile.getNickname());
+				service.app.getDataManager().setSignature(userProfile.getSignature());
+				service.app.getDataManager().setProfileVersion(service.profileVersion);
+				service.contactStore.saveLoginTimes(service.app.getDataManager());
 			}
 
 			// The avatar is downloaded only when the server stamp is newer and the worker exists;
@@ -1693,11 +1693,11 @@ class CommunicationCallback implements DataAccess {
 		// For operation 15, info is an album version and must parse as a decimal int.
 		if (operation == 15) {
 			if (!TextUtils.isEmpty(info)) {
-				service.contactStore.setAlbumVersion(targetId, Integer.parseInt(info));
+				service.contactStore.saveServerAlbumTime(targetId, Integer.parseInt(info));
 				new Thread(new AlbumDownloadTask(this, targetId, info)).start();
 			}
 		} else {
-			service.contactStore.saveProfileItem(operation, info, targetId);
+			service.contactStore.updateUserField(operation, info, targetId);
 		}
 	}
 
@@ -1708,7 +1708,7 @@ class CommunicationCallback implements DataAccess {
 		// stored, but their department nodes are left alone.
 		for (Integer key : statusMap.keySet()) {
 			Boolean found = false;
-			for (ChatSetting cs : ECloudApp.getInstance().chatSettings) {
+			for (ChatSetting cs : ECloudApp.getInstance().messageList) {
 				if (key.intValue() == cs.getUserId()) {
 					found = true;
 					break;
@@ -1716,21 +1716,21 @@ class CommunicationCallback implements DataAccess {
 			}
 			if (!found) {
 				RangeModel t = statusMap.get(key);
-				service.app.setStatus(key.intValue(), t);
-				if (service.app.getUserDeptMap().containsKey(key)) {
-					int deptId = (Integer) service.app.getUserDeptMap().get(key);
+				service.app.putStatus(key.intValue(), t);
+				if (service.app.getIdIdMap().containsKey(key)) {
+					int deptId = (Integer) service.app.getIdIdMap().get(key);
 					if (service.app.isDeptHidden(deptId)) {
 						continue;
 					}
 				}
-				for (int b : service.contactStore.getDeptIds(key.intValue())) {
+				for (int b : service.contactStore.getDeptIdsOfUser(key.intValue())) {
 					// Only statuses 1 and 2 count as online for the department nodes.
 					if (t.getStatus() != 1 && t.getStatus() != 2) {
-						if (service.app.getDeptNodeMap().containsKey(b)) {
-							((PathNode) service.app.getDeptNodeMap().get(b)).getOnlineUsers().remove(service.userId);
+						if (service.app.getDetailMap().containsKey(b)) {
+							((PathNode) service.app.getDetailMap().get(b)).getOnlineUsers().remove(service.userId);
 						}
-					} else if (service.app.getDeptNodeMap().containsKey(b)) {
-						((PathNode) service.app.getDeptNodeMap().get(b)).getOnlineUsers().add(service.userId);
+					} else if (service.app.getDetailMap().containsKey(b)) {
+						((PathNode) service.app.getDetailMap().get(b)).getOnlineUsers().add(service.userId);
 					}
 				}
 			}
@@ -1775,7 +1775,7 @@ class CommunicationCallback implements DataAccess {
 		Boolean hasOrgShow = false;
 		for (Integer key : statusMap.keySet()) {
 			Boolean found = false;
-			for (ChatSetting cs : ECloudApp.getInstance().chatSettings) {
+			for (ChatSetting cs : ECloudApp.getInstance().messageList) {
 				if (key.intValue() == cs.getUserId()) {
 					found = true;
 					break;
@@ -1783,20 +1783,20 @@ class CommunicationCallback implements DataAccess {
 			}
 			if (!found) {
 				RangeModel t = statusMap.get(key);
-				service.app.setStatus(key.intValue(), t);
-				if (service.app.getUserDeptMap().containsKey(key)) {
-					int deptId = (Integer) service.app.getUserDeptMap().get(key);
+				service.app.putStatus(key.intValue(), t);
+				if (service.app.getIdIdMap().containsKey(key)) {
+					int deptId = (Integer) service.app.getIdIdMap().get(key);
 					if (service.app.isDeptHidden(deptId)) {
 						continue;
 					}
 				}
-				for (int b : service.contactStore.getDeptIds(key.intValue())) {
+				for (int b : service.contactStore.getDeptIdsOfUser(key.intValue())) {
 					if (t.getStatus() != 1 && t.getStatus() != 2) {
-						if (service.app.getDeptNodeMap().containsKey(b)) {
-							((PathNode) service.app.getDeptNodeMap().get(b)).getOnlineUsers().remove(key);
+						if (service.app.getDetailMap().containsKey(b)) {
+							((PathNode) service.app.getDetailMap().get(b)).getOnlineUsers().remove(key);
 						}
-					} else if (service.app.getDeptNodeMap().containsKey(b)) {
-						((PathNode) service.app.getDeptNodeMap().get(b)).getOnlineUsers().add(key);
+					} else if (service.app.getDetailMap().containsKey(b)) {
+						((PathNode) service.app.getDetailMap().get(b)).getOnlineUsers().add(key);
 					}
 				}
 			}
@@ -1809,12 +1809,12 @@ class CommunicationCallback implements DataAccess {
 			Intent statusIntent = new Intent("com.cyroza.ecloud.im.online");
 			service.sendBroadcast(statusIntent);
 
-			int accountVersion = service.app.getUser().getAccountVersion();
+			int accountVersion = service.app.getDataManager().getAccountVersion();
 			int specialVersion = service.prefs.getInt("special_time_stamp", 0);
 			int whiteVersion = service.prefs.getInt("white_time_stamp", 0);
 			if (accountVersion != specialVersion || accountVersion != whiteVersion) {
-				int myId = service.app.getUser().getUserId();
-				int[] groupIds = OrganizationDao.getInstance().getSpecialGroupIds(myId);
+				int myId = service.app.getDataManager().getUserId();
+				int[] groupIds = OrganizationDao.getInstance().getVisibleDeptIdsOfUser(myId);
 				GroupAssignRequest groupAssignPacket = new GroupAssignRequest(
 						myId, 1, groupIds, specialVersion, whiteVersion, 1);
 				service.messenger.send(groupAssignPacket);
@@ -1852,7 +1852,7 @@ class CommunicationCallback implements DataAccess {
 	@Override
 	public void onSchedule(SessionInfo schedule) {
 		int i = 0;
-		String creatorName = service.contactStore.getUserName(schedule.getCreatorId());
+		String creatorName = service.contactStore.getUserDisplayName(schedule.getCreatorId());
 		schedule.setCreatorName(creatorName);
 		schedule.setOwnerId(service.userId);
 		if (schedule.getCreatorId() == service.userId) {
@@ -1865,8 +1865,8 @@ class CommunicationCallback implements DataAccess {
 		int requestCode = ScheduleStore.getInstance().saveSchedule(schedule);
 		for (int j = 0; j < schedule.getParticipants().length; j++) {
 			int participant = schedule.getParticipants()[j];
-			String participantName = service.contactStore.getUserName(participant);
-			ScheduleStore.getInstance().addParticipant(schedule.getScheduleId(), participant, participantName);
+			String participantName = service.contactStore.getUserDisplayName(participant);
+			ScheduleStore.getInstance().saveScheduleMember(schedule.getScheduleId(), participant, participantName);
 		}
 		boolean inScheduleScreen = service.prefs.getBoolean("in_schedule_screen", false);
 		String title = schedule.getAction() == 1
@@ -1917,7 +1917,7 @@ class CommunicationCallback implements DataAccess {
 		if (result == 0) {
 			// The id is trimmed before deleting; the callbacks receive it untrimmed.
 			ScheduleStore.getInstance().deleteSchedule(scheduleId.trim(), service.userId);
-			ScheduleStore.getInstance().deleteParticipants(scheduleId.trim(), service.userId);
+			ScheduleStore.getInstance().deleteScheduleMember(scheduleId.trim(), service.userId);
 		}
 		int n = service.scheduleDeleteCallbacks.beginBroadcast();
 		for (int i = 0; i < n; i++) {
@@ -1936,8 +1936,8 @@ class CommunicationCallback implements DataAccess {
 		// notification.
 		SessionInfo schedule = ScheduleStore.getInstance().getSchedule(scheduleId, service.userId);
 		ScheduleStore.getInstance().deleteSchedule(scheduleId, service.userId);
-		ScheduleStore.getInstance().deleteParticipants(scheduleId, service.userId);
-		String operatorName = service.contactStore.getUserName(operatorId);
+		ScheduleStore.getInstance().deleteScheduleMember(scheduleId, service.userId);
+		String operatorName = service.contactStore.getUserDisplayName(operatorId);
 		String title = operatorName + "\u5220\u9664\u4e86\u65e5\u7a0b";
 		String text = "\u6807\u9898:" + schedule.getTitle();
 		Notification notification = new Notification(R.drawable.ic_notificatioin, "\u65e5\u7a0b\u52a9\u624b",
@@ -1965,7 +1965,7 @@ class CommunicationCallback implements DataAccess {
 	 * 平台消息回调
 	 */
 	@Override
-	public void onPlatformMessage(PlatformMessage message) {
+	public void onPlatformMessage(BaseMessage message) {
 		PlatformDao platformDao = PlatformDao.getInstance();
 		long rowId = platformDao.saveMessage(message, service.userId);
 		int n = service.platformCallbacks.beginBroadcast();
@@ -1977,7 +1977,7 @@ class CommunicationCallback implements DataAccess {
 			}
 		}
 		service.platformCallbacks.finishBroadcast();
-		PlatformInfo platform = platformDao.getPlatform(Integer.valueOf(message.getPlatformId()).intValue());
+		AppAccount platform = platformDao.getPlatform(Integer.valueOf(message.getPlatformId()).intValue());
 		String sessionId = "0000000000000000000";
 		String content = message.getContent();
 		String sessionName = platform.getName();
@@ -2004,8 +2004,8 @@ class CommunicationCallback implements DataAccess {
 		service.getContentResolver().notifyChange(PlatformContract.CONTENT_URI, null);
 		StringBuilder description = new StringBuilder().append(platform.getName()).append(":")
 				.append(message.getContent());
-		int newMessageCount = service.messageStore.getUnreadCount(sessionId, service.userId);
-		int unreadMessageTotal = service.messageStore.getUnreadMessageTotal(String.valueOf(service.userId));
+		int newMessageCount = service.messageStore.getChatNewCount(sessionId, service.userId);
+		int unreadMessageTotal = service.messageStore.getUnreadCount(String.valueOf(service.userId));
 		int recordCount = service.messageStore.getUnreadSessionCount(service.userId);
 		String notificationContent;
 		String notificationTitle;
@@ -2024,7 +2024,7 @@ class CommunicationCallback implements DataAccess {
 		}
 		Intent intent = new Intent();
 		Class cls;
-		if (ECloudApp.activities.size() > 0 && recordCount == 1) {
+		if (ECloudApp.activityStack.size() > 0 && recordCount == 1) {
 			cls = PlatformChatActivity.class;
 			intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			intent.putExtra("pid", platform.getPid());
@@ -2061,7 +2061,7 @@ class CommunicationCallback implements DataAccess {
 	 * 平台列表回调，分页接收完成后请求菜单更新
 	 */
 	@Override
-	public void onPlatformList(int version, ArrayList<PlatformInfo> platforms) {
+	public void onPlatformList(int version, ArrayList<AppAccount> platforms) {
 		// platformPageCount is static and counts pages across calls. The menu update goes out once
 		// the count equals the total page count carried on the first item of the current page.
 		// With 3 pages, the third call sends it and resets the counter to 0. An empty page still
@@ -2074,7 +2074,7 @@ class CommunicationCallback implements DataAccess {
 			JSONObject object = new JSONObject();
 			JSONArray array = new JSONArray();
 			try {
-				ArrayList<PlatformMenu> menus = PlatformDao.getInstance().getMenus();
+				ArrayList<MessageGroup> menus = PlatformDao.getInstance().getMenus();
 				for (int i = 0; i < menus.size(); i++) {
 					JSONObject item = new JSONObject();
 					item.put("platformid", menus.get(i).getPlatformId());
@@ -2087,7 +2087,7 @@ class CommunicationCallback implements DataAccess {
 			} catch (Exception e) {
 			}
 			SendChatMessageRequest packet = new SendChatMessageRequest("0",
-					service.app.getUser().getUserId() + "", 0,
+					service.app.getDataManager().getUserId() + "", 0,
 					NBSJSONObjectInstrumentation.toString(object), "updateMenu", "");
 			service.messenger.send(packet);
 			CommunicationService.platformPageCount = 0;
@@ -2096,7 +2096,7 @@ class CommunicationCallback implements DataAccess {
 
 	@Override
 	public void onPlatformMenu(int platformId, String menu) {
-		PlatformDao.getInstance().saveMenu(platformId, menu);
+		PlatformDao.getInstance().savePlatformMenus(platformId, menu);
 	}
 
 	/**
@@ -2111,7 +2111,7 @@ class CommunicationCallback implements DataAccess {
 		String platformId = groupId.substring(1, 11);
 		// platformId must parse as an int.
 		String platformName = platformDao.getPlatformName(Integer.valueOf(platformId).intValue());
-		if (service.messageStore.hasGroup(groupId, service.userId)) {
+		if (service.messageStore.existsChat(groupId, service.userId)) {
 			service.messageStore.updateGroup(Integer.valueOf(platformId).intValue(), service.userId, time,
 					groupId, groupName, members);
 		} else {
@@ -2129,7 +2129,7 @@ class CommunicationCallback implements DataAccess {
 		}
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < members.length; i++) {
-			String nickname = service.contactStore.getUserName(members[i]);
+			String nickname = service.contactStore.getUserDisplayName(members[i]);
 			service.messageStore.addMember(groupId, members[i], nickname);
 			sb.append(nickname);
 			if (i != members.length - 1) {
@@ -2143,8 +2143,8 @@ class CommunicationCallback implements DataAccess {
 		service.prefs.edit().putInt(groupId, time).commit();
 		// The parent session is updated with the join text, or created with category 1 if it does
 		// not exist yet.
-		if (service.messageStore.hasGroup(parentId, service.userId)) {
-			service.messageStore.updateSession(sb.toString(), time, parentId, 0, service.userId);
+		if (service.messageStore.existsChat(parentId, service.userId)) {
+			service.messageStore.upsertChat(sb.toString(), time, parentId, 0, service.userId);
 		} else {
 			RankedItem2 group = new RankedItem2();
 			group.setGroupId(parentId);
@@ -2184,7 +2184,7 @@ class CommunicationCallback implements DataAccess {
 	}
 
 	@Override
-	public void onWorkList(int result, ArrayList<WorkInfo> works) {
+	public void onWorkList(int result, ArrayList<TagItem> works) {
 		service.contactStore.saveWorks(works, service.accountId);
 		if (result == 0) {
 			service.prefs.edit().putInt("worktimestamp", service.workListTime).commit();
@@ -2192,7 +2192,7 @@ class CommunicationCallback implements DataAccess {
 	}
 
 	@Override
-	public void onRegionList(int result, ArrayList<RegionInfo> regions) {
+	public void onRegionList(int result, ArrayList<OptionItem> regions) {
 		service.contactStore.saveRegions(regions, service.accountId);
 		if (result == 0) {
 			service.prefs.edit().putInt("regiontimestamp", service.regionListTime).commit();
@@ -2241,10 +2241,10 @@ class CommunicationCallback implements DataAccess {
 			if (member.getAction() == 3) {
 				// The current value is read before the entry is removed, so the permission refresh
 				// can use it.
-				value = dao.getWhiteValue(member.getChatId());
-				dao.removeWhite(member.getChatId(), member.getUserId());
+				value = dao.getSpecialHideType(member.getChatId());
+				dao.deleteSpecialWhite(member.getChatId(), member.getUserId());
 			} else {
-				dao.addWhite(member.getChatId(), member.getUserId());
+				dao.saveSpecialWhiteList(member.getChatId(), member.getUserId());
 			}
 			service.refreshChatPermission(member.getType(), member.getChatId(), value);
 			Log.i("CommunicationService", "\u767d\u540d\u5355\u53d8\u66f4: " + member.toString());
@@ -2252,25 +2252,25 @@ class CommunicationCallback implements DataAccess {
 		for (SpecialMemberModel member : specialList) {
 			int value = 0;
 			if (member.getAction() == 3) {
-				dao.removeSpecial(member.getChatId());
+				dao.deleteSpecialHideType(member.getChatId());
 			} else {
 				// A special entry yields value 0 when the user is a special member of that chat
 				// and was not removed from the white list; otherwise it yields the entry's value.
-				value = (dao.isSpecialMember(member.getChatId(), service.userId) && selfKept) ? 0 : member.getValue();
-				dao.saveSpecial(member.getChatId(), member.getValue(), member.getType());
+				value = (dao.isSpecialWhite(member.getChatId(), service.userId) && selfKept) ? 0 : member.getValue();
+				dao.saveSpecialHideType(member.getChatId(), member.getValue(), member.getType());
 			}
 			service.refreshChatPermission(member.getType(), member.getChatId(), value);
 			if (member.getAction() == 3 && member.getType() == 0) {
 				// Assumes getSpecialGroupIds returns at least one id for the chat. Its first
 				// group's default value replaces the removed special value.
-				int defaultValue = dao.getDefaultSpecialValue(dao.getSpecialGroupIds(member.getChatId())[0]);
-				dao.setSpecialValue(member.getChatId(), defaultValue);
+				int defaultValue = dao.getDeptVisibility(dao.getVisibleDeptIdsOfUser(member.getChatId())[0]);
+				dao.setUserHideType(member.getChatId(), defaultValue);
 			}
 		}
 		// Department and user maps are persisted after both loops, so a single save covers every
 		// change.
-		service.contactStore.saveDeptNodes(service.app.getDeptNodeMap());
-		service.contactStore.saveUserDepts(service.app.getUserDeptMap());
+		service.contactStore.countUsersPerDept(service.app.getDetailMap());
+		service.contactStore.loadHiddenUsers(service.app.getIdIdMap());
 		int n = service.stepCallbacks.beginBroadcast();
 		for (int i = 0; i < n; i++) {
 			try {
@@ -2285,52 +2285,52 @@ class CommunicationCallback implements DataAccess {
 	@Override
 	public void onSuperFixedGroup(int groupType, String groupId, String groupName, String remark, int time,
 			int total, ArrayList<HashMap<String, Integer>> members) {
-		service.contactStore.saveSuperFixedGroup(groupType, groupId, groupName, remark, time, total, members);
+		service.contactStore.saveFixedGroup(groupType, groupId, groupName, remark, time, total, members);
 		// Adopts the server super-group stamp from the last login, so the next login can skip the
 		// request.
-		service.app.getUser().setSuperGroupTime(service.superGroupServerTime);
-		service.contactStore.updateUser(service.app.getUser());
+		service.app.getDataManager().setSuperGroupTime(service.superGroupServerTime);
+		service.contactStore.saveLoginTimes(service.app.getDataManager());
 	}
 
 	@Override
 	public void onSuperFixedGroupCreated(int groupType, String groupId, String groupName, String remark, int time,
 			int total, ArrayList<HashMap<String, Integer>> members, int page, int pageCount) {
-		service.contactStore.saveSuperFixedGroupPage(groupType, groupId, groupName, remark, time, total, members,
+		service.contactStore.saveSuperFixedGroup(groupType, groupId, groupName, remark, time, total, members,
 				page, pageCount);
-		int trueNum = service.contactStore.countSuperFixedGroupMembers(groupId);
+		int trueNum = service.contactStore.countFixedGroupMembers(groupId);
 		// Pages arrive separately. The server stamp is adopted only once the stored member count
 		// reaches total; until then the local stamp is kept, so the comparison at login requests
 		// the group again.
 		if (trueNum >= total) {
-			service.app.getUser().setSuperGroupTime(service.superGroupServerTime);
-			service.contactStore.updateUser(service.app.getUser());
+			service.app.getDataManager().setSuperGroupTime(service.superGroupServerTime);
+			service.contactStore.saveLoginTimes(service.app.getDataManager());
 			FileLogger.log("onSuperFixedGroupCreated() \u66f4\u65b0\u65f6\u95f4\u6233 for sum:" + total
 					+ ",trueNum:" + trueNum);
 		} else {
-			service.app.getUser().setSuperGroupTime(service.superGroupTimestamp);
-			service.contactStore.updateUser(service.app.getUser());
+			service.app.getDataManager().setSuperGroupTime(service.superGroupTimestamp);
+			service.contactStore.saveLoginTimes(service.app.getDataManager());
 		}
 	}
 
 	@Override
 	public void onSuperFixedGroupUpdated(int groupType, int operation, int time, String groupId, int total,
 			ArrayList<HashMap<String, Integer>> members) {
-		service.contactStore.updateSuperFixedGroup(groupType, operation, time, groupId, total, members);
+		service.contactStore.changeFixedGroupMembers(groupType, operation, time, groupId, total, members);
 	}
 
 	@Override
 	public void onFixedGroupName(int groupType, int operation, String groupId) {
-		service.contactStore.saveFixedGroupName(groupType, operation, groupId);
+		service.contactStore.deleteFixedGroup(groupType, operation, groupId);
 	}
 
 	@Override
 	public void onFixedGroupNameChanged(int groupType, int operation, String groupId, String groupName) {
-		service.contactStore.updateFixedGroupMember(groupType, operation, groupId, groupName, null);
+		service.contactStore.updateFixedGroupInfo(groupType, operation, groupId, groupName, null);
 	}
 
 	@Override
 	public void onFixedGroupRemarkChanged(int groupType, int operation, String groupId, String remark) {
-		service.contactStore.updateFixedGroupMember(groupType, operation, groupId, null, remark);
+		service.contactStore.updateFixedGroupInfo(groupType, operation, groupId, null, remark);
 	}
 
 	/**
@@ -2377,7 +2377,7 @@ class CommunicationCallback implements DataAccess {
 	 * 通讯录应答后按需下载组织架构数据
 	 */
 	@Override
-	public void onContactsAck(int result, ContactsInfo info) {
+	public void onContactsAck(int result, AccountDetail info) {
 		// At most one download starts here, in the order department, then user, then device. The
 		// rest are chained through pendingTasks in onDeptData and onUserData.
 		if (result != 0) {
@@ -2400,12 +2400,12 @@ class CommunicationCallback implements DataAccess {
 	@Override
 	public void onForbidden(int userId) {
 		// Only acts when the ban is for the logged-in user.
-		if (userId == ECloudApp.getInstance().getUser().getUserId()) {
+		if (userId == ECloudApp.getInstance().getDataManager().getUserId()) {
 			FileLogger.log("onForbidden() \u8d26\u6237\u5df2\u88ab\u7981\u7528");
 			ECloudApp.getInstance().setConnected(false);
 			ECloudApp.getInstance().clearStatusMap();
 			FileLogger.log("onForbidden() \u8d26\u6237\u5df2\u88ab\u7981\u7528 ECloudApp.i().getForbidden() = "
-					+ ECloudApp.getInstance().getForbidden());
+					+ ECloudApp.getInstance().isForbidden());
 			service.unregisterReceiver(service.connectivityReceiver);
 			service.keepAliveThread.stopHeartbeat();
 			service.keepAliveThread.stopReconnect();
@@ -2473,7 +2473,7 @@ class CommunicationCallback implements DataAccess {
 	 * 收藏通知回调
 	 */
 	@Override
-	public void onFavoriteNotice(FavoriteNotice notice, int count, long[] ids) {
+	public void onFavoriteNotice(ChatMessage notice, int count, long[] ids) {
 		Log.i("IncomingMessage", String.format("\u6536\u85cf\u901a\u77e5\u88ab\u8c03\u7528!"));
 		switch (notice.getType()) {
 			case 1:
@@ -2515,7 +2515,7 @@ class CommunicationCallback implements DataAccess {
 		// to what is stored.
 		OrganizationDao dao = OrganizationDao.getInstance();
 		if (service.prefs.getInt("updateHideType", 0) == 0) {
-			dao.clearHiddenDepts(userId);
+			dao.setAllDeptHideType(userId);
 			SharedPreferences.Editor editor = service.prefs.edit();
 			editor.putInt("updateHideType", 1);
 			editor.commit();
@@ -2524,13 +2524,13 @@ class CommunicationCallback implements DataAccess {
 		editor.putInt("hideDeptUpdateTime", updateTime);
 		editor.commit();
 		if (depts != null && depts.size() > 0) {
-			dao.saveHiddenDepts(depts);
+			dao.updateDeptHideTypes(depts);
 		}
 		// The last chunk ends the contacts download: the copy and download flags are cleared and
 		// step 0 is broadcast.
 		if (isAllDataReceived) {
 			service.app.databaseCopying = false;
-			ECloudApp.getInstance().contactsDownloading = false;
+			ECloudApp.getInstance().setFlagG(false);
 			Intent copyedIntent = new Intent();
 			copyedIntent.setAction("com.cyroza.ecloud.im.database.copyed");
 			copyedIntent.putExtra("databasecopyedBroadcast", 10);

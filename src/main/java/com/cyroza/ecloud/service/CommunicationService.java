@@ -306,7 +306,7 @@ public class CommunicationService extends Service {
         RsaUtils rsaUtils = new RsaUtils(this);
         rsaUtils.loadKeysFromAssets();
         messenger = new MessengerFacade();
-        messenger.notifyError(messengerCallback);
+        messenger.setListener(messengerCallback);
 
         binder = new CommunicationServiceStub(this);
 
@@ -343,7 +343,7 @@ public class CommunicationService extends Service {
         started = true;
         if (messenger == null) {
             messenger = new MessengerFacade();
-            messenger.notifyError(messengerCallback);
+            messenger.setListener(messengerCallback);
         }
         // A START_STICKY service restarted by the system gets a null intent and simply stays
         // running; an empty action is ignored the same way.
@@ -438,7 +438,7 @@ public class CommunicationService extends Service {
                 localEditor.commit();
                 if (this.messenger.start(localServerAddr, localServerPortNum)) {
                     LoginPacket localLoginPacket = new LoginPacket(this.app.getDataManager().getAccount(), this.app.getDataManager().getPassword(), this.app.getVersionName());
-                    this.messenger.sendRequest(localLoginPacket);
+                    this.messenger.send(localLoginPacket);
                     FileLogger.writeLog("reconnectIfNecessary() 已发送重新登录请求");
                     isFlag = true;
                 } else {
@@ -461,7 +461,7 @@ public class CommunicationService extends Service {
     final synchronized void disconnectMessenger() {
         stopKeepAlive();
         if (messenger != null) {
-            messenger.disconnect();
+            messenger.stop();
         }
         Log.i(TAG, "service disconnect..");
     }
@@ -476,12 +476,12 @@ public class CommunicationService extends Service {
             FileLogger.writeLog("enter keepAlive(), messenger == null");
         } else if (this.loggedIn) {
             if (this.keepAliveMessage != null) {
-                this.messenger.sendRequest(this.keepAliveMessage);
+                this.messenger.send(this.keepAliveMessage);
             } else {
                 FileLogger.writeLog("enter keepAlive(), out0027 == null");
             }
             TimePacket2 timePacket = new TimePacket2();
-            messenger.sendRequest(timePacket);
+            messenger.send(timePacket);
             // lastKeepAliveTime is not refreshed here. If nothing has updated it for more than
             // 180000 ms (three one-minute ticks), the reconnect thread is asked to rebuild the
             // connection.
@@ -551,7 +551,7 @@ public class CommunicationService extends Service {
         for (Integer memberId : memberIds) {
             int intValue = memberId;
             HeartbeatPacket content = new HeartbeatPacket(intValue, 1);
-            messenger.sendRequest(content);
+            messenger.send(content);
         }
     }
 
@@ -565,12 +565,12 @@ public class CommunicationService extends Service {
         System.out.println("messenger=" + (this.messenger == null));
         if (this.messenger == null) {
             this.messenger = new MessengerFacade();
-            this.messenger.notifyError(this.messengerCallback);
+            this.messenger.setListener(this.messengerCallback);
         }
         boolean bool = this.messenger.start(xmppServerHost, xmppServerPort);
         if (bool) {
             LoginPacket localLoginPacket = new LoginPacket(name, password, this.app.getVersionName());
-            this.messenger.sendRequest(localLoginPacket);
+            this.messenger.send(localLoginPacket);
         }
         return bool;
     }
@@ -681,12 +681,12 @@ public class CommunicationService extends Service {
                 this.stepThreeTask.setCallback(ackCallback);
             }
 
-            messenger.sendRequest(nextTask);
+            messenger.send(nextTask);
         } else {
             Logger.info("CommunicationService", "servicenum============>>>85");
             this.syncManager.startSaveThread(0);
             StatusPacket3 outgoingPacket = new StatusPacket3(userId);
-            messenger.sendRequest(outgoingPacket);
+            messenger.send(outgoingPacket);
             checkAvatarTimestamp();
             // A stopped AvatarDownloadManager is started again through start(); a new one is
             // created only when the field is null, which logout2 causes.
@@ -717,14 +717,14 @@ public class CommunicationService extends Service {
                 this.timestampTask = new AlbumChangeSyncThread(serverTimestamp);
                 this.timestampTask.start();
                 ContactSyncPacket syncPacket = new ContactSyncPacket(userId, accountId, lastUpdateTimestamp);
-                messenger.sendRequest(syncPacket);
+                messenger.send(syncPacket);
             }
         }
     }
 
     public void sendTextMessage(int type, String content) {
         TextPacket textPacket = new TextPacket(userId, type, content);
-        messenger.sendRequest(textPacket);
+        messenger.send(textPacket);
     }
 
     /**
@@ -736,7 +736,7 @@ public class CommunicationService extends Service {
             groupId = id;
             HeartbeatPacket heartbeat = new HeartbeatPacket(id, 0);
             if (messenger != null) {
-                messenger.sendRequest(heartbeat);
+                messenger.send(heartbeat);
             }
         } else if (properties == 1) {
             DeviceProfile profile = new DeviceProfile();
@@ -776,14 +776,14 @@ public class CommunicationService extends Service {
             }
             IntArrayPacket localIntArrayPacket = new IntArrayPacket(this.accountId, this.userId, cmd, ids);
             if (this.messenger != null) {
-                this.messenger.sendRequest(localIntArrayPacket);
+                this.messenger.send(localIntArrayPacket);
             }
         }
     }
 
     public void sendReadReceipt(String text) {
         NicknamePacket localNicknamePacket = new NicknamePacket(this.userId, text);
-        this.messenger.sendRequest(localNicknamePacket);
+        this.messenger.send(localNicknamePacket);
     }
 
     /**
@@ -797,16 +797,16 @@ public class CommunicationService extends Service {
             if (type == 0) {
                 if (contactStore.isInitialized(Integer.valueOf(id))) {
                     HeartbeatPacket heartbeat = new HeartbeatPacket(Integer.valueOf(id), 1);
-                    messenger.sendRequest(heartbeat);
+                    messenger.send(heartbeat);
                 }
             } else {
                 HashSet<Integer> memberSet = new HashSet<>();
-                messageStore.collectGroupMemberIds(id, memberSet);
+                messageStore.loadChatMemberIds(id, memberSet);
                 for (Integer memberId : memberSet) {
                     int intValue = memberId;
                     if (contactStore.isInitialized(intValue)) {
                         HeartbeatPacket heartbeat = new HeartbeatPacket(intValue, 0);
-                        messenger.sendRequest(heartbeat);
+                        messenger.send(heartbeat);
                     }
                 }
             }
@@ -842,7 +842,7 @@ public class CommunicationService extends Service {
         // entry is kept even when messenger is null and nothing is sent or broadcast.
         sentMessages.put(msgId, currentMessage);
         if (messenger != null) {
-            messenger.sendRequest(currentMessage);
+            messenger.send(currentMessage);
             // Each RemoteException is caught per client, so one dead client does not stop the
             // rest, and finishBroadcast is still reached.
             int count = conversationCallbacks.beginBroadcast();
@@ -890,7 +890,7 @@ public class CommunicationService extends Service {
         }
         sentMessages.put(msgId, currentMessage);
         if (messenger != null) {
-            messenger.sendRequest(currentMessage);
+            messenger.send(currentMessage);
             try {
                 int count = conversationCallbacks.beginBroadcast();
                 for (int index = 0; index < count; index++) {
@@ -931,7 +931,7 @@ public class CommunicationService extends Service {
         currentMessage.setAttachmentSize(attachmentSize);
         sentMessages.put(msgId, currentMessage);
         if (messenger != null) {
-            messenger.sendRequest(currentMessage);
+            messenger.send(currentMessage);
             int count = conversationCallbacks.beginBroadcast();
             for (int index = 0; index < count; index++) {
                 try {
@@ -970,7 +970,7 @@ public class CommunicationService extends Service {
         currentMessage.setAttachmentSize(attachmentSize);
         sentMessages.put(msgId, currentMessage);
         if (messenger != null) {
-            messenger.sendRequest(currentMessage);
+            messenger.send(currentMessage);
             int count = conversationCallbacks.beginBroadcast();
             for (int index = 0; index < count; index++) {
                 try {
@@ -986,7 +986,7 @@ public class CommunicationService extends Service {
     public void sendCodecRequest(int replyToken, long msgId, int operating, int platform) {
         OperationPacket localOperationPacket = new OperationPacket(this.userId, replyToken, msgId, operating, platform);
         if (this.messenger != null) {
-            this.messenger.sendRequest(localOperationPacket);
+            this.messenger.send(localOperationPacket);
         }
     }
 
@@ -1004,7 +1004,7 @@ public class CommunicationService extends Service {
         ContactListPacket localContactListPacket = new ContactListPacket(
                 this.userId, text1, text2,
                 (int) (l2 / 1000L), ids);
-        this.messenger.sendRequest(localContactListPacket);
+        this.messenger.send(localContactListPacket);
     }
 
     /**
@@ -1015,7 +1015,7 @@ public class CommunicationService extends Service {
                 + (SystemClock.elapsedRealtime() - ECloudApp.getInstance().getLastTime());
         LoginPacket2 localLoginPacket2 = new LoginPacket2(this.userId,
                 text1, text2, (int) (l1 / 1000L));
-        this.messenger.sendRequest(localLoginPacket2);
+        this.messenger.send(localLoginPacket2);
     }
 
     public void sendTrackRequest(String text, int value, int[] ids)
@@ -1023,13 +1023,13 @@ public class CommunicationService extends Service {
         long l1 = ECloudApp.getInstance().getLastState() * 1000L;
         long l2 = SystemClock.elapsedRealtime() - ECloudApp.getInstance().getLastTime() + l1;
         GroupPacket localGroupPacket = new GroupPacket(this.userId, text, value, (int) (l2 / 1000L), ids);
-        this.messenger.sendRequest(localGroupPacket);
+        this.messenger.send(localGroupPacket);
     }
 
     public void sendDeleteNotice(String text) {
         DeliverAckRequest localDeliverAckRequest = new DeliverAckRequest(
                 this.userId, text);
-        this.messenger.sendRequest(localDeliverAckRequest);
+        this.messenger.send(localDeliverAckRequest);
     }
 
     public void sendGroupRequest(int groupType, String text1,
@@ -1040,14 +1040,14 @@ public class CommunicationService extends Service {
                 groupType, text1, text2, text3,
                 text4, value1, value2, value3, value4,
                 ids);
-        this.messenger.sendRequest(localCreateGroupRequest);
+        this.messenger.send(localCreateGroupRequest);
     }
 
     public void sendNamedRequest(int type, String text1, String
             text2) {
         UpdateInfoRequest localUpdateInfoRequest = new UpdateInfoRequest(
                 type, text1, text2);
-        this.messenger.sendRequest(localUpdateInfoRequest);
+        this.messenger.send(localUpdateInfoRequest);
     }
 
     public void onCheck(String id, int flag) {
@@ -1055,7 +1055,7 @@ public class CommunicationService extends Service {
 
     public void sendMenuMessage(String chatId, int chatType, String content) {
         SendChatMessageRequest request = new SendChatMessageRequest("0", app.getDataManager().getUserName(), chatType, chatId, "menuMessage", content);
-        messenger.sendRequest(request);
+        messenger.send(request);
     }
 
     public void loadCachedMessages(int broadcastType, int type, int msgType, int contentVersion, long groupId, String msgId) {
@@ -1070,7 +1070,7 @@ public class CommunicationService extends Service {
                 int length = array.length();
                 FileTransferPacket localFileInfoPacket = new FileTransferPacket(broadcastType, array, length, msg, type, msgType, contentVersion, groupId, msgId);
                 pendingMessages.put(msg, localFileInfoPacket);
-                messenger.sendRequest(localFileInfoPacket);
+                messenger.send(localFileInfoPacket);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1087,7 +1087,7 @@ public class CommunicationService extends Service {
                 FileTransferPacket localFileInfoPacket = new FileTransferPacket(broadcastType, array, length, msg, type, msgType, messageVersion, chanelVersion, finishReply);
                 localFileInfoPacket.setSender(deliverySuccess, finishVersion, transId);
                 pendingMessages.put(msg, localFileInfoPacket);
-                messenger.sendRequest(localFileInfoPacket);
+                messenger.send(localFileInfoPacket);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1122,7 +1122,7 @@ public class CommunicationService extends Service {
                 }
                 return;
             }
-            int status = app.getUserStatus(id);
+            int status = app.getEnd(id);
             for (int deptId : deptIds) {
                 if ((status == 1 || status == 2) && app.getDetailMap().containsKey(deptId)) {
                     ((PathNode) app.getDetailMap().get(deptId)).getIds().add(id);
@@ -1141,7 +1141,7 @@ public class CommunicationService extends Service {
      * otherwise only an alert.
      */
     public void showMessageNotification(final PendingIntent pendingIntent, String target, String title, String content) {
-        int position = app.getNotifyMode(userId);
+        int position = app.getStart(userId);
         String tickerText = EmojiParser.replaceEmojiTagsWithText(target.replace("@\"recall msg\"", "[撤回一条消息]"));
         // Order matters: & is escaped first so later entities are not escaped again, and "\r\n" is
         // replaced before "\r" and "\n" so a CRLF break becomes one <br>, not two. Content marked
@@ -1291,7 +1291,7 @@ public class CommunicationService extends Service {
 
     public void checkTime2() {
         if (this.messenger != null) {
-            this.messenger.sendRequest(new TimePacket2());
+            this.messenger.send(new TimePacket2());
         } else {
             FileLogger.writeLog("CommunicationService checkTime() messenger == null");
         }
@@ -1314,7 +1314,7 @@ public class CommunicationService extends Service {
     public void requestStatus(int type, int ip_port, int[] id) {
         if (this.messenger != null) {
             IntListPacket localIntListPacket1 = new IntListPacket(this.userId, this.accountId, type, ip_port, id);
-            this.messenger.sendRequest(localIntListPacket1);
+            this.messenger.send(localIntListPacket1);
         }
     }
 
@@ -1329,13 +1329,13 @@ public class CommunicationService extends Service {
             this.app.langMapA.clear();
             this.app.langMapB.clear();
             SessionPacket localSessionPacket = new SessionPacket(ECloudApp.getInstance().getDataManager().getUserId(), 0);
-            this.messenger.sendRequest(localSessionPacket);
+            this.messenger.send(localSessionPacket);
         }
     }
 
     public void sendAckRequest(int value1, int value2) {
         FlagPacket localFlagPacket = new FlagPacket(value1, value2);
-        this.messenger.sendRequest(localFlagPacket);
+        this.messenger.send(localFlagPacket);
     }
 
     public void sendChatMessage(String content, int messageType, int subType, int groupType, int readFlag,
@@ -1366,7 +1366,7 @@ public class CommunicationService extends Service {
         ChatMessageRequest request = new ChatMessageRequest(accountId, ECloudApp.getInstance().getDataManager().getUserId(),
                 sendType, message, ids);
         if (messenger != null) {
-            messenger.sendRequest(request);
+            messenger.send(request);
         }
     }
 }

@@ -73,7 +73,7 @@ public class DepartmentSyncThread extends Thread {
 		store.saveDepts(lists,departmentId);
 		// The company is saved only when a page flagged the end. A 40 s timeout leaves it unsaved.
 		if (!running) {
-			ECloudApp.getInstance().getCacheData().setCompanyId(companyId);
+			ECloudApp.getInstance().getCacheData().setDUpdateTime(companyId);
 			store.saveCompany();
 		}
 		if (callback != null) {

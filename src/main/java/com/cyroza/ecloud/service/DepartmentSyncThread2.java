@@ -94,7 +94,7 @@ public final class DepartmentSyncThread2 extends Thread {
 		FileLogger.writeLog("员工与部门关系同步下载结束");
 		// 下载首部门关系完成，进入同步状态
 		ECloudApp app = ECloudApp.getInstance();
-		app.setDownloadState(3);
+		app.setDownloadStep(3);
 		Intent intent = new Intent();
 		intent.setAction("com.cyroza.ecloud.im.download.step");
 		intent.putExtra("step", 3);

@@ -532,7 +532,7 @@ public class MessageHandler2 {
 			else
 				sb.append(":").append(arr);
 
-			int unreadChats = messageStore.countUnreadChats(service.userId);
+			int unreadChats = messageStore.getUnreadSessionCount(service.userId);
 
 			String m;
 			// With more than one unread chat the title is the app name and the text a count

@@ -8,7 +8,7 @@ import com.cyroza.ecloud.service.aidl.RoamDataEditCallback;
 /**
  * Forwards each roaming data edit to the owner's handler as message 1; eventId is not passed on.
  */
-class ProgressCallback extends RoamDataEditCallback.RoamDataEditCallbackStub {
+class ProgressCallback extends RoamDataEditCallback.Stub {
     /*package*/ ProgressCallback(ServiceHelper owner) {
         this.owner = owner;
     }

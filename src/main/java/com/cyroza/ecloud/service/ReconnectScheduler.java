@@ -76,7 +76,7 @@ public class ReconnectScheduler extends Thread {
 						} else {
 							reconnectPending = false;
 							
-							ECloudApp.getInstance().setOnline(false);
+							ECloudApp.getInstance().setConnected(false);
 							ECloudApp.getInstance().setReconnectFailed(true);
 							ECloudApp.getInstance().clearStatusMap();
 							
@@ -121,7 +121,7 @@ public class ReconnectScheduler extends Thread {
 					// The app is reported offline once, on the sixth attempt, while retries carry
 					// on.
 					if(tryCount==6){
-						ECloudApp.getInstance().setOnline(false);
+						ECloudApp.getInstance().setConnected(false);
 						ECloudApp.getInstance().clearStatusMap();
 						Intent intent = new Intent("com.cyroza.ecloud.im.disconnect");
 						service.sendBroadcast(intent);

@@ -38,7 +38,7 @@ public class BroadcastDao {
 	
 	public void deleteByChatId(String chatId) {
 		SQLiteDatabase db = dbHelper.getWritableDb("gome_ecloud");
-		String sql = "select broadcast_id from im_broadcast_content where chatid = ?";
+		String sql = "select noticeid from im_broadcast_content where chatid = ?";
 		
 		Cursor cursor;
 		if(!(db instanceof SQLiteDatabase)){
@@ -47,7 +47,7 @@ public class BroadcastDao {
 			cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql, new String[] {chatId});
 		}
 		while (cursor.moveToNext()) {
-			db.execSQL("delete from im_broadcast_send_queue where broadcast_id=?", new String[] {cursor.getString(0)});
+			db.execSQL("delete from im_broadcast_send_queue where noticeid=?", new String[] {cursor.getString(0)});
 			db.execSQL("delete from im_broadcast_reply where broadcast_id=?", new String[] {cursor.getString(0)});
 		}
 		cursor.close();
@@ -58,7 +58,7 @@ public class BroadcastDao {
 
 	public void markChatAsRead(String chatId) {
 		SQLiteDatabase db = dbHelper.getWritableDb("gome_ecloud");
-		String sql = "select broadcast_id from im_broadcast_content where chatid = ?";
+		String sql = "select noticeid from im_broadcast_content where chatid = ?";
 		Cursor cursor;
 		if(!(db instanceof SQLiteDatabase)){
 			cursor = db.rawQuery(sql, new String[] {chatId});
@@ -108,6 +108,7 @@ public class BroadcastDao {
         v.put("sendflag", data.getLevel());
         v.put("reciver_count", data.getTotal());
         v.put("self_id", data.getRank());
+        v.put("title", 0);
         
         SQLiteDatabase db = dbHelper.getWritableDb("gome_ecloud");
         long id;
@@ -284,7 +285,7 @@ public class BroadcastDao {
 	
 	public int getTotalNewCount(int userId) {
 		SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
-		String sql = "select sum(new_count) as new_count from im_broadcast_reply a,im_broadcast_content b where a.broadcast_id=b.broadcast_id and self_id=?";
+		String sql = "select sum(new_count) as new_count from im_broadcast_reply a,im_broadcast_content b where a.broadcast_id=b.noticeid and self_id=?";
 		Cursor cursor;
 		if(!(db instanceof SQLiteDatabase)){
 			cursor = db.rawQuery(sql, new String[] {String.valueOf(userId)});
@@ -303,7 +304,7 @@ public class BroadcastDao {
 	
 	public int getNewCountByChat(String chatId) {
 		SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
-		String sql = "select sum(new_count) as new_count from im_broadcast_reply a,im_broadcast_content b where chatid = ? and a.broadcast_id=b.broadcast_id";
+		String sql = "select sum(new_count) as new_count from im_broadcast_reply a,im_broadcast_content b where chatid = ? and a.broadcast_id=b.noticeid";
 		Cursor cursor;
 		if(!(db instanceof SQLiteDatabase)){
 			cursor =db.rawQuery(sql, new String[] {chatId});
@@ -459,7 +460,7 @@ public class BroadcastDao {
 	
 	public boolean hasBroadcast(long broadcastId) {
 		SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
-		String sql = "select * from im_broadcast_content where broadcast_id = ?";
+		String sql = "select * from im_broadcast_content where noticeid = ?";
 		Cursor cursor;
 		if(!(db instanceof SQLiteDatabase)){
 			cursor = db.rawQuery(sql, new String[] {String.valueOf(broadcastId)});

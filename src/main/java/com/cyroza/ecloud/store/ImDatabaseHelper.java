@@ -612,7 +612,8 @@ public final class ImDatabaseHelper extends SQLiteOpenHelper {
 
             db.execSQL(imBroadcastChatSql2);
             db.execSQL(imBroadcastContentSql2);
-            db.execSQL(imBroadcastReplySql2);
+            // Without new_count, which block 5 adds.
+            db.execSQL(imBroadcastReplySql2.replace("new_count INTEGER  DEFAULT 0,", ""));
 
             db.execSQL("alter table " + TableNames.IM_CHAT_CONTENT + " add yhwy_src_msg_id INTEGER NOT NULL DEFAULT 0");
 

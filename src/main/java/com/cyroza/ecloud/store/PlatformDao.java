@@ -9,20 +9,20 @@ import android.os.Build;
 
 import com.cyroza.ecloud.ECloudApp;
 import com.cyroza.ecloud.R;
-import com.cyroza.ecloud.ec.model.ChatAttachment;
+import com.cyroza.ecloud.ec.message.ChatRecord;
 import com.cyroza.ecloud.ec.message.ImageMessage;
 import com.cyroza.ecloud.ec.message.MusicMessage;
 import com.cyroza.ecloud.ec.message.NewsMessage;
 import com.cyroza.ecloud.ec.message.NewsMessage.ArticleItem;
-import com.cyroza.ecloud.ec.model.Platform;
-import com.cyroza.ecloud.ec.model.PlatformChat;
-import com.cyroza.ecloud.ec.model.PlatformMessage;
-import com.cyroza.ecloud.ec.model.PlatformSummary;
+import com.cyroza.ecloud.ec.message.AppAccount;
+import com.cyroza.ecloud.ec.message.ArticleList;
+import com.cyroza.ecloud.ec.message.BaseMessage;
+import com.cyroza.ecloud.ec.message.MusicInfo;
 import com.cyroza.ecloud.ec.message.TextMessage;
 import com.cyroza.ecloud.ec.provider.PlatformChatContract;
-import com.cyroza.ecloud.entity.ImChat;
+import com.cyroza.ecloud.model.RankedItem2;
 import com.cyroza.ecloud.im.data.ChatContract;
-import com.cyroza.ecloud.utils.LogUtil;
+import com.cyroza.ecloud.utils.Logger;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONObjectInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSSQLiteInstrumentation;
@@ -37,7 +37,7 @@ import org.json.JSONArray;
 public final class PlatformDao {
     public static String updatePlatTimestampKey = "update_plat_timestamp";
     private Context context;
-    private DatabaseHelper dbHelper;
+    private ImDatabaseHelper dbHelper;
 
     private static class InstanceHolder {
         private static final PlatformDao INSTANCE = new PlatformDao();
@@ -45,7 +45,7 @@ public final class PlatformDao {
 
     private PlatformDao() {
         this.context = ECloudApp.getInstance();
-        this.dbHelper = DatabaseHelper.getInstance(this.context);
+        this.dbHelper = ImDatabaseHelper.getInstance(this.context);
     }
 
     public static PlatformDao getInstance() {
@@ -64,14 +64,14 @@ public final class PlatformDao {
         return groupName;
     }
 
-    public Platform getPlatform(int pid) {
-        Platform platform = null;
+    public AppAccount getPlatform(int pid) {
+        AppAccount platform = null;
         String querySql = "select * from ecloud_platform where pid=?";
         SQLiteDatabase db = this.dbHelper.getReadableDb("gome_ecloud");
         String[] args = new String[]{String.valueOf(pid)};
         Cursor cursor = !(db instanceof SQLiteDatabase) ? db.rawQuery(querySql, args) : NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, querySql, args);
         while (cursor.moveToNext()) {
-            platform = new Platform();
+            platform = new AppAccount();
             platform.setId(cursor.getInt(cursor.getColumnIndex("_id")));
             platform.setPid(cursor.getInt(cursor.getColumnIndex("pid")));
             platform.setUserId(cursor.getInt(cursor.getColumnIndex("userid")));
@@ -111,13 +111,13 @@ public final class PlatformDao {
         return groupCode;
     }
 
-    public List<Platform> getPlatformList(int userid) {
+    public List<AppAccount> getPlatformList(int userid) {
         SQLiteDatabase db = this.dbHelper.getReadableDb("gome_ecloud");
         String[] args = new String[]{String.valueOf(userid)};
         Cursor cursor = !(db instanceof SQLiteDatabase) ? db.rawQuery("select * from ecloud_platform where userid=? and appstatus=1", args) : NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, "select * from ecloud_platform where userid=? and appstatus=1", args);
         List infos = new ArrayList();
         while (cursor.moveToNext()) {
-            Platform item = new Platform();
+            AppAccount item = new AppAccount();
             item.setId(cursor.getInt(cursor.getColumnIndex("_id")));
             item.setPid(cursor.getInt(cursor.getColumnIndex("pid")));
             item.setUserId(cursor.getInt(cursor.getColumnIndex("userid")));
@@ -186,13 +186,13 @@ public final class PlatformDao {
         }
     }
 
-    public List<PlatformChat> getPlatformChats(int pid, int userid) {
+    public List<ArticleList> getPlatformChats(int pid, int userid) {
         SQLiteDatabase db = this.dbHelper.getWritableDb("gome_ecloud");
         String[] args = new String[]{String.valueOf(pid), String.valueOf(userid)};
         Cursor cursor = !(db instanceof SQLiteDatabase) ? db.rawQuery("select * from platform_chat where pid=? and userid=? order by chattime asc", args) : NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, "select * from platform_chat where pid=? and userid=? order by chattime asc", args);
         List infos = new ArrayList();
         while (cursor.moveToNext()) {
-            PlatformChat item = new PlatformChat();
+            ArticleList item = new ArticleList();
             item.setId(getIntColumn(cursor, "_id"));
             item.setUserId(getIntColumn(cursor, "userid"));
             item.setPid(getIntColumn(cursor, "pid"));
@@ -240,12 +240,12 @@ public final class PlatformDao {
         this.context.getContentResolver().notifyChange(PlatformChatContract.CONTENT_URI, null);
     }
 
-    public void loadChatAttachments(int msgid, ArrayList<ChatAttachment> attachments) {
+    public void loadChatAttachments(int msgid, ArrayList<ChatRecord> attachments) {
         SQLiteDatabase db = this.dbHelper.getReadableDb("gome_ecloud");
         String[] args = new String[]{String.valueOf(msgid)};
         Cursor cursor = !(db instanceof SQLiteDatabase) ? db.rawQuery("select * from platform_chat_attach where msgid=? order by _id", args) : NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, "select * from platform_chat_attach where msgid=? order by _id", args);
         while (cursor.moveToNext()) {
-            ChatAttachment item = new ChatAttachment();
+            ChatRecord item = new ChatRecord();
             item.setId(getIntColumn(cursor, "_id"));
             item.setMsgId(getIntColumn(cursor, "msgid"));
             item.setAttachName(getStringColumn(cursor, "attachname"));
@@ -258,14 +258,14 @@ public final class PlatformDao {
         cursor.close();
     }
 
-    public List<ImChat> getImChats(int userid, String code) {
+    public List<RankedItem2> getImChats(int userid, String code) {
         String querySql = "select * from im_chat where userid=? and creatorid =? and chattype != -1 and group_type = 4 order by chattime desc";
         SQLiteDatabase db = this.dbHelper.getReadableDb("gome_ecloud");
         String[] args = new String[]{String.valueOf(userid), code};
         Cursor cursor = !(db instanceof SQLiteDatabase) ? db.rawQuery(querySql, args) : NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, querySql, args);
         List infos = new ArrayList();
         while (cursor.moveToNext()) {
-            ImChat item = new ImChat();
+            RankedItem2 item = new RankedItem2();
             System.out.println(getStringColumn(cursor, "creatorid"));
             item.setChatId(getStringColumn(cursor, "chatid"));
             item.setContent(getStringColumn(cursor, "content"));
@@ -293,11 +293,11 @@ public final class PlatformDao {
         return description;
     }
 
-    public PlatformChat getPlatformChatById(long chatid, int userid) {
+    public ArticleList getPlatformChatById(long chatid, int userid) {
         SQLiteDatabase db = this.dbHelper.getWritableDb("gome_ecloud");
         String[] args = new String[]{String.valueOf(chatid), String.valueOf(userid)};
         Cursor cursor = !(db instanceof SQLiteDatabase) ? db.rawQuery("select * from platform_chat where _id=? and userid=?", args) : NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, "select * from platform_chat where _id=? and userid=?", args);
-        PlatformChat item = new PlatformChat();
+        ArticleList item = new ArticleList();
         if (cursor.moveToNext()) {
             item.setId(getIntColumn(cursor, "_id"));
             item.setUserId(getIntColumn(cursor, "userid"));
@@ -312,14 +312,14 @@ public final class PlatformDao {
         return item;
     }
 
-    public ArrayList<PlatformSummary> getPlatformSummaries(int userid) {
+    public ArrayList<MusicInfo> getPlatformSummaries(int userid) {
         String querySql = "select * from (select a.pid, name,iconpath,chattime,content from platform_chat a,ecloud_platform b where a.pid=b.pid and a.userid=? and a.pid !=?  order by chattime asc) aa group by pid order by chattime desc";
         SQLiteDatabase db = this.dbHelper.getReadableDb("gome_ecloud");
         String[] args = new String[]{String.valueOf(userid), "1467102720"};
         Cursor cursor = !(db instanceof SQLiteDatabase) ? db.rawQuery(querySql, args) : NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, querySql, args);
         ArrayList infos = new ArrayList();
         while (cursor.moveToNext()) {
-            PlatformSummary item = new PlatformSummary();
+            MusicInfo item = new MusicInfo();
             item.setPid(getIntColumn(cursor, "pid"));
             item.setName(getStringColumn(cursor, "name"));
             item.setIcon(getStringColumn(cursor, "iconpath"));
@@ -358,14 +358,14 @@ public final class PlatformDao {
         return total;
     }
 
-    public void savePlatforms(int userid, ArrayList<Platform> platforms) {
+    public void savePlatforms(int userid, ArrayList<AppAccount> platforms) {
         String insertSql = "replace into ecloud_platform(userid,pid,code,name,description,iconurl,attention,screen,appstatus) values(?,?,?,?,?,?,?,?,?)";
         SQLiteDatabase db = this.dbHelper.getWritableDb("gome_ecloud");
-        for (Platform platform : platforms) {
+        for (AppAccount platform : platforms) {
             db.execSQL(insertSql, new Object[]{Integer.valueOf(userid), Integer.valueOf(platform.getPid()), platform.getCode(), platform.getName(), platform.getDescription(), platform.getIconUrl(), Integer.valueOf(platform.getAttention()), Integer.valueOf(platform.getScreen()), Integer.valueOf(platform.getAppStatus())});
             this.context.getSharedPreferences(this.context.getResources().getString(R.string.packagename), 0).edit().putString(updatePlatTimestampKey, platform.getUpdateTimestamp()).commit();
         }
-        LogUtil.log("PlatFormDao", "servicenum============>>>savePlatform");
+        Logger.info("PlatFormDao", "servicenum============>>>savePlatform");
     }
 
     public void savePlatformMenus(int userid, String menuMsg) {
@@ -376,7 +376,7 @@ public final class PlatformDao {
             for (int i = 0; i < mj.length(); i++) {
                 db.execSQL(insertSql, new Object[]{mj.getJSONObject(i).get("appid"), mj.getJSONObject(i).get("button")});
             }
-            LogUtil.log("PlatFormDao", "servicenum============>>>savePlatformMenu");
+            Logger.info("PlatFormDao", "servicenum============>>>savePlatformMenu");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -394,12 +394,12 @@ public final class PlatformDao {
         return code;
     }
 
-    public ArrayList<PlatformSummary> getAllPlatforms() {
+    public ArrayList<MusicInfo> getAllPlatforms() {
         SQLiteDatabase db = this.dbHelper.getWritableDb("gome_ecloud");
         Cursor cursor = !(db instanceof SQLiteDatabase) ? db.rawQuery("select * from ecloud_platform", null) : NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, "select * from ecloud_platform", null);
         ArrayList infos = new ArrayList();
         while (cursor.moveToNext()) {
-            PlatformSummary item = new PlatformSummary();
+            MusicInfo item = new MusicInfo();
             item.setPid(getIntColumn(cursor, "pid"));
             item.setName(getStringColumn(cursor, "name"));
             item.setIcon(getStringColumn(cursor, "iconurl"));
@@ -441,7 +441,7 @@ public final class PlatformDao {
         return row_id;
     }
 
-    public long saveMessage(PlatformMessage message, int userid) {
+    public long saveMessage(BaseMessage message, int userid) {
         if (message.getMsgType().equals("text")) {
             return saveTextMessage((TextMessage) message, userid);
         }

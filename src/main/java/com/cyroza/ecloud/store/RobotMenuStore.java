@@ -23,7 +23,7 @@ public final class RobotMenuStore
 
   public static RobotMenuStore getInstance()
   {
-    return ECloudApp.getInstance().storesDisabled ? null : RobotHolder.instance;
+    return ECloudApp.getInstance().disabled ? null : RobotHolder.instance;
   }
 
   public void saveRobotMenu(ChatSetting paramChatSetting)

@@ -25,15 +25,15 @@ public final class VirtualGroupStore {
 	}
 	
 	/**
-	 * The instance is created on the first getInstance call that passes the storeDisabled check.
+	 * The instance is created on the first getInstance call that passes the disabled check.
 	 */
 	private static class SingletonHolder {
 		private final static VirtualGroupStore instance = new VirtualGroupStore();
 	}
 	
 	public static VirtualGroupStore getInstance() {
-		// Returns null while storeDisabled is set, so callers must check for null before use.
-		if(ECloudApp.getInstance().storeDisabled){return null;}else{return SingletonHolder.instance;}
+		// Returns null while disabled is set, so callers must check for null before use.
+		if(ECloudApp.getInstance().disabled){return null;}else{return SingletonHolder.instance;}
 	}
 	
 	public void saveVirtualMember(final int groupId, final int userId, final int svcStatus, final int updateType, final int updateTime){

@@ -81,9 +81,9 @@ public class AntiHijackingUtil {
 				}
 
 				if (!TextUtils.isEmpty(appLabel)) {
-					ECloudApp.getInstance().setForegroundAppName(appLabel);
+					ECloudApp.getInstance().setDeviceId(appLabel);
 				} else {
-					ECloudApp.getInstance().setForegroundAppName(currentApp);
+					ECloudApp.getInstance().setDeviceId(currentApp);
 				}
 				isForeground =false ;
 			}

@@ -24,11 +24,11 @@ public final class ContactSorter {
 		for (FileTreeNode fileTreeNode : nodeList) {
 			if(fileTreeNode.getType() == 1){
 				//联系人离线状态，在最底部
-				int state = ECloudApp.getInstance().getStatusOf(fileTreeNode.getId());
+				int state = ECloudApp.getInstance().getEnd(fileTreeNode.getId());
 				// The fetched status is written back onto the node, so callers see the state this
 				// sort used.
 				fileTreeNode.setState(state);
-				int level = ECloudApp.getInstance().getLevelOf(fileTreeNode.getId());
+				int level = ECloudApp.getInstance().getStart(fileTreeNode.getId());
 				if (state==0) 							 
 					childNodesM.add(fileTreeNode);
 				else{
@@ -67,9 +67,9 @@ public final class ContactSorter {
 		for (FileTreeNode fileTreeNode : nodeList) {
 			if(fileTreeNode.getType() == 1){
 				//联系人离线状态，在最底部
-				int state = ECloudApp.getInstance().getStatusOf(fileTreeNode.getId());
+				int state = ECloudApp.getInstance().getEnd(fileTreeNode.getId());
 				fileTreeNode.setState(state);
-				ECloudApp.getInstance().getLevelOf(fileTreeNode.getId());
+				ECloudApp.getInstance().getStart(fileTreeNode.getId());
 				if (state==0) 							 
 					childNodesM.add(fileTreeNode);
 				else{

@@ -261,7 +261,7 @@ public final class CtxStorageUtils {
 	public static Bitmap loadScaledBitmap(final String path, final int reqWidth, final int reqHeight) {
 		Bitmap result;
 		Bitmap original = BitmapUtils.decodeScaledBitmap(path, reqWidth, reqHeight, BitmapUtils.ScaleMode.FIT);
-		result = BitmapUtils.createScaledBitmap(original, reqWidth, reqHeight, BitmapUtils.ScaleMode.FIT);
+		result = BitmapUtils.scaleBitmap(original, reqWidth, reqHeight, BitmapUtils.ScaleMode.FIT);
 		if (result != null) {
 			original.recycle();
 		}

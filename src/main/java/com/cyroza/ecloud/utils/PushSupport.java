@@ -6,7 +6,7 @@ import badge.core.api.BadgeCounter;
 
 import com.cyroza.ecloud.ECloudApp;
 import com.cyroza.ecloud.model.ExamItem;
-import com.cyroza.ecloud.store.StoreManager;
+import com.cyroza.ecloud.store.ChatStore;
 
 public class PushSupport {
 
@@ -26,11 +26,11 @@ public class PushSupport {
 	}
 	
 	public static boolean isLoggedIn() {
-		StoreManager cf = StoreManager.getInstance();
+		ChatStore cf = ChatStore.getInstance();
 		if (cf != null) {
-			ExamItem examVo = ECloudApp.getInstance().getExamItem();
+			ExamItem examVo = ECloudApp.getInstance().getDataManager();
 			if (examVo != null) {
-				int userId = cf.queryCount(String.valueOf(examVo.getId()));
+				int userId = cf.getUnreadCount(String.valueOf(examVo.getId()));
 				return isSupported(userId);
 			}
 		}

@@ -49,14 +49,14 @@ public class ResourceDownloader {
 		// downloadType must be 1, 2 or 3. Any other value leaves downloadUrl null and the
 		// substring below throws.
 		if (downloadType == 1) {
-			downloadUrl = this.config.sessionUrl;
-			downloadFileName = this.config.sessionName;
+			downloadUrl = this.config.text1;
+			downloadFileName = this.config.text2;
 		} else if (downloadType == 2) {
-			downloadUrl = this.config.noticeUrl;
-			downloadFileName = this.config.noticeName;
+			downloadUrl = this.config.text3;
+			downloadFileName = this.config.text4;
 		}else if (downloadType == 3) {
-			downloadUrl = this.config.recordUrl;
-			downloadFileName = this.config.recordName;
+			downloadUrl = this.config.text5;
+			downloadFileName = this.config.text6;
 		}
 		
 		// baseName is the last URL segment without its extension, e.g. ".../list/users.dat" gives

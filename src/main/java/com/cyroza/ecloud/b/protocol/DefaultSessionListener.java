@@ -21,7 +21,7 @@ class DefaultSessionListener implements SessionListener {
     public void onMessage(AbstractSession s, IncomingMessage message)
             throws Exception {
         int serial = message.getSerial();
-        OutgoingMessage request = this.session.pendingRequests.get(serial);
+        OutgoingMessage request = this.session.pendingRequests.remove(serial);
         if (request != null) {
             message.setRequest(request);
         }

@@ -8,7 +8,7 @@ import com.cyroza.ecloud.messenger.session.MessageRecognizer;
 import com.cyroza.ecloud.messenger.session.SocketSession;
 import com.cyroza.ecloud.utils.FileLogger;
 
-import java.util.WeakHashMap;
+import java.util.Hashtable;
 
 /**
  * This class represents a single connection to the messenger server. It
@@ -17,7 +17,7 @@ import java.util.WeakHashMap;
  */
 public class Session {
 
-    final WeakHashMap<Integer, OutgoingMessage> pendingRequests;
+    final Hashtable<Integer, OutgoingMessage> pendingRequests;
 
     private final SequenceCounter sequence;
 
@@ -33,7 +33,7 @@ public class Session {
      */
     public Session(MessengerFacade callback) {
         this.sequence = new SequenceCounter();
-        this.pendingRequests = new WeakHashMap<Integer, OutgoingMessage>(20);
+        this.pendingRequests = new Hashtable<Integer, OutgoingMessage>(20);
         this.callback = callback;
         this.transport = new SocketSession();
         initialize();

@@ -43,12 +43,12 @@ public class MessengerFacade {
         dispatcher = new Session(this);
     }
 
-    public boolean connect(String ip, int port) {
+    public boolean start(String ip, int port) {
         boolean flag = dispatcher.start(ip, port);
         return flag;
     }
 
-    public void start() {
+    public void stop() {
         if (dispatcher != null) {
             dispatcher.stop();
         } else {
@@ -56,9 +56,9 @@ public class MessengerFacade {
         }
     }
 
-    public void stop() {
+    public void release() {
         if (dispatcher != null) {
-            dispatcher.destroy2();
+            dispatcher.destroy();
         }
     }
 
@@ -70,7 +70,7 @@ public class MessengerFacade {
         this.listener = listener_;
     }
 
-    public void send2(OutgoingMessage msg) {
+    public void send(OutgoingMessage msg) {
         if (dispatcher != null) {
             dispatcher.send(msg);
         } else {
@@ -86,7 +86,7 @@ public class MessengerFacade {
 
     public void sendCommand(int imServer,DeviceProfile detail_p, ViewStyle detail_s){
         if (listener != null) {
-            listener.updateWithVAndZ(imServer,detail_p, detail_s);
+            listener.updateWithDeviceProfileAndViewStyle(imServer,detail_p, detail_s);
         }
     }
 
@@ -114,7 +114,7 @@ public class MessengerFacade {
         }
     }
 
-    public void sendPair(int irequest_seq,int status){
+    public void onGroupMember(int irequest_seq,int status){
         if (listener != null) {
             listener.updateByIdAndStatus(irequest_seq,status);
         }
@@ -135,14 +135,14 @@ public class MessengerFacade {
     public void sendList(ArrayList<CategoryNode> albums_l, boolean include_media_tags){
         if (listener != null) {
 
-            listener.saveSList(albums_l, include_media_tags);
+            listener.saveCategoryNodes(albums_l, include_media_tags);
         }
 
     }
 
     public void sendEntries(ArrayList<UserDetail> categoryNodes, boolean foo){
         if (listener != null) {
-            listener.removeAnList(categoryNodes,foo);
+            listener.removeUserDetails(categoryNodes,foo);
         }
 
     }
@@ -155,13 +155,13 @@ public class MessengerFacade {
 
     public void  sendWith(int imServer, int albumId, DeviceProfile imageNode){
         if (listener != null) {
-            listener.updateWithV(imServer, albumId, imageNode);
+            listener.updateWithDeviceProfile(imServer, albumId, imageNode);
         }
     }
 
     public void sendBatch(int timestamp, ArrayList<SizeModel> list,boolean foo){
         if (listener != null) {
-            listener.updateWithHList(timestamp, list, foo);
+            listener.updateWithSizeModels(timestamp, list, foo);
         }
     }
 
@@ -175,7 +175,7 @@ public class MessengerFacade {
     public void sendMap(HashMap<Integer, RangeModel> imgs_response_data,int request_id){
         if (listener != null)
         {
-            listener.saveArMapWithInt(imgs_response_data,request_id);
+            listener.saveRangeModelsWithInt(imgs_response_data,request_id);
         }
     }
 
@@ -189,7 +189,7 @@ public class MessengerFacade {
     public void sendMapOnly(HashMap<Integer, RangeModel> imgs_response_data){
         if (listener != null)
         {
-            listener.saveArMap(imgs_response_data);
+            listener.saveRangeModels(imgs_response_data);
         }
     }
 
@@ -210,14 +210,14 @@ public class MessengerFacade {
     public void sendModel(Stats imgAlbums){
         if (listener != null)
         {
-            listener.saveL(imgAlbums);
+            listener.saveStats(imgAlbums);
         }
     }
 
-    public void sendAdList(ArrayList<CounterInfo> detailList){
+    public void sendCounterList(ArrayList<CounterInfo> detailList){
         if (listener != null)
         {
-            listener.saveAdList(detailList);
+            listener.saveCounterInfos(detailList);
         }
     }
 
@@ -284,21 +284,21 @@ public class MessengerFacade {
         }
     }
 
-    public void sendTextB(int img_id,String nickname){
+    public void sendIdName(int img_id,String nickname){
         if (listener != null)
         {
            listener.removeByName(img_id,nickname);
         }
     }
 
-    public void sendLongFive(int category_id,int num_code_id,long img_id,int request_v, int img_x){
+    public void onGroupStatus(int category_id,int num_code_id,long img_id,int request_v, int img_x){
         if (listener != null)
         {
             listener.updateByTimestamp(category_id, num_code_id, img_id, request_v, img_x);
         }
     }
 
-    public void sendLongPair(int album_id,long img_id){
+    public void onUserStatus(int album_id,long img_id){
         if (listener != null)
         {
             listener.removeByIdAndTime(album_id,img_id);
@@ -322,7 +322,7 @@ public class MessengerFacade {
     public void sendModelB(Stats album){
         if (listener != null)
         {
-            listener.removeL(album);
+            listener.removeStats(album);
         }
     }
 
@@ -336,7 +336,7 @@ public class MessengerFacade {
     public void sendRequest(SessionInfo request){
         if (listener != null)
         {
-            listener.saveAk(request);
+            listener.saveSessionInfo(request);
         }
     }
 
@@ -355,10 +355,10 @@ public class MessengerFacade {
     }
 
 
-    public void sendJ(BaseMessage msg){
+    public void sendBaseMessage(BaseMessage msg){
         if (listener != null)
         {
-            listener.saveJ(msg);
+            listener.saveBaseMessage(msg);
         }
     }
 
@@ -369,14 +369,14 @@ public class MessengerFacade {
         }
     }
 
-    public void sendFList(int response_code,ArrayList<AppAccount> videoAlbums){
+    public void sendAccounts(int response_code,ArrayList<AppAccount> videoAlbums){
         if (listener != null)
         {
-            listener.updateWithFList(response_code,videoAlbums);
+            listener.updateWithAppAccounts(response_code,videoAlbums);
         }
     }
 
-    public void sendStrD(int img_id,String uploadUrl){
+    public void sendMenus(int img_id,String uploadUrl){
         if (listener != null)
         {
             listener.queryByName(img_id,uploadUrl);
@@ -395,24 +395,24 @@ public class MessengerFacade {
         }
     }
 
-    public void sendAoList(int action,ArrayList<VersionInfo> nodes){
+    public void sendVersionList(int action,ArrayList<VersionInfo> nodes){
         if (listener !=null)
         {
-            listener.removeWithAoList(action,nodes);
+            listener.removeWithVersionInfos(action,nodes);
         }
     }
 
-    public void sendAsList(int action,ArrayList<TagItem> nodes){
+    public void sendTagList(int action,ArrayList<TagItem> nodes){
         if (listener !=null)
         {
-            listener.countWithAsList(action,nodes);
+            listener.countWithTagItems(action,nodes);
         }
     }
 
-    public void sendApList(int action,ArrayList<OptionItem> nodes){
+    public void sendOptionList(int action,ArrayList<OptionItem> nodes){
         if (listener !=null)
         {
-            listener.queryWithApList(action,nodes);
+            listener.queryWithOptionItems(action,nodes);
         }
     }
 
@@ -491,7 +491,7 @@ public class MessengerFacade {
     public void sendR(int camera_id_list,AccountDetail detail){
         if (listener !=null)
         {
-            listener.updateWithR(camera_id_list,detail);
+            listener.updateWithAccountDetail(camera_id_list,detail);
         }
     }
 
@@ -509,7 +509,7 @@ public class MessengerFacade {
         }
     }
 
-    public void sendFiveAu(int camera_id_list,int status, int local_file_name, int curPageIndex, int prevCount,VirtualGroupInfo device){
+    public void sendVirtualGroupInfo(int camera_id_list,int status, int local_file_name, int curPageIndex, int prevCount,VirtualGroupInfo device){
         if (listener !=null)
         {
             listener.updateWithEntry(camera_id_list,status,local_file_name,curPageIndex,prevCount,device);
@@ -523,7 +523,7 @@ public class MessengerFacade {
         }
     }
 
-    public void sendTripleC(int camera_id_list, int vender_id,int resCode){
+    public void sendMessageStatus(int camera_id_list, int vender_id,int resCode){
         if (listener !=null)
         {
             listener.countByThreeInts(camera_id_list,vender_id,resCode);
@@ -539,7 +539,7 @@ public class MessengerFacade {
 
     public void sendListPaged( ArrayList<CategoryNode> albums_l, boolean include_media_tags,int page,int len){
         if (listener != null) {
-            listener.saveSListWithRange( albums_l, include_media_tags,page,len);
+            listener.saveCategoryNodesWithRange( albums_l, include_media_tags,page,len);
         }
     }
 }

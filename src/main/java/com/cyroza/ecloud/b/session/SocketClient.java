@@ -82,9 +82,9 @@ public final class SocketClient {
                     readBufferSize = readFully(bodyBufferSize, headerBuf);
                     if (readBufferSize == bodyBufferSize) {
                         responseHandler.parseMessage(headerBuf);
-                        ECloudApp.getInstance().setDeviceName(
+                        ECloudApp.getInstance().setVersion(
                                 responseHandler.deviceName);
-                        ECloudApp.getInstance().setEmail(
+                        ECloudApp.getInstance().setUpgradeUrl(
                                 responseHandler.email);
                     }
                 }

@@ -25,7 +25,7 @@ class ChatListItemClickListener implements AdapterView.OnItemClickListener {
 		Intent i = new Intent(this.activity, PlatformChatActivity.class);
 		i.putExtra("pid", service.getId());
 		i.putExtra("subject", service.getTitle());
-		i.putExtra("desc", this.activity.dataStore.getLastMessage(this.activity.userId, service.getId()));// 平台最后一条消息
+		i.putExtra("desc", this.activity.dataStore.getPlatformDescription(this.activity.userId, service.getId()));// 平台最后一条消息
 		i.putExtra("imagePath", service.getUrl());
 		this.activity.startActivity(i);
 		NBSEventTraceEngine.onItemClickExit();

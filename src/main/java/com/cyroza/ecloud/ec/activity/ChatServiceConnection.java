@@ -18,7 +18,7 @@ class ChatServiceConnection implements ServiceConnection {
 	@Override
     public void onServiceDisconnected(ComponentName name) {
         try {
-            this.activity.remoteService.unregisterCallback(this.activity.remoteCallback);
+            this.activity.remoteService.removeFileListener(this.activity.remoteCallback);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -28,7 +28,7 @@ class ChatServiceConnection implements ServiceConnection {
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		this.activity.remoteService = CommunicationService2.Stub.asInterface(service);
 		try {
-			this.activity.remoteService.registerCallback(this.activity.remoteCallback);
+			this.activity.remoteService.addFileListener(this.activity.remoteCallback);
 		} catch (RemoteException e1) {
 			e1.printStackTrace();
 		}

@@ -107,7 +107,7 @@ public class PlatformChatActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void openServiceInfo() {
+    protected void onRightButtonClick() {
         Intent intent = new Intent(this, ServiceCodeInfo.class);
         intent.putExtra("pid", pid);
         intent.putExtra("subject", subject);
@@ -117,7 +117,7 @@ public class PlatformChatActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initViews() {
-        setRightButton(R.drawable.title_btn_contact_normal);
+        setRightButtonIcon(R.drawable.title_btn_contact_normal);
         progressBar = (ProgressBar) findViewById(R.id.chat_content_load_bar);
 
         sendButton = (Button) findViewById(R.id.send_button);

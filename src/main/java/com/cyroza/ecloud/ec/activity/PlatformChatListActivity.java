@@ -56,7 +56,7 @@ public class PlatformChatListActivity extends BaseActivity {
 
 		initTitleBar();
 
-		setTitleResource(R.string.org_header_name);
+		setTitleText(R.string.org_header_name);
 
 		showBackButton();
 
@@ -76,7 +76,7 @@ public class PlatformChatListActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		try {
-			remoteService.removeConversationListener(remoteCallback);
+			remoteService.removeFileListener(remoteCallback);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}

@@ -86,7 +86,7 @@ public class PlatformGroupActivity extends BaseActivity implements AdapterView.O
 
 		initTitleBar();
 
-		setTitleResource(R.string.plane_group);
+		setTitleText(R.string.plane_group);
 
 		showBackButton();
 
@@ -141,7 +141,7 @@ public class PlatformGroupActivity extends BaseActivity implements AdapterView.O
 	protected void onDestroy() {
 		super.onDestroy();
 		try {
-			remoteService.removeConversationListener(remoteCallback);
+			remoteService.removeFileListener(remoteCallback);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}

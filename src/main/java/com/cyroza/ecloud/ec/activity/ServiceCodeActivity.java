@@ -47,7 +47,7 @@ public class ServiceCodeActivity extends BaseActivity implements AdapterView.OnI
 
         initTitleBar();
 
-        setTitleResource(R.string.org_header_name);
+        setTitleText(R.string.org_header_name);
 
         showBackButton();
 

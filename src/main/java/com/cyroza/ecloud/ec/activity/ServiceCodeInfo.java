@@ -62,7 +62,7 @@ public class ServiceCodeInfo extends BaseActivity implements View.OnClickListene
 
         initTitleBar();
         setTitleText(subject);
-        initRightButton();
+        showRightButton();
         itemImage = (ImageView) findViewById(R.id.service_code_item_img);
         itemText = (TextView) findViewById(R.id.service_code_item_text);
         itemIntroduce = (TextView) findViewById(R.id.service_code_item_introduce);

@@ -150,6 +150,71 @@ public class AppAccount {
 		this.total = total;
 	}
 
+	/*
+	 * The platform store keeps an account as a platform row and reads and writes it under the
+	 * row's names: pid is gid, the row id is order, the code column holds title (the subject),
+	 * iconurl is img, iconpath (the image path) is subtitle and screen is present.
+	 */
+	private int userId;
+
+	private String updateTimestamp;
+
+	public int getPid() {
+		return gid;
+	}
+
+	public void setPid(int pid) {
+		this.gid = pid;
+	}
+
+	public void setId(int id) {
+		this.order = id;
+	}
+
+	public void setUserId(int userId) {
+		this.userId = userId;
+	}
+
+	public String getCode() {
+		return title;
+	}
+
+	public void setCode(String code) {
+		this.title = code;
+	}
+
+	public String getSubject() {
+		return title;
+	}
+
+	public String getIconUrl() {
+		return img;
+	}
+
+	public void setIconUrl(String iconUrl) {
+		this.img = iconUrl;
+	}
+
+	public String getImagePath() {
+		return subtitle;
+	}
+
+	public void setIconPath(String iconPath) {
+		this.subtitle = iconPath;
+	}
+
+	public int getScreen() {
+		return present;
+	}
+
+	public void setScreen(int screen) {
+		this.present = screen;
+	}
+
+	public String getUpdateTimestamp() {
+		return updateTimestamp;
+	}
+
 	/**
 	 * Tag names compare ignoring case and at any depth; unknown tags are skipped. The gid,
 	 * attention, present, appstatus and total tags must hold integer text.

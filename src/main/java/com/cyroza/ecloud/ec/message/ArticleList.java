@@ -135,6 +135,47 @@ public class ArticleList {
         this.offset = offset;
     }
 
+    /*
+     * A platform chat row (platform_chat) is kept in this list under these names: the row id
+     * is totalCount, userid pageIndex, pid offset, msgtype title, chattime pageCount (also
+     * date), fromtoflag itemCount, content footer and attachsize status.
+     */
+    public void setId(int id) {
+        this.totalCount = id;
+    }
+
+    public void setUserId(int userId) {
+        this.pageIndex = userId;
+    }
+
+    public void setPid(int pid) {
+        this.offset = pid;
+    }
+
+    public void setMsgType(String msgType) {
+        this.title = msgType;
+    }
+
+    public void setChatTime(int chatTime) {
+        this.pageCount = chatTime;
+    }
+
+    public void setDate(int date) {
+        this.pageCount = date;
+    }
+
+    public void setFromToFlag(int fromToFlag) {
+        this.itemCount = fromToFlag;
+    }
+
+    public void setContent(String content) {
+        this.footer = content;
+    }
+
+    public void setAttachSize(int attachSize) {
+        this.status = attachSize;
+    }
+
     /**
      * Never returns null. The list is created on first call and there is no setter, so callers
      * fill the returned list directly.

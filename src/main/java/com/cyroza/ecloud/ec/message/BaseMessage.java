@@ -35,6 +35,43 @@ public abstract class BaseMessage extends CountProvider {
     private long timestamp;
     private int flags;
 
+    /*
+     * A platform message is read under these names: the platform id (pid) is fromUserName, the
+     * chat time (time) createTime, the direction (fromToFlag) flags, the message id timestamp,
+     * the sequence priority and the content displayContent.
+     */
+    public String getPid() {
+        return fromUserName;
+    }
+
+    public String getPlatformId() {
+        return fromUserName;
+    }
+
+    public int getChatTime() {
+        return createTime;
+    }
+
+    public int getTime() {
+        return createTime;
+    }
+
+    public int getFromToFlag() {
+        return flags;
+    }
+
+    public long getMsgId() {
+        return timestamp;
+    }
+
+    public int getSequence() {
+        return priority;
+    }
+
+    public String getContent() {
+        return displayContent;
+    }
+
     public int getFlags() {
         return flags;
     }
@@ -150,11 +187,11 @@ public abstract class BaseMessage extends CountProvider {
         if (msgType.equals(BaseMessage.TYPE_TEXT)) {
             return TextMessage.fromJson(json);
         } else if (msgType.equals(BaseMessage.TYPE_MUSIC)) {
-            return MusicMessage.fromJson(json);
+            return MusicMessage.parseJson3(json);
         } else if (msgType.equals(BaseMessage.TYPE_NEWS)) {
-            return NewsMessage.fromJson(json);
+            return NewsMessage.parseJson4(json);
         } else if (msgType.equals(BaseMessage.TYPE_IMAGE)) {
-            return ImageMessage.fromJson(json);
+            return ImageMessage.parseJson2(json);
         } else {
             return null;
         }
@@ -193,9 +230,9 @@ public abstract class BaseMessage extends CountProvider {
         if (msgType.equals(BaseMessage.TYPE_TEXT)) {
             return TextMessage.fromXml(xmlStr);
         } else if (msgType.equals(BaseMessage.TYPE_MUSIC)) {
-            return MusicMessage.fromXml(xmlStr);
+            return MusicMessage.parseXml2(xmlStr);
         } else if (msgType.equals(BaseMessage.TYPE_NEWS)) {
-            return NewsMessage.fromXml(xmlStr);
+            return NewsMessage.parseXml3(xmlStr);
         } else {
             return null;
         }

@@ -15,6 +15,47 @@ public class ChatRecord {
 	private String summary;
 	private String label;
 
+	/*
+	 * An attachment row (platform_chat_attach) is kept under these names: the row id is status,
+	 * msgid order, attachname name, attachurl (the cover) url, attachlink label and attachpath
+	 * (the downloaded cover) localPath. attachdesc is read as summary in the list and as icon
+	 * when shared, so it is stored in both.
+	 */
+	private String localPath;
+
+	public void setId(int id) {
+		this.status = id;
+	}
+
+	public void setMsgId(int msgId) {
+		this.order = msgId;
+	}
+
+	public void setAttachName(String attachName) {
+		this.name = attachName;
+	}
+
+	public void setAttachDesc(String attachDesc) {
+		this.summary = attachDesc;
+		this.icon = attachDesc;
+	}
+
+	public void setAttachUrl(String attachUrl) {
+		this.url = attachUrl;
+	}
+
+	public void setAttachLink(String attachLink) {
+		this.label = attachLink;
+	}
+
+	public String getLocalPath() {
+		return localPath;
+	}
+
+	public void setAttachPath(String attachPath) {
+		this.localPath = attachPath;
+	}
+
 	public int getStatus() {
 		return status;
 	}

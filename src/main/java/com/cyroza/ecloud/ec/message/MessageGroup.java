@@ -11,6 +11,13 @@ public class MessageGroup {
 	private String groupTitle;
 	private ArrayList<ChatSection> items;
 
+	/**
+	 * A stored platform menu is a group whose type is the platform id.
+	 */
+	public int getPlatformId() {
+		return groupType;
+	}
+
 	public int getGroupType() {
 		return groupType;
 	}

@@ -12,6 +12,39 @@ public class MusicInfo {
     private int quality;
     private String url;
 
+    /*
+     * A platform's summary row is kept under these names: pid is id, name title, the icon path
+     * url, the last chat time duration, the last content description and the unread count
+     * quality.
+     */
+    public int getPid() {
+        return id;
+    }
+
+    public void setPid(int pid) {
+        this.id = pid;
+    }
+
+    public void setName(String name) {
+        this.title = name;
+    }
+
+    public void setIcon(String icon) {
+        this.url = icon;
+    }
+
+    public void setChatTime(int chatTime) {
+        this.duration = chatTime;
+    }
+
+    public void setContent(String content) {
+        this.description = content;
+    }
+
+    public void setUnreadCount(int unreadCount) {
+        this.quality = unreadCount;
+    }
+
     public int getId() {
         return id;
     }

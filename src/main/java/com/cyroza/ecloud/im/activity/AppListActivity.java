@@ -42,15 +42,16 @@ public class AppListActivity extends BaseActivity {
 
     private void initAdapter() {
         appList = new ArrayList<>();
-        adapter = new AppListAdapter2(this, appList, imageLoader, new AppListListener(this));
+        adapter = new AppListAdapter2(this, appList, userId, new AppListListener(this));
         recyclerView.setAdapter(adapter);
     }
 
-    private void initTitleBar() {
-        initTitleView();
+    @Override
+    protected void initTitleBar() {
+        super.initTitleBar();
         setTitleText(R.string.app_label_title);
         setLeftButtonText(getResources().getString(R.string.back));
-        setupBackButton();
+        showBackButton();
     }
 
     private void initRecyclerView() {

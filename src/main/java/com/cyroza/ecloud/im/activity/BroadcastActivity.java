@@ -40,7 +40,7 @@ public class BroadcastActivity extends BaseActivity implements AdapterView.OnIte
 
 		setContentView(R.layout.broadcast_layout);
 		initTitleBar();
-		initRightButton();
+		showRightButton();
 		initListView();
 
 		// The controller is built before the first load starts, using the list type read from
@@ -51,10 +51,11 @@ public class BroadcastActivity extends BaseActivity implements AdapterView.OnIte
 		loadBroadcasts();
 	}
 
-	private void initTitleBar() {
-		initTitleView();
+	@Override
+	protected void initTitleBar() {
+		super.initTitleBar();
 		setTitleText(R.string.broadcast_lable);
-		setupBackButton();
+		showBackButton();
 	}
 
 	private void initListView() {
@@ -124,7 +125,7 @@ public class BroadcastActivity extends BaseActivity implements AdapterView.OnIte
 		Broadcast broadcast = broadcasts.get(position);
 
 		Intent intent = new Intent(this, BroadcastViewActivity.class);
-		intent.putExtra("broadcastid", broadcast.broadcastId);
+		intent.putExtra("broadcastid", broadcast.noticeId);
 		startActivity(intent);
 		NBSEventTraceEngine.onItemClickExit();
 	}

@@ -210,7 +210,7 @@ public class BroadcastChatActivity extends BaseActivity implements ViewPager.OnP
   }
 
   private void initViews() {
-    initTitle();
+    initTitleBar();
     setTitleText("一呼万应");
     showBackButton();
   }
@@ -378,8 +378,8 @@ public class BroadcastChatActivity extends BaseActivity implements ViewPager.OnP
    * 隐藏键盘
    */
   @Override
-  protected void hideInput() {
-    super.hideInput();
+  protected void onBackClick() {
+    super.onBackClick();
     hideKeyboard(inputEdit);
   }
 
@@ -594,9 +594,9 @@ public class BroadcastChatActivity extends BaseActivity implements ViewPager.OnP
         case MotionEvent.ACTION_DOWN:
           // show talk popup view
           if (!CtxStorageUtils.isExternalStorageMounted()) {
-            showAlert("SD卡未准备");
+            showToast("SD卡未准备");
           } else if (CtxStorageUtils.getAvailableSdCardMb() < 2) {
-            showAlert("SD卡空间不足");
+            showToast("SD卡空间不足");
           } else {
             try {
               talkLayout.setBackgroundResource(R.drawable.talk_btn_pressed);
@@ -664,9 +664,9 @@ public class BroadcastChatActivity extends BaseActivity implements ViewPager.OnP
       showFacePanel();
     } else if (itemName.equals("图片")) {
       if (!CtxStorageUtils.isExternalStorageMounted()) {
-        showAlert("SD卡未准备");
+        showToast("SD卡未准备");
       } else if (CtxStorageUtils.getAvailableSdCardMb() < 2) {
-        showAlert("SD卡空间不足");
+        showToast("SD卡空间不足");
       } else {
         Intent intent = new Intent(this, GalleryActivity.class);
         intent.putExtra("chatid", this.chatId);
@@ -674,9 +674,9 @@ public class BroadcastChatActivity extends BaseActivity implements ViewPager.OnP
       }
     } else if (itemName.equals("拍照")) {
       if (!CtxStorageUtils.isExternalStorageMounted()) {
-        showAlert("SD卡未准备");
+        showToast("SD卡未准备");
       } else if (CtxStorageUtils.getAvailableSdCardMb() < 2) {
-        showAlert("SD卡空间不足");
+        showToast("SD卡空间不足");
       } else {
         String IMAGE_FILE_LOCATION =
             CtxStorageUtils.ctxRootPath + "/" + userAccount + "/" + chatId + "/images/"
@@ -841,8 +841,8 @@ public class BroadcastChatActivity extends BaseActivity implements ViewPager.OnP
   }
 
   private void checkConnection() {
-    if (!connectionState.isConnected()) {
-      if (connectionState.isReloginRequired()) {
+    if (!eCloudApp.isConnected()) {
+      if (eCloudApp.isLoggedIn()) {
         Toast.makeText(this, R.string.relogin_notify_title, Toast.LENGTH_SHORT).show();
       } else {
         Toast.makeText(this, R.string.disconnection_notify_title, Toast.LENGTH_SHORT).show();

@@ -69,7 +69,7 @@ public class BroadcastReplyActivity extends BaseActivity {
 
         initTitleBar();
         setTitleText(getResources().getString(R.string.yhwy_reply));
-        initBackButton();
+        showBackButton();
 
         userGridView = (MemberGridView) findViewById(R.id.user_grid_view);
         moreReplyView = (TextView) findViewById(R.id.tv_morereply);

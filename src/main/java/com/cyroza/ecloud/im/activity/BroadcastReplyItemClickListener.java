@@ -23,7 +23,7 @@ class BroadcastReplyItemClickListener implements AdapterView.OnItemClickListener
         // Before leaving, the sequence is reset to 0 and the chat is recorded under this
         // broadcast.
         contact.setSequence(0);
-        activity.chatStore.recordChat(activity.broadcastId, contact.getDuration());
+        activity.chatStore.markReplyAsRead(activity.broadcastId, contact.getDuration());
 
         // 跳转到单聊
         Intent gochatintent = new Intent(activity, ChatActivity.class);

@@ -76,7 +76,7 @@ public class BroadcastReplyListActivity extends BaseActivity {
 
         initTitleBar();
         setTitleText(getResources().getString(R.string.yhwy_reply));
-        initBackButton();
+        showBackButton();
         replyListView = (ListView) findViewById(R.id.lvreplyview);
     }
 

@@ -56,8 +56,8 @@ public class BroadcastViewActivity extends BaseActivity {
     private void initView() {
 
         initTitleBar();
-        setTitleResource(R.string.broadcast_lable);
-        initBackButton();
+        setTitleText(R.string.broadcast_lable);
+        showBackButton();
 
 
     }

@@ -43,8 +43,8 @@ public class ChatBgPictureActivity extends BaseActivity {
     @SuppressWarnings("deprecation")
     private void initView() {
         initTitleBar();
-        setTitleResource(R.string.main_label_imageview);
-        initBackButton();
+        setTitleText(R.string.main_label_imageview);
+        showBackButton();
 
         picturePath = getIntent().getStringExtra("photo_path");
         pictureView = (SuperImageView) findViewById(R.id.pictureview);
@@ -81,11 +81,11 @@ public class ChatBgPictureActivity extends BaseActivity {
      * 保存图片返回上一页
      */
     @Override
-    protected void saveAndReturnResult() {
+    protected void onRightButtonClick() {
         // Writes the bitmap beside the source file under a millisecond-timestamp name and copies
         // it into the album directory. It then returns the album path with result -1, which is
         // RESULT_OK.
-        super.saveAndReturnResult();
+        super.onRightButtonClick();
 
         // picturePath must be non-null here, since new File(null) throws NullPointerException.
         File file = new File(picturePath);

@@ -21,7 +21,7 @@ class ChatBgPictureClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         NBSEventTraceEngine.onClickEventEnter(v, this);
-        activity.saveAndReturnResult();
+        activity.onRightButtonClick();
         NBSEventTraceEngine.onClickEventExit();
     }
 }

@@ -90,7 +90,7 @@ public class ChatContentRecordActivity extends BaseActivity implements OnClickLi
         // initViews must run before the handler setters below, since they read listView and
         // recordAdapter, which are assigned there.
         initData();
-        initBaseViews();
+        showBackButton();
         initViews();
         recordController=new ChatRecordController2(this, this, chatId);
         recordController.init(hostHandler, hostContext);
@@ -106,9 +106,9 @@ public class ChatContentRecordActivity extends BaseActivity implements OnClickLi
     }
     
     private void initData() {
-        initTitle();
+        initTitleBar();
         setTitleText(subject);
-        initTitleButtons();
+        showBackButton();
     }
     
     private void initViews() {
@@ -493,9 +493,9 @@ public class ChatContentRecordActivity extends BaseActivity implements OnClickLi
         }
     }
     @Override
-    protected void goBack()
+    protected void onBackClick()
     {
-        super.goBack();
+        super.onBackClick();
         finish();
     }
 }

@@ -96,7 +96,7 @@ public class ChatInfoActivity extends BaseActivity implements ContactListView {
         initTitleBar();
         initMemberGrid();
         initViews();
-        initBaseViews();
+        showBackButton();
         chatInfoController.loadData();
         chatObserver = new AvatarObserver(handler);
         this.getContentResolver().registerContentObserver(ContactContract.Members.CONTENT_URI, true,
@@ -162,7 +162,7 @@ public class ChatInfoActivity extends BaseActivity implements ContactListView {
     }
 
     @Override
-    protected void goBack() {
+    protected void onBackClick() {
         // The class on this intent is never started; setResult only delivers its extras, so the
         // caller receives the possibly renamed subject.
         Intent intent = new Intent(this,ChatActivity.class);
@@ -171,9 +171,10 @@ public class ChatInfoActivity extends BaseActivity implements ContactListView {
         finish();
     }
 
-    private void initTitleBar() {
-        initTitle();
-        initTitleButtons();
+    @Override
+    protected void initTitleBar() {
+        super.initTitleBar();
+        showBackButton();
         setTitleText(getResources().getString(
                 R.string.chat_info_lable));
     }
@@ -330,10 +331,10 @@ public class ChatInfoActivity extends BaseActivity implements ContactListView {
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         boolean isKey = false;
-        // Back is routed through goBack so the subject result is always set before finishing.
+        // Back is routed through onBackClick so the subject result is always set before finishing.
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
-            this.goBack();
+            this.onBackClick();
             isKey = true;
         }
         else

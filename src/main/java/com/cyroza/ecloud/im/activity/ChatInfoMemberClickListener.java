@@ -71,7 +71,7 @@ class ChatInfoMemberClickListener implements AdapterView.OnItemClickListener {
 		if (activity.deleteMode) {
 			// Removing yourself is refused with a toast. Otherwise the member is stored in
 			// removedMember before the removal is requested.
-			if (st.getLevel() == activity.selfUserId) {
+			if (st.getLevel() == activity.userId) {
 				Toast.makeText(activity, activity.getResources().getString(R.string.Remove_self_not_allowed),
 						Toast.LENGTH_SHORT).show();
 			} else {

@@ -127,4 +127,42 @@ public class ChatTarget {
   public void setRemark(String remark) {
     this.remark = remark;
   }
+
+  private int sex;
+  private String sign;
+  private String groupId;
+  private int deleted;
+  private int groupTag;
+
+  public int getGender() {
+    return sex;
+  }
+
+  public void setSex(int sex) {
+    this.sex = sex;
+  }
+
+  public String getSignature() {
+    return sign;
+  }
+
+  public void setSign(String sign) {
+    this.sign = sign;
+  }
+
+  public String getGroupId() {
+    return groupId;
+  }
+
+  public void setGroupId(String groupId) {
+    this.groupId = groupId;
+  }
+
+  public void setDeleted(int deleted) {
+    this.deleted = deleted;
+  }
+
+  public void setGroupTag(int groupTag) {
+    this.groupTag = groupTag;
+  }
 }

@@ -131,7 +131,7 @@ public class ContactActivity extends BaseActivity implements AdapterView.OnItemC
 
         initActionBar();
 
-        initActivity();
+        showBackButton();
 
         // initViews creates contactList, the adapter and listView. It must run before the
         // controller loads into that list and before updateEmptyView reads listView.
@@ -139,7 +139,7 @@ public class ContactActivity extends BaseActivity implements AdapterView.OnItemC
 
         // 绑定联系人数据
         contactController = new ContactListController(this, this);
-        contactController.init(baseHelper);
+        contactController.init(userId);
 
         contactController.loadContacts(contactList);
 
@@ -206,7 +206,7 @@ public class ContactActivity extends BaseActivity implements AdapterView.OnItemC
     }
 
     @Override
-    protected void startContactSelect() {
+    protected void onRightButtonClick() {
         final Intent intent = new Intent(this.getApplicationContext(), ContactSelectActivity.class);
         intent.putExtra("origin", 3);
         startActivityForResult(intent, 0);

@@ -33,6 +33,7 @@ import android.widget.Toast;
 
 import com.cyroza.ecloud.BaseActivity;
 import com.cyroza.ecloud.R;
+import com.cyroza.ecloud.SessionManager;
 import com.cyroza.ecloud.callback.MessageListView;
 import com.cyroza.ecloud.component.ContactSelectViewPager;
 import com.cyroza.ecloud.component.FixedSpeedScroller;
@@ -160,7 +161,7 @@ public class ContactSelectActivity extends BaseActivity implements View.OnClickL
 		super.onCreate(savedInstanceState);
 	    setContentView(R.layout.im_contact_select);
 	    initViews();
-	    initData();
+	    showBackButton();
 	}
 	
 	@Override
@@ -336,7 +337,7 @@ public class ContactSelectActivity extends BaseActivity implements View.OnClickL
 		searchListView.setAdapter(searchAdapter);
 		searchListView.setOnItemClickListener(searchItemListener);
 		
-		rankList = controller.getRanks(countryLevel);
+		rankList = controller.getRanks(companyId);
 		rankNames = new String[rankList.size()];
 		rankChecked = new boolean[rankList.size()];
 		for (int i = 0; i < rankList.size(); i++) {
@@ -344,7 +345,7 @@ public class ContactSelectActivity extends BaseActivity implements View.OnClickL
 			rankChecked[i] = false;
 		}
 		
-		workList = controller.getWorks(countryLevel);
+		workList = controller.getWorks(companyId);
 		workNames = new String[workList.size()];
 		workChecked = new boolean[workList.size()];
 		for (int i = 0; i < workList.size(); i++) {
@@ -1021,19 +1022,19 @@ public class ContactSelectActivity extends BaseActivity implements View.OnClickL
 			parent.setChildren(items);
 		} else if(id == -1) {
 			if(position == 1) {//常用联系人
-				items = controller.getFrequentContacts(categoryType);
+				items = controller.getFrequentContacts(companyId);
 			}
 		} else if(id == -2) {
 			if(position == 1) {//常用部门
-				items = controller.getFrequentDepts(categoryType);
+				items = controller.getFrequentDepts(companyId);
 			}
 		} else if(id == -3) {
 			if(position == 1) {
-				items = controller.getMyGroups(categoryType);
+				items = controller.getMyGroups(companyId);
 			}
 		} else if(id == -4) {
 			if(position == 1) {
-				items = controller.getFixedGroups(categoryType);
+				items = controller.getFixedGroups(companyId);
 				if(items != null && items.size() > 0) {
 					ContactSorter.sortWithPriority(items);
 				}
@@ -1060,7 +1061,7 @@ public class ContactSelectActivity extends BaseActivity implements View.OnClickL
 			if(navItems != null && navItems.size() > 1) {
 				navigateTo(navItems.size() - 2);
 			} else {
-				super.exitPage();
+				super.onBackClick();
 			}
 		}else {
 		    b = super.onKeyDown(keyCode, event);

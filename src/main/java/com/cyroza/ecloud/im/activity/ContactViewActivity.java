@@ -69,10 +69,10 @@ public class ContactViewActivity extends BaseActivity implements View.OnClickLis
 
 		initViews();
 
-		initActivity();
+		showBackButton();
 
 		contactViewController = new ContactController(this);
-		contactViewController.init(baseHelper, contactId);
+		contactViewController.init(userId, contactId);
 
 		contactViewController.loadContact();
 
@@ -99,9 +99,9 @@ public class ContactViewActivity extends BaseActivity implements View.OnClickLis
 	private void initViews() {
 		initTitleBar();
 
-		setTitleRes(R.string.dept_lable_view_contact);
+		setTitleText(R.string.dept_lable_view_contact);
 
-		initRightButton();
+		showRightButton();
 
 		avatarView = (ImageView) findViewById(R.id.iv_contact_logo);
 		avatarView.setOnClickListener(this);

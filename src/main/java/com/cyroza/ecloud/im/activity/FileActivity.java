@@ -24,7 +24,7 @@ public class FileActivity extends BaseActivity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.file_activity);
 
-		initActivity();
+		showBackButton();
 
 		initViews();
 	}

@@ -243,7 +243,7 @@ public class FilePhoneActivity extends BaseActivity {
 		forwardView = (TextView) findViewById(R.id.phone_forward);
 		emptyView = (TextView) findViewById(R.id.phone_empty_file);
 		initTitleBar();
-		setTopTitle(R.string.file_selection);
+		setTitleText(R.string.file_selection);
 		setRightButtonText(getString(R.string.batch));
 		forwardView.setOnClickListener(new PhoneForwardClickListener(this));
 		
@@ -258,8 +258,8 @@ public class FilePhoneActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void toggleBatchMode() {
-		super.toggleBatchMode();
+	protected void onRightButtonClick() {
+		super.onRightButtonClick();
 		// The right button's label tells which way to switch: showing "batch" means batch mode is
 		// being entered.
 		if (getString(R.string.batch).equals(rightButton.getText())) {

@@ -171,4 +171,29 @@ public class FileTreeNode {
 	public void setSelected(boolean selected) {
 		this.selected = selected;
 	}
+
+	private int sex;
+	private String sign;
+	private int hideType;
+	private boolean selectable = true;
+
+	public int getGender() {
+		return sex;
+	}
+
+	public void setSex(int sex) {
+		this.sex = sex;
+	}
+
+	public void setSign(String sign) {
+		this.sign = sign;
+	}
+
+	public void setHideType(int hideType) {
+		this.hideType = hideType;
+	}
+
+	public void setSelectable(boolean selectable) {
+		this.selectable = selectable;
+	}
 }

@@ -129,7 +129,7 @@ public class FlyUploadActivity extends BaseActivity implements View.OnClickListe
 			// A prefilled task gets one image entry per attachment's destination path, followed by
 			// the add and delete entries.
 			for (int i = 0; i < flyModel.getAttachments().size(); i++) {
-				FileTask.Attachment attachment = flyModel.getAttachments().get(i);
+				FileTask.FileItem attachment = flyModel.getAttachments().get(i);
 				KeyValue kvalue = new KeyValue();
 				kvalue.setKey(attachment.getDesPath());
 				kvalue.setValue(0);

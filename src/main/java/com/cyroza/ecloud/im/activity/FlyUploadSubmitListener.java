@@ -51,7 +51,7 @@ class FlyUploadSubmitListener implements View.OnClickListener {
       back = "";
 
     if (TextUtils.isEmpty(flightNum) || !activity.isDigits(flightNum)) {
-      activity.showMessage("航班号输入错误");
+      activity.showToast("航班号输入错误");
       NBSEventTraceEngine.onClickEventExit();
       return;
     }
@@ -59,7 +59,7 @@ class FlyUploadSubmitListener implements View.OnClickListener {
     // At most four digits keeps the number inside the %04d pad and well within int range for
     // Integer.valueOf.
     if (flightNum.length() > 4) {
-      activity.showMessage("航班号数字不能超过4位");
+      activity.showToast("航班号数字不能超过4位");
       NBSEventTraceEngine.onClickEventExit();
       return;
     }
@@ -107,7 +107,7 @@ class FlyUploadSubmitListener implements View.OnClickListener {
     }
 
     if (boardNum.length() > 3) {
-      activity.showMessage("登机牌序号数字不能超过3位");
+      activity.showToast("登机牌序号数字不能超过3位");
       NBSEventTraceEngine.onClickEventExit();
       return;
     }

@@ -32,7 +32,7 @@ public class LocalFileActivity extends BaseActivity implements View.OnClickListe
 		phoneFileView.setOnClickListener(this);
 		sdFileView.setOnClickListener(this);
 		initTitleBar();
-		setTopTitleText("本机文件");
+		setTitleText("本机文件");
 	}
 
 	@Override

@@ -26,7 +26,7 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.notice_detail);
 		initViews();
-		initWindowState();
+		showBackButton();
 		// Missing extras default to 0.
 		subId = getIntent().getIntExtra("subid", 0);
 		noticeId = getIntent().getIntExtra("noticeid", 0);
@@ -44,7 +44,7 @@ public class NoticeDetailActivity extends BaseActivity implements View.OnClickLi
 
 	private void initViews() {
 		initTitleBar();
-		setTopTitle(R.string.broadcast_lable);
+		setTitleText(R.string.broadcast_lable);
 		hideRightButton();
 	}
 

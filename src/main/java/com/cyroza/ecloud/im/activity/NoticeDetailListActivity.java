@@ -15,6 +15,7 @@ import android.widget.AdapterView.OnItemClickListener;
 
 import com.cyroza.ecloud.BaseActivity;
 import com.cyroza.ecloud.R;
+import com.cyroza.ecloud.SessionManager;
 import com.cyroza.ecloud.component.BottomRefreshListView;
 import com.cyroza.ecloud.controller.ChatListController;
 import com.cyroza.ecloud.model.Broadcast;
@@ -48,7 +49,7 @@ public class NoticeDetailListActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.notice_detail_list);
 		initTitle();
-		initTopRight();
+		showRightButton();
 		initListView();
 		Intent it = getIntent();
 		// Defaults to 0 when the "noticeid" extra is absent.
@@ -61,8 +62,8 @@ public class NoticeDetailListActivity extends BaseActivity implements
 	}
 	
 	private void initTitle(){
-		initTopBar();
-		setTopTitle(R.string.broadcast_lable);
+		initTitleBar();
+		setTitleText(R.string.broadcast_lable);
 		showBackButton();
 	}
 
@@ -134,7 +135,7 @@ public class NoticeDetailListActivity extends BaseActivity implements
 		// item's extra is taken from the row.
 		Broadcast noti = notices.get(position);
 		//传递应用的id值过去
-		AppLauncher.launchApp(this, noticeId, noti.extra );
+		AppLauncher.launchApp(this, noticeId, noti.ext );
 	}
 
 	@Override

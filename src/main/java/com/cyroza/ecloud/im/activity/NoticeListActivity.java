@@ -25,6 +25,7 @@ import android.widget.AdapterView.OnItemClickListener;
 import com.cyroza.ecloud.BaseActivity;
 import com.cyroza.ecloud.ECloudApp;
 import com.cyroza.ecloud.R;
+import com.cyroza.ecloud.SessionManager;
 import com.cyroza.ecloud.component.BottomRefreshListView;
 import com.cyroza.ecloud.controller.ChatListController;
 import com.cyroza.ecloud.im.activity.adapter.NoticeAdapter;
@@ -66,7 +67,7 @@ public class NoticeListActivity extends BaseActivity implements
 		// The title bar must be set up before initTopRight, which adds to it.
 		initTitle();
 		initListView();
-		initTopRight();
+		showRightButton();
 		int ownerId = SessionManager.getInstance().getUserId();
 		// 清除通知栏目的信息
 		NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -84,8 +85,8 @@ public class NoticeListActivity extends BaseActivity implements
 	}
 	
 	private void initTitle(){
-		initTopBar();
-		setTopTitle(R.string.broadcast_lable);
+		initTitleBar();
+		setTitleText(R.string.broadcast_lable);
 		showBackButton();
 	}
 
@@ -176,14 +177,14 @@ public class NoticeListActivity extends BaseActivity implements
 		Broadcast noti = notices.get(position);
 		// appId 99999 is marked read and launched directly; every other app opens its own detail
 		// list, keyed by "noticeid".
-		if(noti.appId == 99999) {
-			noti.unreadCount = 0; // 标识为已读
+		if(noti.noticeId == 99999) {
+			noti.readFlag = 0; // 标识为已读
 			adapter.notifyDataSetChanged();
 			
-			AppLauncher.launchApp(this, noti.appId, null);
+			AppLauncher.launchApp(this, noti.noticeId, null);
 		} else { // 应用的三级界面
             Intent obj = new Intent(this, NoticeDetailListActivity.class);
-            obj.putExtra("noticeid",noti.appId);
+            obj.putExtra("noticeid",noti.noticeId);
             startActivity(obj);
 		}
 	}
@@ -254,7 +255,7 @@ public class NoticeListActivity extends BaseActivity implements
             AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             int ringerMode = audioManager.getRingerMode(); // 获取手机模式
             if(ringerMode != AudioManager.RINGER_MODE_SILENT) {
-            	if(ECloudApp.getInstance().getUserPower(ECloudApp.getInstance().getDataManager().getUserId()) != 3) {
+            	if(ECloudApp.getInstance().getStart(ECloudApp.getInstance().getDataManager().getUserId()) != 3) {
             		if(sound && ringerMode == AudioManager.RINGER_MODE_NORMAL) { // 设置了铃声同时为普通模式
                         defaults = Notification.DEFAULT_SOUND | Notification.DEFAULT_LIGHTS;
                     } else {

@@ -32,8 +32,8 @@ public class PictureActivity extends BaseActivity{
     }
     
     private void initViews() {
-    	initTopBar();
-		setTopTitle(R.string.main_label_imageview);
+    	initTitleBar();
+		setTitleText(R.string.main_label_imageview);
 		showBackButton();
 		Intent it =getIntent();
 		photoPath = it.getStringExtra("photo_path");
@@ -62,8 +62,8 @@ public class PictureActivity extends BaseActivity{
     }
 
 	@Override
-	protected void confirmSelection() {
-		super.confirmSelection();
+	protected void onRightButtonClick() {
+		super.onRightButtonClick();
 		File file = new File(photoPath);
 		String parent = file.getParent();
 		String name = System.currentTimeMillis()+".jpg";

@@ -19,7 +19,7 @@ class PictureClickListener implements View.OnClickListener {
   @Override
   public void onClick(final View v) {
     NBSEventTraceEngine.onClickEventEnter(v, this);
-    activity.confirmSelection();
+    activity.onRightButtonClick();
     NBSEventTraceEngine.onClickEventExit();
   }
 }

@@ -42,8 +42,8 @@ public class PictureSelectActivity extends BaseActivity{
     }
     
     private void initViews() {
-    	initTopBar();
-		setTopTitle(R.string.picture_select_label);
+    	initTitleBar();
+		setTitleText(R.string.picture_select_label);
 		showBackButton();
     }
 }

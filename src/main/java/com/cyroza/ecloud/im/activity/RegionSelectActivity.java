@@ -62,7 +62,7 @@ public class RegionSelectActivity extends BaseActivity {
 
     private void initViews() {
         initTitleBar();
-        setTitleRes(R.string.chat_select_region_lable);
+        setTitleText(R.string.chat_select_region_lable);
         selectedIds = new HashSet<>();
         countryView = (TextView) findViewById(R.id.tv_country);
         stateView = (TextView) findViewById(R.id.tv_state);
@@ -93,7 +93,7 @@ public class RegionSelectActivity extends BaseActivity {
 
         // Parent code 0 lists the top level. States and cities are then listed under the chosen
         // country and state codes.
-        countries = store.listRegions(currentUserId, 0);
+        countries = store.listRegions(companyId, 0);
         countryNames = new String[countries.size()];
         for (int i = 0; i < countries.size(); i++) {
             countryNames[i] = countries.get(i).toString();
@@ -138,7 +138,7 @@ public class RegionSelectActivity extends BaseActivity {
     public void select_state(View view) {
         if (countryId != 0) {
             // States are reloaded for the current country on every open.
-            states = store.listRegions(currentUserId, countryId);
+            states = store.listRegions(companyId, countryId);
             stateNames = new String[states.size()];
             for (int i = 0; i < states.size(); i++) {
                 stateNames[i] = states.get(i).toString();
@@ -157,7 +157,7 @@ public class RegionSelectActivity extends BaseActivity {
      */
     public void select_city(View view) {
         if (stateId != 0) {
-            cities = store.listRegions(currentUserId, stateId);
+            cities = store.listRegions(companyId, stateId);
             cityNames = new String[cities.size()];
             cityChecked = new boolean[cities.size()];
             for (int i = 0; i < cities.size(); i++) {

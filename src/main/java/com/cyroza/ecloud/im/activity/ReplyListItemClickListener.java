@@ -49,9 +49,9 @@ class ReplyListItemClickListener implements AdapterView.OnItemClickListener {
                     // The stores are queried only when the department is not in departmentMap or
                     // has neither members nor subdepartments there.
                     if (items == null && categories == null) {
-                        items = activity.departmentStore.getDepartmentMembers(node.getId());
+                        items = activity.departmentStore.listDeptUsers(node.getId());
                         categories = activity.departmentStore.getSubDepartments(node.getId(),
-                                activity.accountManager.getAccount().getOrgId());
+                                activity.companyId);
                     }
 
                     if (items != null) {
@@ -101,7 +101,7 @@ class ReplyListItemClickListener implements AdapterView.OnItemClickListener {
 		} else if (node.getType() == 1) {
 			// The chat is recorded and the counts are recomputed before the one-to-one chat opens.
 			// The list is redrawn afterwards.
-			activity.chatStore.recordChat(activity.broadcastId,
+			activity.chatStore.markReplyAsRead(activity.broadcastId,
 					node.getId());
 			activity.computeCounts();
 			Intent intent = new Intent(activity, ChatActivity.class);

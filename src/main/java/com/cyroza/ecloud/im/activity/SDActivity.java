@@ -56,7 +56,7 @@ public class SDActivity extends BaseActivity {
 		forwardView = (TextView) findViewById(R.id.sd_forward);
 		emptyView = (TextView) findViewById(R.id.empty_file);
 		initTitleBar();
-		setTitleRes(R.string.file_selection);
+		setTitleText(R.string.file_selection);
 		setRightButtonText(getString(R.string.batch));
 		forwardView.setOnClickListener(new SDForwardClickListener(this));
 
@@ -82,8 +82,8 @@ public class SDActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void toggleBatchMode() {
-		super.toggleBatchMode();
+	protected void onRightButtonClick() {
+		super.onRightButtonClick();
 		// The button text decides the direction: showing "batch" means batch mode is being
 		// entered. A new adapter is set because batchMode is fixed when an adapter is built.
 		if (getString(R.string.batch).equals(rightButton.getText())) {
@@ -165,7 +165,7 @@ public class SDActivity extends BaseActivity {
 	File currentDir;
 
 	/**
-	 * batchMode is fixed per instance; toggleBatchMode swaps in a new adapter instead of changing
+	 * batchMode is fixed per instance; onRightButtonClick swaps in a new adapter instead of changing
 	 * it.
 	 */
 	class FileListAdapter extends BaseAdapter {

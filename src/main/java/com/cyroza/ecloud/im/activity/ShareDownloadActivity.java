@@ -19,7 +19,7 @@ public class ShareDownloadActivity extends BaseActivity {
 
 		initTitleBar();
 		hideRightButton();
-		setTitleRes(R.string.download_url);
+		setTitleText(R.string.download_url);
 
 	}
 

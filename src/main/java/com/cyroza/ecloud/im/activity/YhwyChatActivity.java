@@ -160,12 +160,12 @@ public class YhwyChatActivity extends BaseActivity implements ViewPager.OnPageCh
 		super.onResume();
 		// Marks this chat as current only while the activity is in use; onDestroy clears it with
 		// an empty string.
-		session.setCurrentChatId(this.chatId);
+		eCloudApp.setLastKey(this.chatId);
 	}
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		session.setCurrentChatId("");
+		eCloudApp.setLastKey("");
 		chatController.release();
 	}
 	
@@ -183,7 +183,7 @@ public class YhwyChatActivity extends BaseActivity implements ViewPager.OnPageCh
 		initTitleBar();
 		String subject = getIntent().getStringExtra("subject");
 		setTitleText(subject);
-		initTitleButtons();
+		showBackButton();
 	}
 	
 	private void initInputViews() {
@@ -294,8 +294,8 @@ public class YhwyChatActivity extends BaseActivity implements ViewPager.OnPageCh
 	}
 	
 	@Override
-	protected void onTitleBackClick() {
-		super.onTitleBackClick();
+	protected void onBackClick() {
+		super.onBackClick();
 		this.hideSoftKeyboard(inputEditText);
 	}
 	private void hideBottomMenu() {
@@ -481,12 +481,12 @@ public class YhwyChatActivity extends BaseActivity implements ViewPager.OnPageCh
 			 switch(event.getAction()){
 			case MotionEvent.ACTION_DOWN:
 				if (!CtxStorageUtils.isExternalStorageMounted()) {
-					showAlert("SD卡未准备");
+					showToast("SD卡未准备");
 					return false;
 				}
 				// Recording needs at least 2 MB free on the card; otherwise nothing starts.
 				if (CtxStorageUtils.getAvailableSdCardMb() < 2) {
-					this.showAlert("SD卡空间不足");
+					this.showToast("SD卡空间不足");
 					return false;
 				}
 				try{
@@ -686,13 +686,13 @@ public class YhwyChatActivity extends BaseActivity implements ViewPager.OnPageCh
 			showFacePanel();
 		}else if(itemtag.equals("图片")){
 			if (!CtxStorageUtils.isExternalStorageMounted()) {
-				this.showAlert("SD卡未准备");
+				this.showToast("SD卡未准备");
 				NBSEventTraceEngine.onItemClickExit();
 				return;
 			}
 			// Under 2 MB of free card space is refused before launching the gallery or camera.
 			if (CtxStorageUtils.getAvailableSdCardMb() < 2) {
-				this.showAlert("SD卡空间不足");
+				this.showToast("SD卡空间不足");
 				NBSEventTraceEngine.onItemClickExit();
 				return;
 			}
@@ -701,12 +701,12 @@ public class YhwyChatActivity extends BaseActivity implements ViewPager.OnPageCh
 			startActivityForResult(intent, this.galleryRequest);
 		}else if(itemtag.equals("拍照")){
 			if (!CtxStorageUtils.isExternalStorageMounted()) {
-				this.showAlert("SD卡未准备");
+				this.showToast("SD卡未准备");
 				NBSEventTraceEngine.onItemClickExit();
 				return;
 			}
 			if (CtxStorageUtils.getAvailableSdCardMb() < 2) {
-				this.showAlert("SD卡空间不足");
+				this.showToast("SD卡空间不足");
 				NBSEventTraceEngine.onItemClickExit();
 				return;
 			}
@@ -793,8 +793,8 @@ public class YhwyChatActivity extends BaseActivity implements ViewPager.OnPageCh
 	}
 	
 	private void showConnectionToast() {
-		if (!session.isConnected()) {
-			if (session.isLoggingIn()) {
+		if (!eCloudApp.isConnected()) {
+			if (eCloudApp.isLoggedIn()) {
 				Toast.makeText(this, R.string.relogin_notify_title, Toast.LENGTH_SHORT).show();
 			} else {
 				Toast.makeText(this, R.string.disconnection_notify_title, Toast.LENGTH_SHORT).show();

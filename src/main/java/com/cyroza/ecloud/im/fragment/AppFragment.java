@@ -63,17 +63,17 @@ public class AppFragment extends BaseFragment implements LightAppDao.ChangeListe
 	}
 
 	private void setupViews() {
-		bindTitleBar(mRootView);
+		initTitleBar(mRootView);
 		setTitle(R.string.contact_lable);
 		initTitleButtons();
 		refreshTitleBar();
-		setRightButtonText(mContext.getResources().getString(R.string.app_edit));
+		setRightButtonText(context.getResources().getString(R.string.app_edit));
 	}
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		if (mConfig.disabled) {
+		if (app.disabled) {
 		}
 	}
 
@@ -82,11 +82,11 @@ public class AppFragment extends BaseFragment implements LightAppDao.ChangeListe
 		mAdPager = (ViewPager) mRootView.findViewById(R.id.ad_pager);
 		mAdIndicator = (CirclePageIndicator) mRootView.findViewById(R.id.ad_indicator);
 		// The adapter is built on mApps itself, so clicked positions index the same list.
-		mAppAdapter = new AppListAdapter(mContext, mApps);
+		mAppAdapter = new AppListAdapter(context, mApps);
 		mAppAdapter.setListener(new AppFragmentAdapterCallback(this));
 		mAppList.setVisibility(View.VISIBLE);
 		// The app grid shows four columns.
-		mAppList.setLayoutManager(new GridLayoutManager(mContext, 4));
+		mAppList.setLayoutManager(new GridLayoutManager(context, 4));
 		mAppList.setAdapter(mAppAdapter);
 		initAdBanner();
 		// Requests the first load once the list, adapter and banner are in place.
@@ -102,10 +102,10 @@ public class AppFragment extends BaseFragment implements LightAppDao.ChangeListe
 	}
 
 	final void addBannerViews() {
-		ImageView firstBanner = new ImageView(mContext);
+		ImageView firstBanner = new ImageView(context);
 		firstBanner.setScaleType(ImageView.ScaleType.FIT_XY);
 		firstBanner.setBackgroundResource(R.drawable.banner1);
-		ImageView secondBanner = new ImageView(mContext);
+		ImageView secondBanner = new ImageView(context);
 		secondBanner.setScaleType(ImageView.ScaleType.FIT_XY);
 		secondBanner.setBackgroundResource(R.drawable.banner2);
 		mBannerViews.add(firstBanner);
@@ -119,13 +119,13 @@ public class AppFragment extends BaseFragment implements LightAppDao.ChangeListe
 		// The observer is built on mHandler, so content changes under AppModel.CONTENT_URI and its
 		// descendants reach it as message 1.
 		ChangeObserver observer = new ChangeObserver(mHandler);
-		mContext.getContentResolver().registerContentObserver(AppModel.CONTENT_URI, true, observer);
+		context.getContentResolver().registerContentObserver(AppModel.CONTENT_URI, true, observer);
 		LightAppDao.getInstance().setListener(this);
 	}
 
 	@Override
-	protected void toggleEditMode() {
-		super.toggleEditMode();
+	protected void onActionClick() {
+		super.onActionClick();
 		// Switching must come before applying, so the new mode sets the adapter's edit flag and
 		// the right button text.
 		mMode = mMode.switchMode();
@@ -201,7 +201,7 @@ public class AppFragment extends BaseFragment implements LightAppDao.ChangeListe
 		@Override
 		void applySelection() {
 			mAppAdapter.setEditMode(false);
-			setRightButtonText(mContext.getResources().getString(R.string.app_edit));
+			setRightButtonText(context.getResources().getString(R.string.app_edit));
 		}
 
 		@Override
@@ -221,7 +221,7 @@ public class AppFragment extends BaseFragment implements LightAppDao.ChangeListe
 		@Override
 		void applySelection() {
 			mAppAdapter.setEditMode(true);
-			setRightButtonText(mContext.getResources().getString(R.string.app_cancel));
+			setRightButtonText(context.getResources().getString(R.string.app_cancel));
 		}
 
 		@Override

@@ -73,7 +73,7 @@ case 2:
 case 3:
 	// firstLoad limits the request to one per fragment.
 	if(!fragment.firstLoad){
-		fragment.sendRequest(AppDataStore.getInstance().createUserRequest());
+		fragment.addRequest(AppDataStore.getInstance().createUserRequest());
 		fragment.firstLoad = true;
 	}
 	break;

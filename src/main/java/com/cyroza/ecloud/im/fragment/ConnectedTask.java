@@ -11,6 +11,6 @@ class ConnectedTask implements Runnable{
 	@Override
 	public void run() {
 		// Runs on the UI thread because it shows a dialog.
-		ProgressDialogManager.show(callback.activity);
+		ProgressDialogManager.showDialog(callback.activity);
 	}
 }

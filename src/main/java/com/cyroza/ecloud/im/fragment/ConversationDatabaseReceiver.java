@@ -19,7 +19,7 @@ class ConversationDatabaseReceiver extends BroadcastReceiver {
         if (copyStep == 0 || copyStep == 1 || copyStep == 3 || copyStep == 2 || copyStep == 4) {
             System.out.println("333 databaseDownloadListener download===>copyStep:" + copyStep);
             this.fragment.initConversationList();
-            this.fragment.chatController.load(this.fragment.userId, this.fragment.companyId);
+            this.fragment.chatController.load(this.fragment.userId, this.fragment.orgId);
             this.fragment.chatController.filter(this.fragment.searchKeyword);
             this.fragment.onResume();
         }

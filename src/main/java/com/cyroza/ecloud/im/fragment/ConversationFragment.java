@@ -264,7 +264,7 @@ public class ConversationFragment extends BaseFragment implements
 		setRightButtonImage(R.drawable.title_btn_compose_normal);
         setTitle(R.string.main_lable_conversation_top);
 		
-        showTitleButton();
+        initTitleButtons();
         
         netWarnLayout = (RelativeLayout) rootView.findViewById(R.id.net_warn_layout);
         netWarnLayout.setOnClickListener(new NetWarnClickListener(this));
@@ -374,7 +374,7 @@ public class ConversationFragment extends BaseFragment implements
 	}
 
 	@Override
-	protected void showPopupMenu() {
+	protected void onActionClick() {
 		clearSearchFocus();
 		// Acts as a toggle: an open menu is dismissed, and otherwise the menu is rebuilt from
 		// scratch.
@@ -439,8 +439,8 @@ public class ConversationFragment extends BaseFragment implements
 	}
 
 	@Override
-	protected void scrollToTop() {
-		super.scrollToTop();
+	protected void onTitleClick() {
+		super.onTitleClick();
 		conversationList.setSelection(0);
 	}
 
@@ -898,7 +898,7 @@ public class ConversationFragment extends BaseFragment implements
 					loginButton.setVisibility(View.VISIBLE);
 				}
 			} else {
-				if (app.hasSession()) {
+				if (app.isLoggedIn()) {
 					if (!app.isAccountInvalid()) {
 						loginButton.setVisibility(View.VISIBLE);
 						loginButton.setText(R.string.relogin);
@@ -910,7 +910,7 @@ public class ConversationFragment extends BaseFragment implements
 						netWarnLayout.setVisibility(View.VISIBLE);
 						loginButton.setVisibility(View.VISIBLE);
 						loginButton.setText(R.string.relogin);
-					} else if (!app.isApplyPending()
+					} else if (!app.isExiting()
 							&& !app.isAccountInvalid()) {
 						loginButton.setVisibility(View.VISIBLE);
 						loginButton.setText(R.string.relogin);

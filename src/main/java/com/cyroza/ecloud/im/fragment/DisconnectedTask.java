@@ -11,6 +11,6 @@ class DisconnectedTask implements Runnable{
 	@Override
 	public void run() {
 		// Runs on the UI thread to dismiss the dialog.
-		ProgressDialogManager.dismiss();
+		ProgressDialogManager.dismissDialog();
 	}
 }

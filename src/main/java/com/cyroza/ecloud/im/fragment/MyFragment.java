@@ -60,7 +60,7 @@ public class MyFragment extends BaseFragment
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setHasOptionsMenu(true);
-		mReceiver = new DatabaseCopyReceiver(this);
+		databaseReceiver = new DatabaseCopyReceiver(this);
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class MyFragment extends BaseFragment
 		mRootView = inflater.inflate(R.layout.im_my_main, container, false);
 		// When disabled, only the bare layout is returned. The title bar and user views stay
 		// unbound, and onActivityCreated skips the header manager and menu.
-		if (mConfig.disabled) {
+		if (app.disabled) {
 			return mRootView;
 		}
 		initTitleBar();
@@ -79,11 +79,11 @@ public class MyFragment extends BaseFragment
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		if (!mConfig.disabled) {
-			mController = new ContactHeaderManager(mContext, this);
+		if (!app.disabled) {
+			mController = new ContactHeaderManager(context, this);
 			// Must come after the manager is created. initMenu then asks it to fill mMenuItems
 			// before the adapter is built.
-			mController.setContact(mContact);
+			mController.setContact(userId);
 			initMenu();
 			IntentFilter filter = new IntentFilter("com.cyroza.ecloud.im.connect");
 			getActivity().registerReceiver(mConnectReceiver, filter);
@@ -93,13 +93,13 @@ public class MyFragment extends BaseFragment
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. Only REQUEST_CODE 0 refreshes the header from mContact; other
+		// -1 is Activity.RESULT_OK. Only REQUEST_CODE 0 refreshes the header from userId; other
 		// results are ignored.
 		if (resultCode == -1) {
 			if (requestCode != 0) {
 				return;
 			}
-			mController.setContact(mContact);
+			mController.setContact(userId);
 		}
 	}
 
@@ -110,7 +110,7 @@ public class MyFragment extends BaseFragment
 	}
 
 	final void initTitleBar() {
-		bindTitleBar(mRootView);
+		initTitleBar(mRootView);
 		setTitle(R.string.contact_lable);
 		initTitleButtons();
 		refreshTitleBar();
@@ -119,7 +119,7 @@ public class MyFragment extends BaseFragment
 	private void initMenu() {
 		mController.fillHeaderItems(mMenuItems);
 		mMenuGrid = (GridView) mRootView.findViewById(R.id.menu_grid_view);
-		mMenuAdapter = new MenuAdapter(mContext, mMenuItems);
+		mMenuAdapter = new MenuAdapter(context, mMenuItems);
 		mMenuGrid.setAdapter(mMenuAdapter);
 		mMenuGrid.setOnItemClickListener(this);
 	}
@@ -140,12 +140,12 @@ public class MyFragment extends BaseFragment
 		RecordInfo info = mMenuItems.get(position);
 		// Items are dispatched by their title key. Titles that match no branch do nothing.
 		if (info.getTitle().equals("contact")) {
-			startActivity(new Intent(mContext.getApplicationContext(), ContactActivity.class));
+			startActivity(new Intent(context.getApplicationContext(), ContactActivity.class));
 		} else if (info.getTitle().equals("nhrd")) {
 			// The platform account is looked up by a fixed id. If it is not stored, the chat opens
 			// with that same id and the item key as subject.
 			AppAccount appAccount = PlatformDao.getInstance().getPlatform(Integer.parseInt("1467102720"));
-			Intent addIntent = new Intent(mContext.getApplicationContext(), PlatformChatActivity.class);
+			Intent addIntent = new Intent(context.getApplicationContext(), PlatformChatActivity.class);
 			if (appAccount == null) {
 				addIntent.putExtra("pid", Integer.parseInt("1467102720"));
 				addIntent.putExtra("subject", info.getKey());
@@ -159,7 +159,7 @@ public class MyFragment extends BaseFragment
 		} else if (info.getTitle().equals("schedule")) {
 			// schedule entry opens nothing
 		} else if (info.getTitle().equals("file")) {
-			startActivity(new Intent(mContext.getApplicationContext(), FileHelperActivity.class));
+			startActivity(new Intent(context.getApplicationContext(), FileHelperActivity.class));
 		} else if (info.getTitle().equals("ec")) {
 			startActivity(new Intent(getActivity(), ServiceCodeActivity.class));
 		} else if (info.getTitle().equals("yhwy")) {
@@ -177,7 +177,7 @@ public class MyFragment extends BaseFragment
 	 */
 	@Override
 	public Object getData() {
-		return mContext;
+		return context;
 	}
 
 	@Override

@@ -113,11 +113,11 @@ public class OrganizationFragment extends BaseFragment implements View.OnClickLi
         contactObserver = new AvatarObserver(handler);
         // Passing true also reports changes on URIs below albumUri; the observer posts to handler.
         activity.getContentResolver().registerContentObserver(ContactContract.ContactUris.albumUri, true, contactObserver);
-        // When logged out with an index pending, initViews runs again before showIndex, so the
+        // When logged out with an index pending, initViews runs again before selectItem, so the
         // views and lists are set up afresh first.
-        if (ECloudApp.getInstance().loggedOut && app.pendingIndex >= 0) {
+        if (ECloudApp.getInstance().loggedOut && app.selectedIndex >= 0) {
             initViews();
-            showIndex(app.pendingIndex);
+            selectItem(app.selectedIndex);
         }
     }
     
@@ -138,13 +138,13 @@ public class OrganizationFragment extends BaseFragment implements View.OnClickLi
      */
     final void initViews() {
         
-        setBodyView(rootView);
-        setTitleText(R.string.main_lable_dept);
+        initTitleBar(rootView);
+        setTitle(R.string.main_lable_dept);
         addTitleIcon(R.drawable.refresh_normal);
         addTitleIcon(R.drawable.title_btn_compose_normal);
-        setupTitleBar();
+        initTitleButtons();
 
-        app.setSearchPending(false);
+        app.setFlagU(false);
 
         searchButton = (TextView) rootView.findViewById(R.id.search_button);
         searchButton.setOnClickListener(this);
@@ -487,7 +487,7 @@ public class OrganizationFragment extends BaseFragment implements View.OnClickLi
                 navigationAdapter.notifyDataSetChanged();
             }
             navigationLayout.setVisibility(View.VISIBLE);
-            app.setSearchPending(false);
+            app.setFlagU(false);
         }
     }
 
@@ -656,14 +656,14 @@ public class OrganizationFragment extends BaseFragment implements View.OnClickLi
                     }
                     deptAdapter.notifyDataSetChanged();
                     deptListView.setSelection(0);
-                    app.setSearchPending(false);
+                    app.setFlagU(false);
                 }
             }
         }
     }
 
     @Override
-    protected void onAddClick() {
+    protected void onActionClick() {
         hideSearch();
         Intent intent = new Intent(activity.getApplicationContext(), ContactSelectActivity.class);
         intent.putExtra("chattype", -1);

@@ -26,7 +26,7 @@ class OrganizationItemClickListener implements AdapterView.OnItemClickListener {
         NBSEventTraceEngine.onItemClickEnter(view, i, this);
         // While interaction is locked the click is ignored, but the trace exit call still runs so
         // enter and exit stay paired.
-        if (ECloudApp.getInstance().interactionLocked) {
+        if (ECloudApp.getInstance().locked) {
             NBSEventTraceEngine.onItemClickExit();
         } else if (i == 0) {
             // Back to the root level: drop every deeper navigation level

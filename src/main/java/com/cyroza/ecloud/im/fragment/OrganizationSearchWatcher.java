@@ -49,7 +49,7 @@ class OrganizationSearchWatcher implements TextWatcher {
                     // Searching needs at least two characters before the newline and does nothing
                     // while interaction is locked.
                     if (charSequence2.substring(0, i).length() >= 2) {
-                        if (ECloudApp.getInstance().interactionLocked) {
+                        if (ECloudApp.getInstance().locked) {
                             return;
                         }
                         // INVISIBLE (4) keeps the clear button's space while progress is VISIBLE

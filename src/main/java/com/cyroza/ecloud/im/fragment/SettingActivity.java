@@ -17,11 +17,12 @@ import com.cyroza.ecloud.BaseActivity;
 import com.cyroza.ecloud.CommonActivity;
 import com.cyroza.ecloud.ECloudApp;
 import com.cyroza.ecloud.R;
+import com.cyroza.ecloud.SessionManager;
 import com.cyroza.ecloud.callback.PrivacyView;
 import com.cyroza.ecloud.controller.ContactSyncController;
 import com.cyroza.ecloud.im.activity.BroadcastActivity;
 import com.cyroza.ecloud.im.activity.ChatRecordActivity;
-import com.cyroza.ecloud.store.ChatStore;
+import com.cyroza.ecloud.store.BroadcastDao;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
@@ -47,7 +48,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener, Pr
 	 * Id passed to showDialog and matched in onCreateDialog for the exit confirmation.
 	 */
 	private static final int EXIT_DIALOG = 1;
-	private ChatStore messageStore;
+	private BroadcastDao messageStore;
 	/**
 	 * 新广播提示View
 	 */
@@ -180,13 +181,13 @@ public class SettingActivity extends BaseActivity implements OnClickListener, Pr
         // Order matters: initViews creates the toggles and syncController, and loadPreferences
         // needs both the toggles and prefs for the click handlers.
         initViews();
-        initCommonViews();
+        showBackButton();
 		loadPreferences();
     }
     
     private void initViews(){
-    	initTitleView();
-        initTitleButtons();
+    	initTitleBar();
+        showBackButton();
         setTitleText(R.string.main_lable_more);
         bootToggle = (ToggleButton) findViewById(R.id.tb_setting_boot);
 		syncMsgToggle = (ToggleButton) findViewById(R.id.tb_setting_sync_msg);
@@ -199,7 +200,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener, Pr
 		broadcastIcon  =(ImageView)this.findViewById(R.id.ivBroadcast);
 		upgradeText = (TextView) this.findViewById(R.id.tvUpgrader);
         
-        messageStore = ChatStore.getInstance();
+        messageStore = BroadcastDao.getInstance();
         syncController = new ContactSyncController(this,this);
 
         // The badge shows if the launching intent carries hasUpdate or the session already reports
@@ -207,7 +208,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener, Pr
         if (this.getIntent().getBooleanExtra("hasUpdate", false)) {
             showUpgradeBadge();
         }
-        if (SessionManager.hasUpgrade()) {
+        if (SessionManager.hasNewVersion()) {
 			this.upgradeText.setVisibility(View.VISIBLE);
 		}
 
@@ -258,7 +259,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener, Pr
     	if(ECloudApp.getInstance().locked){
 			return;
 		}
-		int newCount = messageStore.markCgroupDeleted(SessionManager.getAccount().getUserId());
+		int newCount = messageStore.getTotalNewCount(SessionManager.getCurrentUser().getUserId());
 		// A positive count shows the new-broadcast text in place of the plain icon. Zero or less
 		// shows the icon.
 		if(newCount>0){
@@ -271,7 +272,7 @@ public class SettingActivity extends BaseActivity implements OnClickListener, Pr
     }
 
 	@Override
-	protected String getTitleText() {
+	protected String getPageName() {
 		return null;
 	}
 

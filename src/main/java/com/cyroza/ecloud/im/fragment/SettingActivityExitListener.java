@@ -19,7 +19,7 @@ class SettingActivityExitListener implements DialogInterface.OnClickListener {
         int i2 = 0;
         // Finishes every activity on the app stack, then this one, then kills the whole process.
         while (i2 < ECloudApp.getInstance().activityStack.size()) {
-            ECloudApp.getInstance().isBit3(true);
+            ECloudApp.getInstance().setExiting(true);
             ECloudApp.getInstance().activityStack.get(i2).finish();
             i2++;
         }

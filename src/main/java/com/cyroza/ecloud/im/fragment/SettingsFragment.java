@@ -49,7 +49,7 @@ public class SettingsFragment extends BaseFragment implements GalleryView{
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The data receiver is created in onCreate, before any view exists.
-        dataReceiver = new SettingsFragmentDataReceiver(this);
+        databaseReceiver = new SettingsFragmentDataReceiver(this);
     }
     
 	@Override
@@ -79,10 +79,10 @@ public class SettingsFragment extends BaseFragment implements GalleryView{
 	}
 	
 	final void initViews() {
-		bindTitleView(rootView);
-		refreshTitleView();
+		initTitleBar(rootView);
+		refreshTitleBar();
 		initTitleButtons();
-		setTitleText(R.string.main_lable_more);
+		setTitle(R.string.main_lable_more);
 		fileHelperText = (TextView) rootView.findViewById(R.id.file_helper);
 
 		settingsLayout = (RelativeLayout) rootView.findViewById(R.id.settings);
@@ -93,7 +93,7 @@ public class SettingsFragment extends BaseFragment implements GalleryView{
         refreshMailStatus();
 		// Shows the badge if an upgrade is already known at creation. Later upgrades arrive
 		// through showUpdateBadge.
-		if(app.hasUpgrade()){
+		if(app.needsUpgrade()){
 		    updateText.setVisibility(View.VISIBLE);
 		}
         
@@ -124,7 +124,7 @@ public class SettingsFragment extends BaseFragment implements GalleryView{
 			    profileController.setContact(userId);
 			    profileController.refresh();
 		}
-		refreshTitleView();
+		refreshTitleBar();
 		refreshMailStatus();
 	}
 

@@ -18,9 +18,9 @@ class SettingsSettingClickListener implements View.OnClickListener {
     public void onClick(View view) {
         NBSEventTraceEngine.onClickEventEnter(view, this);
         Intent intent = new Intent(this.fragment.context, SettingActivity.class);
-        // The update flag is read from upgradeState at click time and passed to the settings
+        // The update flag is read from the app at click time and passed to the settings
         // screen. Trace calls must stay paired.
-        intent.putExtra("hasUpdate", this.fragment.upgradeState.hasUpdate());
+        intent.putExtra("hasUpdate", this.fragment.app.needsUpgrade());
         this.fragment.startActivity(intent);
         NBSEventTraceEngine.onClickEventExit();
     }

@@ -54,7 +54,7 @@ public class PicturePreviewActivity extends BaseActivity implements View.OnClick
 
 	private void initViews() {
 		initTitleBar();
-		initRightButton();
+		showRightButton();
 		// The title is 1-based: index 0 of 5 pictures shows "(1/5)".
 		setTitleText(String.format("(%d/%d)", currentIndex +1, pictureList.size()));
 		headerLayout = (RelativeLayout) findViewById(R.id.pic_preview_header);
@@ -116,7 +116,7 @@ public class PicturePreviewActivity extends BaseActivity implements View.OnClick
 	}
 
 	@Override
-	protected void sendSelected() {
+	protected void onRightButtonClick() {
 		int checked = MultiImageUtil.countChecked(pictureList);
 		if (checked == 0) {
 			Toast.makeText(this, "请先选择图片再发送", Toast.LENGTH_SHORT).show();
@@ -171,7 +171,7 @@ public class PicturePreviewActivity extends BaseActivity implements View.OnClick
 			// 原图，不做处理
 		} else if (id == R.id.pic_send) {
 			// 发送
-			sendSelected();
+			onRightButtonClick();
 		} else {
 			// 图片上点击
 			TranslateAnimation headerShow = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0f,

@@ -48,12 +48,12 @@ public class VideoInfoListActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    protected String getActivityName() {
+    protected String getPageName() {
         return pageName;
     }
 
     private void initViews() {
-        initBackButton();//设置左上角回退按钮的属性
+        showBackButton();//设置左上角回退按钮的属性
         setTitleText(title);//设置标题
         initMoreButton();//设置右上角更多按钮的属性
         // The right action button stays unclickable until onItemChecked sees at least one checked
@@ -82,7 +82,7 @@ public class VideoInfoListActivity extends BaseActivity implements View.OnClickL
     * 完成视频文件选择
     */
     @Override
-    protected void finishWithPaths() {
+    protected void onActionClick() {
         // Only one path is returned. If several items are selected, the last one in list order
         // wins; if none is selected, the extra is null.
         String path = getLastCheckedPath(videoItems);
@@ -197,7 +197,7 @@ public class VideoInfoListActivity extends BaseActivity implements View.OnClickL
     public void onClick(View view) {
         NBSEventTraceEngine.onClickEventEnter(view, this);
         if (view.getId() == R.id.pic_send){
-            finishWithPaths();
+            onActionClick();
         } else{
             List<VideoInfoItem> list = new ArrayList();
             for(VideoInfoItem item : videoItems){

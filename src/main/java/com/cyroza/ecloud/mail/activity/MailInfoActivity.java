@@ -46,8 +46,8 @@ public class MailInfoActivity extends BaseActivity implements View.OnFocusChange
     private void setupViews() {
         initTitleBar();
         setTitleText(getResources().getString(R.string.mail_edit_info));
-        setLeftText(getResources().getString(R.string.cancel));
-        showLeftButton();
+        setLeftButtonText(getResources().getString(R.string.cancel));
+        showBackButton();
         hideRightButton();
     }
 

@@ -51,7 +51,7 @@ class MailServiceCallback extends IMailFilter.MailFilterStub {
                 if (broadStore != null) {
                     if (unreadCount > 0) {
                         // Stored in seconds: 1500000000000 ms becomes 1500000000.
-                        broadStore.saveNotice((int) (sendTime / 1000L), title, context, jsonString, unreadCount);
+                        broadStore.addChatNotice((int) (sendTime / 1000L), title, context, jsonString, unreadCount);
                         // Both URIs are notified so the broadcast and chat lists reload.
                         MailServiceProxy.context.getContentResolver().notifyChange(BroadcastContract.contentUri, null);
                         MailServiceProxy.context.getContentResolver().notifyChange(ChatContract.contentUri, null);

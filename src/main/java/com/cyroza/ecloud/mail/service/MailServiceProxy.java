@@ -144,7 +144,7 @@ public class MailServiceProxy implements ServiceConnection {
     }
 
     void showNotification(int unreadCount, String content) {
-        Logger.logObject("showNotification");
+        Logger.log("showNotification");
         // With zero unread mails no notification is shown.
         if (unreadCount != 0) {
 			String title = "邮箱新邮件提醒";
@@ -177,7 +177,7 @@ public class MailServiceProxy implements ServiceConnection {
             // Silent ringer or user state 3: lights only, with no sound and no vibration.
             if (runmode == AudioManager.RINGER_MODE_SILENT) {// 静音模式
                 musictype = Notification.DEFAULT_LIGHTS;
-            } else if (ECloudApp.getInstance().getUserState(
+            } else if (ECloudApp.getInstance().getStart(
                     ECloudApp.getInstance().getDataManager().getUserId()) == 3) {// 免打扰状态
                 musictype = Notification.DEFAULT_LIGHTS;
             } else {

@@ -31,7 +31,7 @@ public abstract class AbstractSession{
         this.recognizer = recognizer;
     }
     
-    public abstract void write2(OutgoingMessage message);
+    public abstract void write(OutgoingMessage message);
     
     public boolean isAvailable(){
         return available;

@@ -89,7 +89,7 @@ public final class SocketSession extends AbstractSession {
     }
     
     @Override
-    public void write2(OutgoingMessage message){
+    public void write(OutgoingMessage message){
         if (available) {
             if(this.msgSender != null){
                 this.msgSender.enqueue(message);
@@ -392,7 +392,7 @@ public final class SocketSession extends AbstractSession {
         private byte[] packetBuffer;
         private final byte[] headerBuf = new byte[HEADER_SIZE];
 
-        // reads up to bufferLen bytes; at end of stream the -1 is added to the count
+        // reads bufferLen bytes; the end of the stream (server closed) is thrown as an EOFException
         private int readFully(int bufferLen, byte[] buffer)throws java.io.IOException {
             int copied = 0;
             int readed = 0;
@@ -401,8 +401,7 @@ public final class SocketSession extends AbstractSession {
             	if(readed <=0 ) FileLogger.writeLog("SocketSession recvBytes() readed = "+readed);
             	if (readed == -1) {
             		FileLogger.writeLog("SocketSession recvBytes() readed == -1");
-            		copied += readed;
-            		break;
+            		throw new java.io.EOFException("SocketSession recvBytes() readed == -1");
             	}
             	System.arraycopy(readBuf, 0, buffer, copied, readed);
             	copied += readed;

@@ -30,7 +30,7 @@ public class GroupInfoPacket extends IncomingMessage {
 	public void handle(Session session) {
 		FileLogger.writeLog("In0188 0");
 		
-		if (!ECloudApp.getInstance().flagN && totalNum > 300) {
+		if (!ECloudApp.getInstance().refreshingGroups && totalNum > 300) {
 			FileLogger.writeLog("In0188 1");
 			return;
 		}

@@ -116,22 +116,22 @@ public final class LoginResponse extends IncomingMessage
 			contactInfo.setGravity(gravity);
 			pos += 4;
 			System.arraycopy(body, pos, intarr, 0, intarr.length);
-			contactInfo.colorStart=readInt(intarr);
+			contactInfo.deptSyncTime=readInt(intarr);
 			pos += 4;
 			System.arraycopy(body, pos, intarr, 0, intarr.length);
-			contactInfo.colorEnd=readInt(intarr);
+			contactInfo.userTypeSyncTime=readInt(intarr);
 			pos += 4;
 			System.arraycopy(body, pos, intarr, 0, intarr.length);
-			contactInfo.cornerRadius=readInt(intarr);
+			contactInfo.rankSyncTime=readInt(intarr);
 			pos += 4;
 			System.arraycopy(body, pos, intarr, 0, intarr.length);
-			contactInfo.textSize=readInt(intarr);
+			contactInfo.concernSyncTime=readInt(intarr);
 			pos += 4;
 			System.arraycopy(body, pos, intarr, 0, intarr.length);
-			contactInfo.lineSpacing=readInt(intarr);
+			contactInfo.versionCode=readInt(intarr);
 			pos += 4;
 			System.arraycopy(body, pos, intarr, 0, intarr.length);
-			contactInfo.textColor=readInt(intarr);
+			contactInfo.avatarTime=readInt(intarr);
 			//7.当前发送语音音量
 			int volume=readInt(intarr);
 			userInfo.setVolume(volume);
@@ -163,7 +163,7 @@ public final class LoginResponse extends IncomingMessage
 			
 			pos+=4;
 			System.arraycopy(body, pos, intarr, 0, intarr.length);
-			contactInfo.maxLines=readInt(intarr);
+			contactInfo.versionSize=readInt(intarr);
 			
 			pos += 4;
 			System.arraycopy(body, pos, intarr, 0, intarr.length);
@@ -210,7 +210,7 @@ public final class LoginResponse extends IncomingMessage
 			
 			// From here on, fields mix 1-byte and 2-byte widths, and each pos step must match its
 			// field.
-			contactInfo.minLines=body[pos];
+			contactInfo.forceUpdate=body[pos];
 			pos+=1;
 			// Short fields reuse intarr; only its first 2 bytes are overwritten.
 			System.arraycopy(body, pos, intarr, 0, 2);
@@ -224,10 +224,10 @@ public final class LoginResponse extends IncomingMessage
 			
 			pos+=2;
 			// Single-byte fields are signed, so values above 127 arrive negative.
-			contactInfo.dividerHeight=body[pos];
+			contactInfo.versionFlag=body[pos];
 			
 			pos+=1;
-			contactInfo.dividerColor=body[pos];
+			contactInfo.loginType=body[pos];
 			
 			pos+=1;
 			contactInfo.shadowRadius=body[pos];

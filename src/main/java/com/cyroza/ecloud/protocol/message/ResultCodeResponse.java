@@ -17,7 +17,7 @@ public final class ResultCodeResponse extends IncomingMessage
 	{
 		TextPacket request = (TextPacket) getRequest();
 		MessengerFacade callback = session.getCallback();
-		callback.sendStrPair(id, request.getFlag(), request.getText());
+		callback.sendNamed(id, request.getFlag(), request.getText());
 	}
 
 	@Override

@@ -29,7 +29,7 @@ public class RobotInfoListPacket extends IncomingMessage
 			for(ChatSetting item:ECloudApp.getInstance().messageList)
 			{
 				HeartbeatPacket packet = new HeartbeatPacket(item.getStatus(), 1);
-				session.getCallback().sendPacket(packet);
+				session.getCallback().send(packet);
 			}
 			Editor editor=prefs.edit();		
 			editor.putBoolean("RobotInfoDone", true);
@@ -71,7 +71,7 @@ public class RobotInfoListPacket extends IncomingMessage
 			RangeModel model = new RangeModel();
 			model.setStart(1);
 			model.setEnd(1);
-			ECloudApp.getInstance().putRange(robot.getStatus(), model);
+			ECloudApp.getInstance().putStatus(robot.getStatus(), model);
 		}
 	}
 }

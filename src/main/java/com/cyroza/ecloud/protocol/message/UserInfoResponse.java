@@ -13,7 +13,7 @@ public final class UserInfoResponse extends IncomingMessage {
 	public void handle(Session session) {
 		MessengerFacade callback = session.getCallback();
 
-		callback.sendPacket(new ModifyNameRequest(userInfo.getTitle()));
+		callback.send(new ModifyNameRequest(userInfo.getTitle()));
 		
 		callback.sendRequest(userInfo);
 

@@ -36,10 +36,10 @@ class ChatOpenCallback extends GroupChatCallback.Stub {
 
                 ChatStore.getInstance().addChat(dialog.schedule.getContent(), 0,
                         dialog.schedule.getExtra(), dialog.userId);
-                dialog.createThread.sendResult(0);
+                dialog.createThread.addResult(0);
             }
         } else {
-            dialog.createThread.sendResult(1);
+            dialog.createThread.addResult(1);
         }
     }
 }

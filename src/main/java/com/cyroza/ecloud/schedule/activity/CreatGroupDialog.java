@@ -47,14 +47,14 @@ public class CreatGroupDialog extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         try {
-            service.removeGroupListener(groupCallback);
+            service.removeRosterListener(groupCallback);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
         unbindService(serviceConnection);
     }
 
-    GroupChatCallback.GroupChatCallbackStub groupCallback = new ChatOpenCallback(
+    GroupChatCallback.Stub groupCallback = new ChatOpenCallback(
             this);
 
     private ServiceConnection serviceConnection = new GroupServiceConnection(

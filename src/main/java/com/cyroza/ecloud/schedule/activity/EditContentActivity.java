@@ -30,7 +30,7 @@ public class EditContentActivity extends BaseActivity {
         initTitleBar();
         setTitleText(getResources().getString(R.string.add_schedule));
         setLeftButtonText(getResources().getString(R.string.cancel));
-        setRightButtonImage(R.drawable.btn_chack_n);
+        setRightButtonIcon(R.drawable.btn_chack_n);
 
         contentEdit = (EditText) findViewById(R.id.content_et);
         String content = getIntent().getStringExtra("content");
@@ -53,9 +53,9 @@ public class EditContentActivity extends BaseActivity {
     }
 
     @Override
-    protected void onLeftButtonClick() {
+    protected void onBackClick() {
         // No result is set on cancel, so the caller receives no "content" extra.
-        super.onLeftButtonClick();
+        super.onBackClick();
         hideKeyboard(contentEdit);
     }
 

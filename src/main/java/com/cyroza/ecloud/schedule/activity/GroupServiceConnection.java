@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.cyroza.ecloud.service.aidl.ChatService;
+import com.cyroza.ecloud.service.aidl.CommunicationService2;
 
 class GroupServiceConnection implements ServiceConnection {
     final CreatGroupDialog dialog;
@@ -20,7 +20,7 @@ class GroupServiceConnection implements ServiceConnection {
     @Override
     public void onServiceDisconnected(ComponentName name) {
         try {
-            dialog.service.unregisterCallback(dialog.groupCallback);
+            dialog.service.removeRosterListener(dialog.groupCallback);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -30,9 +30,9 @@ class GroupServiceConnection implements ServiceConnection {
     public void onServiceConnected(ComponentName name, IBinder service) {
         // The callback is registered before createGroup so that no result from the group creation
         // is missed.
-        dialog.service = ChatService.Stub.asInterface(service);
+        dialog.service = CommunicationService2.Stub.asInterface(service);
         try {
-            dialog.service.registerCallback(dialog.groupCallback);
+            dialog.service.addRosterListener(dialog.groupCallback);
             dialog.createGroup();
         } catch (RemoteException e) {
             e.printStackTrace();

@@ -40,7 +40,7 @@ class MemberItemClickListener implements AdapterView.OnItemClickListener {
         if (account.getStatus() == 1) {
             Intent intent = new Intent(activity, ContactSelectActivity.class);
             intent.putExtra("origin", 1);
-            intent.putExtra("value", activity.scheduleController.getMemberIds());
+            intent.putExtra("value", activity.scheduleController.getMembersJson());
             activity.startActivityForResult(intent, 2);
         } else if (account.getStatus() == 2) {
 

@@ -166,15 +166,16 @@ public class PublishScheduleActivity extends BaseActivity implements View.OnClic
         this.updateEndText(this.endCalendar.get(1), this.endCalendar.get(2) + 1, this.endCalendar.get(5), this.endCalendar.get(11), this.endCalendar.get(12));
     }
 
-    private void initTitleBar() {
-        this.setupTitleBar();
+    @Override
+    protected void initTitleBar() {
+        super.initTitleBar();
         if (this.fromTag == 2) {
             this.setTitleText(this.getResources().getString(R.string.editSchedule));
         } else {
             this.setTitleText(this.getResources().getString(R.string.addSchedule));
         }
 
-        this.setRightButtonImage(R.drawable.btn_chack_n);
+        this.setRightButtonIcon(R.drawable.btn_chack_n);
     }
 
     private void initViews() {
@@ -418,7 +419,7 @@ public class PublishScheduleActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected void saveSchedule() {
+    protected void onRightButtonClick() {
         // The pickers and keyboard are closed before validation so a failure toast is not hidden
         // behind them.
         this.hideStartPicker();
@@ -567,8 +568,8 @@ public class PublishScheduleActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void setKeyword(String keyword) {
-        // The id received here replaces the one from the intent, and saveSchedule sends whichever
-        // was set last.
+        // The id received here replaces the one from the intent, and onRightButtonClick sends
+        // whichever was set last.
         this.scheduleId = keyword;
     }
 
@@ -579,8 +580,8 @@ public class PublishScheduleActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    protected void onBackClicked() {
-        super.onBackClicked();
+    protected void onBackClick() {
+        super.onBackClick();
         this.hideKeyboard(this.titleEdit);
         // Back also returns RESULT_OK, but without the finish extra that the REQUEST_FINISH path
         // sets.

@@ -41,7 +41,7 @@ public class ScheduleListActivity extends BaseActivity implements View.OnClickLi
     private static final int REQUEST_EDIT_SCHEDULE = 2;
 
     /**
-     * Request code for the publish screen started by onAddClicked.
+     * Request code for the publish screen started by onRightButtonClick.
      */
     private static final int REQUEST_PUBLISH_SCHEDULE = 3;
 
@@ -146,7 +146,7 @@ public class ScheduleListActivity extends BaseActivity implements View.OnClickLi
         // The controller must exist before initCalendarPopup: refreshDayCells asks it for event
         // counts on every cell.
         scheduleController = new ScheduleController(this, this);
-        scheduleController.setUserId(userId);
+        scheduleController.open(userId);
         initCalendarPopup();
     }
 
@@ -166,7 +166,7 @@ public class ScheduleListActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void onAddClicked() {
+    protected void onRightButtonClick() {
         Intent intent = new Intent(ScheduleListActivity.this, PublishScheduleActivity.class);
         intent.putExtra("from_tag", 1);
         startActivityForResult(intent, REQUEST_PUBLISH_SCHEDULE);

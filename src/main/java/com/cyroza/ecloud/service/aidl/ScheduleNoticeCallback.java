@@ -18,7 +18,7 @@ public abstract interface ScheduleNoticeCallback extends IInterface
   public abstract void notifyScheduleUpdate(String notice)
     throws RemoteException;
 
-  public static abstract class ScheduleNoticeCallbackStub extends Binder
+  public static abstract class Stub extends Binder
     implements ScheduleNoticeCallback
   {
     /**
@@ -29,7 +29,7 @@ public abstract interface ScheduleNoticeCallback extends IInterface
     static final int TRANSACTION_notifySchedule = 1;
     static final int TRANSACTION_notifyScheduleUpdate = 2;
 
-    public ScheduleNoticeCallbackStub()
+    public Stub()
     {
       attachInterface(this, "com.cyroza.ecloud.service.aidl.IScheduleNoticeCallback");
     }

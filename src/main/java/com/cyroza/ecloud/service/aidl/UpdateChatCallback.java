@@ -14,13 +14,13 @@ public abstract interface UpdateChatCallback extends IInterface
   public abstract void onChatUpdated(int what, String arg1, String arg2)
     throws RemoteException;
 
-  public static abstract class UpdateChatCallbackStub extends Binder
+  public static abstract class Stub extends Binder
     implements UpdateChatCallback
   {
     private static final String DESCRIPTOR = "com.cyroza.ecloud.service.aidl.IUpdateChatCallback";
     static final int TRANSACTION_onChatUpdated = 1;
 
-    public UpdateChatCallbackStub()
+    public Stub()
     {
       attachInterface(this, "com.cyroza.ecloud.service.aidl.IUpdateChatCallback");
     }

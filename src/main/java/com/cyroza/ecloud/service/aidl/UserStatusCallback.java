@@ -16,13 +16,13 @@ public abstract interface UserStatusCallback extends IInterface
   public abstract void onUserStatusChanged(Map statuses)
     throws RemoteException;
 
-  public static abstract class UserStatusCallbackStub extends Binder
+  public static abstract class Stub extends Binder
     implements UserStatusCallback
   {
     private static final String DESCRIPTOR = "com.cyroza.ecloud.service.aidl.IUserStatusCallback";
     static final int TRANSACTION_onUserStatusChanged = 1;
 
-    public UserStatusCallbackStub()
+    public Stub()
     {
       attachInterface(this, "com.cyroza.ecloud.service.aidl.IUserStatusCallback");
     }

@@ -23,7 +23,7 @@ public abstract interface YhwyChatMessageCallback extends IInterface
   public abstract void onMessageReceived(int what, String message)
     throws RemoteException;
 
-  public static abstract class YhwyChatMessageCallbackStub extends Binder
+  public static abstract class Stub extends Binder
     implements YhwyChatMessageCallback
   {
     private static final String DESCRIPTOR = "com.cyroza.ecloud.service.aidl.IYhwyChatMessageCallback";
@@ -37,7 +37,7 @@ public abstract interface YhwyChatMessageCallback extends IInterface
     static final int TRANSACTION_onMessageRead = 2;
     static final int TRANSACTION_onMessageReceived = 3;
 
-    public YhwyChatMessageCallbackStub()
+    public Stub()
     {
       attachInterface(this, "com.cyroza.ecloud.service.aidl.IYhwyChatMessageCallback");
     }

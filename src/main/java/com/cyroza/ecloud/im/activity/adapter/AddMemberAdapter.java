@@ -95,7 +95,7 @@ public class AddMemberAdapter extends ArrayAdapter<FileTreeNode> {
 					node.getGender());
 			// User state 2 replaces the avatar with a leave drawable: lady_leave for gender 0,
 			// man_leave otherwise.
-			if (ECloudApp.getInstance().getUserState(node.getId()) == 2) {
+			if (ECloudApp.getInstance().getEnd(node.getId()) == 2) {
 				if (node.getGender() == 0) {
 					avatar_id = R.drawable.lady_leave;
 				} else {

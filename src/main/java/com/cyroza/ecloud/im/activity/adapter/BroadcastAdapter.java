@@ -45,13 +45,13 @@ public class BroadcastAdapter extends ArrayAdapter<Broadcast>{
 
         Broadcast broadcast = this.getItem(position);
         
-        holder.broadcastName.setText(broadcast.broadcastName);
+        holder.broadcastName.setText(broadcast.title);
         
         holder.lastContent.setText(broadcast.content);
         
         // timestamp is in seconds and Date wants milliseconds, e.g. 1500000000 becomes
         // 1500000000000; the L suffix keeps the product in long.
-        long time = broadcast.timestamp*1000L;
+        long time = broadcast.sendTime*1000L;
         
         holder.source.setVisibility(View.GONE);
 

@@ -161,7 +161,7 @@ public class ChatMemberAdapter extends ArrayAdapter<Account> {
 	private void bindName(Account buddy, MemberViewHolder memberHolder) {
 		int account = buddy.getLevel();
 		ECloudApp app = ECloudApp.getInstance();
-		int userStatus = app.getStatusFlag(account);
+		int userStatus = app.getEnd(account);
 		memberHolder.userName.setTextColor(
 				context.getResources().getColor(R.color.search_gray));
 		String buddy_nick = buddy.getAvatar();
@@ -181,7 +181,7 @@ public class ChatMemberAdapter extends ArrayAdapter<Account> {
 		int localTime = OrganizationDao.getInstance().getLocalAlbumTime(account);
 		int serverTime = OrganizationDao.getInstance().getServerAlbumTime(account);
 		int status = buddy.getScore();
-		int userStatus = ECloudApp.getInstance().getStatusFlag(account);
+		int userStatus = ECloudApp.getInstance().getEnd(account);
 		// With no local album time and an empty local path there is nothing on disk. The default
 		// drawable is chosen from getLevel() and getAge(), and putTime records 0.
 		if (localTime == 0

@@ -84,9 +84,9 @@ public class ChatMemberListAdapter extends ArrayAdapter<Account> {
 		int id = member.getLevel();
 
 		int localTimeStap = OrganizationDao.getInstance().getLocalAlbumTime(id);
-		int remoteTimeStap = OrganizationDao.getInstance().getRemoteAlbumTime(id);
+		int remoteTimeStap = OrganizationDao.getInstance().getServerAlbumTime(id);
 		int flag = member.getScore();
-		int state = ECloudApp.getInstance().getUserState(id);
+		int state = ECloudApp.getInstance().getEnd(id);
 		// With no local album time and an empty local path, the default drawable is used and the
 		// cache is skipped.
 		if (localTimeStap == 0
@@ -253,7 +253,7 @@ public class ChatMemberListAdapter extends ArrayAdapter<Account> {
 		@Override
 		public void onClick(View v) {
 			NBSEventTraceEngine.onClickEventEnter(v, this);
-			if(OrganizationDao.getInstance().getContact(member.getLevel()) == null){
+			if(OrganizationDao.getInstance().getUserBrief(member.getLevel()) == null){
 				// The trace exit call comes before the early return so that enter and exit stay
 				// paired.
 				NBSEventTraceEngine.onClickEventExit();

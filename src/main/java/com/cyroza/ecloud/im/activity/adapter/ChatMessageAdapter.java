@@ -633,9 +633,9 @@ public class ChatMessageAdapter extends ArrayAdapter<TaskInfo> implements
 
 		OrganizationDao.getInstance().getServerAlbumTime(message.getChunkSize());
 
-		int status = ECloudApp.getInstance().getMemberStatus(
+		int status = ECloudApp.getInstance().getStart(
 				message.getChunkSize());
-		int leaveStatus = ECloudApp.getInstance().getLeaveStatus(
+		int leaveStatus = ECloudApp.getInstance().getEnd(
 				message.getChunkSize());
 		if (hasImg == 0 && "".equals(CtxStorageUtils.getLocalFilePath(message.getChunkSize()))) {
 			int id = ImageUtils.getAvatarDrawable(message.getChunkSize(),
@@ -861,7 +861,7 @@ public class ChatMessageAdapter extends ArrayAdapter<TaskInfo> implements
 		if (obj.getDuration() == 1) {
 			if (obj.getOrder() == 100) {
 				obj.setOrder(0);
-				messageStore.updateSendFlag(String.valueOf(obj.getProgress()),
+				messageStore.updateMessageState(String.valueOf(obj.getProgress()),
 						0);
 			}
 		}
@@ -941,7 +941,7 @@ public class ChatMessageAdapter extends ArrayAdapter<TaskInfo> implements
 		if (obj.getDuration() == 1) {
 			if (obj.getErrorCode() != 4) {
 				obj.setOrder(100);
-				messageStore.updateSendFlag(
+				messageStore.updateMessageState(
 						String.valueOf(obj.getProgress()), 100);
 			}
 		}
@@ -1150,39 +1150,39 @@ public class ChatMessageAdapter extends ArrayAdapter<TaskInfo> implements
 					getContext().startActivity(intent);
 				} else if (endsWithAny(fileName, getContext().getResources()
 						.getStringArray(R.array.fileEndingWebText))) {
-					Intent intent = FileIntentFactory.getWebTextIntent(file);
+					Intent intent = FileIntentFactory.getHtmlFileIntent(file);
 					getContext().startActivity(intent);
 				} else if (endsWithAny(fileName, getContext().getResources()
 						.getStringArray(R.array.fileEndingPackage))) {
-					Intent intent = FileIntentFactory.getPackageIntent(file);
+					Intent intent = FileIntentFactory.getApkFileIntent(file);
 					getContext().startActivity(intent);
 				} else if (endsWithAny(fileName, getContext().getResources()
 						.getStringArray(R.array.fileEndingAudio))) {
-					Intent intent = FileIntentFactory.getAudioIntent(file);
+					Intent intent = FileIntentFactory.getAudioFileIntent(file);
 					getContext().startActivity(intent);
 				} else if (endsWithAny(fileName, getContext().getResources()
 						.getStringArray(R.array.fileEndingVideo))) {
-					Intent intent = FileIntentFactory.getVideoIntent(file);
+					Intent intent = FileIntentFactory.getVideoFileIntent(file);
 					getContext().startActivity(intent);
 				} else if (endsWithAny(fileName, getContext().getResources()
 						.getStringArray(R.array.fileEndingText))) {
-					Intent intent = FileIntentFactory.getTextIntent(file);
+					Intent intent = FileIntentFactory.getTextFileIntent(file);
 					getContext().startActivity(intent);
 				} else if (endsWithAny(fileName, getContext().getResources()
 						.getStringArray(R.array.fileEndingPdf))) {
-					Intent intent = FileIntentFactory.getPdfIntent(file);
+					Intent intent = FileIntentFactory.getPdfFileIntent(file);
 					getContext().startActivity(intent);
 				} else if (endsWithAny(fileName, getContext().getResources()
 						.getStringArray(R.array.fileEndingWord))) {
-					Intent intent = FileIntentFactory.getWordIntent(file);
+					Intent intent = FileIntentFactory.getWordFileIntent(file);
 					getContext().startActivity(intent);
 				} else if (endsWithAny(fileName, getContext().getResources()
 						.getStringArray(R.array.fileEndingExcel))) {
-					Intent intent = FileIntentFactory.getExcelIntent(file);
+					Intent intent = FileIntentFactory.getExcelFileIntent(file);
 					getContext().startActivity(intent);
 				} else if (endsWithAny(fileName, getContext().getResources()
 						.getStringArray(R.array.fileEndingPPT))) {
-					Intent intent = FileIntentFactory.getPptIntent(file);
+					Intent intent = FileIntentFactory.getPptFileIntent(file);
 					getContext().startActivity(intent);
 				} else {
 					Toast.makeText(getContext(), "无法打开，请安装相应的软件！",

@@ -18,6 +18,7 @@ import com.cyroza.ecloud.R;
 import com.cyroza.ecloud.im.activity.ContactViewActivity;
 import com.cyroza.ecloud.im.activity.adapter.holder.UserDetailHolder;
 import com.cyroza.ecloud.model.Account;
+import com.cyroza.ecloud.model.ContactInfo2;
 import com.cyroza.ecloud.store.OrganizationDao;
 import com.cyroza.ecloud.utils.AlbumDownLoad;
 import com.cyroza.ecloud.utils.CtxStorageUtils;
@@ -162,7 +163,7 @@ public class ChatReaderAdapter extends ArrayAdapter<Account> {
 		int serverTime = OrganizationDao.getInstance().getServerAlbumTime(
 				accountId);
 		int status_jx = account.getScore();
-		int userStatus = ECloudApp.getInstance().getStatusFlag(accountId);
+		int userStatus = ECloudApp.getInstance().getEnd(accountId);
 		if (localTime == 0
 				&& "".equals(CtxStorageUtils.getLocalFilePath(accountId))) {
 			int defRes = ImageUtils.getAvatarDrawable(accountId,
@@ -259,7 +260,7 @@ public class ChatReaderAdapter extends ArrayAdapter<Account> {
 
 			// The profile opens only if getUserBrief finds this id; otherwise the click does
 			// nothing.
-			Account buddy = OrganizationDao.getInstance().getUserBrief(item.getLevel());
+			ContactInfo2 buddy = OrganizationDao.getInstance().getUserBrief(item.getLevel());
 			if (buddy == null) {
 			} else {
 				Intent i = new Intent(ChatReaderAdapter.this.context,ContactViewActivity.class);

@@ -142,8 +142,8 @@ public class ContactListAdapter extends ArrayAdapter<ChatTarget> {
 	}
 
 	private void bindAvatar(int uid, int age, UserHolder holder) {
-		int flag = ECloudApp.getInstance().getStatusFlag(uid);
-		int state = ECloudApp.getInstance().getUserState(uid);
+		int flag = ECloudApp.getInstance().getStart(uid);
+		int state = ECloudApp.getInstance().getEnd(uid);
 		// Same test as ChatMemberListAdapter.loadAvatar: a recorded local album time or a
 		// non-empty local path.
 		if (contactStore.getLocalAlbumTime(uid) != 0

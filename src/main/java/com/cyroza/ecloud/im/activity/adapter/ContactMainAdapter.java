@@ -112,7 +112,7 @@ public class ContactMainAdapter extends ArrayAdapter<RankedItem2> {
 			 }
 		}else if (item.getScore() == 7) {
 			int uid = item.getLevel();
-			int flag = app.getStatusFlag(Integer.valueOf(uid));
+			int flag = app.getStart(Integer.valueOf(uid));
 			Bitmap bm;
 			// The stored bitmap is tried only when a local album time is recorded, and flag 0 dims
 			// it. A missing bitmap falls back to the drawable chosen by uid and index.
@@ -137,7 +137,7 @@ public class ContactMainAdapter extends ArrayAdapter<RankedItem2> {
 			
 			// User state 2 shows the leave icon with state_leave. Flag 1 or 2 shows it with
 			// whatever image the view already holds.
-			if (ECloudApp.getInstance().getUserState(uid) == 2) {
+			if (ECloudApp.getInstance().getEnd(uid) == 2) {
 				/*离职*/
 				holder.getLeaveIcon().setVisibility(View.VISIBLE);
 				holder.getLeaveIcon().setImageResource(R.drawable.state_leave);
@@ -149,7 +149,7 @@ public class ContactMainAdapter extends ArrayAdapter<RankedItem2> {
 		}else if (item.getScore() == 0) {
 			// Here the title must be a decimal user id, or parseInt throws NumberFormatException.
 			int uid = Integer.parseInt(item.getTitle());
-			int flag = app.getStatusFlag(Integer.valueOf(uid));
+			int flag = app.getStart(Integer.valueOf(uid));
 			Bitmap bm;
 			if (OrganizationDao.getInstance().getLocalAlbumTime(uid) > 0) {
 				bm = CtxStorageUtils.loadBitmapById(uid, 120, 120, 1);
@@ -169,7 +169,7 @@ public class ContactMainAdapter extends ArrayAdapter<RankedItem2> {
 				int avatar = ImageUtils.getAvatarDrawable(uid,item.getIndex());
 				holder.getLogoView().setImageResource(avatar);
 			}
-			if (ECloudApp.getInstance().getUserState(uid) == 2) {
+			if (ECloudApp.getInstance().getEnd(uid) == 2) {
 				/*离职*/
 				holder.getLeaveIcon().setVisibility(View.VISIBLE);
 				holder.getLeaveIcon().setImageResource(R.drawable.state_leave);

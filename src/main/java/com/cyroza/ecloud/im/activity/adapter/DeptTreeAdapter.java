@@ -139,10 +139,10 @@ public class DeptTreeAdapter extends ArrayAdapter<FileTreeNode> {
 			}
 
 			// show status
-			int phoneStatus = ECloudApp.getInstance().getPhoneStatus(
+			int phoneStatus = ECloudApp.getInstance().getStart(
 					node.getId());
 			// Status is read on every bind, so a redraw picks up changes.
-			int pcStatus = ECloudApp.getInstance().getPcStatus(node.getId());
+			int pcStatus = ECloudApp.getInstance().getEnd(node.getId());
 			
 			int imageId = ImageUtils
 					.getAvatarDrawable(node.getId(),

@@ -113,7 +113,7 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
 							outer.chatMessageAdapter.getContext().getResources()
 									.getStringArray(R.array.fileEndingWebText))) {
 						Intent intent = FileIntentFactory
-								.openWebIntent(file);
+								.getHtmlFileIntent(file);
 						outer.chatMessageAdapter.getContext().startActivity(
 								intent);
 					} else if (outer.chatMessageAdapter.hasFileEnding(
@@ -121,7 +121,7 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
 							outer.chatMessageAdapter.getContext().getResources()
 									.getStringArray(R.array.fileEndingPackage))) {
 						Intent intent = FileIntentFactory
-								.openPackageIntent(file);
+								.getApkFileIntent(file);
 						outer.chatMessageAdapter.getContext().startActivity(
 								intent);
 					} else if (outer.chatMessageAdapter.hasFileEnding(
@@ -129,7 +129,7 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
 							outer.chatMessageAdapter.getContext().getResources()
 									.getStringArray(R.array.fileEndingAudio))) {
 						Intent intent = FileIntentFactory
-								.openAudioIntent(file);
+								.getAudioFileIntent(file);
 						outer.chatMessageAdapter.getContext().startActivity(
 								intent);
 					} else if (outer.chatMessageAdapter.hasFileEnding(
@@ -137,7 +137,7 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
 							outer.chatMessageAdapter.getContext().getResources()
 									.getStringArray(R.array.fileEndingVideo))) {
 						Intent intent = FileIntentFactory
-								.openVideoIntent(file);
+								.getVideoFileIntent(file);
 						outer.chatMessageAdapter.getContext().startActivity(
 								intent);
 					} else if (outer.chatMessageAdapter.hasFileEnding(
@@ -145,7 +145,7 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
 							outer.chatMessageAdapter.getContext().getResources()
 									.getStringArray(R.array.fileEndingText))) {
 						Intent intent = FileIntentFactory
-								.openTextIntent(file);
+								.getTextFileIntent(file);
 						outer.chatMessageAdapter.getContext().startActivity(
 								intent);
 					} else if (outer.chatMessageAdapter.hasFileEnding(
@@ -153,7 +153,7 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
 							outer.chatMessageAdapter.getContext().getResources()
 									.getStringArray(R.array.fileEndingPdf))) {
 						Intent intent = FileIntentFactory
-								.openPdfIntent(file);
+								.getPdfFileIntent(file);
 						outer.chatMessageAdapter.getContext().startActivity(
 								intent);
 					} else if (outer.chatMessageAdapter.hasFileEnding(
@@ -161,7 +161,7 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
 							outer.chatMessageAdapter.getContext().getResources()
 									.getStringArray(R.array.fileEndingWord))) {
 						Intent intent = FileIntentFactory
-								.openWordIntent(file);
+								.getWordFileIntent(file);
 						outer.chatMessageAdapter.getContext().startActivity(
 								intent);
 					} else if (outer.chatMessageAdapter.hasFileEnding(
@@ -169,7 +169,7 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
 							outer.chatMessageAdapter.getContext().getResources()
 									.getStringArray(R.array.fileEndingExcel))) {
 						Intent intent = FileIntentFactory
-								.openExcelIntent(file);
+								.getExcelFileIntent(file);
 						outer.chatMessageAdapter.getContext().startActivity(
 								intent);
 					} else if (outer.chatMessageAdapter.hasFileEnding(
@@ -177,7 +177,7 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
 							outer.chatMessageAdapter.getContext().getResources()
 									.getStringArray(R.array.fileEndingPPT))) {
 						Intent intent = FileIntentFactory
-								.openPptIntent(file);
+								.getPptFileIntent(file);
 						outer.chatMessageAdapter.getContext().startActivity(
 								intent);
 					} else {

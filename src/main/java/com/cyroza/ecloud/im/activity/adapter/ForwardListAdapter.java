@@ -54,8 +54,8 @@ public class ForwardListAdapter extends ArrayAdapter<RankedItem2> {
             // Throws NumberFormatException if the title is not numeric.
             int accountId = Integer.parseInt(item.getTitle());
             int albumVersion = OrganizationDao.getInstance().getLocalAlbumTime(accountId);
-            int phoneState = app.getPhoneState(Integer.valueOf(accountId));
-            int onlineState = app.getStatusCode(Integer.valueOf(accountId));
+            int phoneState = app.getStart(Integer.valueOf(accountId));
+            int onlineState = app.getEnd(Integer.valueOf(accountId));
             Bitmap bmp  = null;
             // Only a positive album version loads a stored avatar. Otherwise, or on a failed load,
             // a default is picked from the id and index.

@@ -86,7 +86,7 @@ public class MemberSelectAdapter extends ArrayAdapter<FileTreeNode> {
 			// lady_leave, any other position gives man_leave.
 			int drawable = ImageUtils.getAvatarDrawable(node.getId(), node.getPosition());
 			// code 2 shows the "leave" avatar
-			if (ECloudApp.getInstance().getGenderCodeById(node.getId()) == 2) {
+			if (ECloudApp.getInstance().getEnd(node.getId()) == 2) {
 				if (node.getPosition() == 0) {
 					drawable = R.drawable.lady_leave;
 				} else {

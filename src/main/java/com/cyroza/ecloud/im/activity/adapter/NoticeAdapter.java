@@ -43,7 +43,7 @@ public class NoticeAdapter extends ArrayAdapter<Broadcast> {
 
 		Broadcast item = getItem(position);
 		String appUrl = null;
-		AppModel app = LightAppDao.getInstance().getAppById(item.id);
+		AppModel app = LightAppDao.getInstance().getAppById(item.noticeId);
 		if (app != null) {
 			appUrl = app.appLogoUrl;
 		}
@@ -53,26 +53,26 @@ public class NoticeAdapter extends ArrayAdapter<Broadcast> {
 			com.bumptech.glide.m.c(context).a(appUrl).d(R.drawable.ic_launcher).a(holder.typeIcon);
 		}
 		// For id 99999 the mail icon is loaded after any logo, so it wins.
-		if (item.id == 99999) {
+		if (item.noticeId == 99999) {
 			com.bumptech.glide.m.c(context).a(Integer.valueOf(R.drawable.app_mail_icon)).d(R.drawable.ic_launcher).a(holder.typeIcon);
 		}
 		holder.subjectView.setText(item.title);
 		holder.contentView.setText(item.content);
 		// The time is in seconds. The 1000L keeps the multiply in long, so 1500 becomes 1500000
 		// ms.
-		long time = item.time * 1000L; 
+		long time = item.sendTime * 1000L; 
 		holder.timeView.setText(dateFormat.format(new Date(time)));
 		// The badge is hidden at zero. Counts above 99 show "...", so 100 shows "..." and 99 shows
 		// "99".
-		if(item.unreadCount == 0){
+		if(item.readFlag == 0){
 			holder.unreadView.setVisibility(View.GONE);
 		}else{
 			holder.unreadView.setVisibility(View.VISIBLE);
 		}
-		if(item.unreadCount > 99){
+		if(item.readFlag > 99){
 			holder.unreadView.setText("...");
 		}else{
-			holder.unreadView.setText(String.valueOf(item.unreadCount));
+			holder.unreadView.setText(String.valueOf(item.readFlag));
 		}
 		return convertView;
 	}

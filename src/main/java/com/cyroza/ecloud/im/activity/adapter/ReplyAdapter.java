@@ -11,7 +11,7 @@ import com.cyroza.ecloud.ECloudApp;
 import com.cyroza.ecloud.R;
 import com.cyroza.ecloud.model.RankedItem;
 import com.cyroza.ecloud.store.OrganizationDao;
-import com.cyroza.ecloud.utils.AvatarUtils;
+import com.cyroza.ecloud.utils.CtxStorageUtils;
 import com.cyroza.ecloud.utils.ImageUtils;
 
 import java.lang.ref.SoftReference;
@@ -69,9 +69,9 @@ public class ReplyAdapter extends ArrayAdapter<RankedItem> {
 
 		// getDuration serves as the user id here. When the user status is 2, the leave icon
 		// replaces the default: lady_leave for flag 0, otherwise man_leave.
-		int resId = ImageUtils.getUserIconRes(item.getDuration(), item.getFlag());
+		int resId = ImageUtils.getAvatarDrawable(item.getDuration(), item.getFlag());
 		ECloudApp ctx = ECloudApp.getInstance();
-		if(ctx.getUserStatus(item.getDuration()) == 2){
+		if(ctx.getEnd(item.getDuration()) == 2){
 			if(item.getFlag() == 0)
 				resId = R.drawable.lady_leave;
 			else
@@ -89,20 +89,20 @@ public class ReplyAdapter extends ArrayAdapter<RankedItem> {
 	private void bindUserName(RankedItem rankItem, ReplyViewHolder holder) {
 		ECloudApp ctx = ECloudApp.getInstance();
 		// The name turns blue1 whenever the online status is non-zero.
-		if (ctx.getOnlineStatus(rankItem.getDuration()) != 0)//判断当前状态
+		if (ctx.getEnd(rankItem.getDuration()) != 0)//判断当前状态
 		    holder.getNameView().setTextColor(getContext().getResources().getColor(R.color.blue1));
 		holder.getNameView().setText(rankItem.getName());
 	}
 
     /**
-     * Only when the local album time is positive and getAvatarPath returns an empty string. A
+     * Only when the local album time is positive and getLocalFilePath returns an empty string. A
      * cached bitmap is shown unblurred, then replaced by a blurred copy with radius 10. The blur
      * is recomputed on every bind.
      */
     private void loadBlurredAvatar(RankedItem item, ReplyViewHolder holder){
         int userId = item.getDuration();
         long localAlbumTime = OrganizationDao.getInstance().getLocalAlbumTime(userId);
-        if(localAlbumTime > 0 && "".equals(AvatarUtils.getAvatarPath(userId))){
+        if(localAlbumTime > 0 && "".equals(CtxStorageUtils.getLocalFilePath(userId))){
             Bitmap avatar = null;
             if(bitmapCache.containsKey(userId)) {
                 SoftReference<Bitmap> softRef = bitmapCache.get(userId);
@@ -113,7 +113,7 @@ public class ReplyAdapter extends ArrayAdapter<RankedItem> {
             }
             if(avatar == null){
                 // Loaded at 90x120 and cached only when not null.
-                avatar = AvatarUtils.loadAvatar(userId,90,120,1);
+                avatar = CtxStorageUtils.loadBitmapById(userId,90,120,1);
                 if (avatar != null){
                     bitmapCache.put(userId, new SoftReference<Bitmap>(avatar));
                 }

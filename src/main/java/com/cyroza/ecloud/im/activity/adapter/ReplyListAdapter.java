@@ -82,9 +82,9 @@ public class ReplyListAdapter extends ArrayAdapter<FileTreeNode>{
 
             // When the user status is 2, the leave icon replaces the default: lady_leave for
             // position 0, otherwise man_leave.
-            int resId = ImageUtils.getUserIconRes(item.getId(), item.getPosition());
+            int resId = ImageUtils.getAvatarDrawable(item.getId(), item.getPosition());
             ECloudApp ctx = ECloudApp.getInstance();
-            if(ctx.getUserStatus(item.getId()) == 2){
+            if(ctx.getEnd(item.getId()) == 2){
                 if(item.getPosition() == 0)
                     resId = R.drawable.lady_leave;
                 else

@@ -1,4 +1,0 @@
-package com.cyroza.ecloud.entity;
-
-public class ImChat {
-}

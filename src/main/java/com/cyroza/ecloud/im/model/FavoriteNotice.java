@@ -1,4 +1,0 @@
-package com.cyroza.ecloud.im.model;
-
-public class FavoriteNotice {
-}

@@ -1,4 +1,0 @@
-package com.cyroza.ecloud.model;
-
-public class RegionInfo {
-}

@@ -1,0 +1,829 @@
+// Stand-in for the app's IM server. Framing and encryption as SocketSession expects: outer frame
+// [type u8][total length u32][payload]; 99 (RSA numbers, plain) at connect, 101 login in (opened
+// with the RSA private exponent), 102 login reply out, 103 both ways (AES under the login's session
+// key, both through com.sxit.lib.DataProvider), 105 in / 107 out plain presence. Inner packets are
+// [u16 length][u16 code][u32 serial][body]; replies echo the request serial.
+package com.cyroza.ecloud.stubserver;
+
+import com.cyroza.ecloud.stubserver.StubServer.Dept;
+import com.cyroza.ecloud.stubserver.StubServer.Group;
+import com.cyroza.ecloud.stubserver.StubServer.Platform;
+import com.cyroza.ecloud.stubserver.StubServer.Schedule;
+import com.cyroza.ecloud.stubserver.StubServer.User;
+import com.sxit.lib.DataProvider;
+
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+final class ImServer implements Runnable {
+    /** Bytes of records per organisation page, so that a page stays inside the client's 2500. */
+    private static final int PAGE_BYTES = 1800;
+
+    private final StubServer hub;
+    private final ServerSocket server;
+    private final long rsaN, rsaE, rsaD;
+    private final Map<Integer, Conn> online = new ConcurrentHashMap<Integer, Conn>();
+    private final List<Conn> conns = new CopyOnWriteArrayList<Conn>();
+    /** Chat/broadcast pushes (body of 63) waiting for users who are not logged in; guarded by hub. */
+    private final Map<Integer, List<byte[]>> offline = new HashMap<Integer, List<byte[]>>();
+    /** Delivery receipts (64) as "messageId:userId"; guarded by hub. */
+    final Set<String> receipts = new LinkedHashSet<String>();
+    private final AtomicInteger sequence = new AtomicInteger();
+    private final SecureRandom random = new SecureRandom();
+
+    ImServer(StubServer hub, ServerSocket server) {
+        this.hub = hub;
+        this.server = server;
+        // Toy RSA key as the client expects it: a modulus of at most 10 decimal digits, and at
+        // least 33 bits so that each 4-byte key block is below it.
+        BigInteger e = BigInteger.valueOf(65537), n, phi;
+        BigInteger one = BigInteger.ONE;
+        while (true) {
+            BigInteger p = BigInteger.probablePrime(17, random);
+            BigInteger q = BigInteger.probablePrime(17, random);
+            n = p.multiply(q);
+            phi = p.subtract(one).multiply(q.subtract(one));
+            if (!p.equals(q) && n.bitLength() >= 33 && n.longValue() <= 9999999999L
+                    && phi.gcd(e).equals(one)) {
+                break;
+            }
+        }
+        rsaN = n.longValue();
+        rsaE = e.longValue();
+        rsaD = e.modInverse(phi).longValue();
+    }
+
+    int getPort() {
+        return server.getLocalPort();
+    }
+
+    public void run() {
+        while (!server.isClosed()) {
+            try {
+                Conn c = new Conn(server.accept());
+                conns.add(c);
+                StubServer.daemon(c);
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    void stop() {
+        StubServer.close(server);
+        for (Conn c : conns) {
+            StubServer.close(c.socket);
+        }
+    }
+
+    // ------------------------------------------------------------------ connection
+    final class Conn implements Runnable {
+        final Socket socket;
+        private final DataProvider crypto = new DataProvider();
+        private OutputStream out;
+        User me;
+
+        Conn(Socket socket) {
+            this.socket = socket;
+        }
+
+        public void run() {
+            try {
+                DataInputStream in = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
+                out = socket.getOutputStream();
+                frame(99, new Wire.Out().str(Long.toString(rsaN), 10).str(Long.toString(rsaE), 10)
+                        .toByteArray());
+                while (true) {
+                    int type = in.readUnsignedByte();
+                    byte[] payload = new byte[in.readInt() - 5];
+                    in.readFully(payload);
+                    byte[] packet;
+                    int[] len = new int[1];
+                    if (type == 105) {
+                        packet = payload;
+                        len[0] = payload.length;
+                    } else {
+                        packet = new byte[payload.length];
+                        if (type == 101) {
+                            crypto.OpenLoginData(payload, payload.length, packet, len, rsaN, rsaD);
+                        } else {
+                            crypto.AesDecrypt(payload, payload.length, packet, len);
+                        }
+                    }
+                    if (len[0] >= 8) {
+                        handle(this, Arrays.copyOf(packet, len[0]), type);
+                    }
+                }
+            } catch (IOException e) {
+                // closed
+            } finally {
+                conns.remove(this);
+                StubServer.close(socket);
+                loggedOut(this);
+            }
+        }
+
+        synchronized void frame(int type, byte[] payload) {
+            try {
+                out.write(new Wire.Out().i8(type).i32(payload.length + 5).raw(payload).toByteArray());
+                out.flush();
+            } catch (IOException e) {
+                StubServer.close(socket);
+            }
+        }
+
+        void send(int code, int serial, byte[] body) {
+            sendFrame(103, Wire.packet(code, serial, body));
+        }
+
+        void sendFrame(int type, byte[] packet) {
+            byte[] dst = new byte[packet.length + 48];
+            int[] len = new int[1];
+            crypto.AesEncrypt(packet, packet.length, dst, len);
+            frame(type, Arrays.copyOf(dst, len[0]));
+        }
+    }
+
+    // ------------------------------------------------------------------ dispatch by code
+    private void handle(Conn c, byte[] p, int frameType) {
+        int code = Wire.i16(p, 2);
+        int serial = Wire.i32(p, 4);
+        if (code == 21) {
+            login(c, p, serial);
+            return;
+        }
+        if (c.me == null) {
+            return;
+        }
+        synchronized (hub) {
+            switch (code) {
+                case 27: // keep-alive: 0 = fine
+                    c.send(28, serial, new Wire.Out().i32(0).toByteArray());
+                    break;
+                case 83: // time check: the client's time and the server's, in seconds
+                    c.send(84, serial, new Wire.Out().i32(Wire.i32(p, 8)).i32(StubServer.now()).toByteArray());
+                    break;
+                case 45:
+                    userDetail(c, serial, Wire.i32(p, 8));
+                    break;
+                case 37:
+                    deptPages(c, serial, Wire.i32(p, 17));
+                    break;
+                case 43:
+                    userPages(c, serial, Wire.i32(p, 17));
+                    break;
+                case 41:
+                    userChangePages(c, serial, Wire.i32(p, 17));
+                    break;
+                case 175:
+                    orgChanges(c, serial, p[17], Wire.i32(p, 18));
+                    break;
+                case 211:
+                    hiddenDepts(c, serial);
+                    break;
+                case 159:
+                    avatarChanges(c, serial, Wire.i32(p, 17));
+                    break;
+                case 85:
+                    offlineMessages(c, serial);
+                    break;
+                case 182:
+                    presence(c, p);
+                    break;
+                case 177:
+                    presenceList(c, serial, p);
+                    break;
+                case 190:
+                    onlineMap(c, serial);
+                    break;
+                case 61:
+                    chat(c, serial, p);
+                    break;
+                case 64:
+                    receipts.add(Wire.i64(p, 12) + ":" + c.me.id);
+                    break;
+                case 69:
+                    broadcast(c, serial, p);
+                    break;
+                case 47:
+                    createGroup(c, serial, p);
+                    break;
+                case 51:
+                    renameGroup(c, serial, p);
+                    break;
+                case 55:
+                    groupInfo(c, serial, Wire.str(p, 12, 20));
+                    break;
+                case 57:
+                    changeMembers(c, serial, p);
+                    break;
+                case 87:
+                    quitGroup(c, serial, Wire.str(p, 12, 20));
+                    break;
+                case 81:
+                    fixedGroups(c, serial, Wire.i32(p, 12));
+                    break;
+                case 201: // virtual groups: none are kept
+                    c.send(202, serial, new Wire.Out().i32(0).i8(1).i32(hub.companyId).i32(c.me.id).i16(0)
+                            .toByteArray());
+                    break;
+                case 102:
+                    schedule(c, serial, p);
+                    break;
+                case 97:
+                    platform(c, serial, new String(p, 8, p.length - 8, Wire.UTF8));
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    // ------------------------------------------------------------------ login / presence
+    private void login(Conn c, byte[] p, int serial) {
+        int accLen = p[28] & 0xff;
+        String account = Wire.str(p, 29, accLen);
+        String password = Wire.str(p, 29 + accLen + 1, 16);
+        User u = hub.userByAccount(account);
+        Wire.Out b = new Wire.Out();
+        if (u == null || !u.password.equals(password)) {
+            // 3 = no such user, 4 = wrong password; then the length-prefixed reason
+            byte[] text = Wire.bytes(u == null ? "用户不存在" : "密码错误");
+            c.sendFrame(102, Wire.packet(22, serial, b.i8(u == null ? 3 : 4).i8(text.length).raw(text)
+                    .toByteArray()));
+            return;
+        }
+        int session = random.nextInt(Integer.MAX_VALUE);
+        String token = Long.toHexString(random.nextLong());
+        synchronized (hub) {
+            b.i8(0).i8(0);
+            byte[][] texts = {Wire.bytes(token), Wire.bytes(u.name), Wire.bytes(u.nameEn)};
+            for (byte[] t : texts) {
+                b.i8(t.length).raw(t);
+            }
+            loginTail(b, u, session);
+            c.me = u;
+            Conn old = online.put(u.id, c);
+            c.sendFrame(102, Wire.packet(22, serial, b.toByteArray()));
+            if (old != null && old != c) {
+                old.me = null;
+            }
+        }
+        pushPresence(u.id, true);
+    }
+
+    /** The fixed 203 bytes after the login reply's three texts. */
+    private void loginTail(Wire.Out b, User u, int session) {
+        int now = StubServer.now();
+        b.i32(session).i32(hub.companyId).i32(u.id).i8(u.gender);
+        // startX..height: 18 ints in wire order
+        int[] ints = {now, now, now, now, now, now, now, now, now, now, u.avatarTime, 0, 0, 0, 0, 0, 0, 0};
+        for (int v : ints) {
+            b.i32(v);
+        }
+        b.i16(0).raw(new byte[80]); // no attribute pairs
+        b.i32(0).i32(0).i8(0).i16(0).i16(0).i8(0).i8(0).i8(0).i8(0);
+        b.i16(0).i16(0).i16(0).i16(0).i16(0).i16(0).i8(0).i16(0).i16(0).i8(0).i8(0);
+    }
+
+    private void loggedOut(Conn c) {
+        User u = c.me;
+        if (u != null && online.remove(u.id, c)) {
+            pushPresence(u.id, false);
+        }
+    }
+
+    /** Frame 107 to every other logged-in user: the user in the offline or the mobile-online list. */
+    private void pushPresence(int userId, boolean on) {
+        byte[] raw = new Wire.Out().i16(on ? 0 : 1).i16(0).i16(0).i16(on ? 1 : 0).i32(userId).toByteArray();
+        for (Conn o : online.values()) {
+            if (o.me != null && o.me.id != userId) {
+                o.frame(107, raw);
+            }
+        }
+    }
+
+    /** 182 (plain frame 105): the asked ids' state as plain frame 107. */
+    private void presence(Conn c, byte[] p) {
+        List<Integer> off = new ArrayList<Integer>(), on = new ArrayList<Integer>();
+        for (int i = 0, n = Wire.i16(p, 18); i < n; i++) {
+            int id = Wire.i32(p, 20 + 4 * i);
+            (online.containsKey(id) ? on : off).add(id);
+        }
+        Wire.Out b = new Wire.Out().i16(off.size()).i16(0).i16(0).i16(on.size());
+        for (int id : off) {
+            b.i32(id);
+        }
+        for (int id : on) {
+            b.i32(id);
+        }
+        c.frame(107, b.toByteArray());
+    }
+
+    /** 177 -> 178: [0][list type][n]{id, status 1 online/0, terminal 1 mobile/0}. */
+    private void presenceList(Conn c, int serial, byte[] p) {
+        int n = Wire.i16(p, 19);
+        Wire.Out b = new Wire.Out().i32(0).i16(p[17]).i16(n);
+        for (int i = 0; i < n; i++) {
+            int id = Wire.i32(p, 21 + 4 * i);
+            int on = online.containsKey(id) ? 1 : 0;
+            b.i32(id).i8(on).i8(on);
+        }
+        c.send(178, serial, b.toByteArray());
+    }
+
+    /** 190 -> 191: every other logged-in user as {id, ASCII terminal, ASCII status}. */
+    private void onlineMap(Conn c, int serial) {
+        Wire.Out items = new Wire.Out();
+        int n = 0;
+        for (int id : online.keySet()) {
+            if (id != c.me.id) {
+                items.i32(id).raw(Wire.bytes("11"));
+                n++;
+            }
+        }
+        c.send(191, serial, new Wire.Out().i16(n).ascii(items.size(), 4).raw(items.toByteArray()).toByteArray());
+    }
+
+    // ------------------------------------------------------------------ users and organisation
+    /** 45 -> 46: [result][0][user id][unread 2][field mask] then the fields of the set bits. */
+    private void userDetail(Conn c, int serial, int id) {
+        User u = hub.users.get(id);
+        Wire.Out b = new Wire.Out();
+        if (u == null) {
+            c.send(46, serial, b.i32(1).toByteArray());
+            return;
+        }
+        int mask = 1 << 1 | 1 << 2 | 1 << 3 | 1 << 4 | 1 << 6 | 1 << 7 | 1 << 8 | 1 << 9 | 1 << 11 | 1 << 18;
+        b.i32(0).i32(0).i32(u.id).i16(0).i32(mask);
+        b.lenText(u.name, 3).lenText(u.nameEn, 3).lenText(u.account, 2).ascii(u.gender, 1);
+        b.lenText(u.title, 3).lenText(u.tel, 2).lenText(u.mobile, 2).lenText(u.email, 2);
+        b.lenText(u.signature, 2).i32(u.avatarTime);
+        c.send(46, serial, b.toByteArray());
+    }
+
+    /**
+     * Sends records as pages of [0 2][0 1][result 4][more 2][count 2][ASCII data length 4][data];
+     * "more" is 0 on the last page.
+     */
+    private void pages(Conn c, int code, int serial, List<byte[]> records) {
+        int i = 0;
+        do {
+            Wire.Out data = new Wire.Out();
+            int n = 0;
+            while (i < records.size() && (n == 0 || data.size() + records.get(i).length <= PAGE_BYTES)) {
+                data.raw(records.get(i++));
+                n++;
+            }
+            c.send(code, serial, new Wire.Out().i16(0).i8(0).i32(0).i16(i < records.size() ? 1 : 0).i16(n)
+                    .ascii(data.size(), 4).raw(data.toByteArray()).toByteArray());
+        } while (i < records.size());
+    }
+
+    /** 37 -> 38: departments changed after since. */
+    private void deptPages(Conn c, int serial, int since) {
+        List<byte[]> records = new ArrayList<byte[]>();
+        for (Dept d : hub.depts.values()) {
+            if (d.mtime > since) {
+                Wire.Out r = new Wire.Out().i16(0).i32(d.id).i32(d.parentId).lenText(d.name, 3)
+                        .lenText(d.nameEn, 3).i32(d.parentId).i32(d.sort).ascii(1, 1).i16(0);
+                byte[] tel = Wire.bytes(d.tel);
+                records.add(r.ascii(Math.min(tel.length, 20), 2).raw(tel, 0, Math.min(tel.length, 20))
+                        .toByteArray());
+            }
+        }
+        pages(c, 38, serial, records);
+    }
+
+    /** 43 -> 44: user-in-department records of users changed after since. */
+    private void userPages(Conn c, int serial, int since) {
+        List<byte[]> records = new ArrayList<byte[]>();
+        for (User u : hub.users.values()) {
+            if (u.mtime > since) {
+                String album = String.valueOf(u.avatarTime);
+                Wire.Out r = new Wire.Out().i32(u.deptId).i32(u.id).lenText(u.account, 2).lenText(u.name, 3)
+                        .lenText(u.nameEn, 3).str(album.length() > 7 ? "" : album, 7).ascii(u.gender, 1)
+                        .i16(0).ascii(0, 1).ascii(0, 1).i16(0).i32(0).ascii(1, 1);
+                byte[] rec = r.toByteArray();
+                records.add(new Wire.Out().i16(rec.length + 2).raw(rec).toByteArray());
+            }
+        }
+        pages(c, 44, serial, records);
+    }
+
+    /** 41 -> 42: users changed after since, {id, ASCII change type: 1 added, 2 changed}. */
+    private void userChangePages(Conn c, int serial, int since) {
+        List<byte[]> records = new ArrayList<byte[]>();
+        for (User u : hub.users.values()) {
+            if (u.mtime > since) {
+                records.add(new Wire.Out().i32(u.id).ascii(since == 0 ? 1 : 2, 1).toByteArray());
+            }
+        }
+        pages(c, 42, serial, records);
+    }
+
+    /** 175 -> 176: for type 1, the departments whose users changed after since; else none. */
+    private void orgChanges(Conn c, int serial, int type, int since) {
+        Set<Integer> ids = new LinkedHashSet<Integer>();
+        if (type == 1) {
+            for (User u : hub.users.values()) {
+                if (u.mtime > since) {
+                    ids.add(u.deptId);
+                }
+            }
+        }
+        Wire.Out b = new Wire.Out().raw(new byte[5]).i8(type).i16(ids.size());
+        for (int id : ids) {
+            b.i32(id);
+        }
+        c.send(176, serial, b.toByteArray());
+    }
+
+    /** 211 -> 212: the hidden departments. */
+    private void hiddenDepts(Conn c, int serial) {
+        Wire.Out items = new Wire.Out();
+        int n = 0;
+        for (Dept d : hub.depts.values()) {
+            if (d.hidden != 0) {
+                items.i32(d.id).ascii(d.hidden, 1);
+                n++;
+            }
+        }
+        c.send(212, serial, new Wire.Out().i16(1).i32(0).i8(0).i8(1).i32(StubServer.now()).i8(0).i16(0)
+                .i16(n).ascii(items.size(), 4).raw(items.toByteArray()).toByteArray());
+    }
+
+    /** 159 -> 160: users whose avatar changed after since; the last page is numbered 0. */
+    private void avatarChanges(Conn c, int serial, int since) {
+        List<Integer> ids = new ArrayList<Integer>();
+        for (User u : hub.users.values()) {
+            if (u.avatarTime > since) {
+                ids.add(u.id);
+            }
+        }
+        int per = 300;
+        int pagesLeft = Math.max(1, (ids.size() + per - 1) / per);
+        for (int i = 0; pagesLeft-- > 0; i += per) {
+            List<Integer> page = ids.subList(i, Math.min(ids.size(), i + per));
+            Wire.Out b = new Wire.Out().i16(0).i32(0).i16(pagesLeft).i16(page.size()).i32(0);
+            for (int id : page) {
+                b.i32(id).ascii(1, 1);
+            }
+            c.send(160, serial, b.toByteArray());
+        }
+    }
+
+    // ------------------------------------------------------------------ chat and broadcasts
+    /**
+     * 61 -> 62 to the sender, the message as 63 to each recipient (queued while offline).
+     * Single chat (type 0, 7): receiver at pkt 12; group chat (1, 2): group id at pkt 16.
+     */
+    private void chat(Conn c, int serial, byte[] p) {
+        long msgId = Wire.i64(p, 36);
+        int chatType = p[44];
+        String groupId = Wire.str(p, 16, 20);
+        List<Integer> to = new ArrayList<Integer>();
+        int result = 0;
+        if (chatType == 1 || chatType == 2) {
+            Group g = hub.groups.get(groupId);
+            if (g == null || !g.members.contains(c.me.id)) {
+                result = 6;
+            } else {
+                to.addAll(g.members);
+                to.remove(Integer.valueOf(c.me.id));
+            }
+        } else if (hub.users.containsKey(Wire.i32(p, 12))) {
+            to.add(Wire.i32(p, 12));
+        } else {
+            result = 9;
+        }
+        c.send(62, serial, new Wire.Out().i32(result).i64(msgId).toByteArray());
+        int padd = Wire.i16(p, 62);
+        for (int id : to) {
+            Wire.Out b = new Wire.Out().i32(c.me.id).i32(id).str(groupId, 20).i64(msgId).i8(chatType)
+                    .i32(StubServer.now()).i8(p[45]).i8(0).i8(p[47]).i8(0).i64(Wire.i64(p, 48)).i8(p[46])
+                    .i8(0).i16(0).i16(0).i16(padd).i32(0).i32(sequence.incrementAndGet());
+            deliver(id, b.raw(p, 64, p.length - 64).toByteArray());
+        }
+    }
+
+    /** A push (body of 63) to a user, or into the user's offline queue with the offline flag set. */
+    private void deliver(int userId, byte[] body) {
+        Conn o = online.get(userId);
+        if (o != null && o.me != null) {
+            o.send(63, 0, body);
+            return;
+        }
+        body[42] = 1;
+        List<byte[]> queue = offline.get(userId);
+        if (queue == null) {
+            offline.put(userId, queue = new ArrayList<byte[]>());
+        }
+        queue.add(body);
+    }
+
+    /** 85 -> 86 with the number of waiting messages, then the messages, each carrying the total. */
+    private void offlineMessages(Conn c, int serial) {
+        List<byte[]> queue = offline.remove(c.me.id);
+        int n = queue == null ? 0 : queue.size();
+        c.send(86, serial, new Wire.Out().i32(n).toByteArray());
+        for (int i = 0; i < n; i++) {
+            byte[] body = queue.get(i);
+            body[55] = (byte) (n >> 8);
+            body[56] = (byte) n;
+            c.send(63, 0, body);
+        }
+    }
+
+    /**
+     * 69 -> 70 (result, message id at pkt 514); to each recipient ({id, type 0 user / else
+     * department} at pkt 12) a 63 with the broadcast mark 2 at body 44.
+     */
+    private void broadcast(Conn c, int serial, byte[] p) {
+        long msgId = Wire.i64(p, 514);
+        Set<Integer> to = new LinkedHashSet<Integer>();
+        for (int i = 0, n = Math.min(Wire.i16(p, 512), 100); i < n; i++) {
+            int id = Wire.i32(p, 12 + 5 * i);
+            if (p[16 + 5 * i] == 0) {
+                to.add(id);
+            } else {
+                to.addAll(hub.usersUnder(id));
+            }
+        }
+        to.remove(c.me.id);
+        to.retainAll(hub.users.keySet());
+        c.send(70, serial, new Wire.Out().i32(to.isEmpty() ? 9 : 0).i64(msgId).toByteArray());
+        int padd = Wire.i16(p, 836);
+        for (int id : to) {
+            Wire.Out b = new Wire.Out().i32(c.me.id).i32(id).str("", 20).i64(msgId).i8(0)
+                    .i32(StubServer.now()).i8(p[526]).i8(0).i8(p[527]).i8(2).i64(Wire.i64(p, 528)).i8(0)
+                    .i8(0).i16(0).i16(0).i16(padd).i32(Wire.i32(p, 522)).i32(sequence.incrementAndGet());
+            deliver(id, b.raw(p, 838, p.length - 838).toByteArray());
+        }
+    }
+
+    // ------------------------------------------------------------------ groups
+    private void toMembers(Group g, int except, int code, byte[] body) {
+        for (int id : g.members) {
+            Conn o = online.get(id);
+            if (id != except && o != null && o.me != null) {
+                o.send(code, 0, body);
+            }
+        }
+    }
+
+    /** [lead int][20 id][51 name][4 time][2 n][ids]: the 48 and 49 layout. */
+    private static byte[] groupRecord(int lead, Group g, int[] ids) {
+        Wire.Out b = new Wire.Out().i32(lead).str(g.id, 20).str(g.name, 51).i32(g.time).i16(ids.length);
+        for (int id : ids) {
+            b.i32(id);
+        }
+        return b.toByteArray();
+    }
+
+    private static int[] ids(Set<Integer> set) {
+        int[] a = new int[set.size()];
+        int i = 0;
+        for (int v : set) {
+            a[i++] = v;
+        }
+        return a;
+    }
+
+    /** 47 -> 48 to the creator (0, or 10 if the id exists), 49 to the invited members. */
+    private void createGroup(Conn c, int serial, byte[] p) {
+        String id = Wire.str(p, 12, 20);
+        Group g = hub.groups.get(id);
+        if (g != null) {
+            c.send(48, serial, groupRecord(10, g, ids(g.members)));
+            return;
+        }
+        g = new Group();
+        g.id = id.length() > 0 ? id : String.valueOf(StubServer.now()) + sequence.incrementAndGet();
+        g.name = Wire.str(p, 32, 51);
+        g.time = Wire.i32(p, 83);
+        g.creator = c.me.id;
+        g.members.add(c.me.id);
+        for (int i = 0, n = Wire.i16(p, 87); i < n; i++) {
+            if (hub.users.containsKey(Wire.i32(p, 89 + 4 * i))) {
+                g.members.add(Wire.i32(p, 89 + 4 * i));
+            }
+        }
+        hub.groups.put(g.id, g);
+        int[] members = ids(g.members);
+        c.send(48, serial, groupRecord(0, g, members));
+        toMembers(g, c.me.id, 49, groupRecord(c.me.id, g, members));
+    }
+
+    /** 51 -> 52 to the sender, 53 to the other members. */
+    private void renameGroup(Conn c, int serial, byte[] p) {
+        Group g = hub.groups.get(Wire.str(p, 12, 20));
+        if (g == null || !g.members.contains(c.me.id)) {
+            c.send(52, serial, new Wire.Out().i32(1).str(Wire.str(p, 12, 20), 20).i8(0).toByteArray());
+            return;
+        }
+        g.name = Wire.str(p, 33, 51);
+        int time = Wire.i32(p, 84);
+        c.send(52, serial, new Wire.Out().i32(0).str(g.id, 20).i8(0).str(g.name, 51).i32(time).toByteArray());
+        toMembers(g, c.me.id, 53, new Wire.Out().str(g.id, 20).i8(0).str(g.name, 51).i32(c.me.id).i32(time)
+                .toByteArray());
+    }
+
+    /** 55 -> 56: [result][type 1 fixed/0][20 id][51 name][51 notice][time][n][ids]. */
+    private void groupInfo(Conn c, int serial, String id) {
+        Group g = hub.groups.get(id);
+        if (g == null || !g.members.contains(c.me.id)) {
+            c.send(56, serial, new Wire.Out().i32(1).toByteArray());
+            return;
+        }
+        Wire.Out b = new Wire.Out().i32(0).i32(g.fixed).str(g.id, 20).str(g.name, 51).str(g.notice, 51)
+                .i32(g.time).i16(g.members.size());
+        for (int m : g.members) {
+            b.i32(m);
+        }
+        c.send(56, serial, b.toByteArray());
+    }
+
+    /**
+     * 57 (operation 0 add, else remove) -> 58 to the operator, 59 to the members before and after,
+     * 49 with the whole group to the added ones.
+     */
+    private void changeMembers(Conn c, int serial, byte[] p) {
+        Group g = hub.groups.get(Wire.str(p, 12, 20));
+        int op = p[32];
+        int time = Wire.i32(p, 33);
+        if (g == null || !g.members.contains(c.me.id)) {
+            c.send(58, serial, new Wire.Out().i32(1).str(Wire.str(p, 12, 20), 20).toByteArray());
+            return;
+        }
+        Set<Integer> changed = new LinkedHashSet<Integer>();
+        for (int i = 0, n = Wire.i16(p, 37); i < n; i++) {
+            int id = Wire.i32(p, 39 + 4 * i);
+            if (op == 0 ? hub.users.containsKey(id) && !g.members.contains(id) : g.members.contains(id)) {
+                changed.add(id);
+            }
+        }
+        Set<Integer> before = new LinkedHashSet<Integer>(g.members);
+        if (op == 0) {
+            g.members.addAll(changed);
+        } else {
+            g.members.removeAll(changed);
+        }
+        g.time = time;
+        int[] ids = ids(changed);
+        Wire.Out tail = new Wire.Out().str(g.id, 20).i8(op).i32(time).i16(ids.length);
+        for (int id : ids) {
+            tail.i32(id);
+        }
+        c.send(58, serial, new Wire.Out().i32(0).raw(tail.toByteArray()).toByteArray());
+        Group notified = new Group();
+        notified.members.addAll(before);
+        notified.members.addAll(g.members);
+        for (int id : notified.members) {
+            Conn o = online.get(id);
+            if (id == c.me.id || o == null || o.me == null) {
+                continue;
+            }
+            if (op == 0 && changed.contains(id)) {
+                o.send(49, 0, groupRecord(c.me.id, g, ids(g.members)));
+            } else {
+                o.send(59, 0, new Wire.Out().i32(c.me.id).raw(tail.toByteArray()).toByteArray());
+            }
+        }
+    }
+
+    /** 87 -> 88 (short result) to the leaver; the other members get 91 {leaver, time, group id}. */
+    private void quitGroup(Conn c, int serial, String id) {
+        Group g = hub.groups.get(id);
+        if (g == null || g.fixed != 0 || !g.members.remove(c.me.id)) {
+            c.send(88, serial, new Wire.Out().i16(1).toByteArray());
+            return;
+        }
+        c.send(88, serial, new Wire.Out().i16(0).toByteArray());
+        toMembers(g, c.me.id, 91, new Wire.Out().i32(c.me.id).i32(StubServer.now()).str(g.id, 20).toByteArray());
+    }
+
+    /** 81 -> 82 (result, count) and each fixed group of the user changed after since as 188 pages. */
+    private void fixedGroups(Conn c, int serial, int since) {
+        List<Group> list = new ArrayList<Group>();
+        for (Group g : hub.groups.values()) {
+            if (g.fixed != 0 && g.members.contains(c.me.id) && g.time > since) {
+                list.add(g);
+            }
+        }
+        c.send(82, serial, new Wire.Out().i32(0).i16(list.size()).toByteArray());
+        int per = 300;
+        for (Group g : list) {
+            int[] members = ids(g.members);
+            int total = Math.max(1, (members.length + per - 1) / per);
+            for (int page = 1; page <= total; page++) {
+                int from = (page - 1) * per, to = Math.min(members.length, page * per);
+                Wire.Out b = new Wire.Out().i32(g.creator).str(g.id, 20).str(g.name, 50).str(g.notice, 50)
+                        .i32(g.time).i16(total).i16(page).i16(members.length).i16(to - from);
+                for (int i = from; i < to; i++) {
+                    b.i32(members[i]).i8(members[i] == g.creator ? 1 : 0);
+                }
+                c.send(188, serial, b.toByteArray());
+            }
+        }
+    }
+
+    // ------------------------------------------------------------------ schedules and platforms
+    /**
+     * 102 (action 1 create, 2 modify) -> the schedule as 103 to the creator (echoing the serial)
+     * and to each participant: [action][20 id][61 title][301 content][20 extra][start][end]
+     * [priority 1][order 1][n][ids].
+     */
+    private void schedule(Conn c, int serial, byte[] p) {
+        int action = Wire.i32(p, 8);
+        String id = Wire.str(p, 12, 20);
+        Schedule s = hub.schedules.get(id);
+        if (s == null) {
+            s = new Schedule();
+            s.id = id.length() > 0 ? id : String.valueOf(StubServer.now()) + sequence.incrementAndGet();
+            s.creator = c.me.id;
+            hub.schedules.put(s.id, s);
+        }
+        s.title = Wire.str(p, 32, 61);
+        s.content = Wire.str(p, 93, 301);
+        s.extra = Wire.str(p, 394, 20);
+        s.start = Wire.i32(p, 414);
+        s.end = Wire.i32(p, 418);
+        s.priority = p[422];
+        s.order = p[423];
+        s.members = new int[Wire.i16(p, 424)];
+        for (int i = 0; i < s.members.length; i++) {
+            s.members[i] = Wire.i32(p, 426 + 4 * i);
+        }
+        Wire.Out b = new Wire.Out().i32(action).str(s.id, 20).str(s.title, 61).str(s.content, 301)
+                .str(s.extra, 20).i32(s.start).i32(s.end).i8(s.priority).i8(s.order).i16(s.members.length);
+        for (int m : s.members) {
+            b.i32(m);
+        }
+        byte[] body = b.toByteArray();
+        c.send(103, serial, body);
+        for (int m : s.members) {
+            Conn o = online.get(m);
+            if (m != c.me.id && o != null && o.me != null) {
+                o.send(103, 0, body);
+            }
+        }
+    }
+
+    /**
+     * 97 (JSON {toUser, fromUser, msgType, content{sequence, text}}) -> 98: "sync" gets the
+     * platform list (XML), "updateMenu" the menus ({"Menus":[{appid, button}]}), "menuMessage"
+     * (platform id in text, menu key in toUser) the platform's text message for that key.
+     */
+    private void platform(Conn c, int serial, String json) {
+        String type = Wire.json(json, "msgType");
+        StringBuilder b = new StringBuilder();
+        if ("sync".equals(type)) {
+            b.append("<xml><sequence>").append(StubServer.now()).append("</sequence>");
+            for (Platform pf : hub.platforms.values()) {
+                b.append("<account><gid>").append(pf.pid).append("</gid><name>").append(pf.pid)
+                        .append("</name><attention>1</attention><present>1</present><title>").append(pf.name)
+                        .append("</title><img></img><desc>").append(pf.desc)
+                        .append("</desc><appstatus>1</appstatus><total>1</total></account>");
+            }
+            b.append("</xml>");
+        } else if ("updateMenu".equals(type)) {
+            b.append("{\"Menus\":[");
+            for (Platform pf : hub.platforms.values()) {
+                b.append(b.length() > 10 ? "," : "").append("{\"appid\":").append(pf.pid).append(",\"button\":")
+                        .append(Wire.quote(pf.menu)).append('}');
+            }
+            b.append("]}");
+        } else if ("menuMessage".equals(type)) {
+            String text = Wire.json(json, "text");
+            Platform pf = text == null || !text.matches("[0-9]+") ? null : hub.platforms.get(Integer.valueOf(text));
+            String key = Wire.json(json, "toUser");
+            if (pf == null || !pf.replies.containsKey(key)) {
+                return;
+            }
+            b.append("{\"MsgType\":\"text\",\"ToUserName\":").append(Wire.quote(c.me.account))
+                    .append(",\"FromUserName\":\"").append(pf.pid).append("\",\"CreateTime\":\"")
+                    .append(StubServer.now()).append("\",\"content\":").append(Wire.quote(pf.replies.get(key)))
+                    .append('}');
+        } else {
+            return;
+        }
+        c.send(98, serial, Wire.bytes(b.toString()));
+    }
+}

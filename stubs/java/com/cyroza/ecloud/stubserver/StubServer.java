@@ -1,0 +1,288 @@
+// Stand-in for the app's servers (dispatch "master" server, IM server, HTTP file/app/mail server),
+// which can't be had. Started by hand (main) or in-process by tests (start/stop). State lives in
+// memory, seeded from stubs/seed.txt; what clients send is kept and relayed to the others.
+package com.cyroza.ecloud.stubserver;
+
+import java.io.BufferedReader;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+
+public final class StubServer {
+
+    static final class Dept {
+        int id, parentId, sort, hidden, mtime;
+        String name, nameEn, tel;
+    }
+
+    static final class User {
+        int id, deptId, gender, mtime, avatarTime;
+        String account, password, name, nameEn, title, mobile, tel, email, signature;
+    }
+
+    static final class Group {
+        String id, name, notice = "";
+        int creator, time, fixed;
+        final LinkedHashSet<Integer> members = new LinkedHashSet<Integer>();
+    }
+
+    static final class Platform {
+        int pid;
+        String name, desc, menu;
+        final Map<String, String> replies = new LinkedHashMap<String, String>();
+    }
+
+    static final class Schedule {
+        String id, title, content, extra;
+        int creator, start, end, priority, order;
+        int[] members;
+    }
+
+    // seed data and state, guarded by this
+    int companyId = 1;
+    String companyName = "";
+    final Map<Integer, Dept> depts = new LinkedHashMap<Integer, Dept>();
+    final Map<Integer, User> users = new LinkedHashMap<Integer, User>();
+    final Map<String, Group> groups = new LinkedHashMap<String, Group>();
+    final Map<Integer, Platform> platforms = new LinkedHashMap<Integer, Platform>();
+    final Map<String, Schedule> schedules = new LinkedHashMap<String, Schedule>();
+    final Map<Integer, String> robotMenus = new LinkedHashMap<Integer, String>();
+    final List<String[]> apps = new ArrayList<String[]>();
+    final List<String[]> mails = new ArrayList<String[]>();
+    String bannerUrls = "";
+    int bannerInterval = 4;
+
+    private ServerSocket dispatchSocket;
+    private ImServer im;
+    private HttpStub http;
+
+    private StubServer() {
+    }
+
+    /** Starts the three servers on the given ports (0 = any free port) with the default seed. */
+    public static StubServer start(int dispatchPort, int imPort, int httpPort) throws IOException {
+        return start(dispatchPort, imPort, httpPort, null);
+    }
+
+    public static StubServer start(int dispatchPort, int imPort, int httpPort, String seedPath)
+            throws IOException {
+        StubServer s = new StubServer();
+        s.load(seedPath);
+        s.im = new ImServer(s, new ServerSocket(imPort));
+        s.http = new HttpStub(s, new ServerSocket(httpPort));
+        s.dispatchSocket = new ServerSocket(dispatchPort);
+        daemon(new Runnable() {
+            public void run() {
+                s.dispatchLoop();
+            }
+        });
+        daemon(s.im);
+        daemon(s.http);
+        return s;
+    }
+
+    public int getDispatchPort() {
+        return dispatchSocket.getLocalPort();
+    }
+
+    public int getImPort() {
+        return im.getPort();
+    }
+
+    public int getHttpPort() {
+        return http.getPort();
+    }
+
+    public void stop() {
+        close(dispatchSocket);
+        im.stop();
+        http.stop();
+    }
+
+    /** Usage: StubServer [dispatchPort [imPort [httpPort [seedFile]]]], defaults 8100 8101 8180. */
+    public static void main(String[] args) throws IOException {
+        int dispatch = args.length > 0 ? Integer.parseInt(args[0]) : 8100;
+        int imPort = args.length > 1 ? Integer.parseInt(args[1]) : 8101;
+        int httpPort = args.length > 2 ? Integer.parseInt(args[2]) : 8180;
+        StubServer s = start(dispatch, imPort, httpPort, args.length > 3 ? args[3] : null);
+        System.out.println("stub servers: dispatch " + s.getDispatchPort() + ", IM " + s.getImPort()
+                + ", HTTP " + s.getHttpPort() + " (" + s.users.size() + " users)");
+    }
+
+    static Thread daemon(Runnable r) {
+        Thread t = new Thread(r);
+        t.setDaemon(true);
+        t.start();
+        return t;
+    }
+
+    static void close(java.io.Closeable c) {
+        try {
+            if (c != null) {
+                c.close();
+            }
+        } catch (IOException e) {
+            // already closed
+        }
+    }
+
+    static int now() {
+        return (int) (System.currentTimeMillis() / 1000L);
+    }
+
+    // ------------------------------------------------------------------ dispatch server
+    // Request: 63 bytes, the client version at 12..31 and the last token after it. Reply:
+    // [u16 total length][code 2][serial 4][mode 1][1][port 2][N][IM host][IM port 2][level 1]
+    // [status 2][role 1][latest version 20][E][upgrade url][P][phone].
+    private void dispatchLoop() {
+        while (!dispatchSocket.isClosed()) {
+            Socket c;
+            try {
+                c = dispatchSocket.accept();
+            } catch (IOException e) {
+                return;
+            }
+            try {
+                c.setSoTimeout(10000);
+                byte[] req = new byte[63];
+                new DataInputStream(c.getInputStream()).readFully(req);
+                String version = new String(req, 12, 20, "UTF-8").trim();
+                byte[] host = c.getLocalAddress().getHostAddress().getBytes("UTF-8");
+                Wire.Out d = new Wire.Out().i16(9).i32(0).i8(0).i8(0).i16(getImPort())
+                        .i8(host.length).raw(host).i16(getImPort()).i8(0).i16(0).i8(0)
+                        .str(version, 20).i8(0).i8(0);
+                byte[] body = d.toByteArray();
+                OutputStream out = c.getOutputStream();
+                out.write(new Wire.Out().i16(body.length + 2).raw(body).toByteArray());
+                out.flush();
+            } catch (IOException e) {
+                // client went away
+            } finally {
+                close(c);
+            }
+        }
+    }
+
+    // ------------------------------------------------------------------ seed
+    private void load(String path) throws IOException {
+        InputStream in = null;
+        File f = new File(path != null ? path : System.getProperty("stubserver.seed", "stubs/seed.txt"));
+        if (f.isFile()) {
+            in = new FileInputStream(f);
+        } else if (path == null) {
+            in = StubServer.class.getResourceAsStream("/stubserver/seed.txt");
+        }
+        if (in == null) {
+            throw new IOException("seed file not found: " + f.getAbsolutePath());
+        }
+        BufferedReader r = new BufferedReader(new InputStreamReader(in, "UTF-8"));
+        int t = now();
+        try {
+            String line;
+            while ((line = r.readLine()) != null) {
+                if (line.trim().length() == 0 || line.startsWith("#")) {
+                    continue;
+                }
+                String[] p = line.split("\\|", -1);
+                if (p[0].equals("company")) {
+                    companyId = Integer.parseInt(p[1]);
+                    companyName = p[2];
+                } else if (p[0].equals("dept")) {
+                    Dept d = new Dept();
+                    d.id = Integer.parseInt(p[1]);
+                    d.parentId = Integer.parseInt(p[2]);
+                    d.name = p[3];
+                    d.nameEn = p[4];
+                    d.tel = p[5];
+                    d.sort = Integer.parseInt(p[6]);
+                    d.hidden = Integer.parseInt(p[7]);
+                    d.mtime = t;
+                    depts.put(d.id, d);
+                } else if (p[0].equals("user")) {
+                    User u = new User();
+                    u.id = Integer.parseInt(p[1]);
+                    u.account = p[2];
+                    u.password = p[3];
+                    u.name = p[4];
+                    u.nameEn = p[5];
+                    u.deptId = Integer.parseInt(p[6]);
+                    u.gender = Integer.parseInt(p[7]);
+                    u.title = p[8];
+                    u.mobile = p[9];
+                    u.tel = p[10];
+                    u.email = p[11];
+                    u.signature = p[12];
+                    u.mtime = t;
+                    users.put(u.id, u);
+                } else if (p[0].equals("group")) {
+                    Group g = new Group();
+                    g.id = p[1];
+                    g.name = p[2];
+                    g.notice = p[3];
+                    g.creator = Integer.parseInt(p[4]);
+                    for (String m : p[5].split(",")) {
+                        g.members.add(Integer.valueOf(m.trim()));
+                    }
+                    g.fixed = 1;
+                    g.time = t;
+                    groups.put(g.id, g);
+                } else if (p[0].equals("platform")) {
+                    Platform pf = new Platform();
+                    pf.pid = Integer.parseInt(p[1]);
+                    pf.name = p[2];
+                    pf.desc = p[3];
+                    pf.menu = p[4];
+                    platforms.put(pf.pid, pf);
+                } else if (p[0].equals("reply")) {
+                    platforms.get(Integer.valueOf(p[1])).replies.put(p[2], p[3]);
+                } else if (p[0].equals("app")) {
+                    apps.add(p);
+                } else if (p[0].equals("banner")) {
+                    bannerInterval = Integer.parseInt(p[1]);
+                    bannerUrls = p[2];
+                } else if (p[0].equals("robotmenu")) {
+                    robotMenus.put(Integer.valueOf(p[1]), p[2].replace("\\n", "\n"));
+                } else if (p[0].equals("mail")) {
+                    mails.add(p);
+                }
+            }
+        } finally {
+            r.close();
+        }
+    }
+
+    // ------------------------------------------------------------------ look-ups (hold the lock)
+    synchronized User userByAccount(String account) {
+        for (User u : users.values()) {
+            if (u.account.equalsIgnoreCase(account)) {
+                return u;
+            }
+        }
+        return null;
+    }
+
+    /** Ids of the users of a department and of all departments below it. */
+    synchronized List<Integer> usersUnder(int deptId) {
+        List<Integer> ids = new ArrayList<Integer>();
+        for (User u : users.values()) {
+            for (int d = u.deptId; d != 0; d = depts.containsKey(d) ? depts.get(d).parentId : 0) {
+                if (d == deptId) {
+                    ids.add(u.id);
+                    break;
+                }
+            }
+        }
+        return ids;
+    }
+}
