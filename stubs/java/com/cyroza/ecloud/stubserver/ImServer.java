@@ -288,16 +288,33 @@ final class ImServer implements Runnable {
         pushPresence(u.id, true);
     }
 
-    /** The fixed 203 bytes after the login reply's three texts. */
+    /**
+     * The fixed 203 bytes after the login reply's three texts (token, name, English name):
+     * session, company, user id, gender; then server time, sync value, login mode, login time,
+     * organisation version, department / user type / rank / concern stamps, client version,
+     * avatar stamp, rank / work / region list stamps, fixed-group stamp, profile version, version
+     * size, login config; login policy and 10 attribute pairs; then version and flag bytes.
+     */
     private void loginTail(Wire.Out b, User u, int session) {
         int now = StubServer.now();
+        int org = 0, fixed = 0;
+        for (Dept d : hub.depts.values()) {
+            org = Math.max(org, d.mtime);
+        }
+        for (User x : hub.users.values()) {
+            org = Math.max(org, x.mtime);
+        }
+        for (Group g : hub.groups.values()) {
+            if (g.fixed != 0 && g.members.contains(u.id)) {
+                fixed = Math.max(fixed, g.time);
+            }
+        }
         b.i32(session).i32(hub.companyId).i32(u.id).i8(u.gender);
-        // startX..height: 18 ints in wire order
-        int[] ints = {now, now, now, now, now, now, now, now, now, now, u.avatarTime, 0, 0, 0, 0, 0, 0, 0};
+        int[] ints = {now, 0, 0, now, org, org, org, 0, 0, 0, u.avatarTime, 0, 0, 0, fixed, 0, 0, 0};
         for (int v : ints) {
             b.i32(v);
         }
-        b.i16(0).raw(new byte[80]); // no attribute pairs
+        b.i16(0).raw(new byte[80]);
         b.i32(0).i32(0).i8(0).i16(0).i16(0).i8(0).i8(0).i8(0).i8(0);
         b.i16(0).i16(0).i16(0).i16(0).i16(0).i16(0).i8(0).i16(0).i16(0).i8(0).i8(0);
     }
@@ -492,7 +509,10 @@ final class ImServer implements Runnable {
     // ------------------------------------------------------------------ chat and broadcasts
     /**
      * 61 -> 62 to the sender, the message as 63 to each recipient (queued while offline).
-     * Single chat (type 0, 7): receiver at pkt 12; group chat (1, 2): group id at pkt 16.
+     * Chat type at pkt 44: 0 single (receiver at pkt 12), 1 and 2 group (group id at pkt 16).
+     * 63 body: sender, receiver, 20 group id, message id, chat type, server time, kind, offline
+     * flag, remind flag, broadcast mark, reference id (8), no-disturb flag, 0, offline total (2),
+     * 0 (2), payload length (2), send time, sequence, then the payload of pkt 64.
      */
     private void chat(Conn c, int serial, byte[] p) {
         long msgId = Wire.i64(p, 36);
@@ -517,8 +537,8 @@ final class ImServer implements Runnable {
         int padd = Wire.i16(p, 62);
         for (int id : to) {
             Wire.Out b = new Wire.Out().i32(c.me.id).i32(id).str(groupId, 20).i64(msgId).i8(chatType)
-                    .i32(StubServer.now()).i8(p[45]).i8(0).i8(p[47]).i8(0).i64(Wire.i64(p, 48)).i8(p[46])
-                    .i8(0).i16(0).i16(0).i16(padd).i32(0).i32(sequence.incrementAndGet());
+                    .i32(StubServer.now()).i8(p[45]).i8(0).i8(p[46]).i8(0).i64(Wire.i64(p, 48)).i8(p[47])
+                    .i8(0).i16(0).i16(0).i16(padd).i32(Wire.i32(p, 56)).i32(sequence.incrementAndGet());
             deliver(id, b.raw(p, 64, p.length - 64).toByteArray());
         }
     }
@@ -573,7 +593,7 @@ final class ImServer implements Runnable {
         for (int id : to) {
             Wire.Out b = new Wire.Out().i32(c.me.id).i32(id).str("", 20).i64(msgId).i8(0)
                     .i32(StubServer.now()).i8(p[526]).i8(0).i8(p[527]).i8(2).i64(Wire.i64(p, 528)).i8(0)
-                    .i8(0).i16(0).i16(0).i16(padd).i32(Wire.i32(p, 522)).i32(sequence.incrementAndGet());
+                    .i8(0).i16(0).i16(0).i16(padd).i32(StubServer.now()).i32(sequence.incrementAndGet());
             deliver(id, b.raw(p, 838, p.length - 838).toByteArray());
         }
     }
@@ -746,7 +766,7 @@ final class ImServer implements Runnable {
 
     // ------------------------------------------------------------------ schedules and platforms
     /**
-     * 102 (action 1 create, 2 modify) -> the schedule as 103 to the creator (echoing the serial)
+     * 102 (action 1 create, 2 modify) -> the schedule as 104 to the creator (echoing the serial)
      * and to each participant: [action][20 id][61 title][301 content][20 extra][start][end]
      * [priority 1][order 1][n][ids].
      */
@@ -777,11 +797,11 @@ final class ImServer implements Runnable {
             b.i32(m);
         }
         byte[] body = b.toByteArray();
-        c.send(103, serial, body);
+        c.send(104, serial, body);
         for (int m : s.members) {
             Conn o = online.get(m);
             if (m != c.me.id && o != null && o.me != null) {
-                o.send(103, 0, body);
+                o.send(104, 0, body);
             }
         }
     }

@@ -8,4 +8,6 @@ public interface CounterView extends BaseView {
 	public void showEmptyState();
 
 	public void updateCounts(int count, int id);
+
+	public int getCount();
 }

@@ -27,7 +27,7 @@ class RemoteServiceConnection implements ServiceConnection {
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
         // Set before registration so owner.communicationService is usable even if
-        // addQuitGroupListener fails.
+        // addNoticeListener fails.
         this.owner.communicationService = CommunicationService2.Stub.asInterface(service);
         try {
             this.owner.communicationService.addNoticeListener(this.owner.quitGroupCallback);

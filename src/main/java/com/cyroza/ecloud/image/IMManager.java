@@ -120,7 +120,7 @@ public class IMManager implements ImageCache {
 
 	private ServiceConnection serviceConnection = new IMServiceConnection(this);
 
-	LoginCallback.Stub dataListener = new LoginListener(this);
+	LoginCallback.Stub dataListener = new com.cyroza.ecloud.image.LoginCallback(this);
 
 	EditUserCallback.Stub transferListener = new PortraitCallback(
 			this);

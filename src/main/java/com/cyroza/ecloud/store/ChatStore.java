@@ -36,6 +36,9 @@ public class ChatStore {
     /** Chat of the robot "小虫"; its menu is cached in the robot table under the same id. */
     private static final String ROBOT_CHAT_ID = "494751";
 
+    /** Sender id of the robot's own messages, as its replies carry it. */
+    private static final int ROBOT_USER_ID = 5011;
+
     /** A time label is shown when two messages are more than three minutes apart. */
     private static final int GAP_LIMIT = 180;
 
@@ -911,7 +914,7 @@ public class ChatStore {
         int now = (int) (System.currentTimeMillis() / 1000L);
         ContentValues cv = new ContentValues();
         cv.put("chatid", ROBOT_CHAT_ID);
-        cv.put("userid", Integer.parseInt(ROBOT_CHAT_ID));
+        cv.put("userid", ROBOT_USER_ID);
         cv.put("ownerid", userId);
         cv.put("content", menu);
         cv.put("message", menu);
@@ -921,7 +924,7 @@ public class ChatStore {
         cv.put("sendflag", 0);
         cv.put("fromToFlag", 1);
         insertLocalMessage(getDb(), cv);
-        updateSession(ROBOT_CHAT_ID, userId, 0, menu, 0, now, 0, Integer.parseInt(ROBOT_CHAT_ID), getUsername(Integer.parseInt(ROBOT_CHAT_ID)));
+        updateSession(ROBOT_CHAT_ID, userId, 0, menu, 0, now, 0, ROBOT_USER_ID, "小虫");
     }
 
     // ---------------------------------------------------------------- reading rows

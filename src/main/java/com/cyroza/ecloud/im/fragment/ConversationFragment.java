@@ -488,7 +488,7 @@ public class ConversationFragment extends BaseFragment implements
 			startActivity(intent);
 		} else if (rankedItem.getSourceType() == 5) {
 			// For this source type the chat id must parse as an int account id.
-			AppAccount appAccount = PlatformDao.getInstance().getAccount(Integer.parseInt(rankedItem.getChatId()));
+			AppAccount appAccount = PlatformDao.getInstance().getPlatform(Integer.parseInt(rankedItem.getChatId()));
 			Intent intent = new Intent(context.getApplicationContext(), PlatformChatActivity.class);
 			intent.putExtra("pid",appAccount.getPid());
 			intent.putExtra("subject", appAccount.getSubject());

@@ -17,7 +17,7 @@ public class IdNameMessage extends IncomingMessage {
     public void handle(Session session) {
         MessengerFacade cb = session.getCallback();
         SendMessageRequest req = (SendMessageRequest) getRequest();
-        cb.sendIdName(id, name);
+        cb.sendIdName(id, req.getContent());
     }
 
     @Override

@@ -36,7 +36,7 @@ public final class FileTransferPacket extends OutgoingMessage {
         this.content=content;
     }
 
-    public long getTimestamp() {
+    public long getBroadcastId() {
         return this.timestamp;
     }
 

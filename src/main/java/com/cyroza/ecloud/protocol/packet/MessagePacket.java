@@ -13,14 +13,14 @@ public final class MessagePacket extends OutgoingMessage {
     private final String text;
 
     /**
-     * status stays mutable through setStatus and is encoded at offset 12.
+     * status holds the receiver id, stays mutable through setReceiverId and is encoded at offset 12.
      */
     private int status = 0, priority;
     private int pageNo;
     private String senderName;
     private String receiverName;
     /**
-     * Defaults to empty so encode works without setContent; it fills the 20-byte field at 16.
+     * Defaults to empty so encode works without setGroupId; it fills the 20-byte field at 16.
      */
     private String content = "";
     private int extra = 0;
@@ -57,19 +57,19 @@ public final class MessagePacket extends OutgoingMessage {
         this.timestamp = timestamp;
     }
 
-    public void setPageNo(int pageNo) {
+    public void setAttachmentSize(int pageNo) {
         this.pageNo = pageNo;
     }
 
-    public void setSenderName(String name) {
+    public void setAttachmentName(String name) {
         this.senderName = name;
     }
 
-    public void setReceiverName(String name) {
+    public void setAttachmentUrl(String name) {
         this.receiverName = name;
     }
 
-    public void setContent(String content) {
+    public void setGroupId(String content) {
         this.content = content;
     }
 
@@ -77,7 +77,7 @@ public final class MessagePacket extends OutgoingMessage {
         return messageId;
     }
 
-    public int getStatus() {
+    public int getPlatformUser() {
         return status;
     }
 
@@ -85,11 +85,11 @@ public final class MessagePacket extends OutgoingMessage {
         return type;
     }
 
-    public void setStatus(int status) {
+    public void setReceiverId(int status) {
         this.status = status;
     }
 
-    public int getPriority() {
+    public int getChatType() {
         return priority;
     }
 
@@ -97,16 +97,34 @@ public final class MessagePacket extends OutgoingMessage {
         return content;
     }
 
-    public int getFlags() {
+    public int getRemindFlag() {
         return flags;
     }
 
-    public int getLevel() {
+    public int getNoDisturbFlag() {
         return level;
     }
 
     public int getExtra() {
         return extra;
+    }
+
+    public int getSendTime() {
+        return sendTime;
+    }
+
+    /**
+     * For a platform chat (chatType 7) the platform id travels in the timestamp field.
+     */
+    public long getPlatformId() {
+        return timestamp;
+    }
+
+    /**
+     * The chat the message belongs to: the group id when one was set, else the receiver id.
+     */
+    public String getTargetId() {
+        return content.length() > 0 ? content : String.valueOf(status);
     }
 
     /**

@@ -15,6 +15,11 @@ public class SendMessageRequest extends OutgoingMessage
         this.code = 0x57;
     }
 
+    public String getContent()
+    {
+        return content;
+    }
+
     @Override
     public boolean expectsReply()
     {
