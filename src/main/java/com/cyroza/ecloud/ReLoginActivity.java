@@ -17,7 +17,7 @@ public class ReLoginActivity extends LoginActivity {
     protected void initController() {
         // The controller starts at once, as soon as it is created.
         this.controller = new ProgressDialogController(this, this);
-        this.controller.start();
+        this.controller.connect();
     }
 
     @Override

@@ -97,7 +97,7 @@ final class ImServer implements Runnable {
         final Socket socket;
         private final DataProvider crypto = new DataProvider();
         private OutputStream out;
-        User me;
+        volatile User me;
 
         Conn(Socket socket) {
             this.socket = socket;

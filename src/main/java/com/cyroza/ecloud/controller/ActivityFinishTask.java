@@ -13,7 +13,7 @@ class ActivityFinishTask extends BaseActivityController.BaseFinishTask {
 	}
 
 	@Override
-	protected void onFinish(final Activity activity) {
+	protected void openMainActivity(final Activity activity) {
 		// The caller receives result code 200, not RESULT_OK (-1).
 		activity.setResult(200);
 		activity.finish();

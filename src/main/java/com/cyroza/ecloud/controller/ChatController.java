@@ -85,7 +85,7 @@ public class ChatController implements LoadListener {
 				if (chatType == 0) {
 					// Single chats (type 0) require targetId to parse as an int.
 					int[] ids = { Integer.valueOf(targetId) };
-					if(app.getCommunicationService() != null) app.getCommunicationService().updateIds(3, ids);
+					if(app.getCommunicationService() != null) app.getCommunicationService().startSync(3, ids);
 				} else {
 					ArrayList<Account> accounts = new ArrayList<Account>();
 					if (chatType == 2) {
@@ -102,7 +102,7 @@ public class ChatController implements LoadListener {
 						int[] accountIds = new int[num];
 						for (int i = 0; i < num; i++)
 							accountIds[i] = accounts.get(i).getLevel();
-						if(app.getCommunicationService() != null)app.getCommunicationService().updateIds(3, accountIds);
+						if(app.getCommunicationService() != null)app.getCommunicationService().startSync(3, accountIds);
 					}
 				}
 			} catch (Exception e) {
@@ -282,7 +282,7 @@ public class ChatController implements LoadListener {
 		}
 		connection = null;
 		// sender is created in loadMessages, which must have run before disconnect.
-		sender.stop();
+		sender.shutdown();
 		if (receiptSender != null)
 			receiptSender.shutdown();
 	}
@@ -322,7 +322,7 @@ public class ChatController implements LoadListener {
 		}
 		// The old loader is stopped first so only one loader delivers onLoaded for this chat.
 		if (sender != null) {
-			sender.stop();
+			sender.shutdown();
 			sender = null;
 		}
 		sender = new ChatHistoryLoader(targetId, chatId, this);
@@ -774,7 +774,7 @@ public class ChatController implements LoadListener {
 		// % binds before +, so only the counter is reduced mod 10. Since messageSeq is static and
 		// shared by every controller, at most ten distinct ids per chat fit in one second; the
 		// eleventh repeats the first.
-		nodeId |= ++messageSeq % 10 + (count - 1375100000) * 10;
+		nodeId |= ++messageSeq % 10 + (count - 1375100000) * 10L;
 		return nodeId;
 	}
 

@@ -36,7 +36,7 @@ class GroupOperationClickListener implements AdapterView.OnItemClickListener {
 			if (group.getType() == 1) {
 				if (OrganizationDao.getInstance().isFavoriteUser(ECloudApp.getInstance().getDataManager().getUserId(), group.getId())) {
 					OrganizationDao.getInstance().removeFavoriteUser(ECloudApp.getInstance().getDataManager().getUserId(), group.getId());
-					controller.adapter.removeFavoriteUserItem(group);
+					controller.adapter.addItem(group);
 
 					try {
 						// The first argument is 1 for users and 2 for departments. The second is 2
@@ -57,7 +57,7 @@ class GroupOperationClickListener implements AdapterView.OnItemClickListener {
 			} else {
 				if (OrganizationDao.getInstance().isFavoriteDept(ECloudApp.getInstance().getDataManager().getUserId(), group.getId())) {
 					OrganizationDao.getInstance().removeFavoriteDept(ECloudApp.getInstance().getDataManager().getUserId(), group.getId());
-					controller.adapter.removeFavoriteDeptItem(group);
+					controller.adapter.removeItem(group);
 					try {
 						controller.service.updateMemberIds(2, 2, new int[] { group.getId() });
 					} catch (RemoteException e) {
@@ -74,7 +74,7 @@ class GroupOperationClickListener implements AdapterView.OnItemClickListener {
 					if (!"".equals(groupId)) {
 						groupId = OrganizationDao.getInstance().getContactGroupId(group.getPath(), ECloudApp.getInstance().getDataManager().getUserId());
 						OrganizationDao.getInstance().deleteContactGroupById(groupId);
-						controller.adapter.removeContactGroupItem(group);
+						controller.adapter.updateItem(group);
 						Toast.makeText(controller.context, controller.context.getResources().getString(R.string.cancel_common_groups_tip), 4000).show();
 						dialog.dismiss();
 						// This early return must close the trace too, to match the enter call

@@ -154,7 +154,9 @@ public class ImageUploader implements MmtfClient.TransferCallback {
 				messageHandler.sendMessage(message);
 				flight.setProgress(3);
 			}
-			// The record is always saved, so tokens and statuses survive for resuming.
+			// The record is always saved, so tokens and statuses survive for resuming. Its user
+			// column is the user given to init.
+			flight.setState(sessionType);
 			FlightRecordStore.getInstance().saveRecord(flight);
 		}
 

@@ -404,8 +404,8 @@ public class MemberSelectController {
 			}
 		}
 
-		Collections.sort(onlineUsers, new OnlineMemberComparator(this, instance));
-		Collections.sort(offlineUsers, new OfflineMemberComparator(this, instance));
+		Collections.sort(onlineUsers, new BoNameComparator(this, instance));
+		Collections.sort(offlineUsers, new BoNameComparatorAlt(this, instance));
 
 		members.clear();
 		members.addAll(onlineUsers);

@@ -410,7 +410,7 @@ public class MessageController {
 		// so all controllers share it, and its digit repeats every ten calls.
 		return ((long) (sessionType << 30 |
 				((chatType & 0x3fffffff))) << 32)
-				| (++sequence % 10) + (lastTime - 1375100000) * 10;
+				| (++sequence % 10) + (lastTime - 1375100000) * 10L;
 	}
 	
 	/**

@@ -130,12 +130,13 @@ public class MessageController2 {
 	public void deleteMessage(ArticleList message){
 		messageStore.deletePlatformChats(message.getTotalCount());
 		String title=message.getTitle();
-		// For "news" entries, each article summary is treated as a local file path and that file
-		// is deleted along with the rows.
+		// For "news" entries, each article's downloaded cover (its local path, if any) is deleted
+		// along with the rows.
 		if(title.equals("news")){
 			List<ChatRecord> articles = message.getArticles();
 			for (ChatRecord article : articles) {
-				String path=article.getSummary();
+				String path=article.getLocalPath();
+				if(path==null) continue;
 				File file=new File(path);
 				if(file.exists()) file.delete();
 			}

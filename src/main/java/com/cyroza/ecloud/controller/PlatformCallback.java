@@ -14,6 +14,6 @@ class PlatformCallback extends ContactViewCallback.Stub {
 	@Override
 	public void onContactViewed(int userId) throws RemoteException {
 		// Runs on a binder thread and hands each viewed user id to messageThread as a result.
-		owner.messageThread.addResult(userId);	
+		owner.messageThread.enqueue(userId);	
 	}
 }

@@ -48,7 +48,7 @@ public class PlatformServiceNumController {
 	}
 
 	
-	public void connect(String username, String name) 
+	public void sendMenuEvent(String username, String name) 
 	{
 		// Release an earlier binding before binding again.
 		if (service != null) {

@@ -14,7 +14,7 @@ public class ProgressDialogController extends BaseActivityController {
 	 * Uses ProgressResultHandler, which continues the login only when message 1 arrives.
 	 */
 	@Override
-	protected void createResultHandler() {
-		this.resultHandler = new ProgressResultHandler(this);
+	protected void initResultHandler() {
+		this.handler = new ProgressResultHandler(this);
 	}
 }

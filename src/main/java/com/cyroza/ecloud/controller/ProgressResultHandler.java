@@ -59,18 +59,16 @@ class ProgressResultHandler extends Handler {
 			owner.activity.startService(intent);
 
 			// connect in the background
-			owner.finishTask = new ActivityFinishTask(this,
+			owner.resultHandler = new ActivityFinishTask(this,
 					owner.progressDialog,
 					owner.activity);
-			owner.finishTask.setPassword(owner.password);
-			owner.finishTask.setUsername(owner.username);
-			owner.finishTask.setServiceAddress(owner.controller
-					.getServiceAddress());
-			// ConnectThread is an inner class of the controller, so it is created through
+			owner.resultHandler.setPassword(owner.password);
+			owner.resultHandler.setUserName(owner.userName);
+			// LoginThread is an inner class of the controller, so it is created through
 			// owner.new.
-			owner.connectThread = owner.new ConnectThread(
-					owner.username, owner.password);
-			owner.connectThread.start();
+			owner.loginThread = owner.new LoginThread(
+					owner.userName, owner.password);
+			owner.loginThread.start();
 		} else {
 			// Any message other than 1 is treated as a failure to reach the service.
 			this.owner.progressDialog.dismiss();

@@ -18,6 +18,6 @@ class ReLoginCallback extends LoginCallback.Stub {
 		if (this.controller.loginThread == null) {
 			return;
 		}
-		this.controller.loginThread.onLogin(state);
+		this.controller.loginThread.enqueue(state);
 	}
 }

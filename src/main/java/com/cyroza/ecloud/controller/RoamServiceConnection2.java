@@ -24,6 +24,7 @@ class RoamServiceConnection2 implements ServiceConnection {
 		try {
 			controller.service.removeConnectionListener(controller.serviceCallback);
 			controller.service.removeStatusListener(controller.roamData.observer);
+			controller.service.removePresenceListener(controller.mapCallback);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -37,6 +38,7 @@ class RoamServiceConnection2 implements ServiceConnection {
 		try {
 			controller.service.addConnectionListener(controller.serviceCallback);
 			controller.service.addStatusListener(controller.roamData.observer);
+			controller.service.addPresenceListener(controller.mapCallback);
 		} catch (RemoteException e1) {
 			e1.printStackTrace();
 		}

@@ -202,6 +202,10 @@ public class FileTask implements Serializable {
 		return state;
 	}
 
+	public void setState(int state) {
+		this.state = state;
+	}
+
 	public void setUploadType(int uploadType) {
 		this.uploadType = uploadType;
 	}

@@ -248,6 +248,10 @@ public class RankedItem2 {
 		return index;
 	}
 
+	public void setIndex(int index) {
+		this.index = index;
+	}
+
 	public int getTop() {
 		return top;
 	}

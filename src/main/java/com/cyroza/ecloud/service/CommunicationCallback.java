@@ -20,7 +20,7 @@ import com.cyroza.ecloud.R;
 import com.cyroza.ecloud.ec.activity.PlatformChatActivity;
 import com.cyroza.ecloud.ec.provider.PlatformContract;
 import com.cyroza.ecloud.ec.message.AppAccount;
-import com.cyroza.ecloud.ec.message.MessageGroup;
+import com.cyroza.ecloud.ec.message.MusicInfo;
 import com.cyroza.ecloud.ec.message.BaseMessage;
 import com.cyroza.ecloud.im.activity.NoticeListActivity;
 import com.cyroza.ecloud.im.activity.YhwyChatActivity;
@@ -51,24 +51,25 @@ import com.cyroza.ecloud.model.WhiteMemberModel;
 import com.cyroza.ecloud.model.TagItem;
 import com.cyroza.ecloud.b.callback.DataAccess;
 import com.cyroza.ecloud.b.protocol.OutgoingMessage;
-import com.cyroza.ecloud.protocol.packet.request.DeptDownloadRequest;
 import com.cyroza.ecloud.protocol.packet.DeviceInfoPacket;
 import com.cyroza.ecloud.protocol.packet.DevicePacket;
 import com.cyroza.ecloud.protocol.packet.FileTransferPacket;
+import com.cyroza.ecloud.protocol.packet.FlagIntPacket;
 import com.cyroza.ecloud.protocol.packet.GroupAssignRequest;
 import com.cyroza.ecloud.protocol.packet.GroupMembersRequest;
 import com.cyroza.ecloud.protocol.packet.GroupQueryPacket;
 import com.cyroza.ecloud.protocol.packet.HeartbeatPacket;
 import com.cyroza.ecloud.protocol.packet.MessagePacket;
+import com.cyroza.ecloud.protocol.packet.PositionPacket;
 import com.cyroza.ecloud.protocol.packet.QuadIntPacket;
 import com.cyroza.ecloud.protocol.packet.SendChatMessageRequest;
 import com.cyroza.ecloud.protocol.packet.SessionPacket;
+import com.cyroza.ecloud.protocol.packet.StatusPacket;
 import com.cyroza.ecloud.protocol.packet.TimePacket;
 import com.cyroza.ecloud.protocol.packet.TimestampPacket;
-import com.cyroza.ecloud.protocol.packet.request.UserDownloadRequest;
 import com.cyroza.ecloud.protocol.packet.UserIdPacket;
-import com.cyroza.ecloud.protocol.packet.request.WhiteListAckPacket;
-import com.cyroza.ecloud.protocol.transport.PacketFailure;
+import com.cyroza.ecloud.protocol.packet.UserStatusPacket;
+import com.cyroza.ecloud.b.error.MessengerException;
 import com.cyroza.ecloud.schedule.activity.ScheduleListActivity;
 import com.cyroza.ecloud.store.AppDataStore;
 import com.cyroza.ecloud.store.BroadcastDao;
@@ -119,10 +120,10 @@ class CommunicationCallback implements DataAccess {
 	 * 登录响应回调接口
 	 */
 	@Override
-	public void onLogin(int result, DeviceProfile pd, ViewStyle task) {
+	public void updateWithDeviceProfileAndViewStyle(int result, DeviceProfile pd, ViewStyle task) {
 		Log.i("CommunicationService", "Login Result:" + result);
 		if (result == 0) {
-			FileLogger.log("CommunicationService onLogin()成功");
+			FileLogger.writeLog("CommunicationService onLogin()成功");
 			AppDataStore.getInstance().saveLoginInfo(ECloudApp.getInstance(), pd, task);
 
 			// 本地数据文件继续搬迁
@@ -140,7 +141,7 @@ class CommunicationCallback implements DataAccess {
 
 				// 异步拷贝个人数据文件
 				service.app.copyState = 0;
-				new DatabaseDownloader(service.app, service.copyHandler).copy();
+				new DatabaseDownloader(service.app, service.databaseListener).start();
 
 				service.app.getCacheData().update(task.getOrgData());
 				// databaseCopying was set true a few lines up, so this save only happens if copy()
@@ -168,7 +169,7 @@ class CommunicationCallback implements DataAccess {
 				service.userId = pd.getUserId();
 				service.accountId = pd.getAccountId();
 				service.keepAliveMessage = new UserIdPacket(pd.getUserId());
-				service.sendInitialCommands();
+				service.runSyncTasks();
 				SharedPreferences.Editor editor = service.prefs.edit();
 				editor.putBoolean("started", true);
 				editor.putBoolean("repeatlogin", false);
@@ -243,9 +244,9 @@ class CommunicationCallback implements DataAccess {
 
 			// These local stamps are loaded before the comparisons below against the server values
 			// in task.
-			service.deptTimestamp = service.app.getCacheData().getDeptTimestamp();
-			service.deviceInfoTimestamp = service.app.getCacheData().getDeviceInfoTimestamp();
-			service.userTimestamp = service.app.getCacheData().getUserTimestamp();
+			service.fileThreshold = service.app.getCacheData().getDeptTimestamp();
+			service.textThreshold = service.app.getCacheData().getDeviceInfoTimestamp();
+			service.imageThreshold = service.app.getCacheData().getUserTimestamp();
 			service.rankTimestamp = service.prefs.getInt("ranktimestamp", 0);
 			service.workTimestamp = service.prefs.getInt("worktimestamp", 0);
 			service.regionTimestamp = service.prefs.getInt("regiontimestamp", 0);
@@ -283,12 +284,12 @@ class CommunicationCallback implements DataAccess {
 			service.regionListTime = task.getRegionListTime();
 			service.superGroupServerTime = task.getSuperGroupTime();
 			service.profileVersion = task.getProfileVersion();
-			service.selfAvatarTime = task.avatarTime;
+			service.serverTimestamp = task.avatarTime;
 
 			service.app.getCacheData().orgVersion = service.orgVersion;
 			service.keepAliveMessage = new UserIdPacket(pd.getUserId());
 			// 发送一些初始指令，例如离线消息同步等
-			service.sendInitialCommands();
+			service.runSyncTasks();
 
 			// Without a messenger the method returns here, before anything is sent. That also
 			// skips the shared tail below, so firstRun is not set, the online callbacks are not
@@ -306,7 +307,7 @@ class CommunicationCallback implements DataAccess {
 			}
 			// Pending broadcast sends are kept in pendingReceives until onBroadcastAck removes
 			// them.
-			Iterator<FileTransferPacket> pendingIterator = service.pendingReceives.values().iterator();
+			Iterator<FileTransferPacket> pendingIterator = service.pendingMessages.values().iterator();
 			while (pendingIterator.hasNext()) {
 				service.messenger.send(pendingIterator.next());
 			}
@@ -353,7 +354,7 @@ class CommunicationCallback implements DataAccess {
 						: new SessionPacket(service.userId, service.superGroupTimestamp);
 				service.messenger.send(sfps);
 				service.app.superFixPending = true;
-				FileLogger.log("onLogin() 发送更新固定群组请求");
+				FileLogger.writeLog("onLogin() 发送更新固定群组请求");
 				// Set only after the first request goes out, so every later login takes the
 				// incremental path.
 				service.prefs.edit().putBoolean("SuperFixUpdated", true).commit();
@@ -435,7 +436,7 @@ class CommunicationCallback implements DataAccess {
 				DeviceProfile p = new DeviceProfile();
 				p.setUserId(pd.getUserId());
 				p.setAvatarTime(task.avatarTime);
-				service.syncWorker.download(p);
+				service.syncWorker.enqueue(p);
 			}
 		}
 
@@ -453,20 +454,16 @@ class CommunicationCallback implements DataAccess {
 				}
 			}
 		} else {
-			OrganizationDao.getInstance().reportInitialStatus(
-					service.app.getDataManager().getUserId(),
+			service.messenger.send(new StatusPacket(
 					service.app.getDataManager().getOnlineStatus(),
-					service.app.getDataManager().getDeviceType(),
-					service.app.getDataManager().getStatusMessage(),
-					service.app.getDataManager().getStatusTime(),
-					service.app.getDataManager().getAutoReply() == 1);
+					service.app.getDataManager().getUserId()));
 		}
 		service.onlineCallbacks.finishBroadcast();
 		service.firstRun = true;
 		// If an exit was requested but the service is still logging in, the app is sent to the
 		// main screen. currentActivity must be non-null here.
 		if (result == 0 && service.app.isExiting()) {
-			FileLogger.log("退出后服务未及时退出,强制跳转");
+			FileLogger.writeLog("退出后服务未及时退出,强制跳转");
 			Intent i = new Intent(service.app.currentActivity, MainFragmentActivity.class);
 			service.app.currentActivity.startActivity(i);
 			service.app.currentActivity.finish();
@@ -478,7 +475,7 @@ class CommunicationCallback implements DataAccess {
 			// stops itself, and "started" is cleared so the service is not treated as running.
 			if (result == 4 || result == 3) {
 				service.prefs.edit().putBoolean("invaliduser", true).commit();
-				FileLogger.log("无效用户，客户端退出");
+				FileLogger.writeLog("无效用户，客户端退出");
 				service.app.setInvalidUser(true);
 				service.prefs.edit().putBoolean("started", false).commit();
 				for (Activity activity : ECloudApp.activityStack) {
@@ -486,21 +483,21 @@ class CommunicationCallback implements DataAccess {
 						activity.finish();
 					}
 				}
-				service.releaseResources();
+				service.logout2();
 				service.stopSelf();
 				return;
 			}
 			if (result == 12) {
-				FileLogger.log("onLogin() 账户已被禁用");
+				FileLogger.writeLog("onLogin() 账户已被禁用");
 				service.app.setForbidden(true);
 				ECloudApp.getInstance().setConnected(false);
 				ECloudApp.getInstance().clearStatusMap();
-				service.closeConnection();
+				service.disconnectMessenger();
 				// unregisterReceiver throws if the receiver is not registered.
 				// receiverUnregistered records that it has been removed.
 				service.unregisterReceiver(service.connectivityReceiver);
 				service.keepAliveThread.stopHeartbeat();
-				service.keepAliveThread.stopReconnect();
+				service.keepAliveThread.cancelReconnect();
 				service.receiverUnregistered = true;
 				Intent disconnIntent = new Intent("com.cyroza.ecloud.im.disconnect");
 				service.sendBroadcast(disconnIntent);
@@ -520,7 +517,7 @@ class CommunicationCallback implements DataAccess {
 	 * 组织架构变化回调接口
 	 */
 	@Override
-	public void onOrgChanged(int method, HashSet<Integer> affectedAccounts) {
+	public void updateWithIntSet(int method, HashSet<Integer> affectedAccounts) {
 		// An empty set leaves the sync stamps unchanged, so the next login requests the data
 		// again.
 		if (affectedAccounts.size() > 0) {
@@ -544,15 +541,15 @@ class CommunicationCallback implements DataAccess {
 	 * 心跳维持接口
 	 */
 	@Override
-	public void onAlive(int pingId) {
+	public void removeById(int pingId) {
 		if (pingId == 2) {
 			// The first two of these callbacks trigger a reconnect as seqCounter goes 0 to 1 to 2.
 			// The third one marks a repeat login instead and resets the counter, so the cycle can
 			// start again.
 			if (service.seqCounter < 2) {
 				Log.i("CommunicationService", "重连触发来自onAlive()");
-				FileLogger.log("CommunicationService：重连触发来自onAlive()");
-				service.keepAliveThread.reconnect();
+				FileLogger.writeLog("CommunicationService：重连触发来自onAlive()");
+				service.keepAliveThread.requestReconnect();
 				service.seqCounter += 1;
 			} else {
 				// 重复登录
@@ -562,13 +559,13 @@ class CommunicationCallback implements DataAccess {
 			}
 		} else if (pingId == 12) {
 			// 账号被禁用
-			FileLogger.log("onAlive() 账户已被禁用");
+			FileLogger.writeLog("onAlive() 账户已被禁用");
 			ECloudApp.getInstance().setConnected(false);
 			ECloudApp.getInstance().clearStatusMap();
-			service.closeConnection();
+			service.disconnectMessenger();
 			service.unregisterReceiver(service.connectivityReceiver);
 			service.keepAliveThread.stopHeartbeat();
-			service.keepAliveThread.stopReconnect();
+			service.keepAliveThread.cancelReconnect();
 			service.receiverUnregistered = true;
 			Intent disconnIntent = new Intent("com.cyroza.ecloud.im.disconnect");
 			service.sendBroadcast(disconnIntent);
@@ -579,30 +576,30 @@ class CommunicationCallback implements DataAccess {
 	 * 服务器时间回调接口
 	 */
 	@Override
-	public void onServTime(int servTimeStart, int servTimeEnd) {
+	public void updateByIdAndStatus(int servTimeStart, int servTimeEnd) {
 		// Only the end value is used. Storing it together with the elapsedRealtime baseline lets
 		// the current server time be derived later without another round trip.
 		service.app.setLastState(servTimeEnd);
 		service.app.setLastTime(SystemClock.elapsedRealtime());
 		service.lastKeepAliveTime = System.currentTimeMillis();
-		FileLogger.log("CommunicationService onServTime():收到时间校验应答");
+		FileLogger.writeLog("CommunicationService onServTime():收到时间校验应答");
 	}
 
 	/**
 	 * 断开回调接口
 	 */
 	@Override
-	public void onDisconnected() {
+	public void clearAll() {
 		// 已经登录时才处理
 		if (service.loggedIn) {
-			FileLogger.log("onDisconnected:----------------执行disconnect方法------------------------");
-			service.closeConnection();
+			FileLogger.writeLog("onDisconnected:----------------执行disconnect方法------------------------");
+			service.disconnectMessenger();
 			// Reconnect is scheduled unless the user is banned, logged out or kicked; in those
 			// cases the app is marked disconnected.
 			if (!service.app.isForbidden() && !service.app.isLogout() && !service.app.isKickedOut()) {
 				Log.i("CommunicationService", "onDisconnected:通知执行定时重连计划");
-				FileLogger.log("onDisconnected:通知执行定时重连计划");
-				service.keepAliveThread.reconnect();
+				FileLogger.writeLog("onDisconnected:通知执行定时重连计划");
+				service.keepAliveThread.requestReconnect();
 			} else {
 				ECloudApp.getInstance().setConnected(false);
 				ECloudApp.getInstance().clearStatusMap();
@@ -616,14 +613,14 @@ class CommunicationCallback implements DataAccess {
 	 * 离线消息总数
 	 */
 	@Override
-	public void onOfflineTotal(int total) {
+	public void deleteByUserId(int total) {
 		Log.i("CommunicationService", "离线消息应答总数：" + total);
 		// Only a total of 0 or less starts the download here.
 		if (total > 0) {
-			FileLogger.log("离线消息应答总数：" + total);
+			FileLogger.writeLog("离线消息应答总数：" + total);
 		} else {
-			FileLogger.log("离线消息应答总数：" + total);
-			service.syncManager.downloadAll();
+			FileLogger.writeLog("离线消息应答总数：" + total);
+			service.syncManager.stopSaveThread();
 		}
 	}
 
@@ -631,7 +628,7 @@ class CommunicationCallback implements DataAccess {
 	 * 状态消息回调接口
 	 */
 	@Override
-	public void onStatusMessage(Stats statusUpdate) {
+	public void saveStats(Stats statusUpdate) {
 		// An onlineFlag other than 1 is the online path. Only users with no stored status (0) get
 		// the default entry and the online broadcast.
 		if (statusUpdate.getOnlineFlag() != 1 && service.app.getEnd(statusUpdate.getUserId()) == 0) {
@@ -654,26 +651,26 @@ class CommunicationCallback implements DataAccess {
 							.commit();
 				}
 			}
-			service.syncManager.handleOnline(statusUpdate);
+			service.syncManager.enqueueMessage(statusUpdate);
 		} else {
-			service.syncManager.handleOffline(statusUpdate);
+			service.syncManager.enqueueMessage(statusUpdate);
 		}
 	}
 
 	@Override
-	public void onMessageCounts(ArrayList<CounterInfo> messageCounts) {
-		service.syncManager.updateCounters(messageCounts);
+	public void saveCounterInfos(ArrayList<CounterInfo> messageCounts) {
+		service.syncManager.saveSessions(messageCounts);
 	}
 
 	@Override
-	public void onMessageAck(int key, long cId) {
+	public void updateByIdAndTime(int key, long cId) {
 		// The ack is matched by client id and removed, so an unknown or duplicate ack finds
 		// nothing and is ignored.
 		MessagePacket msg = (MessagePacket) service.sentMessages.remove(Long.valueOf(cId));
 
 		if (msg != null) {
 			String targetId = msg.getTargetId();
-			int type = msg.getMessageId();
+			long type = msg.getMessageId();
 
 			// Key 0 means the server accepted the message, 9 means failed, and 68 means no agent
 			// is available. Every other key sets state 2, and key 6 (not a group member) also adds
@@ -700,7 +697,7 @@ class CommunicationCallback implements DataAccess {
 				service.messageStore.insertSystemTip(String.valueOf(msg.getPlatformId()), content,
 						msg.getPlatformUser(), timestamp);
 				// For key 68 the open chat gets event 4 here and then event 2 below.
-				service.sendChatEvent(4, targetId, -1, -1, -1L, -1, "", -1, -1);
+				service.notifyChatCallback(4, targetId, -1, -1, -1L, -1, "", -1, -1);
 			} else {
 				if (key == 6) {
 					// 不是群成员
@@ -711,17 +708,17 @@ class CommunicationCallback implements DataAccess {
 							"\u60a8\u4e0d\u662f\u8be5\u7fa4\u7ec4\u7684\u6210\u5458,\u65e0\u6cd5\u53d1\u9001\u4fe1\u606f.",
 							service.userId, (int) (timeS / 1000L));
 					if (!TextUtils.isEmpty(service.targetId) && service.targetId.equals(targetId)) {
-						service.sendChatEvent(3, targetId, 0, 0, 0L, 0, "", 0, messageId);
+						service.notifyChatCallback(3, targetId, 0, 0, 0L, 0, "", 0, messageId);
 					}
 				}
 				service.messageStore.updateMessageState(String.valueOf(type), 2);
 			}
 			// 更新消息状态
-			service.sendChatEvent(2, targetId, 0, 0, 0L, 0, "", key, type);
+			service.notifyChatCallback(2, targetId, 0, 0, 0L, 0, "", key, (int) type);
 			int n = service.chatCallbacks.beginBroadcast();
 			for (int i = 0; i < n; i++) {
 				try {
-					service.chatCallbacks.getBroadcastItem(i).onMessageState(key, type);
+					service.chatCallbacks.getBroadcastItem(i).onMessageRead(key, (int) type);
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -731,13 +728,13 @@ class CommunicationCallback implements DataAccess {
 	}
 
 	@Override
-	public void onGroupStatus(int key, int status, long groupId, int flag, int id) {
+	public void updateByTimestamp(int key, int status, long groupId, int flag, int id) {
 		// Only flags 0 and 1 are handled; any other flag is ignored with no callback.
 		if (flag == 1 || flag == 0) {
 			ChatStore2.getInstance().updateReadFlag(String.valueOf(groupId), key, id);
 			service.messageStore.updateSendState(String.valueOf(groupId), 1);
 			ChatStore2.getInstance().updateReadTime(String.valueOf(groupId), status, id);
-			service.sendChatEvent(7, "", key, status, groupId, 0, "", 0, 0);
+			service.notifyChatCallback(7, "", key, status, groupId, 0, "", 0, 0);
 
 			int n = service.deptCallbacks.beginBroadcast();
 			for (int i = 0; i < n; i++) {
@@ -755,7 +752,7 @@ class CommunicationCallback implements DataAccess {
 	 * 消息回调接口
 	 */
 	@Override
-	public void onTaskMessage(int senderId, int messageType, int sequenceNo,
+	public void insertMessageRecord(int senderId, int messageType, int sequenceNo,
 			String messageBody, String metainfo, long identifier,
 			int messageFlag, int targetType, long identifier2, int taskId,
 			String contactName, String groupName) {
@@ -792,7 +789,7 @@ class CommunicationCallback implements DataAccess {
 			int n = service.stepCallbacks.beginBroadcast();
 			for (int i = 0; i < n; i++) {
 				try {
-					service.stepCallbacks.getBroadcastItem(i).onSessionUpdate(
+					service.stepCallbacks.getBroadcastItem(i).onConversationUpdated(
 							String.valueOf(identifier2), ti.getContactName(), sequenceNo,
 							messageFlag, 0);
 				} catch (RemoteException e) {
@@ -852,7 +849,7 @@ class CommunicationCallback implements DataAccess {
 					service.getApplicationContext(), 0, intent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			// 发送通知
-			service.showNotification(contentIntent, description.toString(), notificationTitle,
+			service.showMessageNotification(contentIntent, description.toString(), notificationTitle,
 					notificationContent);
 		}
 		// 公告消息入库
@@ -866,19 +863,19 @@ class CommunicationCallback implements DataAccess {
 
 				BroadcastStore.getInstance().saveBroadcast(senderId, sendTime,
 						title, context, metainfo, -1);
-				NoticeListActivity.showNotice(service.getApplicationContext(), messageBody, context, senderId);
+				NoticeListActivity.showNotification(service.getApplicationContext(), messageBody, context, senderId);
 				BroadcastStore.getInstance().addChatNotice(service.userId, title);
 
-				service.getContentResolver().notifyChange(BroadcastContract.CONTENT_URI, null);
+				service.getContentResolver().notifyChange(BroadcastContract.contentUri, null);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 		// This notify and the alert run for every targetType, including ones neither branch
 		// handles.
-		service.getContentResolver().notifyChange(ChatContract.CONTENT_URI, null);
+		service.getContentResolver().notifyChange(ChatContract.contentUri, null);
 		// 震动、提示音等操作
-		PushSupport.alert();
+		PushSupport.isLoggedIn();
 	}
 
 	/**
@@ -886,7 +883,7 @@ class CommunicationCallback implements DataAccess {
 	 */
 	@Override
 	@SuppressLint("NewApi")
-	public void onBroadcast(Stats bc) {
+	public void removeStats(Stats bc) {
 		BroadcastDao bs = BroadcastDao.getInstance();
 		// isUnreceived guards against storing the same broadcast twice.
 		if (bs.hasBroadcast(bc.getBroadcastId())) {
@@ -948,13 +945,13 @@ class CommunicationCallback implements DataAccess {
 			try {
 				service.messageStore.saveBroadcast(ti);
 				service.getContentResolver().notifyChange(
-						Uri.withAppendedPath(BroadcastChatContract.CONTENT_URI,
+						Uri.withAppendedPath(BroadcastChatContract.contentUri,
 								String.valueOf(bc.getBroadcastId())), null);
 				// Below API 16 the chat observer is notified by hand in addition to the content
 				// resolver.
 				if (Build.VERSION.SDK_INT < 16) {
 					service.app.getPlatformService().notifyChange(
-							Uri.withAppendedPath(BroadcastChatContract.CONTENT_URI,
+							Uri.withAppendedPath(BroadcastChatContract.contentUri,
 									String.valueOf(bc.getBroadcastId())));
 				}
 
@@ -963,7 +960,7 @@ class CommunicationCallback implements DataAccess {
 				service.messenger.send(timePacket);
 			} catch (Exception e) {
 				e.printStackTrace();
-				FileLogger.log("在线消息入库失败:" + e.getMessage());
+				FileLogger.writeLog("在线消息入库失败:" + e.getMessage());
 			}
 		}
 	}
@@ -972,10 +969,10 @@ class CommunicationCallback implements DataAccess {
 	 * 发送广播回调接口
 	 */
 	@Override
-	public void onBroadcastAck(int key, long messageId) {
+	public void countByIdAndTime(int key, long messageId) {
 		// The pending entry is removed for every key, but only key 0 updates the ids and the
 		// state.
-		FileTransferPacket sent = service.pendingReceives.remove(Long.valueOf(messageId));
+		FileTransferPacket sent = service.pendingMessages.remove(Long.valueOf(messageId));
 		BroadcastDao bs = BroadcastDao.getInstance();
 
 		if (key == 0) {
@@ -994,7 +991,7 @@ class CommunicationCallback implements DataAccess {
 				int n = service.broadcastCallbacks.beginBroadcast();
 				for (int i = 0; i < n; i++) {
 					try {
-						service.broadcastCallbacks.getBroadcastItem(i).onBroadcastSent(key, oldId);
+						service.broadcastCallbacks.getBroadcastItem(i).onBroadcastReceived(key, oldId);
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}
@@ -1008,13 +1005,13 @@ class CommunicationCallback implements DataAccess {
 	 * 处理步骤1的回调接口
 	 */
 	@Override
-	public void onDeptData(ArrayList<CategoryNode> categories, boolean isAllDataReceived) {
+	public void saveCategoryNodes(ArrayList<CategoryNode> categories, boolean isAllDataReceived) {
 		// When a step finishes, the next queued request, if any, is taken from pendingTasks. Its
 		// step task is started before the request is sent, and this step's task still receives the
 		// final chunk afterwards.
 		if (isAllDataReceived && service.pendingTasks.size() > 0) {
 			OutgoingMessage pending = (OutgoingMessage) service.pendingTasks.remove(0);
-			if (pending instanceof UserDownloadRequest) {
+			if (pending instanceof PositionPacket) {
 				service.app.setDownloadStep(2);
 				Intent i = new Intent();
 				i.setAction("com.cyroza.ecloud.im.download.step");
@@ -1027,14 +1024,14 @@ class CommunicationCallback implements DataAccess {
 			// 启动待处理任务
 			service.messenger.send(pending);
 		}
-		service.stepOneTask.onData(categories, isAllDataReceived);
+		service.stepOneTask.addPage(categories, isAllDataReceived);
 	}
 
 	/**
 	 * 处理步骤2的回调接口
 	 */
 	@Override
-	public void onUserData(ArrayList<UserDetail> users, boolean isAllDataReceived) {
+	public void removeUserDetails(ArrayList<UserDetail> users, boolean isAllDataReceived) {
 		// In step 2 only a device request triggers its own progress broadcast, which reports step
 		// 4.
 		if (isAllDataReceived && service.pendingTasks.size() > 0) {
@@ -1049,22 +1046,22 @@ class CommunicationCallback implements DataAccess {
 			}
 			service.messenger.send(pending);
 		}
-		service.stepTwoTask.onData(users, isAllDataReceived);
+		service.stepTwoTask.addBatch(users, isAllDataReceived);
 	}
 
 	/**
 	 * 处理步骤3的回调接口
 	 */
 	@Override
-	public void onDeviceData(int userId, ArrayList<SizeModel> items, boolean isAllDataReceived) {
-		service.stepThreeTask.onData(items, isAllDataReceived);
+	public void updateWithSizeModels(int userId, ArrayList<SizeModel> items, boolean isAllDataReceived) {
+		service.stepThreeTask.addBatch(items, isAllDataReceived);
 	}
 
 	/**
 	 * 个人信息编辑回调函数
 	 */
 	@Override
-	public void onEdited(int status, int triggerMethod, String triggerData) {
+	public void updateByIdAndText(int status, int triggerMethod, String triggerData) {
 		// Only these edit kinds are pushed to groups. Type 1 groups go as string ids, type 0 ids
 		// are parsed to ints, and other types are skipped. With no groups, no request is sent.
 		if (triggerMethod == 15 || triggerMethod == 8 || triggerMethod == 0
@@ -1091,23 +1088,23 @@ class CommunicationCallback implements DataAccess {
 			}
 		}
 		// 将结果返回给个人资料相关界面
-		int n = service.messageCallbacks.beginBroadcast();
+		int n = service.editUserCallbacks.beginBroadcast();
 		for (int i = 0; i < n; i++) {
 			try {
-				service.messageCallbacks.getBroadcastItem(i).onProfileEdited(status,
+				service.editUserCallbacks.getBroadcastItem(i).onEditUser(status,
 						triggerMethod, triggerData);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
 		}
-		service.messageCallbacks.finishBroadcast();
+		service.editUserCallbacks.finishBroadcast();
 	}
 
 	/**
 	 * 创建群组回调接口
 	 */
 	@Override
-	public void onGroupCreated(int result, String groupId, String groupName,
+	public void updateByIdTwoNamesAndArray(int result, String groupId, String groupName,
 			int time, int[] members) {
 		// i is the loop index for the notice callbacks below.
 		int i = 0;
@@ -1151,7 +1148,7 @@ class CommunicationCallback implements DataAccess {
 			int c = service.stepCallbacks.beginBroadcast();
 			for (int j = 0; j < c; j++) {
 				try {
-					service.stepCallbacks.getBroadcastItem(j).onSessionUpdate(
+					service.stepCallbacks.getBroadcastItem(j).onConversationUpdated(
 							groupId, memberList.toString(), time, 0, 0);
 				} catch (RemoteException e) {
 					e.printStackTrace();
@@ -1182,7 +1179,7 @@ class CommunicationCallback implements DataAccess {
 		int n = service.noticeCallbacks.beginBroadcast();
 		for (; i < n; i++) {
 			try {
-				service.noticeCallbacks.getBroadcastItem(i).onGroupCreated(result, groupId);
+				service.noticeCallbacks.getBroadcastItem(i).onGroupChatMessage(result, groupId);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -1194,7 +1191,7 @@ class CommunicationCallback implements DataAccess {
 	 * 被邀请入群回调接口
 	 */
 	@Override
-	public void onGroupInvited(int inviterId, String groupId, String groupName,
+	public void removeByTwoNamesAndArray(int inviterId, String groupId, String groupName,
 			int joinLogId, int[] members) {
 
 		// An existing group is updated; otherwise a new group record is created, with the inviter
@@ -1230,7 +1227,7 @@ class CommunicationCallback implements DataAccess {
 		for (int j = 0; j < members.length; j++) {
 			int accId = members[j];
 			// 联系人类型均设置为普通联系人
-			service.setContactType(accId, 0);
+			service.updateTargetState(accId, 0);
 
 			String nickname = service.contactStore.getUserDisplayName(accId);
 			service.messageStore.addMember(groupId, accId, nickname);
@@ -1254,13 +1251,13 @@ class CommunicationCallback implements DataAccess {
 
 		// 当前会话界面需要显示插入信息
 		if (!TextUtils.isEmpty(service.targetId) && service.targetId.equals(groupId)) {
-			service.sendChatEvent(6, groupId, 0, 0, 0L, 0, "", 0, 0);
-			service.sendChatEvent(3, groupId, 0, 0, 0L, 0, "", 0, msgId);
+			service.notifyChatCallback(6, groupId, 0, 0, 0L, 0, "", 0, 0);
+			service.notifyChatCallback(3, groupId, 0, 0, 0L, 0, "", 0, msgId);
 		}
 		int n = service.stepCallbacks.beginBroadcast();
 		for (int i = 0; i < n; i++) {
 			try {
-				service.stepCallbacks.getBroadcastItem(i).onSessionUpdate(groupId,
+				service.stepCallbacks.getBroadcastItem(i).onConversationUpdated(groupId,
 						sb.toString(), joinLogId, 0, 0);
 			} catch (RemoteException e) {
 				e.printStackTrace();
@@ -1273,7 +1270,7 @@ class CommunicationCallback implements DataAccess {
 	 * 修改群名称应答回调接口
 	 */
 	@Override
-	public void onGroupRenameAck(int result, String targetId, String groupName,
+	public void updateByIdTwoNamesAndInt(int result, String targetId, String groupName,
 			int time) {
 		if (result == 0) {
 			service.messageStore.renameGroup(groupName, time, targetId, service.userId);
@@ -1290,14 +1287,14 @@ class CommunicationCallback implements DataAccess {
 
 			// 当前会话界面更新名称并显示插入信息
 			if (!TextUtils.isEmpty(service.targetId) && service.targetId.equals(targetId)) {
-				service.sendChatEvent(3, targetId, 0, 0, 0L, 0, "", 0, msgId);
-				service.sendChatEvent(5, targetId, 0, 0, 0L, 0, groupName, 0, 0);
+				service.notifyChatCallback(3, targetId, 0, 0, 0L, 0, "", 0, msgId);
+				service.notifyChatCallback(5, targetId, 0, 0, 0L, 0, groupName, 0, 0);
 			}
 
 			int n = service.stepCallbacks.beginBroadcast();
 			for (int i = 0; i < n; i++) {
 				try {
-					service.stepCallbacks.getBroadcastItem(i).onSessionRenamed(targetId,
+					service.stepCallbacks.getBroadcastItem(i).onConversationMoved(targetId,
 							groupName, sb.toString(), time, 0);
 				} catch (RemoteException e) {
 					e.printStackTrace();
@@ -1310,7 +1307,7 @@ class CommunicationCallback implements DataAccess {
 		int n = service.groupCallbacks.beginBroadcast();
 		for (int i = 0; i < n; i++) {
 			try {
-				service.groupCallbacks.getBroadcastItem(i).onGroupRenamed(result,
+				service.groupCallbacks.getBroadcastItem(i).onChatUpdated(result,
 						targetId, groupName);
 			} catch (RemoteException e) {
 				e.printStackTrace();
@@ -1323,7 +1320,7 @@ class CommunicationCallback implements DataAccess {
 	 * 群名称被修改回调接口
 	 */
 	@Override
-	public void onGroupRenamed(String targetId, String groupName, int memberId,
+	public void updateByTwoTextsAndInts(String targetId, String groupName, int memberId,
 			int time) {
 
 		if (service.messageStore.existsChat(targetId, service.userId)) {
@@ -1349,14 +1346,14 @@ class CommunicationCallback implements DataAccess {
 				if (!service.targetId.equals(targetId)) {
 					return;
 				}
-				service.sendChatEvent(3, targetId, 0, 0, 0L, 0, "", 0, msgId);
-				service.sendChatEvent(5, targetId, 0, 0, 0L, 0, groupName, 0, 0);
+				service.notifyChatCallback(3, targetId, 0, 0, 0L, 0, "", 0, msgId);
+				service.notifyChatCallback(5, targetId, 0, 0, 0L, 0, groupName, 0, 0);
 			}
 
 			int n = service.stepCallbacks.beginBroadcast();
 			for (int i = 0; i < n; i++) {
 				try {
-					service.stepCallbacks.getBroadcastItem(i).onSessionRenamed(targetId,
+					service.stepCallbacks.getBroadcastItem(i).onConversationMoved(targetId,
 							groupName, sb.toString(), time, 0);
 				} catch (RemoteException e) {
 					e.printStackTrace();
@@ -1370,11 +1367,11 @@ class CommunicationCallback implements DataAccess {
 	 * 获取群组和用户信息回调接口函数
 	 */
 	@Override
-	public void onGroupInfoGet(int result, int groupType, String targetId,
+	public void updateByIdAndArray(int result, int groupType, String targetId,
 			String groupName, int time, int[] groupMembers) {
 
 		if (result == 0) {
-			FileLogger.log("CommunicationService onGroupInfoGet() success, groupname:"
+			FileLogger.writeLog("CommunicationService onGroupInfoGet() success, groupname:"
 					+ groupName + ", users number:" + groupMembers.length);
 			service.messageStore.updateGroup(groupType, service.userId, time, targetId,
 					groupName, groupMembers);
@@ -1385,7 +1382,7 @@ class CommunicationCallback implements DataAccess {
 			int n = service.stepCallbacks.beginBroadcast();
 			for (int i = 0; i < n; i++) {
 				try {
-					service.stepCallbacks.getBroadcastItem(i).onSessionRenamed(targetId,
+					service.stepCallbacks.getBroadcastItem(i).onConversationMoved(targetId,
 							groupName, "", 0, 0);
 				} catch (RemoteException e) {
 					e.printStackTrace();
@@ -1394,7 +1391,7 @@ class CommunicationCallback implements DataAccess {
 			service.stepCallbacks.finishBroadcast();
 			return;
 		}
-		FileLogger.log("CommunicationService onGroupInfoGet() not success, groupname:"
+		FileLogger.writeLog("CommunicationService onGroupInfoGet() not success, groupname:"
 				+ groupName);
 	}
 
@@ -1402,7 +1399,7 @@ class CommunicationCallback implements DataAccess {
 	 * 邀请或移出群成员应答回调
 	 */
 	@Override
-	public void onMembersChangeAck(int result, String groupId, int operation, int time,
+	public void updateByIdNameAndArray(int result, String groupId, int operation, int time,
 			int[] users) {
 		if (result == 0) {
 			StringBuilder sb = new StringBuilder();
@@ -1431,7 +1428,7 @@ class CommunicationCallback implements DataAccess {
 			int msgId = service.messageStore.insertTipMessage(groupId, sb.toString(),
 					service.userId, time);
 			if (!TextUtils.isEmpty(service.targetId) && service.targetId.equals(groupId)) {
-				service.sendChatEvent(3, groupId, 0, 0, 0L, operation, "", 0, msgId);
+				service.notifyChatCallback(3, groupId, 0, 0, 0L, operation, "", 0, msgId);
 			}
 			service.messageStore.updateLastMessageTime(groupId, time);
 			service.messageStore.updateGroupTime(time, groupId, service.userId);
@@ -1443,7 +1440,7 @@ class CommunicationCallback implements DataAccess {
 			int n = service.noticeCallbacks.beginBroadcast();
 			for (int i = 0; i < n; i++) {
 				try {
-					service.noticeCallbacks.getBroadcastItem(i).onMembersChanged(result, groupId);
+					service.noticeCallbacks.getBroadcastItem(i).onGroupChatNotice(result, groupId);
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -1455,7 +1452,7 @@ class CommunicationCallback implements DataAccess {
 			int n = service.conferenceCallbacks.beginBroadcast();
 			for (int i = 0; i < n; i++) {
 				try {
-					service.conferenceCallbacks.getBroadcastItem(i).onMembersChanged(result, groupId);
+					service.conferenceCallbacks.getBroadcastItem(i).onQuitGroupFailed(result, groupId);
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -1468,7 +1465,7 @@ class CommunicationCallback implements DataAccess {
 	 * 群成员变化通知回调接口
 	 */
 	@Override
-	public void onMembersChanged(int operatorId, String targetId, int operation, int time,
+	public void removeByNameAndArray(int operatorId, String targetId, int operation, int time,
 			int[] users) {
 		if (service.messageStore.existsChat(targetId, service.userId)) {
 			// 更新最新一条消息记录
@@ -1505,7 +1502,7 @@ class CommunicationCallback implements DataAccess {
 						service.messageStore.setGroupState(service.userId, targetId, 100);
 						service.contactStore.setContactGroupDeleted(targetId, service.userId, 100);
 						if (!TextUtils.isEmpty(service.targetId) && service.targetId.equals(targetId)) {
-							service.sendChatEvent(6, targetId, 0, 0, 0L, 1, "", 0, 0);
+							service.notifyChatCallback(6, targetId, 0, 0, 0L, 1, "", 0, 0);
 						}
 					}
 				}
@@ -1523,13 +1520,13 @@ class CommunicationCallback implements DataAccess {
 
 			// 当前会话界面需要显示插入信息
 			if (!TextUtils.isEmpty(service.targetId) && service.targetId.equals(targetId)) {
-				service.sendChatEvent(3, targetId, 0, 0, 0L, 0, "", 0, msgId);
+				service.notifyChatCallback(3, targetId, 0, 0, 0L, 0, "", 0, msgId);
 			}
 
 			int n = service.stepCallbacks.beginBroadcast();
 			for (int i = 0; i < n; i++) {
 				try {
-					service.stepCallbacks.getBroadcastItem(i).onSessionUpdate(targetId,
+					service.stepCallbacks.getBroadcastItem(i).onConversationUpdated(targetId,
 							sb.toString(), time, 0, 0);
 				} catch (RemoteException e) {
 					e.printStackTrace();
@@ -1543,7 +1540,7 @@ class CommunicationCallback implements DataAccess {
 	 * 退出群组应答回调接口
 	 */
 	@Override
-	public void onGroupQuitAck(int result, String targetId) {
+	public void removeByName(int result, String targetId) {
 		int i = 0;
 		if (result == 0) {
 			service.messageStore.deleteChat(targetId, service.userId);
@@ -1551,7 +1548,7 @@ class CommunicationCallback implements DataAccess {
 			int n = service.stepCallbacks.beginBroadcast();
 			for (int j = 0; j < n; j++) {
 				try {
-					service.stepCallbacks.getBroadcastItem(j).onSessionRemoved(targetId);
+					service.stepCallbacks.getBroadcastItem(j).onConversationRemoved(targetId);
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -1563,7 +1560,7 @@ class CommunicationCallback implements DataAccess {
 			int n = service.conferenceCallbacks.beginBroadcast();
 			for (; i < n; i++) {
 				try {
-					service.conferenceCallbacks.getBroadcastItem(i).onGroupQuit(result, targetId);
+					service.conferenceCallbacks.getBroadcastItem(i).onQuitGroup(result, targetId);
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
@@ -1576,7 +1573,7 @@ class CommunicationCallback implements DataAccess {
 	 * 成员离开群聊回调接口
 	 */
 	@Override
-	public void onMemberQuit(int memberId, int time, String targetId) {
+	public void removeByIdAndText(int memberId, int time, String targetId) {
 		int i = 0;
 		if (service.messageStore.existsChat(targetId, service.userId)) {
 			// When the member is the current user, the group is removed. onRefresh and
@@ -1590,7 +1587,7 @@ class CommunicationCallback implements DataAccess {
 				int n = service.stepCallbacks.beginBroadcast();
 				for (int j = 0; j < n; j++) {
 					try {
-						service.stepCallbacks.getBroadcastItem(j).onRefresh();
+						service.stepCallbacks.getBroadcastItem(j).onConversationSynced();
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}
@@ -1598,13 +1595,13 @@ class CommunicationCallback implements DataAccess {
 				service.stepCallbacks.finishBroadcast();
 
 				if (!TextUtils.isEmpty(service.targetId) && service.targetId.equals(targetId)) {
-					service.sendChatEvent(6, targetId, 0, 0, 0L, 1, "", 0, 0);
+					service.notifyChatCallback(6, targetId, 0, 0, 0L, 1, "", 0, 0);
 				}
 
 				int m = service.stepCallbacks.beginBroadcast();
 				for (; i < m; i++) {
 					try {
-						service.stepCallbacks.getBroadcastItem(i).onSessionRemoved(targetId);
+						service.stepCallbacks.getBroadcastItem(i).onConversationRemoved(targetId);
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}
@@ -1618,7 +1615,7 @@ class CommunicationCallback implements DataAccess {
 					service.userId, time);
 			service.messageStore.removeMember(targetId, memberId);
 			if (!TextUtils.isEmpty(service.targetId) && service.targetId.equals(targetId)) {
-				service.sendChatEvent(3, targetId, 0, 0, 0L, 0, "", 0, msgId);
+				service.notifyChatCallback(3, targetId, 0, 0, 0L, 0, "", 0, msgId);
 			}
 			// 最新一条消息记录时间戳
 			service.messageStore.updateLastMessageTime(targetId, time);
@@ -1626,14 +1623,14 @@ class CommunicationCallback implements DataAccess {
 	}
 
 	@Override
-	public void onContactCardNotice(int bcType, String targetId) {
+	public void updateByIdAndName(int bcType, String targetId) {
 	}
 
 	/**
 	 * 获取通讯录回调接口
 	 */
 	@Override
-	public void onContactsGet(String version, String timeStamp, int totalSize,
+	public void updateByTwoTextsAndArray(String version, String timeStamp, int totalSize,
 			int[] pictures) {
 		service.contactStore.saveContactGroup(service.userId, version, timeStamp, pictures);
 
@@ -1648,7 +1645,7 @@ class CommunicationCallback implements DataAccess {
 	 * 用户详情回调接口
 	 */
 	@Override
-	public void onUserDetail(int commandError, int sqid, DeviceProfile userProfile) {
+	public void updateWithDeviceProfile(int commandError, int sqid, DeviceProfile userProfile) {
 		if (commandError == 0) {
 			int zTime = userProfile.getAvatarTime();
 			Log.i("CommunicationService", "获取用户详细信息--用户"
@@ -1667,16 +1664,16 @@ class CommunicationCallback implements DataAccess {
 			// The avatar is downloaded only when the server stamp is newer and the worker exists;
 			// the worker is created in onLogin's normal path.
 			if (zTime > localTime && service.syncWorker != null) {
-				service.syncWorker.download(userProfile);
+				service.syncWorker.enqueue(userProfile);
 			}
 
 			// onProfileLoaded goes out only for the profile that was requested. RemoteException is
 			// dropped without logging.
-			if (service.requestedProfileId == userProfile.getUserId()) {
+			if (service.groupId == userProfile.getUserId()) {
 				int n = service.fileCallbacks.beginBroadcast();
 				for (int i = 0; i < n; i++) {
 					try {
-						service.fileCallbacks.getBroadcastItem(i).onProfileLoaded(1);
+						service.fileCallbacks.getBroadcastItem(i).onContactViewed(1);
 					} catch (RemoteException e) {
 					}
 				}
@@ -1689,7 +1686,7 @@ class CommunicationCallback implements DataAccess {
 	 * 获取签名照片和详情回调接口
 	 */
 	@Override
-	public void onProfileInfo(int targetId, int operation, String info) {
+	public void countByIdAndText(int targetId, int operation, String info) {
 		// For operation 15, info is an album version and must parse as a decimal int.
 		if (operation == 15) {
 			if (!TextUtils.isEmpty(info)) {
@@ -1702,7 +1699,7 @@ class CommunicationCallback implements DataAccess {
 	}
 
 	@Override
-	public void onStatusChanged(HashMap<Integer, RangeModel> statusMap) {
+	public void saveRangeModels(HashMap<Integer, RangeModel> statusMap) {
 		Boolean hasOrgShow = false;
 		// Users that have a chat setting are skipped. Users in hidden departments get their status
 		// stored, but their department nodes are left alone.
@@ -1738,7 +1735,7 @@ class CommunicationCallback implements DataAccess {
 		int n = service.stepCallbacks.beginBroadcast();
 		for (int i = 0; i < n; i++) {
 			try {
-				service.stepCallbacks.getBroadcastItem(i).onStatusChanged(statusMap);
+				service.stepCallbacks.getBroadcastItem(i).onConversationsFetched(statusMap);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -1747,7 +1744,7 @@ class CommunicationCallback implements DataAccess {
 		int m = service.serviceCallbacks.beginBroadcast();
 		for (int i = 0; i < m; i++) {
 			try {
-				service.serviceCallbacks.getBroadcastItem(i).onStatusChanged(statusMap);
+				service.serviceCallbacks.getBroadcastItem(i).onUserStatusChanged(statusMap);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -1771,7 +1768,7 @@ class CommunicationCallback implements DataAccess {
 	}
 
 	@Override
-	public void onStatusList(HashMap<Integer, RangeModel> statusMap, int type) {
+	public void saveRangeModelsWithInt(HashMap<Integer, RangeModel> statusMap, int type) {
 		Boolean hasOrgShow = false;
 		for (Integer key : statusMap.keySet()) {
 			Boolean found = false;
@@ -1823,22 +1820,22 @@ class CommunicationCallback implements DataAccess {
 	}
 
 	@Override
-	public void onSendError(int code, PacketFailure failure) {
+	public void updateWithCallbackObject(int code, MessengerException failure) {
 		// Only code 61 is handled: the message is marked failed (state 2) and the open chat is
 		// told with event 4.
 		if (code == 61) {
 			MessagePacket msg = (MessagePacket) failure.getPacket();
 			service.messageStore.updateMessageState(String.valueOf(msg.getMessageId()), 2);
-			service.sendChatEvent(4, "", 0, 0, 0L, 0, "", 0, 0);
+			service.notifyChatCallback(4, "", 0, 0, 0L, 0, "", 0, 0);
 		}
 	}
 
 	@Override
-	public void onGroupQuery(int result, String groupId, int status) {
+	public void updateByIdNameAndInt(int result, String groupId, int status) {
 		int n = service.queryCallbacks.beginBroadcast();
 		for (int i = 0; i < n; i++) {
 			try {
-				service.queryCallbacks.getBroadcastItem(i).onGroupQuery(result, groupId, status);
+				service.queryCallbacks.getBroadcastItem(i).onPublicScheduleChanged(result, groupId, status);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -1850,7 +1847,7 @@ class CommunicationCallback implements DataAccess {
 	 * 日程新建或修改回调
 	 */
 	@Override
-	public void onSchedule(SessionInfo schedule) {
+	public void saveSessionInfo(SessionInfo schedule) {
 		int i = 0;
 		String creatorName = service.contactStore.getUserDisplayName(schedule.getCreatorId());
 		schedule.setCreatorName(creatorName);
@@ -1899,7 +1896,7 @@ class CommunicationCallback implements DataAccess {
 		int n = service.scheduleCallbacks.beginBroadcast();
 		for (; i < n; i++) {
 			try {
-				service.scheduleCallbacks.getBroadcastItem(i).onScheduleChanged(schedule.getScheduleId());
+				service.scheduleCallbacks.getBroadcastItem(i).notifySchedule(schedule.getScheduleId());
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -1908,12 +1905,12 @@ class CommunicationCallback implements DataAccess {
 	}
 
 	@Override
-	public void onScheduleMessage(String message) {
+	public void updateByText(String message) {
 		System.out.println(" \u6536\u5230\u65e5\u7a0b\u6d88\u606f \uff1a " + message);
 	}
 
 	@Override
-	public void onScheduleDeleteAck(int result, String scheduleId) {
+	public void countByName(int result, String scheduleId) {
 		if (result == 0) {
 			// The id is trimmed before deleting; the callbacks receive it untrimmed.
 			ScheduleStore.getInstance().deleteSchedule(scheduleId.trim(), service.userId);
@@ -1922,7 +1919,7 @@ class CommunicationCallback implements DataAccess {
 		int n = service.scheduleDeleteCallbacks.beginBroadcast();
 		for (int i = 0; i < n; i++) {
 			try {
-				service.scheduleDeleteCallbacks.getBroadcastItem(i).onScheduleRemoved(result, scheduleId);
+				service.scheduleDeleteCallbacks.getBroadcastItem(i).onScheduleDeleted(result, scheduleId);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -1931,7 +1928,7 @@ class CommunicationCallback implements DataAccess {
 	}
 
 	@Override
-	public void onScheduleDeleted(int operatorId, String scheduleId, String extra) {
+	public void updateByIdAndTwoNames(int operatorId, String scheduleId, String extra) {
 		// The schedule is read before it is deleted so that its title can go into the
 		// notification.
 		SessionInfo schedule = ScheduleStore.getInstance().getSchedule(scheduleId, service.userId);
@@ -1953,7 +1950,7 @@ class CommunicationCallback implements DataAccess {
 		int n = service.scheduleCallbacks.beginBroadcast();
 		for (int i = 0; i < n; i++) {
 			try {
-				service.scheduleCallbacks.getBroadcastItem(i).onScheduleDeleted(scheduleId);
+				service.scheduleCallbacks.getBroadcastItem(i).notifyScheduleUpdate(scheduleId);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -1965,7 +1962,7 @@ class CommunicationCallback implements DataAccess {
 	 * 平台消息回调
 	 */
 	@Override
-	public void onPlatformMessage(BaseMessage message) {
+	public void saveBaseMessage(BaseMessage message) {
 		PlatformDao platformDao = PlatformDao.getInstance();
 		long rowId = platformDao.saveMessage(message, service.userId);
 		int n = service.platformCallbacks.beginBroadcast();
@@ -1994,7 +1991,7 @@ class CommunicationCallback implements DataAccess {
 		int m = service.stepCallbacks.beginBroadcast();
 		for (int i = 0; i < m; i++) {
 			try {
-				service.stepCallbacks.getBroadcastItem(i).onSessionUpdate(sessionId, content,
+				service.stepCallbacks.getBroadcastItem(i).onConversationUpdated(sessionId, content,
 						message.getTime(), 0, 0);
 			} catch (RemoteException e) {
 				e.printStackTrace();
@@ -2038,18 +2035,18 @@ class CommunicationCallback implements DataAccess {
 		intent.setClass(service.getApplicationContext(), cls);
 		PendingIntent contentIntent = PendingIntent.getActivity(service.getApplicationContext(), 0, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		service.showNotification(contentIntent, description.toString(), notificationTitle, notificationContent);
+		service.showMessageNotification(contentIntent, description.toString(), notificationTitle, notificationContent);
 		// The delivery receipt is sent last, after storing, fanning out and notifying.
 		TimePacket timePacket = new TimePacket(service.userId, message.getMsgId(), message.getSequence());
 		service.messenger.send(timePacket);
 	}
 
 	@Override
-	public void onPlatformState(int state) {
+	public void queryById(int state) {
 		int n = service.platformCallbacks.beginBroadcast();
 		for (int i = 0; i < n; i++) {
 			try {
-				service.platformCallbacks.getBroadcastItem(i).onPlatformState(state);
+				service.platformCallbacks.getBroadcastItem(i).onPlatformMessageCode(state);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -2061,7 +2058,7 @@ class CommunicationCallback implements DataAccess {
 	 * 平台列表回调，分页接收完成后请求菜单更新
 	 */
 	@Override
-	public void onPlatformList(int version, ArrayList<AppAccount> platforms) {
+	public void updateWithAppAccounts(int version, ArrayList<AppAccount> platforms) {
 		// platformPageCount is static and counts pages across calls. The menu update goes out once
 		// the count equals the total page count carried on the first item of the current page.
 		// With 3 pages, the third call sends it and resets the counter to 0. An empty page still
@@ -2070,14 +2067,14 @@ class CommunicationCallback implements DataAccess {
 		PlatformDao.getInstance().savePlatforms(service.userId, platforms);
 		service.prefs.edit().putInt(service.userId + "_p", version).commit();
 		if (platforms != null && platforms.size() > 0
-				&& CommunicationService.platformPageCount == platforms.get(0).getCount()) {
+				&& CommunicationService.platformPageCount == platforms.get(0).getTotal()) {
 			JSONObject object = new JSONObject();
 			JSONArray array = new JSONArray();
 			try {
-				ArrayList<MessageGroup> menus = PlatformDao.getInstance().getMenus();
+				ArrayList<MusicInfo> menus = PlatformDao.getInstance().getAllPlatforms();
 				for (int i = 0; i < menus.size(); i++) {
 					JSONObject item = new JSONObject();
-					item.put("platformid", menus.get(i).getPlatformId());
+					item.put("platformid", menus.get(i).getPid());
 					// Each platform id is sent with an empty update time. If building the JSON
 					// throws, whatever was collected so far is still sent.
 					item.put("updatetime", "");
@@ -2095,7 +2092,7 @@ class CommunicationCallback implements DataAccess {
 	}
 
 	@Override
-	public void onPlatformMenu(int platformId, String menu) {
+	public void queryByName(int platformId, String menu) {
 		PlatformDao.getInstance().savePlatformMenus(platformId, menu);
 	}
 
@@ -2103,7 +2100,7 @@ class CommunicationCallback implements DataAccess {
 	 * 平台群聊创建回调
 	 */
 	@Override
-	public void onPlatformGroupCreated(int result, String groupId, String groupName, int time, int[] members) {
+	public void countByTwoNamesAndArray(int result, String groupId, String groupName, int time, int[] members) {
 		PlatformDao platformDao = PlatformDao.getInstance();
 		// groupId needs at least 11 characters. parentId is characters 0 to 10 and platformId is
 		// characters 1 to 10; for "P1234567890xyz" these are "P1234567890" and "1234567890".
@@ -2161,7 +2158,7 @@ class CommunicationCallback implements DataAccess {
 		int n = service.stepCallbacks.beginBroadcast();
 		for (int i = 0; i < n; i++) {
 			try {
-				service.stepCallbacks.getBroadcastItem(i).onRefresh();
+				service.stepCallbacks.getBroadcastItem(i).onConversationSynced();
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -2170,11 +2167,11 @@ class CommunicationCallback implements DataAccess {
 	}
 
 	@Override
-	public void onGroupSettings(int result, int userId, int type, int value, int time) {
+	public void updateByFiveInts(int result, int userId, int type, int value, int time) {
 	}
 
 	@Override
-	public void onRankList(int result, ArrayList<VersionInfo> ranks) {
+	public void removeWithVersionInfos(int result, ArrayList<VersionInfo> ranks) {
 		// The list is saved for every result, but the stamp advances only on 0, so a failed result
 		// is fetched again. Work and region lists follow the same rule.
 		service.contactStore.saveRanks(ranks, service.accountId);
@@ -2184,7 +2181,7 @@ class CommunicationCallback implements DataAccess {
 	}
 
 	@Override
-	public void onWorkList(int result, ArrayList<TagItem> works) {
+	public void countWithTagItems(int result, ArrayList<TagItem> works) {
 		service.contactStore.saveWorks(works, service.accountId);
 		if (result == 0) {
 			service.prefs.edit().putInt("worktimestamp", service.workListTime).commit();
@@ -2192,7 +2189,7 @@ class CommunicationCallback implements DataAccess {
 	}
 
 	@Override
-	public void onRegionList(int result, ArrayList<OptionItem> regions) {
+	public void queryWithOptionItems(int result, ArrayList<OptionItem> regions) {
 		service.contactStore.saveRegions(regions, service.accountId);
 		if (result == 0) {
 			service.prefs.edit().putInt("regiontimestamp", service.regionListTime).commit();
@@ -2200,14 +2197,14 @@ class CommunicationCallback implements DataAccess {
 	}
 
 	@Override
-	public void onBroadcastState(int result, long messageId) {
+	public void removeByIdAndTime(int result, long messageId) {
 		service.messageStore.updateSendState("" + messageId, 1);
 		// messageId is narrowed to int for the event.
-		service.sendChatEvent(2, "", 0, 0, 0L, 0, "", result, (int) messageId);
+		service.notifyChatCallback(2, "", 0, 0, 0L, 0, "", result, (int) messageId);
 	}
 
 	@Override
-	public void onSpecialList(int specialVersion, int whiteVersion, List<SpecialMemberModel> specialList,
+	public void updateLists(int specialVersion, int whiteVersion, List<SpecialMemberModel> specialList,
 			List<WhiteMemberModel> whiteList) {
 	}
 
@@ -2215,11 +2212,11 @@ class CommunicationCallback implements DataAccess {
 	 * 特殊用户和白名单变更回调
 	 */
 	@Override
-	public void onSpecialListChanged(int specialVersion, int whiteVersion, List<SpecialMemberModel> specialList,
+	public void updateListsWithTime(int specialVersion, int whiteVersion, List<SpecialMemberModel> specialList,
 			List<WhiteMemberModel> whiteList, long ackId) {
 		// The change is acknowledged before it is applied, and both versions are stored before the
 		// loops run.
-		WhiteListAckPacket ack = new WhiteListAckPacket(ackId, service.userId, 0);
+		UserStatusPacket ack = new UserStatusPacket(ackId, service.userId, 0);
 		service.messenger.send(ack);
 		SharedPreferences.Editor editor = service.prefs.edit();
 		editor.putInt("special_time_stamp", specialVersion);
@@ -2274,7 +2271,7 @@ class CommunicationCallback implements DataAccess {
 		int n = service.stepCallbacks.beginBroadcast();
 		for (int i = 0; i < n; i++) {
 			try {
-				service.stepCallbacks.getBroadcastItem(i).onRefresh();
+				service.stepCallbacks.getBroadcastItem(i).onConversationSynced();
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -2283,7 +2280,7 @@ class CommunicationCallback implements DataAccess {
 	}
 
 	@Override
-	public void onSuperFixedGroup(int groupType, String groupId, String groupName, String remark, int time,
+	public void updateWithManyStrings(int groupType, String groupId, String groupName, String remark, int time,
 			int total, ArrayList<HashMap<String, Integer>> members) {
 		service.contactStore.saveFixedGroup(groupType, groupId, groupName, remark, time, total, members);
 		// Adopts the server super-group stamp from the last login, so the next login can skip the
@@ -2293,7 +2290,7 @@ class CommunicationCallback implements DataAccess {
 	}
 
 	@Override
-	public void onSuperFixedGroupCreated(int groupType, String groupId, String groupName, String remark, int time,
+	public void updateWithManyStringsAndInts(int groupType, String groupId, String groupName, String remark, int time,
 			int total, ArrayList<HashMap<String, Integer>> members, int page, int pageCount) {
 		service.contactStore.saveSuperFixedGroup(groupType, groupId, groupName, remark, time, total, members,
 				page, pageCount);
@@ -2304,7 +2301,7 @@ class CommunicationCallback implements DataAccess {
 		if (trueNum >= total) {
 			service.app.getDataManager().setSuperGroupTime(service.superGroupServerTime);
 			service.contactStore.saveLoginTimes(service.app.getDataManager());
-			FileLogger.log("onSuperFixedGroupCreated() \u66f4\u65b0\u65f6\u95f4\u6233 for sum:" + total
+			FileLogger.writeLog("onSuperFixedGroupCreated() \u66f4\u65b0\u65f6\u95f4\u6233 for sum:" + total
 					+ ",trueNum:" + trueNum);
 		} else {
 			service.app.getDataManager().setSuperGroupTime(service.superGroupTimestamp);
@@ -2313,23 +2310,23 @@ class CommunicationCallback implements DataAccess {
 	}
 
 	@Override
-	public void onSuperFixedGroupUpdated(int groupType, int operation, int time, String groupId, int total,
+	public void updateWithStringAndMaps(int groupType, int operation, int time, String groupId, int total,
 			ArrayList<HashMap<String, Integer>> members) {
 		service.contactStore.changeFixedGroupMembers(groupType, operation, time, groupId, total, members);
 	}
 
 	@Override
-	public void onFixedGroupName(int groupType, int operation, String groupId) {
+	public void queryByIdTypeAndText(int groupType, int operation, String groupId) {
 		service.contactStore.deleteFixedGroup(groupType, operation, groupId);
 	}
 
 	@Override
-	public void onFixedGroupNameChanged(int groupType, int operation, String groupId, String groupName) {
+	public void updateByIdAndTwoTexts(int groupType, int operation, String groupId, String groupName) {
 		service.contactStore.updateFixedGroupInfo(groupType, operation, groupId, groupName, null);
 	}
 
 	@Override
-	public void onFixedGroupRemarkChanged(int groupType, int operation, String groupId, String remark) {
+	public void removeByIdAndTwoTexts(int groupType, int operation, String groupId, String remark) {
 		service.contactStore.updateFixedGroupInfo(groupType, operation, groupId, null, remark);
 	}
 
@@ -2337,7 +2334,7 @@ class CommunicationCallback implements DataAccess {
 	 * 重登录响应回调
 	 */
 	@Override
-	public void onRelogin(int userId, int loginType) {
+	public void removeByIdAndType(int userId, int loginType) {
 		Log.i("CommunicationService",
 				"\u63a5\u6536\u5230\u91cd\u767b\u5f55\u54cd\u5e94userid=" + userId + "=======loginType=" + loginType);
 		// Clearing loggedIn makes onDisconnected ignore later disconnects.
@@ -2350,22 +2347,22 @@ class CommunicationCallback implements DataAccess {
 	}
 
 	@Override
-	public void onAvatarChanged(int result, HashMap<Integer, Integer> changes, boolean isLast) {
+	public void updateWithIntMap(int result, HashMap<Integer, Integer> changes, boolean isLast) {
 		// Only logs the changes; the updater receives the whole map together with the isLast flag.
 		for (Map.Entry<Integer, Integer> entry : changes.entrySet()) {
 			Integer key = entry.getKey();
 			Integer value = entry.getValue();
 			Log.i("CommunicationService", "\u5934\u50cf\u66f4\u65b0===userid:" + key + "-----changeType:" + value);
 		}
-		service.avatarUpdater.update(changes, isLast);
+		service.timestampTask.addPage(changes, isLast);
 	}
 
 	@Override
-	public void onContactsUpdated(int result) {
+	public void countById(int result) {
 		int n = service.contactsCallbacks.beginBroadcast();
 		for (int i = 0; i < n; i++) {
 			try {
-				service.contactsCallbacks.getBroadcastItem(i).onContactsUpdated(result);
+				service.contactsCallbacks.getBroadcastItem(i).onRoamDataEdited(result);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -2377,40 +2374,34 @@ class CommunicationCallback implements DataAccess {
 	 * 通讯录应答后按需下载组织架构数据
 	 */
 	@Override
-	public void onContactsAck(int result, AccountDetail info) {
-		// At most one download starts here, in the order department, then user, then device. The
-		// rest are chained through pendingTasks in onDeptData and onUserData.
+	public void updateWithAccountDetail(int result, AccountDetail info) {
+		// The ack carries the server's department, department-user and user stamps. runSyncTasks
+		// starts at most one download, in the order department, then user, then device; the rest
+		// are chained through pendingTasks in onDeptData and onUserData.
 		if (result != 0) {
-			FileLogger.log("onContactsAck() failed");
-		} else if (service.downloadPlan.needDeptDownload() == 1) {
-			DeptDownloadRequest request = new DeptDownloadRequest(service.userId, service.accountId,
-					service.deptTimestamp);
-			service.messenger.send(request);
-		} else if (service.downloadPlan.needUserDownload() == 1) {
-			UserDownloadRequest request = new UserDownloadRequest(service.userId, service.accountId,
-					service.userTimestamp);
-			service.messenger.send(request);
-		} else if (service.downloadPlan.needDeviceDownload() == 1) {
-			DeviceInfoPacket request = new DeviceInfoPacket(service.userId, service.accountId,
-					service.deviceInfoTimestamp);
-			service.messenger.send(request);
+			FileLogger.writeLog("onContactsAck() failed");
+		} else {
+			service.maxSeq = info.num1;
+			service.imageCount = info.num2;
+			service.fileCount = info.num3;
+			service.runSyncTasks();
 		}
 	}
 
 	@Override
-	public void onForbidden(int userId) {
+	public void queryCountById(int userId) {
 		// Only acts when the ban is for the logged-in user.
 		if (userId == ECloudApp.getInstance().getDataManager().getUserId()) {
-			FileLogger.log("onForbidden() \u8d26\u6237\u5df2\u88ab\u7981\u7528");
+			FileLogger.writeLog("onForbidden() \u8d26\u6237\u5df2\u88ab\u7981\u7528");
 			ECloudApp.getInstance().setConnected(false);
 			ECloudApp.getInstance().clearStatusMap();
-			FileLogger.log("onForbidden() \u8d26\u6237\u5df2\u88ab\u7981\u7528 ECloudApp.i().getForbidden() = "
+			FileLogger.writeLog("onForbidden() \u8d26\u6237\u5df2\u88ab\u7981\u7528 ECloudApp.i().getForbidden() = "
 					+ ECloudApp.getInstance().isForbidden());
 			service.unregisterReceiver(service.connectivityReceiver);
 			service.keepAliveThread.stopHeartbeat();
-			service.keepAliveThread.stopReconnect();
+			service.keepAliveThread.cancelReconnect();
 			service.receiverUnregistered = true;
-			service.closeConnection();
+			service.disconnectMessenger();
 			Intent disconnIntent = new Intent("com.cyroza.ecloud.im.disconnect");
 			service.sendBroadcast(disconnIntent);
 			Intent mainIntent = new Intent(service, MainFragmentActivity.class);
@@ -2421,7 +2412,7 @@ class CommunicationCallback implements DataAccess {
 	}
 
 	@Override
-	public void onEntireUpdate(int timeStamp, int type, int flag) {
+	public void updateByIdTypeAndStatus(int timeStamp, int type, int flag) {
 		Intent intent = new Intent();
 		intent.setAction("com.cyroza.ecloud.im.entireupdate.notice");
 		intent.putExtra("timeStamp", timeStamp);
@@ -2429,7 +2420,7 @@ class CommunicationCallback implements DataAccess {
 	}
 
 	@Override
-	public void onVirtualGroupList(int result, int terminalType, int companyId, int userId, int groupNum) {
+	public void removeByFiveInts(int result, int terminalType, int companyId, int userId, int groupNum) {
 		System.out.println("1virtual====>>>dwResult===>>" + result);
 		System.out.println("1virtual====>>>cTerminalType===>>" + terminalType);
 		System.out.println("1virtual====>>>dwCompID===>>" + companyId);
@@ -2438,7 +2429,7 @@ class CommunicationCallback implements DataAccess {
 	}
 
 	@Override
-	public void onVirtualGroupInfo(int terminalType, int companyId, int userId, int totalNum, int curNum,
+	public void updateWithEntry(int terminalType, int companyId, int userId, int totalNum, int curNum,
 			VirtualGroupInfo groupInfo) {
 		System.out.println("2virtual====>>>cTerminalType===>>" + terminalType);
 		System.out.println("2virtual====>>>dwCompID===>>" + companyId);
@@ -2448,11 +2439,11 @@ class CommunicationCallback implements DataAccess {
 		System.out.println("2virtual====>>>virtualGroupInfo===>>" + groupInfo.getGroup().getDescription());
 		System.out.println("2virtual====>>>virtualGroupInfo getMemberList size===>>" + groupInfo.getMembers().size());
 		// groupNo must parse as an int.
-		service.virtualGroupStore.saveGroup(groupInfo.getGroup().getGroupId(),
+		service.groupStore.saveVirtualMember(Integer.valueOf(groupInfo.getGroup().getGroupId()).intValue(),
 				Integer.valueOf(groupInfo.getGroup().getGroupNo()).intValue(), 0,
 				groupInfo.getGroup().getType(), groupInfo.getGroup().getTimestamp());
 		for (int i = 0; i < groupInfo.getMembers().size(); i++) {
-			service.virtualGroupStore.addMember(Integer.valueOf(groupInfo.getGroup().getGroupNo()).intValue(),
+			service.groupStore.saveVirtualMember(Integer.valueOf(groupInfo.getGroup().getGroupNo()).intValue(),
 					((Integer) groupInfo.getMembers().get(i)).intValue(), 0, groupInfo.getGroup().getType(),
 					groupInfo.getGroup().getTimestamp());
 		}
@@ -2462,23 +2453,23 @@ class CommunicationCallback implements DataAccess {
 	}
 
 	@Override
-	public void onVirtualGroupAdded(int groupId, int userId, int time) {
+	public void removeByThreeInts(int groupId, int userId, int time) {
 	}
 
 	@Override
-	public void onVirtualGroupRemoved(int groupId, int userId, int time) {
+	public void countByThreeInts(int groupId, int userId, int time) {
 	}
 
 	/**
 	 * 收藏通知回调
 	 */
 	@Override
-	public void onFavoriteNotice(ChatMessage notice, int count, long[] ids) {
+	public void updateWithIdsArray(ChatMessage notice, int count, long[] ids) {
 		Log.i("IncomingMessage", String.format("\u6536\u85cf\u901a\u77e5\u88ab\u8c03\u7528!"));
-		switch (notice.getType()) {
+		switch (notice.getPriority()) {
 			case 1:
 			case 2:
-				service.syncManager.handleFavorite(notice);
+				service.syncManager.processMessage(notice);
 				break;
 			case 3:
 				// ids must hold at least count entries.
@@ -2489,7 +2480,7 @@ class CommunicationCallback implements DataAccess {
 			default:
 				Log.i("IncomingMessage",
 						String.format("\u672a\u80fd\u8bc6\u522b\u7684\u6536\u85cf\u901a\u77e5 type = %s",
-								Integer.valueOf(notice.getType())));
+								Integer.valueOf(notice.getPriority())));
 				break;
 		}
 		// try/finally makes sure finishBroadcast runs even if a callback throws something other
@@ -2510,7 +2501,7 @@ class CommunicationCallback implements DataAccess {
 	 * 隐藏部门回调
 	 */
 	@Override
-	public void onHiddenDepts(ArrayList<CategoryNode> depts, boolean isAllDataReceived, int userId, int updateTime) {
+	public void saveCategoryNodesWithRange(ArrayList<CategoryNode> depts, boolean isAllDataReceived, int userId, int updateTime) {
 		// updateHideType makes the clear happen on the first delivery only; later deliveries add
 		// to what is stored.
 		OrganizationDao dao = OrganizationDao.getInstance();

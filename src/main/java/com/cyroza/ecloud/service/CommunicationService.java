@@ -28,7 +28,6 @@ import com.cyroza.ecloud.ECloudApp;
 import com.cyroza.ecloud.R;
 import com.cyroza.ecloud.b.callback.DataAccess;
 import com.cyroza.ecloud.b.protocol.OutgoingMessage;
-import com.cyroza.ecloud.comm.protocol.packet.ChatMessageRequest;
 import com.cyroza.ecloud.protocol.packet.ContactListPacket;
 import com.cyroza.ecloud.protocol.packet.ContactSyncPacket;
 import com.cyroza.ecloud.protocol.packet.CreateGroupRequest;
@@ -45,12 +44,13 @@ import com.cyroza.ecloud.protocol.packet.IntListPacket;
 import com.cyroza.ecloud.protocol.packet.LoginPacket;
 import com.cyroza.ecloud.protocol.packet.LoginPacket2;
 import com.cyroza.ecloud.protocol.packet.MessagePacket;
+import com.cyroza.ecloud.protocol.packet.MessageSendPacket;
 import com.cyroza.ecloud.protocol.packet.NicknamePacket;
-import com.cyroza.ecloud.comm.protocol.packet.OperationPacket;
 import com.cyroza.ecloud.protocol.packet.PositionPacket;
 import com.cyroza.ecloud.protocol.packet.SendChatMessageRequest;
 import com.cyroza.ecloud.protocol.packet.SessionPacket;
 import com.cyroza.ecloud.protocol.packet.StatusPacket3;
+import com.cyroza.ecloud.protocol.packet.SyncPacket;
 import com.cyroza.ecloud.protocol.packet.TextPacket;
 import com.cyroza.ecloud.protocol.packet.TimePacket2;
 import com.cyroza.ecloud.protocol.packet.UpdateInfoRequest;
@@ -194,6 +194,38 @@ public class CommunicationService extends Service {
     int fileCount;
     int imageCount;
     int serverTimestamp;
+    /**
+     * Local organisation stamps loaded at login, compared with the login reply's server stamps.
+     */
+    int rankTimestamp;
+    int workTimestamp;
+    int regionTimestamp;
+    int superGroupTimestamp;
+    int deptSyncTimestamp;
+    int userTypeSyncTimestamp;
+    int rankSyncTimestamp;
+    int concernTimestamp;
+    /**
+     * Server values of the last login reply; the new*SyncTime stamps are adopted once the
+     * requested organisation changes arrive.
+     */
+    int orgVersion;
+    int loginConfig;
+    int loginPolicy;
+    int loginType;
+    int rankListTime;
+    int workListTime;
+    int regionListTime;
+    int superGroupServerTime;
+    int profileVersion;
+    int newDeptSyncTime;
+    int newUserTypeSyncTime;
+    int newRankSyncTime;
+    int newConcernSyncTime;
+    /**
+     * Platform list pages received since the last menu update request.
+     */
+    static int platformPageCount = 0;
     int readCursor;
     int writeCursor;
     int syncCount;
@@ -228,24 +260,24 @@ public class CommunicationService extends Service {
      * Each list holds remote clients of one callback type. Every beginBroadcast on a list must be
      * followed by finishBroadcast before the next beginBroadcast.
      */
-    public RemoteCallbackList<LoginCallback> loginCallbacks = new RemoteCallbackList<LoginCallback>();
-    public RemoteCallbackList<ContactUpdateCallback> contactUpdateCallbacks = new RemoteCallbackList<ContactUpdateCallback>();
+    public RemoteCallbackList<LoginCallback> onlineCallbacks = new RemoteCallbackList<LoginCallback>();
+    public RemoteCallbackList<ContactUpdateCallback> agentCallbacks = new RemoteCallbackList<ContactUpdateCallback>();
     public RemoteCallbackList<EditUserCallback> editUserCallbacks = new RemoteCallbackList<EditUserCallback>();
-    public RemoteCallbackList<ConversationCallback> conversationCallbacks = new RemoteCallbackList<ConversationCallback>();
-    public RemoteCallbackList<ContactViewCallback> contactViewCallbacks = new RemoteCallbackList<ContactViewCallback>();
+    public RemoteCallbackList<ConversationCallback> stepCallbacks = new RemoteCallbackList<ConversationCallback>();
+    public RemoteCallbackList<ContactViewCallback> fileCallbacks = new RemoteCallbackList<ContactViewCallback>();
     public RemoteCallbackList<ChatMessageCallback> messageCallbacks = new RemoteCallbackList<ChatMessageCallback>();
-    public RemoteCallbackList<UserStatusCallback> userStatusCallbacks = new RemoteCallbackList<UserStatusCallback>();
-    public RemoteCallbackList<GroupChatCallback> groupChatCallbacks = new RemoteCallbackList<GroupChatCallback>();
-    public RemoteCallbackList<QuitGroupCallback> quitGroupCallbacks = new RemoteCallbackList<QuitGroupCallback>();
-    public RemoteCallbackList<UpdateChatCallback> updateChatCallbacks = new RemoteCallbackList<UpdateChatCallback>();
-    public RemoteCallbackList<PublicScheduleCallback> publicScheduleCallbacks = new RemoteCallbackList<PublicScheduleCallback>();
-    public RemoteCallbackList<PlatformMessageCallback> platformMessageCallbacks = new RemoteCallbackList<PlatformMessageCallback>();
-    public RemoteCallbackList<ScheduleNoticeCallback> scheduleNoticeCallbacks = new RemoteCallbackList<ScheduleNoticeCallback>();
+    public RemoteCallbackList<UserStatusCallback> serviceCallbacks = new RemoteCallbackList<UserStatusCallback>();
+    public RemoteCallbackList<GroupChatCallback> noticeCallbacks = new RemoteCallbackList<GroupChatCallback>();
+    public RemoteCallbackList<QuitGroupCallback> conferenceCallbacks = new RemoteCallbackList<QuitGroupCallback>();
+    public RemoteCallbackList<UpdateChatCallback> groupCallbacks = new RemoteCallbackList<UpdateChatCallback>();
+    public RemoteCallbackList<PublicScheduleCallback> queryCallbacks = new RemoteCallbackList<PublicScheduleCallback>();
+    public RemoteCallbackList<PlatformMessageCallback> platformCallbacks = new RemoteCallbackList<PlatformMessageCallback>();
+    public RemoteCallbackList<ScheduleNoticeCallback> scheduleCallbacks = new RemoteCallbackList<ScheduleNoticeCallback>();
     public RemoteCallbackList<ScheduleDeleteCallback> scheduleDeleteCallbacks = new RemoteCallbackList<ScheduleDeleteCallback>();
-    public RemoteCallbackList<ChatYhbyMessageCallback> chatYhbyMessageCallbacks = new RemoteCallbackList<ChatYhbyMessageCallback>();
-    public RemoteCallbackList<BroadcastMessageCallback> broadcastMessageCallbacks = new RemoteCallbackList<BroadcastMessageCallback>();
-    public RemoteCallbackList<YhwyChatMessageCallback> yhwyChatMessageCallbacks = new RemoteCallbackList<YhwyChatMessageCallback>();
-    public RemoteCallbackList<RoamDataEditCallback> roamDataEditCallbacks = new RemoteCallbackList<RoamDataEditCallback>();
+    public RemoteCallbackList<ChatYhbyMessageCallback> deptCallbacks = new RemoteCallbackList<ChatYhbyMessageCallback>();
+    public RemoteCallbackList<BroadcastMessageCallback> broadcastCallbacks = new RemoteCallbackList<BroadcastMessageCallback>();
+    public RemoteCallbackList<YhwyChatMessageCallback> chatCallbacks = new RemoteCallbackList<YhwyChatMessageCallback>();
+    public RemoteCallbackList<RoamDataEditCallback> contactsCallbacks = new RemoteCallbackList<RoamDataEditCallback>();
 
     private Intent keepAliveIntent = new Intent();
     boolean loggedIn = false;
@@ -265,8 +297,8 @@ public class CommunicationService extends Service {
      */
     BroadcastReceiver connectivityReceiver = new ConnectivityReceiver(this);
     private BroadcastReceiver databaseCopyReceiver = new DatabaseCopyReceiver(this);
-    DatabaseDownloader.Callback databaseListener = new DatabaseDownloadListener(this);
-    Handler uiHandler = new ServiceHandler(this);
+    DatabaseDownloader.DatabaseDownloadListener databaseListener = new DatabaseDownloadListener(this);
+    Handler uiHandler = new DatabaseCopyHandler(this);
     final DataAccess messengerCallback = new CommunicationCallback(this);
     private SyncCallback ackCallback = new SyncStartCallback(this);
     public ResourceDownloader.ResourceDownloadListener resourceListener = new DataListCallback(this);
@@ -331,6 +363,7 @@ public class CommunicationService extends Service {
         }
         this.registerReceiver(this.connectivityReceiver,
                 new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+        this.registerReceiver(this.databaseCopyReceiver, new IntentFilter(DATABASE_COPIED_ACTION));
 
         Log.i(TAG, "CommunicationService onCreate");
         FileLogger.writeLog("CommunicationService onCreate");
@@ -398,6 +431,7 @@ public class CommunicationService extends Service {
         stopKeepAlive();
         if (!this.receiverUnregistered)
             unregisterReceiver(this.connectivityReceiver);
+        unregisterReceiver(this.databaseCopyReceiver);
         this.prefs.edit().putBoolean("repeatlogin", false).commit();
         loggedIn = false;
         this.userId = 0;
@@ -519,7 +553,7 @@ public class CommunicationService extends Service {
      * On MI models the thread is stopped and dropped, so a later startKeepAlive creates a fresh
      * one.
      */
-    private synchronized void stopKeepAlive() {
+    synchronized void stopKeepAlive() {
         if (deviceModel.startsWith("MI")) {
             if (miuiKeepAlive != null) {
                 miuiKeepAlive.stopHeartbeat();
@@ -532,19 +566,19 @@ public class CommunicationService extends Service {
         }
     }
 
-    private void clearScheduleFlags() {
+    void syncAfterUpgrade() {
         messageStore.deleteChat("000000000000000001", userId);
-        this.prefs.edit().remove("schedule_help");
-        this.prefs.edit().remove("schedule_opened");
+        this.prefs.edit().remove("schedule_help").commit();
+        this.prefs.edit().remove("schedule_opened").commit();
     }
 
-    private void onIdle() {
+    void onIdleTick() {
     }
 
     /**
      * Ids from both stores are merged in a HashSet, so a user found in both gets a single request.
      */
-    private void sendDeviceInfoRequest() {
+    void syncAfterLogin() {
         memberIds = new HashSet<>();
         contactStore.loadFavoriteUserIdsWithAlbum(userId, memberIds);
         messageStore.collectInitializedUsers(userId, memberIds);
@@ -593,7 +627,7 @@ public class CommunicationService extends Service {
         if (this.started) {
             this.started = false;
             if (this.syncWorker != null) {
-                this.syncWorker.quit();
+                this.syncWorker.stopDownload();
                 this.syncWorker = null;
             }
             FileLogger.writeLog("CommunicationService logout()退出");
@@ -676,7 +710,7 @@ public class CommunicationService extends Service {
             if (task == 1) {
                 this.stepOneTask.setCallback(ackCallback);
             } else if (task == 2) {
-                this.stepTwoTask.setCallback(ackCallback);
+                this.stepTwoTask.setListener(ackCallback);
             } else if (task == 3) {
                 this.stepThreeTask.setCallback(ackCallback);
             }
@@ -845,15 +879,15 @@ public class CommunicationService extends Service {
             messenger.send(currentMessage);
             // Each RemoteException is caught per client, so one dead client does not stop the
             // rest, and finishBroadcast is still reached.
-            int count = conversationCallbacks.beginBroadcast();
+            int count = stepCallbacks.beginBroadcast();
             for (int index = 0; index < count; index++) {
                 try {
-                    conversationCallbacks.getBroadcastItem(index).onConversationUpdated(target, displayContent, sendTime, msgType, 0);
+                    stepCallbacks.getBroadcastItem(index).onConversationUpdated(target, displayContent, sendTime, msgType, 0);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
             }
-            conversationCallbacks.finishBroadcast();
+            stepCallbacks.finishBroadcast();
         }
     }
 
@@ -892,14 +926,14 @@ public class CommunicationService extends Service {
         if (messenger != null) {
             messenger.send(currentMessage);
             try {
-                int count = conversationCallbacks.beginBroadcast();
+                int count = stepCallbacks.beginBroadcast();
                 for (int index = 0; index < count; index++) {
-                    conversationCallbacks.getBroadcastItem(index).onConversationUpdated(target, displayContent, sendTime, msgType, 0);
+                    stepCallbacks.getBroadcastItem(index).onConversationUpdated(target, displayContent, sendTime, msgType, 0);
                 }
-                conversationCallbacks.finishBroadcast();
+                stepCallbacks.finishBroadcast();
                 return;
             } catch (Exception e) {
-                FileLogger.writeError("CommunicationService beginBroadcast exception");
+                FileLogger.writeLog("CommunicationService beginBroadcast exception");
                 e.printStackTrace();
             }
         }
@@ -932,15 +966,15 @@ public class CommunicationService extends Service {
         sentMessages.put(msgId, currentMessage);
         if (messenger != null) {
             messenger.send(currentMessage);
-            int count = conversationCallbacks.beginBroadcast();
+            int count = stepCallbacks.beginBroadcast();
             for (int index = 0; index < count; index++) {
                 try {
-                    conversationCallbacks.getBroadcastItem(index).onConversationUpdated(target, displayContent, sendTime, msgType, 0);
+                    stepCallbacks.getBroadcastItem(index).onConversationUpdated(target, displayContent, sendTime, msgType, 0);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
             }
-            conversationCallbacks.finishBroadcast();
+            stepCallbacks.finishBroadcast();
         }
     }
 
@@ -971,20 +1005,20 @@ public class CommunicationService extends Service {
         sentMessages.put(msgId, currentMessage);
         if (messenger != null) {
             messenger.send(currentMessage);
-            int count = conversationCallbacks.beginBroadcast();
+            int count = stepCallbacks.beginBroadcast();
             for (int index = 0; index < count; index++) {
                 try {
-                    conversationCallbacks.getBroadcastItem(index).onConversationUpdated(target, displayContent, sendTime, msgType, 0);
+                    stepCallbacks.getBroadcastItem(index).onConversationUpdated(target, displayContent, sendTime, msgType, 0);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
             }
-            conversationCallbacks.finishBroadcast();
+            stepCallbacks.finishBroadcast();
         }
     }
 
     public void sendCodecRequest(int replyToken, long msgId, int operating, int platform) {
-        OperationPacket localOperationPacket = new OperationPacket(this.userId, replyToken, msgId, operating, platform);
+        SyncPacket localOperationPacket = new SyncPacket(this.userId, replyToken, msgId, operating, platform);
         if (this.messenger != null) {
             this.messenger.send(localOperationPacket);
         }
@@ -1050,7 +1084,13 @@ public class CommunicationService extends Service {
         this.messenger.send(localUpdateInfoRequest);
     }
 
+    /**
+     * A text typed to a platform account (id is the text, flag the platform id), sent like a menu
+     * event as a SendChatMessageRequest of type "text".
+     */
     public void onCheck(String id, int flag) {
+        SendChatMessageRequest request = new SendChatMessageRequest("0", app.getDataManager().getUserName(), 0, id, "text", String.valueOf(flag));
+        messenger.send(request);
     }
 
     public void sendMenuMessage(String chatId, int chatType, String content) {
@@ -1100,7 +1140,7 @@ public class CommunicationService extends Service {
      * visible department list; others are added back only with status 1 or 2. Type 1 only sets
      * department visibility.
      */
-    private void updateMemberStatus(int type, int id, int value) {
+    void refreshChatPermission(int type, int id, int value) {
         OrganizationDao dao = OrganizationDao.getInstance();
         if (type == 0) {
             dao.setUserHideType(id, value);
@@ -1194,7 +1234,7 @@ public class CommunicationService extends Service {
             // All message notifications share the id R.string.app_name, so each new one replaces
             // the last; BACKGROUND_ACTION cancels this same id.
             this.notificationManager.cancel(R.string.app_name);
-            FileLogger.writeDebug("====isShowSysIcon2======" + this.prefs.getBoolean("showIcon", true));
+            FileLogger.writeLog("====isShowSysIcon2======" + this.prefs.getBoolean("showIcon", true));
             builder.setAutoCancel(false);
             // On the manufacturer checked here the notification is not ongoing; everywhere else it
             // is ongoing and cannot be swiped away.
@@ -1342,28 +1382,28 @@ public class CommunicationService extends Service {
             String attachment, long messageId, int senderId, int receiverId, String title, String extra,
             int sendType, long[] ids) {
         ChatMessage message = new ChatMessage();
-        message.setContent(content);
-        message.setMessageType(messageType);
-        message.setSubType(subType);
-        message.setGroupType(groupType);
+        message.setLocalPath(content);
+        message.setProgress(messageType);
+        message.setPriority(subType);
+        message.setLocalId(groupType);
         // The send time is in whole seconds since the epoch, cast to int.
-        message.setSendTime((int) (System.currentTimeMillis() / 1000L));
-        message.setReadFlag(readFlag);
+        message.setFlag((int) (System.currentTimeMillis() / 1000L));
+        message.setChannel(readFlag);
         // An attachment counts only when it is non-null and non-empty. content must not be null,
         // since its length is read below.
         if (attachment != null && !attachment.equals("")) {
-            message.setHasAttachment(1);
+            message.setPosition(1);
         } else {
-            message.setHasAttachment(0);
+            message.setPosition(0);
         }
-        message.setAttachment(attachment);
-        message.setMessageId(messageId);
-        message.setSenderId(String.valueOf(senderId));
-        message.setContentLength(content.length());
-        message.setReceiverId(String.valueOf(receiverId));
-        message.setTitle(title);
-        message.setExtra(extra);
-        ChatMessageRequest request = new ChatMessageRequest(accountId, ECloudApp.getInstance().getDataManager().getUserId(),
+        message.setSenderName(attachment);
+        message.setTimestamp(messageId);
+        message.setFilePath(String.valueOf(senderId));
+        message.setFileSize(content.length());
+        message.setFileName(String.valueOf(receiverId));
+        message.setText(title);
+        message.setFileUrl(extra);
+        MessageSendPacket request = new MessageSendPacket(accountId, ECloudApp.getInstance().getDataManager().getUserId(),
                 sendType, message, ids);
         if (messenger != null) {
             messenger.send(request);

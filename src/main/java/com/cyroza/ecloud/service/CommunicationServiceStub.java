@@ -60,12 +60,12 @@ public class CommunicationServiceStub extends CommunicationService2.Stub{
 
     @Override
     public void addMessageListener(ContactUpdateCallback callback) throws RemoteException {
-        service.keepAliveCallbacks.register(callback);
+        service.agentCallbacks.register(callback);
     }
 
     @Override
     public void removeMessageListener(ContactUpdateCallback callback) throws RemoteException {
-        service.keepAliveCallbacks.unregister(callback);
+        service.agentCallbacks.unregister(callback);
     }
 
     @Override
@@ -90,13 +90,12 @@ public class CommunicationServiceStub extends CommunicationService2.Stub{
 
     @Override
     public void addGroupListener(EditUserCallback callback) throws RemoteException {
-        // Group listeners live in chatCallbacks, so whatever notifies chatCallbacks reaches them.
-        service.chatCallbacks.register(callback);
+        service.editUserCallbacks.register(callback);
     }
 
     @Override
     public void removeGroupListener(EditUserCallback callback) throws RemoteException {
-        service.chatCallbacks.unregister(callback);
+        service.editUserCallbacks.unregister(callback);
     }
 
     @Override
@@ -106,7 +105,6 @@ public class CommunicationServiceStub extends CommunicationService2.Stub{
 
     @Override
     public void addFileListener(ConversationCallback callback) throws RemoteException {
-        // File listeners go to stepCallbacks, not to fileCallbacks.
         service.stepCallbacks.register(callback);
     }
 
@@ -117,7 +115,6 @@ public class CommunicationServiceStub extends CommunicationService2.Stub{
 
     @Override
     public void addChatListener(ContactViewCallback callback) throws RemoteException {
-        // Chat listeners go to fileCallbacks, so notifications sent to fileCallbacks reach them.
         service.fileCallbacks.register(callback);
     }
 
@@ -133,12 +130,11 @@ public class CommunicationServiceStub extends CommunicationService2.Stub{
 
     @Override
     public void updateIds(int callback, int[] userId) throws RemoteException {
-        service.updateIds(callback, userId);
+        service.handleCommand(callback, userId);
     }
 
     @Override
     public void addContactListener(ChatMessageCallback callback) throws RemoteException {
-        // Contact listeners are kept in messageCallbacks.
         service.messageCallbacks.register(callback);
     }
 
@@ -149,12 +145,11 @@ public class CommunicationServiceStub extends CommunicationService2.Stub{
 
     @Override
     public void setOption(String callback, int userId) throws RemoteException {
-        service.markRead(callback,userId);
+        service.requestMemberInfo(callback,userId);
     }
 
     @Override
     public void addPresenceListener(UserStatusCallback callback) throws RemoteException {
-        // Presence listeners are kept in serviceCallbacks.
         service.serviceCallbacks.register(callback);
     }
 
@@ -165,7 +160,6 @@ public class CommunicationServiceStub extends CommunicationService2.Stub{
 
     @Override
     public void addNoticeListener(QuitGroupCallback callback) throws RemoteException {
-        // Notice listeners are kept in conferenceCallbacks.
         service.conferenceCallbacks.register(callback);
     }
 
@@ -184,46 +178,45 @@ public class CommunicationServiceStub extends CommunicationService2.Stub{
     public void sendRichMessage(int callback, String userId, long messageId, int type, String from, int isOutgoing, int status, int references, int resource, int method, long resourceid) throws RemoteException {
         // Same arguments as sendMessage plus method and a trailing long, forwarded to the timed
         // send.
-        service.sendChatMessageWithTime(callback, userId, messageId, type, from, isOutgoing, status, references, resource, method, resourceid);
+        service.sendMessageEx(callback, userId, messageId, type, from, isOutgoing, status, references, resource, method, resourceid);
     }
 
     @Override
     public void sendMessage(int callback, String userId, long messageId, int type, String from, int isOutgoing, int status, int references, int resource) throws RemoteException {
-        service.sendChatMessage(callback, userId, messageId, type, from, isOutgoing, status, references, resource);
+        service.sendMessage(callback, userId, messageId, type, from, isOutgoing, status, references, resource);
     }
 
     @Override
     public void sendFullMessage(int callback, String userId, long messageId, int type, String from, int isOutgoing, int status, String references, String resource, int method, int resourceid, int callType, int transform) throws RemoteException {
         // Here references and resource are strings, unlike sendMessage; transform is the one
         // argument sendAttachedMessage lacks.
-        service.sendChatMessageWithAttach(callback, userId, messageId, type, from, isOutgoing, status, references, resource, method, resourceid, callType, transform);
+        service.sendFileMessageEx(callback, userId, messageId, type, from, isOutgoing, status, references, resource, method, resourceid, callType, transform);
     }
 
     @Override
     public void sendAttachedMessage(int callback, String userId, long messageId, int type, String from, int isOutgoing, int status, String references, String resource, int method, int resourceid, int callType) throws RemoteException {
         // Same as sendFullMessage without transform, forwarded to the card send.
-        service.sendChatMessageWithCard(callback, userId, messageId, type, from, isOutgoing, status, references, resource, method, resourceid, callType);
+        service.sendFileMessage(callback, userId, messageId, type, from, isOutgoing, status, references, resource, method, resourceid, callType);
     }
 
     @Override
     public void updateTimestamp(int callback, long userId, int account, int instance) throws RemoteException {
         // The second value is a long here, unlike the int ids used by most other calls.
-        service.updateTimestamp(callback, userId,account,instance);
+        service.sendCodecRequest(callback, userId,account,instance);
     }
 
     @Override
     public void getCounts(String callback, String userId, int[] request) throws RemoteException {
-        service.getCounts(callback, userId,request);
+        service.sendProcessRequest(callback, userId,request);
     }
 
     @Override
     public void getStatuses(String callback, int userId, int[] request) throws RemoteException {
-        service.getStatuses(callback,userId,request);
+        service.sendTrackRequest(callback,userId,request);
     }
 
     @Override
     public void addRosterListener(GroupChatCallback callback) throws RemoteException {
-        // Roster listeners are kept in noticeCallbacks.
         service.noticeCallbacks.register(callback);
     }
 
@@ -234,22 +227,21 @@ public class CommunicationServiceStub extends CommunicationService2.Stub{
 
     @Override
     public void joinRoom(String callback) throws RemoteException {
-        service.joinRoom(callback);
+        service.sendReadReceipt(callback);
     }
 
     @Override
     public void unbindAccount(String callback, String request) throws RemoteException {
-        service.unbindAccount(callback, request);
+        service.sendNotice(callback, request);
     }
 
     @Override
     public void leaveRoom(String callback) throws RemoteException {
-        service.leaveRoom(callback);
+        service.sendDeleteNotice(callback);
     }
 
     @Override
     public void addSessionListener(UpdateChatCallback callback) throws RemoteException {
-        // Session listeners are kept in groupCallbacks.
         service.groupCallbacks.register(callback);
     }
 
@@ -260,24 +252,22 @@ public class CommunicationServiceStub extends CommunicationService2.Stub{
 
     @Override
     public void addVoiceListener(PublicScheduleCallback callback) throws RemoteException {
-        // Voice listeners are kept in memberCallbacks.
-        service.memberCallbacks.register(callback);
+        service.queryCallbacks.register(callback);
     }
 
     @Override
     public void removeVoiceListener(PublicScheduleCallback callback) throws RemoteException {
-        service.memberCallbacks.unregister(callback);
+        service.queryCallbacks.unregister(callback);
     }
 
     @Override
     public void addTransferListener(PlatformMessageCallback callback) throws RemoteException {
-        // Transfer listeners are kept in statusCallbacks.
-        service.statusCallbacks.register(callback);
+        service.platformCallbacks.register(callback);
     }
 
     @Override
     public void removeTransferListener(PlatformMessageCallback callback) throws RemoteException {
-        service.statusCallbacks.unregister(callback);
+        service.platformCallbacks.unregister(callback);
     }
 
     @Override
@@ -287,24 +277,22 @@ public class CommunicationServiceStub extends CommunicationService2.Stub{
 
     @Override
     public void addVideoListener(ScheduleNoticeCallback callback) throws RemoteException {
-        // Video listeners are kept in profileCallbacks.
-        service.profileCallbacks.register(callback);
+        service.scheduleCallbacks.register(callback);
     }
 
     @Override
     public void removeVideoListener(ScheduleNoticeCallback callback) throws RemoteException {
-        service.profileCallbacks.unregister(callback);
+        service.scheduleCallbacks.unregister(callback);
     }
 
     @Override
     public void addDeviceListener(ScheduleDeleteCallback callback) throws RemoteException {
-        // Device listeners are kept in contactCallbacks.
-        service.contactCallbacks.register(callback);
+        service.scheduleDeleteCallbacks.register(callback);
     }
 
     @Override
     public void removeDeviceListener(ScheduleDeleteCallback callback) throws RemoteException {
-        service.contactCallbacks.unregister(callback);
+        service.scheduleDeleteCallbacks.unregister(callback);
     }
 
     @Override
@@ -314,7 +302,6 @@ public class CommunicationServiceStub extends CommunicationService2.Stub{
 
     @Override
     public void addCallListener(ChatYhbyMessageCallback callback) throws RemoteException {
-        // Call listeners are kept in deptCallbacks.
         service.deptCallbacks.register(callback);
     }
 
@@ -325,13 +312,12 @@ public class CommunicationServiceStub extends CommunicationService2.Stub{
 
     @Override
     public void addAlertListener(BroadcastMessageCallback callback) throws RemoteException {
-        // Alert listeners are kept in appCallbacks.
-        service.appCallbacks.register(callback);
+        service.broadcastCallbacks.register(callback);
     }
 
     @Override
     public void removeAlertListener(BroadcastMessageCallback callback) throws RemoteException {
-        service.appCallbacks.unregister(callback);
+        service.broadcastCallbacks.unregister(callback);
     }
 
     @Override
@@ -348,24 +334,22 @@ public class CommunicationServiceStub extends CommunicationService2.Stub{
 
     @Override
     public void addErrorListener(YhwyChatMessageCallback callback) throws RemoteException {
-        // Error listeners are kept in fileStatusCallbacks.
-        service.fileStatusCallbacks.register(callback);
+        service.chatCallbacks.register(callback);
     }
 
     @Override
     public void removeErrorListener(YhwyChatMessageCallback callback) throws RemoteException {
-        service.fileStatusCallbacks.unregister(callback);
+        service.chatCallbacks.unregister(callback);
     }
 
     @Override
     public void addStatusListener(RoamDataEditCallback callback) throws RemoteException {
-        // Status listeners are kept in voiceCallbacks.
-        service.voiceCallbacks.register(callback);
+        service.contactsCallbacks.register(callback);
     }
 
     @Override
     public void removeStatusListener(RoamDataEditCallback callback) throws RemoteException {
-        service.voiceCallbacks.unregister(callback);
+        service.contactsCallbacks.unregister(callback);
     }
 
     @Override
@@ -392,7 +376,7 @@ public class CommunicationServiceStub extends CommunicationService2.Stub{
     @Override
     public void syncRecords(String key, int type, int status, int flag, int count, String content, long time, int page, int size, String name, String path, int mode, long[] ids) throws RemoteException {
         // All thirteen values, including the ids array, go through unchanged and in order.
-        service.syncRecords(key,type,status,flag,count,content,time,page,size,name,path,mode,ids);
+        service.sendChatMessage(key,type,status,flag,count,content,time,page,size,name,path,mode,ids);
     }
 
 }

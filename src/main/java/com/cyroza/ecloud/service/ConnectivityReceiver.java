@@ -51,14 +51,14 @@ class ConnectivityReceiver extends BroadcastReceiver {
 			if (service.loggedIn) {
 				// Only one reconnect schedule at a time: it is started only when the keep-alive
 				// thread is idle.
-				if (!service.keepAliveThread.isRunning()) {
+				if (!service.keepAliveThread.isReconnectPending()) {
 					Log.i("CommunicationService",
 							"mConnectivityChanged：通知执行定时重连计划");
 					FileLogger.writeLog("mConnectivityChanged：通知执行定时重连计划");
 					// The messenger is dropped first so the schedule starts from a closed
 					// connection.
 					service.disconnectMessenger();
-					service.keepAliveThread.startReconnect();
+					service.keepAliveThread.requestReconnect();
 				} else {
 					FileLogger.writeLog("mConnectivityChanged：正在执行定时重连计划");
 				}

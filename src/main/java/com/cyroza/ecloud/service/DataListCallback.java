@@ -26,27 +26,27 @@ class DataListCallback implements ResourceDownloader.ResourceDownloadListener {
 		// A null result is still passed on, flagged true; a non-null one goes with false. Records
 		// always use index 0.
 		if (result != null) {
-			service.messengerCallback.addRecords(0, result, false);
+			service.messengerCallback.updateWithSizeModels(0, result, false);
 		} else {
-			service.messengerCallback.addRecords(0, result, true);
+			service.messengerCallback.updateWithSizeModels(0, result, true);
 		}
 	}
 
 	@Override
 	public void onSessionsParsed(ArrayList<CategoryNode> result) {
 		if (result != null) {
-			service.messengerCallback.addDepartments(result, false);
+			service.messengerCallback.saveCategoryNodes(result, false);
 		} else {
-			service.messengerCallback.addDepartments(result, true);
+			service.messengerCallback.saveCategoryNodes(result, true);
 		}
 	}
 
 	@Override
 	public void onNoticesParsed(ArrayList<UserDetail> result) {
 		if (result != null) {
-			service.messengerCallback.addUserDetails(result, false);
+			service.messengerCallback.removeUserDetails(result, false);
 		} else {
-			service.messengerCallback.addUserDetails(result, true);
+			service.messengerCallback.removeUserDetails(result, true);
 		}
 	}
 

@@ -86,7 +86,7 @@ class DatabaseCopyHandler extends Handler {
 			service.app.waitingForDatabase = false;
 			service.firstRun = false;
 
-			service.messengerCallback.onDatabaseReady(service.syncStep, service.photoSync, service.taskRecord);
+			service.messengerCallback.updateWithDeviceProfileAndViewStyle(service.syncStep, service.photoSync, service.taskRecord);
 		}
 	}
 }

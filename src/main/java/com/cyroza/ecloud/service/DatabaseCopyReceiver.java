@@ -25,7 +25,7 @@ class DatabaseCopyReceiver extends BroadcastReceiver {
 		if (databasecopyed == 1 || databasecopyed == 3 || databasecopyed == 2) {
 			service.app.waitingForDatabase = false;
 			service.firstRun = false;
-			service.messengerCallback.onDatabaseReady(service.syncStep, service.photoSync, service.taskRecord);
+			service.messengerCallback.updateWithDeviceProfileAndViewStyle(service.syncStep, service.photoSync, service.taskRecord);
 		}
 	}
 }

@@ -7,7 +7,7 @@ import com.cyroza.ecloud.utils.DatabaseDownloader;
 /**
  * 拷贝数据库或升级监听
  */
-class DatabaseDownloadListener implements DatabaseDownloader.DownloadListener {
+class DatabaseDownloadListener implements DatabaseDownloader.DatabaseDownloadListener {
 
 	/**
 	 * Each outcome becomes a uiHandler message, handled on that handler's thread: 0 download ok, 1

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Vector;
 
-import com.cyroza.ecloud.b.callback.DataAccess;
+import pinyin.util.PinyinConverter;
 
 /**
  * 员工与部门的关系同步线程
@@ -32,7 +32,7 @@ public final class DepartmentSyncThread2 extends Thread {
 	private Vector<ArrayList<UserDetail>> batches = new Vector<ArrayList<UserDetail>>();// 同步数据的批次
 	private int departmentId;
 	private ImDatabaseHelper dbHelper;
-	private DataAccess converter;
+	private PinyinConverter converter;
 	/**
 	 * Set to false only by addBatch with finish, inside the batches lock.
 	 */
@@ -126,6 +126,7 @@ public final class DepartmentSyncThread2 extends Thread {
 		Object[] o = new Object[5];
 		// im_dept_user
 		SQLiteDatabase db = dbHelper.getWritableDb("gome_ecloud");
+		converter = new PinyinConverter();
 		// One transaction for all rows. Any exception rolls back the whole save.
 		db.beginTransaction();
 		try {
@@ -155,7 +156,7 @@ public final class DepartmentSyncThread2 extends Thread {
 					cv1.put("enterpriseid", enterpriseId);
 					cv1.put("sex", user.getScore());
 					cv1.put("username_en", user.getSignature());
-					cv1.put("pinyin", DataAccess.toPinyin(user.getHometown()));
+					cv1.put("pinyin", converter.convert(user.getHometown()));
 					cv1.put("user_id", user.getUserType());
 					NBSSQLiteInstrumentation.replace(db, "im_user", null, cv1);
 				} else {

@@ -292,7 +292,7 @@ public class MessageHandler2 {
 							// notified and finishBroadcast is reached.
 							try {
 								service.stepCallbacks.getBroadcastItem(i)
-										.onNewMessage(sessionId, currentMessage.getUrl(),
+										.onConversationUpdated(sessionId, currentMessage.getUrl(),
 												currentMessage.getCount(),
 												currentMessage.getErrorCode(),
 												currentMessage.getStatus());
@@ -451,7 +451,7 @@ public class MessageHandler2 {
 			for (int j = 0; j < i; j++) {
 				try {
 					service.stepCallbacks.getBroadcastItem(j)
-							.onOfflineMessagesSaved();
+							.onConversationSynced();
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}

@@ -188,6 +188,18 @@ public class ReconnectScheduler extends Thread {
 		}
 	}
 
+	/**
+	 * A login response arrived: ends a pending reconnect round and starts the keep-alive.
+	 */
+	public void startHeartbeat() {
+		onLoginResponse();
+		service.startKeepAlive();
+	}
+
+	public void stopHeartbeat() {
+		service.stopKeepAlive();
+	}
+
 	public void cancelReconnect() {
 		if (reconnectPending) {
 			Log.i("ScheduleReconnect", "取消重连");

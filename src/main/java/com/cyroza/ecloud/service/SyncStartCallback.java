@@ -25,7 +25,7 @@ class SyncStartCallback implements SyncCallback {
 		service.sendBroadcast(intent);
 		ProgressDialogManager.dismissDialog();
 		// Step 0 is set on the app, in the broadcast and on the sync manager, so all three agree.
-		service.syncManager.setStep(0);
+		service.syncManager.startSaveThread(0);
 
 		StatusPacket3 packet = new StatusPacket3(service.userId);
 

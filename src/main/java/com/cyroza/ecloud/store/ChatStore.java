@@ -789,6 +789,45 @@ public class ChatStore {
     }
 
     /**
+     * The user's received files for the file helper, newest first; visible tells whether the file
+     * is on the device.
+     */
+    public ArrayList<TaskDetail> queryAll(int ownerId) {
+        ArrayList<TaskDetail> files = new ArrayList<TaskDetail>();
+        Cursor cursor = getReadDb().rawQuery("select _id,chatid,msg_id,senderid,sendtime,file_path,file_name,file_url,"
+                + "file_size from im_file where ownerid=? order by sendtime desc,_id desc", new String[]{String.valueOf(ownerId)});
+        while (cursor.moveToNext()) {
+            TaskDetail file = new TaskDetail();
+            file.setId(cursor.getInt(0));
+            file.setOwnerId(ownerId);
+            file.setChatId(cursor.getString(1));
+            file.setCreatedTime(cursor.getLong(2));
+            file.setRank(cursor.getInt(3));
+            file.setSendTime(cursor.getInt(4));
+            file.setFileName(cursor.getString(5));
+            file.setTag(cursor.getString(6));
+            file.setThumbnail(cursor.getString(7));
+            file.setSortIndex(cursor.getInt(8));
+            file.setVisible(!TextUtils.isEmpty(file.getFileName()) && new java.io.File(file.getFileName()).isFile());
+            files.add(file);
+        }
+        cursor.close();
+        return files;
+    }
+
+    public void deleteById(int id) {
+        getDb().delete("im_file", "_id=?", new String[]{String.valueOf(id)});
+    }
+
+    /** Records where a received file was downloaded. */
+    public void updateFilePath(int id, String path) {
+        ContentValues cv = new ContentValues();
+        cv.put("file_path", path);
+        cv.put("download_flag", 1);
+        getDb().update("im_file", cv, "_id=?", new String[]{String.valueOf(id)});
+    }
+
+    /**
      * "一呼万应" task message: stored in its own chat (type 7, named after the sender), unread
      * until opened.
      */

@@ -466,7 +466,7 @@ public final class PlatformDao {
         values.put("msgtype", message.getMsgType());
         values.put("content", ((TextMessage) message).getContent());
         values.put("newflag", Integer.valueOf(0));
-        values.put("fromtoflag", Integer.valueOf(message.getFromToFlag()));
+        values.put("fromtoflag", Integer.valueOf(((TextMessage) message).getFuncFlag()));
         return !(db instanceof SQLiteDatabase) ? db.insert("platform_chat", null, values) : NBSSQLiteInstrumentation.insert((SQLiteDatabase) db, "platform_chat", null, values);
     }
 
@@ -485,8 +485,8 @@ public final class PlatformDao {
         attachV.put("msgid", Long.valueOf(msgid));
         attachV.put("attachname", "");
         attachV.put("attachdesc", message.getDescription());
-        attachV.put("attachurl", message.getUrl());
-        attachV.put("attachlink", message.getLink());
+        attachV.put("attachurl", message.getMusicUrl());
+        attachV.put("attachlink", message.getHqMusicUrl());
         if (!(db instanceof SQLiteDatabase)) {
             db.insert("platform_chat_attach", null, attachV);
         } else {
@@ -513,10 +513,10 @@ public final class PlatformDao {
             ArticleItem item = (ArticleItem) iterator.next();
             ContentValues attachV = new ContentValues();
             attachV.put("msgid", Long.valueOf(msgid));
-            attachV.put("attachname", item.getName());
+            attachV.put("attachname", item.getTitle());
             attachV.put("attachdesc", item.getDescription());
-            attachV.put("attachurl", item.getUrl());
-            attachV.put("attachlink", item.getLink());
+            attachV.put("attachurl", item.getPicUrl());
+            attachV.put("attachlink", item.getUrl());
             if (!(db instanceof SQLiteDatabase)) {
                 db.insert("platform_chat_attach", null, attachV);
             } else {
@@ -540,7 +540,7 @@ public final class PlatformDao {
         ContentValues attachV = new ContentValues();
         attachV.put("msgid", Long.valueOf(msgid));
         attachV.put("attachname", "image");
-        attachV.put("attachurl", ((ImageMessage) message).getImageUrl());
+        attachV.put("attachurl", ((ImageMessage) message).getExtra());
         if (!(db instanceof SQLiteDatabase)) {
             db.insert("platform_chat_attach", null, attachV);
         } else {

@@ -1,8 +1,10 @@
 package com.cyroza.ecloud.service.aidl;
 
 /**
- * Listener registered through CommunicationService2.addMessageListener. Nothing calls or
- * implements any method of it yet.
+ * Listener registered through CommunicationService2.addMessageListener: told of presence changes
+ * and of favourite changes. No screen implements it yet.
  */
 interface ContactUpdateCallback {
+    void onStatusChanged(in Map statuses);
+    void onFavoriteChanged(int type, String content);
 }

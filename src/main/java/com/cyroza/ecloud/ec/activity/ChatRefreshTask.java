@@ -11,6 +11,6 @@ class ChatRefreshTask implements Runnable {
     @Override
     public void run() {
         activity.adapter.notifyDataSetChanged();
-        activity.listView.setSelection(activity.listView.getBottom());
+        activity.listView.setSelection(activity.adapter.getCount() - 1);
     }
 }

@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * 聊天底部菜单view
  */
 @NBSInstrumented
-public class ServiceMenuView extends LinearLayout implements OnClickListener {
+public class ServiceMenuView extends LinearLayout implements View.OnClickListener {
     
     private static final int POSITION_FIRST = 0, POSITION_MIDDLE = 1, POSITION_LAST = 2;
     

@@ -57,15 +57,27 @@ public class BrowserActivity extends BaseActivity implements OaBrowserFragment.P
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_browser);
         initWakeLock();
-        // A fragment is created and attached only on a fresh start. This is the only place the
-        // field is assigned.
+        // A fragment is created and attached only on a fresh start; after a recreation the
+        // restored one is taken back.
         if (savedInstanceState == null) {
             fragment = new OaBrowserFragment();
             fragment.setActivity((Activity) this);
             fragment.setPageListener((OaBrowserFragment.PageListener) this);
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.container, fragment).commit();
+        } else {
+            fragment = (OaBrowserFragment) getSupportFragmentManager().findFragmentById(R.id.container);
+            fragment.setActivity((Activity) this);
+            fragment.setPageListener((OaBrowserFragment.PageListener) this);
         }
+    }
+
+    /**
+     * Attaches the fragment at once, so its WebView exists when a subclass sets up its page in
+     * onCreate.
+     */
+    protected void initWebView() {
+        getSupportFragmentManager().executePendingTransactions();
     }
 
     /**
@@ -396,7 +408,7 @@ public class BrowserActivity extends BaseActivity implements OaBrowserFragment.P
     }
 
     @Override
-    public void onPageLoaded(WebView webView, String s) {
+    public void onPageFinished(WebView webView, String s) {
 
     }
 

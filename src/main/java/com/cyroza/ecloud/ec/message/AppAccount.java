@@ -236,6 +236,8 @@ public class AppAccount {
 					if (node.equalsIgnoreCase(SEQUENCE_TAG)) {
 						if (tempAccount == null)
 							tempAccount = new AppAccount();
+					} else if (node.equalsIgnoreCase(ACCOUNT_TAG)) {
+						tempAccount = new AppAccount();
 					} else if (node.equalsIgnoreCase(GID_TAG)) {
 						tempAccount
 								.setGid(Integer.valueOf(xmlPullParser.nextText()));

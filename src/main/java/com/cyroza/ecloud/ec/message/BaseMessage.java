@@ -69,7 +69,7 @@ public abstract class BaseMessage extends CountProvider {
     }
 
     public String getContent() {
-        return displayContent;
+        return getDisplayContent();
     }
 
     public int getFlags() {

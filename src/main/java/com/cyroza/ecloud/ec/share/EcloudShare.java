@@ -80,7 +80,7 @@ public class EcloudShare {
                 break;
             case 2:
             case 3:
-                shareTool.setShareContent(shareContent);
+                shareTool = new QQshareTool(context);
                 break;
             case 4:
                 shareTool = new SinaWeiboShareTool(context);

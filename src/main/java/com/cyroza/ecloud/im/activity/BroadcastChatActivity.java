@@ -41,7 +41,7 @@ import com.cyroza.ecloud.controller.MessageController;
 import com.cyroza.ecloud.im.activity.adapter.BroadcastAdapter2;
 import com.cyroza.ecloud.im.activity.adapter.ChatMenuAdapter;
 import com.cyroza.ecloud.im.activity.adapter.FaceAdapter;
-import com.cyroza.ecloud.im.activity.adapter.FacePagerAdapter;
+import com.cyroza.ecloud.im.activity.adapter.ReaderPageAdapter;
 import com.cyroza.ecloud.im.multimage.GalleryActivity;
 import com.cyroza.ecloud.model.EmoticonUtil;
 import com.cyroza.ecloud.model.Selection2;
@@ -345,7 +345,7 @@ public class BroadcastChatActivity extends BaseActivity implements ViewPager.OnP
       indicators[i] = indicator;
       indicatorContainer.addView(indicators[i]);
     }
-    FacePagerAdapter adapter = new FacePagerAdapter(facePages);
+    ReaderPageAdapter adapter = new ReaderPageAdapter(facePages);
     facePager.setAdapter(adapter);
     facePager.setOnPageChangeListener(this);
   }

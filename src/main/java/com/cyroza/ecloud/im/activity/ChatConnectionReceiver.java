@@ -23,7 +23,7 @@ class ChatConnectionReceiver extends BroadcastReceiver {
         if (intent.getAction().equals("com.cyroza.ecloud.im.disconnect")
                 || intent.getAction().equals("com.cyroza.ecloud.im.online")
                 || intent.getAction().equals("com.cyroza.ecloud.im.connect")) {
-            activity.messageAdapter.notifyDataSetChanged();
+            activity.chatAdapter.notifyDataSetChanged();
             activity.updateConnectionState();
         }
 

@@ -414,6 +414,10 @@ public class ChatContentRecordActivity extends BaseActivity implements OnClickLi
             int currentpage = message.getData().getInt("currentpage");
             // message.obj must be a non-null List of TaskInfo; addAll on null would throw.
             List<TaskInfo> newMessages = (List<TaskInfo>) message.obj;
+            // A first page starts the list again.
+            if (currentpage == 1) {
+                messages.clear();
+            }
             messages.addAll(newMessages);
             listView.setVisibility(View.GONE);
             adapter.notifyDataSetChanged();

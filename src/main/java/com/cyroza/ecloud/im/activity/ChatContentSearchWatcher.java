@@ -35,8 +35,7 @@ class ChatContentSearchWatcher implements TextWatcher{
 			activity.searchMask.setVisibility(View.GONE);
 		}
 		activity.records.clear();
-		activity.recordController.clearResults();
 		activity.searchKeyword = text;
-		activity.recordController.searchRecords(activity.searchKeyword, 1);
+		activity.recordController.loadRecords(activity.searchKeyword, 0);
 	}
 }

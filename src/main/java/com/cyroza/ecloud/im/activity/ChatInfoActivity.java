@@ -51,7 +51,7 @@ public class ChatInfoActivity extends BaseActivity implements ContactListView {
     int chatType;
     private RelativeLayout renameLayout;
     private RelativeLayout topLayout;
-    private ToggleButton topToggle;
+    ToggleButton topToggle;
     private RelativeLayout checkRecordLayout;
     private RelativeLayout hideLayout;
     private RelativeLayout addContactLayout;
@@ -99,7 +99,7 @@ public class ChatInfoActivity extends BaseActivity implements ContactListView {
         showBackButton();
         chatInfoController.loadData();
         chatObserver = new AvatarObserver(handler);
-        this.getContentResolver().registerContentObserver(ContactContract.Members.CONTENT_URI, true,
+        this.getContentResolver().registerContentObserver(ContactContract.ContactUris.albumUri, true,
                 chatObserver);
     }
 

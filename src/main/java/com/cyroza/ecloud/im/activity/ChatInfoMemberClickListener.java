@@ -33,7 +33,7 @@ class ChatInfoMemberClickListener implements AdapterView.OnItemClickListener {
 			Intent intent = new Intent(activity, ContactSelectActivity.class);
 			intent.putExtra("chattype", activity.chatType);
 			intent.putExtra("origin", 2);
-			intent.putExtra("value", activity.groupId);
+			intent.putExtra("value", activity.chatId);
 			activity.startActivityForResult(intent, 2);
 			// Every early return calls onItemClickExit itself to keep the trace enter and exit
 			// calls paired.
@@ -42,9 +42,9 @@ class ChatInfoMemberClickListener implements AdapterView.OnItemClickListener {
 		}
 		// Status 2 turns on delete mode and rebuilds the grid with it.
 		if (st.getStatus() == 2) {
-			activity.deleteMode = true;
-			activity.memberAdapter.setDeleteMode(activity.deleteMode);
-			activity.chatInfoController.updateMemberView(activity.showAllMembers, activity.deleteMode, activity.memberView);
+			activity.loadingMore = true;
+			activity.memberAdapter.setEditMode(activity.loadingMore);
+			activity.chatInfoController.loadMembers(activity.hasMore, activity.loadingMore, activity.moreProgress);
 			NBSEventTraceEngine.onItemClickExit();
 			return;
 		}
@@ -53,22 +53,21 @@ class ChatInfoMemberClickListener implements AdapterView.OnItemClickListener {
 			NBSEventTraceEngine.onItemClickExit();
 			return;
 		}
-		// Status 4 and 5 expand and collapse the full member list. showAllMembers follows the
-		// choice.
+		// Status 4 and 5 expand and collapse the full member list. hasMore follows the choice.
 		if (st.getStatus() == 4) {
-			activity.memberView.setVisibility(View.VISIBLE);
-			activity.chatInfoController.updateMemberView(true, activity.deleteMode, activity.memberView);
-			activity.showAllMembers = true;
+			activity.moreProgress.setVisibility(View.VISIBLE);
+			activity.chatInfoController.loadMembers(true, activity.loadingMore, activity.moreProgress);
+			activity.hasMore = true;
 			NBSEventTraceEngine.onItemClickExit();
 			return;
 		}
 		if (st.getStatus() == 5) {
-			activity.chatInfoController.updateMemberView(false, activity.deleteMode, activity.memberView);
-			activity.showAllMembers = false;
+			activity.chatInfoController.loadMembers(false, activity.loadingMore, activity.moreProgress);
+			activity.hasMore = false;
 			NBSEventTraceEngine.onItemClickExit();
 			return;
 		}
-		if (activity.deleteMode) {
+		if (activity.loadingMore) {
 			// Removing yourself is refused with a toast. Otherwise the member is stored in
 			// removedMember before the removal is requested.
 			if (st.getLevel() == activity.userId) {

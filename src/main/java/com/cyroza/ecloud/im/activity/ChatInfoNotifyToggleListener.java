@@ -16,9 +16,9 @@ class ChatInfoNotifyToggleListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		NBSEventTraceEngine.onClickEventEnter(v, this);
-		// Asks the controller for the opposite of notifyEnabled. The field itself is not changed
+		// Asks the controller for the opposite of addContactChecked. The field itself is not changed
 		// here.
-		if (activity.notifyEnabled)
+		if (activity.addContactChecked)
 			activity.chatInfoController.setNotify(false);
 		else
 			activity.chatInfoController.setNotify(true);

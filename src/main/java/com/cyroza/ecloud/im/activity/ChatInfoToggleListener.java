@@ -6,7 +6,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 /**
- * Toggles toggleView through the controller. The NBS enter and exit calls wrap the click for event
+ * Toggles topToggle through the controller. The NBS enter and exit calls wrap the click for event
  * tracing.
  */
 @NBSInstrumented
@@ -20,7 +20,7 @@ class ChatInfoToggleListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		NBSEventTraceEngine.onClickEventEnter(v, this);
-		activity.chatInfoController.toggle(activity.toggleView);
+		activity.chatInfoController.toggle(activity.topToggle);
 		NBSEventTraceEngine.onClickEventExit();
 	}
 }

@@ -22,7 +22,7 @@ class ChatInfoUpdateClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		NBSEventTraceEngine.onClickEventEnter(v, this);
 		Intent intent = new Intent(activity, ChatUpdataActivity.class);
-		intent.putExtra("groupid", activity.groupId);
+		intent.putExtra("groupid", activity.chatId);
 		intent.putExtra("subject", activity.subject);
 		activity.startActivityForResult(intent, 1);
 		NBSEventTraceEngine.onClickEventExit();

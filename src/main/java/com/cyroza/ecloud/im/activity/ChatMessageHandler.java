@@ -13,17 +13,16 @@ class ChatMessageHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         // Any message, whatever its contents, triggers a full reload: the items are cleared and
-        // the controller is reinitialised for the current user, chat and type. The loaded messages
-        // are then shown and handed back to the controller.
+        // the controller is reconnected for the current user, chat and type. The latest messages
+        // are then requested; they arrive through showGroupMembers.
         activity.chatItems.clear();
-        activity.chatController.init(activity.currentUser, activity.chatId, activity.chatType);
-        activity.chatController.load();
+        activity.chatController.connect(activity.currentUser, activity.chatId, activity.chatType);
+        activity.chatController.loadMessages();
 
-        activity.messages = activity.chatController.getMessages();
+        activity.chatController.requestHistory(activity.chatController.getSentCount());
 
         // 刷新界面
-        activity.messagePanel.showMessages(activity.messages);
-        activity.chatController.setMessages(activity.messages);
+        activity.chatAdapter.notifyDataSetChanged();
 
         // Counts the reloads.
         activity.refreshCount += 1;

@@ -20,7 +20,7 @@ class ChatRecordDeleteConfirmListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         activity.progressDialog = ProgressDialog.show(activity, null, activity.getResources().getString(R.string.deleting_chat), true, false);
-        activity.recordController.deleteAllRecords();
+        activity.recordController.clearAllRecords();
         activity.records.clear();
         activity.recordAdapter.notifyDataSetChanged();
         activity.listView.reset();

@@ -17,7 +17,7 @@ class ChatResendFileDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The target is activity.currentFilePath, while the size and name come from file. The size
         // is narrowed to int, and message 333 then resets the progress display.
-        activity.chatController.sendFile(activity.currentFilePath,
+        activity.chatController.sendMediaMessage(activity.currentFilePath,
                 (int) file.length(), file.getName(), 3, activity.uploadProgress, activity.uploadState,
                 null);
         activity.uiHandler.sendEmptyMessage(333);

@@ -19,7 +19,7 @@ class ChatSendFileDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The file length is narrowed to int, so sizes above 2,147,483,647 bytes wrap to a
         // different value. Message 333 then resets the progress display.
-        activity.chatController.sendFile(target, (int) file.length(), file.getName(),
+        activity.chatController.sendMediaMessage(target, (int) file.length(), file.getName(),
                 3, activity.uploadProgress, activity.uploadState, null);
         activity.uiHandler.sendEmptyMessage(333);
     }

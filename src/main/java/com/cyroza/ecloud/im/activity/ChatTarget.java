@@ -130,9 +130,7 @@ public class ChatTarget {
 
   private int sex;
   private String sign;
-  private String groupId;
   private int deleted;
-  private int groupTag;
 
   public int getGender() {
     return sex;
@@ -150,19 +148,21 @@ public class ChatTarget {
     this.sign = sign;
   }
 
-  public String getGroupId() {
-    return groupId;
-  }
-
+  /**
+   * The group id is kept as the remark, which opens the group's chat.
+   */
   public void setGroupId(String groupId) {
-    this.groupId = groupId;
+    this.remark = groupId;
   }
 
   public void setDeleted(int deleted) {
     this.deleted = deleted;
   }
 
+  /**
+   * The group tag is kept as the order: 0 for a fixed group, 1 for a discussion group.
+   */
   public void setGroupTag(int groupTag) {
-    this.groupTag = groupTag;
+    this.order = groupTag;
   }
 }

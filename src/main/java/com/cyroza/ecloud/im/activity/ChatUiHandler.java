@@ -17,8 +17,9 @@ class ChatUiHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
 
-        // 222 refreshes the chat. 333 resets the upload progress to 0, but only while the progress
-        // layout is visible. Any other value just redraws the list.
+        // 222 refreshes the chat. 333 resets the receipt mode (message type and receipt flag) to 0
+        // once a message has gone out, but only while its bar is visible. Any other value just
+        // redraws the list.
         if (msg.what == 222) {
             activity.refreshChat();
         } else if (msg.what == 333) {
@@ -27,8 +28,6 @@ class ChatUiHandler extends Handler {
                 // 更新百分比
                 activity.uploadProgress = 0;
                 activity.uploadState = 0;
-                activity.chatController.updateProgress(activity.uploadProgress);
-
                 activity.showProgress(activity.uploadProgress);
 
             }

@@ -19,29 +19,25 @@ class ChatVoiceTouchListener implements View.OnTouchListener {
 
                 // The input field cannot take focus while the button is held and becomes focusable
                 // again on release.
-                activity.inputView.setFocusable(false);
+                activity.inputEditText.setFocusable(false);
+                activity.startRecording();
                 break;
 
             case MotionEvent.ACTION_UP:
-                activity.inputView.setFocusable(true);
-                activity.isRecording = false;
-                // On release the recorder is stopped and reset, and the timer callbacks are
-                // removed. Upload progress and state go back to 0.
+                activity.inputEditText.setFocusable(true);
+                activity.recording = false;
+                // On release the recorder is stopped, the take is sent, and the timer callbacks
+                // are removed. The receipt mode (message type and receipt flag) goes back to 0.
                 activity.voiceRecorder.stop();
                 // 复原
-                activity.voiceToggle.setChecked(false);
-
-                activity.resetRecordView();
-
-                activity.voiceRecorder.reset();
-
+                activity.voiceCheckBox.setChecked(false);
+                activity.resetRecordingState();
+                activity.sendRecording();
                 activity.recordState = 1;
-                activity.timerHandler.removeCallbacks(activity.timerRunnable);
+                activity.recordHandler.removeCallbacks(activity.timerRunnable);
                 activity.recordTimeText.setText("0''");
                 activity.uploadProgress = 0;
                 activity.uploadState = 0;
-                activity.chatController.updateProgress(activity.uploadProgress);
-
                 activity.showProgress(activity.uploadProgress);
 
                 // Switching panels returns the screen to text input, with inputMode 0.

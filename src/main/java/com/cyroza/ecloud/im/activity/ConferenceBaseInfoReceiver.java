@@ -25,7 +25,7 @@ class ConferenceBaseInfoReceiver extends BroadcastReceiver {
 			String room = intent.getStringExtra(ConferenceContract.sysSingleConf);
 			if (iState == ConferenceContract.baseInfoState4) {
 				// room is null when the extra is absent.
-				chatActivity.titleBar.setTitle(room);
+				chatActivity.setTitleText(room);
 			}
 		}
 	}

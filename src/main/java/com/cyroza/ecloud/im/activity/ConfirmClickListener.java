@@ -19,22 +19,22 @@ class ConfirmClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		if (leaving) {
-			chatActivity.voiceRecorder.stopRecording();
+			chatActivity.voiceRecorder.stop();
 			chatActivity.finish();
 			dialog.dismiss();
 		} else {
-			chatActivity.inputVoiceLayout.setVisibility(View.GONE);
-			chatActivity.inputTextLayout.setVisibility(View.VISIBLE);
-			chatActivity.elapsedTime = 0;
+			chatActivity.voicePanel.setVisibility(View.GONE);
+			chatActivity.inputPanel.setVisibility(View.VISIBLE);
+			chatActivity.elapsedSeconds = 0;
 			chatActivity.voiceCheckBox.setChecked(false);
-			// The recorder is stopped, its state cleared, and then started again. Removing the
-			// pending stop callback keeps it from firing for the discarded take.
-			chatActivity.voiceRecorder.stopRecording();
+			// The recorder is stopped, its state cleared, and the take deleted. Removing the
+			// pending animation callback keeps it from firing for the discarded take.
+			chatActivity.voiceRecorder.stop();
 			chatActivity.resetRecordingState();
-			chatActivity.voiceRecorder.startRecording();
+			chatActivity.discardRecording();
 			chatActivity.recordState = 1;
-			chatActivity.timerHandler.removeCallbacks(chatActivity.stopRecordingRunnable);
-			chatActivity.durationView.setText("0''");
+			chatActivity.recordHandler.removeCallbacks(chatActivity.timerRunnable);
+			chatActivity.recordTimeText.setText("0''");
 			chatActivity.recording = false;
 			chatActivity.chatAdapter.clearPlayingState();
 			dialog.dismiss();

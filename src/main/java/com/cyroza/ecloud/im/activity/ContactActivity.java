@@ -151,9 +151,9 @@ public class ContactActivity extends BaseActivity implements AdapterView.OnItemC
         // Passing true also watches URIs below contentUri.
         getContentResolver().registerContentObserver(ContactContract.ContactUris.contentUri, true, contactObserver);
 
-        final IntentFilter filter = new IntentFilter("com.example.messenger.im.online");
-        filter.addAction("com.example.messenger.im.disconnect");
-        filter.addAction("com.example.messenger.im.connect");
+        final IntentFilter filter = new IntentFilter("com.cyroza.ecloud.im.online");
+        filter.addAction("com.cyroza.ecloud.im.disconnect");
+        filter.addAction("com.cyroza.ecloud.im.connect");
         registerReceiver(connectionReceiver, filter);
     }
 

@@ -40,7 +40,7 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
         // the same order.
         final FileTreeNode item = activity.contacts.get(position);
         // A masked item only gets a notice dialog. No selection or navigation happens for it.
-        if (activity.maskHelper.isMasked(item.getCount())) {
+        if (ContactFlags.isContactInfoHidden(item.getCount())) {
             AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
             dialog.setTitle(activity.getResources().getString(R.string.hint));
             dialog.setMessage(item.getName() + activity.getResources().getString(R.string.setting_msg_mask));
@@ -94,9 +94,9 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
                     cs = activity.controller.loadChildren(item.getId(), nextLevel, item);
                     item.setChildren(cs);
                 } else if (item.getType() == 2) {
-                    item.setChildren(activity.controller.loadGroups());
+                    item.setChildren(activity.controller.getMyGroups(activity.companyId));
                 } else if (item.getType() == 3) {
-                    item.setChildren(activity.controller.loadFavorites());
+                    item.setChildren(activity.controller.getFrequentContacts(activity.companyId));
                 }
             }
 
@@ -111,7 +111,7 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
                 activity.contacts.addAll(cs);
             }
         } else if (item.getId() == -1) {
-            ArrayList<FileTreeNode> rootDepartments = activity.controller.loadRootDepartments(activity.rootId);
+            ArrayList<FileTreeNode> rootDepartments = activity.controller.getFrequentContacts(activity.companyId);
             activity.contacts.clear();
 
             if ((rootDepartments != null) && (rootDepartments.size() > 0)) {
@@ -119,7 +119,7 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
                 activity.contacts.addAll(rootDepartments);
             }
         } else if (item.getId() == -2) {
-            ArrayList<FileTreeNode> rootContacts = activity.controller.loadRootUsers(activity.rootId);
+            ArrayList<FileTreeNode> rootContacts = activity.controller.getFrequentDepts(activity.companyId);
             activity.contacts.clear();
 
             if ((rootContacts != null) && (rootContacts.size() > 0)) {
@@ -140,7 +140,7 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
                 return;
 
             } else {
-                ArrayList<FileTreeNode> rootGroups = activity.controller.loadRootGroups(activity.rootId);
+                ArrayList<FileTreeNode> rootGroups = activity.controller.getMyGroups(activity.companyId);
                 activity.contacts.clear();
 
                 if ((rootGroups != null) && (rootGroups.size() > 0)) {
@@ -161,7 +161,7 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
                 return;
 
             } else {
-                ArrayList<FileTreeNode> rootChats = activity.controller.loadRootChats(activity.rootId);
+                ArrayList<FileTreeNode> rootChats = activity.controller.getFixedGroups(activity.companyId);
                 activity.contacts.clear();
 
                 if ((rootChats != null) && (rootChats.size() > 0)) {

@@ -39,9 +39,9 @@ import com.cyroza.ecloud.component.ContactSelectViewPager;
 import com.cyroza.ecloud.component.FixedSpeedScroller;
 import com.cyroza.ecloud.component.LinearLayoutScroller;
 import com.cyroza.ecloud.component.TouchListView;
-import com.cyroza.ecloud.controller.ContactController;
+import com.cyroza.ecloud.controller.ContactSelectController;
 import com.cyroza.ecloud.im.activity.adapter.ContactListAdapter2;
-import com.cyroza.ecloud.im.activity.adapter.ContactSelectPagerAdapter;
+import com.cyroza.ecloud.im.activity.adapter.ReaderPageAdapter;
 import com.cyroza.ecloud.im.data.ContactContract;
 import com.cyroza.ecloud.model.MemberSelection;
 import com.cyroza.ecloud.model.TagItem;
@@ -84,7 +84,7 @@ public class ContactSelectActivity extends BaseActivity implements View.OnClickL
 	private ArrayList<View> pageViews;
 	private View contactPage;
 	private View selectPage;
-	private ContactSelectPagerAdapter pagerAdapter;
+	private ReaderPageAdapter pagerAdapter;
 	/** 列表列表 */
 	private TouchListView contactListView;
 	/** 选定的联系人列表 */
@@ -144,8 +144,8 @@ public class ContactSelectActivity extends BaseActivity implements View.OnClickL
 	public static final int TYPE_DEPT = 4;
 	ContactListAdapter2 contactAdapter;
 	ArrayList<FileTreeNode> contacts;
-	ArrayList<FileTreeNode> checkedContacts;
-	ContactController controller;
+	ArrayList<FileTreeNode> selectedIds;
+	ContactSelectController controller;
 	HashSet<FileTreeNode> selectedSet;
 	/** 界面来源定义 */
 	int origin;
@@ -214,16 +214,16 @@ public class ContactSelectActivity extends BaseActivity implements View.OnClickL
 		String value = intent.getStringExtra("value");
 		
 		contacts = new ArrayList<FileTreeNode>();
-		checkedContacts = new ArrayList<FileTreeNode>();
+		selectedIds = new ArrayList<FileTreeNode>();
 		selectedSet = new HashSet<FileTreeNode>();
 		// The controller and both adapters hold these same list objects, so later code refills
 		// them with clear and addAll instead of reassigning them.
-		controller = new ContactController(this, contacts, selectedSet, this);
+		controller = new ContactSelectController(this, contacts, selectedSet, this);
 		controller.init(origin, chatType, value);
 
 		okButton = (Button) findViewById(R.id.btn_ok);
 		String okString = getResources().getString(R.string.ok_lable);
-		// The label starts at a count of zero; refreshSelectedViews keeps it current.
+		// The label starts at a count of zero; selectLastItem keeps it current.
 		okButton.setText(String.format(okString, "(0)"));
 		okButton.setOnClickListener(this);
 		
@@ -235,7 +235,7 @@ public class ContactSelectActivity extends BaseActivity implements View.OnClickL
 		initSearchPage();
 		
 		viewPager = (ContactSelectViewPager) findViewById(R.id.viewpager);
-		pagerAdapter = new ContactSelectPagerAdapter(pageViews);
+		pagerAdapter = new ReaderPageAdapter(pageViews);
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setCurrentItem(0);
 		
@@ -360,7 +360,7 @@ public class ContactSelectActivity extends BaseActivity implements View.OnClickL
 	 * This callback is created in a field initializer, which runs before onCreate, so it already
 	 * exists when initContactPage hands it to the adapter.
 	 */
-	private ContactListAdapter2.SelectionListener contactCallback = new ContactSelectionCallback(this);
+	private ContactListAdapter2.SelectionListener contactCallback = new ContactSelectionListener(this);
 	
 	/**
 	 * Besides unchecking, this removes the node's children from the visible contacts list,
@@ -368,7 +368,7 @@ public class ContactSelectActivity extends BaseActivity implements View.OnClickL
 	 */
 	private void uncheckContact(FileTreeNode item) {
 		item.setChecked(false);
-		checkedContacts.remove(item);
+		selectedIds.remove(item);
 		ArrayList<FileTreeNode> children = item.getChildren();
 		if(children != null) {
 			contacts.removeAll(children);
@@ -379,15 +379,15 @@ public class ContactSelectActivity extends BaseActivity implements View.OnClickL
 	}
 	
 	/**
-	 * This mirrors uncheckContact for the search list, but leaves checkedContacts untouched.
+	 * This mirrors uncheckContact for the search list, but leaves selectedIds untouched.
 	 */
-	private void uncheckSearchResult(FileTreeNode item) {
+	final void collapseGroupNode(FileTreeNode item) {
 		item.setChecked(false);
 		ArrayList<FileTreeNode> children = item.getChildren();
 		if(children != null) {
 			searchResults.removeAll(children);
 			for(FileTreeNode temp : children) {
-				uncheckSearchResult(temp);
+				collapseGroupNode(temp);
 			}
 		}
 	}
@@ -396,10 +396,10 @@ public class ContactSelectActivity extends BaseActivity implements View.OnClickL
 	 * The recursion runs before setExpanded, so marks are cleared from the topmost whole-selected
 	 * ancestor downward. The walk stops at the first ancestor that is not marked.
 	 */
-	private void uncheckParent(FileTreeNode item) {
+	final void unfoldGroupNode(FileTreeNode item) {
 		FileTreeNode parent = item.getParent();
 		if(parent != null && parent.isExpanded()) {
-			uncheckParent(parent);
+			unfoldGroupNode(parent);
 			parent.setExpanded(false);
 		}
 	}
@@ -409,7 +409,7 @@ public class ContactSelectActivity extends BaseActivity implements View.OnClickL
 	 * every child is selected they are swapped for the parent, and the check repeats upward; with
 	 * parent P of A and B, {A, B} becomes {P}.
 	 */
-	private void checkParentIfComplete(FileTreeNode item) {
+	final void selectAdd(FileTreeNode item) {
 		FileTreeNode parent = item.getParent();
 		if(parent != null) {
 			ArrayList<FileTreeNode> children = parent.getChildren();
@@ -417,7 +417,7 @@ public class ContactSelectActivity extends BaseActivity implements View.OnClickL
 				parent.setExpanded(true);
 				selectedSet.removeAll(children);
 				selectedSet.add(parent);
-				checkParentIfComplete(parent);
+				selectAdd(parent);
 			}
 		}
 	}
@@ -457,7 +457,7 @@ public class ContactSelectActivity extends BaseActivity implements View.OnClickL
 	/**
 	 * @param scroll 是否滚动到底部
 	 */
-	private void refreshSelectedViews(boolean scroll) {
+	final void selectLastItem(boolean scroll) {
 		selectedContainer.removeAllViews();
 		LinearLayout.LayoutParams layoutParams = null;
 		HashMap<Integer, String> selectedMap = controller.getSelectedMap();
@@ -518,7 +518,7 @@ public class ContactSelectActivity extends BaseActivity implements View.OnClickL
 			NBSEventTraceEngine.onClickEventEnter(v, this);
 			controller.getSelectedMap().remove(Integer.valueOf(contactId));
 			contactAdapter.notifyDataSetChanged();
-			refreshSelectedViews(false);
+			selectLastItem(false);
 			controller.onListChanged(contacts);
 			NBSEventTraceEngine.onClickEventExit();
 		}
@@ -599,14 +599,14 @@ public class ContactSelectActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public void setLoadingState(boolean isLoading, boolean showCheckAllButton) {
 		functionButton.setVisibility(View.GONE);
-		// When loading, showCheckAllButton sets selectAll, and the button then offers "cancel all"
-		// instead of "check all".
+		// When loading, showCheckAllButton sets selectAll, and the button then offers "check all"
+		// instead of "cancel all".
 		if(isLoading) {
 			selectAll = showCheckAllButton;
 			if(selectAll) {
-				functionTextButton.setText(getResources().getString(R.string.cancel_all));
-			} else {
 				functionTextButton.setText(getResources().getString(R.string.check_all));
+			} else {
+				functionTextButton.setText(getResources().getString(R.string.cancel_all));
 			}
 			functionTextButton.setVisibility(View.VISIBLE);
 		} else {
@@ -892,9 +892,9 @@ public class ContactSelectActivity extends BaseActivity implements View.OnClickL
 	
 	private AdapterView.OnItemClickListener contactItemListener = new ContactItemClickListener(this);
 
-	private AdapterView.OnItemClickListener searchItemListener = new SearchItemClickListener(this);
+	private AdapterView.OnItemClickListener searchItemListener = new GroupListItemClickListener(this);
 	
-	private ContactListAdapter2.SelectionListener searchCallback = new SearchSelectionCallback(this);
+	private ContactListAdapter2.SelectionListener searchCallback = new GroupSelectionListener(this);
 
 	final void hideSoftKeyboard() {
 		if (searchEdit != null) {

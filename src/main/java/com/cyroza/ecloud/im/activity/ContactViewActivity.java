@@ -221,7 +221,7 @@ public class ContactViewActivity extends BaseActivity implements View.OnClickLis
 			codeView.setText("");
 			
 		}else{
-			String[] emailStr =serverUrl.split("a");
+			String[] emailStr =serverUrl.split("@");
 			String serverUrlStr =emailStr[0];
 			codeView.setText(serverUrlStr);
 		

@@ -57,6 +57,7 @@ public class FilePhoneActivity extends BaseActivity {
 
 		private SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd  HH:mm");
 		boolean batchMode;
+		final FilePhoneActivity activity = FilePhoneActivity.this;
 
 		public FileAdapter(Context context, List<FileItem> files, boolean batchMode) {
 			super();
@@ -151,7 +152,7 @@ public class FilePhoneActivity extends BaseActivity {
 		/**
 		 * A missing file shows a toast and opens nothing.
 		 */
-		private void openFile(FileItem item) {
+		void openFile(FileItem item) {
 			File file = item.getFile();
 			if (!file.exists()) {
 				Toast.makeText(context, ECloudApp.getInstance().getResources().getString(R.string.file_not_exist),

@@ -174,7 +174,6 @@ public class FileTreeNode {
 
 	private int sex;
 	private String sign;
-	private int hideType;
 	private boolean selectable = true;
 
 	public int getGender() {
@@ -189,11 +188,21 @@ public class FileTreeNode {
 		this.sign = sign;
 	}
 
+	/**
+	 * The hide flags are kept as the count, which the lists read as the mask flags.
+	 */
 	public void setHideType(int hideType) {
-		this.hideType = hideType;
+		this.count = hideType;
 	}
 
 	public void setSelectable(boolean selectable) {
 		this.selectable = selectable;
+	}
+
+	/**
+	 * False for users a picker must not offer, such as the chat's present members.
+	 */
+	public boolean isSelectable() {
+		return selectable;
 	}
 }

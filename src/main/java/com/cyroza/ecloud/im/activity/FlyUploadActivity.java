@@ -23,7 +23,7 @@ import com.cyroza.ecloud.R;
 import com.cyroza.ecloud.callback.PlayerView;
 import com.cyroza.ecloud.component.MemberGridView;
 import com.cyroza.ecloud.component.NoMaskTransformationMethod;
-import com.cyroza.ecloud.controller.FlyUploadController;
+import com.cyroza.ecloud.controller.ImageUploader;
 import com.cyroza.ecloud.im.activity.adapter.ImageMemberAdapter;
 import com.cyroza.ecloud.model.FileTask;
 import com.cyroza.ecloud.model.KeyValue;
@@ -72,7 +72,8 @@ public class FlyUploadActivity extends BaseActivity implements View.OnClickListe
 	private Dialog progressDialog;
 	private View dialogView;TextView progressText;
 	private ImageView uploadImage;
-	FlyUploadController uploader;
+	ImageUploader uploader;
+	int uploadType;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -83,8 +84,8 @@ public class FlyUploadActivity extends BaseActivity implements View.OnClickListe
 		initTopBar();
 		initFormViews();
 		initImageGrid();
-		uploader = new FlyUploadController(this, this);
-		uploader.setUserInfo(userId, userAccount);
+		uploader = new ImageUploader(this, this);
+		uploader.init(userId, userAccount);
 	}
 
 	@Override
@@ -226,7 +227,7 @@ public class FlyUploadActivity extends BaseActivity implements View.OnClickListe
 	 * Once the last image is removed, the grid falls back to the add entry alone and leaves select
 	 * mode.
 	 */
-	private void removeItemAt(int position) {
+	void toggleItem(int position) {
 		items.remove(position);
 		// value 0 marks an image entry
 		boolean hasImage = false;
@@ -284,7 +285,7 @@ public class FlyUploadActivity extends BaseActivity implements View.OnClickListe
 		builder.show();
 	}
 
-	final void showUploadDialog() {
+	final void prepareUpload() {
 		dialogView = View.inflate(this, R.layout.fly_upload_dialog, null);
 
 		progressText = (TextView) dialogView.findViewById(R.id.progress_text_item);

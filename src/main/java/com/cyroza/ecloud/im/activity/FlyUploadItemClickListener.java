@@ -59,7 +59,7 @@ class FlyUploadItemClickListener implements AdapterView.OnItemClickListener {
         activity.items.add(item);
       }
       activity.selectMode = true;
-      activity.imageAdapter.setSelectMode(activity.selectMode);
+      activity.imageAdapter.setEditMode(activity.selectMode);
       activity.imageAdapter.notifyDataSetChanged();
     } else if (val.getType() == 3) {
       activity.resetItems();

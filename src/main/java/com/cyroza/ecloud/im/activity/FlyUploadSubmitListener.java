@@ -155,7 +155,7 @@ class FlyUploadSubmitListener implements View.OnClickListener {
     item.setUploadType(activity.uploadType);
     // prepareUpload runs before upload starts.
     activity.prepareUpload();
-    activity.uploader.upload(item, activity.items);
+    activity.uploader.startUpload(item, activity.items);
     NBSEventTraceEngine.onClickEventExit();
   }
 }

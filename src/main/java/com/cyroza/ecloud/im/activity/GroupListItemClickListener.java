@@ -29,7 +29,7 @@ class GroupListItemClickListener implements AdapterView.OnItemClickListener {
         NBSEventTraceEngine.onItemClickEnter(view, position, this);
         final FileTreeNode node = activity.searchResults.get(position);
         // A masked node only gets a notice dialog, with no selection change.
-        if (activity.maskHelper.isMasked(node.getCount())) {
+        if (ContactFlags.isContactInfoHidden(node.getCount())) {
             AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
             dialog.setTitle(activity.getResources().getString(R.string.hint));
             dialog.setMessage(node.getName() + activity.getResources().getString(R.string.setting_msg_mask));

@@ -30,13 +30,13 @@ class ImageItemClickListener implements AdapterView.OnItemClickListener {
 			return;
 		}
 		// List positions are offset by one header row
-		TaskInfo ti = (TaskInfo) chatActivity.messageList.get(position - 1);
+		TaskInfo ti = (TaskInfo) chatActivity.chatItems.get(position - 1);
 		// Only items with error code 1 and a file name open; the progress is passed along.
 		if (ti.getErrorCode() == 1 && !TextUtils.isEmpty(ti.getFileName())) {
 			Intent intent = new Intent(chatActivity, ImageViewActivity.class);
-			intent.putExtra(ImageViewActivity.EXTRA_TYPE, ImageViewActivity.TYPE_CHAT);
-			intent.putExtra(ImageViewActivity.EXTRA_FILE_NAME, ti.getFileName());
-			intent.putExtra(ImageViewActivity.EXTRA_PROGRESS, ti.getProgress());
+			intent.putExtra(ImageViewActivity.KEY_TYPE, ImageViewActivity.KEY_FILE);
+			intent.putExtra(ImageViewActivity.KEY_SOURCE, ti.getFileName());
+			intent.putExtra(ImageViewActivity.KEY_ID, ti.getProgress());
 			chatActivity.startActivity(intent);
 		}
 		NBSEventTraceEngine.onItemClickExit();

@@ -28,14 +28,14 @@ class KnowledgeItemClickListener implements android.widget.AdapterView.OnItemCli
             activity.knowledgePopup.dismiss();
             activity.setKnowledgeArrow(R.drawable.knowledge_down);
         }
-        // Both modes issue the same load: the item name plus a fixed suffix as the query, with the
-        // chat target, source, item and key. With neither flag set, the click only records the
-        // selection and closes the popup.
+        // Both modes send the same robot question: the item name plus a fixed suffix, with the
+        // message type, receipt flag, item and key. With neither flag set, the click only records
+        // the selection and closes the popup.
         if (activity.isKnowledgeMode) {
-            activity.knowledgeManager.loadKnowledge((new StringBuilder(String.valueOf(activity.selectedKnowledgeItem))).append("\u76F8\u5173\u77E5\u8BC6").toString(), activity.chatTargetId, activity.knowledgeSource, activity.selectedKnowledgeItem, activity.selectedKnowledgeKey);
+            activity.chatController.sendRobotMessage((new StringBuilder(String.valueOf(activity.selectedKnowledgeItem))).append("\u76F8\u5173\u77E5\u8BC6").toString(), activity.uploadProgress, activity.uploadState, activity.selectedKnowledgeItem, activity.selectedKnowledgeKey);
         } else
             if (activity.isKnowledgeSearch)
-                activity.knowledgeManager.loadKnowledge((new StringBuilder(String.valueOf(activity.selectedKnowledgeItem))).append("\u76F8\u5173\u77E5\u8BC6").toString(), activity.chatTargetId, activity.knowledgeSource, activity.selectedKnowledgeItem, activity.selectedKnowledgeKey);
+                activity.chatController.sendRobotMessage((new StringBuilder(String.valueOf(activity.selectedKnowledgeItem))).append("\u76F8\u5173\u77E5\u8BC6").toString(), activity.uploadProgress, activity.uploadState, activity.selectedKnowledgeItem, activity.selectedKnowledgeKey);
         NBSEventTraceEngine.onItemClickExit();
     }
 

@@ -58,7 +58,7 @@ public class PictureActivity extends BaseActivity{
 			imageView.setImageResource(R.drawable.default_image_icon);
 		}
 		useButton = (Button) findViewById(R.id.use_btn);
-		useButton.setOnClickListener(new UseClickListener(this));
+		useButton.setOnClickListener(new PictureClickListener(this));
     }
 
 	@Override

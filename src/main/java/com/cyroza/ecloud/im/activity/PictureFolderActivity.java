@@ -68,7 +68,7 @@ public class PictureFolderActivity extends BaseActivity{
 	private void initViews() {
     	backButton = (Button) findViewById(R.id.btn_back);
     	gridView = (GridView) findViewById(R.id.media_gv);
-    	backButton.setOnClickListener(new BackClickListener(this));
+    	backButton.setOnClickListener(new PictureFolderBackListener(this));
     	
     	titleView = (TextView) findViewById(R.id.top_title_tv);
     	titleView.setText(R.string.picture_select_label);
@@ -100,7 +100,7 @@ public class PictureFolderActivity extends BaseActivity{
     	
     	adapter = new FolderAdapter(this, folders, gridView);
         gridView.setAdapter(adapter);
-    	gridView.setOnItemClickListener(new FolderItemClickListener(this));
+    	gridView.setOnItemClickListener(new PictureFolderItemClickListener(this));
     }
 	
 	private long getLatestImageId(String folder) {

@@ -71,7 +71,7 @@ public class PictureFolderPreviewActivity extends BaseActivity implements Pictur
     	titleView = (TextView) findViewById(R.id.top_title_tv);
     	
     	cancelButton = (Button) findViewById(R.id.btn_cancel);
-    	cancelButton.setOnClickListener(new CancelClickListener(this));
+    	cancelButton.setOnClickListener(new PreviewConfirmListener(this));
     	
     	Intent it = getIntent();
     	folderName = it.getStringExtra("folder");

@@ -172,6 +172,7 @@ public class SDActivity extends BaseActivity {
 		Context context;
 		List<FileItem> items;
 		boolean batchMode;
+		final SDActivity activity = SDActivity.this;
 		private SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd  HH:mm");
 
 		public FileListAdapter(Context context, List<FileItem> items, boolean batchMode) {
@@ -264,7 +265,7 @@ public class SDActivity extends BaseActivity {
 		 * checks matters for overlapping endings. Any exception while starting a viewer shows the
 		 * same "cannot open" toast as an unknown type.
 		 */
-		private void openFile(FileItem item) {
+		void openFile(FileItem item) {
 			File f = item.getFile();
 			if (!f.exists()) {
 				Toast.makeText(context, ECloudApp.getInstance().getResources().getString(R.string.file_not_exist), Toast.LENGTH_SHORT).show();

@@ -30,7 +30,7 @@ class SDForwardClickListener implements View.OnClickListener {
     ArrayList<HashMap<String, Object>> items = new ArrayList<HashMap<String, Object>>();
     if (activity.files != null) {
       for (final FileItem item : activity.files) {
-        if (item.isChecked()) {
+        if (item.getEnabled()) {
           final HashMap<String, Object> map = new HashMap<String, Object>();
           // The keys are the same single-file extras that ForwardConfirmListener sends. url is
           // empty because the source is a file path.

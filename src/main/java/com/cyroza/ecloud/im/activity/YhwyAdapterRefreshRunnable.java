@@ -13,6 +13,6 @@ class YhwyAdapterRefreshRunnable implements Runnable {
 	public void run() {
 		// Redraws the whole list first, then updates the item at the captured position.
 		activity.chatAdapter.notifyDataSetChanged();
-		activity.chatAdapter.updateItem(position);
+		activity.chatAdapter.refreshSendStatus(position);
 	}
 }

@@ -46,7 +46,7 @@ import com.cyroza.ecloud.controller.ChatMessageController;
 import com.cyroza.ecloud.im.activity.adapter.ChatMenuAdapter;
 import com.cyroza.ecloud.im.activity.adapter.ChatMessageAdapter;
 import com.cyroza.ecloud.im.activity.adapter.FaceAdapter;
-import com.cyroza.ecloud.im.activity.adapter.FacePagerAdapter;
+import com.cyroza.ecloud.im.activity.adapter.ReaderPageAdapter;
 import com.cyroza.ecloud.im.multimage.GalleryActivity;
 import com.cyroza.ecloud.model.EmoticonUtil;
 import com.cyroza.ecloud.model.Selection2;
@@ -289,7 +289,7 @@ public class YhwyChatActivity extends BaseActivity implements ViewPager.OnPageCh
 			pageIndicators[i] = pageIndicator;
 			indicatorContainer.addView(pageIndicators[i]);
 		}
-		facePager.setAdapter(new FacePagerAdapter(faceViews));
+		facePager.setAdapter(new ReaderPageAdapter(faceViews));
 		facePager.setOnPageChangeListener(this);
 	}
 	
@@ -750,7 +750,7 @@ public class YhwyChatActivity extends BaseActivity implements ViewPager.OnPageCh
 	 * startTalkTimer clears it. A cancelled or sub-second recording is deleted; otherwise it is
 	 * sent as type 2 with its duration in seconds.
 	 */
-	private synchronized void finishTalk(int duration) {
+	synchronized void finishTalk(int duration) {
 		if (!talkStopped) {
 			talkLayout.setBackgroundResource(R.drawable.talk_btn_normal);
 			dismissTalkPopup();
@@ -808,6 +808,10 @@ public class YhwyChatActivity extends BaseActivity implements ViewPager.OnPageCh
 	}
 	@Override
 	public void onMessageReady(TaskInfo taskInfo) {
+		this.chatController.resendMessage(taskInfo);
+	}
+	@Override
+	public void onMessageUpdated(TaskInfo taskInfo) {
 		this.chatController.resendMessage(taskInfo);
 	}
 	@Override

@@ -15,8 +15,8 @@ import android.widget.ImageView;
 import com.cyroza.ecloud.ECloudApp;
 import com.cyroza.ecloud.R;
 import com.cyroza.ecloud.component.CirclePageIndicator;
-import com.cyroza.ecloud.im.activity.adapter.ADPagerAdapter;
 import com.cyroza.ecloud.im.activity.adapter.AppListAdapter;
+import com.cyroza.ecloud.im.activity.adapter.ReaderPageAdapter;
 import com.cyroza.ecloud.model.AppModel;
 import com.cyroza.ecloud.model.DelimitedValues;
 import com.cyroza.ecloud.store.AppDataStore;
@@ -24,7 +24,6 @@ import com.cyroza.ecloud.store.LightAppDao;
 import com.cyroza.ecloud.utils.AppLauncher;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 应用列表fragment
@@ -51,8 +50,8 @@ public class AppFragment extends BaseFragment implements LightAppDao.ChangeListe
 	Handler mUiHandler = new AppFragmentHandler(this);
 	ViewPager mAdPager;
 	CirclePageIndicator mAdIndicator;
-	List<View> mBannerViews;
-	ADPagerAdapter mPagerAdapter;
+	ArrayList<View> mBannerViews;
+	ReaderPageAdapter mPagerAdapter;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -95,7 +94,7 @@ public class AppFragment extends BaseFragment implements LightAppDao.ChangeListe
 
 	private void initAdBanner() {
 		mBannerViews = new ArrayList<View>();
-		mPagerAdapter = new ADPagerAdapter(mBannerViews);
+		mPagerAdapter = new ReaderPageAdapter(mBannerViews);
 		mAdPager.setAdapter(mPagerAdapter);
 		// Banner data is requested asynchronously; the result arrives in the banner callback.
 		addRequest(AppDataStore.getInstance().createListRequest(new AppFragmentBannerCallback(this)));
@@ -192,6 +191,7 @@ public class AppFragment extends BaseFragment implements LightAppDao.ChangeListe
 
 
 	class NormalMode extends Mode {
+		final AppFragment fragment = AppFragment.this;
 
 		@Override
 		Mode switchMode() {

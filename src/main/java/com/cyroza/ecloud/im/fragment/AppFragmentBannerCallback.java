@@ -38,7 +38,7 @@ class AppFragmentBannerCallback implements Response.Listener<DelimitedValues> {
                 img.setScaleType(ImageView.ScaleType.FIT_XY);
                 // Empty text skips loading, but the view is still added so positions match items.
                 if (!TextUtils.isEmpty(text)) {
-                    com.bumptech.glide.m.c(this.fragment.context).a(text).d(R.drawable.banner_holder).a(img);
+                    com.bumptech.glide.Glide.with(this.fragment.context).load(text).placeholder(R.drawable.banner_holder).into(img);
                 }
                 this.fragment.mBannerViews.add(img);
             }

@@ -48,7 +48,7 @@ class AppListHandler extends Handler{
 					addModel.appLogoUrl = "add";
 					fragment.mApps.add(addModel);
 
-					fragment.mAppAdapter.d();
+					fragment.mAppAdapter.notifyDataSetChanged();
 				}
 				// Reloads every 5 seconds while the list stays empty, at most three times as
 				// counted by mIndex.
@@ -63,8 +63,8 @@ case 2:
 		int index = (int) msg.obj;
 		try {
 			fragment.mApps.remove(index);
-			fragment.mAppAdapter.e(index);
-			fragment.mAppAdapter.a(index,fragment.mAppAdapter.a()-index);
+			fragment.mAppAdapter.notifyItemRemoved(index);
+			fragment.mAppAdapter.notifyItemRangeChanged(index,fragment.mAppAdapter.getItemCount()-index);
 		}catch (Exception e){
 		Logger.error("AppFragment","App List Index Delete Error");
          }
@@ -72,9 +72,9 @@ case 2:
 		break;
 case 3:
 	// firstLoad limits the request to one per fragment.
-	if(!fragment.firstLoad){
+	if(!fragment.mFirstLoad){
 		fragment.addRequest(AppDataStore.getInstance().createUserRequest());
-		fragment.firstLoad = true;
+		fragment.mFirstLoad = true;
 	}
 	break;
 

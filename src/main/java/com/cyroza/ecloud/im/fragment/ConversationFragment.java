@@ -80,7 +80,7 @@ import java.util.Map;
  */
 @NBSInstrumented
 public class ConversationFragment extends BaseFragment implements
-        OnItemClickListener, OnItemLongClickListener, TouchListView.TouchEventListener, NoticeView,
+        OnItemClickListener, OnItemLongClickListener, TouchListView.OnTouchEventListener, NoticeView,
         BaseView, AppDataStore.TokenSavedListener {
 	
 	private static final int MENU_REMOVE = 0;
@@ -110,7 +110,7 @@ public class ConversationFragment extends BaseFragment implements
 	private ArrayList<Map<String, Object>> popupMenuItems;
 	private ReLoginController reLoginController;
 	private BroadcastReceiver connectionReceiver = new ConversationFragmentBroadcastReceiver(this);
-	public Handler uiHandler = new ConversationUiHandler(this);
+	public Handler uiHandler = new ConversationMessageHandler(this);
 	/**
 	 * 会话来源：点对点
 	 */
@@ -180,7 +180,7 @@ public class ConversationFragment extends BaseFragment implements
 			context.getContentResolver().registerContentObserver(BroadcastContract.contentUri, true, uriObserver);
 		} else {
 			uriListener = new UriChangeListener(messageHandler);
-			app.getPlatformService().registerObserver(ChatContract.contentUri, uriListener);
+			app.getPlatformService().register(ChatContract.contentUri, uriListener);
 		}
 		
 		String packageName = app.getResources().getString(R.string.packagename);
@@ -249,11 +249,11 @@ public class ConversationFragment extends BaseFragment implements
 						uriObserver);
 			} else {
 				ECloudApp.getInstance().getPlatformService()
-						.unregisterObserver(ChatContract.contentUri);
+						.unregister(ChatContract.contentUri);
 			}
 			if (ECloudApp.getInstance().getCommunicationService() != null) {
 				ECloudApp.getInstance().getCommunicationService()
-						.release();
+						.stopSync();
 			}
 		}
 	}
@@ -284,7 +284,7 @@ public class ConversationFragment extends BaseFragment implements
 
 		searchEdit.addTextChangedListener(new SearchTextWatcher(this));
 
-		clearSearchButton.setOnClickListener(new ClearSearchClickListener(this));
+		clearSearchButton.setOnClickListener(new ConversationClearClickListener(this));
 	}
 
 	final void initConversationList() {
@@ -411,7 +411,7 @@ public class ConversationFragment extends BaseFragment implements
 							R.id.itemimage, R.id.itemtext });
 			popupListView.setAdapter(popupAdapter);
 
-			popupListView.setOnItemClickListener(new MenuItemClickListener(
+			popupListView.setOnItemClickListener(new ConversationMenuItemClickListener(
 					this));
 
 			// The width is a fixed 400 pixels, not density-scaled.
@@ -838,7 +838,7 @@ public class ConversationFragment extends BaseFragment implements
 			if (authorize)
 				chatController.requestStatus(3, msgId);
 			if (app.getCommunicationService() != null)
-				app.getCommunicationService().requestStatus(
+				app.getCommunicationService().startSync(
 						3, msgId);
 		}
 	}

@@ -14,13 +14,13 @@ class ConversationMessageHandler extends Handler {
     public void handleMessage(Message msg) {
         switch (msg.what) {
             case 0:
-                this.fragment.applyFilters(this.fragment.connectionInfo);
+                this.fragment.addRequest(this.fragment.connectionInfo);
                 // Message 0 reschedules itself every 600000 ms (10 minutes), so it repeats until
                 // removed. Message 1 refreshes once.
                 sendEmptyMessageDelayed(0, 600000);
                 return;
             case 1:
-                this.fragment.applyFilters(this.fragment.connectionInfo);
+                this.fragment.addRequest(this.fragment.connectionInfo);
                 return;
             default:
                 return;

@@ -16,11 +16,11 @@ class MainScreenListener implements ScreenObserver.ScreenListener{
 	
 	@Override
 	public void onScreenOff() {
-		// When the screen turns off, the connection is dropped through the application's
-		// communication service, if one is set. Screen on does nothing.
+		// When the screen turns off, the status polling of the application's sync thread pauses,
+		// if one is set. Screen on does nothing.
 		ECloudApp application = (ECloudApp) activity.getApplicationContext();
 		if(application.getCommunicationService() != null){
-			application.getCommunicationService().disconnect();
+			application.getCommunicationService().pauseSync();
 		}
 	}
 }

@@ -124,6 +124,7 @@ public class OrganizationFragment extends BaseFragment implements View.OnClickLi
 	@Override
     public void onDestroy() {
         super.onDestroy();
+        controller.release();
         departments = cachedDepartments.get();
         departments.clear();
         departments = null;
@@ -357,14 +358,14 @@ public class OrganizationFragment extends BaseFragment implements View.OnClickLi
                         }
                     }
                     if(app.getCommunicationService()!=null) {
-                        app.getCommunicationService().notifyIds(3, statusIds);
+                        app.getCommunicationService().startSync(3, statusIds);
                     }
                 }
             } else {
                 // For a real department, only its own id is sent, with code 2.
                 int[] statusIds = { node.getId() };
                 if(app.getCommunicationService()!=null) {
-                    app.getCommunicationService().notifyIds(2, statusIds);
+                    app.getCommunicationService().startSync(2, statusIds);
                 }
             }
         } else if (node.getType() == 1) {

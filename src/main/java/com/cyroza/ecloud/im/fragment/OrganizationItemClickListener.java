@@ -48,7 +48,7 @@ class OrganizationItemClickListener implements AdapterView.OnItemClickListener {
             for (int size2 = size - 1; size2 > i; size2--) {
                 this.fragment.navigationItems.remove(size2);
             }
-            this.fragment.loadNavigationLevel(((Integer) ((HashMap) this.fragment.navigationItems.get(i)).get("ItemID")).intValue(), i);
+            OrganizationFragment.access$4400(this.fragment, ((Integer) ((HashMap) this.fragment.navigationItems.get(i)).get("ItemID")).intValue(), i);
             NBSEventTraceEngine.onItemClickExit();
         }
     }

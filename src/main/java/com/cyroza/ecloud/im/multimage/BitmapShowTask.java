@@ -4,17 +4,19 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import com.cyroza.ecloud.component.SuperImageView;
+
 /**
  * Posted to the UI thread; hides the spinner and then shows the loaded bitmap.
  */
 class BitmapShowTask implements Runnable {
 	final ImageViewCallback owner;
 	private final ProgressBar progressBar;
-	private final TouchImageView imageView;
+	private final SuperImageView imageView;
 	private final Bitmap bitmap;
 
 	BitmapShowTask(ImageViewCallback owner, ProgressBar progressBar,
-			TouchImageView imageView, Bitmap bitmap) {
+			SuperImageView imageView, Bitmap bitmap) {
 		this.owner = owner;
 		this.progressBar = progressBar;
 		this.imageView = imageView;

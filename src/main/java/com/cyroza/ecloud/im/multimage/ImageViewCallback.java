@@ -5,15 +5,17 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import com.cyroza.ecloud.component.SuperImageView;
+
 /**
  * 显示图片结果回调处理类
  */
 class ImageViewCallback implements ImageLoader.LoadCallback {
 	final ImagePagerAdapter adapter;
 	private final ProgressBar progressBar;
-	private final TouchImageView imageView;
+	private final SuperImageView imageView;
 
-	ImageViewCallback(ImagePagerAdapter adapter, ProgressBar progressBar, TouchImageView imageView) {
+	ImageViewCallback(ImagePagerAdapter adapter, ProgressBar progressBar, SuperImageView imageView) {
 		super();
 		this.adapter = adapter;
 		this.progressBar = progressBar;

@@ -28,6 +28,6 @@ class VideoInfoItemCreator implements Parcelable.Creator {
     }
 
     public VideoInfoItem[] createItemArray(int i) {
-        return null;
+        return new VideoInfoItem[i];
     }
 }

@@ -3,7 +3,8 @@ package com.cyroza.ecloud.ec.activity.adapter;
 import android.view.View;
 
 /**
- * Opens the context menu without changing the list's tag. Returning true consumes the press.
+ * Marks the single article (index 0) as the context menu's target and opens the menu. Returning
+ * true consumes the press.
  */
 class ContextMenuLongClickListener implements View.OnLongClickListener {
 
@@ -16,6 +17,7 @@ class ContextMenuLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View view) {
+        adapter.listView.setTag(0);
         view.showContextMenu();
         return true;
     }

@@ -87,7 +87,7 @@ public class NewsListAdapter extends ArrayAdapter<ArticleList> {
     }
 
     /**
-     * Mapping: count 2 with "text" is 1, count 2 with "image" is 3. Count 1 gives "text" 2, "news"
+     * Mapping: count 2 with "text" is 1, count 2 with "image" is 3. Count 1 gives "text" and "music" 2, "news"
      * status 1 → 4, "news" status above 1 → 5, "image" 6. Anything else is 0. The title must be
      * non-null.
      */
@@ -102,8 +102,8 @@ public class NewsListAdapter extends ArrayAdapter<ArticleList> {
                 return 3;
             }
         } else if (item.getItemCount() == 1) {
-            // 文本
-            if (item.getTitle().equals("text")) {
+            // 文本; a music message shows its title as text
+            if (item.getTitle().equals("text") || item.getTitle().equals("music")) {
                 return 2;
             } else if (item.getTitle().equals("news") && item.getStatus() == 1) {
                 //单图消息
@@ -461,17 +461,17 @@ public class NewsListAdapter extends ArrayAdapter<ArticleList> {
                     }
                     fos.close();
                     inputStream.close();
-                    news.setSummary(CtxStorageUtils.wxnewsPath + fileName);
+                    news.setAttachPath(CtxStorageUtils.wxnewsPath + fileName);
                     store.updateAttachPath(CtxStorageUtils.wxnewsPath + fileName, news.getStatus());
 
                 } else {
                     status = 1;
-                    news.setSummary("");
+                    news.setAttachPath("");
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 status = 1;
-                news.setSummary("");
+                news.setAttachPath("");
             } finally {
                 if (conn != null) {
                     conn.disconnect();

@@ -120,7 +120,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
             }
         }
         if (pos > -1) {
-            c(pos);
+            notifyItemChanged(pos);
         }
     }
 
@@ -133,7 +133,7 @@ public class AppListAdapter extends RecyclerView.Adapter {
         } else if ("add".equals(imgUrl)) {
             cell.icon.setImageResource(R.drawable.add_more);
         } else {
-            com.bumptech.glide.m.c(this.context).a(imgUrl).j(R.drawable.report_image).a(cell.icon);
+            com.bumptech.glide.Glide.with(this.context).load(imgUrl).placeholder(R.drawable.report_image).into(cell.icon);
         }
         // In edit mode, pinned items get no delete button, and unread badges are hidden on all
         // items.

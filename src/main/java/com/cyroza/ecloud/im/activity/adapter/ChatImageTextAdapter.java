@@ -86,9 +86,9 @@ public class ChatImageTextAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.im_chat_item_left_image_text_item, null);
             viewHolder = ItemViewHolder.create(convertView);
         }
-        com.bumptech.glide.m.c(context).a(items.get(position).getAddress())
-                        .e()
-                        .a(viewHolder.iconView);
+        com.bumptech.glide.Glide.with(context).load(items.get(position).getAddress())
+                        .centerCrop()
+                        .into(viewHolder.iconView);
         viewHolder.titleView.setText(StringUtils.ellipsize(13, items.get(position).getName()));
         viewHolder.infoView.setText(StringUtils.ellipsize(13, items.get(position).getPhone()));
         // Listeners are rebuilt on each bind so a recycled row acts on its current position.

@@ -95,36 +95,36 @@ public class ChatMemberAdapter extends ArrayAdapter<Account> {
 			}
 			/* 好友状态设置在线/离线/登陆位置 */
 			if (buddy.getStatus() == 1) {// 添加好友按钮
-				memberHolder.leaveIcon.setVisibility(View.GONE);
-				memberHolder.editIcon.setVisibility(View.GONE);
-				memberHolder.userIcon.setImageResource(
+				memberHolder.leaveIconView.setVisibility(View.GONE);
+				memberHolder.editIconView.setVisibility(View.GONE);
+				memberHolder.iconView.setImageResource(
 						R.drawable.im_member_add_button_selector);
-				memberHolder.userIcon.setVisibility(View.VISIBLE);
-				memberHolder.userName.setText("");
+				memberHolder.iconView.setVisibility(View.VISIBLE);
+				memberHolder.nameView.setText("");
 			} else if (buddy.getStatus() == 2) {// 删除好友按钮
-				memberHolder.leaveIcon.setVisibility(View.GONE);
-				memberHolder.editIcon.setVisibility(View.GONE);
+				memberHolder.leaveIconView.setVisibility(View.GONE);
+				memberHolder.editIconView.setVisibility(View.GONE);
 				if (editMode) {
-					memberHolder.userIcon.setVisibility(View.GONE);
+					memberHolder.iconView.setVisibility(View.GONE);
 				} else {
-					memberHolder.userIcon.setVisibility(View.VISIBLE);
+					memberHolder.iconView.setVisibility(View.VISIBLE);
 				}
-				memberHolder.userIcon.setImageResource(
+				memberHolder.iconView.setImageResource(
 						R.drawable.im_member_del_button_selector);
-				memberHolder.userName.setText("");
+				memberHolder.nameView.setText("");
 			} else if (buddy.getStatus() == 3) {// 整行为空把名片隐藏掉，没有交互event
-				memberHolder.leaveIcon.setVisibility(View.GONE);
-				memberHolder.editIcon.setVisibility(View.GONE);
-				memberHolder.deleteIcon.setVisibility(View.GONE);
-				memberHolder.userIcon.setVisibility(View.GONE);
-				memberHolder.userName.setText("");
+				memberHolder.leaveIconView.setVisibility(View.GONE);
+				memberHolder.editIconView.setVisibility(View.GONE);
+				memberHolder.deleteIconView.setVisibility(View.GONE);
+				memberHolder.iconView.setVisibility(View.GONE);
+				memberHolder.nameView.setText("");
 			} else {
 				if (editMode) {
-					memberHolder.editIcon.setVisibility(View.VISIBLE);
+					memberHolder.editIconView.setVisibility(View.VISIBLE);
 				} else {
-					memberHolder.editIcon.setVisibility(View.GONE);
+					memberHolder.editIconView.setVisibility(View.GONE);
 				}
-				memberHolder.userIcon.setVisibility(View.VISIBLE);
+				memberHolder.iconView.setVisibility(View.VISIBLE);
 				// 设置名称
 				bindName(buddy, memberHolder);
 				// 设置头像
@@ -135,7 +135,7 @@ public class ChatMemberAdapter extends ArrayAdapter<Account> {
 			if (buddy.getAvatar() != null && buddy.getEmail() != null && buddy.getEmail().length() > 0) {
 				if (ChatStore.getInstance().isChatCreator(buddy.getEmail(),
 						buddy.getLevel())) {
-					memberHolder.userName.setTextColor(
+					memberHolder.nameView.setTextColor(
 							Color.parseColor("#FF8C00"));
 				}
 			}
@@ -162,10 +162,10 @@ public class ChatMemberAdapter extends ArrayAdapter<Account> {
 		int account = buddy.getLevel();
 		ECloudApp app = ECloudApp.getInstance();
 		int userStatus = app.getEnd(account);
-		memberHolder.userName.setTextColor(
+		memberHolder.nameView.setTextColor(
 				context.getResources().getColor(R.color.search_gray));
 		String buddy_nick = buddy.getAvatar();
-		memberHolder.userName.setText(buddy_nick);
+		memberHolder.nameView.setText(buddy_nick);
 	}
 
 	/**
@@ -187,7 +187,7 @@ public class ChatMemberAdapter extends ArrayAdapter<Account> {
 		if (localTime == 0
 				&& "".equals(CtxStorageUtils.getLocalFilePath(account))) {
 			int defRes = ImageUtils.getAvatarDrawable(account, buddy.getAge());
-			memberHolder.userIcon.setImageResource(defRes);
+			memberHolder.iconView.setImageResource(defRes);
 			ECloudApp.getInstance().putTime(account, 0);
 		} else {
 			Bitmap bmp = null;
@@ -200,19 +200,19 @@ public class ChatMemberAdapter extends ArrayAdapter<Account> {
 					// null. That case falls through to the disk load.
 					bmp = bitmapCache.get(account).get();
 					bitmapCache.remove(account);
-					memberHolder.userIcon.setImageBitmap(bmp);
+					memberHolder.iconView.setImageBitmap(bmp);
 				}
 				if (bmp == null) {
 					bmp = CtxStorageUtils.loadBitmapById(account, 90, 120, 1);
 					if (bmp != null) {
 						bmp = ImageUtils.toRoundedBitmap(bmp, 10.0f);
-						memberHolder.userIcon.setImageBitmap(bmp);
+						memberHolder.iconView.setImageBitmap(bmp);
 					}
 				}
 				if (bmp == null) { // 读本地头像失败使用默认头像
 					int defRes = ImageUtils.getAvatarDrawable(account,
 							buddy.getAge());
-					memberHolder.userIcon.setImageResource(defRes);
+					memberHolder.iconView.setImageResource(defRes);
 				}
 				ECloudApp.getInstance().putTime(account, 1);
 
@@ -221,21 +221,21 @@ public class ChatMemberAdapter extends ArrayAdapter<Account> {
 				// later binds skip the disk read.
 				if (bitmapCache.containsKey(account)) {
 					bmp = bitmapCache.get(account).get();
-					memberHolder.userIcon.setImageBitmap(bmp);
+					memberHolder.iconView.setImageBitmap(bmp);
 				}
 				if (bmp == null) {
 					bmp = CtxStorageUtils.loadBitmapById(account, 90, 120, 1);
 					if (bmp != null) {
 						bmp = ImageUtils.toRoundedBitmap(bmp, 10.0f);
 						bitmapCache.put(account, new SoftReference<Bitmap>(bmp));
-						memberHolder.userIcon.setImageBitmap(bmp);
+						memberHolder.iconView.setImageBitmap(bmp);
 					}
 				}
 				if (bmp == null) {
 					// 默认头像,没有相册显示
 					int defRes = ImageUtils.getAvatarDrawable(account,
 							buddy.getAge());
-					memberHolder.userIcon.setImageResource(defRes);
+					memberHolder.iconView.setImageResource(defRes);
 				}
 
 			}
@@ -243,17 +243,17 @@ public class ChatMemberAdapter extends ArrayAdapter<Account> {
 		// getStatusFlag 0 or 3 shows offline and 2 shows away. Otherwise getScore 1 or 2 shows the
 		// phone icon and 3 the PC icon. Any other combination leaves leaveIcon as it was.
 		if(userStatus == 0 || userStatus == 3){//离线
-			memberHolder.leaveIcon.setVisibility(View.VISIBLE);
-			memberHolder.leaveIcon.setImageResource(R.drawable.state_offline);
+			memberHolder.leaveIconView.setVisibility(View.VISIBLE);
+			memberHolder.leaveIconView.setImageResource(R.drawable.state_offline);
 		} else if(userStatus == 2){//离开
-			memberHolder.leaveIcon.setVisibility(View.VISIBLE);
-			memberHolder.leaveIcon.setImageResource(R.drawable.state_leave);
+			memberHolder.leaveIconView.setVisibility(View.VISIBLE);
+			memberHolder.leaveIconView.setImageResource(R.drawable.state_leave);
 		} else if(status == 1 || status == 2) { //手机在线
-			memberHolder.leaveIcon.setImageResource(R.drawable.state_phone);
-			memberHolder.leaveIcon.setVisibility(View.VISIBLE);
+			memberHolder.leaveIconView.setImageResource(R.drawable.state_phone);
+			memberHolder.leaveIconView.setVisibility(View.VISIBLE);
 		} else if(status == 3) { //电脑在线
-			memberHolder.leaveIcon.setImageResource(R.drawable.state_pc);
-			memberHolder.leaveIcon.setVisibility(View.VISIBLE);
+			memberHolder.leaveIconView.setImageResource(R.drawable.state_pc);
+			memberHolder.leaveIconView.setVisibility(View.VISIBLE);
 		}
 	}
 

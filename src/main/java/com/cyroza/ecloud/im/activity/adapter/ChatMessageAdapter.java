@@ -61,7 +61,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class ChatMessageAdapter extends ArrayAdapter<TaskInfo> implements
-		VoicePlayer.PlayListener, DownloadManager2.DownloadListener2 {
+		VoicePlayer.PlayListener, DownloadManager2.ContentDownloadListener {
 
 	/**
 	 * %s is filled with getDescription(), the same value shown as the user name.
@@ -98,7 +98,7 @@ public class ChatMessageAdapter extends ArrayAdapter<TaskInfo> implements
 
 	private AnimationDrawable voiceAnimation;
 
-	private Context context;
+	Context context;
 
 	ChatStore messageStore;
 
@@ -351,7 +351,17 @@ public class ChatMessageAdapter extends ArrayAdapter<TaskInfo> implements
 			if (type == 1 || type == 2) {
 				TextChatHolder textHolder = (TextChatHolder) holder;
 				boolean repeatRequired = false;
-				if (type == 2) {
+				if (type == 1) {
+					// A sent message that asked for read receipts opens the list of its readers.
+					if (message.getWidth() == 1) {
+						textHolder.getReceiptIcon().setVisibility(View.VISIBLE);
+						textHolder.getReceiptIcon().setOnClickListener(
+								new ChatReaderListener(message));
+					} else {
+						textHolder.getReceiptIcon().setVisibility(View.GONE);
+						textHolder.getReceiptIcon().setOnClickListener(null);
+					}
+				} else if (type == 2) {
 
 					// The row is in receipt mode when getWidth() == 1. updateReceipt(..., 2) runs
 					// on every bind of such a row, not only the first, because getView is repeated
@@ -560,6 +570,8 @@ public class ChatMessageAdapter extends ArrayAdapter<TaskInfo> implements
 				}
 				attachmentHolder.getAttachmentIcon().setOnClickListener(
 						new AttachmentClickListener(message));
+				attachmentHolder.getAttachmentIcon().setOnLongClickListener(
+						new FileOpenHolder(message));
 
 			} else {
 				if (type == 11) {
@@ -581,13 +593,13 @@ public class ChatMessageAdapter extends ArrayAdapter<TaskInfo> implements
 	}
 
 	/**
-	 * Only on-screen rows are updated; the child index is pos minus the first visible position.
+	 * Only on-screen rows are updated; the child index is pos plus the header rows minus the first visible position.
 	 * Off-screen rows get a null view and are bound by getView later. Only getDuration() == 2 rows
 	 * are touched.
 	 */
 	public void refreshSendStatus(int pos) {
 		int firstVisible = listView.getFirstVisiblePosition();
-		View view = listView.getChildAt(pos - firstVisible);
+		View view = listView.getChildAt(pos + listView.getHeaderViewsCount() - firstVisible);
 
 		if (view != null) {
 			final TaskInfo message = getItem(pos);
@@ -736,7 +748,7 @@ public class ChatMessageAdapter extends ArrayAdapter<TaskInfo> implements
 	/**
 	 * This is a case-sensitive suffix match. An empty array gives false.
 	 */
-	private boolean endsWithAny(String input, String[] match) {
+	boolean hasFileEnding(String input, String[] match) {
 		boolean result = false;
 		for (String str : match) {
 			if (input.endsWith(str)) {
@@ -807,6 +819,7 @@ public class ChatMessageAdapter extends ArrayAdapter<TaskInfo> implements
 	 * long text, so the default 1 is always overwritten.
 	 */
 	class FileSendTask {
+		final ChatMessageAdapter owner = ChatMessageAdapter.this;
 		final TaskInfo message;
 
 		private int type = 1;
@@ -969,6 +982,14 @@ public class ChatMessageAdapter extends ArrayAdapter<TaskInfo> implements
 		stopVoiceAnimation();
 	}
 
+	/** Stops the voice message that is playing, e.g. before a recording starts. */
+	public void clearPlayingState() {
+		if (voicePlayer.isPlaying()) {
+			stopVoiceAnimation();
+			voicePlayer.stop();
+		}
+	}
+
 	/**
 	 * The row is found by list position and reset only if it is on screen. playingMessage is left
 	 * set.
@@ -985,7 +1006,7 @@ public class ChatMessageAdapter extends ArrayAdapter<TaskInfo> implements
 
 		int pos = getPosition(playingMessage);
 
-		View view = listView.getChildAt(pos - firstVisible);
+		View view = listView.getChildAt(pos + listView.getHeaderViewsCount() - firstVisible);
 		if (view != null) {
 			ImageView voiceIco = (ImageView) view.findViewById(R.id.ivVoiceIco);
 
@@ -1005,7 +1026,7 @@ public class ChatMessageAdapter extends ArrayAdapter<TaskInfo> implements
 
 		int pos = getPosition(playingMessage);
 
-		View view = listView.getChildAt(pos - firstVisible);
+		View view = listView.getChildAt(pos + listView.getHeaderViewsCount() - firstVisible);
 		if (view != null) {
 			ImageView voiceIco = (ImageView) view.findViewById(R.id.ivVoiceIco);
 
@@ -1025,8 +1046,123 @@ public class ChatMessageAdapter extends ArrayAdapter<TaskInfo> implements
 		}
 	}
 
+	/**
+	 * Moves the message's file again: an own message is uploaded again (or, when it is already on
+	 * the server or has no file, handed to the screen to send), a received one is downloaded.
+	 */
+	void startTransfer(TaskInfo item) {
+		if (item.getDuration() == 2) {
+			if (item.getErrorCode() != 0 && TextUtils.isEmpty(item.getThumbnail())) {
+				item.setOrder(4);
+				new FileSendTask(item, item.getErrorCode() == 1 ? 0 : 2).send();
+			} else {
+				item.setOrder(1);
+				actionListener.onMessageReady(item);
+			}
+			notifyDataSetChanged();
+		} else {
+			downloadFile(item);
+		}
+	}
+
+	/** Asks before fetching the file of a message again; OK shows the row's progress. */
+	class ResendHolder {
+		final ChatMessageAdapter chatMessageAdapter = ChatMessageAdapter.this;
+		final TaskInfo item;
+		final ChatItemHolder holder;
+
+		ResendHolder(TaskInfo item, ChatItemHolder holder) {
+			this.item = item;
+			this.holder = holder;
+		}
+
+		void show() {
+			AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+			builder.setTitle(context.getResources().getString(R.string.resend));
+			builder.setMessage(context.getResources().getString(R.string.resendmsg));
+			builder.setPositiveButton(context.getResources().getString(R.string.ok),
+					new ResendConfirmListener(this));
+			builder.setNegativeButton(context.getResources().getString(R.string.cancel),
+					new CancelDialogListener2(this));
+			builder.create().show();
+		}
+	}
+
+	/** Asks before moving the file of a message on a mobile network. */
+	class MessageDeleteHolder {
+		final ChatMessageAdapter chatMessageAdapter = ChatMessageAdapter.this;
+		final TaskInfo item;
+
+		MessageDeleteHolder(TaskInfo item) {
+			this.item = item;
+		}
+
+		void show() {
+			AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+			builder.setTitle(context.getResources().getString(R.string.hint));
+			builder.setMessage(String.format(context.getResources().getString(
+					R.string.network_type_hint), item.getTag()));
+			builder.setPositiveButton(context.getResources().getString(R.string.ok),
+					new ConfirmActionListener(this));
+			builder.setNegativeButton(context.getResources().getString(R.string.cancel),
+					new DismissDialogListener2(this));
+			builder.create().show();
+		}
+	}
+
+	/**
+	 * Long press on an attachment: a list whose third entry opens the file (or downloads it when
+	 * it is not here yet).
+	 */
+	class FileOpenHolder implements View.OnLongClickListener {
+		final ChatMessageAdapter chatMessageAdapter = ChatMessageAdapter.this;
+		final TaskInfo item;
+
+		FileOpenHolder(TaskInfo item) {
+			this.item = item;
+		}
+
+		@Override
+		public boolean onLongClick(View v) {
+			View view = View.inflate(context, R.layout.im_dialog_list, null);
+			Dialog dialog = new Dialog(context, R.style.white_dialog);
+			dialog.setCancelable(true);
+			dialog.getWindow().setGravity(Gravity.CENTER);
+			dialog.addContentView(view, new WindowManager.LayoutParams(
+					WindowManager.LayoutParams.WRAP_CONTENT,
+					WindowManager.LayoutParams.WRAP_CONTENT));
+			dialog.show();
+			((TextView) view.findViewById(R.id.dialog_title)).setText(item.getTag());
+			ListView listView = (ListView) view.findViewById(R.id.dialog_content_listview);
+			ArrayAdapter<String> adapter = new ArrayAdapter<String>(context,
+					R.layout.im_dialog_list_item, R.id.dialog_list_item_tv);
+			adapter.add(context.getResources().getString(R.string.copy));
+			adapter.add(context.getResources().getString(R.string.cancel));
+			adapter.add(context.getResources().getString(
+					TextUtils.isEmpty(item.getFileName()) ? R.string.chat_content_file_down : R.string.open));
+			listView.setAdapter(adapter);
+			listView.setOnItemClickListener(new FileItemClickListener(this, adapter, dialog));
+			return true;
+		}
+	}
+
+	/** Renews the encrypted copy ("<path>tmp") of a file that was opened as plain text. */
+	class FileCacheTask extends android.os.AsyncTask<String, Void, Void> {
+		@Override
+		protected Void doInBackground(String... paths) {
+			for (String path : paths) {
+				if (new File(path).exists())
+					CtxStorageUtils.processFileCipher(javax.crypto.Cipher.ENCRYPT_MODE, path, path + "tmp", "zjc");
+			}
+			return null;
+		}
+	}
+
 	public interface MessageActionListener {
 		public void onMessageReady(TaskInfo message);
+
+		/** The file of an outgoing message is uploaded; its thumbnail holds the server token. */
+		void onMessageUpdated(TaskInfo message);
 
 		public void onMessageTapped(TaskInfo message);
 
@@ -1034,7 +1170,7 @@ public class ChatMessageAdapter extends ArrayAdapter<TaskInfo> implements
 	}
 
 	@NBSInstrumented
-	private class ResendClickListener implements View.OnClickListener {
+	class ResendClickListener implements View.OnClickListener {
 		private TaskInfo message;
 
 		public ResendClickListener(TaskInfo message) {
@@ -1115,6 +1251,7 @@ public class ChatMessageAdapter extends ArrayAdapter<TaskInfo> implements
 
 	@NBSInstrumented
 	class AttachmentClickListener implements View.OnClickListener {
+		final ChatMessageAdapter owner = ChatMessageAdapter.this;
 		TaskInfo message;
 
 		public AttachmentClickListener(TaskInfo message) {
@@ -1139,7 +1276,7 @@ public class ChatMessageAdapter extends ArrayAdapter<TaskInfo> implements
 				}
 
 				String fileName = file.toString();
-				if (endsWithAny(fileName, getContext().getResources()
+				if (hasFileEnding(fileName, getContext().getResources()
 						.getStringArray(R.array.fileEndingImage))) {
 					Intent intent = new Intent(getContext(),
 							ImageViewActivity.class);
@@ -1148,39 +1285,39 @@ public class ChatMessageAdapter extends ArrayAdapter<TaskInfo> implements
 					intent.putExtra(ImageViewActivity.KEY_SOURCE,
 							message.getFileName());
 					getContext().startActivity(intent);
-				} else if (endsWithAny(fileName, getContext().getResources()
+				} else if (hasFileEnding(fileName, getContext().getResources()
 						.getStringArray(R.array.fileEndingWebText))) {
 					Intent intent = FileIntentFactory.getHtmlFileIntent(file);
 					getContext().startActivity(intent);
-				} else if (endsWithAny(fileName, getContext().getResources()
+				} else if (hasFileEnding(fileName, getContext().getResources()
 						.getStringArray(R.array.fileEndingPackage))) {
 					Intent intent = FileIntentFactory.getApkFileIntent(file);
 					getContext().startActivity(intent);
-				} else if (endsWithAny(fileName, getContext().getResources()
+				} else if (hasFileEnding(fileName, getContext().getResources()
 						.getStringArray(R.array.fileEndingAudio))) {
 					Intent intent = FileIntentFactory.getAudioFileIntent(file);
 					getContext().startActivity(intent);
-				} else if (endsWithAny(fileName, getContext().getResources()
+				} else if (hasFileEnding(fileName, getContext().getResources()
 						.getStringArray(R.array.fileEndingVideo))) {
 					Intent intent = FileIntentFactory.getVideoFileIntent(file);
 					getContext().startActivity(intent);
-				} else if (endsWithAny(fileName, getContext().getResources()
+				} else if (hasFileEnding(fileName, getContext().getResources()
 						.getStringArray(R.array.fileEndingText))) {
 					Intent intent = FileIntentFactory.getTextFileIntent(file);
 					getContext().startActivity(intent);
-				} else if (endsWithAny(fileName, getContext().getResources()
+				} else if (hasFileEnding(fileName, getContext().getResources()
 						.getStringArray(R.array.fileEndingPdf))) {
 					Intent intent = FileIntentFactory.getPdfFileIntent(file);
 					getContext().startActivity(intent);
-				} else if (endsWithAny(fileName, getContext().getResources()
+				} else if (hasFileEnding(fileName, getContext().getResources()
 						.getStringArray(R.array.fileEndingWord))) {
 					Intent intent = FileIntentFactory.getWordFileIntent(file);
 					getContext().startActivity(intent);
-				} else if (endsWithAny(fileName, getContext().getResources()
+				} else if (hasFileEnding(fileName, getContext().getResources()
 						.getStringArray(R.array.fileEndingExcel))) {
 					Intent intent = FileIntentFactory.getExcelFileIntent(file);
 					getContext().startActivity(intent);
-				} else if (endsWithAny(fileName, getContext().getResources()
+				} else if (hasFileEnding(fileName, getContext().getResources()
 						.getStringArray(R.array.fileEndingPPT))) {
 					Intent intent = FileIntentFactory.getPptFileIntent(file);
 					getContext().startActivity(intent);
@@ -1223,7 +1360,7 @@ public class ChatMessageAdapter extends ArrayAdapter<TaskInfo> implements
 	}
 
 	@NBSInstrumented
-	private class ChatReaderListener implements View.OnClickListener {
+	class ChatReaderListener implements View.OnClickListener {
 		private TaskInfo message;
 
 		public ChatReaderListener(TaskInfo message) {
@@ -1276,7 +1413,7 @@ public class ChatMessageAdapter extends ArrayAdapter<TaskInfo> implements
 					&& !TextUtils.isEmpty(message.getThumbnail())) {
 				int pos = getPosition(message);
 				int firstVisible = listView.getFirstVisiblePosition();
-				View view = listView.getChildAt(pos - firstVisible);
+				View view = listView.getChildAt(pos + listView.getHeaderViewsCount() - firstVisible);
 				if (view == null) {
 					NBSEventTraceEngine.onClickEventExit();
 					return;
@@ -1318,7 +1455,7 @@ public class ChatMessageAdapter extends ArrayAdapter<TaskInfo> implements
 			int type = currentMessage.getErrorCode();
 			int what = msg.what;
 			int firstVisible = listView.getFirstVisiblePosition();
-			View view = listView.getChildAt(pos - firstVisible);
+			View view = listView.getChildAt(pos + listView.getHeaderViewsCount() - firstVisible);
 
 			if (view != null) {
 				if (type == 1) {
@@ -1380,7 +1517,7 @@ public class ChatMessageAdapter extends ArrayAdapter<TaskInfo> implements
 			int status = message.getErrorCode();
 			int pos = adapter.getPosition(message);
 			int firstVisible = listView.getFirstVisiblePosition();
-			View view = listView.getChildAt(pos - firstVisible);
+			View view = listView.getChildAt(pos + listView.getHeaderViewsCount() - firstVisible);
 
 			if (view != null) {
 				int what = msg.what;

@@ -14,6 +14,6 @@ class ConfirmDownloadListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        owner.owner.chatAdapter.startDownload(owner.owner.message);
+        owner.owner.chatAdapter.downloadFile(owner.owner.message);
     }
 }

@@ -93,7 +93,7 @@ public class ContactListAdapter extends ArrayAdapter<ChatTarget> {
 
 		ChatTarget item = getItem(position);
 		if (type == 1) {
-			userHolder.getUserNameTv().setText(item.getName());
+			userHolder.getUserNameTv().setText(item.getChatId());
 			if (item.getType() == 3) {
 				String id = item.getSignature();
 				if (!TextUtils.isEmpty(id)) {
@@ -103,11 +103,11 @@ public class ContactListAdapter extends ArrayAdapter<ChatTarget> {
 					userHolder.getUserSignTv().setVisibility(View.GONE);
 				}
 				// The id must be a decimal string, or valueOf throws NumberFormatException.
-				int uid = Integer.valueOf(item.getId());
+				int uid = Integer.valueOf(item.getTitle());
 				bindAvatar(uid, item.getGender(), userHolder);
 				userHolder.getUserIconBg().setVisibility(View.VISIBLE);
 			    // The tag carries this row's id because one listener instance serves every row.
-			    userHolder.getUserIconBg().setTag(item.getId());
+			    userHolder.getUserIconBg().setTag(item.getTitle());
 				userHolder.getUserIconBg().setOnClickListener(clickListener);
 				convertView
 						.setBackgroundResource(R.drawable.im_list_item_selector_level_2);
@@ -128,8 +128,8 @@ public class ContactListAdapter extends ArrayAdapter<ChatTarget> {
 			}
 
 		} else if (type == 2) {
-			deptHolder.getDeptNameTv().setText(item.getName());
-			if (item.isExpanded()) {
+			deptHolder.getDeptNameTv().setText(item.getChatId());
+			if (item.isSubject()) {
 				deptHolder.getDeptIcon().setImageResource(R.drawable.expand);
 			} else {
 				deptHolder.getDeptIcon().setImageResource(R.drawable.normal);

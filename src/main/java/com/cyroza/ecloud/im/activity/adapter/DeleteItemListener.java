@@ -25,9 +25,9 @@ class DeleteItemListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         NBSEventTraceEngine.onClickEventEnter(v, this);
-        // The deletion goes to the owner's actionListener before the dialog closes. If that call
+        // OK on the resend dialog sends the message again before the dialog closes. If that call
         // throws, the dismiss and the trace exit are not reached.
-        owner.actionListener.deleteItem(item);
+        owner.startTransfer(item);
         dialog.dismiss();
         NBSEventTraceEngine.onClickEventExit();
     }

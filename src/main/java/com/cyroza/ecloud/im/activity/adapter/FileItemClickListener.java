@@ -51,7 +51,7 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
 			}
 			// No local copy but a URL means a download, gated on network type. "none" stops with a
 			// toast, "mobile" asks first, and any other type starts at once.
-			if(TextUtils.isEmpty(outer.item.getLocalPath())&&!TextUtils.isEmpty(outer.item.getUrl())){ 
+			if(TextUtils.isEmpty(outer.item.getFileName())&&!TextUtils.isEmpty(outer.item.getThumbnail())){ 
 				
 				if(NetworkUtils.getNetworkType().equals("none")){
 					Toast.makeText(outer.chatMessageAdapter.getContext(), "无法下载附件,请检查网络配置", 0).show();
@@ -61,7 +61,7 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
 					// The prompt puts the file name into network_type_hint. Its buttons reach the
 					// item through this listener's outer holder.
 					AlertDialog.Builder builder = new AlertDialog.Builder(outer.chatMessageAdapter.getContext());
-					builder.setMessage(String.format(outer.chatMessageAdapter.context.getResources().getString(R.string.network_type_hint), outer.item.getFileName()));
+					builder.setMessage(String.format(outer.chatMessageAdapter.context.getResources().getString(R.string.network_type_hint), outer.item.getTag()));
 					builder.setTitle(outer.chatMessageAdapter.context.getResources()
 							.getString(R.string.hint));
 					builder.setPositiveButton(
@@ -74,11 +74,11 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
 				}else{
 					outer.chatMessageAdapter.startTransfer(outer.item);
 				}
-			}else if(!TextUtils.isEmpty(outer.item.getLocalPath())){
+			}else if(!TextUtils.isEmpty(outer.item.getFileName())){
 				// processFileCipher runs on localPath + "tmp" and localPath before the existence
 				// check, and the check then tests localPath.
-				CtxStorageUtils.processFileCipher(2, outer.item.getLocalPath() + "tmp", outer.item.getLocalPath(), "zjc");
-				File file = new File(outer.item.getLocalPath());
+				CtxStorageUtils.processFileCipher(2, outer.item.getFileName() + "tmp", outer.item.getFileName(), "zjc");
+				File file = new File(outer.item.getFileName());
 				if (!file.exists()) {
 					Toast.makeText(outer.chatMessageAdapter.getContext(), "文件不存在", 0).show();
 					NBSEventTraceEngine.onItemClickExit();
@@ -102,7 +102,7 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
 								ImageViewActivity.KEY_FILE);
 						intent.putExtra(
 								ImageViewActivity.KEY_SOURCE,
-								outer.item.getLocalPath());
+								outer.item.getFileName());
 						intent.putExtra(
 								ImageViewActivity.KEY_ID,
 								outer.item.getId());
@@ -200,7 +200,7 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
 								.getStringArray(R.array.fileEndingImage))) {
 					// 手机自带图片格式就不保存在这里面
 					ChatMessageAdapter.FileCacheTask task = outer.chatMessageAdapter.new FileCacheTask();
-					String[] params = {outer.item.getLocalPath()};
+					String[] params = {outer.item.getFileName()};
 					if (!(task instanceof AsyncTask)) {
 						task.execute(params);
 					} else {

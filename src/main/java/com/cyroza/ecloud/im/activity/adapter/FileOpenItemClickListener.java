@@ -37,8 +37,8 @@ class FileOpenItemClickListener implements android.widget.AdapterView.OnItemClic
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         NBSEventTraceEngine.onItemClickEnter(view, position, this);
         String item = (String) ((Adapter) parent.getAdapter()).getItem(position);
-        // Options are matched by their exact label text.
-        if (item.equals("\u6253\u5F00")) {
+        // Options are matched by their label text in the current language.
+        if (item.equals(owner.chatAdapter.getContext().getString(R.string.open))) {
             // Opening needs external storage mounted. If it is not, a toast is shown and the click
             // ends there.
             if (!CtxStorageUtils.isExternalStorageMounted()) {
@@ -47,8 +47,8 @@ class FileOpenItemClickListener implements android.widget.AdapterView.OnItemClic
                 return;
             }
             // An empty local path skips opening, but the dialog still closes at the end.
-            if (!TextUtils.isEmpty(owner.message.getLocalPath())) {
-                File file = new File(owner.message.getLocalPath());
+            if (!TextUtils.isEmpty(owner.message.getFileName())) {
+                File file = new File(owner.message.getFileName());
                 if (!file.exists()) {
                     Toast.makeText(owner.chatAdapter.getContext(), "\u6587\u4EF6\u4E0D\u5B58\u5728", 0).show();
                     NBSEventTraceEngine.onItemClickExit();
@@ -63,7 +63,7 @@ class FileOpenItemClickListener implements android.widget.AdapterView.OnItemClic
                     if (owner.chatAdapter.hasFileEnding(fileUri, owner.chatAdapter.getContext().getResources().getStringArray(R.array.fileEndingImage))) {
                         Intent intent = new Intent(owner.chatAdapter.getContext(), com.cyroza.ecloud.ImageViewActivity.class);
                         intent.putExtra(com.cyroza.ecloud.ImageViewActivity.KEY_TYPE, com.cyroza.ecloud.ImageViewActivity.KEY_FILE);
-                        intent.putExtra(com.cyroza.ecloud.ImageViewActivity.KEY_SOURCE, owner.message.getLocalPath());
+                        intent.putExtra(com.cyroza.ecloud.ImageViewActivity.KEY_SOURCE, owner.message.getFileName());
                         intent.putExtra(com.cyroza.ecloud.ImageViewActivity.KEY_ID, owner.message.getId());
                         owner.chatAdapter.getContext().startActivity(intent);
                     } else if (owner.chatAdapter.hasFileEnding(fileUri, owner.chatAdapter.getContext().getResources().getStringArray(R.array.fileEndingWebText))) {
@@ -100,7 +100,7 @@ class FileOpenItemClickListener implements android.widget.AdapterView.OnItemClic
                     Toast.makeText(owner.chatAdapter.getContext(), "\u65E0\u6CD5\u6253\u5F00\uFF0C\u8BF7\u5B89\u88C5\u76F8\u5E94\u7684\u8F6F\u4EF6\uFF01", 0).show();
                 }
             }
-        } else if (item.equals("\u4E0B\u8F7D") && TextUtils.isEmpty(owner.message.getLocalPath()) && !TextUtils.isEmpty(owner.message.getFileUrl())) {
+        } else if (item.equals(owner.chatAdapter.getContext().getString(R.string.chat_content_file_down)) && TextUtils.isEmpty(owner.message.getFileName()) && !TextUtils.isEmpty(owner.message.getThumbnail())) {
             // Network type is compared as a string. With no network the click ends and the menu
             // stays open.
             if (NetworkUtils.getNetworkType().equals("none")) {
@@ -113,14 +113,14 @@ class FileOpenItemClickListener implements android.widget.AdapterView.OnItemClic
             // only from ConfirmDownloadListener.
             if (NetworkUtils.getNetworkType().equals("mobile")) {
                 android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(owner.chatAdapter.getContext());
-                alertDialog.setMessage(String.format(owner.chatAdapter.context.getResources().getString(R.string.network_type_hint), new Object[] { owner.message.getFileSize() }));
+                alertDialog.setMessage(String.format(owner.chatAdapter.context.getResources().getString(R.string.network_type_hint), new Object[] { owner.message.getTag() }));
                 alertDialog.setTitle(owner.chatAdapter.context.getResources().getString(R.string.hint));
                 alertDialog.setPositiveButton(owner.chatAdapter.context.getResources().getString(R.string.ok), new ConfirmDownloadListener(this));
                 alertDialog.setNegativeButton(owner.chatAdapter.context.getResources().getString(R.string.cancel), new CancelDownloadListener(this));
                 AlertDialog confirmDialog = alertDialog.create();
                 confirmDialog.show();
             } else {
-                owner.chatAdapter.startDownload(owner.message);
+                owner.chatAdapter.downloadFile(owner.message);
             }
         } else {
             // If the label matched download but a local copy exists or no URL is set, the tap also

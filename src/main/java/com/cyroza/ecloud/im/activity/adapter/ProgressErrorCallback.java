@@ -30,10 +30,10 @@ class ProgressErrorCallback implements UploadSession.UploadListener {
 		message.obj = this.outer.item;
 		message.what = 5;
 		this.outer.chatListAdapter.handler.sendMessage(message);
-		this.outer.item.setState(0);
+		this.outer.item.setOrder(0);
 		this.outer.chatListAdapter.chatService.showError("您问小虫："+result);
-		if (this.outer.item.getState() == 7) {
-			File file = new File(this.outer.item.getLocalPath());
+		if (this.outer.item.getErrorCode() == 7) {
+			File file = new File(this.outer.item.getFileName());
 			if (file.exists())
 				file.delete();
 		}
@@ -41,10 +41,10 @@ class ProgressErrorCallback implements UploadSession.UploadListener {
 
 	@Override
 	public void onFailure() {
-		// State 2 is written to the item and to the transfer record before what 1 is posted, so
+		// Send state 2 is written to the item and to the stored row before what 1 is posted, so
 		// the handler sees the failed state.
-		this.outer.item.setState(2);
-		this.outer.chatListAdapter.transferDao.updateTransferRecord(String.valueOf(this.outer.item.getId()), 2);
+		this.outer.item.setOrder(2);
+		this.outer.chatListAdapter.transferDao.updateSendState(String.valueOf(this.outer.item.getId()), 2);
 		Message message = this.outer.chatListAdapter.handler.obtainMessage();
 		message.obj = this.outer.item;
 		message.what = 1;

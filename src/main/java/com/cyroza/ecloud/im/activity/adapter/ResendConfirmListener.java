@@ -10,12 +10,13 @@ class ResendConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// An item at progress 100 is not restarted, and its progress view is left unchanged.
-		if (this.outer.item.getProgress() == 100)
+		// An item whose transfer is done (order 0) is not restarted, and its progress view is left
+		// unchanged.
+		if (this.outer.item.getOrder() == 0)
 			return;
 			
 		// 0 is View.VISIBLE.
-		outer.holder.getProgressView().setVisibility(0);
+		outer.holder.getSendProgress().setVisibility(0);
 		this.outer.chatMessageAdapter.startTransfer(this.outer.item);
 	}
 }

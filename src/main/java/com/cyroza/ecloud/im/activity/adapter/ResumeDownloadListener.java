@@ -1,6 +1,7 @@
 package com.cyroza.ecloud.im.activity.adapter;
 
 import android.content.DialogInterface;
+import android.text.TextUtils;
 
 class ResumeDownloadListener implements DialogInterface.OnClickListener {
     final ChatAdapter.DownloadDialogHolder owner;
@@ -10,11 +11,11 @@ class ResumeDownloadListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        // Progress 100 counts as finished, so a finished download is not restarted. Otherwise the
-        // progress view is made visible before the download starts.
-        if (owner.message.getProgress() != 100) {
-            owner.viewHolder.getProgressView().setVisibility(0);
-            owner.chatAdapter.startDownload(owner.message);
+        // A message whose file is already here is not downloaded again. Otherwise the progress
+        // view is made visible before the download starts.
+        if (TextUtils.isEmpty(owner.message.getFileName())) {
+            owner.viewHolder.getSendProgress().setVisibility(0);
+            owner.chatAdapter.downloadFile(owner.message);
         }
     }
 }

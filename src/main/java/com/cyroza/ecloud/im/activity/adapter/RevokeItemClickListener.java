@@ -28,7 +28,7 @@ class RevokeItemClickListener implements android.widget.AdapterView.OnItemClickL
 
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         NBSEventTraceEngine.onItemClickEnter(view, position, this);
-        if (adapter.getItem(position) == owner.chatAdapter.context.getResources().getString(R.string.revoke)) {
+        if (owner.chatAdapter.context.getResources().getString(R.string.revoke).equals(adapter.getItem(position))) {
             ImDatabaseHelper imDatabaseHelper = ImDatabaseHelper.getInstance(owner.chatAdapter.context);
             // Revoking sets contenttype to 0 on every row whose msg_id matches. The row stays and
             // only its type changes. The message id is passed as a bound argument string.
@@ -36,7 +36,7 @@ class RevokeItemClickListener implements android.widget.AdapterView.OnItemClickL
             contentvalues.put("contenttype", Integer.valueOf(0));
             SQLiteDatabase database = imDatabaseHelper.getWritableDb("gome_ecloud");
             String[] arrayOfString = new String[1];
-            arrayOfString[0] = String.valueOf(owner.message.getMsgId());
+            arrayOfString[0] = String.valueOf(owner.message.getCreatedTime());
             if(database instanceof SQLiteDatabase){
             	 NBSSQLiteInstrumentation.update((SQLiteDatabase)database, "im_chat_content",contentvalues,"msg_id = ?",arrayOfString);
             }else{

@@ -7,8 +7,8 @@ import com.cyroza.ecloud.utils.UploadSession;
 import java.io.File;
 
 /**
- * Transfer listener whose success result is a local path. Progress and failure are posted the same
- * way as in ProgressErrorCallback.
+ * Transfer listener whose success result is the server token of the file. Progress and failure are
+ * posted the same way as in ProgressErrorCallback.
  */
 class TransferCompleteCallback implements UploadSession.UploadListener {
 	final ChatListAdapter.TransferTaskHolder outer;
@@ -25,10 +25,10 @@ class TransferCompleteCallback implements UploadSession.UploadListener {
 
 	@Override
 	public void onSuccess(String localPath) {
-		// The path goes to the item and the transfer record, and the chat service refreshes the
-		// item, all before what 2 is queued.
-		this.outer.item.setLocalPath(localPath);
-		this.outer.chatListAdapter.transferDao.updateTransferRecord(this.outer.item.getId(), localPath);
+		// The token goes to the item's thumbnail and the stored row, and the chat service sends
+		// the item, all before what 2 is queued.
+		this.outer.item.setThumbnail(localPath);
+		this.outer.chatListAdapter.transferDao.updateThumbnail(this.outer.item.getId(), localPath);
 		this.outer.chatListAdapter.chatService.refreshItem(this.outer.item);
 
 		Message message = this.outer.chatListAdapter.handler.obtainMessage();
@@ -37,10 +37,10 @@ class TransferCompleteCallback implements UploadSession.UploadListener {
 
 		this.outer.chatListAdapter.handler.sendMessage(message);
 
-		// For an item in state 7, the file at the path just stored is deleted after the message is
+		// For a long text (error code 7), the uploaded text file is deleted after the message is
 		// queued.
-		if (this.outer.item.getState() == 7) {
-			File file = new File(this.outer.item.getLocalPath());
+		if (this.outer.item.getErrorCode() == 7) {
+			File file = new File(this.outer.item.getFileName());
 			if (file.exists())
 				file.delete();
 		}
@@ -51,8 +51,8 @@ class TransferCompleteCallback implements UploadSession.UploadListener {
 
 	@Override
 	public void onFailure() {
-		this.outer.item.setState(2);
-		this.outer.chatListAdapter.transferDao.updateTransferRecord(String.valueOf(this.outer.item.getId()), 2);
+		this.outer.item.setOrder(2);
+		this.outer.chatListAdapter.transferDao.updateSendState(String.valueOf(this.outer.item.getId()), 2);
 		Message message = this.outer.chatListAdapter.handler.obtainMessage();
 		message.obj = this.outer.item;
 		message.what = 1;
