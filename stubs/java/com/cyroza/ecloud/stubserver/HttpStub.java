@@ -298,9 +298,12 @@ final class HttpStub implements Runnable {
         return new Response().text("{\"result\":\"success\",\"token\":\"" + r.query.get("token") + "\"}");
     }
 
-    /** By token (or key); act=q only answers whether the complete file is there. */
+    /** By token (or key, or the rest of the path); act=q only answers whether the file is complete. */
     private Response download(Request r) throws IOException {
         String token = r.query.containsKey("token") ? r.query.get("token") : r.query.get("key");
+        if (token == null) {
+            token = r.path.replaceFirst("^/(file|image)/download/*", "");
+        }
         Stored f = token == null ? null : files.get(token);
         if (f == null || f.data.size() < f.size) {
             return notFound();

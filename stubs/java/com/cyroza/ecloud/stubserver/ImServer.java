@@ -127,7 +127,7 @@ final class ImServer implements Runnable {
                         }
                     }
                     if (len[0] >= 8) {
-                        handle(this, Arrays.copyOf(packet, len[0]), type);
+                        handle(this, Arrays.copyOf(packet, len[0]));
                     }
                 }
             } catch (IOException e) {
@@ -161,7 +161,7 @@ final class ImServer implements Runnable {
     }
 
     // ------------------------------------------------------------------ dispatch by code
-    private void handle(Conn c, byte[] p, int frameType) {
+    private void handle(Conn c, byte[] p) {
         int code = Wire.i16(p, 2);
         int serial = Wire.i32(p, 4);
         if (code == 21) {
@@ -827,7 +827,8 @@ final class ImServer implements Runnable {
             b.append("{\"Menus\":[");
             for (Platform pf : hub.platforms.values()) {
                 b.append(b.length() > 10 ? "," : "").append("{\"appid\":").append(pf.pid).append(",\"button\":")
-                        .append(Wire.quote(pf.menu)).append('}');
+                        .append(Wire.quote(pf.menu.replace("{http}", "http://"
+                        + c.socket.getLocalAddress().getHostAddress() + ":" + hub.getHttpPort()))).append('}');
             }
             b.append("]}");
         } else if ("menuMessage".equals(type)) {

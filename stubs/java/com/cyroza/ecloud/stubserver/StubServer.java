@@ -118,6 +118,11 @@ public final class StubServer {
         StubServer s = start(dispatch, imPort, httpPort, args.length > 3 ? args[3] : null);
         System.out.println("stub servers: dispatch " + s.getDispatchPort() + ", IM " + s.getImPort()
                 + ", HTTP " + s.getHttpPort() + " (" + s.users.size() + " users)");
+        try {
+            Thread.currentThread().join();
+        } catch (InterruptedException e) {
+            s.stop();
+        }
     }
 
     static Thread daemon(Runnable r) {

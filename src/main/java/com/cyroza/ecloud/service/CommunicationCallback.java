@@ -64,7 +64,6 @@ import com.cyroza.ecloud.protocol.packet.PositionPacket;
 import com.cyroza.ecloud.protocol.packet.QuadIntPacket;
 import com.cyroza.ecloud.protocol.packet.SendChatMessageRequest;
 import com.cyroza.ecloud.protocol.packet.SessionPacket;
-import com.cyroza.ecloud.protocol.packet.StatusPacket;
 import com.cyroza.ecloud.protocol.packet.TimePacket;
 import com.cyroza.ecloud.protocol.packet.TimestampPacket;
 import com.cyroza.ecloud.protocol.packet.UserIdPacket;
@@ -123,7 +122,7 @@ class CommunicationCallback implements DataAccess {
 	public void updateWithDeviceProfileAndViewStyle(int result, DeviceProfile pd, ViewStyle task) {
 		Log.i("CommunicationService", "Login Result:" + result);
 		if (result == 0) {
-			FileLogger.writeLog("CommunicationService onLogin()成功");
+			FileLogger.log("CommunicationService onLogin()成功");
 			AppDataStore.getInstance().saveLoginInfo(ECloudApp.getInstance(), pd, task);
 
 			// 本地数据文件继续搬迁
@@ -169,7 +168,7 @@ class CommunicationCallback implements DataAccess {
 				service.userId = pd.getUserId();
 				service.accountId = pd.getAccountId();
 				service.keepAliveMessage = new UserIdPacket(pd.getUserId());
-				service.runSyncTasks();
+				service.sendInitialCommands();
 				SharedPreferences.Editor editor = service.prefs.edit();
 				editor.putBoolean("started", true);
 				editor.putBoolean("repeatlogin", false);
@@ -289,7 +288,7 @@ class CommunicationCallback implements DataAccess {
 			service.app.getCacheData().orgVersion = service.orgVersion;
 			service.keepAliveMessage = new UserIdPacket(pd.getUserId());
 			// 发送一些初始指令，例如离线消息同步等
-			service.runSyncTasks();
+			service.sendInitialCommands();
 
 			// Without a messenger the method returns here, before anything is sent. That also
 			// skips the shared tail below, so firstRun is not set, the online callbacks are not
@@ -354,7 +353,7 @@ class CommunicationCallback implements DataAccess {
 						: new SessionPacket(service.userId, service.superGroupTimestamp);
 				service.messenger.send(sfps);
 				service.app.superFixPending = true;
-				FileLogger.writeLog("onLogin() 发送更新固定群组请求");
+				FileLogger.log("onLogin() 发送更新固定群组请求");
 				// Set only after the first request goes out, so every later login takes the
 				// incremental path.
 				service.prefs.edit().putBoolean("SuperFixUpdated", true).commit();
@@ -454,16 +453,20 @@ class CommunicationCallback implements DataAccess {
 				}
 			}
 		} else {
-			service.messenger.send(new StatusPacket(
+			service.reportInitialStatus(
+					service.app.getDataManager().getUserId(),
 					service.app.getDataManager().getOnlineStatus(),
-					service.app.getDataManager().getUserId()));
+					service.app.getDataManager().getDeviceType(),
+					service.app.getDataManager().getStatusMessage(),
+					service.app.getDataManager().getStatusTime(),
+					service.app.getDataManager().getAutoReply() == 1);
 		}
 		service.onlineCallbacks.finishBroadcast();
 		service.firstRun = true;
 		// If an exit was requested but the service is still logging in, the app is sent to the
 		// main screen. currentActivity must be non-null here.
 		if (result == 0 && service.app.isExiting()) {
-			FileLogger.writeLog("退出后服务未及时退出,强制跳转");
+			FileLogger.log("退出后服务未及时退出,强制跳转");
 			Intent i = new Intent(service.app.currentActivity, MainFragmentActivity.class);
 			service.app.currentActivity.startActivity(i);
 			service.app.currentActivity.finish();
@@ -475,7 +478,7 @@ class CommunicationCallback implements DataAccess {
 			// stops itself, and "started" is cleared so the service is not treated as running.
 			if (result == 4 || result == 3) {
 				service.prefs.edit().putBoolean("invaliduser", true).commit();
-				FileLogger.writeLog("无效用户，客户端退出");
+				FileLogger.log("无效用户，客户端退出");
 				service.app.setInvalidUser(true);
 				service.prefs.edit().putBoolean("started", false).commit();
 				for (Activity activity : ECloudApp.activityStack) {
@@ -488,16 +491,16 @@ class CommunicationCallback implements DataAccess {
 				return;
 			}
 			if (result == 12) {
-				FileLogger.writeLog("onLogin() 账户已被禁用");
+				FileLogger.log("onLogin() 账户已被禁用");
 				service.app.setForbidden(true);
 				ECloudApp.getInstance().setConnected(false);
 				ECloudApp.getInstance().clearStatusMap();
-				service.disconnectMessenger();
+				service.closeConnection();
 				// unregisterReceiver throws if the receiver is not registered.
 				// receiverUnregistered records that it has been removed.
 				service.unregisterReceiver(service.connectivityReceiver);
 				service.keepAliveThread.stopHeartbeat();
-				service.keepAliveThread.cancelReconnect();
+				service.keepAliveThread.stopReconnect();
 				service.receiverUnregistered = true;
 				Intent disconnIntent = new Intent("com.cyroza.ecloud.im.disconnect");
 				service.sendBroadcast(disconnIntent);
@@ -548,8 +551,8 @@ class CommunicationCallback implements DataAccess {
 			// start again.
 			if (service.seqCounter < 2) {
 				Log.i("CommunicationService", "重连触发来自onAlive()");
-				FileLogger.writeLog("CommunicationService：重连触发来自onAlive()");
-				service.keepAliveThread.requestReconnect();
+				FileLogger.log("CommunicationService：重连触发来自onAlive()");
+				service.keepAliveThread.reconnect();
 				service.seqCounter += 1;
 			} else {
 				// 重复登录
@@ -559,13 +562,13 @@ class CommunicationCallback implements DataAccess {
 			}
 		} else if (pingId == 12) {
 			// 账号被禁用
-			FileLogger.writeLog("onAlive() 账户已被禁用");
+			FileLogger.log("onAlive() 账户已被禁用");
 			ECloudApp.getInstance().setConnected(false);
 			ECloudApp.getInstance().clearStatusMap();
-			service.disconnectMessenger();
+			service.closeConnection();
 			service.unregisterReceiver(service.connectivityReceiver);
 			service.keepAliveThread.stopHeartbeat();
-			service.keepAliveThread.cancelReconnect();
+			service.keepAliveThread.stopReconnect();
 			service.receiverUnregistered = true;
 			Intent disconnIntent = new Intent("com.cyroza.ecloud.im.disconnect");
 			service.sendBroadcast(disconnIntent);
@@ -582,7 +585,7 @@ class CommunicationCallback implements DataAccess {
 		service.app.setLastState(servTimeEnd);
 		service.app.setLastTime(SystemClock.elapsedRealtime());
 		service.lastKeepAliveTime = System.currentTimeMillis();
-		FileLogger.writeLog("CommunicationService onServTime():收到时间校验应答");
+		FileLogger.log("CommunicationService onServTime():收到时间校验应答");
 	}
 
 	/**
@@ -592,14 +595,14 @@ class CommunicationCallback implements DataAccess {
 	public void clearAll() {
 		// 已经登录时才处理
 		if (service.loggedIn) {
-			FileLogger.writeLog("onDisconnected:----------------执行disconnect方法------------------------");
-			service.disconnectMessenger();
+			FileLogger.log("onDisconnected:----------------执行disconnect方法------------------------");
+			service.closeConnection();
 			// Reconnect is scheduled unless the user is banned, logged out or kicked; in those
 			// cases the app is marked disconnected.
 			if (!service.app.isForbidden() && !service.app.isLogout() && !service.app.isKickedOut()) {
 				Log.i("CommunicationService", "onDisconnected:通知执行定时重连计划");
-				FileLogger.writeLog("onDisconnected:通知执行定时重连计划");
-				service.keepAliveThread.requestReconnect();
+				FileLogger.log("onDisconnected:通知执行定时重连计划");
+				service.keepAliveThread.reconnect();
 			} else {
 				ECloudApp.getInstance().setConnected(false);
 				ECloudApp.getInstance().clearStatusMap();
@@ -617,10 +620,10 @@ class CommunicationCallback implements DataAccess {
 		Log.i("CommunicationService", "离线消息应答总数：" + total);
 		// Only a total of 0 or less starts the download here.
 		if (total > 0) {
-			FileLogger.writeLog("离线消息应答总数：" + total);
+			FileLogger.log("离线消息应答总数：" + total);
 		} else {
-			FileLogger.writeLog("离线消息应答总数：" + total);
-			service.syncManager.stopSaveThread();
+			FileLogger.log("离线消息应答总数：" + total);
+			service.syncManager.downloadAll();
 		}
 	}
 
@@ -659,7 +662,7 @@ class CommunicationCallback implements DataAccess {
 
 	@Override
 	public void saveCounterInfos(ArrayList<CounterInfo> messageCounts) {
-		service.syncManager.saveSessions(messageCounts);
+		service.syncManager.updateCounters(messageCounts);
 	}
 
 	@Override
@@ -697,7 +700,7 @@ class CommunicationCallback implements DataAccess {
 				service.messageStore.insertSystemTip(String.valueOf(msg.getPlatformId()), content,
 						msg.getPlatformUser(), timestamp);
 				// For key 68 the open chat gets event 4 here and then event 2 below.
-				service.notifyChatCallback(4, targetId, -1, -1, -1L, -1, "", -1, -1);
+				service.sendChatEvent(4, targetId, -1, -1, -1L, -1, "", -1, -1);
 			} else {
 				if (key == 6) {
 					// 不是群成员
@@ -708,13 +711,13 @@ class CommunicationCallback implements DataAccess {
 							"\u60a8\u4e0d\u662f\u8be5\u7fa4\u7ec4\u7684\u6210\u5458,\u65e0\u6cd5\u53d1\u9001\u4fe1\u606f.",
 							service.userId, (int) (timeS / 1000L));
 					if (!TextUtils.isEmpty(service.targetId) && service.targetId.equals(targetId)) {
-						service.notifyChatCallback(3, targetId, 0, 0, 0L, 0, "", 0, messageId);
+						service.sendChatEvent(3, targetId, 0, 0, 0L, 0, "", 0, messageId);
 					}
 				}
 				service.messageStore.updateMessageState(String.valueOf(type), 2);
 			}
 			// 更新消息状态
-			service.notifyChatCallback(2, targetId, 0, 0, 0L, 0, "", key, (int) type);
+			service.sendChatEvent(2, targetId, 0, 0, 0L, 0, "", key, (int) type);
 			int n = service.chatCallbacks.beginBroadcast();
 			for (int i = 0; i < n; i++) {
 				try {
@@ -734,7 +737,7 @@ class CommunicationCallback implements DataAccess {
 			ChatStore2.getInstance().updateReadFlag(String.valueOf(groupId), key, id);
 			service.messageStore.updateSendState(String.valueOf(groupId), 1);
 			ChatStore2.getInstance().updateReadTime(String.valueOf(groupId), status, id);
-			service.notifyChatCallback(7, "", key, status, groupId, 0, "", 0, 0);
+			service.sendChatEvent(7, "", key, status, groupId, 0, "", 0, 0);
 
 			int n = service.deptCallbacks.beginBroadcast();
 			for (int i = 0; i < n; i++) {
@@ -849,7 +852,7 @@ class CommunicationCallback implements DataAccess {
 					service.getApplicationContext(), 0, intent,
 					PendingIntent.FLAG_UPDATE_CURRENT);
 			// 发送通知
-			service.showMessageNotification(contentIntent, description.toString(), notificationTitle,
+			service.showNotification(contentIntent, description.toString(), notificationTitle,
 					notificationContent);
 		}
 		// 公告消息入库
@@ -960,7 +963,7 @@ class CommunicationCallback implements DataAccess {
 				service.messenger.send(timePacket);
 			} catch (Exception e) {
 				e.printStackTrace();
-				FileLogger.writeLog("在线消息入库失败:" + e.getMessage());
+				FileLogger.log("在线消息入库失败:" + e.getMessage());
 			}
 		}
 	}
@@ -1024,7 +1027,7 @@ class CommunicationCallback implements DataAccess {
 			// 启动待处理任务
 			service.messenger.send(pending);
 		}
-		service.stepOneTask.addPage(categories, isAllDataReceived);
+		service.stepOneTask.onData(categories, isAllDataReceived);
 	}
 
 	/**
@@ -1046,7 +1049,7 @@ class CommunicationCallback implements DataAccess {
 			}
 			service.messenger.send(pending);
 		}
-		service.stepTwoTask.addBatch(users, isAllDataReceived);
+		service.stepTwoTask.onData(users, isAllDataReceived);
 	}
 
 	/**
@@ -1054,7 +1057,7 @@ class CommunicationCallback implements DataAccess {
 	 */
 	@Override
 	public void updateWithSizeModels(int userId, ArrayList<SizeModel> items, boolean isAllDataReceived) {
-		service.stepThreeTask.addBatch(items, isAllDataReceived);
+		service.stepThreeTask.onData(items, isAllDataReceived);
 	}
 
 	/**
@@ -1251,8 +1254,8 @@ class CommunicationCallback implements DataAccess {
 
 		// 当前会话界面需要显示插入信息
 		if (!TextUtils.isEmpty(service.targetId) && service.targetId.equals(groupId)) {
-			service.notifyChatCallback(6, groupId, 0, 0, 0L, 0, "", 0, 0);
-			service.notifyChatCallback(3, groupId, 0, 0, 0L, 0, "", 0, msgId);
+			service.sendChatEvent(6, groupId, 0, 0, 0L, 0, "", 0, 0);
+			service.sendChatEvent(3, groupId, 0, 0, 0L, 0, "", 0, msgId);
 		}
 		int n = service.stepCallbacks.beginBroadcast();
 		for (int i = 0; i < n; i++) {
@@ -1287,8 +1290,8 @@ class CommunicationCallback implements DataAccess {
 
 			// 当前会话界面更新名称并显示插入信息
 			if (!TextUtils.isEmpty(service.targetId) && service.targetId.equals(targetId)) {
-				service.notifyChatCallback(3, targetId, 0, 0, 0L, 0, "", 0, msgId);
-				service.notifyChatCallback(5, targetId, 0, 0, 0L, 0, groupName, 0, 0);
+				service.sendChatEvent(3, targetId, 0, 0, 0L, 0, "", 0, msgId);
+				service.sendChatEvent(5, targetId, 0, 0, 0L, 0, groupName, 0, 0);
 			}
 
 			int n = service.stepCallbacks.beginBroadcast();
@@ -1346,8 +1349,8 @@ class CommunicationCallback implements DataAccess {
 				if (!service.targetId.equals(targetId)) {
 					return;
 				}
-				service.notifyChatCallback(3, targetId, 0, 0, 0L, 0, "", 0, msgId);
-				service.notifyChatCallback(5, targetId, 0, 0, 0L, 0, groupName, 0, 0);
+				service.sendChatEvent(3, targetId, 0, 0, 0L, 0, "", 0, msgId);
+				service.sendChatEvent(5, targetId, 0, 0, 0L, 0, groupName, 0, 0);
 			}
 
 			int n = service.stepCallbacks.beginBroadcast();
@@ -1371,7 +1374,7 @@ class CommunicationCallback implements DataAccess {
 			String groupName, int time, int[] groupMembers) {
 
 		if (result == 0) {
-			FileLogger.writeLog("CommunicationService onGroupInfoGet() success, groupname:"
+			FileLogger.log("CommunicationService onGroupInfoGet() success, groupname:"
 					+ groupName + ", users number:" + groupMembers.length);
 			service.messageStore.updateGroup(groupType, service.userId, time, targetId,
 					groupName, groupMembers);
@@ -1391,7 +1394,7 @@ class CommunicationCallback implements DataAccess {
 			service.stepCallbacks.finishBroadcast();
 			return;
 		}
-		FileLogger.writeLog("CommunicationService onGroupInfoGet() not success, groupname:"
+		FileLogger.log("CommunicationService onGroupInfoGet() not success, groupname:"
 				+ groupName);
 	}
 
@@ -1428,7 +1431,7 @@ class CommunicationCallback implements DataAccess {
 			int msgId = service.messageStore.insertTipMessage(groupId, sb.toString(),
 					service.userId, time);
 			if (!TextUtils.isEmpty(service.targetId) && service.targetId.equals(groupId)) {
-				service.notifyChatCallback(3, groupId, 0, 0, 0L, operation, "", 0, msgId);
+				service.sendChatEvent(3, groupId, 0, 0, 0L, operation, "", 0, msgId);
 			}
 			service.messageStore.updateLastMessageTime(groupId, time);
 			service.messageStore.updateGroupTime(time, groupId, service.userId);
@@ -1502,7 +1505,7 @@ class CommunicationCallback implements DataAccess {
 						service.messageStore.setGroupState(service.userId, targetId, 100);
 						service.contactStore.setContactGroupDeleted(targetId, service.userId, 100);
 						if (!TextUtils.isEmpty(service.targetId) && service.targetId.equals(targetId)) {
-							service.notifyChatCallback(6, targetId, 0, 0, 0L, 1, "", 0, 0);
+							service.sendChatEvent(6, targetId, 0, 0, 0L, 1, "", 0, 0);
 						}
 					}
 				}
@@ -1520,7 +1523,7 @@ class CommunicationCallback implements DataAccess {
 
 			// 当前会话界面需要显示插入信息
 			if (!TextUtils.isEmpty(service.targetId) && service.targetId.equals(targetId)) {
-				service.notifyChatCallback(3, targetId, 0, 0, 0L, 0, "", 0, msgId);
+				service.sendChatEvent(3, targetId, 0, 0, 0L, 0, "", 0, msgId);
 			}
 
 			int n = service.stepCallbacks.beginBroadcast();
@@ -1595,7 +1598,7 @@ class CommunicationCallback implements DataAccess {
 				service.stepCallbacks.finishBroadcast();
 
 				if (!TextUtils.isEmpty(service.targetId) && service.targetId.equals(targetId)) {
-					service.notifyChatCallback(6, targetId, 0, 0, 0L, 1, "", 0, 0);
+					service.sendChatEvent(6, targetId, 0, 0, 0L, 1, "", 0, 0);
 				}
 
 				int m = service.stepCallbacks.beginBroadcast();
@@ -1615,7 +1618,7 @@ class CommunicationCallback implements DataAccess {
 					service.userId, time);
 			service.messageStore.removeMember(targetId, memberId);
 			if (!TextUtils.isEmpty(service.targetId) && service.targetId.equals(targetId)) {
-				service.notifyChatCallback(3, targetId, 0, 0, 0L, 0, "", 0, msgId);
+				service.sendChatEvent(3, targetId, 0, 0, 0L, 0, "", 0, msgId);
 			}
 			// 最新一条消息记录时间戳
 			service.messageStore.updateLastMessageTime(targetId, time);
@@ -1826,7 +1829,7 @@ class CommunicationCallback implements DataAccess {
 		if (code == 61) {
 			MessagePacket msg = (MessagePacket) failure.getPacket();
 			service.messageStore.updateMessageState(String.valueOf(msg.getMessageId()), 2);
-			service.notifyChatCallback(4, "", 0, 0, 0L, 0, "", 0, 0);
+			service.sendChatEvent(4, "", 0, 0, 0L, 0, "", 0, 0);
 		}
 	}
 
@@ -2035,7 +2038,7 @@ class CommunicationCallback implements DataAccess {
 		intent.setClass(service.getApplicationContext(), cls);
 		PendingIntent contentIntent = PendingIntent.getActivity(service.getApplicationContext(), 0, intent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
-		service.showMessageNotification(contentIntent, description.toString(), notificationTitle, notificationContent);
+		service.showNotification(contentIntent, description.toString(), notificationTitle, notificationContent);
 		// The delivery receipt is sent last, after storing, fanning out and notifying.
 		TimePacket timePacket = new TimePacket(service.userId, message.getMsgId(), message.getSequence());
 		service.messenger.send(timePacket);
@@ -2200,7 +2203,7 @@ class CommunicationCallback implements DataAccess {
 	public void removeByIdAndTime(int result, long messageId) {
 		service.messageStore.updateSendState("" + messageId, 1);
 		// messageId is narrowed to int for the event.
-		service.notifyChatCallback(2, "", 0, 0, 0L, 0, "", result, (int) messageId);
+		service.sendChatEvent(2, "", 0, 0, 0L, 0, "", result, (int) messageId);
 	}
 
 	@Override
@@ -2301,7 +2304,7 @@ class CommunicationCallback implements DataAccess {
 		if (trueNum >= total) {
 			service.app.getDataManager().setSuperGroupTime(service.superGroupServerTime);
 			service.contactStore.saveLoginTimes(service.app.getDataManager());
-			FileLogger.writeLog("onSuperFixedGroupCreated() \u66f4\u65b0\u65f6\u95f4\u6233 for sum:" + total
+			FileLogger.log("onSuperFixedGroupCreated() \u66f4\u65b0\u65f6\u95f4\u6233 for sum:" + total
 					+ ",trueNum:" + trueNum);
 		} else {
 			service.app.getDataManager().setSuperGroupTime(service.superGroupTimestamp);
@@ -2375,16 +2378,16 @@ class CommunicationCallback implements DataAccess {
 	 */
 	@Override
 	public void updateWithAccountDetail(int result, AccountDetail info) {
-		// The ack carries the server's department, department-user and user stamps. runSyncTasks
+		// The ack carries the server's department, department-user and user stamps. sendInitialCommands
 		// starts at most one download, in the order department, then user, then device; the rest
 		// are chained through pendingTasks in onDeptData and onUserData.
 		if (result != 0) {
-			FileLogger.writeLog("onContactsAck() failed");
+			FileLogger.log("onContactsAck() failed");
 		} else {
 			service.maxSeq = info.num1;
 			service.imageCount = info.num2;
 			service.fileCount = info.num3;
-			service.runSyncTasks();
+			service.sendInitialCommands();
 		}
 	}
 
@@ -2392,16 +2395,16 @@ class CommunicationCallback implements DataAccess {
 	public void queryCountById(int userId) {
 		// Only acts when the ban is for the logged-in user.
 		if (userId == ECloudApp.getInstance().getDataManager().getUserId()) {
-			FileLogger.writeLog("onForbidden() \u8d26\u6237\u5df2\u88ab\u7981\u7528");
+			FileLogger.log("onForbidden() \u8d26\u6237\u5df2\u88ab\u7981\u7528");
 			ECloudApp.getInstance().setConnected(false);
 			ECloudApp.getInstance().clearStatusMap();
-			FileLogger.writeLog("onForbidden() \u8d26\u6237\u5df2\u88ab\u7981\u7528 ECloudApp.i().getForbidden() = "
+			FileLogger.log("onForbidden() \u8d26\u6237\u5df2\u88ab\u7981\u7528 ECloudApp.i().getForbidden() = "
 					+ ECloudApp.getInstance().isForbidden());
 			service.unregisterReceiver(service.connectivityReceiver);
 			service.keepAliveThread.stopHeartbeat();
-			service.keepAliveThread.cancelReconnect();
+			service.keepAliveThread.stopReconnect();
 			service.receiverUnregistered = true;
-			service.disconnectMessenger();
+			service.closeConnection();
 			Intent disconnIntent = new Intent("com.cyroza.ecloud.im.disconnect");
 			service.sendBroadcast(disconnIntent);
 			Intent mainIntent = new Intent(service, MainFragmentActivity.class);
@@ -2469,7 +2472,7 @@ class CommunicationCallback implements DataAccess {
 		switch (notice.getPriority()) {
 			case 1:
 			case 2:
-				service.syncManager.processMessage(notice);
+				service.syncManager.handleFavorite(notice);
 				break;
 			case 3:
 				// ids must hold at least count entries.

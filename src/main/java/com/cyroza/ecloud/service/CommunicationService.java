@@ -49,6 +49,7 @@ import com.cyroza.ecloud.protocol.packet.NicknamePacket;
 import com.cyroza.ecloud.protocol.packet.PositionPacket;
 import com.cyroza.ecloud.protocol.packet.SendChatMessageRequest;
 import com.cyroza.ecloud.protocol.packet.SessionPacket;
+import com.cyroza.ecloud.protocol.packet.StatusPacket;
 import com.cyroza.ecloud.protocol.packet.StatusPacket3;
 import com.cyroza.ecloud.protocol.packet.SyncPacket;
 import com.cyroza.ecloud.protocol.packet.TextPacket;
@@ -162,7 +163,7 @@ public class CommunicationService extends Service {
     int groupId;
     private HashSet<Integer> memberIds;
     /**
-     * Sync requests waiting their turn; runSyncTasks sends the first and leaves the rest here.
+     * Sync requests waiting their turn; sendInitialCommands sends the first and leaves the rest here.
      */
     Vector<OutgoingMessage> pendingTasks;
     /**
@@ -395,7 +396,7 @@ public class CommunicationService extends Service {
             stopSelf();
         } else if (action.equals(FOREGROUND_ACTION)) {
             // FOREGROUND_ACTION sets sBackground to true and BACKGROUND_ACTION sets it to false.
-            // showMessageNotification posts a full status-bar notification only while it is true.
+            // showNotification posts a full status-bar notification only while it is true.
             // The value is persisted so onCreate can restore it.
             sBackground = true;
             this.prefs.edit().putBoolean("Background", true).commit();
@@ -454,7 +455,7 @@ public class CommunicationService extends Service {
         if (this.loggedIn) {
 
             // The old connection and its heartbeat are stopped before a new connection is opened.
-            disconnectMessenger();
+            closeConnection();
             Log.i(TAG, "Connecting...");
 
             // The address from SocketClient is saved under serviceip and serviceport, which
@@ -492,7 +493,7 @@ public class CommunicationService extends Service {
     /**
      * 断开MessengerFacade
      */
-    final synchronized void disconnectMessenger() {
+    final synchronized void closeConnection() {
         stopKeepAlive();
         if (messenger != null) {
             messenger.stop();
@@ -501,7 +502,7 @@ public class CommunicationService extends Service {
     }
 
     /**
-     * Runs on every keep-alive tick. It is synchronized with disconnectMessenger and
+     * Runs on every keep-alive tick. It is synchronized with closeConnection and
      * stopKeepAlive, so it does not interleave with them. Nothing is sent unless loggedIn is true.
      */
     public synchronized void keepAlive2() {
@@ -522,7 +523,7 @@ public class CommunicationService extends Service {
             if (System.currentTimeMillis() - lastKeepAliveTime > 3 * ONE_MINUTE_MILLIS) {
                 Log.i(TAG, "重连触发来自keepAlive()");
                 FileLogger.writeLog("CommunicationService：重连触发来自keepAlive()");
-                this.keepAliveThread.requestReconnect();
+                this.keepAliveThread.reconnect();
             }
         } else {
             FileLogger.writeLog("enter keepAlive(), mStarted == false");
@@ -641,7 +642,7 @@ public class CommunicationService extends Service {
      * order step one, two, three. Only the first is sent now; the rest wait in pendingTasks. When
      * nothing is queued, sync counts as done and the status request and avatar work start instead.
      */
-    final void runSyncTasks() {
+    final void sendInitialCommands() {
         if (maxSeq > fileThreshold) {
             if (this.pendingTasks == null) {
                 this.pendingTasks = new Vector<OutgoingMessage>();
@@ -796,7 +797,7 @@ public class CommunicationService extends Service {
                 FileLogger.writeLog("CommunicationService：重连触发来自时间校验");
                 // 避免出现空指针异常
                 if (this.keepAliveThread != null) {
-                    this.keepAliveThread.requestReconnect();
+                    this.keepAliveThread.reconnect();
                 } else {
                     FileLogger.writeLog("CommunicationService：重连线程未启动");
                 }
@@ -1177,10 +1178,21 @@ public class CommunicationService extends Service {
     }
 
     /**
+     * Reports the user's own presence to the server after the login that follows the database
+     * copy; the server takes the status and the user id.
+     */
+    void reportInitialStatus(int userId, int status, int deviceType, String statusText, int statusTime,
+            boolean autoReply) {
+        if (messenger != null) {
+            messenger.send(new StatusPacket(status, userId));
+        }
+    }
+
+    /**
      * Posts or refreshes the single message notification: a full one while isBackground() is true,
      * otherwise only an alert.
      */
-    public void showMessageNotification(final PendingIntent pendingIntent, String target, String title, String content) {
+    public void showNotification(final PendingIntent pendingIntent, String target, String title, String content) {
         int position = app.getStart(userId);
         String tickerText = EmojiParser.replaceEmojiTagsWithText(target.replace("@\"recall msg\"", "[撤回一条消息]"));
         // Order matters: & is escaped first so later entities are not escaped again, and "\r\n" is
@@ -1293,7 +1305,7 @@ public class CommunicationService extends Service {
      * finishBroadcast with beginBroadcast, including on the return inside the loop. The first
      * exception stops delivery to the remaining clients.
      */
-    public void notifyChatCallback(int event, String msgId, int readCount, int totalCount, long time, int progress, String content, int localId, int serverId) {
+    public void sendChatEvent(int event, String msgId, int readCount, int totalCount, long time, int progress, String content, int localId, int serverId) {
         try {
             int size = this.messageCallbacks.beginBroadcast();
             int i = 0;
@@ -1347,7 +1359,7 @@ public class CommunicationService extends Service {
             fileThreshold = 0;
             imageThreshold = 0;
             textThreshold = 0;
-            runSyncTasks();
+            sendInitialCommands();
         }
     }
 

@@ -90,6 +90,7 @@ public class CommunicationServiceStub extends CommunicationService2.Stub{
 
     @Override
     public void addGroupListener(EditUserCallback callback) throws RemoteException {
+        // Group listeners live in editUserCallbacks, so whatever notifies that list reaches them.
         service.editUserCallbacks.register(callback);
     }
 
@@ -105,6 +106,7 @@ public class CommunicationServiceStub extends CommunicationService2.Stub{
 
     @Override
     public void addFileListener(ConversationCallback callback) throws RemoteException {
+        // File listeners go to stepCallbacks, not to fileCallbacks.
         service.stepCallbacks.register(callback);
     }
 
@@ -115,6 +117,7 @@ public class CommunicationServiceStub extends CommunicationService2.Stub{
 
     @Override
     public void addChatListener(ContactViewCallback callback) throws RemoteException {
+        // Chat listeners go to fileCallbacks, so notifications sent to fileCallbacks reach them.
         service.fileCallbacks.register(callback);
     }
 
@@ -135,6 +138,7 @@ public class CommunicationServiceStub extends CommunicationService2.Stub{
 
     @Override
     public void addContactListener(ChatMessageCallback callback) throws RemoteException {
+        // Contact listeners are kept in messageCallbacks.
         service.messageCallbacks.register(callback);
     }
 
@@ -150,6 +154,7 @@ public class CommunicationServiceStub extends CommunicationService2.Stub{
 
     @Override
     public void addPresenceListener(UserStatusCallback callback) throws RemoteException {
+        // Presence listeners are kept in serviceCallbacks.
         service.serviceCallbacks.register(callback);
     }
 
@@ -160,6 +165,7 @@ public class CommunicationServiceStub extends CommunicationService2.Stub{
 
     @Override
     public void addNoticeListener(QuitGroupCallback callback) throws RemoteException {
+        // Notice listeners are kept in conferenceCallbacks.
         service.conferenceCallbacks.register(callback);
     }
 
@@ -217,6 +223,7 @@ public class CommunicationServiceStub extends CommunicationService2.Stub{
 
     @Override
     public void addRosterListener(GroupChatCallback callback) throws RemoteException {
+        // Roster listeners are kept in noticeCallbacks.
         service.noticeCallbacks.register(callback);
     }
 
@@ -242,6 +249,7 @@ public class CommunicationServiceStub extends CommunicationService2.Stub{
 
     @Override
     public void addSessionListener(UpdateChatCallback callback) throws RemoteException {
+        // Session listeners are kept in groupCallbacks.
         service.groupCallbacks.register(callback);
     }
 
@@ -252,6 +260,7 @@ public class CommunicationServiceStub extends CommunicationService2.Stub{
 
     @Override
     public void addVoiceListener(PublicScheduleCallback callback) throws RemoteException {
+        // Voice listeners are kept in queryCallbacks.
         service.queryCallbacks.register(callback);
     }
 
@@ -262,6 +271,7 @@ public class CommunicationServiceStub extends CommunicationService2.Stub{
 
     @Override
     public void addTransferListener(PlatformMessageCallback callback) throws RemoteException {
+        // Transfer listeners are kept in platformCallbacks.
         service.platformCallbacks.register(callback);
     }
 
@@ -277,6 +287,7 @@ public class CommunicationServiceStub extends CommunicationService2.Stub{
 
     @Override
     public void addVideoListener(ScheduleNoticeCallback callback) throws RemoteException {
+        // Video listeners are kept in scheduleCallbacks.
         service.scheduleCallbacks.register(callback);
     }
 
@@ -287,6 +298,7 @@ public class CommunicationServiceStub extends CommunicationService2.Stub{
 
     @Override
     public void addDeviceListener(ScheduleDeleteCallback callback) throws RemoteException {
+        // Device listeners are kept in scheduleDeleteCallbacks.
         service.scheduleDeleteCallbacks.register(callback);
     }
 
@@ -302,6 +314,7 @@ public class CommunicationServiceStub extends CommunicationService2.Stub{
 
     @Override
     public void addCallListener(ChatYhbyMessageCallback callback) throws RemoteException {
+        // Call listeners are kept in deptCallbacks.
         service.deptCallbacks.register(callback);
     }
 
@@ -312,6 +325,7 @@ public class CommunicationServiceStub extends CommunicationService2.Stub{
 
     @Override
     public void addAlertListener(BroadcastMessageCallback callback) throws RemoteException {
+        // Alert listeners are kept in broadcastCallbacks.
         service.broadcastCallbacks.register(callback);
     }
 
@@ -334,6 +348,7 @@ public class CommunicationServiceStub extends CommunicationService2.Stub{
 
     @Override
     public void addErrorListener(YhwyChatMessageCallback callback) throws RemoteException {
+        // Error listeners are kept in chatCallbacks.
         service.chatCallbacks.register(callback);
     }
 
@@ -344,6 +359,7 @@ public class CommunicationServiceStub extends CommunicationService2.Stub{
 
     @Override
     public void addStatusListener(RoamDataEditCallback callback) throws RemoteException {
+        // Status listeners are kept in contactsCallbacks.
         service.contactsCallbacks.register(callback);
     }
 

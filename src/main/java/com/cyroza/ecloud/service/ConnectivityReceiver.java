@@ -57,8 +57,8 @@ class ConnectivityReceiver extends BroadcastReceiver {
 					FileLogger.writeLog("mConnectivityChanged：通知执行定时重连计划");
 					// The messenger is dropped first so the schedule starts from a closed
 					// connection.
-					service.disconnectMessenger();
-					service.keepAliveThread.requestReconnect();
+					service.closeConnection();
+					service.keepAliveThread.reconnect();
 				} else {
 					FileLogger.writeLog("mConnectivityChanged：正在执行定时重连计划");
 				}

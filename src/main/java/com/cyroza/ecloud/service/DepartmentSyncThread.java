@@ -18,7 +18,7 @@ import java.util.Vector;
 public class DepartmentSyncThread extends Thread {
 	private boolean running;
 	/**
-	 * The queue of incoming pages, also used as the lock shared with addPage.
+	 * The queue of incoming pages, also used as the lock shared with onData.
 	 */
 	private Vector<ArrayList<CategoryNode>> pages = new Vector<ArrayList<CategoryNode>>();
 	private SyncCallback callback;
@@ -91,7 +91,7 @@ public class DepartmentSyncThread extends Thread {
 	 * @param flag
 	 *            是否最后一页数据
 	 */
-	public void addPage(ArrayList<CategoryNode> ps, boolean flag) {
+	public void onData(ArrayList<CategoryNode> ps, boolean flag) {
 		synchronized (pages) {
 			// The end flag is set under the lock the thread waits on, so the thread sees it
 			// together with the last page.

@@ -27,14 +27,14 @@ import pinyin.util.PinyinConverter;
 @NBSInstrumented
 public final class DepartmentSyncThread2 extends Thread {
 	/**
-	 * Also the lock for running; workers wait on it and addBatch notifies it.
+	 * Also the lock for running; workers wait on it and onData notifies it.
 	 */
 	private Vector<ArrayList<UserDetail>> batches = new Vector<ArrayList<UserDetail>>();// 同步数据的批次
 	private int departmentId;
 	private ImDatabaseHelper dbHelper;
 	private PinyinConverter converter;
 	/**
-	 * Set to false only by addBatch with finish, inside the batches lock.
+	 * Set to false only by onData with finish, inside the batches lock.
 	 */
 	private boolean running;// 是否还在等待后续批次
 	private int ownerId;
@@ -180,7 +180,7 @@ public final class DepartmentSyncThread2 extends Thread {
 	 * @param finish
 	 *            本批次是否是尾批次
 	 */
-	public void addBatch(ArrayList<UserDetail> batch, boolean finish) {
+	public void onData(ArrayList<UserDetail> batch, boolean finish) {
 		// Setting running and adding the batch under one lock keeps the worker from seeing
 		// finished before the batch is queued.
 		synchronized (batches) {

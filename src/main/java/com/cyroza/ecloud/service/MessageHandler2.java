@@ -58,7 +58,7 @@ public class MessageHandler2 {
 	 * Marks every listed session read for the current user; if a chat is open and any listed
 	 * session differs from it, one type 1 callback follows the loop.
 	 */
-	public void saveSessions(ArrayList<CounterInfo> mSessionList) {
+	public void updateCounters(ArrayList<CounterInfo> mSessionList) {
 		boolean targetAlert = false;
 		for (CounterInfo session : mSessionList) {
 			messageStore.markReadUntil(session.getLabel(), ECloudApp
@@ -69,13 +69,13 @@ public class MessageHandler2 {
 		}
 
 		if (targetAlert)
-			service.notifyChatCallback(1, "", 0, 0, 0, 0, "", 0, 0);
+			service.sendChatEvent(1, "", 0, 0, 0, 0, "", 0, 0);
 	}
 
 	/**
 	 * 处理消息
 	 */
-	public ChatMessage processMessage(ChatMessage message) {
+	public ChatMessage handleFavorite(ChatMessage message) {
 		int type = message.getProgress();
 		ChatMessage message2 = new ChatMessage();
 		parsedFields = new HashMap<String, String>();
@@ -315,7 +315,7 @@ public class MessageHandler2 {
 
 						if (!TextUtils.isEmpty(service.targetId)
 								&& service.targetId.equals(sessionId)) {
-							service.notifyChatCallback(
+							service.sendChatEvent(
 									3,
 									sessionId, 0, 0, 0, 0, "",
 									0, currentMessage.getProgress());
@@ -323,7 +323,7 @@ public class MessageHandler2 {
 							// callback after the one carrying the progress value.
 							if (insertedIds != null) {
 								for (int i = 0; i < insertedIds.length; i++)
-									service.notifyChatCallback(
+									service.sendChatEvent(
 											3,
 											sessionId, 0, 0, 0, 0, "",
 											0, insertedIds[i]);
@@ -332,7 +332,7 @@ public class MessageHandler2 {
 							// Another chat is open: it gets the generic type 1 callback, and
 							// observers of ChatContract.contentUri are told to reload.
 							if (!TextUtils.isEmpty(service.targetId))
-								service.notifyChatCallback(
+								service.sendChatEvent(
 										1,
 										"", 0, 0, 0, 0, "", 0,
 										0);
@@ -373,7 +373,7 @@ public class MessageHandler2 {
 	 * Only startSaveThread assigns saveThread, so call that first. With an empty queue the woken
 	 * thread stops collecting and saves what it has.
 	 */
-	public void stopSaveThread() {
+	public void downloadAll() {
 		saveThread.wakeUp();
 	}
 	//离线消息保存线程
@@ -465,7 +465,7 @@ public class MessageHandler2 {
 						info.getLocalPath());
 
 			if (!TextUtils.isEmpty(service.targetId))
-				service.notifyChatCallback(
+				service.sendChatEvent(
 						1,
 						"", 0, 0, 0, 0, "",
 						0, 0);
@@ -502,7 +502,7 @@ public class MessageHandler2 {
 	private void showNotification(int eventType, String content, int charCount,
 			int ngrams, String flag) {
 		// In the background a status bar notification is built; in the foreground the open chat
-		// only vibrates, and any other chat gets showMessageNotification with null and empty
+		// only vibrates, and any other chat gets showNotification with null and empty
 		// values.
 		if (CommunicationService.isBackground()) {
 
@@ -644,7 +644,7 @@ public class MessageHandler2 {
 			PendingIntent intent = PendingIntent.getActivity(
 					ECloudApp.getInstance(), 0, intents,
 					PendingIntent.FLAG_UPDATE_CURRENT);
-			service.showMessageNotification(intent, sb.toString(), m, arr);
+			service.showNotification(intent, sb.toString(), m, arr);
 		} else {
 			if (!TextUtils.isEmpty(service.targetId)
 					&& service.targetId.equals(flag)) {
@@ -657,7 +657,7 @@ public class MessageHandler2 {
 					notificationManager.notify(R.string.app_name, mNotification);
 				}
 			} else
-				service.showMessageNotification(null, "", "", "");
+				service.showNotification(null, "", "", "");
 		}
 	}
 
@@ -815,7 +815,7 @@ public class MessageHandler2 {
 			message.setLocalPath(content);
 
 		}
-		// The raw reply is kept as nickname, which processMessage copies onto the message.
+		// The raw reply is kept as nickname, which handleFavorite copies onto the message.
 		message.setNickname(str);
 		return message;
 	}

@@ -10,8 +10,8 @@ import com.cyroza.ecloud.ECloudApp;
 import com.cyroza.ecloud.utils.FileLogger;
 
 /**
- * Worker thread that sleeps on lock until requestReconnect arrives, then retries until a login
- * response, cancelReconnect or shutdown clears the pending flag.
+ * Worker thread that sleeps on lock until reconnect arrives, then retries until a login
+ * response, stopReconnect or shutdown clears the pending flag.
  */
 public class ReconnectScheduler extends Thread {
 
@@ -38,7 +38,7 @@ public class ReconnectScheduler extends Thread {
 			FileLogger.writeLog("ScheduleReconnect:"+"等待接收重连计划");
 
 			synchronized (lock) {
-				// Each round starts with nothing pending. Only requestReconnect sets the flag back
+				// Each round starts with nothing pending. Only reconnect sets the flag back
 				// to true, and it does so before notifying.
 				reconnectPending = false;
 				try {
@@ -160,7 +160,7 @@ public class ReconnectScheduler extends Thread {
 		}
 	}
 
-	public void requestReconnect() {
+	public void reconnect() {
 		// Already pending: only mark reconnecting, with no second notify.
 		if (reconnectPending) {
 			ECloudApp.getInstance().setReconnecting(true);
@@ -200,7 +200,7 @@ public class ReconnectScheduler extends Thread {
 		service.stopKeepAlive();
 	}
 
-	public void cancelReconnect() {
+	public void stopReconnect() {
 		if (reconnectPending) {
 			Log.i("ScheduleReconnect", "取消重连");
 			 FileLogger.writeLog("ScheduleReconnect:"+"取消重连");

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Vector;
 
 /**
- * Gathers pages of user changes from addBatch and stores them all in a single call. Collection
+ * Gathers pages of user changes from onData and stores them all in a single call. Collection
  * ends when the last page is flagged or 40 s pass with nothing new.
  */
 public final class UserStatusSyncThread extends Thread {
@@ -102,7 +102,7 @@ public final class UserStatusSyncThread extends Thread {
 		FileLogger.writeLog("用户变更状态同步结束，total pages="+ tasks+ "，用时:"+(System.currentTimeMillis()-begin)/1000+"秒");
 	}
 
-	public void addBatch(ArrayList<SizeModel> token, boolean last) {
+	public void onData(ArrayList<SizeModel> token, boolean last) {
 		synchronized (data) {
 			// Clearing running ends collection and makes run refresh and save companies after
 			// storing.

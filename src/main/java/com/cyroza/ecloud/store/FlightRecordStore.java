@@ -32,7 +32,7 @@ public class FlightRecordStore
     localContentValues.put("date", paramFileTask.parseAttachments());
     localContentValues.put("airport", paramFileTask.getRemotePath());
     localContentValues.put("fly_num", paramFileTask.getLocalPath());
-    localContentValues.put("login_num", paramFileTask.getFileUrl());
+    localContentValues.put("login_num", paramFileTask.getFileId());
     localContentValues.put("status", Integer.valueOf(paramFileTask.getProgress()));
     localContentValues.put("usercode", paramFileTask.getFileName());
     localContentValues.put("images", paramFileTask.toJsonString());

@@ -36,6 +36,10 @@ public class FileLogger {
 		}
 	}
 
+	public static void log(String msg) {
+		writeLog(msg);
+	}
+
 	/**
 	 * Deletes every plain file in rootPath whose last change is more than duration days old, not
 	 * just log files. Subdirectories are neither deleted nor entered. Both times are cut to whole

@@ -30,7 +30,7 @@ class NewsJsBridge {
         String usercode = ECloudApp.getInstance().getDataManager()
                 .getUserCode();
         int userid = ECloudApp.getInstance().getDataManager().getUserId();
-        String UserCode_UserID = "?userid=" + userid + "&usercode=" + usercode;
+        String UserCode_UserID = (url.contains("?") ? "&" : "?") + "userid=" + userid + "&usercode=" + usercode;
         url = url + UserCode_UserID;
         Log.i("NewsViewActivity", "阅读全文url : " + url);
 

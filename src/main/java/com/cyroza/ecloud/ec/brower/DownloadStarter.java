@@ -50,11 +50,13 @@ class DownloadStarter implements DownloadListener {
     /**
      * Takes the text after "filename" plus 9 characters, the length of "filename=". For example,
      * attachment; filename="a%20b.pdf" gives "a%20b.pdf" with its quotes, which decodes to "a
-     * b.pdf" with quotes. The outermost quotes are then stripped.
+     * b.pdf" with quotes. The outermost quotes are then stripped. Without a header or a filename
+     * in it, the name is file_ followed by the current time in milliseconds.
      */
     private String extractFileName(String contentDisposition) {
         String filename;
-        if (contentDisposition.indexOf("filename") + 9 < contentDisposition.length()) {
+        if (contentDisposition != null && contentDisposition.indexOf("filename") >= 0
+                && contentDisposition.indexOf("filename") + 9 < contentDisposition.length()) {
             filename = contentDisposition.substring(contentDisposition.indexOf("filename") + 9);
         } else {
             filename = "file_" + System.currentTimeMillis();

@@ -24,7 +24,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.GridView;
@@ -679,7 +678,6 @@ public class ChatActivity extends BaseActivity implements SettingsView, ChatMess
 		case REQUEST_REPLY:
 			String name = data.getStringExtra("username");
 			if (!TextUtils.isEmpty(name)) {
-				ignoreNextAt = true;
 				int index = inputEditText.getSelectionStart();
 				inputEditText.getText().insert(index, name + " ");
 			}

@@ -57,12 +57,10 @@ class ChatInputWatcher implements TextWatcher {
                 } else {
 
                     String str = s.toString();
-                    if (str.length() > 1) {
-                        // judgeChStr is the second-to-last character of the whole text, not the
-                        // character before the cursor. Example: for "hi @" it is " ". The picker
-                        // then opens if the character at start is "@".
-                        String judgeChStr = str.substring(str.length() - 2,
-                                str.length() - 1);
+                    if (str.length() > 1 && start > 0) {
+                        // judgeChStr is the character before the typed one. Example: for "hi @"
+                        // it is " ". The picker then opens if the character at start is "@".
+                        String judgeChStr = str.substring(start - 1, start);
                         if ((EmoticonUtil.isChineseChar(judgeChStr) || judgeChStr
                                 .equals(" ")) && str.startsWith("@", start)) {
                             Intent intent = new Intent(activity,
@@ -72,8 +70,8 @@ class ChatInputWatcher implements TextWatcher {
                             activity.startActivityForResult(intent, 7);
                         }
                     } else {
-                        // With a single character, a lone "@" opens the picker. Both branches use
-                        // request code 7.
+                        // With a single character, or at the start of the text, an "@" opens the
+                        // picker. Both branches use request code 7.
                         if (str.startsWith("@", start)) {
                             Intent intent = new Intent(activity,
                                     ChatReplyActivity.class);

@@ -7,11 +7,11 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 @NBSInstrumented
 class MemberAvatarClickListener implements View.OnClickListener {
-	final AppAdapter adapter;
-	private final AppAdapter.AppViewHolder holder;
+	final AppListAdapter adapter;
+	private final AppListAdapter.AppViewHolder holder;
 	private final int position;
 
-	MemberAvatarClickListener(AppAdapter adapter, AppAdapter.AppViewHolder holder, int position) {
+	MemberAvatarClickListener(AppListAdapter adapter, AppListAdapter.AppViewHolder holder, int position) {
 		this.adapter = adapter;
 		this.holder = holder;
 		this.position = position;
@@ -20,7 +20,7 @@ class MemberAvatarClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		NBSEventTraceEngine.onClickEventEnter(v,this);
-		adapter.listener.onItemClick(holder.item, position);
+		adapter.listener.onItemClick(holder.itemView, position);
 		NBSEventTraceEngine.onClickEventExit();
 	
 	}

@@ -1,0 +1,214 @@
+package com.cyroza.ecloud;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+
+import com.cyroza.ecloud.stubserver.StubServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
+
+/**
+ * The host's part that Robolectric leaves out: the stand-in servers on loopback at the ports the
+ * app's string resources name, the services the app starts (bound ones come from Robolectric's
+ * real bound services, see the pom), the activities the app starts, the main looper run until a
+ * condition holds, and screenshots under target/screens/.
+ */
+public final class Harness {
+
+    private static StubServer server;
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Map<String, Service> started = new HashMap<>();
+    private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+
+    /** Starts the stand-in servers once per test run, on the ports the app is built to reach. */
+    public static synchronized StubServer server() {
+        if (server == null) {
+            try {
+                server = StubServer.start(8100, 8101, 8180);
+            } catch (Exception e) {
+                throw new IllegalStateException("stand-in servers did not start", e);
+            }
+        }
+        return server;
+    }
+
+    public Harness() {
+        server();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /** Launches the manifest's launcher activity, as the home screen does. */
+    public Activity launch() {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return start(intent);
+    }
+
+    /** Creates, starts and resumes the activity an intent names, and makes it visible. */
+    public Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            activities.add(controller);
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The screen on top: the last started activity that hasn't finished. */
+    public Activity current() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            Activity a = activities.get(i).get();
+            if (!a.isFinishing() && !a.isDestroyed()) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** Runs what the app posted, starts what it asked to start, until the condition holds or ten seconds pass. */
+    public boolean until(Callable<Boolean> condition) {
+        long end = SystemClock.uptimeMillis() + 10000;
+        long wallEnd = System.currentTimeMillis() + 10000;
+        while (true) {
+            step();
+            try {
+                if (condition.call()) {
+                    return true;
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            if (System.currentTimeMillis() > wallEnd && SystemClock.uptimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+    }
+
+    /** One round: main looper idled (with 100 ms of clock), started services and activities brought up. */
+    public void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            startService(intent);
+        }
+        while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null) {
+                start(intent);
+            }
+        }
+    }
+
+    /** The running service of a class: the one bound for real, else one started by the harness. */
+    public Service service(Class<? extends Service> type) {
+        Service s = started.get(type.getName());
+        return s != null ? s : boundService(type.getName());
+    }
+
+    private void startService(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            return;
+        }
+        String name = component.getClassName();
+        Service s = service(classFor(name));
+        if (s == null) {
+            s = Robolectric.buildService(classFor(name), intent).create().get();
+            started.put(name, s);
+        }
+        s.onStartCommand(intent, 0, 1);
+    }
+
+    private static Class<? extends Service> classFor(String name) {
+        try {
+            return Class.forName(name).asSubclass(Service.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Robolectric keeps its real bound services private; the harness reads the instance it made. */
+    private static Service boundService(String className) {
+        try {
+            ShadowInstrumentation si = Shadow.extract(ShadowInstrumentation.getInstrumentation());
+            Field f = ShadowInstrumentation.class.getDeclaredField("realBoundServices");
+            f.setAccessible(true);
+            Object bound = f.get(si);
+            Field records = bound.getClass().getDeclaredField("records");
+            records.setAccessible(true);
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) records.get(bound)).entrySet()) {
+                if (((ComponentName) e.getKey()).getClassName().equals(className)) {
+                    Field service = e.getValue().getClass().getDeclaredField("service");
+                    service.setAccessible(true);
+                    return (Service) service.get(e.getValue());
+                }
+            }
+            return null;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Ends every activity and service the harness brought up, so no connection outlives the test. */
+    public void close() {
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            try {
+                activities.get(i).pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished by the app
+            }
+        }
+        for (Service s : started.values()) {
+            s.onDestroy();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Draws the current screen into target/screens/NAME.png (needs @GraphicsMode(NATIVE)). */
+    public File screenshot(String name) {
+        View root = current().getWindow().getDecorView();
+        int w = root.getWidth() > 0 ? root.getWidth() : 480;
+        int h = root.getHeight() > 0 ? root.getHeight() : 800;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screens", name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return file;
+    }
+}
