@@ -154,8 +154,8 @@ public class AlbumViewActivity extends BaseActivity {
 			{
 				int tctUserId = Integer.parseInt(msg.obj.toString());
 				
-				activity.loadImage(tctUserId);
 				CtxStorageUtils.deleteAlbumFile("small" + contactId);
+				activity.loadImage(tctUserId);
 			}
 		}
 	}

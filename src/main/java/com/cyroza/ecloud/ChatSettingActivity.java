@@ -73,15 +73,14 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
 		photoBgLayout.setOnClickListener(this);
 
 		currentBg = SessionManager.getSettings().getChatBg();
-		// An empty setting uses the bundled default. Any other value is decoded as an image file
-		// path.
+		// An empty setting uses the bundled default; the bundled names and image paths go through
+		// setBackground.
 		if (currentBg.length() == 0) {
 			backgroundDrawable = getResources().getDrawable(R.drawable.chat_bg_default);
 		} else if (currentBg.equals("")) {
 			backgroundDrawable = getResources().getDrawable(R.drawable.chat_bg_default);
 		} else {
-			Bitmap bitmap = ImageUtils.decodeScaledBitmap(currentBg);
-			backgroundDrawable = new BitmapDrawable(bitmap);
+			setBackground(currentBg);
 		}
 	}
 

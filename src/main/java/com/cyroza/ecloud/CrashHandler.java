@@ -77,7 +77,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         // show UI.
         new CrashToastThread(this).start();
         saveCrashLog(ex);
-        Process.killProcess(Process.myPid());
         return true;
     }
 

@@ -169,11 +169,7 @@ public class ECloudApp extends Application {
         this.dataManager = new ExamItem();
         this.settingsData = new SyncConfig();
         this.cacheData = new NetworkConfig();
-        // platformService is created only below API 16; otherwise it stays null and
-        // getPlatformService() returns null.
-        if (android.os.Build.VERSION.SDK_INT < 16) {
-            this.platformService = UriObserverRegistry.getInstance();
-        }
+        this.platformService = UriObserverRegistry.getInstance();
     }
     
     public static ECloudApp getInstance() {

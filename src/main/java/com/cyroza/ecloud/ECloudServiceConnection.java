@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
+import com.cyroza.ecloud.service.SyncTimerThread;
 import com.cyroza.ecloud.service.aidl.CommunicationService2;
 
 class ECloudServiceConnection implements ServiceConnection {
@@ -22,5 +23,10 @@ class ECloudServiceConnection implements ServiceConnection {
         // Wraps the binder in the AIDL proxy and publishes it through the static
         // ECloudApp.remoteService field.
         ECloudApp.remoteService = CommunicationService2.Stub.asInterface(service);
+        // The presence poll (SyncTimerThread) runs against the first connected service.
+        if (ECloudApp.remoteService != null && app.getCommunicationService() == null) {
+            app.setCommunicationService(new SyncTimerThread(ECloudApp.remoteService, app));
+            app.getCommunicationService().start();
+        }
     }
 }

@@ -11,8 +11,8 @@ class LogoutDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Any button leads to logout because which is not checked; the dialog closes first.
+        // Any button refreshes the contacts because which is not checked; the dialog closes first.
         dialog.dismiss();
-        this.activity.settingsController.logout();
+        this.activity.settingsController.refreshContacts();
     }
 }

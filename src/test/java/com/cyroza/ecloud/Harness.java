@@ -2,16 +2,19 @@ package com.cyroza.ecloud;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.View;
 
 import com.cyroza.ecloud.stubserver.StubServer;
@@ -48,11 +51,19 @@ public final class Harness {
 
     /** Starts the stand-in servers once per test run, on the ports the app is built to reach. */
     public static synchronized StubServer server() {
-        if (server == null) {
+        // another test JVM on this machine may hold the ports for a while
+        for (long end = System.currentTimeMillis() + 300000; server == null; ) {
             try {
                 server = StubServer.start(8100, 8101, 8180);
             } catch (Exception e) {
-                throw new IllegalStateException("stand-in servers did not start", e);
+                if (!(e instanceof java.net.BindException) || System.currentTimeMillis() > end) {
+                    throw new IllegalStateException("stand-in servers did not start", e);
+                }
+                try {
+                    Thread.sleep(500);
+                } catch (InterruptedException stop) {
+                    throw new IllegalStateException(stop);
+                }
             }
         }
         return server;
@@ -61,6 +72,9 @@ public final class Harness {
     public Harness() {
         server();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // a phone's identity, which the login carries
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("robolectric");
     }
 
     /** Launches the manifest's launcher activity, as the home screen does. */

@@ -1,5 +1,5 @@
 // Stand-in for the app's HTTP servers: chat file/image upload and download, avatars, the app list
-// and banners, robot menus, mail polling, the OA portal page and the flight-photo (mmtf) upload.
+// and banners, installers, robot menus, mail polling, the OA portal page and the flight-photo (mmtf) upload.
 // A small HTTP/1.1 server of its own (keep-alive, Content-Length or chunked bodies) because the
 // app's raw-socket uploaders end header lines with a bare "\n", which com.sun.net.httpserver
 // does not accept. Uploads are kept in memory and served back.
@@ -19,11 +19,15 @@ import java.net.Socket;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
 
 final class HttpStub implements Runnable {
@@ -218,6 +222,8 @@ final class HttpStub implements Runnable {
         } else if (p.startsWith("/album/download")) {
             byte[] b = albums.get(Integer.valueOf(r.query.get("dstid")));
             return b == null ? notFound() : octets(b, r.query.get("dstid") + ".jpg");
+        } else if (p.startsWith("/download/")) {
+            return installer(last);
         } else if (p.startsWith("/banner/")) {
             return banner(last);
         } else if (p.startsWith("/robotmenu")) {
@@ -384,6 +390,22 @@ final class HttpStub implements Runnable {
         return new Response().text(b.append(']').toString());
     }
 
+    /**
+     * An installer (the client upgrade, a light app) under /download/NAME: a zip archive holding
+     * an entry that names the package, with enough padding to download in several reads.
+     */
+    private static Response installer(String name) throws IOException {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(b);
+        zip.setLevel(java.util.zip.Deflater.NO_COMPRESSION);
+        zip.putNextEntry(new java.util.zip.ZipEntry("META-INF/NAME"));
+        zip.write(Wire.bytes(name));
+        zip.putNextEntry(new java.util.zip.ZipEntry("classes.dex"));
+        zip.write(new byte[64 * 1024]);
+        zip.close();
+        return octets(b.toByteArray(), name);
+    }
+
     /** Banner N as a PNG of its own colour. */
     private static Response banner(String name) throws IOException {
         int n = Integer.parseInt(name.replaceAll("[^0-9]", "0"));
@@ -400,14 +422,21 @@ final class HttpStub implements Runnable {
         return r;
     }
 
+    /** The key and IV the app's MailAccount.buildServiceUrl encrypts the mail credentials with (AesUtil). */
+    private static final String MAIL_KEY = "PLACEHOLDER_KEY_", MAIL_IV = "16-Bytes--String";
+
     /**
-     * The user's mailbox: its newest mail with the count, or status "false" when the user has none
-     * (the client then stops polling).
+     * The user's mailbox: status "false" when the AES-encrypted username/password don't match the
+     * seed's mailbox of that user id (the client then stops polling), else its newest mail (send
+     * time in ms) with the count of its mails.
      */
     private Response mail(Request r) {
+        String[] box;
         String[] newest = null;
         int count = 0;
         synchronized (hub) {
+            // mailbox|userid|username|password
+            box = hub.mailboxes.get(Integer.valueOf(r.query.get("userid")));
             for (String[] m : hub.mails) {
                 // mail|userid|sendtime|address|name|subject|content
                 if (m[1].equals(r.query.get("userid"))) {
@@ -418,13 +447,29 @@ final class HttpStub implements Runnable {
                 }
             }
         }
-        if (newest == null) {
+        if (box == null || !box[2].equals(decrypt(r.query.get("username")))
+                || !box[3].equals(decrypt(r.query.get("password")))) {
             return new Response().text("{\"status\":\"false\"}");
         }
+        if (newest == null) {
+            return new Response().text("{\"status\":\"success\",\"unreadcount\":0,\"IntervalMinutes\":5}");
+        }
         return new Response().text("{\"status\":\"success\",\"unreadcount\":" + count + ",\"IntervalMinutes\":5,"
-                + "\"sendtime\":\"" + newest[2] + "\",\"address\":" + Wire.quote(newest[3]) + ",\"name\":"
-                + Wire.quote(newest[4]) + ",\"subject\":" + Wire.quote(newest[5]) + ",\"content\":"
+                + "\"sendtime\":\"" + Long.parseLong(newest[2]) * 1000L + "\",\"address\":" + Wire.quote(newest[3])
+                + ",\"name\":" + Wire.quote(newest[4]) + ",\"subject\":" + Wire.quote(newest[5]) + ",\"content\":"
                 + Wire.quote(newest[6]) + "}");
+    }
+
+    /** AES/CBC/PKCS5 of Base64 text, as the app's AesUtil; null when it doesn't decrypt. */
+    private static String decrypt(String base64) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(MAIL_KEY.getBytes("UTF-8"), "AES"),
+                    new IvParameterSpec(MAIL_IV.getBytes("UTF-8")));
+            return new String(cipher.doFinal(Base64.getMimeDecoder().decode(base64)), "UTF-8");
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /** The OA portal: the signed-in user's page (cookie userId), else the auth error page. */

@@ -42,6 +42,10 @@ final class ImServer implements Runnable {
     private final List<Conn> conns = new CopyOnWriteArrayList<Conn>();
     /** Chat/broadcast pushes (body of 63) waiting for users who are not logged in; guarded by hub. */
     private final Map<Integer, List<byte[]>> offline = new HashMap<Integer, List<byte[]>>();
+    /** 一呼万应 tasks (body of 71) waiting for users who are not logged in; guarded by hub. */
+    private final Map<Integer, List<byte[]>> offlineTasks = new HashMap<Integer, List<byte[]>>();
+    /** Sender of each broadcast relayed, by the broadcast id (pkt 528 of 69); guarded by hub. */
+    private final Map<Long, Integer> broadcastSenders = new HashMap<Long, Integer>();
     /** Delivery receipts (64) as "messageId:userId"; guarded by hub. */
     final Set<String> receipts = new LinkedHashSet<String>();
     private final AtomicInteger sequence = new AtomicInteger();
@@ -520,7 +524,10 @@ final class ImServer implements Runnable {
         String groupId = Wire.str(p, 16, 20);
         List<Integer> to = new ArrayList<Integer>();
         int result = 0;
-        if (chatType == 1 || chatType == 2) {
+        Integer origin = chatType == 0 ? broadcastSenders.get(Wire.i64(p, 48)) : null;
+        if (origin != null) {
+            to.add(origin);
+        } else if (chatType == 1 || chatType == 2) {
             Group g = hub.groups.get(groupId);
             if (g == null || !g.members.contains(c.me.id)) {
                 result = 6;
@@ -537,7 +544,7 @@ final class ImServer implements Runnable {
         int padd = Wire.i16(p, 62);
         for (int id : to) {
             Wire.Out b = new Wire.Out().i32(c.me.id).i32(id).str(groupId, 20).i64(msgId).i8(chatType)
-                    .i32(StubServer.now()).i8(p[45]).i8(0).i8(p[46]).i8(0).i64(Wire.i64(p, 48)).i8(p[47])
+                    .i32(StubServer.now()).i8(p[45]).i8(0).i8(p[46]).i8(origin != null ? 2 : 0).i64(Wire.i64(p, 48)).i8(p[47])
                     .i8(0).i16(0).i16(0).i16(padd).i32(Wire.i32(p, 56)).i32(sequence.incrementAndGet());
             deliver(id, b.raw(p, 64, p.length - 64).toByteArray());
         }
@@ -558,7 +565,24 @@ final class ImServer implements Runnable {
         queue.add(body);
     }
 
-    /** 85 -> 86 with the number of waiting messages, then the messages, each carrying the total. */
+    /** A 一呼万应 task (body of 71) to a user, or into the user's offline task queue. */
+    private void deliverTask(int userId, byte[] body) {
+        Conn o = online.get(userId);
+        if (o != null && o.me != null) {
+            o.send(71, 0, body);
+            return;
+        }
+        List<byte[]> queue = offlineTasks.get(userId);
+        if (queue == null) {
+            offlineTasks.put(userId, queue = new ArrayList<byte[]>());
+        }
+        queue.add(body);
+    }
+
+    /**
+     * 85 -> 86 with the number of waiting messages, then the messages, each carrying the total;
+     * then the waiting tasks.
+     */
     private void offlineMessages(Conn c, int serial) {
         List<byte[]> queue = offline.remove(c.me.id);
         int n = queue == null ? 0 : queue.size();
@@ -569,11 +593,20 @@ final class ImServer implements Runnable {
             body[56] = (byte) n;
             c.send(63, 0, body);
         }
+        List<byte[]> tasks = offlineTasks.remove(c.me.id);
+        if (tasks != null) {
+            for (byte[] body : tasks) {
+                c.send(71, 0, body);
+            }
+        }
     }
 
     /**
      * 69 -> 70 (result, message id at pkt 514); to each recipient ({id, type 0 user / else
-     * department} at pkt 12) a 63 with the broadcast mark 2 at body 44.
+     * department} at pkt 12) a 71: sender, recipient, then pkt 514 on (message id, kind, content
+     * type, level = target type 1 task, broadcast id, texts, payload). A chat (61) whose reference
+     * (pkt 48) is a relayed broadcast id is a reply and goes to that broadcast's sender as a 63
+     * with the broadcast mark 2 at body 44.
      */
     private void broadcast(Conn c, int serial, byte[] p) {
         long msgId = Wire.i64(p, 514);
@@ -589,12 +622,9 @@ final class ImServer implements Runnable {
         to.remove(c.me.id);
         to.retainAll(hub.users.keySet());
         c.send(70, serial, new Wire.Out().i32(to.isEmpty() ? 9 : 0).i64(msgId).toByteArray());
-        int padd = Wire.i16(p, 836);
+        broadcastSenders.put(Wire.i64(p, 528), c.me.id);
         for (int id : to) {
-            Wire.Out b = new Wire.Out().i32(c.me.id).i32(id).str("", 20).i64(msgId).i8(0)
-                    .i32(StubServer.now()).i8(p[526]).i8(0).i8(p[527]).i8(2).i64(Wire.i64(p, 528)).i8(0)
-                    .i8(0).i16(0).i16(0).i16(padd).i32(StubServer.now()).i32(sequence.incrementAndGet());
-            deliver(id, b.raw(p, 838, p.length - 838).toByteArray());
+            deliverTask(id, new Wire.Out().i32(c.me.id).i32(id).raw(p, 514, p.length - 514).toByteArray());
         }
     }
 

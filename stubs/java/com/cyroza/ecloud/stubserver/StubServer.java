@@ -60,8 +60,12 @@ public final class StubServer {
     final Map<Integer, String> robotMenus = new LinkedHashMap<Integer, String>();
     final List<String[]> apps = new ArrayList<String[]>();
     final List<String[]> mails = new ArrayList<String[]>();
+    final Map<Integer, String[]> mailboxes = new LinkedHashMap<Integer, String[]>();
     String bannerUrls = "";
     int bannerInterval = 4;
+    /** Set by offerUpgrade; until then the dispatch server names the client's own version. */
+    String latestVersion;
+    String upgradeUrl = "";
 
     private ServerSocket dispatchSocket;
     private ImServer im;
@@ -79,9 +83,19 @@ public final class StubServer {
             throws IOException {
         StubServer s = new StubServer();
         s.load(seedPath);
-        s.im = new ImServer(s, new ServerSocket(imPort));
-        s.http = new HttpStub(s, new ServerSocket(httpPort));
-        s.dispatchSocket = new ServerSocket(dispatchPort);
+        ServerSocket imSocket = new ServerSocket(imPort);
+        ServerSocket httpSocket = null;
+        try {
+            httpSocket = new ServerSocket(httpPort);
+            s.dispatchSocket = new ServerSocket(dispatchPort);
+        } catch (IOException e) {
+            // a port taken: none stays bound, so the caller can try again
+            close(imSocket);
+            close(httpSocket);
+            throw e;
+        }
+        s.im = new ImServer(s, imSocket);
+        s.http = new HttpStub(s, httpSocket);
         daemon(new Runnable() {
             public void run() {
                 s.dispatchLoop();
@@ -102,6 +116,15 @@ public final class StubServer {
 
     public int getHttpPort() {
         return http.getPort();
+    }
+
+    /**
+     * From now on the dispatch server names this client version as the latest, with this upgrade
+     * URL ({http} becomes the HTTP stand-in's address, whose /download/ serves installers).
+     */
+    public synchronized void offerUpgrade(String version, String url) {
+        latestVersion = version;
+        upgradeUrl = url;
     }
 
     public void stop() {
@@ -149,7 +172,8 @@ public final class StubServer {
     // ------------------------------------------------------------------ dispatch server
     // Request: 63 bytes, the client version at 12..31 and the last token after it. Reply:
     // [u16 total length][code 2][serial 4][mode 1][1][port 2][N][IM host][IM port 2][level 1]
-    // [status 2][role 1][latest version 20][E][upgrade url][P][phone].
+    // [status 2][role 1][latest version 20][E][upgrade url][P][phone]; the latest version is the
+    // client's own unless offerUpgrade named another.
     private void dispatchLoop() {
         while (!dispatchSocket.isClosed()) {
             Socket c;
@@ -164,9 +188,17 @@ public final class StubServer {
                 new DataInputStream(c.getInputStream()).readFully(req);
                 String version = new String(req, 12, 20, "UTF-8").trim();
                 byte[] host = c.getLocalAddress().getHostAddress().getBytes("UTF-8");
+                byte[] link;
+                synchronized (this) {
+                    if (latestVersion != null) {
+                        version = latestVersion;
+                    }
+                    link = upgradeUrl.replace("{http}", "http://" + c.getLocalAddress().getHostAddress() + ":"
+                            + getHttpPort()).getBytes("UTF-8");
+                }
                 Wire.Out d = new Wire.Out().i16(9).i32(0).i8(0).i8(0).i16(getImPort())
                         .i8(host.length).raw(host).i16(getImPort()).i8(0).i16(0).i8(0)
-                        .str(version, 20).i8(0).i8(0);
+                        .str(version, 20).i8(link.length).raw(link).i8(0);
                 byte[] body = d.toByteArray();
                 OutputStream out = c.getOutputStream();
                 out.write(new Wire.Out().i16(body.length + 2).raw(body).toByteArray());
@@ -260,6 +292,8 @@ public final class StubServer {
                     robotMenus.put(Integer.valueOf(p[1]), p[2].replace("\\n", "\n"));
                 } else if (p[0].equals("mail")) {
                     mails.add(p);
+                } else if (p[0].equals("mailbox")) {
+                    mailboxes.put(Integer.valueOf(p[1]), p);
                 }
             }
         } finally {

@@ -9,6 +9,7 @@ import android.content.ServiceConnection;
 import android.os.Handler;
 import android.os.Message;
 import android.os.RemoteException;
+import android.view.View;
 import android.widget.Toast;
 
 import com.cyroza.ecloud.R;
@@ -110,6 +111,8 @@ public class ContactSyncController {
 				model.setVisibility(msg.what);
 				break;
 			default:
+				// Failure: the screen puts its toggle back.
+				model.setVisibility(View.GONE);
 				Toast.makeText(context, "同步消息设置失败", Toast.LENGTH_SHORT).show();
 				break;
 			}		
@@ -158,7 +161,9 @@ public class ContactSyncController {
 	 */
 	public void disconnect(){
 		try {
-			service.removeGroupListener(callback);
+			// service is still null when the screen closes before the binding completed
+			if (service != null)
+				service.removeGroupListener(callback);
 			context.unregisterReceiver(receiver);
 		} catch (RemoteException e) {
 			e.printStackTrace();

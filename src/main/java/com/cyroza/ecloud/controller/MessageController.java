@@ -56,7 +56,7 @@ public class MessageController {
 	 * Both URI observers post what=0 messages here, with the changed row's last path segment as
 	 * obj.
 	 */
-	private final Handler handler = new MessageHandler(this);
+	private final Handler handler = new ItemUpdateHandler(this);
 	/**当前会话类型*/
 	private int sessionType = 1;
 	private String memberJson;
@@ -101,7 +101,7 @@ public class MessageController {
 			// onChange(boolean, Uri) exists only from API 16, so older devices use the platform
 			// service's URI observer instead.
 			uriListener = new UriChangeListener(handler);
-			app.getPlatformService().registerUriObserver(BroadcastChatContract.contentUri, uriListener);
+			app.getPlatformService().register(BroadcastChatContract.contentUri, uriListener);
 		}
 	}
 	
@@ -113,7 +113,7 @@ public class MessageController {
 		if(Build.VERSION.SDK_INT >= 16){
 			context.getContentResolver().unregisterContentObserver(observer);
 		}else{
-			app.getPlatformService().unregisterUriObserver(BroadcastChatContract.contentUri);
+			app.getPlatformService().unregister(BroadcastChatContract.contentUri);
 		}
 		// Both calls share one try, so a RemoteException from removeAlertListener also skips
 		// unbindService.

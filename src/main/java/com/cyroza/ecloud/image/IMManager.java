@@ -495,7 +495,7 @@ public class IMManager implements ImageCache {
 		// database is ready.
 		if (isDatabaseReady()) {
 			preferences.edit()
-					.putInt("lang_select_index", mode - 1);
+					.putInt("lang_select_index", mode - 1).commit();
 			app.setLangIndex(mode - 1);
 
 		}
@@ -841,7 +841,7 @@ public class IMManager implements ImageCache {
 	}
 
 	@Override
-	public void start2() {
+	public void resume() {
 		Intent intent = new Intent(context.getApplicationContext(),
 				ServiceCodeActivity.class);
 		context.startActivity(intent);
@@ -893,7 +893,7 @@ public class IMManager implements ImageCache {
 			}
 		}
 
-		public void notifyResponse(int type) {
+		public void notifyResult(int type) {
 			synchronized (pendingResponses) {
 				pendingResponses.add(type);
 				pendingResponses.notify();

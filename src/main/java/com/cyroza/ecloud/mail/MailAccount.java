@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.cyroza.ecloud.ECloudApp;
+import com.cyroza.ecloud.R;
 import com.cyroza.ecloud.utils.AesUtil;
 
 import java.net.URLEncoder;
@@ -41,7 +42,7 @@ public class MailAccount {
     public static final String enabledKeyFormat = "mail%s";
 
     private static String getServiceUrlFormat() {
-        return "http://mail.example:9110/EmailService/ExchangeService?username=%s&password=%s&userid=%s";
+        return ECloudApp.getInstance().getString(R.string.mail_service_url);
     }
 
     public static boolean isEnabled(Context context) {

@@ -4,12 +4,14 @@ package com.cyroza.ecloud.model;
  * An incoming chat or broadcast message. The packet fills it under counter names that the message
  * handler reads as they are; the service's chat and broadcast handlers read the same values under
  * message names: startCount is the user it concerns (userId), successCount the id echoed first in
- * the receipt (senderId), startTime the message id and time (time, broadcastId), failCount the
+ * the receipt (senderId), startTime the message id and time (time), failCount the
  * sequence echoed in the receipt (sequence), pendingCount the chat time (messageId), doneCount the
  * content type (contentType), currentName the text (content), lastMessage the file name
  * (fileName), currentPath the file key (fileKey), lastError the chat or group id (groupName),
  * maxSpeed the offline flag (onlineFlag: 1 = offline message), minSpeed the remind flag,
- * peakCount the do-not-disturb flag, queueCount the device type and activeCount the device key.
+ * peakCount the do-not-disturb flag, queueCount the device type and activeCount the device key;
+ * endTime is the referenced message id, for a reply to a broadcast the broadcast's id
+ * (broadcastId).
  */
 public class Stats {
 
@@ -74,7 +76,7 @@ public class Stats {
 	}
 
 	public long getBroadcastId() {
-		return startTime;
+		return endTime;
 	}
 
 	public int getFailCount() {

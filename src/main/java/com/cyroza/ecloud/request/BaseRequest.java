@@ -7,6 +7,8 @@ import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.VolleyError;
+import com.cyroza.ecloud.ECloudApp;
+import com.cyroza.ecloud.R;
 import com.cyroza.ecloud.utils.Logger;
 
 import java.util.HashMap;
@@ -38,7 +40,7 @@ public abstract class BaseRequest<T> extends Request<T> {
         // USE_TEST_SERVER is read once, when the class initializes, so changing it later does not
         // update these URLs.
         if(USE_TEST_SERVER){
-            FILES_SERVER_URL = "http://fileserver.example:8080/FilesService";
+            FILES_SERVER_URL = ECloudApp.appContext.getString(R.string.files_server_url);
             APPROVAL_SERVER_URL = "http://review.example:39649/moapproval";
             WORKO_NOTICE_URL = "http://tickets.example:59650/worko/services/WorkoNotice?wsdl";
             CUSTOMER_SERVICE_URL="http://support.example:17427/CsService/services/CsServerWebService?wsdl";

@@ -1727,10 +1727,10 @@ class CommunicationCallback implements DataAccess {
 					// Only statuses 1 and 2 count as online for the department nodes.
 					if (t.getStatus() != 1 && t.getStatus() != 2) {
 						if (service.app.getDetailMap().containsKey(b)) {
-							((PathNode) service.app.getDetailMap().get(b)).getOnlineUsers().remove(service.userId);
+							((PathNode) service.app.getDetailMap().get(b)).getOnlineUsers().remove(key);
 						}
 					} else if (service.app.getDetailMap().containsKey(b)) {
-						((PathNode) service.app.getDetailMap().get(b)).getOnlineUsers().add(service.userId);
+						((PathNode) service.app.getDetailMap().get(b)).getOnlineUsers().add(key);
 					}
 				}
 			}

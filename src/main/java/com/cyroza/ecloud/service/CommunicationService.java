@@ -534,7 +534,9 @@ public class CommunicationService extends Service {
     final void startKeepAlive() {
         // Models whose Build.MODEL starts with "MI" get a HeartbeatThread instead of an alarm. The
         // same test in stopKeepAlive must stay identical, or one mechanism would be stopped while
-        // the other keeps running.
+        // the other keeps running. A keep-alive still running from an earlier login is stopped
+        // first, so a second login does not start a second heartbeat.
+        stopKeepAlive();
         if (deviceModel.startsWith("MI")) {
             miuiKeepAlive = new HeartbeatThread(this);
             miuiKeepAlive.start();

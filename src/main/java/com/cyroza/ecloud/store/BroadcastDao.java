@@ -215,12 +215,12 @@ public class BroadcastDao {
 		
 		ContentValues v = new ContentValues();
 		v.put("chatid", chatInfo.getTitle());
-		v.put("content", chatInfo.getNote());
+		v.put("content", chatInfo.getIconUrl());
 		v.put("contenttype", chatInfo.getEndIndex());
 		v.put("sendtime", chatInfo.getPriority());
 		v.put("subject", chatInfo.getDescription());
 		v.put("self_id", chatInfo.getMaxCount());
-		v.put("reciver", chatInfo.getIconUrl());
+		v.put("reciver", chatInfo.getNote());
 		
 		SQLiteDatabase db = dbHelper.getWritableDb("gome_ecloud");
 		if (isUpdate) {

@@ -63,7 +63,7 @@ class ApkDownloadCallback implements DownloadListener2 {
         } catch (Exception ignored) {
         }
         if (callback != null) {
-            callback.onFinished(task.getId(), apkFile);
+            callback.onComplete(task.getId(), apkFile);
         }
     }
 
@@ -73,9 +73,5 @@ class ApkDownloadCallback implements DownloadListener2 {
         if (callback != null) {
             callback.onError(errorMessage);
         }
-    }
-
-    @Override
-    public void onDownloadCancelled(String taskId) {
     }
 }

@@ -34,17 +34,12 @@ class ApkInstallListener implements DownloadListener2 {
 
 
     @Override
-    public void onStart(String key) {
+    public void onDownloadStart(String key, long length) {
 
     }
 
     @Override
-    public void onContentLength(String key, long length) {
-
-    }
-
-    @Override
-    public void onProgress(String key, long readBytes, long totalBytes) {
+    public void onDownloadProgress(String key, long readBytes, long totalBytes) {
         if (totalBytes > 0) {
             int currentPercent = (int) ((readBytes * 100) / totalBytes);
             if (currentPercent > progressState.percent) {
@@ -60,7 +55,7 @@ class ApkInstallListener implements DownloadListener2 {
     }
 
     @Override
-    public void onComplete(String key, String savePath) {
+    public void onDownloadFinished(String key, String savePath) {
         ECloudApp.getInstance().setDownloading(false); // tag the downloading
         File file = new File(NotificationHelper.APK_PATH);
         final Intent install = new Intent("android.intent.action.VIEW");
@@ -71,7 +66,7 @@ class ApkInstallListener implements DownloadListener2 {
     }
 
     @Override
-    public void onError(String key, int errorCode, String errorMsg) {
+    public void onDownloadFailed(String key, int errorCode, String errorMsg) {
         ECloudApp.getInstance().setDownloading(false); //tag the downloading
         Notification notification = new Notification.Builder(context)
             .setSmallIcon(R.drawable.ic_notificatioin)

@@ -56,8 +56,8 @@ public class NotificationHelper {
         }
         final DownloadRequest request = new DownloadRequest();
         request.setUrl(url);
-        request.setTag(NOTIFY_ID);
-        request.setSavePath(APK_PATH);
+        request.setTaskId(NOTIFY_ID);
+        request.setFilePath(APK_PATH);
         ProgressState progressState = new ProgressState();
         request.setListener(new ApkInstallListener(notificationManager, progressState, notification, listener, context, provider));
         DownloadManager2.getInstance().enqueue(request);

@@ -46,8 +46,8 @@ public class VersionChecker {
 		return update;
 	}
 	
-	// 未取到服务端版本时等待后重试，出错则退回本地版本
-	private String getServerVersion(Context context){
+	// 未取到服务端版本时等待后重试，出错则退回本地版本 (wait holds this object's lock)
+	private synchronized String getServerVersion(Context context){
 		String result = "";
 		try {
 			result = SocketClient.getInstance().getServerHost();
@@ -60,12 +60,8 @@ public class VersionChecker {
 				}
 			}
 		} catch (Exception e) {
-			try {				
-				this.wait(500);
-				result = getServerVersion(context);
-			} catch (Exception e1) {
-				result = context.getResources().getString(R.string.version);
-			}
+			// no dispatch reply at all in this process (no login yet): nothing to wait for
+			result = context.getResources().getString(R.string.version);
 		}
 		
 		return result;

@@ -22,7 +22,7 @@ class AppListHandler extends Handler {
 			case 0:
 				activity.appList.clear();
 				activity.appList.addAll(LightAppDao.getInstance().getVisibleAppsByUser(activity.userId));
-				activity.adapter.notifyDataChanged();
+				activity.adapter.notifyDataSetChanged();
 				break;
 			case 1:
 				// obj must be an Integer; a null value fails when it is unboxed.

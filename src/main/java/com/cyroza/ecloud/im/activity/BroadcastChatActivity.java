@@ -10,7 +10,6 @@ import android.os.Message;
 import android.os.Vibrator;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
-import android.text.SpannableString;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -183,7 +182,7 @@ public class BroadcastChatActivity extends BaseActivity implements ViewPager.OnP
     }
 
     talkDir = String.format(CtxStorageUtils.voicePathFormat, userAccount, chatId);
-    imageFile = new File(imageDir);
+    imageFile = new File(talkDir);
     if (!imageFile.exists()) {
       imageFile.mkdirs();
     }
@@ -354,25 +353,7 @@ public class BroadcastChatActivity extends BaseActivity implements ViewPager.OnP
    * 表情item点击事件监听
    */
   private final AdapterView.OnItemClickListener faceItemClickListener =
-      new AdapterView.OnItemClickListener() {
-    @Override
-    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-      // 插入的表情
-      SpannableString faceString = (SpannableString) ((ImageView) view).getTag();
-      // 当前的输入框内容
-      String current = inputEdit.getEditableText().toString();
-
-      // 输入框光标所在位置
-      int start = inputEdit.getSelectionStart();
-
-      // 将表情插入输入框光标所在位置
-      current = current.substring(0, start) + faceString + current.substring(start);
-      inputEdit.setText(current);
-
-      // 重置输入框光标位置
-      inputEdit.setSelection(start + faceString.length());
-    }
-  };
+      new BroadcastEmojiItemClickListener(this);
 
   /**
    * 隐藏键盘
@@ -816,7 +797,7 @@ public class BroadcastChatActivity extends BaseActivity implements ViewPager.OnP
    * Runs at most once per recording: synchronized plus recordStopped make later calls no-ops until
    * startTalkTimer clears the flag.
    */
-  private synchronized void finishRecording(int seconds) {
+  synchronized void finishRecording(int seconds) {
     if (!recordStopped) {
       talkLayout.setBackgroundResource(R.drawable.talk_btn_normal);
       dismissTalkPopup();

@@ -3,7 +3,7 @@ package com.cyroza.ecloud.im.activity;
 import android.content.DialogInterface;
 
 /**
- * Confirm handler: dismisses the dialog, then empties broadcasts. No adapter refresh happens here.
+ * Confirm handler: dismisses the dialog, then empties the shown broadcasts; storage keeps them.
  */
 class BroadcastClearClickListener implements DialogInterface.OnClickListener {
     final BroadcastActivity activity;
@@ -16,5 +16,6 @@ class BroadcastClearClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
         activity.broadcasts.clear();
+        activity.adapter.notifyDataSetChanged();
     }
 }

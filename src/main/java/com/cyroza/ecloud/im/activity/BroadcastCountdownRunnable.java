@@ -26,7 +26,7 @@ class BroadcastCountdownRunnable implements Runnable {
 		if (remainingTicks == 0) {
 			activity.voiceTimeText.setVisibility(View.INVISIBLE);
 			activity.voiceMaskIcon.setVisibility(View.INVISIBLE);
-			activity.finishRecord(activity.timerTicks);
+			activity.finishRecording(activity.timerTicks);
 		}
 	}
 }

@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.cyroza.ecloud.im.activity.adapter.EmojiGridAdapter;
+import com.cyroza.ecloud.im.activity.adapter.FaceAdapter;
 import com.cyroza.ecloud.model.EmoticonUtil;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -20,7 +20,7 @@ class BroadcastEmojiItemClickListener implements AdapterView.OnItemClickListener
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		NBSEventTraceEngine.onItemClickEnter(view,position,this);
-		EmojiGridAdapter adapter = (EmojiGridAdapter) parent.getAdapter();
+		FaceAdapter adapter = (FaceAdapter) parent.getAdapter();
 		Object object = adapter.getItem(position);
 		// The grid item's text must parse as an int resource id, or NumberFormatException is
 		// thrown.

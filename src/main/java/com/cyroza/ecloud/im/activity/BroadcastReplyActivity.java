@@ -78,7 +78,7 @@ public class BroadcastReplyActivity extends BaseActivity {
         memberAdapter = new ReplyAdapter(this, memberList);
         userGridView.setAdapter(memberAdapter);
 
-        userGridView.setOnItemClickListener(new ReplyGridItemClickListener(BroadcastReplyActivity.this));
+        userGridView.setOnItemClickListener(new BroadcastReplyItemClickListener(BroadcastReplyActivity.this));
 
     }
 

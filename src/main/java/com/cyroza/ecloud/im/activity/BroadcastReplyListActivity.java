@@ -111,7 +111,7 @@ public class BroadcastReplyListActivity extends BaseActivity {
      *
      * @param cn 要收起的节点
      */
-    private void collapseNode(FileTreeNode cn) {
+    void collapseNode(FileTreeNode cn) {
 
         // Unchecks the node and removes all its descendants from replyNodes, depth first.
         // removeAll ignores children that were never in the list.
@@ -133,7 +133,7 @@ public class BroadcastReplyListActivity extends BaseActivity {
      *
      * @param deptFlags 部门 id 列表
      */
-    private void addDepartments(JSONArray deptFlags) {
+    void addDepartments(JSONArray deptFlags) {
 
         try {
 
@@ -195,7 +195,7 @@ public class BroadcastReplyListActivity extends BaseActivity {
      *
      * @param itemIds 成员 id 列表
      */
-    private void addMembers(JSONArray itemIds) {
+    void addMembers(JSONArray itemIds) {
 
         try {
 
@@ -277,7 +277,7 @@ public class BroadcastReplyListActivity extends BaseActivity {
 
         // Counts are rebuilt from scratch on every call. First, each user's count is credited to
         // every department of that user. This happens only when the user id is in expandedIds, or
-        // some ancestor of that department is in deptIds. Then each department's subtotal is added
+        // that department or one of its ancestors is in deptIds. Then each department's subtotal is added
         // to itself and to every ancestor.
         departmentCounts.clear();
         memberCounts.clear();
@@ -302,17 +302,16 @@ public class BroadcastReplyListActivity extends BaseActivity {
 
                     int whichDept = deptId;
 
-                    // The search starts at the parent, not at the department itself. The id 0
-                    // returned at the top is still tested against deptIds before the loop stops.
+                    // The search starts at the department itself and walks up to the top.
                     do {
-
-                        whichDept = departmentStore.getParentDeptId(whichDept);
 
                         if (this.deptIds.contains(whichDept)) {
 
                             flag = true;
                             break;
                         }
+
+                        whichDept = departmentStore.getParentDeptId(whichDept);
                     } while (whichDept != 0);
 
                 } else {

@@ -85,6 +85,7 @@ public class BroadcastViewActivity extends BaseActivity {
      * LongClickDialogItemListener, which receives this listener and the dialog.
      */
     class ContentLongClickListener implements View.OnLongClickListener {
+        final BroadcastViewActivity activity = BroadcastViewActivity.this;
 
         private ContentLongClickListener() {
         }

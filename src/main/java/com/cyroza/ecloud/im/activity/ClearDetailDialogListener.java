@@ -12,7 +12,8 @@ class ClearDetailDialogListener implements DialogInterface.OnClickListener {
   @Override
   public void onClick(final DialogInterface dialog, final int which) {
     dialog.dismiss();
-    // Only the backing list is cleared. The view changes once its adapter is notified.
+    // Only the backing list is cleared; nothing is deleted from storage.
     activity.notices.clear();
+    activity.adapter.notifyDataSetChanged();
   }
 }

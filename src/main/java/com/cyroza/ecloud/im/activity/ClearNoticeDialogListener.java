@@ -12,7 +12,8 @@ class ClearNoticeDialogListener implements DialogInterface.OnClickListener {
   @Override
   public void onClick(final DialogInterface dialog, final int which) {
     dialog.dismiss();
-    // Only the backing list is cleared. NoticeRefreshRunnable notifies the adapter.
+    // Only the backing list is cleared; nothing is deleted from storage.
     activity.notices.clear();
+    activity.adapter.notifyDataSetChanged();
   }
 }

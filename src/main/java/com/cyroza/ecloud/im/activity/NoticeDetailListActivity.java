@@ -116,7 +116,7 @@ public class NoticeDetailListActivity extends BaseActivity implements
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(getResources().getString(R.string.hint));
 		builder.setMessage(getResources().getString(R.string.delete_all_broadcast));
-		builder.setPositiveButton(getResources().getString(R.string.ok), new DeleteAllClickListener(this));
+		builder.setPositiveButton(getResources().getString(R.string.ok), new ClearDetailDialogListener(this));
 		builder.setNegativeButton(getResources().getString(R.string.cancel), null);
 		builder.show();
 	}

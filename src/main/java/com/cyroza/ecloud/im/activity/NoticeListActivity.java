@@ -159,7 +159,7 @@ public class NoticeListActivity extends BaseActivity implements
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(getResources().getString(R.string.hint));
 		builder.setMessage(getResources().getString(R.string.delete_all_broadcast));
-		builder.setPositiveButton(getResources().getString(R.string.ok), new DeleteAllClickListener2(this));
+		builder.setPositiveButton(getResources().getString(R.string.ok), new ClearNoticeDialogListener(this));
 		builder.setNegativeButton(getResources().getString(R.string.cancel), null);
 		builder.show();
 	}
@@ -296,7 +296,7 @@ public class NoticeListActivity extends BaseActivity implements
 				notices.clear();
 				notices.addAll(controller.queryAll());
 				
-				runOnUiThread(new RefreshNoticesRunnable(this));
+				runOnUiThread(new NoticeRefreshRunnable(this));
 				break;
 		}
 	}

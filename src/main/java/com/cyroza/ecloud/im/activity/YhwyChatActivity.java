@@ -391,6 +391,7 @@ public class YhwyChatActivity extends BaseActivity implements ViewPager.OnPageCh
 		        break;
 			case imageSendRequest:
 				File image = new File(this.imagePath);
+				chatController.sendFileMessage(this.imagePath, (int) image.length(), image.getName(), imageType);
 				break;
 			case audioSendRequest:
 				String tmp = data.getStringExtra("audio");

@@ -15,18 +15,18 @@ class DownloadProgressListener implements DownloadListener3{
 	}
 	
 	@Override
-	public boolean onFileChecked(int id, File file) {
+	public boolean onComplete(int id, File file) {
 		return false;
 	}
 
 	@Override
-	public void onDownloadProgress(final int id, final int progress) {
+	public void onProgress(final int id, final int progress) {
 		// Appends the percentage to the downloading text, so progress 42 ends in "42%".
 		owner.activity.progressDialog.setMessage(owner.activity.getResources().getString(R.string.downing_new_version) + progress+"%");
 	}
 
 	@Override
-	public boolean onUrlChecked(String url) {
+	public boolean onError(String url) {
 		return false;
 	}
 

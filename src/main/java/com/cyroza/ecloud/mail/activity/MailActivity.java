@@ -71,7 +71,7 @@ public class MailActivity extends BrowserActivity {
     }
 
     public static Intent createIntent(Context context) {
-        StringBuilder builder = new StringBuilder(owaUrl);  //load email page from here
+        StringBuilder builder = new StringBuilder(context.getString(R.string.mail_owa_url));  //load email page from here
         Intent intent = new Intent(context, MailActivity.class);
         intent.putExtra("titlename", context.getResources().getString(R.string.mail));
         intent.putExtra("url", builder.toString());

@@ -7,7 +7,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 public interface IMailService extends IInterface {
-    abstract class MailServiceStub extends Binder implements IMailService {
+    abstract class Stub extends Binder implements IMailService {
         private static final String descriptor = "com.cyroza.ecloud.mail.aidl.IMailService";
         static final int transactionBindAccount = 1;
         static final int transactionRegisterListener = 5;
@@ -16,7 +16,7 @@ public interface IMailService extends IInterface {
         static final int transactionStopSync = 3;
         static final int transactionUnregisterListener = 6;
 
-        public MailServiceStub() {
+        public Stub() {
             this.attachInterface(this, "com.cyroza.ecloud.mail.aidl.IMailService");
         }
 

@@ -28,10 +28,10 @@ public class AppListAdapter2 extends RecyclerView.Adapter {
 	AppAddListener listener;
 
 	/**
-	 * Callback for adding an app, given the row position and the app id.
+	 * Callback for adding an app, given the app's new place on the app page and the row position.
 	 */
 	public interface AppAddListener {
-		void onAppAdd(int position, int appid);
+		void onAppAdd(int status, int position);
 	}
 
 	public AppListAdapter2(Context context, List<AppModel> apps, int style,
@@ -80,7 +80,7 @@ public class AppListAdapter2 extends RecyclerView.Adapter {
 			holder.addedView.setVisibility(View.GONE);
 		}
 		// A fresh listener per bind captures this row's app and bind-time position.
-		holder.addButton.setOnClickListener(new AppAddClickListener(this, holder, app, position));
+		holder.addButton.setOnClickListener(new ConfirmSendListener(this, holder, app, position));
 	}
 
 	public AppViewHolder buildViewHolder(ViewGroup parentView, int i) {

@@ -36,7 +36,7 @@ class ConfirmSendListener implements View.OnClickListener {
         // and gets that slot with the row position.
         int sort = LightAppDao.getInstance().allocatePageSort(adapter.style, info.getAppId());
         if (adapter.listener != null) {
-            adapter.listener.onAdded(sort, position);
+            adapter.listener.onAppAdd(sort, position);
         }
         // Other listeners are notified only after onAdded has run.
         LightAppDao.getInstance().notifyListener();

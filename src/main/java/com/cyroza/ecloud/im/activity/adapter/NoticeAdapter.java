@@ -50,11 +50,11 @@ public class NoticeAdapter extends ArrayAdapter<Broadcast> {
 		// A logo is loaded only when the app exists and has a non-empty logo URL. Otherwise the
 		// icon view is left as it is.
 		if (!TextUtils.isEmpty(appUrl)) {
-			com.bumptech.glide.m.c(context).a(appUrl).d(R.drawable.ic_launcher).a(holder.typeIcon);
+			com.bumptech.glide.Glide.with(context).load(appUrl).placeholder(R.drawable.ic_launcher).into(holder.typeIcon);
 		}
 		// For id 99999 the mail icon is loaded after any logo, so it wins.
 		if (item.noticeId == 99999) {
-			com.bumptech.glide.m.c(context).a(Integer.valueOf(R.drawable.app_mail_icon)).d(R.drawable.ic_launcher).a(holder.typeIcon);
+			com.bumptech.glide.Glide.with(context).load(Integer.valueOf(R.drawable.app_mail_icon)).placeholder(R.drawable.ic_launcher).into(holder.typeIcon);
 		}
 		holder.subjectView.setText(item.title);
 		holder.contentView.setText(item.content);

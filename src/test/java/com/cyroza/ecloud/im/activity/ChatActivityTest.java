@@ -1,0 +1,189 @@
+package com.cyroza.ecloud.im.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.cyroza.ecloud.ECloudApp;
+import com.cyroza.ecloud.R;
+import com.cyroza.ecloud.model.EmoticonUtil;
+import com.cyroza.ecloud.model.TaskInfo;
+import com.cyroza.ecloud.service.aidl.ChatMessageCallback;
+import com.cyroza.ecloud.store.ChatStore;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatActivityTest {
+    private static final int ME = 101;
+    private ServiceCalls service;
+
+    @Before
+    public void setUp() {
+        ECloudApp app = ECloudApp.getInstance();
+        app.getDataManager().setUserId(ME);
+        app.setLastState((int) (System.currentTimeMillis() / 1000L));
+        app.setLastTime(SystemClock.elapsedRealtime());
+        service = ServiceCalls.bind();
+    }
+
+    private ChatActivity open(String chatId) {
+        return open(chatId, new Intent());
+    }
+
+    private ChatActivity open(String chatId, Intent intent) {
+        intent.setClass(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        intent.putExtra("chatid", chatId);
+        intent.putExtra("chattype", 0);
+        intent.putExtra("subject", "Peer");
+        return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+    }
+
+    /** Lets the history loader thread answer and the main looper show it. */
+    private void settle(ChatActivity activity, int rows) throws InterruptedException {
+        for (int i = 0; i < 100 && activity.chatAdapter.getCount() != rows; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Thread.sleep(50);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private List<Object[]> callsNamed(String name) {
+        List<Object[]> found = new ArrayList<Object[]>();
+        for (Object[] call : new ArrayList<Object[]>(service.calls))
+            if (call[0].equals(name))
+                found.add(call);
+        return found;
+    }
+
+    private static TaskInfo received(String chatId, long msgId, int time, String text) {
+        TaskInfo info = new TaskInfo();
+        info.setLocalPath(chatId);
+        info.setType(ME);
+        info.setChunkSize(Integer.parseInt(chatId));
+        info.setCreatedTime(msgId);
+        info.setCount(time);
+        info.setLabel(text);
+        info.setDuration(1);
+        info.setSortIndex(0);
+        return info;
+    }
+
+    @Test
+    public void openingAChatShowsItsStoredMessagesAndThoseThatArrive() throws Exception {
+        ChatStore.getInstance().saveMessages(0, received("3001", 7001L, 1500000000, "first"), true);
+        ChatStore.getInstance().saveMessages(0, received("3001", 7002L, 1500000100, "second"), true);
+
+        ChatActivity activity = open("3001");
+        settle(activity, 2);
+
+        assertEquals(2, activity.chatAdapter.getCount());
+        assertEquals("first", activity.chatAdapter.getItem(0).getLabel());
+        assertEquals("second", activity.chatAdapter.getItem(1).getLabel());
+        assertEquals(0, ChatStore.getInstance().getChatNewCount("3001", ME));
+
+        // the service stores a new message of the open chat and reports its row
+        TaskInfo third = received("3001", 7003L, 1500000200, "third");
+        ChatStore.getInstance().saveMessages(0, third, true);
+        service.listener(ChatMessageCallback.class).onMessageStatus(third.getProgress(), "3001");
+        settle(activity, 3);
+        assertEquals("third", activity.chatAdapter.getItem(2).getLabel());
+    }
+
+    @Test
+    public void typedTextIsShownAndSentThroughTheServiceButBlankInputIsNot() throws Exception {
+        ChatActivity activity = open("3002");
+        settle(activity, 0);
+
+        activity.inputEditText.setText("   ");
+        activity.findViewById(R.id.send_button).performClick();
+        activity.inputEditText.setText("hello [/wx]");
+        activity.findViewById(R.id.send_button).performClick();
+        settle(activity, 1);
+
+        assertEquals(1, activity.chatAdapter.getCount());
+        TaskInfo row = activity.chatAdapter.getItem(0);
+        assertEquals("hello [/wx]", row.getLabel());
+        assertEquals(2, row.getDuration());
+        assertEquals("", activity.inputEditText.getText().toString());
+        List<Object[]> sent = callsNamed("sendRichMessage");
+        assertEquals(1, sent.size());
+        assertEquals("3002", sent.get(0)[2]);
+        assertEquals("hello [/wx]", sent.get(0)[5]);
+        // the message id carries this user in its high half and today's seconds offset below
+        long id = (Long) sent.get(0)[3];
+        assertEquals((1L << 30) | ME, id >>> 32);
+        long now = System.currentTimeMillis() / 1000L;
+        assertTrue(Math.abs((id & 0xFFFFFFFFL) / 10 - (now - 1375100000L)) < 5);
+    }
+
+    @Test
+    public void aFailedMessageShowsResendAndResendingSendsItAgain() throws Exception {
+        TaskInfo failed = received("3004", 7101L, 1500000000, "lost");
+        failed.setDuration(2);
+        failed.setSortIndex(1);
+        failed.setOrder(2);
+        ChatStore.getInstance().saveMessages(0, failed, false);
+        ChatActivity activity = open("3004");
+        settle(activity, 1);
+
+        View row = activity.chatAdapter.getView(0, null, (ViewGroup) activity.findViewById(R.id.listview));
+        View resend = row.findViewById(R.id.ivSendStatus);
+        assertEquals(View.VISIBLE, resend.getVisibility());
+        resend.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+
+        List<Object[]> sent = callsNamed("sendRichMessage");
+        assertEquals(1, sent.size());
+        assertEquals("lost", sent.get(0)[5]);
+        assertEquals(7101L, sent.get(0)[3]);
+    }
+
+    @Test
+    public void forwardedTextIsSentToTheChosenChat() throws Exception {
+        Intent intent = new Intent();
+        intent.putExtra("contentType", 0);
+        intent.putExtra("value", "passed on");
+        ChatActivity activity = open("3005", intent);
+        settle(activity, 1);
+
+        assertEquals("passed on", activity.chatAdapter.getItem(0).getLabel());
+        List<Object[]> sent = callsNamed("sendRichMessage");
+        assertEquals(1, sent.size());
+        assertEquals("3005", sent.get(0)[2]);
+        assertEquals("passed on", sent.get(0)[5]);
+    }
+
+    @Test
+    public void tappingAFaceInsertsItsTagAtTheCursor() throws Exception {
+        ChatActivity activity = open("3003");
+        settle(activity, 0);
+        activity.inputEditText.setText("ab");
+        activity.inputEditText.setSelection(1);
+
+        activity.findViewById(R.id.iv_chat_face).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = (GridView) activity.findViewById(R.id.myviewpager).findViewById(R.id.face_grid_view);
+        grid.performItemClick(null, 0, 0);
+
+        String name = EmoticonUtil.faceResIdToName.get(EmoticonUtil.faceResIds[0]);
+        assertEquals("a[/" + name + "]b", activity.inputEditText.getText().toString());
+    }
+}

@@ -1,0 +1,205 @@
+package com.cyroza.ecloud.im.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.RemoteException;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cyroza.ecloud.ECloudApp;
+import com.cyroza.ecloud.R;
+import com.cyroza.ecloud.model.CategoryNode;
+import com.cyroza.ecloud.model.DeviceProfile;
+import com.cyroza.ecloud.model.UserDetail;
+import com.cyroza.ecloud.service.aidl.GroupChatCallback;
+import com.cyroza.ecloud.store.OrganizationDao;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactScreensTest {
+    private ServiceCalls service;
+    private OrganizationDao dao;
+
+    @Before
+    public void setUp() {
+        ECloudApp.getInstance().getDataManager().setUserId(100);
+        ECloudApp.getInstance().getDataManager().setCompanyId(30);
+        service = ServiceCalls.bind();
+        dao = OrganizationDao.getInstance();
+        CategoryNode head = new CategoryNode();
+        head.setDeptId(301);
+        head.setDeptName("Head");
+        head.setDeptNameEn("Head");
+        dao.saveDepts(new ArrayList<CategoryNode>(Arrays.asList(head)), 30);
+        ArrayList<UserDetail> members = new ArrayList<UserDetail>();
+        // the store outlives a test, so what one test adds is taken back here
+        dao.removeFavoriteUser(100, 201);
+        for (String[] u : new String[][] { { "100", "Me" }, { "201", "Ann" }, { "202", "Bob" }, { "203", "Cat" } }) {
+            DeviceProfile p = new DeviceProfile();
+            p.setUserId(Integer.parseInt(u[0]));
+            p.setUsername(u[1]);
+            p.setUsernameEn(u[1]);
+            p.setUsercode(u[1].toLowerCase() + "@corp.example");
+            p.setEmail(u[1].toLowerCase() + "@mail.example");
+            p.setPhone("1390000" + u[0]);
+            p.setTel("0755-" + u[0]);
+            p.setPosition("Engineer");
+            p.setInitialize(1);
+            dao.saveUser(p);
+            UserDetail d = new UserDetail();
+            d.setDeptId(301);
+            d.setUserId(p.getUserId());
+            d.setUpdateType(1);
+            if (p.getUserId() != 203) {
+                members.add(d);
+            }
+        }
+        dao.saveDeptUsers(members);
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void click(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    @Test
+    public void commonContactsAreListedAndATapOpensTheChat() {
+        dao.addFavoriteUser(100, 201);
+        ContactActivity activity = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.contacts_list_lv);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("Ann", ((TextView) row.findViewById(R.id.tv_user_name)).getText().toString());
+
+        click(list, 0);
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("201", chat.getStringExtra("chatid"));
+        assertEquals(0, chat.getIntExtra("chattype", -1));
+    }
+
+    @Test
+    public void theCardShowsTheUserAndTogglesTheCommonContact() {
+        Intent intent = new Intent().putExtra("userid", 201);
+        ContactViewActivity activity = Robolectric.buildActivity(ContactViewActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Ann", text(activity, R.id.tv_contact_name));
+        assertEquals("Engineer", text(activity, R.id.tv_contact_position));
+        assertEquals("1390000201", text(activity, R.id.tv_contact_phone));
+        assertEquals("0755-201", text(activity, R.id.tv_contact_tel));
+        assertEquals("ann@mail.example", text(activity, R.id.tv_contact_email));
+        // the account is shown up to its "@"
+        assertEquals("ann", text(activity, R.id.tv_contact_code));
+
+        activity.findViewById(R.id.iv_contact_add).performClick();
+        assertTrue(dao.isFavoriteUser(100, 201));
+        assertEquals(Arrays.asList("updateMemberIds", 1, 1), Arrays.asList(service.last("updateMemberIds")).subList(0, 3));
+        activity.findViewById(R.id.iv_contact_add).performClick();
+        assertFalse(dao.isFavoriteUser(100, 201));
+        assertEquals(2, service.last("updateMemberIds")[2]);
+
+        activity.findViewById(R.id.send_msg_button).performClick();
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals("201", chat.getStringExtra("chatid"));
+    }
+
+    @Test
+    public void hiddenDetailsAndBlockedMessagesFollowTheUsersFlags() {
+        dao.setUserHideType(203, 2 | 8);
+        Intent intent = new Intent().putExtra("userid", 203);
+        ContactViewActivity activity = Robolectric.buildActivity(ContactViewActivity.class, intent).setup().get();
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_contact_phone).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.send_msg_button).getVisibility());
+    }
+
+    private ContactSelectActivity picker() {
+        Intent intent = new Intent().putExtra("origin", 2).putExtra("chattype", -1).putExtra("value", "");
+        ContactSelectActivity activity = Robolectric.buildActivity(ContactSelectActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void searchingNeedsTwoLettersAndFindsByAccount() {
+        ContactSelectActivity activity = picker();
+        EditText search = (EditText) activity.findViewById(R.id.et_search);
+        search.setText("a");
+        assertFalse(activity.findViewById(R.id.search_button).isEnabled());
+        assertEquals("Head", activity.contacts.get(0).getName());
+
+        search.setText("ann");
+        View button = activity.findViewById(R.id.search_button);
+        assertTrue(button.isEnabled());
+        button.performClick();
+        assertEquals(1, activity.contacts.size());
+        assertEquals(201, activity.contacts.get(0).getId());
+    }
+
+    private static void pick(ContactSelectActivity activity, int userId) {
+        ListView list = (ListView) activity.findViewById(R.id.lvContactView);
+        for (int i = 0; i < activity.contacts.size(); i++) {
+            if (activity.contacts.get(i).getId() == userId) {
+                click(list, i);
+                return;
+            }
+        }
+        throw new AssertionError("not listed: " + userId);
+    }
+
+    @Test
+    public void oneUserPickedOpensTheirChatAndTwoMakeAGroup() {
+        ContactSelectActivity activity = picker();
+        pick(activity, 301);
+        assertEquals(3, activity.contacts.size());
+        activity.findViewById(R.id.btn_ok).performClick();
+        ShadowActivity shadow = shadowOf(activity);
+        assertNull(shadow.getResultIntent());
+        // the current user cannot be picked
+        pick(activity, 100);
+        pick(activity, 201);
+        assertEquals(Arrays.asList(201), new ArrayList<Integer>(activity.controller.getSelectedMap().keySet()));
+        activity.findViewById(R.id.btn_ok).performClick();
+        assertEquals("201", shadow.getResultIntent().getStringExtra("chatid"));
+        assertEquals(0, shadow.getResultIntent().getIntExtra("chattype", -1));
+
+        activity = picker();
+        pick(activity, 301);
+        pick(activity, 201);
+        pick(activity, 202);
+        activity.findViewById(R.id.btn_ok).performClick();
+        Object[] create = service.last("getCounts");
+        assertEquals("Me,Ann,Bob", create[2]);
+        assertTrue(Arrays.equals(new int[] { 100, 201, 202 }, (int[]) create[3]));
+        assertNull(shadowOf(activity).getResultIntent());
+        try {
+            service.listener(GroupChatCallback.class).onGroupChatMessage(0, (String) create[1]);
+        } catch (RemoteException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(create[1], result.getStringExtra("chatid"));
+        assertEquals(1, result.getIntExtra("chattype", -1));
+    }
+}

@@ -1,0 +1,50 @@
+package com.cyroza.ecloud.im.activity.adapter;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.cyroza.ecloud.R;
+import com.cyroza.ecloud.model.RankedItem2;
+
+import java.util.ArrayList;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class RecentChatAdapterTest {
+
+    private static RankedItem2 group(String subject, int unread) {
+        RankedItem2 item = new RankedItem2();
+        item.setChatId("g" + unread);
+        item.setChatType(1);
+        item.setSubject(subject);
+        item.setContent("hi");
+        item.setUnreadCount(unread);
+        return item;
+    }
+
+    @Test
+    public void theUnreadBadgeShowsTheCountUpTo99AndHidesAtZero() {
+        Context context = RuntimeEnvironment.getApplication();
+        ArrayList<RankedItem2> items = new ArrayList<RankedItem2>();
+        items.add(group("many", 120));
+        items.add(group("some", 5));
+        items.add(group("none", 0));
+        RecentChatAdapter adapter = new RecentChatAdapter(context, items, null);
+        FrameLayout parent = new FrameLayout(context);
+
+        TextView badge = (TextView) adapter.getView(0, null, parent).findViewById(R.id.contact_unread_tv);
+        assertEquals("99+", badge.getText().toString());
+        badge = (TextView) adapter.getView(1, null, parent).findViewById(R.id.contact_unread_tv);
+        assertEquals("5", badge.getText().toString());
+        badge = (TextView) adapter.getView(2, null, parent).findViewById(R.id.contact_unread_tv);
+        assertEquals(View.GONE, badge.getVisibility());
+    }
+}

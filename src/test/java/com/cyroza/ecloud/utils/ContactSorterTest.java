@@ -1,0 +1,64 @@
+package com.cyroza.ecloud.utils;
+
+import static org.junit.Assert.assertEquals;
+
+import com.cyroza.ecloud.ECloudApp;
+import com.cyroza.ecloud.im.activity.FileTreeNode;
+import com.cyroza.ecloud.model.ChatSetting;
+import com.cyroza.ecloud.model.RangeModel;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ContactSorterTest {
+
+    private static void online(int userId, int deviceType, int status) {
+        RangeModel model = new RangeModel();
+        model.setStart(deviceType);
+        model.setEnd(status);
+        ECloudApp.getInstance().putStatus(userId, model);
+    }
+
+    private static FileTreeNode user(int id) {
+        return new FileTreeNode(id, "u" + id, 1, 0, null);
+    }
+
+    @Test
+    public void onlineUsersFirstThenLevelTwoThenOfflineThenOtherNodesEachKeepingItsOrder() {
+        FileTreeNode offline = user(1);
+        FileTreeNode levelTwo = user(2);
+        FileTreeNode first = user(3);
+        FileTreeNode dept = new FileTreeNode(4, "dept", 0, 0, null);
+        FileTreeNode second = user(5);
+        online(2, 2, 1);
+        online(3, 1, 2);
+        online(5, 1, 1);
+        ArrayList<FileTreeNode> nodes = new ArrayList<FileTreeNode>(Arrays.asList(offline, levelTwo, first, dept, second));
+
+        ContactSorter.sortWithPriority(nodes);
+        assertEquals(Arrays.asList(first, second, levelTwo, offline, dept), nodes);
+        assertEquals(2, first.getState());
+        assertEquals(0, offline.getState());
+    }
+
+    @Test
+    public void recentChatsMoveToTopInMessageListOrder() {
+        FileTreeNode a = user(1);
+        FileTreeNode b = user(2);
+        FileTreeNode c = user(3);
+        for (int id : new int[] { 3, 1 }) {
+            ChatSetting recent = new ChatSetting();
+            recent.setStatus(id);
+            ECloudApp.getInstance().messageList.add(recent);
+        }
+        ArrayList<FileTreeNode> nodes = new ArrayList<FileTreeNode>(Arrays.asList(a, b, c));
+
+        ContactSorter.moveRecentToTop(nodes);
+        assertEquals(Arrays.asList(c, a, b), nodes);
+    }
+}
