@@ -125,7 +125,6 @@ public class ECloudApp extends Application {
     // 登录与连接状态
     public boolean loggedIn = false;
     public boolean loggedOut = false;
-    public boolean online = false;
     private boolean exiting = false;
     private boolean forbidden = false;
     private boolean repeatLogin = false;
@@ -660,18 +659,18 @@ public class ECloudApp extends Application {
     }
 
     public boolean isConnected() {
-        return online;
+        return ready;
     }
 
     public void setConnected(boolean connected) {
-        this.online = connected;
+        this.ready = connected;
     }
 
     /**
      * Offline is the inverse of connected.
      */
     public void setOffline(boolean offline) {
-        this.online = !offline;
+        this.ready = !offline;
     }
 
     public boolean isExiting() {

@@ -16,6 +16,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cyroza.ecloud.stubserver.StubServer;
 
@@ -130,9 +133,14 @@ public final class Harness {
         }
     }
 
-    /** One round: main looper idled (with 100 ms of clock), started services and activities brought up. */
+    /** One round: main looper idled (with 100 ms of clock), finished activities brought down, started services and activities brought up. */
     public void step() {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        for (ActivityController<? extends Activity> controller : activities) {
+            if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             startService(intent);
@@ -197,16 +205,43 @@ public final class Harness {
     /** Ends every activity and service the harness brought up, so no connection outlives the test. */
     public void close() {
         for (int i = activities.size() - 1; i >= 0; i--) {
-            try {
+            if (!activities.get(i).get().isDestroyed()) {
                 activities.get(i).pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already finished by the app
             }
         }
         for (Service s : started.values()) {
             s.onDestroy();
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The visible TextView under root that shows the text, or null. */
+    public static View find(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View v = find(((ViewGroup) root).getChildAt(i), text);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row of a list that shows the text, as a finger does; false when no row shows it. */
+    public static boolean tap(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (find(row, text) != null) {
+                int position = list.getFirstVisiblePosition() + i;
+                return list.performItemClick(row, position, list.getItemIdAtPosition(position));
+            }
+        }
+        return false;
     }
 
     /** Draws the current screen into target/screens/NAME.png (needs @GraphicsMode(NATIVE)). */

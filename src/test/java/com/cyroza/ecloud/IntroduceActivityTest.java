@@ -1,14 +1,15 @@
 package com.cyroza.ecloud;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,13 +19,19 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class IntroduceActivityTest {
 
+    private final Harness harness = new Harness();
+
+    @After
+    public void close() {
+        harness.close();
+    }
+
     @Test
-    public void skipOpensLoginAndTheIntroductionIsNotShownAgain() {
-        IntroduceActivity activity = Robolectric.setupActivity(IntroduceActivity.class);
-        activity.findViewById(R.id.intro_skip).performClick();
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(activity.getSharedPreferences("SPLASH_041", 0).getBoolean("FIRST", true));
+    public void theFirstRunShowsTheIntroductionAndSkipLeadsToLogin() {
+        harness.launch();
+        assertTrue(harness.until(() -> harness.current() instanceof IntroduceActivity));
+        harness.current().findViewById(R.id.intro_skip).performClick();
+        assertTrue(harness.until(() -> harness.current() instanceof LoginActivity));
     }
 
     @Test

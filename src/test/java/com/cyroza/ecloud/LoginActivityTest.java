@@ -1,10 +1,15 @@
 package com.cyroza.ecloud;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.cyroza.ecloud.im.fragment.MainFragmentActivity;
 
@@ -13,10 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LoginActivityTest {
 
     private final Harness harness = new Harness();
@@ -26,7 +31,8 @@ public class LoginActivityTest {
         harness.close();
     }
 
-    private Activity loginScreen() {
+    /** Opens the app from its launcher, past the first run, to the login screen. */
+    static Activity loginScreen(Harness harness) {
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("SPLASH_041", 0).edit().putBoolean("FIRST", false).commit();
         harness.launch();
@@ -34,25 +40,60 @@ public class LoginActivityTest {
         return harness.current();
     }
 
-    private static void logIn(Activity login, String account, String password) {
+    /** Types the account and password and taps the login button. */
+    static void logIn(Activity login, String account, String password) {
         ((EditText) login.findViewById(R.id.username_edit)).setText(account);
         ((EditText) login.findViewById(R.id.password_edit)).setText(password);
         login.findViewById(R.id.signin_button).performClick();
     }
 
+    /** Logs the seeded user zhangsan in from the launcher; returns the main screen. */
+    public static Activity mainScreen(Harness harness) {
+        logIn(loginScreen(harness), "zhangsan", "123456");
+        assertTrue(harness.until(() -> harness.current() instanceof MainFragmentActivity));
+        return harness.current();
+    }
+
     @Test
-    public void aSeededUserReachesTheMainScreenWithChatsAndContacts() {
-        Activity login = loginScreen();
-        harness.screenshot("login");
-        logIn(login, "zhangsan", "123456");
-        boolean ok = harness.until(() -> harness.current() instanceof MainFragmentActivity);
-        System.err.println("CURRENT " + harness.current());
-        harness.screenshot("after-login");
-        assertTrue(ok);
-        harness.until(() -> false);
-        harness.screenshot("main-chats");
-        harness.current().findViewById(R.id.im_dept_tab).performClick();
-        harness.until(() -> false);
-        harness.screenshot("main-contacts");
+    public void aSeededUserReachesTheMainScreenWithItsContactsAndChats() {
+        Activity main = mainScreen(harness);
+        main.findViewById(R.id.im_dept_tab).performClick();
+        ListView contacts = (ListView) main.findViewById(R.id.lv_deptview);
+        assertTrue(harness.until(() -> Harness.tap(contacts, "Yunhai Tech")));
+        assertTrue(harness.until(() -> Harness.tap(contacts, "R&D")));
+        assertTrue(harness.until(() -> Harness.find(contacts, "Si Li") != null));
+
+        Harness.server().sendText(1002, 1001, "明天开会");
+        main.findViewById(R.id.im_chat_tab).performClick();
+        View chats = main.findViewById(R.id.lv_conversation);
+        assertTrue(harness.until(() -> Harness.find(chats, "李四") != null && Harness.find(chats, "明天开会") != null));
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServersErrorAndStaysOnLogin() {
+        Activity login = loginScreen(harness);
+        logIn(login, "zhangsan", "654321");
+        assertTrue(harness.until(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertSame(login, harness.current());
+    }
+
+    @Test
+    public void anEmptyPasswordIsRefusedBeforeAnythingIsSent() {
+        Activity login = loginScreen(harness);
+        logIn(login, "zhangsan", " ");
+        assertEquals(login.getString(R.string.login_label_password), ShadowToast.getTextOfLatestToast());
+        // no "logging in" dialog: the dispatch lookup never started
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void changingTheAccountClearsThePassword() {
+        Activity login = loginScreen(harness);
+        EditText account = (EditText) login.findViewById(R.id.username_edit);
+        EditText password = (EditText) login.findViewById(R.id.password_edit);
+        account.setText("zhangsan");
+        password.setText("123456");
+        account.setText("lisi");
+        assertEquals("", password.getText().toString());
     }
 }

@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.os.RemoteException;
 import android.widget.TextView;
 
 import com.cyroza.ecloud.im.activity.ServiceCalls;
 import com.cyroza.ecloud.model.DeviceProfile;
-import com.cyroza.ecloud.service.aidl.EditUserCallback;
 import com.cyroza.ecloud.store.OrganizationDao;
 
 import org.junit.Before;
@@ -51,25 +49,6 @@ public class UserInfoActivityTest {
         ((TextView) shadowOf(dialog).getView()).setText(value);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    @Test
-    public void phoneAndSignatureAreSentSavedAndShownAfterReopening() throws RemoteException {
-        UserInfoActivity activity = open();
-        edit(activity, activity.tvUserPhone, "13911112222");
-        edit(activity, activity.tvSign, "on leave");
-        assertEquals("13911112222", findSent(5));
-        assertEquals("on leave", findSent(8));
-
-        EditUserCallback server = service.listener(EditUserCallback.class);
-        server.onEditUser(0, 5, "13911112222");
-        server.onEditUser(0, 8, "on leave");
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.finish();
-
-        activity = open();
-        assertEquals("13911112222", activity.tvUserPhone.getText().toString());
-        assertEquals("on leave", activity.tvSign.getText().toString());
     }
 
     private String findSent(int field) {

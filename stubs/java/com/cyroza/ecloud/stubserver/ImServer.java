@@ -186,6 +186,9 @@ final class ImServer implements Runnable {
                 case 45:
                     userDetail(c, serial, Wire.i32(p, 8));
                     break;
+                case 29:
+                    editProfile(c, serial, p[12], Wire.str(p, 14, p[13] & 0xff));
+                    break;
                 case 37:
                     deptPages(c, serial, Wire.i32(p, 17));
                     break;
@@ -215,6 +218,7 @@ final class ImServer implements Runnable {
                     break;
                 case 190:
                     onlineMap(c, serial);
+                    contactsAck(c);
                     break;
                 case 61:
                     chat(c, serial, p);
@@ -249,6 +253,9 @@ final class ImServer implements Runnable {
                     break;
                 case 102:
                     schedule(c, serial, p);
+                    break;
+                case 89:
+                    deleteSchedule(c, serial, Wire.str(p, 12, 20));
                     break;
                 case 97:
                     platform(c, serial, new String(p, 8, p.length - 8, Wire.UTF8));
@@ -369,6 +376,23 @@ final class ImServer implements Runnable {
         c.send(178, serial, b.toByteArray());
     }
 
+    /**
+     * 39 after the 191: the organisation's stamps (departments, users, user changes) after six
+     * codes and three empty URL/version pairs; the client downloads with 37, 43 and 41 what is
+     * newer than its own stamps.
+     */
+    private void contactsAck(Conn c) {
+        int depts = 0, users = 0;
+        for (Dept d : hub.depts.values()) {
+            depts = Math.max(depts, d.mtime);
+        }
+        for (User u : hub.users.values()) {
+            users = Math.max(users, u.mtime);
+        }
+        c.send(39, 0, new Wire.Out().i16(0).i32(0).raw(new byte[6 + 3 * (100 + 21)]).i32(depts).i32(users)
+                .i32(users).toByteArray());
+    }
+
     /** 190 -> 191: every other logged-in user as {id, ASCII terminal, ASCII status}. */
     private void onlineMap(Conn c, int serial) {
         Wire.Out items = new Wire.Out();
@@ -391,12 +415,66 @@ final class ImServer implements Runnable {
             c.send(46, serial, b.i32(1).toByteArray());
             return;
         }
-        int mask = 1 << 1 | 1 << 2 | 1 << 3 | 1 << 4 | 1 << 6 | 1 << 7 | 1 << 8 | 1 << 9 | 1 << 11 | 1 << 18;
+        int mask = 1 << 1 | 1 << 2 | 1 << 3 | 1 << 4 | 1 << 5 | 1 << 6 | 1 << 7 | 1 << 8 | 1 << 9 | 1 << 11
+                | 1 << 18 | 1 << 19 | 1 << 20;
         b.i32(0).i32(0).i32(u.id).i16(0).i32(mask);
-        b.lenText(u.name, 3).lenText(u.nameEn, 3).lenText(u.account, 2).ascii(u.gender, 1);
+        b.lenText(u.name, 3).lenText(u.nameEn, 3).lenText(u.account, 2).ascii(u.gender, 1).lenText(u.address, 4);
         b.lenText(u.title, 3).lenText(u.tel, 2).lenText(u.mobile, 2).lenText(u.email, 2);
-        b.lenText(u.signature, 2).i32(u.avatarTime);
+        b.lenText(u.signature, 2).i32(u.avatarTime).lenText(u.homeTel, 2).lenText(u.emergencyTel, 2);
         c.send(46, serial, b.toByteArray());
+    }
+
+    /**
+     * 29 (field at pkt 12, text length at 13, text at 14) -> 30 with 0 when the user's own field
+     * is stored, 1 for a field the profile has not: 0 sex, 2 address, 3 post, 4 office phone,
+     * 5 mobile, 6 email, 8 signature, 15 avatar time, 16 home phone, 17 emergency phone.
+     */
+    private void editProfile(Conn c, int serial, int field, String value) {
+        User u = c.me;
+        int result = 0;
+        try {
+            switch (field) {
+                case 0:
+                    u.gender = Integer.parseInt(value);
+                    break;
+                case 2:
+                    u.address = value;
+                    break;
+                case 3:
+                    u.title = value;
+                    break;
+                case 4:
+                    u.tel = value;
+                    break;
+                case 5:
+                    u.mobile = value;
+                    break;
+                case 6:
+                    u.email = value;
+                    break;
+                case 8:
+                    u.signature = value;
+                    break;
+                case 15:
+                    u.avatarTime = Integer.parseInt(value);
+                    break;
+                case 16:
+                    u.homeTel = value;
+                    break;
+                case 17:
+                    u.emergencyTel = value;
+                    break;
+                default:
+                    result = 1;
+                    break;
+            }
+        } catch (NumberFormatException e) {
+            result = 1;
+        }
+        if (result == 0) {
+            u.mtime = StubServer.now();
+        }
+        c.send(30, serial, new Wire.Out().i32(result).toByteArray());
     }
 
     /**
@@ -547,6 +625,17 @@ final class ImServer implements Runnable {
                     .i32(StubServer.now()).i8(p[45]).i8(0).i8(p[46]).i8(origin != null ? 2 : 0).i64(Wire.i64(p, 48)).i8(p[47])
                     .i8(0).i16(0).i16(0).i16(padd).i32(Wire.i32(p, 56)).i32(sequence.incrementAndGet());
             deliver(id, b.raw(p, 64, p.length - 64).toByteArray());
+        }
+    }
+
+    /** A text message (kind 0: ten zero bytes, then the text) from one user to another, as 63. */
+    void text(int from, int to, String text) {
+        byte[] payload = new Wire.Out().raw(new byte[10]).raw(Wire.bytes(text)).toByteArray();
+        int now = StubServer.now();
+        synchronized (hub) {
+            deliver(to, new Wire.Out().i32(from).i32(to).str("", 20).i64(random.nextLong() & Long.MAX_VALUE).i8(0)
+                    .i32(now).i8(0).i8(0).i8(0).i8(0).i64(0).i8(0).i8(0).i16(0).i16(0).i16(payload.length)
+                    .i32(now).i32(sequence.incrementAndGet()).raw(payload).toByteArray());
         }
     }
 
@@ -796,18 +885,19 @@ final class ImServer implements Runnable {
 
     // ------------------------------------------------------------------ schedules and platforms
     /**
-     * 102 (action 1 create, 2 modify) -> the schedule as 104 to the creator (echoing the serial)
-     * and to each participant: [action][20 id][61 title][301 content][20 extra][start][end]
-     * [priority 1][order 1][n][ids].
+     * 102 [creator][20 id][61 title][301 content][20 chat id][start][end][reminder 1][action 1:
+     * 1 create, 2 modify][n][ids] -> 103 to the creator (echoing the serial): [result 0][action]
+     * [20 id]; and to each other participant online a 104: [creator][20 id][61 title][301 content]
+     * [20 chat id][start][end][reminder 1][action 1][n][ids].
      */
     private void schedule(Conn c, int serial, byte[] p) {
-        int action = Wire.i32(p, 8);
+        int creator = Wire.i32(p, 8);
         String id = Wire.str(p, 12, 20);
         Schedule s = hub.schedules.get(id);
         if (s == null) {
             s = new Schedule();
             s.id = id.length() > 0 ? id : String.valueOf(StubServer.now()) + sequence.incrementAndGet();
-            s.creator = c.me.id;
+            s.creator = creator;
             hub.schedules.put(s.id, s);
         }
         s.title = Wire.str(p, 32, 61);
@@ -821,13 +911,13 @@ final class ImServer implements Runnable {
         for (int i = 0; i < s.members.length; i++) {
             s.members[i] = Wire.i32(p, 426 + 4 * i);
         }
-        Wire.Out b = new Wire.Out().i32(action).str(s.id, 20).str(s.title, 61).str(s.content, 301)
+        Wire.Out b = new Wire.Out().i32(s.creator).str(s.id, 20).str(s.title, 61).str(s.content, 301)
                 .str(s.extra, 20).i32(s.start).i32(s.end).i8(s.priority).i8(s.order).i16(s.members.length);
         for (int m : s.members) {
             b.i32(m);
         }
         byte[] body = b.toByteArray();
-        c.send(104, serial, body);
+        c.send(103, serial, new Wire.Out().i32(0).i8(s.order).str(s.id, 20).toByteArray());
         for (int m : s.members) {
             Conn o = online.get(m);
             if (m != c.me.id && o != null && o.me != null) {
@@ -837,9 +927,32 @@ final class ImServer implements Runnable {
     }
 
     /**
+     * 89 [user][20 id] -> 90 [result][20 id] to the deleter: 0 when the creator deletes (the
+     * schedule is dropped and each other participant online gets a 111 [deleter][20 id][20 chat
+     * id]), 1 for an unknown schedule, 2 when someone else asks.
+     */
+    private void deleteSchedule(Conn c, int serial, String id) {
+        Schedule s = hub.schedules.get(id);
+        int result = s == null ? 1 : s.creator != c.me.id ? 2 : 0;
+        c.send(90, serial, new Wire.Out().i32(result).str(id, 20).toByteArray());
+        if (result != 0) {
+            return;
+        }
+        hub.schedules.remove(id);
+        byte[] body = new Wire.Out().i32(c.me.id).str(s.id, 20).str(s.extra, 20).toByteArray();
+        for (int m : s.members) {
+            Conn o = online.get(m);
+            if (m != c.me.id && o != null && o.me != null) {
+                o.send(111, 0, body);
+            }
+        }
+    }
+
+    /**
      * 97 (JSON {toUser, fromUser, msgType, content{sequence, text}}) -> 98: "sync" gets the
      * platform list (XML), "updateMenu" the menus ({"Menus":[{appid, button}]}), "menuMessage"
-     * (platform id in text, menu key in toUser) the platform's text message for that key.
+     * (platform id in toUser, menu key in text) the platform's text message for that key; a
+     * "text" typed to the platform is kept, and answered the same way when the seed has a reply.
      */
     private void platform(Conn c, int serial, String json) {
         String type = Wire.json(json, "msgType");
@@ -847,7 +960,7 @@ final class ImServer implements Runnable {
         if ("sync".equals(type)) {
             b.append("<xml><sequence>").append(StubServer.now()).append("</sequence>");
             for (Platform pf : hub.platforms.values()) {
-                b.append("<account><gid>").append(pf.pid).append("</gid><name>").append(pf.pid)
+                b.append("<account><gid>").append(pf.pid).append("</gid><name>").append(pf.name)
                         .append("</name><attention>1</attention><present>1</present><title>").append(pf.name)
                         .append("</title><img></img><desc>").append(pf.desc)
                         .append("</desc><appstatus>1</appstatus><total>1</total></account>");
@@ -861,20 +974,48 @@ final class ImServer implements Runnable {
                         + c.socket.getLocalAddress().getHostAddress() + ":" + hub.getHttpPort()))).append('}');
             }
             b.append("]}");
-        } else if ("menuMessage".equals(type)) {
-            String text = Wire.json(json, "text");
-            Platform pf = text == null || !text.matches("[0-9]+") ? null : hub.platforms.get(Integer.valueOf(text));
-            String key = Wire.json(json, "toUser");
+        } else if ("menuMessage".equals(type) || "text".equals(type)) {
+            String pid = Wire.json(json, "toUser");
+            Platform pf = pid == null || !pid.matches("[0-9]+") ? null : hub.platforms.get(Integer.valueOf(pid));
+            String key = Wire.json(json, "text");
+            if (pf != null && "text".equals(type)) {
+                pf.texts.add(key);
+            }
             if (pf == null || !pf.replies.containsKey(key)) {
                 return;
             }
-            b.append("{\"MsgType\":\"text\",\"ToUserName\":").append(Wire.quote(c.me.account))
-                    .append(",\"FromUserName\":\"").append(pf.pid).append("\",\"CreateTime\":\"")
-                    .append(StubServer.now()).append("\",\"content\":").append(Wire.quote(pf.replies.get(key)))
-                    .append('}');
+            b.append(platformHead(c.me.account, pf.pid, "text")).append("\"content\":")
+                    .append(Wire.quote(pf.replies.get(key))).append('}');
         } else {
             return;
         }
         c.send(98, serial, Wire.bytes(b.toString()));
+    }
+
+    /** The start of a platform message of that type from platform pid to account, up to its fields. */
+    private static String platformHead(String account, int pid, String type) {
+        return "{\"MsgType\":" + Wire.quote(type) + ",\"ToUserName\":" + Wire.quote(account) + ",\"FromUserName\":\""
+                + pid + "\",\"CreateTime\":\"" + StubServer.now() + "\",";
+    }
+
+    /** A platform message (98) with these JSON fields to a logged-in user; false if not logged in. */
+    boolean pushPlatform(int userId, int pid, String type, String fields) {
+        Conn o = online.get(userId);
+        if (o == null || o.me == null) {
+            return false;
+        }
+        o.send(98, 0, Wire.bytes(platformHead(o.me.account, pid, type) + fields + "}"));
+        return true;
+    }
+
+    /**
+     * An app's notice as a 71 from the app id, level 3: message id, kind 0, text content, the
+     * title in the 300-byte slot, then {MsgTitle, MsgContent, SendTime} after 10 zero bytes.
+     */
+    void notice(int userId, int appId, String title, String content) {
+        byte[] json = Wire.bytes("{\"MsgTitle\":" + Wire.quote(title) + ",\"MsgContent\":" + Wire.quote(content)
+                + ",\"SendTime\":" + StubServer.now() + "}");
+        deliverTask(userId, new Wire.Out().i32(appId).i32(userId).i64(System.currentTimeMillis()).i32(0).i8(0).i8(3)
+                .i64(0).str(title, 300).i16(json.length + 10).raw(new byte[10]).raw(json).toByteArray());
     }
 }

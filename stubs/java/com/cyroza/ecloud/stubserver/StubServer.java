@@ -29,6 +29,8 @@ public final class StubServer {
     static final class User {
         int id, deptId, gender, mtime, avatarTime;
         String account, password, name, nameEn, title, mobile, tel, email, signature;
+        /** Set only by the user's own profile edits (code 29). */
+        String address = "", homeTel = "", emergencyTel = "";
     }
 
     static final class Group {
@@ -41,6 +43,8 @@ public final class StubServer {
         int pid;
         String name, desc, menu;
         final Map<String, String> replies = new LinkedHashMap<String, String>();
+        /** Texts users typed to the platform, oldest first. */
+        final List<String> texts = new ArrayList<String>();
     }
 
     static final class Schedule {
@@ -125,6 +129,44 @@ public final class StubServer {
     public synchronized void offerUpgrade(String version, String url) {
         latestVersion = version;
         upgradeUrl = url;
+    }
+
+    /**
+     * Pushes a message of platform pid to a logged-in user: "news" takes title, description,
+     * picture URL and URL; "text" the content; "music" title, description, music URL and HQ music
+     * URL; "image" the image URL. False when the user is not logged in.
+     */
+    public synchronized boolean pushPlatformMessage(int userId, int pid, String msgType, String... v) {
+        String fields;
+        if (msgType.equals("news")) {
+            fields = "\"Articles\":[{\"title\":" + Wire.quote(v[0]) + ",\"description\":" + Wire.quote(v[1])
+                    + ",\"picurl\":" + Wire.quote(v[2]) + ",\"url\":" + Wire.quote(v[3]) + "}]";
+        } else if (msgType.equals("music")) {
+            fields = "\"Title\":" + Wire.quote(v[0]) + ",\"Description\":" + Wire.quote(v[1]) + ",\"MusicUrl\":"
+                    + Wire.quote(v[2]) + ",\"HQMusicUrl\":" + Wire.quote(v[3]);
+        } else if (msgType.equals("image")) {
+            fields = "\"image\":{\"media_id\":" + Wire.quote(v[0]) + "}";
+        } else {
+            fields = "\"content\":" + Wire.quote(v[0]);
+        }
+        return im.pushPlatform(userId, pid, msgType, fields);
+    }
+
+    /** The texts users typed to platform pid, oldest first. */
+    public synchronized List<String> platformTexts(int pid) {
+        return new ArrayList<String>(platforms.get(pid).texts);
+    }
+
+    /**
+     * Sends app appId's notice (title, content) to a user, or queues it until the user logs in.
+     */
+    public synchronized void pushNotice(int userId, int appId, String title, String content) {
+        im.notice(userId, appId, title, content);
+    }
+
+    /** A text message from one user to another, as the sender's client would send it; kept while the receiver is offline. */
+    public void sendText(int from, int to, String text) {
+        im.text(from, to, text);
     }
 
     public void stop() {

@@ -131,10 +131,10 @@ public class BaseActivityController {
 			} else {
 				synchronized (results) {
 					try {
-						// Waits at most 15 seconds; addResult wakes it early. A result added
-						// before the wait begins is still found, but only after the full 15
-						// seconds.
-						results.wait(15 * 1000);
+						// Waits at most 15 seconds; addResult wakes it early.
+						if (results.isEmpty()) {
+							results.wait(15 * 1000);
+						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}

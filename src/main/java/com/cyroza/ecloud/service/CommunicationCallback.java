@@ -1872,7 +1872,7 @@ class CommunicationCallback implements DataAccess {
 		String title = schedule.getAction() == 1
 				? creatorName + "\u521b\u5efa\u4e86\u65b0\u65e5\u7a0b"
 				: creatorName + "\u4fee\u6539\u4e86\u65e5\u7a0b";
-		String text = "\u6807\u9898:" + schedule.getTitle();
+		String text = "\u6807\u9898:" + schedule.getContent();
 		Notification notification = new Notification(R.drawable.ic_notificatioin, "\u65e5\u7a0b\u52a9\u624b",
 				System.currentTimeMillis());
 		notification.defaults = Notification.DEFAULT_SOUND;

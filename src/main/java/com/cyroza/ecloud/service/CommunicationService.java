@@ -48,6 +48,7 @@ import com.cyroza.ecloud.protocol.packet.MessageSendPacket;
 import com.cyroza.ecloud.protocol.packet.NicknamePacket;
 import com.cyroza.ecloud.protocol.packet.PositionPacket;
 import com.cyroza.ecloud.protocol.packet.SendChatMessageRequest;
+import com.cyroza.ecloud.protocol.packet.SendMessageRequest;
 import com.cyroza.ecloud.protocol.packet.SessionPacket;
 import com.cyroza.ecloud.protocol.packet.StatusPacket;
 import com.cyroza.ecloud.protocol.packet.StatusPacket3;
@@ -622,11 +623,11 @@ public class CommunicationService extends Service {
 
     /**
      * The started flag lets this run once per onStartCommand; a second call only clears
-     * app.online. The logout itself runs on a new thread, so callers return before it finishes.
+     * app.ready. The logout itself runs on a new thread, so callers return before it finishes.
      * Always returns true.
      */
     final synchronized boolean logout2() {
-        this.app.online = false;
+        this.app.ready = false;
         if (this.started) {
             this.started = false;
             if (this.syncWorker != null) {
@@ -1061,6 +1062,18 @@ public class CommunicationService extends Service {
         long l2 = SystemClock.elapsedRealtime() - ECloudApp.getInstance().getLastTime() + l1;
         GroupPacket localGroupPacket = new GroupPacket(this.userId, text, value, (int) (l2 / 1000L), ids);
         this.messenger.send(localGroupPacket);
+    }
+
+    /**
+     * Leaves the room id: a chat of the user is a group, quit with 87 (answered by 88); any other
+     * id is a schedule, deleted with 89 as sendDeleteNotice does.
+     */
+    public void leaveRoom(String id) {
+        if (messageStore.existsChat(id, userId)) {
+            messenger.send(new SendMessageRequest(userId, id));
+        } else {
+            sendDeleteNotice(id);
+        }
     }
 
     public void sendDeleteNotice(String text) {

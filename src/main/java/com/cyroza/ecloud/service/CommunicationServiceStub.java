@@ -244,7 +244,7 @@ public class CommunicationServiceStub extends CommunicationService2.Stub{
 
     @Override
     public void leaveRoom(String callback) throws RemoteException {
-        service.sendDeleteNotice(callback);
+        service.leaveRoom(callback);
     }
 
     @Override

@@ -16,7 +16,7 @@ import java.util.Vector;
  *
  */
 public class DepartmentSyncThread extends Thread {
-	private boolean running;
+	private boolean running = true;
 	/**
 	 * The queue of incoming pages, also used as the lock shared with onData.
 	 */
@@ -40,7 +40,6 @@ public class DepartmentSyncThread extends Thread {
 		int page = 0;
 		long nowTime = System.currentTimeMillis();
 		OrganizationDao store = OrganizationDao.getInstance();
-		running = true;
 		// Pages are drained until the end flag is set and the queue is empty.
 		while (true) {
 			ArrayList<CategoryNode> temp = null;

@@ -36,7 +36,7 @@ public final class DepartmentSyncThread2 extends Thread {
 	/**
 	 * Set to false only by onData with finish, inside the batches lock.
 	 */
-	private boolean running;// 是否还在等待后续批次
+	private boolean running = true;// 是否还在等待后续批次
 	private int ownerId;
 	private int enterpriseId;
 	private SharedPreferences prefs;
@@ -60,8 +60,6 @@ public final class DepartmentSyncThread2 extends Thread {
 		ArrayList<UserDetail> allDeptUsers = new ArrayList<UserDetail>();
 		int pageIndex = 0;// 当前的批次
 		long downStart = System.currentTimeMillis();
-		// Reset here so a finish flag sent before start is overwritten.
-		running = true;
 		while (true) {
 			ArrayList<UserDetail> list = null;
 			synchronized (batches) {

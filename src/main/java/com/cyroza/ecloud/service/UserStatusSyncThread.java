@@ -23,7 +23,7 @@ public final class UserStatusSyncThread extends Thread {
 
 	private OrganizationDao organizationDao = null;
 
-	private boolean running;
+	private boolean running = true;
 	private SharedPreferences pref;
 
 	private int memberId;
@@ -46,7 +46,6 @@ public final class UserStatusSyncThread extends Thread {
 		long begin = System.currentTimeMillis();
 		
 		ArrayList<SizeModel> accounts = new ArrayList<SizeModel>();
-		running = true;
 		int tasks = 0;
 
 		while (running) {

@@ -191,16 +191,17 @@ public class ChatStore {
     }
 
     /**
-     * Group sessions of the user, with group id and group type (0 discussion, 1 fixed).
+     * Group sessions of the user. Their ids are text, so each has group type 1 (the profile-edit
+     * fan-out sends type 1 ids as text and type 0 ids as ints).
      */
     public ArrayList<RankedItem2> getGroups(int userId) {
         ArrayList<RankedItem2> list = new ArrayList<RankedItem2>();
-        Cursor cursor = getReadDb().rawQuery("select chatid,group_type from im_chat where userid=? and chattype=1",
+        Cursor cursor = getReadDb().rawQuery("select chatid from im_chat where userid=? and chattype=1",
                 new String[]{String.valueOf(userId)});
         while (cursor.moveToNext()) {
             RankedItem2 item = new RankedItem2();
             item.setGroupId(cursor.getString(0));
-            item.setGroupType(cursor.getInt(1));
+            item.setGroupType(1);
             list.add(item);
         }
         cursor.close();
@@ -691,9 +692,12 @@ public class ChatStore {
         getDb().insert("platform_chat", null, cv);
     }
 
-    /** Send state by row id: 0 sent, 1 sending, 2 failed, 100 download failed. */
+    /**
+     * Send state by row id (the chat list) or server message id (the service's send answers): 0
+     * sent, 1 sending, 2 failed, 100 download failed.
+     */
     public void updateMessageState(String id, int state) {
-        update("sendflag", state, "_id=?", id);
+        update("sendflag", state, "_id=? or msg_id=?", id, id);
     }
 
     /** Send state by row id or server message id. */

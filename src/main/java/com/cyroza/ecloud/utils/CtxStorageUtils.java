@@ -715,7 +715,9 @@ public final class CtxStorageUtils {
 		try {
 			sr = SecureRandom.getInstance("SHA1PRNG", "Crypto");
 		} catch (NoSuchProviderException e) {
-			e.printStackTrace();
+			// the "Crypto" provider is gone from newer platforms; a SHA1PRNG seeded before its
+			// first use still gives the same key for the same seed
+			sr = SecureRandom.getInstance("SHA1PRNG");
 		}
 		sr.setSeed(rawKey);
 		KeyGenerator kgen = KeyGenerator.getInstance("AES");

@@ -543,6 +543,18 @@ public class OrganizationFragment extends BaseFragment implements View.OnClickLi
         }
     }
 
+    /**
+     * When the organisation download ends (step 0) the tree shows what it stored, unless the user
+     * is searching.
+     */
+    @Override
+    protected void onDownloadStep(int step) {
+        super.onDownloadStep(step);
+        if (step == 0) {
+            refreshIfSearchEmpty();
+        }
+    }
+
     @Override
     public void onTouchDown() {
         hideSearch();

@@ -11,6 +11,7 @@ public class AccountInfoResponse extends IncomingMessage{
 
     @Override
     public void handle(Session session) {
+        session.getCallback().sendR(resultCode, accountDetail);
     }
 
     @Override

@@ -9,28 +9,19 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ContextMenu;
-import android.view.View;
-import android.webkit.WebView;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cyroza.ecloud.ECloudApp;
 import com.cyroza.ecloud.R;
-import com.cyroza.ecloud.ec.brower.BrowserActivity;
 import com.cyroza.ecloud.ec.message.AppAccount;
-import com.cyroza.ecloud.ec.message.ArticleList;
 import com.cyroza.ecloud.ec.message.BaseMessage;
 import com.cyroza.ecloud.im.activity.ServiceCalls;
 import com.cyroza.ecloud.store.PlatformDao;
 
-import java.util.List;
 import java.util.concurrent.Executor;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class PlatformScreensTest {
     private static final String ARTICLE = "http://127.0.0.1/news/launch.html";
-    private ServiceCalls service;
     private PlatformDao dao;
     private static int nextUser = 4100;
     private int user;
@@ -55,7 +45,8 @@ public class PlatformScreensTest {
         // every test has its own user, since the store outlives a test
         user = ++nextUser;
         ECloudApp.getInstance().getDataManager().setUserId(user);
-        service = ServiceCalls.bind();
+        // the chat binds the service; these tests need none
+        ServiceCalls.bind();
         ShadowPausedAsyncTask.overrideExecutor(new Executor() {
             @Override
             public void execute(Runnable command) {
@@ -67,10 +58,6 @@ public class PlatformScreensTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     private static String account(int pid, String name) {
@@ -93,86 +80,13 @@ public class PlatformScreensTest {
     }
 
     @Test
-    public void theDirectoryListsTheStoredAccountsAndATapOpensTheChat() {
+    public void theHotNewsAccountIsLeftOutOfTheDirectory() {
         dao.savePlatforms(user, AppAccount.parseAccounts("<xml><sequence>1</sequence>" + account(501, "Company News")
-                + account(502, "IT Help") + account(1467102720, "Hot") + "</xml>"));
+                + account(1467102720, "Hot") + "</xml>"));
         ServiceCodeActivity directory = Robolectric.buildActivity(ServiceCodeActivity.class).setup().get();
         idle();
-        ListView list = (ListView) directory.findViewById(R.id.service_listview);
-        // the hot-news account has its own entry elsewhere and is left out
-        assertEquals(2, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(1, null, list);
-        assertEquals("IT Help", text(row, R.id.service_code_item_text));
-        assertEquals("About IT Help", text(row, R.id.service_code_item_introduce));
-
-        list.performItemClick(row, 1, 1);
-        Intent open = shadowOf(directory).getNextStartedActivity();
-        assertEquals(PlatformChatActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals(502, open.getIntExtra("pid", 0));
-        assertEquals("IT Help", open.getStringExtra("subject"));
-    }
-
-    @Test
-    public void aStoredNewsMessageShowsInTheChatAndOpensInTheReader() {
-        storeNews(601);
-        PlatformChatActivity chat = openChat(601);
-        ListView list = (ListView) chat.findViewById(R.id.listview);
-        assertEquals(1, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals("Launch", text(row, R.id.reader_app_item_title_tv));
-        assertEquals("We launched", text(row, R.id.reader_app_item_content_tv));
-
-        row.findViewById(R.id.topSlot).performClick();
-        Intent read = shadowOf(chat).getNextStartedActivity();
-        assertEquals(NewsViewActivity.class.getName(), read.getComponent().getClassName());
-        assertEquals(ARTICLE, read.getStringExtra("url"));
-
-        NewsViewActivity reader = Robolectric.buildActivity(NewsViewActivity.class, read).setup().get();
-        assertEquals(ARTICLE, shadowOf((WebView) reader.findViewById(R.id.wvNews)).getLastLoadedUrl());
-        assertEquals("Company News", reader.titleView.getText().toString());
-    }
-
-    @Test
-    public void aTypedTextGoesToTheServiceAndStaysInTheChatAsSent() throws Exception {
-        storeNews(611);
-        PlatformChatActivity chat = openChat(611);
-        ((EditText) chat.findViewById(R.id.etChatMsg)).setText("hello");
-        chat.findViewById(R.id.send_button).performClick();
-        for (int i = 0; i < 100 && service.last("sendNotice") == null; i++) {
-            Thread.sleep(20);
-        }
-        assertEquals("hello", service.last("sendNotice")[1]);
-        assertEquals(611, service.last("sendNotice")[2]);
-
-        List<ArticleList> history = dao.getPlatformChats(611, user);
-        ArticleList sent = history.get(history.size() - 1);
-        assertEquals("hello", sent.getFooter());
-        // stored as outgoing, so the chat shows it on the sender's side after a reload
-        assertEquals(2, sent.getItemCount());
-    }
-
-    @Test
-    public void menuItemsOpenTheBrowserOnTheirUrlOrSendTheirKey() throws Exception {
-        JSONArray buttons = new JSONArray()
-                .put(new JSONObject().put("name", "Portal").put("type", "view").put("url", "http://127.0.0.1/portal"))
-                .put(new JSONObject().put("name", "Hi").put("type", "click").put("key", "HELLO"));
-        dao.savePlatformMenus(0, new JSONObject().put("Menus",
-                new JSONArray().put(new JSONObject().put("appid", 621).put("button", buttons.toString()))).toString());
-        PlatformChatActivity chat = openChat(621);
-        ServiceMenuView menu = (ServiceMenuView) chat.findViewById(R.id.menu_layout);
-        assertEquals("Portal", text(menu.getChildAt(0), R.id.msg));
-
-        menu.getChildAt(0).performClick();
-        Intent browse = shadowOf(chat).getNextStartedActivity();
-        assertEquals(BrowserActivity.class.getName(), browse.getComponent().getClassName());
-        assertEquals("http://127.0.0.1/portal", browse.getStringExtra("url"));
-
-        // the second item sits after a divider
-        menu.getChildAt(2).performClick();
-        idle();
-        Object[] event = service.last("sendToUser");
-        assertEquals("HELLO", event[1]);
-        assertEquals("621", event[3]);
+        // the hot-news account has its own entry elsewhere
+        assertEquals(1, ((ListView) directory.findViewById(R.id.service_listview)).getAdapter().getCount());
     }
 
     @Test

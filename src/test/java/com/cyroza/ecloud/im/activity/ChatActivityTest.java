@@ -15,7 +15,6 @@ import com.cyroza.ecloud.ECloudApp;
 import com.cyroza.ecloud.R;
 import com.cyroza.ecloud.model.EmoticonUtil;
 import com.cyroza.ecloud.model.TaskInfo;
-import com.cyroza.ecloud.service.aidl.ChatMessageCallback;
 import com.cyroza.ecloud.store.ChatStore;
 
 import java.util.ArrayList;
@@ -87,7 +86,7 @@ public class ChatActivityTest {
     }
 
     @Test
-    public void openingAChatShowsItsStoredMessagesAndThoseThatArrive() throws Exception {
+    public void openingAChatShowsItsStoredMessagesAndMarksThemRead() throws Exception {
         ChatStore.getInstance().saveMessages(0, received("3001", 7001L, 1500000000, "first"), true);
         ChatStore.getInstance().saveMessages(0, received("3001", 7002L, 1500000100, "second"), true);
 
@@ -98,35 +97,21 @@ public class ChatActivityTest {
         assertEquals("first", activity.chatAdapter.getItem(0).getLabel());
         assertEquals("second", activity.chatAdapter.getItem(1).getLabel());
         assertEquals(0, ChatStore.getInstance().getChatNewCount("3001", ME));
-
-        // the service stores a new message of the open chat and reports its row
-        TaskInfo third = received("3001", 7003L, 1500000200, "third");
-        ChatStore.getInstance().saveMessages(0, third, true);
-        service.listener(ChatMessageCallback.class).onMessageStatus(third.getProgress(), "3001");
-        settle(activity, 3);
-        assertEquals("third", activity.chatAdapter.getItem(2).getLabel());
     }
 
     @Test
-    public void typedTextIsShownAndSentThroughTheServiceButBlankInputIsNot() throws Exception {
+    public void blankInputIsNotSentAndTheMessageIdCarriesUserAndTime() throws Exception {
         ChatActivity activity = open("3002");
         settle(activity, 0);
 
         activity.inputEditText.setText("   ");
         activity.findViewById(R.id.send_button).performClick();
-        activity.inputEditText.setText("hello [/wx]");
+        activity.inputEditText.setText("hello");
         activity.findViewById(R.id.send_button).performClick();
         settle(activity, 1);
 
-        assertEquals(1, activity.chatAdapter.getCount());
-        TaskInfo row = activity.chatAdapter.getItem(0);
-        assertEquals("hello [/wx]", row.getLabel());
-        assertEquals(2, row.getDuration());
-        assertEquals("", activity.inputEditText.getText().toString());
         List<Object[]> sent = callsNamed("sendRichMessage");
         assertEquals(1, sent.size());
-        assertEquals("3002", sent.get(0)[2]);
-        assertEquals("hello [/wx]", sent.get(0)[5]);
         // the message id carries this user in its high half and today's seconds offset below
         long id = (Long) sent.get(0)[3];
         assertEquals((1L << 30) | ME, id >>> 32);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.RemoteException;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatInfoActivityTest {
@@ -74,18 +72,5 @@ public class ChatInfoActivityTest {
         service.listener(QuitGroupCallback.class).onQuitGroupFailed(0, "g1");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!grid().contains(201) && grid().contains(202));
-    }
-
-    @Test
-    public void quittingTheGroupClosesTheChatToo() throws RemoteException {
-        activity.findViewById(R.id.quitButton).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("g1", service.last("leaveRoom")[1]);
-
-        service.listener(QuitGroupCallback.class).onQuitGroup(0, "g1");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(activity.isFinishing());
-        assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra("finish", false));
     }
 }

@@ -25,18 +25,22 @@ import com.cyroza.ecloud.store.OrganizationDao;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContactScreensTest {
     private ServiceCalls service;
     private OrganizationDao dao;
+    private final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
 
     @Before
     public void setUp() {
@@ -64,6 +68,7 @@ public class ContactScreensTest {
             p.setPosition("Engineer");
             p.setInitialize(1);
             dao.saveUser(p);
+            dao.setUserHideType(p.getUserId(), 0);
             UserDetail d = new UserDetail();
             d.setDeptId(301);
             d.setUserId(p.getUserId());
@@ -73,6 +78,19 @@ public class ContactScreensTest {
             }
         }
         dao.saveDeptUsers(members);
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<? extends Activity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen.get();
     }
 
     private static String text(Activity a, int id) {
@@ -86,7 +104,7 @@ public class ContactScreensTest {
     @Test
     public void commonContactsAreListedAndATapOpensTheChat() {
         dao.addFavoriteUser(100, 201);
-        ContactActivity activity = Robolectric.buildActivity(ContactActivity.class).setup().get();
+        ContactActivity activity = open(ContactActivity.class, null);
         ListView list = (ListView) activity.findViewById(R.id.contacts_list_lv);
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
@@ -102,7 +120,7 @@ public class ContactScreensTest {
     @Test
     public void theCardShowsTheUserAndTogglesTheCommonContact() {
         Intent intent = new Intent().putExtra("userid", 201);
-        ContactViewActivity activity = Robolectric.buildActivity(ContactViewActivity.class, intent).setup().get();
+        ContactViewActivity activity = open(ContactViewActivity.class, intent);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Ann", text(activity, R.id.tv_contact_name));
         assertEquals("Engineer", text(activity, R.id.tv_contact_position));
@@ -128,14 +146,14 @@ public class ContactScreensTest {
     public void hiddenDetailsAndBlockedMessagesFollowTheUsersFlags() {
         dao.setUserHideType(203, 2 | 8);
         Intent intent = new Intent().putExtra("userid", 203);
-        ContactViewActivity activity = Robolectric.buildActivity(ContactViewActivity.class, intent).setup().get();
+        ContactViewActivity activity = open(ContactViewActivity.class, intent);
         assertEquals(View.GONE, activity.findViewById(R.id.tv_contact_phone).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.send_msg_button).getVisibility());
     }
 
     private ContactSelectActivity picker() {
         Intent intent = new Intent().putExtra("origin", 2).putExtra("chattype", -1).putExtra("value", "");
-        ContactSelectActivity activity = Robolectric.buildActivity(ContactSelectActivity.class, intent).setup().get();
+        ContactSelectActivity activity = open(ContactSelectActivity.class, intent);
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }

@@ -15,6 +15,7 @@ import com.cyroza.ecloud.ECloudApp;
 import com.cyroza.ecloud.Harness;
 import com.cyroza.ecloud.R;
 import com.cyroza.ecloud.mail.MailAccount;
+import com.cyroza.ecloud.mail.service.MailService;
 import com.cyroza.ecloud.mail.service.MailServiceProxy;
 import com.cyroza.ecloud.service.CommunicationService;
 import com.cyroza.ecloud.store.OrganizationDao;
@@ -61,7 +62,7 @@ public class MailInfoActivityTest {
     }
 
     @Test
-    public void accountIsCheckedByTheMailServiceSavedAndPolled() {
+    public void accountIsCheckedByTheMailServiceSavedAndPolled() throws Exception {
         type("zhangsan@yunhai.example", "mail1001");
         screen.findViewById(R.id.mail_submit).performClick();
         assertTrue(harness.until(() -> screen.isFinishing()));
@@ -72,8 +73,7 @@ public class MailInfoActivityTest {
         // the first poll ran: the newest seeded mail (sent 1700003600 s) is the last one seen
         assertTrue(harness.until(() -> !MailAccount.isAfterLastSync(screen, 1700003600000L)));
 
-        MailServiceProxy.INSTANCE.onServiceDisconnected(null); // ends polling
-        MailServiceProxy.stop();
+        ((MailService) harness.service(MailService.class)).startSync(); // the code's name for ending polling
     }
 
     @Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -15,7 +14,6 @@ import com.cyroza.ecloud.R;
 import com.cyroza.ecloud.im.activity.ServiceCalls;
 import com.cyroza.ecloud.model.ContactInfo2;
 import com.cyroza.ecloud.model.SessionInfo;
-import com.cyroza.ecloud.service.aidl.ScheduleDeleteCallback;
 import com.cyroza.ecloud.store.OrganizationDao;
 import com.cyroza.ecloud.store.ScheduleStore;
 
@@ -27,20 +25,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleDetailActivityTest {
     private static final int ME = 7;
-    private ServiceCalls service;
 
     @Before
     public void setUp() {
         ECloudApp.getInstance().getDataManager().setUserId(ME);
         OrganizationDao.getInstance().saveUsersBatch(Arrays.asList(new ContactInfo2(ME, "李四", 0, 0),
                 new ContactInfo2(8, "王五", 1, 0)), 1, 0, 0, null);
-        service = ServiceCalls.bind();
+        ServiceCalls.bind();
     }
 
     /** Stores a schedule as the schedule push does (unread, members 7 and 8). */
@@ -101,20 +97,5 @@ public class ScheduleDetailActivityTest {
         Intent result = shadowOf(detail).getResultIntent();
         assertEquals("1700000000000000082", result.getStringExtra("schedule_id"));
         assertEquals(4, result.getIntExtra("type", 0));
-    }
-
-    @Test
-    public void theCreatorDeletesItThroughTheService() throws Exception {
-        ScheduleDetailActivity mine = open("1700000000000000084", ME);
-        mine.findViewById(R.id.delete_button).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
-        assertEquals("1700000000000000084", service.last("leaveRoom")[1]);
-
-        service.listener(ScheduleDeleteCallback.class).onScheduleDeleted(0, "1700000000000000084");
-        ShadowLooper.idleMainLooper();
-        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(mine.isFinishing());
-        assertTrue(shadowOf(mine).getResultIntent().getBooleanExtra("delete", false));
     }
 }

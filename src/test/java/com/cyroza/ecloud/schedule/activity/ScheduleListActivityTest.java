@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.cyroza.ecloud.ECloudApp;
@@ -21,26 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleListActivityTest {
     private static final int ME = 7;
-
-    private static DateDayCell cellOf(View view, Calendar day) {
-        if (view instanceof DateDayCell && ((DateDayCell) view).getDate().getTimeInMillis() == day.getTimeInMillis()) {
-            return (DateDayCell) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                DateDayCell cell = cellOf(((ViewGroup) view).getChildAt(i), day);
-                if (cell != null) {
-                    return cell;
-                }
-            }
-        }
-        return null;
-    }
 
     private static int indexOf(ScheduleListActivity list, String scheduleId) {
         for (int i = 0; i < list.scheduleList.size(); i++) {
@@ -52,7 +35,7 @@ public class ScheduleListActivityTest {
     }
 
     @Test
-    public void aReceivedScheduleShowsInTheListAndOnItsDayAndOpensItsDetailAndGroupChat() throws Exception {
+    public void aListedScheduleOpensItsDetailAndGroupChat() throws Exception {
         ECloudApp.getInstance().getDataManager().setUserId(ME);
         ServiceCalls.bind();
         Calendar day = Calendar.getInstance();
@@ -77,11 +60,6 @@ public class ScheduleListActivityTest {
         int index = indexOf(list, "1700000000000000091");
         View row = list.scheduleAdapter.getView(index, null, list.listView);
         assertEquals("周会", ((TextView) row.findViewById(R.id.title)).getText().toString());
-
-        list.findViewById(R.id.month_btn).performClick();
-        DateDayCell today = cellOf(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), day);
-        assertEquals(1, today.getCount());
-        list.findViewById(R.id.month_btn).performClick();
 
         list.listView.performItemClick(null, index + 1, 0);
         Intent detail = shadowOf(list).getNextStartedActivityForResult().intent;

@@ -1,0 +1,181 @@
+package com.cyroza.ecloud.im.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.widget.TextView;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+import com.cyroza.ecloud.Harness;
+import com.cyroza.ecloud.R;
+import com.cyroza.ecloud.b.callback.DataAccess;
+import com.cyroza.ecloud.b.session.MessengerFacade;
+import com.cyroza.ecloud.model.Broadcast;
+import com.cyroza.ecloud.protocol.packet.FileTransferPacket;
+import com.cyroza.ecloud.protocol.packet.LoginPacket;
+import com.cyroza.ecloud.service.CommunicationService;
+import com.cyroza.ecloud.service.aidl.CommunicationService2;
+import com.cyroza.ecloud.service.aidl.LoginCallback;
+import com.cyroza.ecloud.store.AppDataStore;
+import com.cyroza.ecloud.store.ChatStore;
+import com.cyroza.ecloud.store.LightAppDao;
+import com.cyroza.ecloud.stubserver.StubServer;
+
+import java.io.DataInputStream;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.net.Socket;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Notices and system broadcasts end to end: zhangsan (1001) logged in through the real
+ * CommunicationService on the stand-in IM server; the notices come from the server, the broadcast
+ * from lisi (1002) on a second client.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NoticeJobsTest {
+    private final Harness harness = new Harness();
+    private final StubServer server = Harness.server();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final BlockingQueue<Integer> logins = new LinkedBlockingQueue<Integer>();
+    private final MessengerFacade lisi = new MessengerFacade();
+    private RequestQueue http;
+    private CommunicationService2 remote;
+    private final ServiceConnection connection = new ServiceConnection() {
+        public void onServiceConnected(ComponentName name, IBinder binder) {
+            remote = CommunicationService2.Stub.asInterface(binder);
+        }
+
+        public void onServiceDisconnected(ComponentName name) {
+        }
+    };
+
+    @After
+    public void close() {
+        harness.close();
+        lisi.stop();
+        if (http != null) {
+            http.stop();
+        }
+        CommunicationService service = (CommunicationService) harness.service(CommunicationService.class);
+        if (service != null && service.messenger != null) {
+            service.messenger.stop();
+        }
+        app.unbindService(connection);
+    }
+
+    /** Logs zhangsan in as the login screen leaves it (IM address and the server's RSA numbers saved). */
+    private void login() throws Exception {
+        Socket s = new Socket("127.0.0.1", server.getImPort());
+        byte[] rsa = new byte[25];
+        new DataInputStream(s.getInputStream()).readFully(rsa);
+        s.close();
+        app.getSharedPreferences(app.getString(R.string.packagename), Context.MODE_PRIVATE).edit()
+                .putString("serviceip", "127.0.0.1").putInt("serviceport", server.getImPort())
+                .putInt("databasecopyed", 1).putString("rsaa", new String(rsa, 5, 10).trim())
+                .putString("rsab", new String(rsa, 15, 10).trim()).commit();
+        app.bindService(new Intent(app, CommunicationService.class), connection, Context.BIND_AUTO_CREATE);
+        assertTrue(harness.until(() -> remote != null));
+        remote.addConnectionListener(new LoginCallback.Stub() {
+            public void onLogin(int result) {
+                logins.add(result);
+            }
+        });
+        assertTrue(remote.isAuthorized("zhangsan", "123456"));
+        assertEquals(Integer.valueOf(0), logins.poll(20, TimeUnit.SECONDS));
+    }
+
+    /** The row of an id in a list the screen fills, once it shows. */
+    private int rowOf(final List<Broadcast> list, final int id) {
+        final int[] row = {-1};
+        assertTrue(harness.until(() -> {
+            for (int i = 0; i < list.size(); i++) {
+                row[0] = list.get(i).noticeId == id ? i : row[0];
+            }
+            return row[0] >= 0;
+        }));
+        return row[0];
+    }
+
+    @Test
+    public void aServerNoticeForAnAppShowsANotificationAndARowThatOpensTheAppsNotices() throws Exception {
+        login();
+        // the user's apps, as the main screen fetches them after the login (seed: 302 报销)
+        http = Volley.newRequestQueue(app);
+        http.add(AppDataStore.getInstance().createUserRequest());
+        assertTrue(harness.until(() -> LightAppDao.getInstance().getAppById(302) != null));
+        // the app goes to the background
+        app.startService(new Intent(app, CommunicationService.class).setAction(CommunicationService.FOREGROUND_ACTION));
+        harness.step();
+
+        server.pushNotice(1001, 302, "报销到账", "您的报销已到账");
+        final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(harness.until(() -> shadowOf(nm).getNotification(NoticeListActivity.NOTIFICATION_ID) != null));
+        Notification shown = shadowOf(nm).getNotification(NoticeListActivity.NOTIFICATION_ID);
+        assertEquals("报销到账", shadowOf(shown).getContentTitle());
+        assertEquals("您的报销已到账", shadowOf(shown).getContentText());
+
+        // a tap on it opens the notice list, whose row for the app opens the app's notices
+        NoticeListActivity list = (NoticeListActivity) harness.start(shadowOf(shown.contentIntent).getSavedIntent());
+        list.listView.performItemClick(null, rowOf(list.notices, 302), 0);
+        assertTrue(harness.until(() -> harness.current() instanceof NoticeDetailListActivity));
+        final NoticeDetailListActivity detail = (NoticeDetailListActivity) harness.current();
+        assertEquals(302, detail.getIntent().getIntExtra("noticeid", 0));
+        assertTrue(harness.until(() -> detail.notices.size() == 1));
+        assertEquals("报销到账", detail.notices.get(0).title);
+    }
+
+    @Test
+    public void aBroadcastFromAnotherClientIsListedAndOpensInDetail() throws Exception {
+        login();
+        final CountDownLatch in = new CountDownLatch(1);
+        lisi.setListener((DataAccess) Proxy.newProxyInstance(DataAccess.class.getClassLoader(),
+                new Class<?>[] {DataAccess.class}, new InvocationHandler() {
+                    public Object invoke(Object proxy, Method m, Object[] args) {
+                        if (m.getName().equals("updateWithDeviceProfileAndViewStyle") && args[0].equals(0)) {
+                            in.countDown();
+                        }
+                        return null;
+                    }
+                }));
+        assertTrue(lisi.start("127.0.0.1", server.getImPort()));
+        lisi.send(new LoginPacket("lisi", "123456", "1.0.0"));
+        assertTrue(in.await(10, TimeUnit.SECONDS));
+        // to zhangsan (type 0: a user), level 3: an announcement with its title, text and time
+        JSONArray to = new JSONArray().put(new JSONObject().put("id", 1001).put("type", 0));
+        long id = System.currentTimeMillis();
+        lisi.send(new FileTransferPacket(1002, to, 1, id, 0, 0, 3, id, "{\"MsgTitle\":\"停电通知\",\"MsgContent\":\"周六停电\","
+                + "\"SendTime\":" + id / 1000 + "}"));
+        assertTrue(harness.until(() -> "停电通知".equals(ChatStore.getInstance().getBroadcast(1002).title)));
+
+        BroadcastActivity list = (BroadcastActivity) harness.start(new Intent(app, BroadcastActivity.class));
+        list.listView.performItemClick(null, rowOf(list.broadcasts, 1002), 0);
+        assertTrue(harness.until(() -> harness.current() instanceof BroadcastViewActivity));
+        BroadcastViewActivity view = (BroadcastViewActivity) harness.current();
+        assertEquals("停电通知", ((TextView) view.findViewById(R.id.tv_broadcasttitle)).getText().toString());
+        assertEquals("周六停电", ((TextView) view.findViewById(R.id.tv_broadcastcontent)).getText().toString());
+    }
+}

@@ -1,0 +1,41 @@
+package com.cyroza.ecloud.im.fragment;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+import com.cyroza.ecloud.Harness;
+import com.cyroza.ecloud.LoginActivity;
+import com.cyroza.ecloud.LoginActivityTest;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainFragmentActivityTest {
+
+    private final Harness harness = new Harness();
+
+    @After
+    public void close() {
+        harness.close();
+    }
+
+    @Test
+    public void exitFromTheMainScreenEndsTheSession() {
+        Activity main = LoginActivityTest.mainScreen(harness);
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(harness.until(() -> main.isDestroyed()));
+        // the next start asks for the login again
+        harness.launch();
+        assertTrue(harness.until(() -> harness.current() instanceof LoginActivity));
+    }
+}

@@ -1,0 +1,59 @@
+package com.cyroza.ecloud.store;
+
+import static org.junit.Assert.assertEquals;
+
+import com.cyroza.ecloud.model.CategoryNode;
+import com.cyroza.ecloud.model.ContactInfo2;
+import com.cyroza.ecloud.model.UserDetail;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+// a Chinese system makes the app pick language 0, where a user is shown by the name the sync stores
+@Config(qualifiers = "zh-rCN")
+public class OrganizationDaoTest {
+
+    private static CategoryNode dept(int id, int parent, String name) {
+        CategoryNode node = new CategoryNode();
+        node.setDeptId(id);
+        node.setParentId(parent);
+        node.setDeptName(name);
+        node.setDeptNameEn(name + " en");
+        return node;
+    }
+
+    private static UserDetail member(int deptId, int userId) {
+        UserDetail detail = new UserDetail();
+        detail.setDeptId(deptId);
+        detail.setUserId(userId);
+        detail.setAccount("u" + userId);
+        detail.setUpdateType(1);
+        return detail;
+    }
+
+    @Test
+    public void departmentTreeWithUsersIsSavedAndListed() {
+        OrganizationDao dao = OrganizationDao.getInstance();
+        dao.saveDepts(new ArrayList<CategoryNode>(Arrays.asList(
+                dept(301, 0, "Head"), dept(302, 301, "Sales"), dept(303, 301, "Support"))), 30);
+        dao.saveUsersBatch(new ArrayList<ContactInfo2>(Arrays.asList(
+                new ContactInfo2(3001, "Ann", 0, 0), new ContactInfo2(3002, "Bob", 1, 0))), 30, 0, 0, null);
+        dao.saveDeptUsers(new ArrayList<UserDetail>(Arrays.asList(member(302, 3001), member(302, 3002))));
+
+        assertEquals("Head", dao.getSubDepartments(0, 30).get(0).getDeptName());
+        ArrayList<CategoryNode> children = dao.getSubDepartments(301, 30);
+        assertEquals(2, children.size());
+        assertEquals(302, children.get(0).getDeptId());
+        assertEquals(301, dao.getParentDeptId(302));
+        ArrayList<ContactInfo2> users = dao.listDeptUsers(302);
+        assertEquals(2, users.size());
+        assertEquals("Ann", dao.getUserDisplayName(3001));
+        assertEquals(0, dao.listDeptUsers(303).size());
+    }
+}
