@@ -101,6 +101,7 @@ public class ChatJobsTest {
 
     /** lisi's phone: its own connection, which also leaves the server's RSA numbers in the prefs. */
     private void lisiLogsIn() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out; // DBGLOG
         final CountDownLatch in = new CountDownLatch(1);
         lisi.setListener((DataAccess) Proxy.newProxyInstance(DataAccess.class.getClassLoader(),
                 new Class<?>[] {DataAccess.class}, new InvocationHandler() {
@@ -175,8 +176,24 @@ public class ChatJobsTest {
         // the server's answer marks the row sent
         assertTrue(harness.until(() -> lastRow(chat).getOrder() == 0));
 
+        final java.util.List<String> ev = new java.util.concurrent.CopyOnWriteArrayList<String>();
+        remote.addContactListener(new com.cyroza.ecloud.service.aidl.ChatMessageCallback.Stub() {
+            public void onMessageStatus(int id, String chatId) { ev.add("status " + id + " " + chatId); }
+            public void onRefresh() { ev.add("refresh"); }
+            public void onMessageSent(int key, int msgId) { ev.add("sent"); }
+            public void onSendFailed() { }
+            public void onMessageChanged(String chatId, String name) { }
+            public void onProgress(int state) { }
+            public void onReadStatus(int readCount, int totalCount, long time) { }
+            public void onNotify(int type, String content) { }
+        });
         lisi.send(fromLisi(9001L, 0, "收到"));
-        assertTrue(harness.until(() -> "收到".equals(lastRow(chat).getLabel())));
+        boolean okk = harness.until(() -> "收到".equals(lastRow(chat).getLabel()));
+        System.out.println("DBG events " + ev);
+        for (TaskInfo t : chat.chatItems) System.out.println("DBG row " + t.getProgress() + " " + t.getErrorCode() + " " + t.getLabel() + " " + t.getTag() + " " + t.getOrder() + " " + t.getDuration());
+        TaskInfo m4 = ChatStore.getInstance().getMessageById(4);
+        System.out.println("DBG store4 " + (m4 == null ? null : m4.getLabel() + " " + m4.getCreatedTime()));
+        assertTrue(okk);
         harness.step();
         ListView list = (ListView) chat.findViewById(R.id.listview);
         View last = list.getChildAt(list.getChildCount() - 1);
