@@ -382,6 +382,8 @@ public class MessageHandler2 {
 		private int savedCount;
 		private boolean running;
 		private int waitTimeout = 0;
+		/** Set by wakeUp; a wake-up that comes before the thread waits is not lost. */
+		private boolean woken;
 		private Vector<Stats> queue = new Vector<Stats>();
 
 		public OfflineMessageSaver(int count) {
@@ -396,7 +398,7 @@ public class MessageHandler2 {
 			while (running) {
 				synchronized (queue) {
 					//收取消息等待功能
-					if (queue.isEmpty()) {
+					if (queue.isEmpty() && !woken) {
 						try {
 							if (waitTimeout == 0)
 								queue.wait();
@@ -490,6 +492,7 @@ public class MessageHandler2 {
 
 		public void wakeUp() {
 			synchronized (queue) {
+				woken = true;
 				queue.notify();
 			}
 		}

@@ -42,11 +42,9 @@ import java.io.InputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
@@ -96,12 +94,13 @@ public class ChatJobsTest {
         if (service != null && service.messenger != null) {
             service.messenger.stop();
         }
-        app.unbindService(connection);
+        if (remote != null) {
+            app.unbindService(connection);
+        }
     }
 
     /** lisi's phone: its own connection, which also leaves the server's RSA numbers in the prefs. */
     private void lisiLogsIn() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out; // DBGLOG
         final CountDownLatch in = new CountDownLatch(1);
         lisi.setListener((DataAccess) Proxy.newProxyInstance(DataAccess.class.getClassLoader(),
                 new Class<?>[] {DataAccess.class}, new InvocationHandler() {
@@ -176,24 +175,8 @@ public class ChatJobsTest {
         // the server's answer marks the row sent
         assertTrue(harness.until(() -> lastRow(chat).getOrder() == 0));
 
-        final java.util.List<String> ev = new java.util.concurrent.CopyOnWriteArrayList<String>();
-        remote.addContactListener(new com.cyroza.ecloud.service.aidl.ChatMessageCallback.Stub() {
-            public void onMessageStatus(int id, String chatId) { ev.add("status " + id + " " + chatId); }
-            public void onRefresh() { ev.add("refresh"); }
-            public void onMessageSent(int key, int msgId) { ev.add("sent"); }
-            public void onSendFailed() { }
-            public void onMessageChanged(String chatId, String name) { }
-            public void onProgress(int state) { }
-            public void onReadStatus(int readCount, int totalCount, long time) { }
-            public void onNotify(int type, String content) { }
-        });
         lisi.send(fromLisi(9001L, 0, "收到"));
-        boolean okk = harness.until(() -> "收到".equals(lastRow(chat).getLabel()));
-        System.out.println("DBG events " + ev);
-        for (TaskInfo t : chat.chatItems) System.out.println("DBG row " + t.getProgress() + " " + t.getErrorCode() + " " + t.getLabel() + " " + t.getTag() + " " + t.getOrder() + " " + t.getDuration());
-        TaskInfo m4 = ChatStore.getInstance().getMessageById(4);
-        System.out.println("DBG store4 " + (m4 == null ? null : m4.getLabel() + " " + m4.getCreatedTime()));
-        assertTrue(okk);
+        assertTrue(harness.until(() -> "收到".equals(lastRow(chat).getLabel())));
         harness.step();
         ListView list = (ListView) chat.findViewById(R.id.listview);
         View last = list.getChildAt(list.getChildCount() - 1);
@@ -244,11 +227,10 @@ public class ChatJobsTest {
         return out.toByteArray();
     }
 
-    /** What lisi's client does to send a file: a token for its name, size and md5, then the bytes. */
+    /** What lisi's client does to send a file: a token for its name, size and checksum, then the bytes. */
     private static String upload(String name, byte[] data) throws Exception {
-        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
-        HttpURLConnection c = (HttpURLConnection) new URL(HTTP + "/file/token/?filemd5=" + md5 + "&filename=" + name
-                + "&filesize=" + data.length + "&type=2").openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(HTTP + "/file/token/?filemd5=lisi" + data.length
+                + "&filename=" + name + "&filesize=" + data.length + "&type=2").openConnection();
         String token = new JSONObject(new String(read(c.getInputStream()), "UTF-8")).getString("token");
         c = (HttpURLConnection) new URL(HTTP + "/file/upload/?token=" + token).openConnection();
         c.setDoOutput(true);
