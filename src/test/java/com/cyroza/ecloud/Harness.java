@@ -9,9 +9,12 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
@@ -20,6 +23,12 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.cyroza.ecloud.b.callback.DataAccess;
+import com.cyroza.ecloud.b.session.MessengerFacade;
+import com.cyroza.ecloud.protocol.packet.LoginPacket;
+import com.cyroza.ecloud.service.CommunicationService;
+import com.cyroza.ecloud.service.aidl.CommunicationService2;
+import com.cyroza.ecloud.service.aidl.LoginCallback;
 import com.cyroza.ecloud.stubserver.StubServer;
 
 import java.io.File;
@@ -37,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The host's part that Robolectric leaves out: the stand-in servers on loopback at the ports the
@@ -51,11 +61,21 @@ public final class Harness {
     private final Application app = RuntimeEnvironment.getApplication();
     private final Map<String, Service> started = new HashMap<>();
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
+    private final List<Client> clients = new ArrayList<>();
+    private volatile CommunicationService2 remote;
+    private final ServiceConnection connection = new ServiceConnection() {
+        public void onServiceConnected(ComponentName name, IBinder binder) {
+            remote = CommunicationService2.Stub.asInterface(binder);
+        }
+
+        public void onServiceDisconnected(ComponentName name) {
+        }
+    };
 
     /** Starts the stand-in servers once per test run, on the ports the app is built to reach. */
     public static synchronized StubServer server() {
         // another test JVM on this machine may hold the ports for a while
-        for (long end = System.currentTimeMillis() + 300000; server == null; ) {
+        for (long end = System.currentTimeMillis() + 1200000; server == null; ) {
             try {
                 server = StubServer.start(8100, 8101, 8180);
             } catch (Exception e) {
@@ -202,8 +222,123 @@ public final class Harness {
         }
     }
 
+    /**
+     * Logs a seed user in through the CommunicationService bound as the app binds it, with what the
+     * login screen and the phone leave behind (IM address, the server's RSA numbers, free storage).
+     * The binding is kept until close(): the service's last unbind ends the process.
+     */
+    public CommunicationService2 logIn(String user, String password) throws Exception {
+        int port = server().getImPort();
+        java.net.Socket s = new java.net.Socket("127.0.0.1", port);
+        byte[] rsa = new byte[25];
+        new java.io.DataInputStream(s.getInputStream()).readFully(rsa);
+        s.close();
+        app.getSharedPreferences(app.getString(R.string.packagename), Context.MODE_PRIVATE).edit()
+                .putString("serviceip", "127.0.0.1").putInt("serviceport", port).putInt("databasecopyed", 1)
+                .putString("rsaa", new String(rsa, 5, 10).trim()).putString("rsab", new String(rsa, 15, 10).trim())
+                .commit();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        ECloudApp.getInstance().getDataManager().setLoginUser(user);
+        ECloudApp.getInstance().getDataManager().setPassword(password);
+        app.bindService(new Intent(app, CommunicationService.class), connection, Context.BIND_AUTO_CREATE);
+        if (!until(() -> remote != null)) {
+            throw new AssertionError("service not bound");
+        }
+        final java.util.concurrent.BlockingQueue<Integer> logins = new java.util.concurrent.LinkedBlockingQueue<Integer>();
+        remote.addConnectionListener(new LoginCallback.Stub() {
+            public void onLogin(int result) {
+                logins.add(result);
+            }
+        });
+        remote.isAuthorized(user, password);
+        Integer result = null;
+        for (long end = System.currentTimeMillis() + 20000; result == null && System.currentTimeMillis() < end; ) {
+            step();
+            result = logins.poll(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+        if (result == null || result != 0) {
+            throw new AssertionError("login of " + user + ": " + result);
+        }
+        return remote;
+    }
+
+    /** A second seed user on a plain protocol client; what reaches its DataAccess is kept by method name. */
+    public final class Client implements java.lang.reflect.InvocationHandler {
+        public final MessengerFacade facade = new MessengerFacade();
+        private final List<Object[]> calls = new ArrayList<Object[]>();
+
+        /** Connects and logs in; returns once the server accepted the login. */
+        public Client(String user, String password) throws Exception {
+            clients.add(this);
+            facade.setListener((DataAccess) java.lang.reflect.Proxy.newProxyInstance(DataAccess.class.getClassLoader(),
+                    new Class<?>[] {DataAccess.class}, this));
+            if (!facade.start("127.0.0.1", server().getImPort())) {
+                throw new AssertionError("no connection");
+            }
+            SharedPreferences prefs = app.getSharedPreferences(app.getString(R.string.packagename), Context.MODE_PRIVATE);
+            for (int i = 0; i < 500 && !prefs.contains("rsab"); i++) {
+                Thread.sleep(10);
+            }
+            facade.send(new LoginPacket(user, password, "1.0.0"));
+            for (Object[] call; ; ) {
+                call = await("updateWithDeviceProfileAndViewStyle");
+                if (call[1].equals(0)) {
+                    break;
+                }
+            }
+        }
+
+        public synchronized Object invoke(Object proxy, java.lang.reflect.Method m, Object[] args) {
+            Object[] call = new Object[args == null ? 1 : args.length + 1];
+            call[0] = m.getName();
+            if (args != null) {
+                System.arraycopy(args, 0, call, 1, args.length);
+            }
+            calls.add(call);
+            return null;
+        }
+
+        /** The first call of the method (its name at 0, then its arguments), running the app's main looper meanwhile. */
+        public Object[] await(final String method) {
+            final Object[][] found = new Object[1][];
+            if (!until(() -> {
+                synchronized (this) {
+                    for (int i = 0; i < calls.size() && found[0] == null; i++) {
+                        found[0] = calls.get(i)[0].equals(method) ? calls.remove(i) : null;
+                    }
+                }
+                return found[0] != null;
+            })) {
+                throw new AssertionError("no " + method + " call");
+            }
+            return found[0];
+        }
+    }
+
     /** Ends every activity and service the harness brought up, so no connection outlives the test. */
     public void close() {
+        for (Client c : clients) {
+            c.facade.stop();
+        }
+        CommunicationService service = (CommunicationService) service(CommunicationService.class);
+        if (service != null && service.messenger != null) {
+            service.messenger.stop();
+        }
+        if (service != null) {
+            try {
+                Field keepAlive = CommunicationService.class.getDeclaredField("keepAliveThread");
+                keepAlive.setAccessible(true);
+                if (keepAlive.get(service) != null) {
+                    ((com.cyroza.ecloud.service.ReconnectScheduler) keepAlive.get(service)).shutdown();
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        if (remote != null) {
+            app.unbindService(connection);
+            remote = null;
+        }
         for (int i = activities.size() - 1; i >= 0; i--) {
             if (!activities.get(i).get().isDestroyed()) {
                 activities.get(i).pause().stop().destroy();

@@ -15,6 +15,7 @@ import android.content.SharedPreferences;
 import android.telephony.TelephonyManager;
 
 import com.cyroza.ecloud.ECloudApp;
+import com.cyroza.ecloud.Harness;
 import com.cyroza.ecloud.R;
 import com.cyroza.ecloud.b.callback.DataAccess;
 import com.cyroza.ecloud.b.session.MessengerFacade;
@@ -32,7 +33,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
-import java.net.BindException;
 import java.net.Socket;
 import java.util.List;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -66,17 +66,7 @@ public class CommunicationServiceTest {
 
     @Before
     public void bindService() throws Exception {
-        for (int i = 0; server == null; i++) {
-            try {
-                server = StubServer.start(8100, 0, 0);
-            } catch (BindException e) {
-                // another test run holds the master port for a moment
-                if (i == 60) {
-                    throw e;
-                }
-                Thread.sleep(1000);
-            }
-        }
+        server = Harness.server();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("robolectric");
@@ -115,7 +105,6 @@ public class CommunicationServiceTest {
         if (other != null) {
             other.stop();
         }
-        server.stop();
     }
 
     private int nextLogin() throws InterruptedException {

@@ -5,11 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.ServiceConnection;
-import android.os.IBinder;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,16 +18,8 @@ import com.cyroza.ecloud.R;
 import com.cyroza.ecloud.ec.brower.BrowserActivity;
 import com.cyroza.ecloud.ec.message.ArticleList;
 import com.cyroza.ecloud.service.CommunicationService;
-import com.cyroza.ecloud.service.aidl.CommunicationService2;
-import com.cyroza.ecloud.service.aidl.LoginCallback;
 import com.cyroza.ecloud.store.PlatformDao;
 import com.cyroza.ecloud.stubserver.StubServer;
-
-import java.io.DataInputStream;
-import java.net.Socket;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,46 +37,15 @@ public class PlatformJobsTest {
     private final Harness harness = new Harness();
     private final StubServer server = Harness.server();
     private final Application app = RuntimeEnvironment.getApplication();
-    private final BlockingQueue<Integer> logins = new LinkedBlockingQueue<Integer>();
-    private CommunicationService2 remote;
-    private final ServiceConnection connection = new ServiceConnection() {
-        public void onServiceConnected(ComponentName name, IBinder binder) {
-            remote = CommunicationService2.Stub.asInterface(binder);
-        }
-
-        public void onServiceDisconnected(ComponentName name) {
-        }
-    };
 
     @After
     public void close() {
         harness.close();
-        CommunicationService service = (CommunicationService) harness.service(CommunicationService.class);
-        if (service != null && service.messenger != null) {
-            service.messenger.stop();
-        }
-        app.unbindService(connection);
     }
 
-    /** Logs zhangsan in as the login screen leaves it; the account list and menus follow the login. */
+    /** Logs zhangsan in; the account list and menus follow the login. */
     private void login() throws Exception {
-        Socket s = new Socket("127.0.0.1", server.getImPort());
-        byte[] rsa = new byte[25];
-        new DataInputStream(s.getInputStream()).readFully(rsa);
-        s.close();
-        app.getSharedPreferences(app.getString(R.string.packagename), Context.MODE_PRIVATE).edit()
-                .putString("serviceip", "127.0.0.1").putInt("serviceport", server.getImPort())
-                .putInt("databasecopyed", 1).putString("rsaa", new String(rsa, 5, 10).trim())
-                .putString("rsab", new String(rsa, 15, 10).trim()).commit();
-        app.bindService(new Intent(app, CommunicationService.class), connection, Context.BIND_AUTO_CREATE);
-        assertTrue(harness.until(() -> remote != null));
-        remote.addConnectionListener(new LoginCallback.Stub() {
-            public void onLogin(int result) {
-                logins.add(result);
-            }
-        });
-        assertTrue(remote.isAuthorized("zhangsan", "123456"));
-        assertEquals(Integer.valueOf(0), logins.poll(20, TimeUnit.SECONDS));
+        harness.logIn("zhangsan", "123456");
         assertTrue(harness.until(() -> !TextUtils.isEmpty(PlatformDao.getInstance().getMenuCode(String.valueOf(PID)))));
     }
 

@@ -7,49 +7,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
-import android.content.ServiceConnection;
-import android.content.SharedPreferences;
-import android.os.Environment;
-import android.os.IBinder;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cyroza.ecloud.ECloudApp;
 import com.cyroza.ecloud.Harness;
 import com.cyroza.ecloud.R;
-import com.cyroza.ecloud.b.callback.DataAccess;
-import com.cyroza.ecloud.b.session.MessengerFacade;
 import com.cyroza.ecloud.model.Stats;
 import com.cyroza.ecloud.model.TaskInfo;
-import com.cyroza.ecloud.protocol.packet.LoginPacket;
 import com.cyroza.ecloud.protocol.packet.MessagePacket;
 import com.cyroza.ecloud.service.CommunicationService;
-import com.cyroza.ecloud.service.aidl.CommunicationService2;
-import com.cyroza.ecloud.service.aidl.LoginCallback;
 import com.cyroza.ecloud.store.ChatStore;
 import com.cyroza.ecloud.utils.CtxStorageUtils;
+import com.cyroza.ecloud.utils.VoicePlayer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -59,7 +43,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The chat jobs end to end: zhangsan (1001) on the app, logged in through the real
@@ -71,83 +54,30 @@ public class ChatJobsTest {
     private static final String HTTP = "http://127.0.0.1:" + Harness.server().getHttpPort();
     private final Harness harness = new Harness();
     private final Application app = RuntimeEnvironment.getApplication();
-    private final SharedPreferences prefs = app.getSharedPreferences(app.getString(R.string.packagename),
-            Context.MODE_PRIVATE);
-    private final MessengerFacade lisi = new MessengerFacade();
-    private final BlockingQueue<Stats> lisiGot = new LinkedBlockingQueue<Stats>();
-    private final BlockingQueue<Integer> logins = new LinkedBlockingQueue<Integer>();
-    private CommunicationService2 remote;
-    private final ServiceConnection connection = new ServiceConnection() {
-        public void onServiceConnected(ComponentName name, IBinder binder) {
-            remote = CommunicationService2.Stub.asInterface(binder);
-        }
-
-        public void onServiceDisconnected(ComponentName name) {
-        }
-    };
+    private Harness.Client lisi;
 
     @After
     public void close() {
         harness.close();
-        lisi.stop();
-        CommunicationService service = (CommunicationService) harness.service(CommunicationService.class);
-        if (service != null && service.messenger != null) {
-            service.messenger.stop();
-        }
-        if (remote != null) {
-            app.unbindService(connection);
-        }
     }
 
-    /** lisi's phone: its own connection, which also leaves the server's RSA numbers in the prefs. */
-    private void lisiLogsIn() throws Exception {
-        final CountDownLatch in = new CountDownLatch(1);
-        lisi.setListener((DataAccess) Proxy.newProxyInstance(DataAccess.class.getClassLoader(),
-                new Class<?>[] {DataAccess.class}, new InvocationHandler() {
-                    public Object invoke(Object proxy, Method m, Object[] args) {
-                        if (m.getName().equals("updateWithDeviceProfileAndViewStyle") && args[0].equals(0)) {
-                            in.countDown();
-                        } else if (m.getName().equals("saveStats")) {
-                            lisiGot.add((Stats) args[0]);
-                        }
-                        return null;
-                    }
-                }));
-        assertTrue(lisi.start("127.0.0.1", Harness.server().getImPort()));
-        for (int i = 0; i < 500 && !prefs.contains("rsab"); i++) {
-            Thread.sleep(10);
-        }
-        lisi.send(new LoginPacket("lisi", "123456", "1.0.0"));
-        assertTrue(in.await(10, TimeUnit.SECONDS));
-    }
-
-    /** zhangsan through the service the app bound at its start, as the login screen does. */
-    private void zhangsanLogsIn() throws Exception {
-        // what the phone and the login screen leave behind: free storage, the IM address, the account
-        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-        ECloudApp.getInstance().getDataManager().setLoginUser("zhangsan");
-        ECloudApp.getInstance().getDataManager().setPassword("123456");
-        prefs.edit().putString("serviceip", "127.0.0.1").putInt("serviceport", Harness.server().getImPort())
-                .putInt("databasecopyed", 1).commit();
-        app.bindService(new Intent(app, CommunicationService.class), connection, Context.BIND_AUTO_CREATE);
-        assertTrue(harness.until(() -> remote != null));
-        remote.addConnectionListener(new LoginCallback.Stub() {
-            public void onLogin(int result) {
-                logins.add(result);
-            }
-        });
-        assertTrue(remote.isAuthorized("zhangsan", "123456"));
-        assertEquals(Integer.valueOf(0), logins.poll(20, TimeUnit.SECONDS));
+    /** What reached lisi's client as a message. */
+    private Stats lisiGot() throws Exception {
+        return (Stats) lisi.await("saveStats")[1];
     }
 
     /** Opens the chat with lisi as the contact list does. */
     private ChatActivity openChatWithLisi() throws Exception {
-        lisiLogsIn();
-        zhangsanLogsIn();
+        lisi = harness.new Client("lisi", "123456");
+        harness.logIn("zhangsan", "123456");
+        return open("1002", 0, "李四");
+    }
+
+    private ChatActivity open(String chatId, int chatType, String subject) {
         Intent open = new Intent(app, ChatActivity.class);
-        open.putExtra("chatid", "1002");
-        open.putExtra("chattype", 0);
-        open.putExtra("subject", "李四");
+        open.putExtra("chatid", chatId);
+        open.putExtra("chattype", chatType);
+        open.putExtra("subject", subject);
         return (ChatActivity) harness.start(open);
     }
 
@@ -155,9 +85,20 @@ public class ChatJobsTest {
         return chat.chatAdapter.getItem(chat.chatAdapter.getCount() - 1);
     }
 
+    /** The row the list shows last, laid out. */
+    private View lastView(ChatActivity chat) {
+        harness.step();
+        ListView list = (ListView) chat.findViewById(R.id.listview);
+        return list.getChildAt(list.getChildCount() - 1);
+    }
+
     private static MessagePacket fromLisi(long msgId, int kind, String text) {
-        MessagePacket m = new MessagePacket(1002, msgId, kind, text, (int) (System.currentTimeMillis() / 1000), 0, 0, 0,
-                0L);
+        return from(1002, msgId, kind, text);
+    }
+
+    private static MessagePacket from(int sender, long msgId, int kind, String text) {
+        MessagePacket m = new MessagePacket(sender, msgId, kind, text, (int) (System.currentTimeMillis() / 1000), 0, 0,
+                0, 0L);
         m.setReceiverId(1001);
         return m;
     }
@@ -167,20 +108,16 @@ public class ChatJobsTest {
         final ChatActivity chat = openChatWithLisi();
         chat.inputEditText.setText("你好 [/wx]");
         chat.findViewById(R.id.send_button).performClick();
-        assertTrue(harness.until(() -> !lisiGot.isEmpty()));
-        Stats got = lisiGot.poll();
+        Stats got = lisiGot();
         assertEquals(1001, got.getUserId());
         assertEquals("你好 [/wx]", got.getContent());
         assertEquals("你好 [/wx]", lastRow(chat).getLabel());
         // the server's answer marks the row sent
         assertTrue(harness.until(() -> lastRow(chat).getOrder() == 0));
 
-        lisi.send(fromLisi(9001L, 0, "收到"));
+        lisi.facade.send(fromLisi(9001L, 0, "收到"));
         assertTrue(harness.until(() -> "收到".equals(lastRow(chat).getLabel())));
-        harness.step();
-        ListView list = (ListView) chat.findViewById(R.id.listview);
-        View last = list.getChildAt(list.getChildCount() - 1);
-        assertEquals("收到", ((TextView) last.findViewById(R.id.tvChatContent)).getText().toString());
+        assertEquals("收到", ((TextView) lastView(chat).findViewById(R.id.tvChatContent)).getText().toString());
         TaskInfo stored = ChatStore.getInstance().getMessageById(lastRow(chat).getProgress());
         assertEquals("收到", stored.getLabel());
         assertEquals(1, stored.getDuration());
@@ -200,8 +137,7 @@ public class ChatJobsTest {
         shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("paths", paths));
         // uploaded, then sent with its token, which lisi downloads
-        assertTrue(harness.until(() -> !lisiGot.isEmpty()));
-        Stats file = lisiGot.poll();
+        Stats file = lisiGot();
         assertEquals(4, file.getDoneCount());
         assertEquals("plan.txt", file.getCurrentPath());
         assertEquals("周五上线", new String(download(file.getLastMessage()), "UTF-8"));
@@ -211,7 +147,7 @@ public class ChatJobsTest {
         picture.setAttachmentName("photo.png");
         picture.setAttachmentUrl(upload("photo.png", png));
         picture.setAttachmentSize(png.length);
-        lisi.send(picture);
+        lisi.facade.send(picture);
         assertTrue(harness.until(() -> "photo.png".equals(lastRow(chat).getTag())));
         final TaskInfo row = lastRow(chat);
         assertEquals(1, row.getErrorCode());
@@ -219,6 +155,114 @@ public class ChatJobsTest {
         assertTrue(harness.until(() -> !TextUtils.isEmpty(row.getFileName())));
         assertTrue(row.getFileName().startsWith(String.format(CtxStorageUtils.imagesPathFormat, "zhangsan", "1002")));
         assertArrayEquals(png, Files.readAllBytes(new File(row.getFileName()).toPath()));
+    }
+
+    @Test
+    public void aGroupMessageReachesEveryMember() throws Exception {
+        Harness.Client[] members = { harness.new Client("lisi", "123456"), harness.new Client("wangwu", "123456"),
+                harness.new Client("zhaoliu", "654321") };
+        harness.logIn("zhangsan", "123456");
+        ChatActivity chat = open("900001", 2, "全体员工");
+        chat.inputEditText.setText("下午三点开会");
+        chat.findViewById(R.id.send_button).performClick();
+        for (Harness.Client member : members) {
+            Stats got = (Stats) member.await("saveStats")[1];
+            assertEquals("900001", got.getGroupName());
+            assertEquals(1001, got.getUserId());
+            assertEquals("下午三点开会", got.getContent());
+        }
+    }
+
+    @Test
+    public void aHeldTalkReachesLisiAndHerVoicePlays() throws Exception {
+        final ChatActivity chat = openChatWithLisi();
+        chat.voiceCheckBox.setChecked(true);
+        View talk = chat.findViewById(R.id.voice_btn);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        // what the microphone puts into the take
+        byte[] take = "#!AMR\n0123456789".getBytes("UTF-8");
+        Files.write(chat.recordFile.toPath(), take);
+        assertTrue(harness.until(() -> chat.elapsedSeconds >= 2));
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        Stats voice = lisiGot();
+        assertEquals(2, voice.getDoneCount());
+        assertArrayEquals(take, download(voice.getLastMessage()));
+
+        MessagePacket answer = fromLisi(9003L, 2, "");
+        answer.setAttachmentName("answer.amr");
+        answer.setAttachmentUrl(voice.getLastMessage());
+        answer.setAttachmentSize(2);
+        lisi.facade.send(answer);
+        assertTrue(harness.until(() -> "answer.amr".equals(lastRow(chat).getTag())
+                && !TextUtils.isEmpty(lastRow(chat).getFileName())));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        lastView(chat).findViewById(R.id.voiceLayout).performClick();
+        assertTrue(VoicePlayer.getInstance().isPlaying());
+        lastView(chat).findViewById(R.id.voiceLayout).performClick();
+    }
+
+    @Test
+    public void aMessageTheServerRefusesOffersResendAndResendingDeliversIt() throws Exception {
+        lisi = harness.new Client("lisi", "123456");
+        harness.logIn("zhangsan", "123456");
+        final ChatActivity chat = open("g1001", 1, "周末");
+        chat.inputEditText.setText("在吗");
+        chat.findViewById(R.id.send_button).performClick();
+        // the discussion is not on the server yet: refused, the row offers resend
+        assertTrue(harness.until(() -> chat.chatAdapter.getCount() > 0 && chat.chatAdapter.getItem(0).getOrder() == 2));
+        lisi.facade.send(new ContactListPacket(1002, "g1001", "周末", (int) (System.currentTimeMillis() / 1000),
+                new int[] { 1001 }));
+        lisi.await("updateByIdTwoNamesAndArray");
+        harness.step();
+        ListView list = (ListView) chat.findViewById(R.id.listview);
+        list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()).findViewById(R.id.ivSendStatus)
+                .performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        Stats got = lisiGot();
+        assertEquals("g1001", got.getGroupName());
+        assertEquals("在吗", got.getContent());
+        assertTrue(harness.until(() -> chat.chatAdapter.getItem(0).getOrder() == 0));
+    }
+
+    @Test
+    public void aMessageIsForwardedToAnotherConversation() throws Exception {
+        Harness.Client wangwu = harness.new Client("wangwu", "123456");
+        final ChatActivity chat = openChatWithLisi();
+        wangwu.facade.send(from(1003, 9004L, 0, "早"));
+        lisi.facade.send(fromLisi(9005L, 0, "周五上线"));
+        assertTrue(harness.until(() -> "周五上线".equals(lastRow(chat).getLabel())
+                && ChatStore.getInstance().getChatNewCount("1003", 1001) == 1));
+        ListView list = (ListView) chat.findViewById(R.id.listview);
+        View row = lastView(chat);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, list.getPositionForView(row), 0);
+        harness.step();
+        assertTrue(Harness.tap((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content_listview),
+                app.getString(R.string.forwarding)));
+        harness.step();
+        ForwardActivity forward = (ForwardActivity) harness.current();
+        assertTrue(Harness.tap((ListView) forward.findViewById(R.id.forward_list_view), "王五"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Stats got = (Stats) wangwu.await("saveStats")[1];
+        assertEquals(1001, got.getUserId());
+        assertEquals("周五上线", got.getContent());
+    }
+
+    @Test
+    public void theChatRecordListFindsAConversationByKeywordAndDeletesIt() throws Exception {
+        ChatActivity chat = openChatWithLisi();
+        chat.inputEditText.setText("周报已发");
+        chat.findViewById(R.id.send_button).performClick();
+        lisiGot();
+        ChatRecordActivity records = (ChatRecordActivity) harness.start(new Intent(app, ChatRecordActivity.class));
+        final ListView list = (ListView) records.findViewById(R.id.lv_chat_record);
+        ((EditText) records.findViewById(R.id.et_search)).setText("李四");
+        harness.step();
+        assertEquals(1, list.getAdapter().getCount());
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // its history is gone, so it is no longer listed
+        assertTrue(harness.until(() -> list.getAdapter().getCount() == 0));
+        assertEquals(0, ChatStore.getInstance().countMessages("1002", 1001, ""));
     }
 
     private static byte[] png() throws Exception {

@@ -11,42 +11,23 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.ServiceConnection;
-import android.content.SharedPreferences;
-import android.os.IBinder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.cyroza.ecloud.ECloudApp;
 import com.cyroza.ecloud.Harness;
 import com.cyroza.ecloud.R;
-import com.cyroza.ecloud.b.callback.DataAccess;
-import com.cyroza.ecloud.b.session.MessengerFacade;
 import com.cyroza.ecloud.component.MemberGridView;
 import com.cyroza.ecloud.model.SessionInfo;
 import com.cyroza.ecloud.protocol.packet.CreateGroupRequest;
-import com.cyroza.ecloud.protocol.packet.LoginPacket;
 import com.cyroza.ecloud.schedule.activity.wheelview.WheelView;
-import com.cyroza.ecloud.service.CommunicationService;
-import com.cyroza.ecloud.service.ReconnectScheduler;
 import com.cyroza.ecloud.service.aidl.CommunicationService2;
-import com.cyroza.ecloud.service.aidl.LoginCallback;
 import com.cyroza.ecloud.store.ScheduleStore;
 
-import java.io.DataInputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
-import java.net.Socket;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,81 +47,25 @@ public class ScheduleServerTest {
 
     private final Harness harness = new Harness();
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<Integer> logins = new ArrayList<Integer>();
-    private final List<Object[]> lisiCalls = new ArrayList<Object[]>();
-    private final MessengerFacade lisi = new MessengerFacade();
     private CommunicationService2 remote;
-    private final ServiceConnection connection = new ServiceConnection() {
-        public void onServiceConnected(ComponentName name, IBinder binder) {
-            remote = CommunicationService2.Stub.asInterface(binder);
-        }
+    private Harness.Client lisi;
 
-        public void onServiceDisconnected(ComponentName name) {
-        }
-    };
-
-    /** What the login screen leaves behind, then zhangsan logged in and lisi online. */
+    /** zhangsan logged in and lisi online. */
     @Before
     public void logIn() throws Exception {
-        int port = Harness.server().getImPort();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0.0";
-        Socket s = new Socket("127.0.0.1", port);
-        byte[] frame = new byte[25];
-        new DataInputStream(s.getInputStream()).readFully(frame);
-        s.close();
-        SharedPreferences.Editor prefs = app.getSharedPreferences(app.getString(R.string.packagename),
-                Context.MODE_PRIVATE).edit();
-        prefs.putString("serviceip", "127.0.0.1").putInt("serviceport", port).putInt("databasecopyed", 1)
-                .putString("rsaa", new String(frame, 5, 10).trim()).putString("rsab", new String(frame, 15, 10).trim())
-                .commit();
-        ECloudApp.getInstance().getDataManager().setLoginUser("zhangsan");
-        ECloudApp.getInstance().getDataManager().setPassword("123456");
-        app.bindService(new Intent(app, CommunicationService.class), connection, Context.BIND_AUTO_CREATE);
-        assertTrue(harness.until(() -> remote != null));
-        remote.addConnectionListener(new LoginCallback.Stub() {
-            public void onLogin(int result) {
-                logins.add(result);
-            }
-        });
-        assertTrue(remote.isAuthorized("zhangsan", "123456"));
-        assertTrue(harness.until(() -> logins.contains(0)));
-
-        lisi.setListener((DataAccess) Proxy.newProxyInstance(DataAccess.class.getClassLoader(),
-                new Class<?>[] {DataAccess.class}, new InvocationHandler() {
-                    public Object invoke(Object proxy, Method m, Object[] args) {
-                        synchronized (lisiCalls) {
-                            lisiCalls.add(new Object[] {m.getName(), args});
-                        }
-                        return null;
-                    }
-                }));
-        assertTrue(lisi.start("127.0.0.1", port));
-        lisi.send(new LoginPacket("lisi", "123456", "1.0.0"));
-        assertTrue(harness.until(() -> lisiGot("updateWithDeviceProfileAndViewStyle") != null));
+        remote = harness.logIn("zhangsan", "123456");
+        lisi = harness.new Client("lisi", "123456");
     }
 
-    /** The service stays bound: its onDestroy ends the process. Its connection and timer end here. */
     @After
-    public void close() throws Exception {
+    public void close() {
         harness.close();
-        CommunicationService service = (CommunicationService) harness.service(CommunicationService.class);
-        Field keepAlive = CommunicationService.class.getDeclaredField("keepAliveThread");
-        keepAlive.setAccessible(true);
-        ((ReconnectScheduler) keepAlive.get(service)).shutdown();
-        service.messenger.stop();
-        lisi.stop();
     }
 
-    /** The arguments of lisi's last call of that name, or null. */
+    /** The arguments of lisi's first call of that name not yet looked at. */
     private Object[] lisiGot(String method) {
-        synchronized (lisiCalls) {
-            for (int i = lisiCalls.size() - 1; i >= 0; i--) {
-                if (lisiCalls.get(i)[0].equals(method)) {
-                    return (Object[]) lisiCalls.get(i)[1];
-                }
-            }
-        }
-        return null;
+        Object[] call = lisi.await(method);
+        return java.util.Arrays.copyOfRange(call, 1, call.length);
     }
 
     private static void wheel(Activity a, int id, int item) {
@@ -174,7 +99,6 @@ public class ScheduleServerTest {
 
         assertTrue(harness.until(() -> a.isFinishing()));
         assertEquals("创建成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(harness.until(() -> lisiGot("saveSessionInfo") != null));
         SessionInfo pushed = (SessionInfo) lisiGot("saveSessionInfo")[0];
         assertEquals(1001, pushed.getCreatorId());
         assertEquals("周会", pushed.getContent());
@@ -197,7 +121,7 @@ public class ScheduleServerTest {
         day.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DATE) == 1 ? 2 : 1, 0, 0, 0);
         day.clear(Calendar.MILLISECOND);
         int noon = (int) (day.getTimeInMillis() / 1000) + 12 * 3600;
-        lisi.send(new CreateGroupRequest(1002, "1700000000000000301", "评审", "三楼", "1700000000000000300",
+        lisi.facade.send(new CreateGroupRequest(1002, "1700000000000000301", "评审", "三楼", "1700000000000000300",
                 noon, noon + 3600, 1, 1, new int[] {1002, 1001}));
 
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -232,7 +156,7 @@ public class ScheduleServerTest {
         int start = (int) (System.currentTimeMillis() / 1000) + 3600;
         remote.queryMembers(1001, "1700000000000000401", "周会", "", "1700000000000000400", start, start + 3600,
                 0, 1, new int[] {1001, 1002});
-        assertTrue(harness.until(() -> lisiGot("saveSessionInfo") != null));
+        lisiGot("saveSessionInfo");
         // what the publishing screen stores once the server accepts
         SessionInfo s = new SessionInfo();
         s.setStatus(1001);
@@ -252,7 +176,6 @@ public class ScheduleServerTest {
         assertTrue(harness.until(() -> detail.isFinishing()));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertNull(ScheduleStore.getInstance().getSchedule("1700000000000000401", 1001));
-        assertTrue(harness.until(() -> lisiGot("updateByIdAndTwoNames") != null));
         assertArrayEquals(new Object[] {1001, "1700000000000000401", "1700000000000000400"},
                 lisiGot("updateByIdAndTwoNames"));
     }
