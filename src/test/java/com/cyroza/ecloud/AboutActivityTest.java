@@ -57,14 +57,13 @@ public class AboutActivityTest {
 
         UpgradeActivity upgrade = Robolectric.buildActivity(UpgradeActivity.class, offer).setup().get();
         upgrade.findViewById(R.id.upgrade_btn).performClick();
-        String action = null;
+        Intent download = null;
         for (Intent started; (started = shadowOf(upgrade).getNextStartedService()) != null; ) {
-            action = started.getAction();
+            download = started;
         }
-        assertEquals(CommunicationService.DOWNLOAD_APP_ACTION, action);
-        // what the service does with that action
-        NotificationHelper.showDownloadNotification(app, app.getSharedPreferences(app.getString(R.string.packagename),
-                Context.MODE_PRIVATE).getString("upgradeurl", ""));
+        assertEquals(CommunicationService.DOWNLOAD_APP_ACTION, download.getAction());
+        // the service as the system starts it (its onDestroy ends the process, so it is left running)
+        Robolectric.buildService(CommunicationService.class, download).create().startCommand(0, 1);
         File apk = new File(NotificationHelper.APK_PATH);
         assertTrue(until(apk::isFile));
         try (ZipFile zip = new ZipFile(apk)) {

@@ -43,7 +43,9 @@ public class CrashHandlerTest {
             ECloudApp.activityStack.add(Robolectric.buildActivity(Activity.class).create().get());
         }
         try {
-            CrashHandler.getInstance().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+            // the handler the app installed for every thread
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(),
+                    new IllegalStateException("boom"));
             fail("the process lives on");
         } catch (ProcessKilled expected) {
             // the end of the handler

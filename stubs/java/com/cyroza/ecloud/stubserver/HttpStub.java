@@ -1,5 +1,5 @@
 // Stand-in for the app's HTTP servers: chat file/image upload and download, avatars, the app list
-// and banners, installers, robot menus, mail polling, the OA portal page and the flight-photo (mmtf) upload.
+// and banners, installers, robot menus, mail polling and webmail, the OA portal page and the flight-photo (mmtf) upload.
 // A small HTTP/1.1 server of its own (keep-alive, Content-Length or chunked bodies) because the
 // app's raw-socket uploaders end header lines with a bare "\n", which com.sun.net.httpserver
 // does not accept. Uploads are kept in memory and served back.
@@ -244,6 +244,11 @@ final class HttpStub implements Runnable {
                     + hub.bannerInterval + "}}");
         } else if (last.equals("ExchangeService")) {
             return mail(r);
+        } else if (last.equals("owa")) {
+            // the webmail page the app's mail screen opens (mail_owa_url)
+            Response res = new Response().text("<html><body>Webmail</body></html>");
+            res.type = "text/html;charset=UTF-8";
+            return res;
         } else if (p.contains("/portal3v")) {
             return portal(r, last);
         }

@@ -321,7 +321,7 @@ final class ImServer implements Runnable {
             }
         }
         b.i32(session).i32(hub.companyId).i32(u.id).i8(u.gender);
-        int[] ints = {now, 0, 0, now, org, org, org, 0, 0, 0, u.avatarTime, 0, 0, 0, fixed, 0, 0, 0};
+        int[] ints = {now, u.syncMsg, 0, now, org, org, org, 0, 0, 0, u.avatarTime, 0, 0, 0, fixed, 0, 0, 0};
         for (int v : ints) {
             b.i32(v);
         }
@@ -370,6 +370,13 @@ final class ImServer implements Runnable {
         Wire.Out b = new Wire.Out().i32(0).i16(p[17]).i16(n);
         for (int i = 0; i < n; i++) {
             int id = Wire.i32(p, 21 + 4 * i);
+            if (p[17] == 1) { // type 1 changes the common contacts: flag 1 adds, 2 removes
+                if (p[18] == 1) {
+                    c.me.favourites.add(id);
+                } else {
+                    c.me.favourites.remove(id);
+                }
+            }
             int on = online.containsKey(id) ? 1 : 0;
             b.i32(id).i8(on).i8(on);
         }
@@ -464,6 +471,9 @@ final class ImServer implements Runnable {
                 case 17:
                     u.emergencyTel = value;
                     break;
+                case 12:
+                    u.syncMsg = Integer.parseInt(value);
+                    break;
                 default:
                     result = 1;
                     break;
@@ -537,16 +547,9 @@ final class ImServer implements Runnable {
         pages(c, 42, serial, records);
     }
 
-    /** 175 -> 176: for type 1, the departments whose users changed after since; else none. */
+    /** 175 -> 176: for type 1, the user's common contacts; else none. */
     private void orgChanges(Conn c, int serial, int type, int since) {
-        Set<Integer> ids = new LinkedHashSet<Integer>();
-        if (type == 1) {
-            for (User u : hub.users.values()) {
-                if (u.mtime > since) {
-                    ids.add(u.deptId);
-                }
-            }
-        }
+        Set<Integer> ids = type == 1 ? c.me.favourites : new LinkedHashSet<Integer>();
         Wire.Out b = new Wire.Out().raw(new byte[5]).i8(type).i16(ids.size());
         for (int id : ids) {
             b.i32(id);

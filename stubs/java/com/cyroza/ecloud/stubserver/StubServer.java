@@ -31,6 +31,10 @@ public final class StubServer {
         String account, password, name, nameEn, title, mobile, tel, email, signature;
         /** Set only by the user's own profile edits (code 29). */
         String address = "", homeTel = "", emergencyTel = "";
+        /** Message sync across the user's devices, 1 on (code 29 field 12; the login reports it). */
+        int syncMsg;
+        /** The user's common contacts (177 type 1 adds and removes, 175 type 1 lists them). */
+        final LinkedHashSet<Integer> favourites = new LinkedHashSet<Integer>();
     }
 
     static final class Group {
@@ -162,6 +166,16 @@ public final class StubServer {
      */
     public synchronized void pushNotice(int userId, int appId, String title, String content) {
         im.notice(userId, appId, title, content);
+    }
+
+    /** A mail arriving now in a user's mailbox, which the mail service reports from its next poll on. */
+    public synchronized void addMail(int userId, String address, String name, String subject, String content) {
+        mails.add(new String[] { "mail", String.valueOf(userId), String.valueOf(now()), address, name, subject, content });
+    }
+
+    /** The common contacts a user keeps on the server. */
+    public synchronized List<Integer> favourites(int userId) {
+        return new ArrayList<Integer>(users.get(userId).favourites);
     }
 
     /** A text message from one user to another, as the sender's client would send it; kept while the receiver is offline. */

@@ -9,16 +9,15 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
+import android.os.Environment;
 
 import com.cyroza.ecloud.ECloudApp;
+import com.cyroza.ecloud.Harness;
 import com.cyroza.ecloud.LoginActivity;
 import com.cyroza.ecloud.R;
-import com.cyroza.ecloud.im.data.ChatContract;
 import com.cyroza.ecloud.im.fragment.MainFragmentActivity;
-import com.cyroza.ecloud.model.TaskInfo;
+import com.cyroza.ecloud.protocol.packet.MessagePacket;
 import com.cyroza.ecloud.service.CommunicationService;
-import com.cyroza.ecloud.store.ChatStore;
 import com.cyroza.ecloud.utils.CtxStorageUtils;
 
 import java.io.File;
@@ -31,8 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
-/** The calls a host app makes on the facade, after a login has put the database in place. */
+/** The calls a host app makes on the facade, on a phone where a login has put the database in place. */
 @RunWith(RobolectricTestRunner.class)
 public class IMManagerTest {
 
@@ -47,38 +47,54 @@ public class IMManagerTest {
         instance.setAccessible(true);
         instance.set(null, null);
         im = IMManager.getInstance();
+        prefs = host.getSharedPreferences(host.getString(R.string.packagename), Context.MODE_PRIVATE);
+        prefs.edit().putInt("databaseEncrypted", 1).putInt("databasecopyed", 1).commit();
+    }
+
+    /** A host whose messaging service is not there: the calls that need only what is stored. */
+    private void initWithoutService() {
         shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
                 new ComponentName(host, CommunicationService.class));
-        prefs = host.getSharedPreferences(host.getString(R.string.packagename), Context.MODE_PRIVATE);
-        prefs.edit().putInt("databaseEncrypted", 1).putInt("logintimes", 1).commit();
         ECloudApp.getInstance().getDataManager().setUserId(1003);
         im.initIMManager2(host, MainFragmentActivity.class, LoginActivity.class);
     }
 
     @Test
-    public void theUnreadCountIsReadAndAnnouncedWhenAMessageArrives() {
-        assertEquals(0, im.getSizeFor(host));
-        // a message from 李四 (1002), stored and announced as the service does
-        TaskInfo message = new TaskInfo();
-        message.setLocalPath("1002");
-        message.setType(1003);
-        message.setChunkSize(1002);
-        message.setLabel("你好");
-        message.setCount((int) (System.currentTimeMillis() / 1000));
-        message.setCreatedTime(7001);
-        ChatStore.getInstance().saveMessages(0, message, true);
-        host.getContentResolver().notifyChange(ChatContract.contentUri, null);
-        shadowOf(Looper.getMainLooper()).idle();
+    public void theFacadeLogsZhangsanInAndReportsTheUnreadCountAfterLisiWrites() throws Exception {
+        Harness harness = new Harness();
+        try {
+            Harness.Client lisi = harness.new Client("lisi", "123456");
+            ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+            im.initIMManager2(host, MainFragmentActivity.class, LoginActivity.class);
+            assertEquals(100, im.indexOfEntry("zhangsan", "123456", false));
+            assertTrue(harness.until(() -> lastExtra(IMManager.LOGIN_ACTION, "code") == 0));
+            assertEquals(0, im.getSizeFor(host));
 
+            MessagePacket hello = new MessagePacket(1002, 9101L, 0, "你好", (int) (System.currentTimeMillis() / 1000),
+                    0, 0, 0, 0L);
+            hello.setReceiverId(1001);
+            lisi.facade.send(hello);
+            assertTrue(harness.until(() -> lastExtra(IMManager.UNREAD_ACTION, "unReadCount") == 1));
+            assertEquals(1, im.getSizeFor(host));
+        } finally {
+            harness.close();
+        }
+    }
+
+    /** An int extra of the last broadcast with the action, or -1. */
+    private static int lastExtra(String action, String name) {
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        Intent unread = sent.get(sent.size() - 1);
-        assertEquals(IMManager.UNREAD_ACTION, unread.getAction());
-        assertEquals(1, unread.getIntExtra("unReadCount", -1));
-        assertEquals(1, im.getSizeFor(host));
+        for (int i = sent.size() - 1; i >= 0; i--) {
+            if (action.equals(sent.get(i).getAction())) {
+                return sent.get(i).getIntExtra(name, -1);
+            }
+        }
+        return -1;
     }
 
     @Test
     public void cacheSizesCountPicturesAndOtherFilesAndClearingKeepsAvatars() throws Exception {
+        initWithoutService();
         im.setFlags(true, true);
         File chat = new File(CtxStorageUtils.ctxRootPath, "zhangsan/1002");
         File picture = file(new File(chat, "images/a.jpg"), 1024 * 1024);
@@ -98,6 +114,7 @@ public class IMManagerTest {
 
     @Test
     public void soundAndLanguageSettingsAreStored() {
+        initWithoutService();
         im.compareArrays(new int[] {2, 3}, new int[] {0, 1});
         assertFalse(prefs.getBoolean("playbytang", true));
         assertTrue(prefs.getBoolean("playbyshake", false));

@@ -1,6 +1,5 @@
 package com.cyroza.ecloud.utils;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +8,12 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 
-import com.cyroza.ecloud.ECloudApp;
-import com.cyroza.ecloud.model.TaskInfo;
-import com.cyroza.ecloud.store.ChatStore;
+import com.cyroza.ecloud.Harness;
+import com.cyroza.ecloud.protocol.packet.MessagePacket;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,30 +22,42 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class PushSupportTest {
 
+    private static final String BADGE = "android.intent.action.BADGE_COUNT_UPDATE";
+    private final Harness harness = new Harness();
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void close() {
+        harness.close();
+    }
+
     @Test
-    public void theUnreadCountReachesTheLauncherBadge() {
-        Application app = RuntimeEnvironment.getApplication();
+    public void theUnreadCountReachesTheLauncherBadge() throws Exception {
         // a launcher that takes badge counts
         ResolveInfo launcher = new ResolveInfo();
         launcher.activityInfo = new ActivityInfo();
         launcher.activityInfo.packageName = "launcher";
         launcher.activityInfo.name = "launcher.BadgeReceiver";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("android.intent.action.BADGE_COUNT_UPDATE"), launcher);
-        ECloudApp.getInstance().getDataManager().setUserId(1004);
-        for (int i = 0; i < 3; i++) {
-            TaskInfo message = new TaskInfo();
-            message.setLocalPath("1002");
-            message.setType(1004);
-            message.setChunkSize(1002);
-            message.setLabel("消息" + i);
-            message.setCreatedTime(8000 + i);
-            ChatStore.getInstance().saveMessages(0, message, true);
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(BADGE), launcher);
+        Harness.Client lisi = harness.new Client("lisi", "123456");
+        harness.logIn("zhangsan", "123456");
+        for (int i = 0; i < 2; i++) {
+            MessagePacket m = new MessagePacket(1002, 9201L + i, 0, "消息" + i, (int) (System.currentTimeMillis() / 1000),
+                    0, 0, 0, 0L);
+            m.setReceiverId(1001);
+            lisi.facade.send(m);
         }
+        assertTrue(harness.until(() -> badge() == 2));
+    }
 
-        assertTrue(PushSupport.isLoggedIn());
+    /** The count of the last badge broadcast, or -1. */
+    private int badge() {
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        Intent badge = sent.get(sent.size() - 1);
-        assertEquals("android.intent.action.BADGE_COUNT_UPDATE", badge.getAction());
-        assertEquals(3, badge.getIntExtra("badge_count", -1));
+        for (int i = sent.size() - 1; i >= 0; i--) {
+            if (BADGE.equals(sent.get(i).getAction())) {
+                return sent.get(i).getIntExtra("badge_count", -1);
+            }
+        }
+        return -1;
     }
 }

@@ -127,7 +127,7 @@ public class ChatActivity extends BaseActivity implements SettingsView, ChatMess
 	boolean recording;
 	int inputMode = 0;
 	VoiceRecorder voiceRecorder;
-	private File recordFile;
+	File recordFile;
 	CheckBox voiceCheckBox;
 	View voicePanel;
 	View inputPanel;

@@ -231,14 +231,12 @@ public class FileHelperActivity extends BaseActivity {
 		}
 	}
 
-	class FileAdapter extends BaseAdapter {
-		final FileHelperActivity activity;
-		final List files;
-		boolean batchMode;
-		private SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd  HH:mm");
+	/** Rows of received files (here and in FileSelectActivity), with the time each was sent. */
+	abstract static class FileListAdapter extends BaseAdapter {
+		final List<TaskDetail> files;
+		final SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd  HH:mm");
 
-		FileAdapter(FileHelperActivity activity, List<TaskDetail> files) {
-			this.activity = activity;
+		FileListAdapter(List<TaskDetail> files) {
 			this.files = files;
 		}
 
@@ -255,6 +253,16 @@ public class FileHelperActivity extends BaseActivity {
 		@Override
 		public long getItemId(int position) {
 			return position;
+		}
+	}
+
+	class FileAdapter extends FileListAdapter {
+		final FileHelperActivity activity;
+		boolean batchMode;
+
+		FileAdapter(FileHelperActivity activity, List<TaskDetail> files) {
+			super(files);
+			this.activity = activity;
 		}
 
 		@Override
@@ -273,7 +281,7 @@ public class FileHelperActivity extends BaseActivity {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			TaskDetail task = (TaskDetail) files.get(position);
+			TaskDetail task = files.get(position);
 			activity.itemViews.put(task.getCreatedTime(), convertView);
 			holder.icon.setImageResource(ImageUtils.getFileIconRes(task.getTag(), activity));
 			holder.nameView.setText(task.getTag());

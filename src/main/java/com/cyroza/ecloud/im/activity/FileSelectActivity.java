@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -21,7 +20,6 @@ import com.cyroza.ecloud.utils.CtxStorageUtils;
 import com.cyroza.ecloud.utils.ImageUtils;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -104,29 +102,12 @@ public class FileSelectActivity extends BaseActivity {
 		adapter.notifyDataSetChanged();
 	}
 
-	class FileSelectAdapter extends BaseAdapter {
+	class FileSelectAdapter extends FileHelperActivity.FileListAdapter {
 		final FileSelectActivity activity;
-		final List<TaskDetail> files;
-		private SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd  HH:mm");
 
 		FileSelectAdapter(FileSelectActivity activity, List<TaskDetail> files) {
+			super(files);
 			this.activity = activity;
-			this.files = files;
-		}
-
-		@Override
-		public int getCount() {
-			return files.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return files.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
 		}
 
 		@Override

@@ -115,11 +115,11 @@ public abstract class AbstractSession{
         	Log.i("MsgDispatcher","消息分发线程停止");
             this.running = false;
             this.interrupt();
-            while (!queue.isEmpty()) {
-            	IncomingMessage msg = queue.remove(0);
-            	AbstractSession.this.dispatchMessage(msg);
-            }
             synchronized(queue){
+                while (!queue.isEmpty()) {
+                	IncomingMessage msg = queue.remove(0);
+                	AbstractSession.this.dispatchMessage(msg);
+                }
                 queue.notifyAll();
             }
             System.out.println("消息分发停止");

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -125,7 +124,7 @@ public class BroadcastScreensTest {
     }
 
     @Test
-    public void theReplyGridShowsARepliersNewCountThatClearsWhenOpened() throws Exception {
+    public void aSingleDepartmentsReplyGridListsItsMembersRepliersFirst() throws Exception {
         org(new int[][] {{601, 0}}, new int[][] {{601, ME, B, C}});
         SortableItem task = new SortableItem();
         task.setName("7001");
@@ -144,12 +143,6 @@ public class BroadcastScreensTest {
         settle(grid.memberList, 2);
         assertEquals(B, grid.memberList.get(0).getDuration());
         assertEquals(1, grid.memberList.get(0).getSequence());
-
-        AdapterView<?> cells = (AdapterView<?>) grid.findViewById(R.id.user_grid_view);
-        cells.performItemClick(null, 0, 0);
-        assertEquals(0, grid.memberList.get(0).getSequence());
-        assertEquals(0, BroadcastDao.getInstance().getNewCountByBroadcast(9001L));
-        assertEquals(String.valueOf(B), started(grid, ChatActivity.class).getStringExtra("chatid"));
     }
 
     @Test

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.cyroza.ecloud.ECloudApp;
@@ -26,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
@@ -43,11 +40,7 @@ public class ChatActivityTest {
     }
 
     private ChatActivity open(String chatId) {
-        return open(chatId, new Intent());
-    }
-
-    private ChatActivity open(String chatId, Intent intent) {
-        intent.setClass(RuntimeEnvironment.getApplication(), ChatActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
         intent.putExtra("chatid", chatId);
         intent.putExtra("chattype", 0);
         intent.putExtra("subject", "Peer");
@@ -117,43 +110,6 @@ public class ChatActivityTest {
         assertEquals((1L << 30) | ME, id >>> 32);
         long now = System.currentTimeMillis() / 1000L;
         assertTrue(Math.abs((id & 0xFFFFFFFFL) / 10 - (now - 1375100000L)) < 5);
-    }
-
-    @Test
-    public void aFailedMessageShowsResendAndResendingSendsItAgain() throws Exception {
-        TaskInfo failed = received("3004", 7101L, 1500000000, "lost");
-        failed.setDuration(2);
-        failed.setSortIndex(1);
-        failed.setOrder(2);
-        ChatStore.getInstance().saveMessages(0, failed, false);
-        ChatActivity activity = open("3004");
-        settle(activity, 1);
-
-        View row = activity.chatAdapter.getView(0, null, (ViewGroup) activity.findViewById(R.id.listview));
-        View resend = row.findViewById(R.id.ivSendStatus);
-        assertEquals(View.VISIBLE, resend.getVisibility());
-        resend.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
-
-        List<Object[]> sent = callsNamed("sendRichMessage");
-        assertEquals(1, sent.size());
-        assertEquals("lost", sent.get(0)[5]);
-        assertEquals(7101L, sent.get(0)[3]);
-    }
-
-    @Test
-    public void forwardedTextIsSentToTheChosenChat() throws Exception {
-        Intent intent = new Intent();
-        intent.putExtra("contentType", 0);
-        intent.putExtra("value", "passed on");
-        ChatActivity activity = open("3005", intent);
-        settle(activity, 1);
-
-        assertEquals("passed on", activity.chatAdapter.getItem(0).getLabel());
-        List<Object[]> sent = callsNamed("sendRichMessage");
-        assertEquals(1, sent.size());
-        assertEquals("3005", sent.get(0)[2]);
-        assertEquals("passed on", sent.get(0)[5]);
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -20,8 +21,8 @@ import com.cyroza.ecloud.Harness;
 import com.cyroza.ecloud.R;
 import com.cyroza.ecloud.model.Stats;
 import com.cyroza.ecloud.model.TaskInfo;
+import com.cyroza.ecloud.protocol.packet.ContactListPacket;
 import com.cyroza.ecloud.protocol.packet.MessagePacket;
-import com.cyroza.ecloud.service.CommunicationService;
 import com.cyroza.ecloud.store.ChatStore;
 import com.cyroza.ecloud.utils.CtxStorageUtils;
 import com.cyroza.ecloud.utils.VoicePlayer;
@@ -43,6 +44,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * The chat jobs end to end: zhangsan (1001) on the app, logged in through the real
@@ -179,7 +183,7 @@ public class ChatJobsTest {
         chat.voiceCheckBox.setChecked(true);
         View talk = chat.findViewById(R.id.voice_btn);
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        // what the microphone puts into the take
+        // the recorder's shadow writes nothing: this is what the microphone puts into the take
         byte[] take = "#!AMR\n0123456789".getBytes("UTF-8");
         Files.write(chat.recordFile.toPath(), take);
         assertTrue(harness.until(() -> chat.elapsedSeconds >= 2));
@@ -205,21 +209,23 @@ public class ChatJobsTest {
     public void aMessageTheServerRefusesOffersResendAndResendingDeliversIt() throws Exception {
         lisi = harness.new Client("lisi", "123456");
         harness.logIn("zhangsan", "123456");
-        final ChatActivity chat = open("g1001", 1, "周末");
+        final ChatActivity chat = open("5001001", 1, "周末");
         chat.inputEditText.setText("在吗");
         chat.findViewById(R.id.send_button).performClick();
         // the discussion is not on the server yet: refused, the row offers resend
         assertTrue(harness.until(() -> chat.chatAdapter.getCount() > 0 && chat.chatAdapter.getItem(0).getOrder() == 2));
-        lisi.facade.send(new ContactListPacket(1002, "g1001", "周末", (int) (System.currentTimeMillis() / 1000),
+        lisi.facade.send(new ContactListPacket(1002, "5001001", "周末", (int) (System.currentTimeMillis() / 1000),
                 new int[] { 1001 }));
         lisi.await("updateByIdTwoNamesAndArray");
         harness.step();
         ListView list = (ListView) chat.findViewById(R.id.listview);
-        list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition()).findViewById(R.id.ivSendStatus)
-                .performClick();
+        View resend = list.getChildAt(list.getHeaderViewsCount() - list.getFirstVisiblePosition())
+                .findViewById(R.id.ivSendStatus);
+        assertEquals(View.VISIBLE, resend.getVisibility());
+        resend.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
         Stats got = lisiGot();
-        assertEquals("g1001", got.getGroupName());
+        assertEquals("5001001", got.getGroupName());
         assertEquals("在吗", got.getContent());
         assertTrue(harness.until(() -> chat.chatAdapter.getItem(0).getOrder() == 0));
     }
@@ -230,7 +236,7 @@ public class ChatJobsTest {
         final ChatActivity chat = openChatWithLisi();
         wangwu.facade.send(from(1003, 9004L, 0, "早"));
         lisi.facade.send(fromLisi(9005L, 0, "周五上线"));
-        assertTrue(harness.until(() -> "周五上线".equals(lastRow(chat).getLabel())
+        assertTrue(harness.until(() -> chat.chatAdapter.getCount() > 0 && "周五上线".equals(lastRow(chat).getLabel())
                 && ChatStore.getInstance().getChatNewCount("1003", 1001) == 1));
         ListView list = (ListView) chat.findViewById(R.id.listview);
         View row = lastView(chat);

@@ -54,8 +54,6 @@ public class ContactScreensTest {
         head.setDeptNameEn("Head");
         dao.saveDepts(new ArrayList<CategoryNode>(Arrays.asList(head)), 30);
         ArrayList<UserDetail> members = new ArrayList<UserDetail>();
-        // the store outlives a test, so what one test adds is taken back here
-        dao.removeFavoriteUser(100, 201);
         for (String[] u : new String[][] { { "100", "Me" }, { "201", "Ann" }, { "202", "Bob" }, { "203", "Cat" } }) {
             DeviceProfile p = new DeviceProfile();
             p.setUserId(Integer.parseInt(u[0]));
@@ -99,47 +97,6 @@ public class ContactScreensTest {
 
     private static void click(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
-    @Test
-    public void commonContactsAreListedAndATapOpensTheChat() {
-        dao.addFavoriteUser(100, 201);
-        ContactActivity activity = open(ContactActivity.class, null);
-        ListView list = (ListView) activity.findViewById(R.id.contacts_list_lv);
-        assertEquals(1, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals("Ann", ((TextView) row.findViewById(R.id.tv_user_name)).getText().toString());
-
-        click(list, 0);
-        Intent chat = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("201", chat.getStringExtra("chatid"));
-        assertEquals(0, chat.getIntExtra("chattype", -1));
-    }
-
-    @Test
-    public void theCardShowsTheUserAndTogglesTheCommonContact() {
-        Intent intent = new Intent().putExtra("userid", 201);
-        ContactViewActivity activity = open(ContactViewActivity.class, intent);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Ann", text(activity, R.id.tv_contact_name));
-        assertEquals("Engineer", text(activity, R.id.tv_contact_position));
-        assertEquals("1390000201", text(activity, R.id.tv_contact_phone));
-        assertEquals("0755-201", text(activity, R.id.tv_contact_tel));
-        assertEquals("ann@mail.example", text(activity, R.id.tv_contact_email));
-        // the account is shown up to its "@"
-        assertEquals("ann", text(activity, R.id.tv_contact_code));
-
-        activity.findViewById(R.id.iv_contact_add).performClick();
-        assertTrue(dao.isFavoriteUser(100, 201));
-        assertEquals(Arrays.asList("updateMemberIds", 1, 1), Arrays.asList(service.last("updateMemberIds")).subList(0, 3));
-        activity.findViewById(R.id.iv_contact_add).performClick();
-        assertFalse(dao.isFavoriteUser(100, 201));
-        assertEquals(2, service.last("updateMemberIds")[2]);
-
-        activity.findViewById(R.id.send_msg_button).performClick();
-        Intent chat = shadowOf(activity).getNextStartedActivity();
-        assertEquals("201", chat.getStringExtra("chatid"));
     }
 
     @Test

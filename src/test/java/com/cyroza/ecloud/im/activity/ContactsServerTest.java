@@ -2,6 +2,7 @@ package com.cyroza.ecloud.im.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,41 +10,29 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.ServiceConnection;
-import android.content.SharedPreferences;
-import android.os.IBinder;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cyroza.ecloud.ECloudApp;
 import com.cyroza.ecloud.Harness;
 import com.cyroza.ecloud.R;
 import com.cyroza.ecloud.UserInfoActivity;
-import com.cyroza.ecloud.b.callback.DataAccess;
-import com.cyroza.ecloud.b.session.MessengerFacade;
+import com.cyroza.ecloud.im.fragment.MainFragmentActivity;
+import com.cyroza.ecloud.im.fragment.OrganizationFragment;
+import com.cyroza.ecloud.model.Account;
 import com.cyroza.ecloud.model.DeviceProfile;
 import com.cyroza.ecloud.protocol.packet.ContactListPacket;
 import com.cyroza.ecloud.protocol.packet.HeartbeatPacket;
-import com.cyroza.ecloud.protocol.packet.LoginPacket;
-import com.cyroza.ecloud.service.CommunicationService;
-import com.cyroza.ecloud.service.ReconnectScheduler;
 import com.cyroza.ecloud.service.aidl.CommunicationService2;
-import com.cyroza.ecloud.service.aidl.LoginCallback;
 import com.cyroza.ecloud.store.ChatStore;
 import com.cyroza.ecloud.store.OrganizationDao;
 
-import java.io.DataInputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
-import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -56,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Contacts, profiles and groups end to end: zhangsan (seed user 1001) logged in through the real
@@ -67,115 +57,32 @@ public class ContactsServerTest {
 
     private final Harness harness = new Harness();
     private final Application app = RuntimeEnvironment.getApplication();
-    private volatile CommunicationService2 remote;
-    private final List<Client> clients = new ArrayList<Client>();
-    private volatile int loginResult = -1;
-
-    /** Keeps the service bound for the whole test: its last unbind ends the process. */
-    private final ServiceConnection connection = new ServiceConnection() {
-        public void onServiceConnected(ComponentName name, IBinder binder) {
-            remote = CommunicationService2.Stub.asInterface(binder);
-        }
-
-        public void onServiceDisconnected(ComponentName name) {
-        }
-    };
-
-    /** A second user on a plain protocol client; what reaches its DataAccess is kept by name. */
-    static final class Client implements InvocationHandler {
-        final MessengerFacade facade = new MessengerFacade();
-        private final List<Object[]> calls = new ArrayList<Object[]>();
-
-        public synchronized Object invoke(Object proxy, Method m, Object[] args) {
-            Object[] call = new Object[args == null ? 1 : args.length + 1];
-            call[0] = m.getName();
-            if (args != null) {
-                System.arraycopy(args, 0, call, 1, args.length);
-            }
-            calls.add(call);
-            notifyAll();
-            return null;
-        }
-
-        synchronized Object[] await(String method) throws InterruptedException {
-            for (long end = System.currentTimeMillis() + 10000; ; ) {
-                for (int i = 0; i < calls.size(); i++) {
-                    if (calls.get(i)[0].equals(method)) {
-                        return calls.remove(i);
-                    }
-                }
-                long left = end - System.currentTimeMillis();
-                if (left <= 0) {
-                    throw new AssertionError("no " + method + " call");
-                }
-                wait(left);
-            }
-        }
-    }
+    private CommunicationService2 remote;
 
     @Before
     public void logIn() throws Exception {
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0.0";
-        // what the login screen leaves behind: the IM address, the database in place, the RSA numbers
-        SharedPreferences.Editor prefs = app.getSharedPreferences(app.getString(R.string.packagename),
-                Context.MODE_PRIVATE).edit();
-        int port = Harness.server().getImPort();
-        prefs.putString("serviceip", "127.0.0.1").putInt("serviceport", port).putInt("databasecopyed", 1);
-        Socket s = new Socket("127.0.0.1", port);
-        byte[] frame = new byte[25];
-        new DataInputStream(s.getInputStream()).readFully(frame);
-        s.close();
-        prefs.putString("rsaa", new String(frame, 5, 10).trim()).putString("rsab", new String(frame, 15, 10).trim()).commit();
-        ECloudApp.getInstance().getDataManager().setLoginUser("zhangsan");
-        ECloudApp.getInstance().getDataManager().setPassword("123456");
-
-        app.bindService(new Intent(app, CommunicationService.class), connection, Context.BIND_AUTO_CREATE);
-        assertTrue(until(() -> remote != null));
-        remote.addConnectionListener(new LoginCallback.Stub() {
-            @Override
-            public void onLogin(int result) {
-                loginResult = result;
-            }
-        });
-        assertTrue(remote.isAuthorized("zhangsan", "123456"));
-        assertTrue("logged in", until(() -> loginResult == 0));
+        remote = harness.logIn("zhangsan", "123456");
         // the organisation arrives from the server after the login
         assertTrue("organisation synced", until(() -> "小云助手".equals(OrganizationDao.getInstance().getUserDisplayName(1900))));
     }
 
     @After
-    public void close() throws Exception {
+    public void close() {
         harness.close();
-        CommunicationService service = (CommunicationService) harness.service(CommunicationService.class);
-        Field keepAlive = CommunicationService.class.getDeclaredField("keepAliveThread");
-        keepAlive.setAccessible(true);
-        ((ReconnectScheduler) keepAlive.get(service)).shutdown();
-        service.messenger.stop();
-        for (Client c : clients) {
-            c.facade.stop();
-        }
     }
 
     private boolean until(Callable<Boolean> condition) {
         return harness.until(condition);
     }
 
-    private Client client(String account) throws Exception {
-        Client c = new Client();
-        clients.add(c);
-        c.facade.setListener((DataAccess) Proxy.newProxyInstance(DataAccess.class.getClassLoader(),
-                new Class<?>[] {DataAccess.class}, c));
-        assertTrue(c.facade.start("127.0.0.1", Harness.server().getImPort()));
-        c.facade.send(new LoginPacket(account, "123456", "1.0.0"));
-        assertEquals(0, c.await("updateWithDeviceProfileAndViewStyle")[1]);
-        return c;
-    }
-
-    /** A group lisi makes with zhangsan and wangwu, once it has reached zhangsan's store. */
-    private String groupFrom(Client lisi) {
+    /** A group lisi makes with zhangsan and the others, once it has reached zhangsan's store. */
+    private String groupFrom(Harness.Client lisi, int... others) {
         final String groupId = "q" + System.currentTimeMillis();
-        lisi.facade.send(new ContactListPacket(1002, groupId, "周会", (int) (System.currentTimeMillis() / 1000),
-                new int[] {1002, 1001, 1003}));
+        int[] members = new int[others.length + 2];
+        members[0] = 1002;
+        members[1] = 1001;
+        System.arraycopy(others, 0, members, 2, others.length);
+        lisi.facade.send(new ContactListPacket(1002, groupId, "周会", (int) (System.currentTimeMillis() / 1000), members));
         assertTrue(until(() -> ChatStore.getInstance().existsChat(groupId, 1001)));
         return groupId;
     }
@@ -205,6 +112,33 @@ public class ContactsServerTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** The main screen's contacts tab (the organisation tree), shown. */
+    private View contactsTab() {
+        MainFragmentActivity main = (MainFragmentActivity) open(MainFragmentActivity.class, new Intent());
+        main.findViewById(R.id.im_dept_tab).performClick();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof OrganizationFragment) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no contacts tab");
+    }
+
+    /** The activity on top once it is of the type. */
+    private <T extends Activity> T shownNext(final Class<T> type) {
+        assertTrue("no " + type.getSimpleName(), until(() -> type.isInstance(harness.current())));
+        return type.cast(harness.current());
+    }
+
+    /** Types into a profile row's dialog and presses OK. */
+    private void edit(Activity profile, int row, String value) {
+        profile.findViewById(row).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(value);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        harness.step();
+    }
+
     @Test
     public void theOrganisationFromTheServerIsListed() {
         ContactSelectActivity tree = (ContactSelectActivity) open(OrganizationActivity.class,
@@ -217,37 +151,57 @@ public class ContactsServerTest {
     }
 
     @Test
-    public void aUsersCardShowsTheServersDetails() {
-        final Activity card = open(ContactViewActivity.class, new Intent().putExtra("userid", 1002));
+    public void aUsersCardFromTheContactsTabShowsTheServersDetailsAndStartsTheirChat() {
+        ListView tree = (ListView) contactsTab().findViewById(R.id.lv_deptview);
+        assertTrue(until(() -> Harness.tap(tree, "云海科技")));
+        assertTrue(until(() -> Harness.tap(tree, "研发部")));
+        assertTrue(until(() -> Harness.tap(tree, "李四")));
+        final ContactViewActivity card = shownNext(ContactViewActivity.class);
         assertTrue(until(() -> "13800000002".equals(text(card, R.id.tv_contact_phone))));
         assertEquals("李四", text(card, R.id.tv_contact_name));
         assertEquals("测试", text(card, R.id.tv_contact_position));
         assertEquals("010-6001-02", text(card, R.id.tv_contact_tel));
         assertEquals("lisi@yunhai.example", text(card, R.id.tv_contact_email));
+        assertEquals("lisi", text(card, R.id.tv_contact_code)); // the account up to its "@"
+
+        card.findViewById(R.id.send_msg_button).performClick();
+        ChatActivity chat = shownNext(ChatActivity.class);
+        assertEquals("1002", chat.getIntent().getStringExtra("chatid"));
+        assertEquals(0, chat.getIntent().getIntExtra("chattype", -1));
     }
 
     @Test
-    public void anEditedSignatureReachesTheServerAndShowsAfterReopening() throws Exception {
-        Client lisi = client("lisi");
-        groupFrom(lisi); // the edit is also told to the user's groups
-        Activity profile = open(UserInfoActivity.class, new Intent());
-        harness.step(); // the screen's service connection
-        profile.findViewById(R.id.tv_user_sign).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        ((EditText) shadowOf(dialog).getView()).setText("今天出差");
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(until(() -> "今天出差".equals(OrganizationDao.getInstance().getUser(1001).getSign())));
-        profile.finish();
+    public void aCommonContactIsKeptOnTheServerListedAndRemoved() {
+        Activity card = open(ContactViewActivity.class, new Intent().putExtra("userid", 1002));
+        harness.step(); // the card's service connection
+        card.findViewById(R.id.iv_contact_add).performClick();
+        assertTrue(until(() -> Harness.server().favourites(1001).contains(1002)));
 
-        profile = open(UserInfoActivity.class, new Intent());
-        assertEquals("今天出差", text(profile, R.id.tv_user_sign));
-        lisi.facade.send(new HeartbeatPacket(1001, 0));
-        assertEquals("今天出差", ((DeviceProfile) lisi.await("updateWithDeviceProfile")[3]).getSignature());
+        ListView list = (ListView) open(ContactActivity.class, new Intent()).findViewById(R.id.contacts_list_lv);
+        assertTrue(until(() -> Harness.tap(list, "李四")));
+        assertEquals("1002", shownNext(ChatActivity.class).getIntent().getStringExtra("chatid"));
+
+        card.findViewById(R.id.iv_contact_add).performClick();
+        assertTrue(until(() -> Harness.server().favourites(1001).isEmpty()));
+        assertFalse(OrganizationDao.getInstance().isFavoriteUser(1001, 1002));
+    }
+
+    @Test
+    public void theContactsTabFindsAUserByNameButNotByOneLetter() {
+        View tab = contactsTab();
+        EditText search = (EditText) tab.findViewById(R.id.et_search);
+        View button = tab.findViewById(R.id.search_button);
+        search.setText("李");
+        assertFalse(button.isEnabled());
+        search.setText("李四");
+        button.performClick();
+        ListView tree = (ListView) tab.findViewById(R.id.lv_deptview);
+        assertTrue(until(() -> tree.getAdapter().getCount() == 1 && Harness.find(tree, "李四") != null));
     }
 
     @Test
     public void aGroupOfTwoPickedUsersIsMadeOnTheServerAndTheMembersSeeIt() throws Exception {
-        Client lisi = client("lisi");
+        Harness.Client lisi = harness.new Client("lisi", "123456");
         ContactSelectActivity picker = (ContactSelectActivity) open(ContactSelectActivity.class,
                 new Intent().putExtra("origin", 2).putExtra("chattype", -1).putExtra("value", ""));
         tap(picker, "云海科技");
@@ -270,9 +224,53 @@ public class ContactsServerTest {
     }
 
     @Test
-    public void quittingAGroupLeavesItOnTheServerAndHere() throws Exception {
-        Client lisi = client("lisi");
+    public void aRenamedGroupAndAnAddedMemberReachTheOtherMembers() throws Exception {
+        Harness.Client lisi = harness.new Client("lisi", "123456");
         String groupId = groupFrom(lisi);
+        final ChatInfoActivity info = (ChatInfoActivity) open(ChatInfoActivity.class,
+                new Intent().putExtra("chatid", groupId).putExtra("chattype", 1).putExtra("subject", "周会"));
+        info.findViewById(R.id.chat_group_rename).performClick();
+        ChatUpdataActivity rename = shownNext(ChatUpdataActivity.class);
+        harness.step(); // its service connection
+        rename.nameEdit.setText("周例会");
+        rename.findViewById(R.id.right).performClick();
+        Object[] renamed = lisi.await("updateByTwoTextsAndInts");
+        assertEquals(groupId, renamed[1]);
+        assertEquals("周例会", renamed[2]);
+        assertTrue(until(() -> rename.isFinishing()));
+        shadowOf(info).receiveResult(rename.getIntent(), Activity.RESULT_OK, shadowOf(rename).getResultIntent());
+        assertEquals("周例会", text(info, R.id.group_name_tv));
+
+        GridView grid = (GridView) info.findViewById(R.id.member_item_gv);
+        int add = 0;
+        while (info.members.get(add).getStatus() != 1) {
+            add++;
+        }
+        grid.performItemClick(grid.getAdapter().getView(add, null, grid), add, add);
+        final ContactSelectActivity picker = shownNext(ContactSelectActivity.class);
+        tap(picker, "云海科技");
+        tap(picker, "市场部");
+        tap(picker, "王五");
+        picker.findViewById(R.id.btn_ok).performClick();
+        Object[] added = lisi.await("removeByNameAndArray");
+        assertEquals(groupId, added[2]);
+        assertArrayEquals(new int[] {1003}, (int[]) added[5]);
+        assertTrue(until(() -> picker.isFinishing()));
+        shadowOf(info).receiveResult(picker.getIntent(), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertTrue(until(() -> {
+            for (Account member : info.members) {
+                if (member.getStatus() == 0 && member.getLevel() == 1003) {
+                    return true;
+                }
+            }
+            return false;
+        }));
+    }
+
+    @Test
+    public void quittingAGroupLeavesItOnTheServerAndHere() throws Exception {
+        Harness.Client lisi = harness.new Client("lisi", "123456");
+        String groupId = groupFrom(lisi, 1003);
         remote.setOption(groupId, 1); // the group's chat is open
         final Activity info = open(ChatInfoActivity.class,
                 new Intent().putExtra("chatid", groupId).putExtra("chattype", 1).putExtra("subject", "周会"));
@@ -285,5 +283,29 @@ public class ContactsServerTest {
         Object[] left = lisi.await("removeByIdAndText");
         assertEquals(1001, left[1]);
         assertEquals(groupId, left[3]);
+    }
+
+    @Test
+    public void anEditedPhoneAndSignatureReachTheServerAndShowAfterReopeningButALongSignatureIsRefused() throws Exception {
+        Harness.Client lisi = harness.new Client("lisi", "123456");
+        Activity profile = open(UserInfoActivity.class, new Intent());
+        harness.step(); // the screen's service connection
+        String before = text(profile, R.id.tv_user_sign);
+        edit(profile, R.id.tv_user_sign, "一二三四五六七八九十一二三四五六"); // 48 bytes
+        assertEquals(profile.getString(R.string.sign_length_warning), ShadowToast.getTextOfLatestToast());
+        assertEquals(before, text(profile, R.id.tv_user_sign));
+        edit(profile, R.id.tv_user_sign, "今天出差");
+        edit(profile, R.id.tv_user_phone, "13911112222");
+        assertTrue(until(() -> "今天出差".equals(OrganizationDao.getInstance().getUser(1001).getSign())
+                && "13911112222".equals(OrganizationDao.getInstance().getUser(1001).getPhone())));
+        profile.finish();
+
+        profile = open(UserInfoActivity.class, new Intent());
+        assertEquals("今天出差", text(profile, R.id.tv_user_sign));
+        assertEquals("13911112222", text(profile, R.id.tv_user_phone));
+        lisi.facade.send(new HeartbeatPacket(1001, 0));
+        DeviceProfile seen = (DeviceProfile) lisi.await("updateWithDeviceProfile")[3];
+        assertEquals("今天出差", seen.getSignature());
+        assertEquals("13911112222", seen.getPhone());
     }
 }

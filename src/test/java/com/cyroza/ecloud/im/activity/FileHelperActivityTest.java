@@ -6,16 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cyroza.ecloud.Harness;
+import com.cyroza.ecloud.R;
 import com.cyroza.ecloud.model.TaskDetail;
-import com.cyroza.ecloud.model.TaskInfo;
+import com.cyroza.ecloud.protocol.packet.MessagePacket;
 import com.cyroza.ecloud.store.ChatStore;
-import com.cyroza.ecloud.utils.CtxStorageUtils;
 
 import java.io.File;
 import java.io.InputStream;
@@ -26,25 +24,33 @@ import java.nio.file.Files;
 import java.util.Scanner;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.RuntimeEnvironment;
 
+/** zhangsan (1001) on the app receives a file from lisi (1002) and finds it in the file helper. */
 @RunWith(RobolectricTestRunner.class)
 public class FileHelperActivityTest {
 
-    /** What the sender's upload leaves on the file server: the token of the stored bytes. */
+    private final Harness harness = new Harness();
+
+    @After
+    public void close() {
+        harness.close();
+    }
+
+    /** What lisi's client does before sending a file: a token for it, then the bytes. */
     private static String upload(String name, byte[] data) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8180/file/token/?filemd5=aa" + data.length
+        String http = "http://127.0.0.1:" + Harness.server().getHttpPort();
+        HttpURLConnection c = (HttpURLConnection) new URL(http + "/file/token/?filemd5=lisi" + data.length
                 + "&filename=" + name + "&filesize=" + data.length + "&type=2").openConnection();
         InputStream in = c.getInputStream();
         String token = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getString("token");
         in.close();
-        c = (HttpURLConnection) new URL("http://127.0.0.1:8180/file/upload/?token=" + token).openConnection();
+        c = (HttpURLConnection) new URL(http + "/file/upload/?token=" + token).openConnection();
         c.setDoOutput(true);
-        c.setRequestMethod("POST");
         c.setRequestProperty("Content-Offset", "0");
         OutputStream out = c.getOutputStream();
         out.write(data);
@@ -53,51 +59,46 @@ public class FileHelperActivityTest {
         return token;
     }
 
-    @Test
-    public void aReceivedFileIsListedDownloadedAndOpened() throws Exception {
-        Harness.server();
-        byte[] data = "minutes of the meeting".getBytes("UTF-8");
-        String token = upload("minutes.txt", data);
-        final File local = new File(CtxStorageUtils.ctxRootPath + "test/attachmen/minutes.txt");
-        // the message handler records a received file message the same way
-        TaskInfo message = new TaskInfo();
-        message.setLocalPath("3001");
-        message.setCreatedTime(77001L);
-        message.setCount(1500000000);
-        message.setFileName(local.getPath());
-        message.setTag("minutes.txt");
-        message.setThumbnail(token);
-        message.setVersion(data.length);
-        ChatStore.getInstance().saveFile(message.toDetail());
-
-        ActivityController<FileHelperActivity> controller = Robolectric.buildActivity(FileHelperActivity.class).setup();
-        FileHelperActivity activity = controller.get();
-        ListView list = (ListView) activity.findViewById(com.cyroza.ecloud.R.id.list_file);
-        int position = 0;
-        while (!activity.selectedFiles.get(position).getTag().equals("minutes.txt")) {
-            position++;
-        }
-        final View row = list.getAdapter().getView(position, null, list);
-        assertEquals("minutes.txt", ((TextView) row.findViewById(com.cyroza.ecloud.R.id.tv_name)).getText().toString());
-
-        final TaskDetail file = activity.selectedFiles.get(position);
-        ((Button) row.findViewById(com.cyroza.ecloud.R.id.btn_open)).performClick();
-        FlyUploadActivityTest.idleUntil(new java.util.concurrent.Callable<Boolean>() {
-            public Boolean call() {
-                return file.isVisible();
+    /** The action button of the list row that shows the file name. */
+    private static Button actionOf(ListView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Harness.find(list.getChildAt(i), name) != null) {
+                return (Button) list.getChildAt(i).findViewById(R.id.btn_open);
             }
-        });
-        assertEquals("minutes of the meeting", new String(Files.readAllBytes(local.toPath()), "UTF-8"));
-        View shown = list.getAdapter().getView(position, null, list);
-        Button open = (Button) shown.findViewById(com.cyroza.ecloud.R.id.btn_open);
-        assertEquals(activity.getString(com.cyroza.ecloud.R.string.open), open.getText().toString());
+        }
+        throw new AssertionError(name + " not listed");
+    }
 
-        open.performClick();
-        Intent viewer = shadowOf(activity).getNextStartedActivity();
+    @Test
+    public void aFileReceivedInAChatIsListedDownloadedAndOpened() throws Exception {
+        Harness.Client lisi = harness.new Client("lisi", "123456");
+        harness.logIn("zhangsan", "123456");
+        byte[] data = "会议纪要".getBytes("UTF-8");
+        MessagePacket file = new MessagePacket(1002, 9101L, 4, "", (int) (System.currentTimeMillis() / 1000), 0, 0, 0,
+                0L);
+        file.setReceiverId(1001);
+        file.setAttachmentName("minutes.txt");
+        file.setAttachmentUrl(upload("minutes.txt", data));
+        file.setAttachmentSize(data.length);
+        lisi.facade.send(file);
+        assertTrue(harness.until(() -> !ChatStore.getInstance().queryAll(1001).isEmpty()));
+
+        final FileHelperActivity helper = (FileHelperActivity) harness.start(
+                new Intent(RuntimeEnvironment.getApplication(), FileHelperActivity.class));
+        harness.step();
+        final ListView list = (ListView) helper.findViewById(R.id.list_file);
+        actionOf(list, "minutes.txt").performClick();
+        final TaskDetail row = helper.selectedFiles.get(0);
+        assertTrue(harness.until(() -> row.isVisible()
+                && helper.getString(R.string.open).equals(actionOf(list, "minutes.txt").getText().toString())));
+        assertEquals("会议纪要", new String(Files.readAllBytes(new File(row.getFileName()).toPath()), "UTF-8"));
+
+        actionOf(list, "minutes.txt").performClick();
+        Intent viewer = shadowOf(helper).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
-        assertEquals(Uri.fromFile(local), viewer.getData());
+        assertEquals(Uri.fromFile(new File(row.getFileName())), viewer.getData());
         assertEquals("text/plain", viewer.getType());
         // the download is recorded, so the file shows as on the device next time
-        assertTrue(activity.database.queryAll(activity.userId).get(position).isVisible());
+        assertTrue(ChatStore.getInstance().queryAll(1001).get(0).isVisible());
     }
 }

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Looper;
 import android.widget.GridView;
 
 import com.cyroza.ecloud.Harness;
@@ -23,13 +22,13 @@ import com.cyroza.ecloud.utils.MmtfClient;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,13 +36,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FlyUploadActivityTest {
 
-    static void idleUntil(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
+    private final Harness harness = new Harness();
+
+    @After
+    public void close() {
+        harness.close();
+    }
+
+    private FlyUploadActivity openForm() {
+        return (FlyUploadActivity) harness.start(new Intent(RuntimeEnvironment.getApplication(), FlyUploadActivity.class));
     }
 
     private static String photo(String name, int color) throws Exception {
@@ -67,8 +68,7 @@ public class FlyUploadActivityTest {
 
     @Test
     public void aFlightWithTwoPhotosIsUploadedAndTheServerHoldsThem() throws Exception {
-        Harness.server();
-        final FlyUploadActivity form = Robolectric.buildActivity(FlyUploadActivity.class).setup().get();
+        final FlyUploadActivity form = openForm();
         ((GridView) form.findViewById(R.id.image_item_gv)).performItemClick(null, 0, 0);
         ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
         assertEquals(PictureFolderActivity.class.getName(), pick.intent.getComponent().getClassName());
@@ -78,18 +78,10 @@ public class FlyUploadActivityTest {
         fill(form, "12a", "can", "7");
         assertEquals("CZ0012A", form.flightNumView.getText().toString());
         assertEquals("BN007", form.boardNumView.getText().toString());
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return form.isFinishing();
-            }
-        });
+        assertTrue(harness.until(() -> form.isFinishing()));
         assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
 
-        idleUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                return !FlightRecordStore.getInstance().listByUserId(form.userId).isEmpty();
-            }
-        });
+        assertTrue(harness.until(() -> !FlightRecordStore.getInstance().listByUserId(form.userId).isEmpty()));
         // the newest record of the user
         FileTask task = FlightRecordStore.getInstance().listByUserId(form.userId).get(0);
         assertEquals(2, task.getProgress());
@@ -107,7 +99,7 @@ public class FlyUploadActivityTest {
 
     @Test
     public void aFlightNumberTheFormRejectsIsRefused() {
-        FlyUploadActivity form = Robolectric.buildActivity(FlyUploadActivity.class).setup().get();
+        FlyUploadActivity form = openForm();
         fill(form, "12345", "CAN", "7");
         assertEquals("航班号数字不能超过4位", ShadowToast.getTextOfLatestToast());
         fill(form, "CZ1A2", "CAN", "7");

@@ -7,40 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.ServiceConnection;
-import android.os.IBinder;
 import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.cyroza.ecloud.Harness;
 import com.cyroza.ecloud.R;
-import com.cyroza.ecloud.b.callback.DataAccess;
-import com.cyroza.ecloud.b.session.MessengerFacade;
 import com.cyroza.ecloud.model.Broadcast;
 import com.cyroza.ecloud.protocol.packet.FileTransferPacket;
-import com.cyroza.ecloud.protocol.packet.LoginPacket;
 import com.cyroza.ecloud.service.CommunicationService;
-import com.cyroza.ecloud.service.aidl.CommunicationService2;
-import com.cyroza.ecloud.service.aidl.LoginCallback;
 import com.cyroza.ecloud.store.AppDataStore;
 import com.cyroza.ecloud.store.ChatStore;
 import com.cyroza.ecloud.store.LightAppDao;
 import com.cyroza.ecloud.stubserver.StubServer;
 
-import java.io.DataInputStream;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
-import java.net.Socket;
 import java.util.List;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -60,52 +43,14 @@ public class NoticeJobsTest {
     private final Harness harness = new Harness();
     private final StubServer server = Harness.server();
     private final Application app = RuntimeEnvironment.getApplication();
-    private final BlockingQueue<Integer> logins = new LinkedBlockingQueue<Integer>();
-    private final MessengerFacade lisi = new MessengerFacade();
     private RequestQueue http;
-    private CommunicationService2 remote;
-    private final ServiceConnection connection = new ServiceConnection() {
-        public void onServiceConnected(ComponentName name, IBinder binder) {
-            remote = CommunicationService2.Stub.asInterface(binder);
-        }
-
-        public void onServiceDisconnected(ComponentName name) {
-        }
-    };
 
     @After
     public void close() {
         harness.close();
-        lisi.stop();
         if (http != null) {
             http.stop();
         }
-        CommunicationService service = (CommunicationService) harness.service(CommunicationService.class);
-        if (service != null && service.messenger != null) {
-            service.messenger.stop();
-        }
-        app.unbindService(connection);
-    }
-
-    /** Logs zhangsan in as the login screen leaves it (IM address and the server's RSA numbers saved). */
-    private void login() throws Exception {
-        Socket s = new Socket("127.0.0.1", server.getImPort());
-        byte[] rsa = new byte[25];
-        new DataInputStream(s.getInputStream()).readFully(rsa);
-        s.close();
-        app.getSharedPreferences(app.getString(R.string.packagename), Context.MODE_PRIVATE).edit()
-                .putString("serviceip", "127.0.0.1").putInt("serviceport", server.getImPort())
-                .putInt("databasecopyed", 1).putString("rsaa", new String(rsa, 5, 10).trim())
-                .putString("rsab", new String(rsa, 15, 10).trim()).commit();
-        app.bindService(new Intent(app, CommunicationService.class), connection, Context.BIND_AUTO_CREATE);
-        assertTrue(harness.until(() -> remote != null));
-        remote.addConnectionListener(new LoginCallback.Stub() {
-            public void onLogin(int result) {
-                logins.add(result);
-            }
-        });
-        assertTrue(remote.isAuthorized("zhangsan", "123456"));
-        assertEquals(Integer.valueOf(0), logins.poll(20, TimeUnit.SECONDS));
     }
 
     /** The row of an id in a list the screen fills, once it shows. */
@@ -122,7 +67,7 @@ public class NoticeJobsTest {
 
     @Test
     public void aServerNoticeForAnAppShowsANotificationAndARowThatOpensTheAppsNotices() throws Exception {
-        login();
+        harness.logIn("zhangsan", "123456");
         // the user's apps, as the main screen fetches them after the login (seed: 302 报销)
         http = Volley.newRequestQueue(app);
         http.add(AppDataStore.getInstance().createUserRequest());
@@ -150,24 +95,12 @@ public class NoticeJobsTest {
 
     @Test
     public void aBroadcastFromAnotherClientIsListedAndOpensInDetail() throws Exception {
-        login();
-        final CountDownLatch in = new CountDownLatch(1);
-        lisi.setListener((DataAccess) Proxy.newProxyInstance(DataAccess.class.getClassLoader(),
-                new Class<?>[] {DataAccess.class}, new InvocationHandler() {
-                    public Object invoke(Object proxy, Method m, Object[] args) {
-                        if (m.getName().equals("updateWithDeviceProfileAndViewStyle") && args[0].equals(0)) {
-                            in.countDown();
-                        }
-                        return null;
-                    }
-                }));
-        assertTrue(lisi.start("127.0.0.1", server.getImPort()));
-        lisi.send(new LoginPacket("lisi", "123456", "1.0.0"));
-        assertTrue(in.await(10, TimeUnit.SECONDS));
+        Harness.Client lisi = harness.new Client("lisi", "123456");
+        harness.logIn("zhangsan", "123456");
         // to zhangsan (type 0: a user), level 3: an announcement with its title, text and time
         JSONArray to = new JSONArray().put(new JSONObject().put("id", 1001).put("type", 0));
         long id = System.currentTimeMillis();
-        lisi.send(new FileTransferPacket(1002, to, 1, id, 0, 0, 3, id, "{\"MsgTitle\":\"停电通知\",\"MsgContent\":\"周六停电\","
+        lisi.facade.send(new FileTransferPacket(1002, to, 1, id, 0, 0, 3, id, "{\"MsgTitle\":\"停电通知\",\"MsgContent\":\"周六停电\","
                 + "\"SendTime\":" + id / 1000 + "}"));
         assertTrue(harness.until(() -> "停电通知".equals(ChatStore.getInstance().getBroadcast(1002).title)));
 

@@ -12,20 +12,23 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
-import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.cyroza.ecloud.Harness;
 import com.cyroza.ecloud.R;
+import com.cyroza.ecloud.model.KeyValue;
 
 import java.util.HashSet;
 
 import org.json.JSONArray;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,59 +86,77 @@ public class PictureFolderActivityTest {
         }
     }
 
-    private Intent previewRequest;
+    private final Harness harness = new Harness();
 
-    /** Opens album B from the album screen, given the pictures already picked. */
-    private PictureFolderPreviewActivity openAlbumB(PictureFolderActivity folders) {
-        int b = folders.folders.get(0).getName().equals("B") ? 0 : 1;
-        assertEquals("B", folders.folders.get(b).getName());
-        ((GridView) folders.findViewById(R.id.media_gv)).performItemClick(null, b, 0);
-        ShadowActivity.IntentForResult started = shadowOf(folders).getNextStartedActivityForResult();
-        assertEquals(0, started.requestCode);
-        previewRequest = started.intent;
-        return Robolectric.buildActivity(PictureFolderPreviewActivity.class, previewRequest).setup().get();
+    @After
+    public void close() {
+        harness.close();
     }
 
-    private static CheckBox checkFirst(PictureFolderPreviewActivity preview) {
+    /** Hands a finished screen's result to the screen that asked for it, as Android does. */
+    private static void answer(Activity caller, ShadowActivity.IntentForResult asked, Activity done) {
+        shadowOf(caller).receiveResult(asked.intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+    }
+
+    /** Opens an album from the album screen, checks its first picture and confirms. */
+    private PictureFolderPreviewActivity pickFirstIn(PictureFolderActivity folders, String album) {
+        int i = folders.folders.get(0).getName().equals(album) ? 0 : 1;
+        assertEquals(album, folders.folders.get(i).getName());
+        ((GridView) folders.findViewById(R.id.media_gv)).performItemClick(null, i, 0);
+        ShadowActivity.IntentForResult asked = shadowOf(folders).getNextStartedActivityForResult();
+        harness.step();
+        PictureFolderPreviewActivity preview = (PictureFolderPreviewActivity) harness.current();
         GridView grid = (GridView) preview.findViewById(R.id.picture_in_folder_gv);
-        CheckBox box = (CheckBox) grid.getAdapter().getView(0, null, grid).findViewById(R.id.pictrue_cbx);
-        box.performClick();
-        return box;
+        grid.getAdapter().getView(0, null, grid).findViewById(R.id.pictrue_cbx).performClick();
+        preview.findViewById(R.id.btn_cancel).performClick();
+        answer(folders, asked, preview);
+        return preview;
     }
 
-    @Test
-    public void picturesPickedInTwoAlbumsComeBackToTheCaller() throws Exception {
-        Intent start = new Intent().putExtra("paths", new JSONArray().put("/pics/A/a1.jpg").toString());
-        PictureFolderActivity folders = Robolectric.buildActivity(PictureFolderActivity.class, start).setup().get();
-        assertEquals(2, folders.folders.size());
-
-        PictureFolderPreviewActivity preview = openAlbumB(folders);
-        checkFirst(preview);
-        TextView ok = (TextView) preview.findViewById(R.id.btn_cancel);
-        assertTrue(ok.getText().toString().endsWith("(2/5)"));
-        ok.performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(preview).getResultCode());
-
-        shadowOf(folders).receiveResult(previewRequest, Activity.RESULT_OK, shadowOf(preview).getResultIntent());
-        assertTrue(folders.isFinishing());
-        JSONArray paths = new JSONArray(shadowOf(folders).getResultIntent().getStringExtra("paths"));
-        HashSet<String> picked = new HashSet<String>();
-        for (int i = 0; i < paths.length(); i++) {
-            picked.add(paths.getString(i));
+    /** The flight-photo form, the screen that asks for pictures, picks one in an album. */
+    private void addFrom(FlyUploadActivity form, String album) {
+        int add = 0;
+        while (form.items.get(add).getType() != 1) {
+            add++;
         }
-        assertEquals(new HashSet<String>(java.util.Arrays.asList("/pics/A/a1.jpg", "/pics/B/b1.jpg")), picked);
+        ((GridView) form.findViewById(R.id.image_item_gv)).performItemClick(null, add, 0);
+        ShadowActivity.IntentForResult asked = shadowOf(form).getNextStartedActivityForResult();
+        harness.step();
+        PictureFolderActivity folders = (PictureFolderActivity) harness.current();
+        assertEquals(2, folders.folders.size());
+        pickFirstIn(folders, album);
+        assertTrue(folders.isFinishing());
+        answer(form, asked, folders);
+        harness.step();
     }
 
     @Test
-    public void aSixthPictureAcrossAlbumsIsRefused() {
+    public void picturesPickedInTwoAlbumsComeBackToTheCaller() {
+        FlyUploadActivity form = (FlyUploadActivity) harness.start(
+                new Intent(RuntimeEnvironment.getApplication(), FlyUploadActivity.class));
+        addFrom(form, "A");
+        addFrom(form, "B");
+        HashSet<String> picked = new HashSet<String>();
+        for (KeyValue item : form.items) {
+            if (item.getType() == 0) {
+                picked.add(item.getPath());
+            }
+        }
+        assertEquals(new HashSet<String>(java.util.Arrays.asList("/pics/A/a5.jpg", "/pics/B/b1.jpg")), picked);
+    }
+
+    @Test
+    public void aSixthPictureAcrossAlbumsIsRefused() throws Exception {
         JSONArray five = new JSONArray();
         for (int i = 1; i <= 5; i++) {
             five.put("/pics/A/a" + i + ".jpg");
         }
-        PictureFolderActivity folders = Robolectric.buildActivity(PictureFolderActivity.class,
-                new Intent().putExtra("paths", five.toString())).setup().get();
-        PictureFolderPreviewActivity preview = openAlbumB(folders);
-        assertFalse(checkFirst(preview).isChecked());
+        PictureFolderActivity folders = (PictureFolderActivity) harness.start(new Intent(
+                RuntimeEnvironment.getApplication(), PictureFolderActivity.class).putExtra("paths", five.toString()));
+        PictureFolderPreviewActivity preview = pickFirstIn(folders, "B");
         assertTrue(((TextView) preview.findViewById(R.id.btn_cancel)).getText().toString().endsWith("(5/5)"));
+        String paths = shadowOf(folders).getResultIntent().getStringExtra("paths");
+        assertEquals(5, new JSONArray(paths).length());
+        assertFalse(paths.contains("b1"));
     }
 }

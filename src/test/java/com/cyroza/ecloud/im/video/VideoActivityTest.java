@@ -6,20 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
 
+import com.cyroza.ecloud.Harness;
 import com.cyroza.ecloud.R;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -28,6 +29,14 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class VideoActivityTest {
 
+    private final Harness harness = new Harness();
+    private final Intent recorderScreen = new Intent(RuntimeEnvironment.getApplication(), VideoActivity.class);
+
+    @After
+    public void close() {
+        harness.close();
+    }
+
     private static void touch(View view, int action) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, 10, 0));
@@ -35,21 +44,22 @@ public class VideoActivityTest {
 
     @Test
     public void aRecordedVideoIsListedAndOpensInThePlayer() throws Exception {
-        VideoActivity recorder = Robolectric.buildActivity(VideoActivity.class).setup().get();
+        VideoActivity recorder = (VideoActivity) harness.start(recorderScreen);
         View shoot = recorder.findViewById(R.id.shoot_text);
         touch(shoot, MotionEvent.ACTION_DOWN);
         Thread.sleep(2300);
         touch(shoot, MotionEvent.ACTION_UP);
-        shadowOf(Looper.getMainLooper()).idle();
+        harness.step();
         assertTrue(recorder.isFinishing());
         String recorded = shadowOf(recorder).getResultIntent().getStringExtra("paths");
         assertTrue(new File(recorded).isFile());
 
         // the list of videos, opened from the recorder, offers the recording and returns it
-        recorder = Robolectric.buildActivity(VideoActivity.class).setup().get();
+        recorder = (VideoActivity) harness.start(recorderScreen);
         recorder.findViewById(R.id.video_back_view).performClick();
         ShadowActivity.IntentForResult open = shadowOf(recorder).getNextStartedActivityForResult();
-        VideoInfoListActivity list = Robolectric.buildActivity(VideoInfoListActivity.class, open.intent).setup().get();
+        harness.step();
+        VideoInfoListActivity list = (VideoInfoListActivity) harness.current();
         GridView grid = (GridView) list.findViewById(R.id.gallery_list_gridview);
         assertEquals(1, grid.getAdapter().getCount());
         ((CheckBox) grid.getAdapter().getView(0, null, grid).findViewById(R.id.folder_list_item_check)).performClick();
@@ -59,9 +69,9 @@ public class VideoActivityTest {
         assertEquals(recorded, shadowOf(recorder).getResultIntent().getStringExtra("paths"));
 
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recorded), new ShadowMediaPlayer.MediaInfo(3000, 0));
-        VideoPlayerActivity player = Robolectric.buildActivity(VideoPlayerActivity.class,
-                new Intent().putExtra("path", recorded)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        VideoPlayerActivity player = (VideoPlayerActivity) harness.start(
+                new Intent(RuntimeEnvironment.getApplication(), VideoPlayerActivity.class).putExtra("path", recorded));
+        harness.step();
         ShadowMediaPlayer media = shadowOf(player.videoView.mediaPlayer);
         assertEquals(DataSource.toDataSource(recorded), media.getDataSource());
         assertTrue(player.videoView.isPrepared);

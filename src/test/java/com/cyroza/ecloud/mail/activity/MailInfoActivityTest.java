@@ -5,49 +5,55 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.cyroza.ecloud.ECloudApp;
 import com.cyroza.ecloud.Harness;
+import com.cyroza.ecloud.LoginActivityTest;
 import com.cyroza.ecloud.R;
-import com.cyroza.ecloud.mail.MailAccount;
-import com.cyroza.ecloud.mail.service.MailService;
 import com.cyroza.ecloud.mail.service.MailServiceProxy;
+import com.cyroza.ecloud.mail.service.MailServiceTest;
 import com.cyroza.ecloud.service.CommunicationService;
-import com.cyroza.ecloud.store.OrganizationDao;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The mail account form against the stand-in mail service (seed mailbox of user 1001: zhangsan / mail1001). */
+/** The mail account form against the stand-in mail service (seed mailbox of user 1001: zhangsan / mail1001, two mails). */
 @RunWith(RobolectricTestRunner.class)
 public class MailInfoActivityTest {
 
     private final Harness harness = new Harness();
     private MailInfoActivity screen;
 
-    @Before
-    public void open() {
-        // the screens' IM service is not under test (its onDestroy ends the process)
-        shadowOf(ECloudApp.getInstance()).declareComponentUnbindable(
-                new ComponentName(ECloudApp.getInstance(), CommunicationService.class));
-        ECloudApp.getInstance().getDataManager().setUserId(1001);
-        screen = (MailInfoActivity) harness.start(new Intent(ECloudApp.getInstance(), MailInfoActivity.class));
-    }
-
     @After
     public void close() {
+        MailServiceTest.endPolling(harness);
         if (MailServiceProxy.INSTANCE != null) {
             MailServiceProxy.stop();
         }
         harness.close();
+    }
+
+    /** The form alone, for user 1001 (its IM service is not under test: its onDestroy ends the process). */
+    private void open() {
+        shadowOf(ECloudApp.getInstance()).declareComponentUnbindable(
+                new ComponentName(ECloudApp.getInstance(), CommunicationService.class));
+        ECloudApp.getInstance().getDataManager().setUserId(1001);
+        screen = (MailInfoActivity) harness.start(new Intent(ECloudApp.getInstance(), MailInfoActivity.class));
     }
 
     private void type(String username, String password) {
@@ -62,22 +68,33 @@ public class MailInfoActivityTest {
     }
 
     @Test
-    public void accountIsCheckedByTheMailServiceSavedAndPolled() throws Exception {
+    public void aBoundAccountShowsActivatedOnTheSettingsTabAndItsUnreadMailsInTheChats() {
+        Activity main = LoginActivityTest.mainScreen(harness);
+        main.findViewById(R.id.im_more_tab).performClick();
+        TextView state = (TextView) main.findViewById(R.id.mail_activate);
+        assertEquals(main.getString(R.string.mail_nonactivated), state.getText().toString());
+
+        main.findViewById(R.id.mail_container).performClick();
+        assertTrue(harness.until(() -> harness.current() instanceof MailInfoActivity));
+        screen = (MailInfoActivity) harness.current();
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(main); // under the form, as on a phone
         type("zhangsan@yunhai.example", "mail1001");
         screen.findViewById(R.id.mail_submit).performClick();
         assertTrue(harness.until(() -> screen.isFinishing()));
-        MailAccount saved = OrganizationDao.getInstance().getLoginCredential(1001);
-        assertEquals("zhangsan", saved.getUsername());
-        assertEquals("mail1001", saved.getPassword());
-        assertTrue(MailServiceProxy.isRunning());
-        // the first poll ran: the newest seeded mail (sent 1700003600 s) is the last one seen
-        assertTrue(harness.until(() -> !MailAccount.isAfterLastSync(screen, 1700003600000L)));
+        instrumentation.callActivityOnResume(main);
+        assertTrue(harness.until(() -> main.getString(R.string.mail_activated).equals(state.getText().toString())));
 
-        ((MailService) harness.service(MailService.class)).startSync(); // the code's name for ending polling
+        main.findViewById(R.id.im_chat_tab).performClick();
+        View chats = main.findViewById(R.id.lv_conversation);
+        TextView unread = (TextView) main.findViewById(R.id.tvUnReadNum);
+        // the notice row with the newest mail's subject, and the two unread mails on the tab
+        assertTrue(harness.until(() -> Harness.find(chats, "账号开通") != null && "2".equals(unread.getText().toString())));
     }
 
     @Test
     public void wrongPasswordShowsThePasswordError() {
+        open();
         type("zhangsan", "wrong");
         screen.findViewById(R.id.mail_submit).performClick();
         String error = screen.getString(R.string.mail_password_error);
@@ -88,8 +105,23 @@ public class MailInfoActivityTest {
 
     @Test
     public void emptyUsernameIsRefused() {
+        open();
         type("@yunhai.example", "mail1001");
         assertEquals(View.VISIBLE, screen.findViewById(R.id.mail_hint_username).getVisibility());
         assertFalse(screen.findViewById(R.id.mail_submit).isEnabled());
+    }
+
+    @Test
+    public void aLongPressOnTheSettingsMailRowOpensTheWebmailPage() throws Exception {
+        Activity main = LoginActivityTest.mainScreen(harness);
+        main.findViewById(R.id.im_more_tab).performClick();
+        main.findViewById(R.id.mail_container).performLongClick();
+        assertTrue(harness.until(() -> harness.current() instanceof MailActivity));
+        String url = shadowOf((WebView) harness.current().findViewById(R.id.browser)).getLastLoadedUrl();
+        assertEquals(main.getString(R.string.mail_owa_url), url);
+        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, page.getResponseCode());
+        assertTrue(page.getContentType().startsWith("text/html"));
+        page.disconnect();
     }
 }

@@ -37,6 +37,7 @@ public class MailServiceTest {
     private final Harness harness = new Harness();
     private final Application app = RuntimeEnvironment.getApplication();
     private final BlockingQueue<Object[]> events = new ArrayBlockingQueue<Object[]>(10);
+    private final NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 
     @Before
     public void user() {
@@ -48,6 +49,7 @@ public class MailServiceTest {
 
     @After
     public void stop() {
+        endPolling(harness);
         if (MailServiceProxy.INSTANCE != null) {
             MailServiceProxy.stop();
         }
@@ -55,9 +57,14 @@ public class MailServiceTest {
         harness.close();
     }
 
-    /** startSync is the code's name for ending the poll thread. */
-    private static void endPolling() throws Exception {
-        MailServiceProxy.INSTANCE.remoteService.startSync();
+    /** Ends the poll thread of the running MailService, if any (startSync is the code's name for it). */
+    public static void endPolling(Harness harness) {
+        MailService service = (MailService) harness.service(MailService.class);
+        try {
+            service.startSync();
+        } catch (Exception noneRunning) {
+            // no service, or its polling already ended
+        }
     }
 
     private void bind(String password) {
@@ -74,37 +81,32 @@ public class MailServiceTest {
         return events.poll();
     }
 
-    @Test
-    public void boundAccountIsPolledAndListenersGetTheUnreadCount() throws Exception {
-        bind("mail1001");
-        Object[] event = nextEvent();
-        assertEquals(0, event[0]);
-        assertEquals(2, new JSONObject((String) event[1]).getInt("unreadcount"));
-        assertTrue(MailServiceProxy.isRunning());
-        endPolling();
+    private Notification notice() {
+        return shadowOf(nm).getNotification(99999);
     }
 
     @Test
-    public void newMailIsNotifiedWithItsSubjectOnceOnly() throws Exception {
-        MailServiceProxy.setNotifyEnabled(true);
+    public void aNewMailOnTheServerRaisesTheNoticeWithItsSubject() throws Exception {
+        MailServiceProxy.setNotifyEnabled(true); // as the notice list does while mail is bound
         bind("mail1001");
         nextEvent();
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification n = shadowOf(nm).getNotification(99999);
-        assertTrue(String.valueOf(shadowOf(n).getContentText()).contains("账号开通"));
-        assertEquals("邮箱新邮件提醒 (2条新邮件)", String.valueOf(shadowOf(n).getContentTitle()));
-
+        assertTrue(String.valueOf(shadowOf(notice()).getContentText()).contains("账号开通"));
         nm.cancelAll();
-        MailServiceProxy.INSTANCE.remoteService.stopSync(); // wakes the poll thread: polls again now
+        MailServiceProxy.INSTANCE.remoteService.stopSync(); // the code's name for polling now
         nextEvent();
-        assertNull(shadowOf(nm).getNotification(99999)); // same mail, not newer than the last sync
-        endPolling();
+        assertNull(notice()); // the same newest mail is not raised again
+
+        Harness.server().addMail(1001, "it@yunhai.example", "信息部", "密码到期", "请修改邮箱密码。");
+        MailServiceProxy.INSTANCE.remoteService.stopSync();
+        nextEvent();
+        assertTrue(String.valueOf(shadowOf(notice()).getContentText()).contains("密码到期"));
+        assertEquals("邮箱新邮件提醒 (3条新邮件)", String.valueOf(shadowOf(notice()).getContentTitle()));
     }
 
     @Test
     public void rejectedAccountAsksToActivateAgain() {
         bind("wrong");
-        assertEquals(2, nextEvent()[0]);
+        assertEquals(2, nextEvent()[0]); // status false: polling ends
         assertTrue(harness.until(() -> harness.current() instanceof MailDialogActivity));
         harness.current().findViewById(R.id.mail_activate).performClick();
         assertTrue(harness.until(() -> harness.current() instanceof MailInfoActivity));
