@@ -315,6 +315,38 @@ public final class Harness {
         }
     }
 
+    /** What another user's client does to send a file: a token for its name, size and checksum, then the bytes. */
+    public static String upload(String name, byte[] data) throws Exception {
+        String http = "http://127.0.0.1:" + server().getHttpPort();
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(http + "/file/token/?filemd5=lisi"
+                + data.length + "&filename=" + name + "&filesize=" + data.length + "&type=2").openConnection();
+        String token = new org.json.JSONObject(new String(read(c.getInputStream()), "UTF-8")).getString("token");
+        c = (java.net.HttpURLConnection) new java.net.URL(http + "/file/upload/?token=" + token).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Offset", "0");
+        c.getOutputStream().write(data);
+        if (c.getResponseCode() != 200) {
+            throw new AssertionError("upload: " + c.getResponseCode());
+        }
+        return token;
+    }
+
+    /** The bytes of a file the stand-in HTTP server holds under a token. */
+    public static byte[] download(String token) throws Exception {
+        return read(new java.net.URL("http://127.0.0.1:" + server().getHttpPort() + "/file/download/?token=" + token)
+                .openStream());
+    }
+
+    private static byte[] read(java.io.InputStream in) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        in.close();
+        return out.toByteArray();
+    }
+
     /** Ends every activity and service the harness brought up, so no connection outlives the test. */
     public void close() {
         for (Client c : clients) {

@@ -23,8 +23,6 @@ import com.cyroza.ecloud.utils.CtxStorageUtils;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -44,7 +42,6 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN") // the seed's names and the menu's titles are Chinese
 public class BroadcastTaskJobsTest {
-    private static final String HTTP = "http://127.0.0.1:" + Harness.server().getHttpPort();
     private final Harness harness = new Harness();
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -119,7 +116,7 @@ public class BroadcastTaskJobsTest {
         Object[] picture = lisi.await("insertMessageRecord");
         assertEquals(1, picture[7]);
         assertEquals("photo.png", picture[11]);
-        assertArrayEquals(png.toByteArray(), read(new URL(HTTP + "/file/download/?token=" + picture[12]).openStream()));
+        assertArrayEquals(png.toByteArray(), Harness.download(String.valueOf(picture[12])));
 
         // lisi answers the task: a chat to zhangsan that refers to it
         MessagePacket reply = new MessagePacket(1002, 9301L, 0, "收到", (int) (System.currentTimeMillis() / 1000), 0, 0, 0, task);
@@ -140,15 +137,5 @@ public class BroadcastTaskJobsTest {
         assertEquals(0, BroadcastDao.getInstance().getNewCountByBroadcast(task));
         assertTrue(harness.until(() -> harness.current() instanceof ChatActivity));
         assertEquals("1002", harness.current().getIntent().getStringExtra("chatid"));
-    }
-
-    private static byte[] read(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        in.close();
-        return out.toByteArray();
     }
 }

@@ -30,15 +30,11 @@ import com.cyroza.ecloud.utils.VoicePlayer;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,7 +51,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest {
 
-    private static final String HTTP = "http://127.0.0.1:" + Harness.server().getHttpPort();
     private final Harness harness = new Harness();
     private final Application app = RuntimeEnvironment.getApplication();
     private Harness.Client lisi;
@@ -144,12 +139,12 @@ public class ChatJobsTest {
         Stats file = lisiGot();
         assertEquals(4, file.getDoneCount());
         assertEquals("plan.txt", file.getCurrentPath());
-        assertEquals("周五上线", new String(download(file.getLastMessage()), "UTF-8"));
+        assertEquals("周五上线", new String(Harness.download(file.getLastMessage()), "UTF-8"));
 
         byte[] png = png();
         MessagePacket picture = fromLisi(9002L, 1, "");
         picture.setAttachmentName("photo.png");
-        picture.setAttachmentUrl(upload("photo.png", png));
+        picture.setAttachmentUrl(Harness.upload("photo.png", png));
         picture.setAttachmentSize(png.length);
         lisi.facade.send(picture);
         assertTrue(harness.until(() -> "photo.png".equals(lastRow(chat).getTag())));
@@ -190,7 +185,7 @@ public class ChatJobsTest {
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         Stats voice = lisiGot();
         assertEquals(2, voice.getDoneCount());
-        assertArrayEquals(take, download(voice.getLastMessage()));
+        assertArrayEquals(take, Harness.download(voice.getLastMessage()));
 
         MessagePacket answer = fromLisi(9003L, 2, "");
         answer.setAttachmentName("answer.amr");
@@ -274,33 +269,6 @@ public class ChatJobsTest {
     private static byte[] png() throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", out);
-        return out.toByteArray();
-    }
-
-    /** What lisi's client does to send a file: a token for its name, size and checksum, then the bytes. */
-    private static String upload(String name, byte[] data) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(HTTP + "/file/token/?filemd5=lisi" + data.length
-                + "&filename=" + name + "&filesize=" + data.length + "&type=2").openConnection();
-        String token = new JSONObject(new String(read(c.getInputStream()), "UTF-8")).getString("token");
-        c = (HttpURLConnection) new URL(HTTP + "/file/upload/?token=" + token).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Offset", "0");
-        c.getOutputStream().write(data);
-        assertEquals(200, c.getResponseCode());
-        return token;
-    }
-
-    private static byte[] download(String token) throws Exception {
-        return read(new URL(HTTP + "/file/download/?token=" + token).openStream());
-    }
-
-    private static byte[] read(InputStream in) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) {
-            out.write(buf, 0, n);
-        }
-        in.close();
         return out.toByteArray();
     }
 }

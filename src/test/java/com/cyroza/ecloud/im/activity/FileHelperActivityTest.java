@@ -16,14 +16,8 @@ import com.cyroza.ecloud.protocol.packet.MessagePacket;
 import com.cyroza.ecloud.store.ChatStore;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
-import java.util.Scanner;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,24 +33,6 @@ public class FileHelperActivityTest {
     @After
     public void close() {
         harness.close();
-    }
-
-    /** What lisi's client does before sending a file: a token for it, then the bytes. */
-    private static String upload(String name, byte[] data) throws Exception {
-        String http = "http://127.0.0.1:" + Harness.server().getHttpPort();
-        HttpURLConnection c = (HttpURLConnection) new URL(http + "/file/token/?filemd5=lisi" + data.length
-                + "&filename=" + name + "&filesize=" + data.length + "&type=2").openConnection();
-        InputStream in = c.getInputStream();
-        String token = new JSONObject(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getString("token");
-        in.close();
-        c = (HttpURLConnection) new URL(http + "/file/upload/?token=" + token).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Offset", "0");
-        OutputStream out = c.getOutputStream();
-        out.write(data);
-        out.close();
-        assertEquals(200, c.getResponseCode());
-        return token;
     }
 
     /** The action button of the list row that shows the file name. */
@@ -78,7 +54,7 @@ public class FileHelperActivityTest {
                 0L);
         file.setReceiverId(1001);
         file.setAttachmentName("minutes.txt");
-        file.setAttachmentUrl(upload("minutes.txt", data));
+        file.setAttachmentUrl(Harness.upload("minutes.txt", data));
         file.setAttachmentSize(data.length);
         lisi.facade.send(file);
         assertTrue(harness.until(() -> !ChatStore.getInstance().queryAll(1001).isEmpty()));
