@@ -196,9 +196,8 @@ public class SettingsFragment extends BaseFragment implements GalleryView{
 		signText.setVisibility(View.GONE);
 		String sign = profileController.getContactPhone();
 		if(sign != null){
-			// Keeps only the text before the first "a", so "12a34" shows "12". With no "a" the
-			// whole string is shown.
-			String contact = sign.split("a")[0];
+			// The account part of the mail address, as the contact card shows it.
+			String contact = sign.split("@")[0];
 			departmentText.setText(contact);
 			departmentText.setVisibility(View.VISIBLE);
 		}else{
