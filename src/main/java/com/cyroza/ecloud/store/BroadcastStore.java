@@ -86,7 +86,7 @@ public class BroadcastStore
     String str = "select noticeid,title,content,sendtime from im_broadcast_content where _id=? order by sendtime desc";
     Object localObject = localSQLiteDatabase;
     Cursor localCursor = !(localObject instanceof SQLiteDatabase) ? localSQLiteDatabase.rawQuery(str, arrayOfString) : NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)localObject, str, arrayOfString);
-    localObject = new Broadcast();
+    localObject = paramBroadcast;
     if (localCursor.moveToNext())
     {
       ((Broadcast)localObject).noticeId = localCursor.getInt(0);

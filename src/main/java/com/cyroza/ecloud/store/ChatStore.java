@@ -478,7 +478,8 @@ public class ChatStore {
             }
         }
         int unread = received && info.getSortIndex() == 0 ? 1 : 0;
-        String subject = chatType == 0 ? getUsername(toInt(info.getLocalPath())) : chatType == 7 ? info.getDescription() : "";
+        String subject = chatType == 0 ? getUsername(toInt(info.getLocalPath())) : chatType == 7 ? info.getDescription()
+                : chatType == 2 ? getGroupName(info.getLocalPath()) : "";
         updateSession(info.getLocalPath(), info.getType(), chatType, info.getLabel(), info.getErrorCode(),
                 info.getCount(), unread, info.getChunkSize(), subject);
         return ids;
