@@ -850,7 +850,8 @@ public class ChatActivity extends BaseActivity implements SettingsView, ChatMess
 				ChatStore store = ChatStore.getInstance();
 				for (int i = 0; i < chatItems.size(); i++) {
 					TaskInfo item = chatItems.get(i);
-					if (item.getDuration() == 2 && (item.getOrder() == 1 || item.getOrder() == 2)) {
+					// order 4: the file is uploading or its message is on its way
+					if (item.getDuration() == 2 && (item.getOrder() == 1 || item.getOrder() == 2 || item.getOrder() == 4)) {
 						TaskInfo stored = store.getMessageById(item.getProgress());
 						if (stored != null && stored.getOrder() != 1)
 							item.setOrder(stored.getOrder());

@@ -140,6 +140,8 @@ public class ChatJobsTest {
         assertEquals(4, file.getDoneCount());
         assertEquals("plan.txt", file.getCurrentPath());
         assertEquals("周五上线", new String(Harness.download(file.getLastMessage()), "UTF-8"));
+        // the server took it: the row stops showing the upload and send progress
+        assertTrue(harness.until(() -> lastRow(chat).getOrder() == 0));
 
         byte[] png = png();
         MessagePacket picture = fromLisi(9002L, 1, "");
