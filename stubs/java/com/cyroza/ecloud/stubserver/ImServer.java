@@ -199,7 +199,7 @@ final class ImServer implements Runnable {
                     userChangePages(c, serial, Wire.i32(p, 17));
                     break;
                 case 175:
-                    orgChanges(c, serial, p[17], Wire.i32(p, 18));
+                    orgChanges(c, serial, p[17]);
                     break;
                 case 211:
                     hiddenDepts(c, serial);
@@ -548,7 +548,7 @@ final class ImServer implements Runnable {
     }
 
     /** 175 -> 176: for type 1, the user's common contacts; else none. */
-    private void orgChanges(Conn c, int serial, int type, int since) {
+    private void orgChanges(Conn c, int serial, int type) {
         Set<Integer> ids = type == 1 ? c.me.favourites : new LinkedHashSet<Integer>();
         Wire.Out b = new Wire.Out().raw(new byte[5]).i8(type).i16(ids.size());
         for (int id : ids) {

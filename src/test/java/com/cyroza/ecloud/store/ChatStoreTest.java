@@ -15,7 +15,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ChatStoreTest {
 
-    private static TaskInfo received(String chatId, int owner, long msgId, int time, String text) {
+    /** A message received in a chat, as the service stores it. */
+    public static TaskInfo received(String chatId, int owner, long msgId, int time, String text) {
         TaskInfo info = new TaskInfo();
         info.setLocalPath(chatId);
         info.setType(owner);

@@ -12,8 +12,8 @@ import android.widget.GridView;
 import com.cyroza.ecloud.ECloudApp;
 import com.cyroza.ecloud.R;
 import com.cyroza.ecloud.model.EmoticonUtil;
-import com.cyroza.ecloud.model.TaskInfo;
 import com.cyroza.ecloud.store.ChatStore;
+import com.cyroza.ecloud.store.ChatStoreTest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,23 +65,10 @@ public class ChatActivityTest {
         return found;
     }
 
-    private static TaskInfo received(String chatId, long msgId, int time, String text) {
-        TaskInfo info = new TaskInfo();
-        info.setLocalPath(chatId);
-        info.setType(ME);
-        info.setChunkSize(Integer.parseInt(chatId));
-        info.setCreatedTime(msgId);
-        info.setCount(time);
-        info.setLabel(text);
-        info.setDuration(1);
-        info.setSortIndex(0);
-        return info;
-    }
-
     @Test
     public void openingAChatShowsItsStoredMessagesAndMarksThemRead() throws Exception {
-        ChatStore.getInstance().saveMessages(0, received("3001", 7001L, 1500000000, "first"), true);
-        ChatStore.getInstance().saveMessages(0, received("3001", 7002L, 1500000100, "second"), true);
+        ChatStore.getInstance().saveMessages(0, ChatStoreTest.received("3001", ME, 7001L, 1500000000, "first"), true);
+        ChatStore.getInstance().saveMessages(0, ChatStoreTest.received("3001", ME, 7002L, 1500000100, "second"), true);
 
         ChatActivity activity = open("3001");
         settle(activity, 2);
