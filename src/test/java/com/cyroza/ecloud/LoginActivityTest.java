@@ -32,7 +32,7 @@ public class LoginActivityTest {
     }
 
     /** Opens the app from its launcher, past the first run, to the login screen. */
-    static Activity loginScreen(Harness harness) {
+    public static Activity loginScreen(Harness harness) {
         Context context = RuntimeEnvironment.getApplication();
         context.getSharedPreferences("SPLASH_041", 0).edit().putBoolean("FIRST", false).commit();
         harness.launch();
@@ -41,7 +41,7 @@ public class LoginActivityTest {
     }
 
     /** Types the account and password and taps the login button. */
-    static void logIn(Activity login, String account, String password) {
+    public static void logIn(Activity login, String account, String password) {
         ((EditText) login.findViewById(R.id.username_edit)).setText(account);
         ((EditText) login.findViewById(R.id.password_edit)).setText(password);
         login.findViewById(R.id.signin_button).performClick();

@@ -321,7 +321,7 @@ final class ImServer implements Runnable {
             }
         }
         b.i32(session).i32(hub.companyId).i32(u.id).i8(u.gender);
-        int[] ints = {now, u.syncMsg, 0, now, org, org, org, 0, 0, 0, u.avatarTime, 0, 0, 0, fixed, 0, 0, 0};
+        int[] ints = {now, u.syncMsg, u.modules, now, org, org, org, 0, 0, 0, u.avatarTime, 0, 0, 0, fixed, 0, 0, 0};
         for (int v : ints) {
             b.i32(v);
         }

@@ -33,6 +33,8 @@ public final class StubServer {
         String address = "", homeTel = "", emergencyTel = "";
         /** Message sync across the user's devices, 1 on (code 29 field 12; the login reports it). */
         int syncMsg;
+        /** The login modules on for the user, one bit each (the login reply's login mode). */
+        int modules;
         /** The user's common contacts (177 type 1 adds and removes, 175 type 1 lists them). */
         final LinkedHashSet<Integer> favourites = new LinkedHashSet<Integer>();
     }
@@ -350,6 +352,10 @@ public final class StubServer {
                     mails.add(p);
                 } else if (p[0].equals("mailbox")) {
                     mailboxes.put(Integer.valueOf(p[1]), p);
+                } else if (p[0].equals("modules")) {
+                    for (String m : p[2].split(",")) {
+                        users.get(Integer.valueOf(p[1])).modules |= 1 << Integer.parseInt(m.trim());
+                    }
                 }
             }
         } finally {

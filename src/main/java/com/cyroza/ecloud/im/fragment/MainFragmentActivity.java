@@ -31,7 +31,7 @@ import com.cyroza.ecloud.service.aidl.CommunicationService2;
 import com.cyroza.ecloud.store.ChatStore;
 
 /**
- * 主界面: the four tabs (chats, organisation, apps, settings) over one fragment container, the
+ * 主界面: the five tabs (chats, organisation, apps, me, settings) over one fragment container, the
  * unread badge of the chat tab, the upgrade badge of the settings tab, the upgrade offer and the
  * exit dialogs. Extras chatid/chattype open that chat (notifications); isForbidden marks the
  * account disabled.
@@ -74,7 +74,7 @@ public class MainFragmentActivity extends FragmentActivity {
 		upgradeBadge = findViewById(R.id.my_tvUnReadNum);
 		tabIndicator = findViewById(R.id.img_tab_now);
 		tabs = new View[] { findViewById(R.id.im_chat_tab), findViewById(R.id.im_dept_tab),
-				findViewById(R.id.im_contact_tab), findViewById(R.id.im_more_tab) };
+				findViewById(R.id.im_contact_tab), findViewById(R.id.im_my_tab), findViewById(R.id.im_more_tab) };
 		for (int i = 0; i < tabs.length; i++) {
 			tabs[i].setOnClickListener(new MainTabClickListener(this, i));
 		}
@@ -83,7 +83,8 @@ public class MainFragmentActivity extends FragmentActivity {
 		organizationFragment = new OrganizationFragment();
 		appFragment = new AppFragment();
 		settingsFragment = new SettingsFragment();
-		fragments = new Fragment[] { conversationFragment, organizationFragment, appFragment, settingsFragment };
+		fragments = new Fragment[] { conversationFragment, organizationFragment, appFragment, new MyFragment(),
+				settingsFragment };
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		for (Fragment fragment : fragments) {
 			transaction.add(R.id.fragment_container, fragment);

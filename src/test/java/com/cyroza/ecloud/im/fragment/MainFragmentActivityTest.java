@@ -1,15 +1,27 @@
 package com.cyroza.ecloud.im.fragment;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
 
 import com.cyroza.ecloud.Harness;
 import com.cyroza.ecloud.LoginActivity;
 import com.cyroza.ecloud.LoginActivityTest;
+import com.cyroza.ecloud.R;
+import com.cyroza.ecloud.ec.activity.ServiceCodeActivity;
+import com.cyroza.ecloud.im.activity.BroadcastChatActivity;
+import com.cyroza.ecloud.im.activity.BroadcastListActivity;
+import com.cyroza.ecloud.im.activity.ContactSelectActivity;
+import com.cyroza.ecloud.im.activity.FileHelperActivity;
+import com.cyroza.ecloud.im.activity.FlyActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,5 +49,71 @@ public class MainFragmentActivityTest {
         // the next start asks for the login again
         harness.launch();
         assertTrue(harness.until(() -> harness.current() instanceof LoginActivity));
+    }
+
+    /** Taps the cell of the "me" page's menu that shows the text; false when none shows it. */
+    private static boolean tapCell(Activity main, int text) {
+        GridView grid = (GridView) main.findViewById(R.id.menu_grid_view);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (Harness.find(grid.getChildAt(i), main.getString(text)) != null) {
+                return grid.performItemClick(grid.getChildAt(i), grid.getFirstVisiblePosition() + i, i);
+            }
+        }
+        return false;
+    }
+
+    /** Taps a menu cell, waits for the screen of the class, and returns it. */
+    private Activity open(Activity main, int cell, Class<?> screen) {
+        assertTrue(harness.until(() -> tapCell(main, cell)));
+        assertTrue(harness.until(() -> screen.isInstance(harness.current())));
+        return harness.current();
+    }
+
+    @Test
+    public void theMeTabLeadsToTheFileHelperServiceAccountsTasksAndFlightPhotos() {
+        final Activity main = LoginActivityTest.mainScreen(harness);
+        main.findViewById(R.id.im_my_tab).performClick();
+        final View header = main.findViewById(R.id.user_view);
+        assertTrue(harness.until(() -> header.isShown() && Harness.find(header, "San Zhang") != null));
+
+        open(main, R.string.file_helper, FileHelperActivity.class).finish();
+        final ListView services = (ListView) open(main, R.string.org_header_name, ServiceCodeActivity.class)
+                .findViewById(R.id.service_listview);
+        assertTrue(harness.until(() -> Harness.find(services, "公司通知") != null));
+        ((Activity) services.getContext()).finish();
+
+        // 一呼万应: the task list's "new" picks the receivers, then the composer opens for them
+        Activity tasks = open(main, R.string.yhwy, BroadcastListActivity.class);
+        tasks.findViewById(R.id.new_broadcast_btn).performClick();
+        assertTrue(harness.until(() -> harness.current() instanceof ContactSelectActivity));
+        Activity picker = harness.current();
+        ListView people = (ListView) picker.findViewById(R.id.lvContactView);
+        assertTrue(harness.until(() -> Harness.tap(people, "Yunhai Tech")));
+        assertTrue(harness.until(() -> Harness.find(people, "R&D") != null));
+        for (int i = 0; i < people.getChildCount(); i++) {
+            if (Harness.find(people.getChildAt(i), "R&D") != null) {
+                people.getChildAt(i).findViewById(R.id.chk).performClick();
+            }
+        }
+        picker.findViewById(R.id.btn_ok).performClick();
+        shadowOf(tasks).receiveResult(picker.getIntent(), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertTrue(harness.until(() -> harness.current() instanceof BroadcastChatActivity));
+        assertTrue(harness.current().getIntent().getStringExtra("data").contains("1002")); // lisi of R&D
+        harness.current().finish();
+        tasks.finish();
+
+        open(main, R.string.mmtf, FlyActivity.class);
+    }
+
+    @Test
+    public void aUserWithoutTheirModulesIsOfferedNoTasksOrFlightPhotos() {
+        LoginActivityTest.logIn(LoginActivityTest.loginScreen(harness), "zhaoliu", "654321");
+        assertTrue(harness.until(() -> harness.current() instanceof MainFragmentActivity));
+        final Activity main = harness.current();
+        main.findViewById(R.id.im_my_tab).performClick();
+        View grid = main.findViewById(R.id.menu_grid_view);
+        assertTrue(harness.until(() -> Harness.find(grid, main.getString(R.string.file_helper)) != null));
+        assertNull(Harness.find(grid, main.getString(R.string.yhwy)));
+        assertNull(Harness.find(grid, main.getString(R.string.mmtf)));
     }
 }
