@@ -219,6 +219,7 @@ final class ImServer implements Runnable {
                 case 190:
                     onlineMap(c, serial);
                     contactsAck(c);
+                    lists(c);
                     break;
                 case 61:
                     chat(c, serial, p);
@@ -321,7 +322,7 @@ final class ImServer implements Runnable {
             }
         }
         b.i32(session).i32(hub.companyId).i32(u.id).i8(u.gender);
-        int[] ints = {now, u.syncMsg, 0, now, org, org, org, 0, 0, 0, u.avatarTime, 0, 0, 0, fixed, 0, 0, 0};
+        int[] ints = {now, u.syncMsg, 0, now, org, org, org, 0, 0, 0, u.avatarTime, org, org, org, fixed, 0, 0, 0};
         for (int v : ints) {
             b.i32(v);
         }
@@ -398,6 +399,28 @@ final class ImServer implements Runnable {
         }
         c.send(39, 0, new Wire.Out().i16(0).i32(0).raw(new byte[6 + 3 * (100 + 21)]).i32(depts).i32(users)
                 .i32(users).toByteArray());
+    }
+
+    /**
+     * After the 191, the lists of the picker's advanced search, one page each (page 0, the last):
+     * 187 ranks and 192 kinds of work as {ASCII id, name with a 2-digit ASCII length, ASCII 1 =
+     * kept}, 207 regions as {id, name with a 2-digit ASCII length, parent id, ASCII 1}; each record
+     * led by its length.
+     */
+    private void lists(Conn c) {
+        List<List<String[]>> all = Arrays.asList(hub.ranks, hub.works, hub.regions);
+        int[] codes = {187, 192, 207};
+        for (int k = 0; k < codes.length; k++) {
+            Wire.Out data = new Wire.Out();
+            for (String[] p : all.get(k)) {
+                Wire.Out r = k < 2 ? new Wire.Out().ascii(Integer.parseInt(p[1]), 1).lenText(p[2], 2)
+                        : new Wire.Out().i16(Integer.parseInt(p[1])).lenText(p[3], 2).i16(Integer.parseInt(p[2]));
+                byte[] rec = r.ascii(1, 1).toByteArray();
+                data.i16(rec.length + 2).raw(rec);
+            }
+            c.send(codes[k], 0, new Wire.Out().i16(0).i32(0).i16(0).i16(all.get(k).size()).ascii(data.size(), 4)
+                    .raw(data.toByteArray()).toByteArray());
+        }
     }
 
     /** 190 -> 191: every other logged-in user as {id, ASCII terminal, ASCII status}. */
@@ -528,7 +551,7 @@ final class ImServer implements Runnable {
                 String album = String.valueOf(u.avatarTime);
                 Wire.Out r = new Wire.Out().i32(u.deptId).i32(u.id).lenText(u.account, 2).lenText(u.name, 3)
                         .lenText(u.nameEn, 3).str(album.length() > 7 ? "" : album, 7).ascii(u.gender, 1)
-                        .i16(0).ascii(0, 1).ascii(0, 1).i16(0).i32(0).ascii(1, 1);
+                        .i16(0).ascii(u.region, 1).ascii(u.rank, 1).i16(u.work).i32(0).ascii(1, 1);
                 byte[] rec = r.toByteArray();
                 records.add(new Wire.Out().i16(rec.length + 2).raw(rec).toByteArray());
             }

@@ -35,6 +35,8 @@ public final class StubServer {
         int syncMsg;
         /** The user's common contacts (177 type 1 adds and removes, 175 type 1 lists them). */
         final LinkedHashSet<Integer> favourites = new LinkedHashSet<Integer>();
+        /** Rank, kind of work and region ids, one digit each (the seed's userrank lines). */
+        int rank, work, region;
     }
 
     static final class Group {
@@ -69,6 +71,10 @@ public final class StubServer {
     final List<String[]> apps = new ArrayList<String[]>();
     final List<String[]> mails = new ArrayList<String[]>();
     final Map<Integer, String[]> mailboxes = new LinkedHashMap<Integer, String[]>();
+    /** The seed's rank, work and region lines, as split. */
+    final List<String[]> ranks = new ArrayList<String[]>();
+    final List<String[]> works = new ArrayList<String[]>();
+    final List<String[]> regions = new ArrayList<String[]>();
     String bannerUrls = "";
     int bannerInterval = 4;
     /** Set by offerUpgrade; until then the dispatch server names the client's own version. */
@@ -350,6 +356,17 @@ public final class StubServer {
                     mails.add(p);
                 } else if (p[0].equals("mailbox")) {
                     mailboxes.put(Integer.valueOf(p[1]), p);
+                } else if (p[0].equals("rank")) {
+                    ranks.add(p);
+                } else if (p[0].equals("work")) {
+                    works.add(p);
+                } else if (p[0].equals("region")) {
+                    regions.add(p);
+                } else if (p[0].equals("userrank")) {
+                    User u = users.get(Integer.valueOf(p[1]));
+                    u.rank = Integer.parseInt(p[2]);
+                    u.work = Integer.parseInt(p[3]);
+                    u.region = Integer.parseInt(p[4]);
                 }
             }
         } finally {

@@ -16,6 +16,7 @@ import com.cyroza.ecloud.UserInfoActivity;
 import com.cyroza.ecloud.model.DeviceProfile;
 import com.cyroza.ecloud.service.CommunicationService;
 import com.cyroza.ecloud.service.aidl.CommunicationService2;
+import com.cyroza.ecloud.service.aidl.ContactViewCallback;
 import com.cyroza.ecloud.service.aidl.EditUserCallback;
 import com.cyroza.ecloud.store.OrganizationDao;
 import com.cyroza.ecloud.utils.AlbumUploader;
@@ -29,6 +30,8 @@ import java.util.HashMap;
  * The own-profile screen's controller. Each field goes to the server as a profile edit
  * (CommunicationService2.setNickname(field, value)); when the server accepts it the new value is
  * stored in the user's row. The avatar is uploaded over HTTP and then announced as field 15.
+ * On connecting it asks the server for the user's details, as the contact card does; the service
+ * stores them and the screen shows them again.
  */
 public class UserInfoController {
 
@@ -67,12 +70,26 @@ public class UserInfoController {
 		}
 	};
 
+	private final ContactViewCallback.Stub detailCallback = new ContactViewCallback.Stub() {
+		@Override
+		public void onContactViewed(int contactId) throws RemoteException {
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					activity.showUser();
+				}
+			});
+		}
+	};
+
 	private final ServiceConnection serviceConnection = new ServiceConnection() {
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder binder) {
 			service = CommunicationService2.Stub.asInterface(binder);
 			try {
 				service.addGroupListener(editCallback);
+				service.addChatListener(detailCallback);
+				service.notifyStateChanged(userId, 0);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -95,6 +112,7 @@ public class UserInfoController {
 		if (service != null) {
 			try {
 				service.removeGroupListener(editCallback);
+				service.removeChatListener(detailCallback);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}

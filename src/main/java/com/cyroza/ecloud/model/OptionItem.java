@@ -55,4 +55,10 @@ public class OptionItem {
 	public void setVisible(int updateType) {
 		this.updateType = updateType;
 	}
+
+	/** The name, as the region picker's rows show it. */
+	@Override
+	public String toString() {
+		return name;
+	}
 }

@@ -290,6 +290,8 @@ public class ContactsServerTest {
         Harness.Client lisi = harness.new Client("lisi", "123456");
         Activity profile = open(UserInfoActivity.class, new Intent());
         harness.step(); // the screen's service connection
+        TextView sign = (TextView) profile.findViewById(R.id.tv_user_sign);
+        assertTrue(until(() -> "好好学习".equals(sign.getText().toString()))); // the server's details came
         String before = text(profile, R.id.tv_user_sign);
         edit(profile, R.id.tv_user_sign, "一二三四五六七八九十一二三四五六"); // 48 bytes
         assertEquals(profile.getString(R.string.sign_length_warning), ShadowToast.getTextOfLatestToast());
