@@ -113,7 +113,7 @@ public class ConversationController {
 			item.setContentType(cursor.getInt(4));
 			item.setChatTime(cursor.getInt(5));
 			item.setUnreadCount(cursor.getInt(6));
-			item.setPriority(cursor.getInt(7));
+			item.setPriority(cursor.isNull(7) ? -1 : cursor.getInt(7));
 			item.setLevel(cursor.getInt(8));
 			item.setOwnerId(cursor.getInt(9));
 			item.setTop(cursor.getInt(10));

@@ -1124,6 +1124,7 @@ class CommunicationCallback implements DataAccess {
 			group.setOwnerId(service.userId);
 			group.setCreatorId(service.userId);
 			group.setType(0);
+			group.setCategory(3);
 			group.setUpdateTime(time);
 			service.messageStore.saveGroup(group);
 			StringBuilder memberList = new StringBuilder();
@@ -1168,6 +1169,7 @@ class CommunicationCallback implements DataAccess {
 			group.setOwnerId(service.userId);
 			group.setCreatorId(service.userId);
 			group.setType(0);
+			group.setCategory(3);
 			group.setUpdateTime(time);
 			service.messageStore.saveGroup(group);
 
@@ -1213,6 +1215,7 @@ class CommunicationCallback implements DataAccess {
 			group.setOwnerId(service.userId);
 			group.setCreatorId(inviterId);
 			group.setType(0);
+			group.setCategory(3);
 			group.setUpdateTime(joinLogId);
 			service.messageStore.saveGroup(group);
 		}

@@ -126,6 +126,7 @@ public class ChatStore {
         cv.put("chattype", 1);
         cv.put("chattime", now);
         cv.put("create_time", now);
+        cv.put("group_type", 3);
         getDb().insert("im_chat", null, cv);
     }
 
@@ -172,7 +173,7 @@ public class ChatStore {
         args[members.length + 1] = String.valueOf(members.length);
         args[members.length + 2] = String.valueOf(members.length);
         String sql = "select m.chatid from im_chat_member m,im_chat c where m.chatid=c.chatid and c.userid=? and c.chattype=1"
-                + " group by m.chatid having sum(m.userid in (" + in + "))=? and count(*)=?";
+                + " group by m.chatid having sum(m.userid in (" + in + "))=cast(? as integer) and count(*)=cast(? as integer)";
         Cursor cursor = getReadDb().rawQuery(sql, args);
         if (cursor.moveToFirst()) {
             result = cursor.getString(0);
@@ -225,6 +226,7 @@ public class ChatStore {
         cv.put("chattime", group.getUpdateTime());
         cv.put("group_type", group.getCategory());
         getDb().insertWithOnConflict("im_chat", null, cv, SQLiteDatabase.CONFLICT_REPLACE);
+        context.getContentResolver().notifyChange(ChatContract.contentUri, null);
     }
 
     /**
@@ -282,8 +284,10 @@ public class ChatStore {
             cv.put("create_time", time);
             cv.put("chattype", "1467102720".equals(sessionId) ? 6 : 1);
             cv.put("newcount", 1);
+            cv.put("group_type", 0);
             db.insert("im_chat", null, cv);
         }
+        context.getContentResolver().notifyChange(ChatContract.contentUri, null);
     }
 
     public void renameGroup(String name, int time, String groupId, int userId) {
@@ -311,6 +315,7 @@ public class ChatStore {
         SQLiteDatabase db = getDb();
         db.execSQL("update im_chat_content set readflag=1 where chatid=? and ownerid=? and readflag=0", new Object[]{chatId, userId});
         db.execSQL("update im_chat set newcount=0 where chatid=? and userid=?", new Object[]{chatId, userId});
+        context.getContentResolver().notifyChange(ChatContract.contentUri, null);
     }
 
     /**
@@ -478,7 +483,8 @@ public class ChatStore {
             }
         }
         int unread = received && info.getSortIndex() == 0 ? 1 : 0;
-        String subject = chatType == 0 ? getUsername(toInt(info.getLocalPath())) : chatType == 7 ? info.getDescription()
+        String subject = chatType == 0 ? getUsername(toInt(info.getLocalPath())) : chatType == 7
+                ? (TextUtils.isEmpty(info.getDescription()) ? OrganizationDao.getInstance().getUserDisplayName(info.getChunkSize()) : info.getDescription())
                 : chatType == 2 ? getGroupName(info.getLocalPath()) : "";
         updateSession(info.getLocalPath(), info.getType(), chatType, info.getLabel(), info.getErrorCode(),
                 info.getCount(), unread, info.getChunkSize(), subject);
@@ -545,6 +551,7 @@ public class ChatStore {
             cv.put("chattype", chatType);
             cv.put("subject", subject == null ? "" : subject);
             cv.put("newcount", unread);
+            cv.put("group_type", 3);
             db.insert("im_chat", null, cv);
         }
     }

@@ -16,8 +16,11 @@ import com.cyroza.ecloud.Harness;
 import com.cyroza.ecloud.LoginActivity;
 import com.cyroza.ecloud.R;
 import com.cyroza.ecloud.im.fragment.MainFragmentActivity;
+import com.cyroza.ecloud.protocol.packet.ContactListPacket;
 import com.cyroza.ecloud.protocol.packet.MessagePacket;
 import com.cyroza.ecloud.service.CommunicationService;
+import com.cyroza.ecloud.store.ChatStore;
+import com.cyroza.ecloud.store.OrganizationDao;
 import com.cyroza.ecloud.utils.CtxStorageUtils;
 
 import java.io.File;
@@ -76,6 +79,30 @@ public class IMManagerTest {
             lisi.facade.send(hello);
             assertTrue(harness.until(() -> lastExtra(IMManager.UNREAD_ACTION, "unReadCount") == 1));
             assertEquals(1, im.getSizeFor(host));
+        } finally {
+            harness.close();
+        }
+    }
+
+    @Test
+    public void openingAChatWithTheMembersOfAGroupReopensThatGroup() throws Exception {
+        Harness harness = new Harness();
+        try {
+            Harness.Client lisi = harness.new Client("lisi", "123456");
+            ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+            im.initIMManager2(host, MainFragmentActivity.class, LoginActivity.class);
+            im.indexOfEntry("zhangsan", "123456", false);
+            assertTrue(harness.until(() -> lastExtra(IMManager.LOGIN_ACTION, "code") == 0
+                    && OrganizationDao.getInstance().getUserByCode("wangwu") != null));
+            // lisi makes a group of the three of them
+            lisi.facade.send(new ContactListPacket(1002, "5003001", "三人组", (int) (System.currentTimeMillis() / 1000),
+                    new int[] {1001, 1003}));
+            assertTrue(harness.until(() -> ChatStore.getInstance().countChatMembers("5003001") == 3));
+
+            assertEquals(0, im.indexOfName(new String[] {"lisi", "wangwu"}, "三人组"));
+            Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals("5003001", open.getStringExtra("chatid"));
+            assertEquals(1, open.getIntExtra("chattype", 0));
         } finally {
             harness.close();
         }

@@ -202,6 +202,8 @@ public class ContactsServerTest {
     @Test
     public void aGroupOfTwoPickedUsersIsMadeOnTheServerAndTheMembersSeeIt() throws Exception {
         Harness.Client lisi = harness.new Client("lisi", "123456");
+        // the store outlives a test: a group of the same three left by another would be reused
+        ChatStore.getInstance().deleteChat(ChatStore.getInstance().findChatIdByMembers(new int[] {1001, 1002, 1003}), 1001);
         ContactSelectActivity picker = (ContactSelectActivity) open(ContactSelectActivity.class,
                 new Intent().putExtra("origin", 2).putExtra("chattype", -1).putExtra("value", ""));
         tap(picker, "云海科技");
