@@ -130,9 +130,10 @@ public class ImageViewActivity extends BaseActivity implements View.OnTouchListe
         if (currentMessage != null) {
             title = currentMessage.getLocalPath();
             displayName = currentMessage.getTag();
-            // A getLines() value of 1 starts a download. Otherwise a nonzero source tag passes the
-            // local path straight to the listener's completion callback.
-            if (currentMessage.getLines() == 1) {
+            // A getLines() value of 1 starts a download, unless the picture on the device was
+            // shown above. Otherwise a nonzero source tag passes the local path straight to the
+            // listener's completion callback.
+            if (currentMessage.getLines() == 1 && bitmap == null) {
                 downloadImage();
             } else if (sourceTag != 0) {
                 downloadListener.onComplete(imagePath, messageId);
@@ -159,7 +160,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnTouchListe
             CtxStorageUtils.processFileCipher(Cipher.ENCRYPT_MODE, imagePath, imagePath + "tmp", "<FILE_CIPHER_KEY>");
             new File(imagePath).delete();
             displayName = currentMessage.getTag();
-            if (currentMessage.getLines() == 1) {
+            if (currentMessage.getLines() == 1 && bitmap == null) {
                 downloadImage();
             }
         }

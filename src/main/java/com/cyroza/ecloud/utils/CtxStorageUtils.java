@@ -30,6 +30,7 @@ import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
 import java.security.SecureRandom;
+import java.security.Security;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -318,6 +319,20 @@ public final class CtxStorageUtils {
 			saveFilePath = tempFile.getAbsolutePath();
 		}
 		return saveFilePath;
+	}
+
+	/**
+	 * Copies a picked file into the folder under its own name and returns the copy's path; a file
+	 * already in that folder is returned as it is. What is sent is this copy: the upload leaves
+	 * only an encrypted copy of what it sends.
+	 */
+	public static String copyToFolder(String filePath, String folderPath) {
+		File copy = new File(folderPath, new File(filePath).getName());
+		if (!copy.getAbsolutePath().equals(new File(filePath).getAbsolutePath())) {
+			copy.getParentFile().mkdirs();
+			copyFile(filePath, copy.getAbsolutePath());
+		}
+		return copy.getAbsolutePath();
 	}
 
 	/**
@@ -715,9 +730,9 @@ public final class CtxStorageUtils {
 		try {
 			sr = SecureRandom.getInstance("SHA1PRNG", "Crypto");
 		} catch (NoSuchProviderException e) {
-			// the "Crypto" provider is gone from newer platforms; a SHA1PRNG seeded before its
-			// first use still gives the same key for the same seed
-			sr = SecureRandom.getInstance("SHA1PRNG");
+			// the "Crypto" provider is gone from newer platforms; the JDK's SHA1PRNG, seeded before
+			// its first use, gives the same key for the same seed (the default one ignores the seed)
+			sr = SecureRandom.getInstance("SHA1PRNG", Security.getProvider("SUN"));
 		}
 		sr.setSeed(rawKey);
 		KeyGenerator kgen = KeyGenerator.getInstance("AES");

@@ -49,7 +49,7 @@ import com.cyroza.ecloud.im.activity.adapter.FaceAdapter;
 import com.cyroza.ecloud.im.activity.adapter.ReaderPageAdapter;
 import com.cyroza.ecloud.im.activity.adapter.holder.ChatItemHolder;
 import com.cyroza.ecloud.im.multimage.GalleryActivity;
-import com.cyroza.ecloud.im.video.VideoInfoListActivity;
+import com.cyroza.ecloud.im.video.VideoActivity;
 import com.cyroza.ecloud.model.Account;
 import com.cyroza.ecloud.model.EmoticonUtil;
 import com.cyroza.ecloud.model.TaskInfo;
@@ -418,6 +418,9 @@ public class ChatActivity extends BaseActivity implements SettingsView, ChatMess
 					uploadProgress, uploadState);
 		} else if (!TextUtils.isEmpty(value) && new File(value).exists()) {
 			File file = new File(value);
+			// the file may be the user's own: a copy in the chat's folder goes out
+			value = CtxStorageUtils.copyToFolder(value, String.format(CtxStorageUtils.ctxUserPathFormat, userAccount)
+					+ "/" + chatId + "/");
 			chatController.sendMediaMessage(value, contentType == 2 ? size : (int) file.length(),
 					TextUtils.isEmpty(name) ? file.getName() : name, contentType, uploadProgress, uploadState, null);
 		}
@@ -599,7 +602,7 @@ public class ChatActivity extends BaseActivity implements SettingsView, ChatMess
 			currentFilePath = photo.getAbsolutePath();
 			startActivityForResult(intent, REQUEST_CAMERA);
 		} else if (position == 2) {
-			startActivityForResult(new Intent(this, VideoInfoListActivity.class), REQUEST_VIDEO);
+			startActivityForResult(new Intent(this, VideoActivity.class), REQUEST_VIDEO);
 		} else if (position == 3) {
 			startActivityForResult(new Intent(this, FileSelectActivity.class), REQUEST_FILE);
 		} else if (position == 4) {

@@ -27,7 +27,7 @@ import java.util.Map;
  * 相册: the albums of the device's pictures, then the pictures of one album with check boxes. Up
  * to MultiImageUtil.MAX_SELECT pictures can be picked across albums, previewed in
  * PicturePreviewActivity and sent: the result is RESULT_OK with "paths", the picked pictures
- * compressed into the images folder of the chat given as "chatid".
+ * compressed (or copied) into the images folder of the chat given as "chatid".
  */
 @NBSInstrumented
 public class GalleryActivity extends BaseActivity implements AdapterView.OnItemClickListener,
@@ -231,6 +231,9 @@ public class GalleryActivity extends BaseActivity implements AdapterView.OnItemC
 		ArrayList<String> paths = new ArrayList<String>();
 		for (PictureFolderItem item : getSelected()) {
 			String path = MultiImageUtil.compressImage(item.getFilePath(), compressPath, 2);
+			// not compressed: the picture itself is the user's, a copy in the chat's folder goes out
+			if (item.getFilePath().equals(path))
+				path = CtxStorageUtils.copyToFolder(path, compressPath);
 			paths.add(path != null ? path : item.getFilePath());
 		}
 		Intent intent = new Intent();

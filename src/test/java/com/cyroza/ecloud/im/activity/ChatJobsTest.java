@@ -7,18 +7,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageSwitcher;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyroza.ecloud.Harness;
+import com.cyroza.ecloud.ImageViewActivity;
+import com.cyroza.ecloud.LoginActivityTest;
 import com.cyroza.ecloud.R;
+import com.cyroza.ecloud.im.multimage.GalleryActivity;
+import com.cyroza.ecloud.im.video.VideoActivity;
+import com.cyroza.ecloud.im.video.VideoInfoListActivity;
 import com.cyroza.ecloud.model.Stats;
 import com.cyroza.ecloud.model.TaskInfo;
 import com.cyroza.ecloud.protocol.packet.ContactListPacket;
@@ -32,17 +45,22 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
 
 import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The chat jobs end to end: zhangsan (1001) on the app, logged in through the real
@@ -89,6 +107,54 @@ public class ChatJobsTest {
         harness.step();
         ListView list = (ListView) chat.findViewById(R.id.listview);
         return list.getChildAt(list.getChildCount() - 1);
+    }
+
+    /**
+     * zhangsan logs in from the launcher on a phone with free storage and opens lisi's chat from
+     * her card in the contacts tree.
+     */
+    private ChatActivity chatWithLisiFromTheLauncher() throws Exception {
+        lisi = harness.new Client("lisi", "123456");
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+        Activity main = LoginActivityTest.mainScreen(harness);
+        main.findViewById(R.id.im_dept_tab).performClick();
+        ListView tree = (ListView) main.findViewById(R.id.lv_deptview);
+        assertTrue(harness.until(() -> Harness.tap(tree, "Yunhai Tech")));
+        assertTrue(harness.until(() -> Harness.tap(tree, "R&D")));
+        assertTrue(harness.until(() -> Harness.tap(tree, "Si Li")));
+        assertTrue(harness.until(() -> harness.current() instanceof ContactViewActivity));
+        harness.current().findViewById(R.id.send_msg_button).performClick();
+        assertTrue(harness.until(() -> harness.current() instanceof ChatActivity));
+        return (ChatActivity) harness.current();
+    }
+
+    /** What lisi's phone does to send a file (kind 1 picture, 2 voice, 4 file): upload, then the token. */
+    private void lisiSends(long msgId, int kind, String name, byte[] data) throws Exception {
+        MessagePacket m = fromLisi(msgId, kind, "");
+        m.setAttachmentName(name);
+        m.setAttachmentUrl(Harness.upload(name, data));
+        m.setAttachmentSize(data.length);
+        lisi.facade.send(m);
+    }
+
+    /** Waits for the row of the file lisi sent to be the last one. */
+    private TaskInfo rowOf(final ChatActivity chat, final String name) {
+        assertTrue(harness.until(() -> chat.chatAdapter.getCount() > 0 && name.equals(lastRow(chat).getTag())));
+        return lastRow(chat);
+    }
+
+    /** The upload of an own file is over once only its encrypted "<path>tmp" copy is left. */
+    private void uploaded(final TaskInfo row) {
+        assertTrue(harness.until(() -> new File(row.getFileName() + "tmp").exists()));
+    }
+
+    /** Long-presses the last row and taps the entry of its menu. */
+    private void longPressLast(ChatActivity chat, String entry) {
+        ListView list = (ListView) chat.findViewById(R.id.listview);
+        View row = lastView(chat);
+        list.getOnItemLongClickListener().onItemLongClick(list, row, list.getPositionForView(row), 0);
+        harness.step();
+        assertTrue(Harness.tap((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content_listview), entry));
     }
 
     private static MessagePacket fromLisi(long msgId, int kind, String text) {
@@ -143,7 +209,7 @@ public class ChatJobsTest {
         // the server took it: the row stops showing the upload and send progress
         assertTrue(harness.until(() -> lastRow(chat).getOrder() == 0));
 
-        byte[] png = png();
+        byte[] png = png(8);
         MessagePacket picture = fromLisi(9002L, 1, "");
         picture.setAttachmentName("photo.png");
         picture.setAttachmentUrl(Harness.upload("photo.png", png));
@@ -268,9 +334,145 @@ public class ChatJobsTest {
         assertEquals(0, ChatStore.getInstance().countMessages("1002", 1001, ""));
     }
 
-    private static byte[] png() throws Exception {
+    @Test
+    public void picturesFromTheCameraFolderReachLisiAndStayInTheFolder() throws Exception {
+        File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        camera.mkdirs();
+        PictureFolderActivityTest.MediaProvider media = Robolectric.setupContentProvider(
+                PictureFolderActivityTest.MediaProvider.class, "media");
+        HashSet<String> taken = new HashSet<String>();
+        for (int i = 0; i < 2; i++) {
+            File picture = new File(camera, "IMG_" + i + ".png");
+            Files.write(picture.toPath(), png(8 + i));
+            taken.add(Arrays.toString(png(8 + i)));
+            ContentValues v = new ContentValues();
+            v.put("_data", picture.getPath());
+            v.put("bucket_display_name", "Camera");
+            v.put("date_added", i);
+            media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+        }
+        ChatActivity chat = chatWithLisiFromTheLauncher();
+        chat.findViewById(R.id.iv_bottom_menu_option).performClick();
+        ((GridView) chat.findViewById(R.id.menu_grid_view)).performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult asked = shadowOf(chat).getNextStartedActivityForResult();
+        harness.step();
+        GalleryActivity gallery = (GalleryActivity) harness.current();
+        ((GridView) gallery.findViewById(R.id.gallery_gridview)).performItemClick(null, 0, 0);
+        GridView pictures = (GridView) gallery.findViewById(R.id.gallery_list_gridview);
+        for (int i = 0; i < 2; i++) {
+            ((CheckBox) pictures.getAdapter().getView(i, null, pictures).findViewById(R.id.folder_list_item_check))
+                    .performClick();
+        }
+        gallery.findViewById(R.id.pic_send).performClick();
+        shadowOf(chat).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
+
+        HashSet<String> got = new HashSet<String>();
+        for (int i = 0; i < 2; i++) {
+            Stats picture = lisiGot();
+            assertEquals(1, picture.getDoneCount());
+            got.add(Arrays.toString(Harness.download(picture.getLastMessage())));
+        }
+        assertEquals(taken, got);
+        uploaded(lastRow(chat));
+        uploaded(chat.chatAdapter.getItem(chat.chatAdapter.getCount() - 2));
+        // the user's pictures are where they were, as they were
+        assertEquals(2, camera.list().length);
+        for (int i = 0; i < 2; i++) {
+            assertArrayEquals(png(8 + i), Files.readAllBytes(new File(camera, "IMG_" + i + ".png").toPath()));
+        }
+    }
+
+    @Test
+    public void aPictureFromLisiShowsInTheViewerAndIsSaved() throws Exception {
+        ChatActivity chat = chatWithLisiFromTheLauncher();
+        lisiSends(9301L, 1, "view.png", png(12));
+        final TaskInfo row = rowOf(chat, "view.png");
+        assertTrue(harness.until(() -> !TextUtils.isEmpty(row.getFileName())));
+        ListView list = (ListView) chat.findViewById(R.id.listview);
+        View shown = lastView(chat);
+        list.performItemClick(shown, list.getPositionForView(shown), 0);
+        assertTrue(harness.until(() -> harness.current() instanceof ImageViewActivity));
+        ImageViewActivity viewer = (ImageViewActivity) harness.current();
+        harness.step();
+        ImageSwitcher switcher = (ImageSwitcher) viewer.findViewById(R.id.zoomview);
+        BitmapDrawable picture = (BitmapDrawable) ((ImageView) switcher.getCurrentView()).getDrawable();
+        assertEquals(12, picture.getBitmap().getWidth());
+
+        viewer.rightButton.performClick();
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
+                new File(row.getFileName()).getName());
+        assertTrue(harness.until(() -> saved.length() > 0));
+        assertArrayEquals(png(12), Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void aFileFromLisiDownloadsAndOpens() throws Exception {
+        ChatActivity chat = chatWithLisiFromTheLauncher();
+        byte[] report = "第三季度报告".getBytes("UTF-8");
+        lisiSends(9302L, 4, "report.txt", report);
+        final TaskInfo row = rowOf(chat, "report.txt");
+        longPressLast(chat, app.getString(R.string.chat_content_file_down));
+        // on mobile data the app asks first
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(harness.until(() -> !TextUtils.isEmpty(row.getFileName())));
+        assertArrayEquals(report, Files.readAllBytes(new File(row.getFileName()).toPath()));
+
+        longPressLast(chat, app.getString(R.string.open));
+        Intent viewer = shadowOf(app).getNextStartedActivity();
+        assertEquals(Uri.fromFile(new File(row.getFileName())), viewer.getData());
+        assertEquals("text/plain", viewer.getType());
+    }
+
+    @Test
+    public void aVoiceFromLisiPlaysTwice() throws Exception {
+        final ChatActivity chat = chatWithLisiFromTheLauncher();
+        byte[] voice = "#!AMR\nplayed twice over".getBytes("UTF-8");
+        lisiSends(9303L, 2, "again.amr", voice);
+        final TaskInfo row = rowOf(chat, "again.amr");
+        assertTrue(harness.until(() -> !TextUtils.isEmpty(row.getFileName())));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(2000, 0));
+        for (int i = 0; i < 2; i++) {
+            lastView(chat).findViewById(R.id.voiceLayout).performClick();
+            assertTrue(VoicePlayer.getInstance().isPlaying());
+            assertArrayEquals(voice, Files.readAllBytes(new File(row.getFileName()).toPath()));
+            // played to its end
+            assertTrue(harness.until(() -> !VoicePlayer.getInstance().isPlaying()));
+        }
+    }
+
+    @Test
+    public void aVideoPickedInTheRecorderReachesLisiAndStaysInTheVideoFolder() throws Exception {
+        File clip = new File(CtxStorageUtils.ctxRootPath, "video/clip.mp4");
+        clip.getParentFile().mkdirs();
+        byte[] movie = "ftypmp42 a short clip".getBytes("UTF-8");
+        Files.write(clip.toPath(), movie);
+        ChatActivity chat = chatWithLisiFromTheLauncher();
+        chat.findViewById(R.id.iv_bottom_menu_option).performClick();
+        ((GridView) chat.findViewById(R.id.menu_grid_view)).performItemClick(null, 2, 2);
+        ShadowActivity.IntentForResult toRecorder = shadowOf(chat).getNextStartedActivityForResult();
+        harness.step();
+        VideoActivity recorder = (VideoActivity) harness.current();
+        recorder.findViewById(R.id.video_back_view).performClick();
+        ShadowActivity.IntentForResult toList = shadowOf(recorder).getNextStartedActivityForResult();
+        harness.step();
+        VideoInfoListActivity list = (VideoInfoListActivity) harness.current();
+        GridView grid = (GridView) list.findViewById(R.id.gallery_list_gridview);
+        ((CheckBox) grid.getAdapter().getView(0, null, grid).findViewById(R.id.folder_list_item_check)).performClick();
+        list.findViewById(R.id.pic_send).performClick();
+        shadowOf(recorder).receiveResult(toList.intent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        shadowOf(chat).receiveResult(toRecorder.intent, Activity.RESULT_OK, shadowOf(recorder).getResultIntent());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        Stats video = lisiGot();
+        assertEquals(3, video.getDoneCount());
+        assertArrayEquals(movie, Harness.download(video.getLastMessage()));
+        uploaded(lastRow(chat));
+        assertArrayEquals(movie, Files.readAllBytes(clip.toPath()));
+    }
+
+    private static byte[] png(int size) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", out);
+        ImageIO.write(new BufferedImage(size, size, BufferedImage.TYPE_INT_RGB), "png", out);
         return out.toByteArray();
     }
 }

@@ -97,6 +97,11 @@ public class SDActivityTest {
                 + got.getLastMessage()).openStream();
         assertEquals("周五上线", new Scanner(in, "UTF-8").useDelimiter("\\A").next());
         in.close();
+        // what went out is a copy: once its upload is over the user's file is still in the folder
+        ChatActivity chat = (ChatActivity) harness.current();
+        final String sent = chat.chatAdapter.getItem(chat.chatAdapter.getCount() - 1).getFileName();
+        assertTrue(harness.until(() -> new File(sent + "tmp").exists()));
+        assertEquals("周五上线", new String(Files.readAllBytes(plan.toPath()), "UTF-8"));
     }
 
     @Test
