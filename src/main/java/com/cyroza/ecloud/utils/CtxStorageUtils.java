@@ -29,6 +29,7 @@ import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
+import java.security.Provider;
 import java.security.SecureRandom;
 import java.security.Security;
 import java.util.zip.ZipEntry;
@@ -730,9 +731,11 @@ public final class CtxStorageUtils {
 		try {
 			sr = SecureRandom.getInstance("SHA1PRNG", "Crypto");
 		} catch (NoSuchProviderException e) {
-			// the "Crypto" provider is gone from newer platforms; the JDK's SHA1PRNG, seeded before
-			// its first use, gives the same key for the same seed (the default one ignores the seed)
-			sr = SecureRandom.getInstance("SHA1PRNG", Security.getProvider("SUN"));
+			// the "Crypto" provider is gone from newer platforms; the JDK's SHA1PRNG, where there
+			// is one, seeded before its first use gives the same key for the same seed (the
+			// default one ignores the seed)
+			Provider sun = Security.getProvider("SUN");
+			sr = sun != null ? SecureRandom.getInstance("SHA1PRNG", sun) : SecureRandom.getInstance("SHA1PRNG");
 		}
 		sr.setSeed(rawKey);
 		KeyGenerator kgen = KeyGenerator.getInstance("AES");
