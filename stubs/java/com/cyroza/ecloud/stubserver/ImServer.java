@@ -226,6 +226,9 @@ final class ImServer implements Runnable {
                 case 64:
                     receipts.add(Wire.i64(p, 12) + ":" + c.me.id);
                     break;
+                case 73:
+                    readReceipt(c, p);
+                    break;
                 case 69:
                     broadcast(c, serial, p);
                     break;
@@ -624,11 +627,51 @@ final class ImServer implements Runnable {
         c.send(62, serial, new Wire.Out().i32(result).i64(msgId).toByteArray());
         int padd = Wire.i16(p, 62);
         for (int id : to) {
+            if (hub.robotMenus.containsKey(id)) {
+                text(id, c.me.id, robotAnswer(id, Wire.str(p, 74, padd - 10)));
+                continue;
+            }
             Wire.Out b = new Wire.Out().i32(c.me.id).i32(id).str(groupId, 20).i64(msgId).i8(chatType)
                     .i32(StubServer.now()).i8(p[45]).i8(0).i8(p[46]).i8(origin != null ? 2 : 0).i64(Wire.i64(p, 48)).i8(p[47])
                     .i8(0).i16(0).i16(0).i16(padd).i32(Wire.i32(p, 56)).i32(sequence.incrementAndGet());
             deliver(id, b.raw(p, 64, p.length - 64).toByteArray());
         }
+    }
+
+    /**
+     * 73 [reader][sender of the message][message id 8][flag 1][read time]: the reader read a
+     * message that asked for receipts; its sender, when online, gets the same fields as a 74.
+     */
+    private void readReceipt(Conn c, byte[] p) {
+        Conn o = online.get(Wire.i32(p, 12));
+        if (o != null && o.me != null) {
+            o.send(74, 0, new Wire.Out().i32(c.me.id).raw(p, 12, 17).toByteArray());
+        }
+    }
+
+    /**
+     * A robot's answer to a robotRequest (XML with the asked text in question), as robotResponse
+     * XML: the seeded answer of the first seeded question that the asked text holds; else, as
+     * related questions, the seeded questions of the menu item the asked text names or that hold
+     * the asked text.
+     */
+    private String robotAnswer(int robot, String request) {
+        int start = request.indexOf("<question>") + 10;
+        String question = start < 10 ? request : request.substring(start, request.indexOf("</question>", start));
+        StringBuilder related = new StringBuilder();
+        for (String[] a : hub.robotAnswers) {
+            if (Integer.parseInt(a[1]) != robot) {
+                continue;
+            }
+            if (question.contains(a[3])) {
+                return "<robotResponse><content>" + a[4] + "</content></robotResponse>";
+            }
+            if (question.contains(a[2]) || a[3].contains(question)) {
+                related.append("<relatedQuestions>").append(a[3]).append("</relatedQuestions>");
+            }
+        }
+        return "<robotResponse><content>" + (related.length() > 0 ? "您是不是想问：" : "不大明白，要不您换个问法再试试")
+                + "</content>" + related + "</robotResponse>";
     }
 
     /** A text message (kind 0: ten zero bytes, then the text) from one user to another, as 63. */
@@ -889,9 +932,10 @@ final class ImServer implements Runnable {
     // ------------------------------------------------------------------ schedules and platforms
     /**
      * 102 [creator][20 id][61 title][301 content][20 chat id][start][end][reminder 1][action 1:
-     * 1 create, 2 modify][n][ids] -> 103 to the creator (echoing the serial): [result 0][action]
-     * [20 id]; and to each other participant online a 104: [creator][20 id][61 title][301 content]
-     * [20 chat id][start][end][reminder 1][action 1][n][ids].
+     * 1 create, 2 modify][n][ids] -> to each other participant online a 104 (a modified one to
+     * the editor too, who keeps only what is pushed): [creator][20 id][61 title][301 content]
+     * [20 chat id][start][end][reminder 1][action 1][n][ids]; then 103 to the creator (echoing the
+     * serial): [result 0][action][20 id].
      */
     private void schedule(Conn c, int serial, byte[] p) {
         int creator = Wire.i32(p, 8);
@@ -920,13 +964,13 @@ final class ImServer implements Runnable {
             b.i32(m);
         }
         byte[] body = b.toByteArray();
-        c.send(103, serial, new Wire.Out().i32(0).i8(s.order).str(s.id, 20).toByteArray());
         for (int m : s.members) {
             Conn o = online.get(m);
-            if (m != c.me.id && o != null && o.me != null) {
+            if ((m != c.me.id || s.order == 2) && o != null && o.me != null) {
                 o.send(104, 0, body);
             }
         }
+        c.send(103, serial, new Wire.Out().i32(0).i8(s.order).str(s.id, 20).toByteArray());
     }
 
     /**

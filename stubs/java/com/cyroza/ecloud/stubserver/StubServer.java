@@ -66,6 +66,8 @@ public final class StubServer {
     final Map<Integer, Platform> platforms = new LinkedHashMap<Integer, Platform>();
     final Map<String, Schedule> schedules = new LinkedHashMap<String, Schedule>();
     final Map<Integer, String> robotMenus = new LinkedHashMap<Integer, String>();
+    /** Seeded robot answers: {"robotanswer", robot id, menu item, question, answer}. */
+    final List<String[]> robotAnswers = new ArrayList<String[]>();
     final List<String[]> apps = new ArrayList<String[]>();
     final List<String[]> mails = new ArrayList<String[]>();
     final Map<Integer, String[]> mailboxes = new LinkedHashMap<Integer, String[]>();
@@ -346,6 +348,8 @@ public final class StubServer {
                     bannerUrls = p[2];
                 } else if (p[0].equals("robotmenu")) {
                     robotMenus.put(Integer.valueOf(p[1]), p[2].replace("\\n", "\n"));
+                } else if (p[0].equals("robotanswer")) {
+                    robotAnswers.add(p);
                 } else if (p[0].equals("mail")) {
                     mails.add(p);
                 } else if (p[0].equals("mailbox")) {

@@ -448,14 +448,15 @@ public class MemberSelectController {
 		public void run() {
 			try {
 				// The request goes out before the lock is taken. A result added before the wait
-				// starts stays in results and is read when the 30 s wait ends.
+				// starts stays in results and is read at once.
 				service.queryMembers(groupId, title, content, location, remark, startTime, endTime, repeatType, scheduleType, memberIds);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
 			synchronized (results) {
 				try {
-					results.wait(30000);
+					if (results.isEmpty())
+						results.wait(30000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}

@@ -684,7 +684,7 @@ class CommunicationCallback implements DataAccess {
 				if ((msg.getChatType() == 1 || msg.getChatType() == 2)
 						&& (msg.getRemindFlag() == 1 || msg.getNoDisturbFlag() == 1)) {
 					ChatStore2.getInstance().addChatReaders(targetId, service.userId,
-							String.valueOf(msg.getSendTime()));
+							String.valueOf(msg.getMessageId()));
 				}
 			} else if (key == 9) {
 				service.messageStore.updateMessageState(String.valueOf(type), 9);

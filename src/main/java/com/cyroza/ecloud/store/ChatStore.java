@@ -701,9 +701,9 @@ public class ChatStore {
         update("sendflag", state, "_id=? or msg_id=?", id, id);
     }
 
-    /** Send state by row id or server message id. */
-    public void updateSendState(String msgId, int state) {
-        update("sendflag", state, "_id=? or msg_id=?", msgId, msgId);
+    /** Send state by row id; the server message id of a read notice leaves the sent row as it is. */
+    public void updateSendState(String id, int state) {
+        update("sendflag", state, "_id=?", id);
     }
 
     public void updateReceipt(String id, int receipt) {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 
 import com.cyroza.ecloud.BaseActivity;
 import com.cyroza.ecloud.R;
@@ -44,6 +45,11 @@ public class ChatRecordActivity extends BaseActivity implements View.OnClickList
 		initTitleBar();
 		setTitleText(R.string.chat_record);
 		setRightButtonText(getResources().getString(R.string.deleteAllChat));
+		// The long clear button takes the right of the bar: the title sits next to the back button.
+		RelativeLayout.LayoutParams titleParams = (RelativeLayout.LayoutParams) ((View) findViewById(R.id.title_text)
+				.getParent()).getLayoutParams();
+		titleParams.removeRule(RelativeLayout.CENTER_IN_PARENT);
+		titleParams.addRule(RelativeLayout.RIGHT_OF, R.id.left);
 		ListView listView = (ListView) findViewById(R.id.lv_chat_record);
 		recordAdapter = new ForwardListAdapter(this, records);
 		listView.setAdapter(recordAdapter);
@@ -54,6 +60,13 @@ public class ChatRecordActivity extends BaseActivity implements View.OnClickList
 		clearButton.setOnClickListener(this);
 		searchEditText = (EditText) findViewById(R.id.et_search);
 		searchEditText.addTextChangedListener(new ChatRecordSearchWatcher(this));
+	}
+
+	/** The list is built again each time the screen shows, so records deleted in the viewer go. */
+	@Override
+	protected void onResume() {
+		super.onResume();
+		recordController.clearResults();
 		recordController.searchRecords(keyword);
 	}
 

@@ -77,7 +77,7 @@ public class BroadcastTaskJobsTest {
     public void aTaskToADepartmentReachesItsMemberWhoseReplyIsCountedUntilOpened() throws Exception {
         Harness.Client lisi = harness.new Client("lisi", "123456");
         harness.logIn("zhangsan", "123456");
-        assertTrue(harness.until(() -> "小云助手".equals(OrganizationDao.getInstance().getUserDisplayName(1900))));
+        assertTrue(harness.until(() -> "小云助手".equals(OrganizationDao.getInstance().getUserDisplayName(494751))));
 
         // "new" picks the receivers: the whole of 研发部
         BroadcastListActivity tasks = (BroadcastListActivity) harness.start(new Intent(app, BroadcastListActivity.class));

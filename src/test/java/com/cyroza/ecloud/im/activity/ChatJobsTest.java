@@ -18,12 +18,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyroza.ecloud.Harness;
+import com.cyroza.ecloud.LoginActivityTest;
 import com.cyroza.ecloud.R;
 import com.cyroza.ecloud.model.Stats;
 import com.cyroza.ecloud.model.TaskInfo;
 import com.cyroza.ecloud.protocol.packet.ContactListPacket;
 import com.cyroza.ecloud.protocol.packet.MessagePacket;
+import com.cyroza.ecloud.protocol.packet.SyncPacket;
 import com.cyroza.ecloud.store.ChatStore;
+import com.cyroza.ecloud.store.ChatStore2;
+import com.cyroza.ecloud.store.RobotMenuStore;
 import com.cyroza.ecloud.utils.CtxStorageUtils;
 import com.cyroza.ecloud.utils.VoicePlayer;
 
@@ -172,6 +176,69 @@ public class ChatJobsTest {
             assertEquals(1001, got.getUserId());
             assertEquals("下午三点开会", got.getContent());
         }
+    }
+
+    @Test
+    public void theReceiptListMovesTheMembersWhoReadAMessageToRead() throws Exception {
+        Harness.Client[] readers = { harness.new Client("lisi", "123456"), harness.new Client("wangwu", "123456") };
+        Activity main = LoginActivityTest.mainScreen(harness);
+        main.findViewById(R.id.im_dept_tab).performClick();
+        ListView contacts = (ListView) main.findViewById(R.id.lv_deptview);
+        assertTrue(harness.until(() -> Harness.tap(contacts, "Fixed groups")));
+        assertTrue(harness.until(() -> Harness.tap(contacts, "全体员工")));
+        assertTrue(harness.until(() -> harness.current() instanceof ChatActivity));
+        final ChatActivity chat = (ChatActivity) harness.current();
+        chat.findViewById(R.id.iv_bottom_menu_option).performClick();
+        ((GridView) chat.findViewById(R.id.menu_grid_view)).performItemClick(null, 4, 4); // 回执
+        chat.inputEditText.setText("请确认收到");
+        chat.findViewById(R.id.send_button).performClick();
+        for (int i = 0; i < readers.length; i++) {
+            Stats got = (Stats) readers[i].await("saveStats")[1];
+            // the reader taps the message's receipt mark: what the app sends then
+            readers[i].facade.send(new SyncPacket(1002 + i, 1001, got.getStartTime(),
+                    (int) (System.currentTimeMillis() / 1000), 0));
+        }
+        final String msgId = String.valueOf(lastRow(chat).getCreatedTime());
+        assertTrue(harness.until(() -> ChatStore2.getInstance().getChatReaders(msgId, 1).size() == 2));
+        // the read message stays sent
+        assertEquals(0, ChatStore.getInstance().getMessageById(lastRow(chat).getProgress()).getOrder());
+        lastView(chat).findViewById(R.id.ivReceipt).performClick();
+        harness.step();
+        ChatReaderActivity list = (ChatReaderActivity) harness.current();
+        assertEquals("Read(2)", ((TextView) list.findViewById(R.id.read_view)).getText().toString());
+        assertEquals("Unread(1)", ((TextView) list.findViewById(R.id.no_read_view)).getText().toString());
+        list.findViewById(R.id.read_view).performClick();
+        harness.step();
+        View read = list.findViewById(R.id.im_chat_read_list_lv);
+        assertTrue(Harness.find(read, "李四") != null && Harness.find(read, "王五") != null);
+    }
+
+    @Test
+    public void theRobotListsItsMenuAndAnswersAQuestion() throws Exception {
+        Activity main = LoginActivityTest.mainScreen(harness);
+        // the robot's menu is fetched after the login
+        assertTrue(harness.until(() -> RobotMenuStore.getInstance().getLastRobotMenu() != null));
+        main.findViewById(R.id.img_action).performClick();
+        harness.step();
+        ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.pmenulist);
+        assertTrue(harness.until(() -> Harness.tap(menu, "小虫")));
+        assertTrue(harness.until(() -> harness.current() instanceof ChatActivity));
+        final ChatActivity robot = (ChatActivity) harness.current();
+        robot.findViewById(R.id.menu_layout).performClick();
+        ListView knowledge = (ListView) robot.knowledgePopup.getContentView();
+        harness.step();
+        assertTrue(Harness.find(knowledge, "查询工资") != null && Harness.find(knowledge, "人工服务") != null);
+        assertTrue(Harness.tap(knowledge, "查询考勤"));
+        // a menu item is answered with the questions the robot knows about it
+        assertTrue(harness.until(() -> robot.chatAdapter.getCount() > 0 && lastRow(robot).getLabel().contains("本月迟到几次")));
+        String related = ((TextView) lastView(robot).findViewById(R.id.tvChatContent)).getText().toString();
+        assertTrue(related, related.contains("本月迟到几次") && related.contains("怎么补打卡"));
+
+        robot.inputEditText.setText("怎么补打卡");
+        robot.findViewById(R.id.send_button).performClick();
+        assertTrue(harness.until(() -> lastRow(robot).getLabel().startsWith("请在OA办公")));
+        assertEquals("请在OA办公的考勤页提交补卡申请，由部门经理审批。",
+                ((TextView) lastView(robot).findViewById(R.id.tvChatContent)).getText().toString());
     }
 
     @Test

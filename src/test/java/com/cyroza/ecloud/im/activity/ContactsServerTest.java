@@ -63,7 +63,7 @@ public class ContactsServerTest {
     public void logIn() throws Exception {
         remote = harness.logIn("zhangsan", "123456");
         // the organisation arrives from the server after the login
-        assertTrue("organisation synced", until(() -> "小云助手".equals(OrganizationDao.getInstance().getUserDisplayName(1900))));
+        assertTrue("organisation synced", until(() -> "小云助手".equals(OrganizationDao.getInstance().getUserDisplayName(494751))));
     }
 
     @After

@@ -4,14 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cyroza.ecloud.ECloudApp;
+import com.cyroza.ecloud.Harness;
+import com.cyroza.ecloud.LoginActivityTest;
 import com.cyroza.ecloud.R;
 import com.cyroza.ecloud.im.activity.ServiceCalls;
 import com.cyroza.ecloud.model.SessionInfo;
+import com.cyroza.ecloud.schedule.activity.wheelview.WheelView;
 import com.cyroza.ecloud.store.ScheduleStore;
 
 import java.util.Calendar;
@@ -20,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleListActivityTest {
@@ -70,5 +78,54 @@ public class ScheduleListActivityTest {
         Intent chat = shadowOf(list).getNextStartedActivity();
         assertEquals(CreatGroupDialog.class.getName(), chat.getComponent().getClassName());
         assertEquals("1700000000000000091", chat.getStringExtra("schedule_id"));
+    }
+
+    /** zhangsan, logged in on the login screen, edits the title of his schedule: his screens and store follow. */
+    @Test
+    public void anEditedScheduleShowsItsNewTitleToItsEditor() throws Exception {
+        Harness harness = new Harness();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            LoginActivityTest.mainScreen(harness);
+            // the list's "+": 周会 tomorrow at nine
+            final PublishScheduleActivity publish = (PublishScheduleActivity) harness.start(
+                    new Intent(app, PublishScheduleActivity.class).putExtra("from_tag", 1));
+            assertTrue(harness.until(() -> publish.members.size() > 1));
+            ((EditText) publish.findViewById(R.id.reminder_title_et)).setText("周会");
+            Calendar day = Calendar.getInstance();
+            day.add(Calendar.DATE, 1);
+            publish.findViewById(R.id.start_date_view).performClick();
+            ((WheelView) publish.findViewById(R.id.startyearView)).setCurrentItem(day.get(Calendar.YEAR) - 1970);
+            ((WheelView) publish.findViewById(R.id.startmounthView)).setCurrentItem(day.get(Calendar.MONTH));
+            ((WheelView) publish.findViewById(R.id.startdayView)).setCurrentItem(day.get(Calendar.DATE) - 1);
+            ((WheelView) publish.findViewById(R.id.starthoursView)).setCurrentItem(9);
+            publish.findViewById(R.id.start_date_view).performClick();
+            publish.findViewById(R.id.img_action).performClick();
+            assertTrue(harness.until(() -> publish.isFinishing()));
+
+            final ScheduleListActivity list = (ScheduleListActivity) harness.start(
+                    new Intent(app, ScheduleListActivity.class));
+            assertTrue(harness.until(() -> list.scheduleList.size() == 1));
+            list.listView.performItemClick(null, 1, 0);
+            harness.step();
+            ScheduleDetailActivity detail = (ScheduleDetailActivity) harness.current();
+            detail.findViewById(R.id.edit_button).performClick();
+            harness.step();
+            final PublishScheduleActivity edit = (PublishScheduleActivity) harness.current();
+            final EditText title = (EditText) edit.findViewById(R.id.reminder_title_et);
+            assertTrue(harness.until(() -> "周会".equals(title.getText().toString())));
+            title.setText("周会改到十点");
+            edit.findViewById(R.id.img_action).performClick();
+            assertTrue(harness.until(() -> edit.isFinishing()));
+            assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+            shadowOf(detail).receiveResult(edit.getIntent(), Activity.RESULT_CANCELED, null);
+
+            assertEquals("周会改到十点", ((TextView) detail.findViewById(R.id.title)).getText().toString());
+            String id = list.scheduleList.get(0).getTitle();
+            assertEquals("周会改到十点", ScheduleStore.getInstance().getSchedule(id, 1001).getContent());
+            assertTrue(harness.until(() -> "周会改到十点".equals(list.scheduleList.get(0).getContent())));
+        } finally {
+            harness.close();
+        }
     }
 }
