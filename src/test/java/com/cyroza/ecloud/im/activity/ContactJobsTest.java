@@ -51,7 +51,7 @@ public class ContactJobsTest {
     /** The main screen after the login, once the organisation download is stored. */
     private void logIn() {
         main = (MainFragmentActivity) LoginActivityTest.mainScreen(harness);
-        assertTrue(harness.until(() -> "小云助手".equals(OrganizationDao.getInstance().getUserDisplayName(1900))));
+        assertTrue(harness.until(() -> "小云助手".equals(OrganizationDao.getInstance().getUserDisplayName(494751))));
     }
 
     /** The contacts tab (the organisation tree), shown. */
