@@ -83,6 +83,16 @@ public class LoginActivity extends BaseActivity implements LoginView {
     }
 
     @Override
+    public void setPassword(String password) {
+        passwordEdit.setText(password);
+    }
+
+    @Override
+    public void setRememberPassword(boolean remember) {
+        rememberBox.setChecked(remember);
+    }
+
+    @Override
     public boolean isRememberPassword() {
         return rememberBox.isChecked();
     }

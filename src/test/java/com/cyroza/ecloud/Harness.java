@@ -100,6 +100,12 @@ public final class Harness {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("robolectric");
     }
 
+    /** The app's process started anew, as after an exit: a new data manager, then the Application's onCreate. */
+    public void restart() {
+        ECloudApp.getInstance().resetDataManager();
+        app.onCreate();
+    }
+
     /** Launches the manifest's launcher activity, as the home screen does. */
     public Activity launch() {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -225,6 +231,7 @@ public final class Harness {
     /**
      * Logs a seed user in through the CommunicationService bound as the app binds it, with what the
      * login screen and the phone leave behind (IM address, the server's RSA numbers, free storage).
+     * The account and password are the app's to record, as on any login through the service.
      * The binding is kept until close(): the service's last unbind ends the process.
      */
     public CommunicationService2 logIn(String user, String password) throws Exception {
@@ -238,8 +245,6 @@ public final class Harness {
                 .putString("rsaa", new String(rsa, 5, 10).trim()).putString("rsab", new String(rsa, 15, 10).trim())
                 .commit();
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
-        ECloudApp.getInstance().getDataManager().setLoginUser(user);
-        ECloudApp.getInstance().getDataManager().setPassword(password);
         app.bindService(new Intent(app, CommunicationService.class), connection, Context.BIND_AUTO_CREATE);
         if (!until(() -> remote != null)) {
             throw new AssertionError("service not bound");

@@ -70,6 +70,15 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void aDroppedSessionLogsInAgainByItselfAndGetsWhatWasSentMeanwhile() {
+        Activity main = mainScreen(harness);
+        Harness.server().dropSessions();
+        Harness.server().sendText(1002, 1001, "掉线时发的");
+        View chats = main.findViewById(R.id.lv_conversation);
+        assertTrue(harness.until(() -> Harness.find(chats, "掉线时发的") != null));
+    }
+
+    @Test
     public void aWrongPasswordShowsTheServersErrorAndStaysOnLogin() {
         Activity login = loginScreen(harness);
         logIn(login, "zhangsan", "654321");

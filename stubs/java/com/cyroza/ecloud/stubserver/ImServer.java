@@ -96,6 +96,16 @@ final class ImServer implements Runnable {
         }
     }
 
+    /** Ends every session as a restart does; what is sent to a user meanwhile waits for the next login. */
+    void dropSessions() {
+        synchronized (hub) {
+            online.clear();
+        }
+        for (Conn c : conns) {
+            StubServer.close(c.socket);
+        }
+    }
+
     // ------------------------------------------------------------------ connection
     final class Conn implements Runnable {
         final Socket socket;

@@ -183,6 +183,11 @@ public final class StubServer {
         im.text(from, to, text);
     }
 
+    /** Closes every client's session, as when the IM server restarts; clients log in again. */
+    public void dropSessions() {
+        im.dropSessions();
+    }
+
     public void stop() {
         close(dispatchSocket);
         im.stop();

@@ -14,6 +14,10 @@ public interface LoginView {
 
 	public void setAccount(String account);
 
+	public void setPassword(String password);
+
+	public void setRememberPassword(boolean remember);
+
 	public boolean isRememberPassword();
 
 	public void onLoginStart();

@@ -167,9 +167,14 @@ public class BaseActivityController {
 		this.activity = (Activity) view.getActivity();
 		ECloudApp app = ECloudApp.getInstance();
 
-		userName = app.getDataManager().getUserName();
+		userName = app.getDataManager().getLoginAccount();
 		password = app.getDataManager().getPassword();
 		view.setAccount(userName);
+		// A password stored with its remember flag comes back with the box ticked.
+		if (app.getDataManager().getSaveFlag() == 1) {
+			view.setPassword(password);
+			view.setRememberPassword(true);
+		}
 
 		Intent intent = new Intent(activity, CommunicationService.class);
 		activity.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
@@ -265,10 +270,12 @@ public class BaseActivityController {
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
-			// If the app is already marked as logged in, only the data manager is updated.
-			// Otherwise the login is saved and the user's config is loaded first.
+			// If the app is already marked as logged in (the service's login reply marks it), the
+			// login is saved and the data manager updated. Otherwise the user's config is loaded too.
 			if (ECloudApp.getInstance().loggedIn) {
 				ECloudApp app = ECloudApp.getInstance();
+				OrganizationDao.getInstance().saveLogin(app.getDataManager().getUserId(), app.getDataManager().getSessionKey(),
+						app.getDataManager().getLoginType(), userName, password, rememberPassword);
 				app.getDataManager().setUserName(userName);
 				app.getDataManager().setPassword(password);
 				app.getDataManager().setRememberPassword(

@@ -24,7 +24,7 @@ class LoginCallback extends com.cyroza.ecloud.service.aidl.LoginCallback.Stub {
 			app.setLoggedIn(false);
 			if (!ECloudApp.getInstance().isFlagG()) {
 				OrganizationDao.getInstance().saveLogin(
-						app.getDataManager().getUserId(), app.getDataManager().getPassword(),
+						app.getDataManager().getUserId(), app.getDataManager().getSessionKey(),
 						app.getDataManager().getLoginType(), manager.userName, manager.password, true);
 			}
 		}

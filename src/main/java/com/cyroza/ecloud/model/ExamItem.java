@@ -123,6 +123,10 @@ public class ExamItem {
 		this.saveFlag = saveFlag;
 	}
 
+	public int getSaveFlag() {
+		return saveFlag;
+	}
+
 	public void setRememberPassword(int saveFlag) {
 		this.saveFlag = saveFlag;
 	}

@@ -595,9 +595,13 @@ public class CommunicationService extends Service {
 
     /**
      * Uses the address saved by reconnect(); before any save, it falls back to "" and port 0.
-     * Returns whether the messenger started, not whether the login succeeded.
+     * Returns whether the messenger started, not whether the login succeeded. The account (which
+     * is also the user code) and the password are kept for reconnect(), which logs in with them again.
      */
     public boolean connect(String name, String password) {
+        this.app.getDataManager().setLoginUser(name);
+        this.app.getDataManager().setUsercode(name);
+        this.app.getDataManager().setPassword(password);
         String xmppServerHost = this.prefs.getString("serviceip", "");
         int xmppServerPort = this.prefs.getInt("serviceport", 0);
         System.out.println("messenger=" + (this.messenger == null));

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.telephony.TelephonyManager;
 
-import com.cyroza.ecloud.ECloudApp;
 import com.cyroza.ecloud.Harness;
 import com.cyroza.ecloud.R;
 import com.cyroza.ecloud.b.callback.DataAccess;
@@ -72,8 +71,8 @@ public class CommunicationServiceTest {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("robolectric");
         // the login carries the app's version name (the manifest has none yet)
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0.0";
-        // What the login screen leaves behind: the IM address from the dispatch server, the account,
-        // the database in place; and the server's RSA numbers, which the app ships as an asset.
+        // What the login screen leaves behind: the IM address from the dispatch server, the database
+        // in place; and the server's RSA numbers, which the app ships as an asset.
         SharedPreferences.Editor prefs = app.getSharedPreferences(app.getString(R.string.packagename),
                 Context.MODE_PRIVATE).edit();
         prefs.putString("serviceip", "127.0.0.1").putInt("serviceport", server.getImPort()).putInt("databasecopyed", 1);
@@ -82,8 +81,6 @@ public class CommunicationServiceTest {
         new DataInputStream(s.getInputStream()).readFully(frame);
         s.close();
         prefs.putString("rsaa", new String(frame, 5, 10).trim()).putString("rsab", new String(frame, 15, 10).trim()).commit();
-        ECloudApp.getInstance().getDataManager().setLoginUser("zhangsan");
-        ECloudApp.getInstance().getDataManager().setPassword("123456");
 
         controller = Robolectric.buildService(CommunicationService.class);
         service = controller.create().get();

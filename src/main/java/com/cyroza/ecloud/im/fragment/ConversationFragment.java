@@ -253,7 +253,7 @@ public class ConversationFragment extends BaseFragment implements
 			}
 			if (ECloudApp.getInstance().getCommunicationService() != null) {
 				ECloudApp.getInstance().getCommunicationService()
-						.stopSync();
+						.pauseSync();
 			}
 		}
 	}

@@ -95,6 +95,10 @@ public class PlatformJobsTest {
         assertTrue(harness.until(() -> harness.current() instanceof NewsViewActivity));
         WebView page = (WebView) harness.current().findViewById(R.id.wvNews);
         assertEquals(url, shadowOf(page).getLastLoadedUrl());
+        // the page's "read all" goes through the reader's bridge, which adds who reads it
+        ((NewsJsBridge) shadowOf(page).getJavascriptInterface("Ecloud")).openFullText(url);
+        assertTrue(harness.until(() -> harness.current() instanceof ReadAllContextActivity));
+        assertEquals(url + "?userid=1001&usercode=zhangsan", harness.current().getIntent().getStringExtra("url"));
     }
 
     @Test
