@@ -63,6 +63,9 @@ class ApkInstallListener implements DownloadListener2 {
         install.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
         ECloudApp.getInstance().startActivity(install);
         notificationManager.cancel(999);
+        if (listener != null) {
+            listener.onComplete(999, file);
+        }
     }
 
     @Override
@@ -79,5 +82,8 @@ class ApkInstallListener implements DownloadListener2 {
             .build();
         notificationManager.cancel(999);
         notificationManager.notify(999, notification);
+        if (listener != null) {
+            listener.onError(errorMsg);
+        }
     }
 }

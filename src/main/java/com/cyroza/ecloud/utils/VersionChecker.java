@@ -1,10 +1,12 @@
 package com.cyroza.ecloud.utils;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.cyroza.ecloud.ECloudApp;
 import com.cyroza.ecloud.R;
 import com.cyroza.ecloud.b.session.SocketClient;
+import com.cyroza.ecloud.service.CommunicationService;
 
 /**
  * 客户端版本更新工具类：将res中的客户端版本与服务端返回的版本比较，判断是否需要升级。
@@ -41,6 +43,7 @@ public class VersionChecker {
 		if (localVersionSr < newSr || localVersionSr == newSr && localVersionSb < newSb || (localVersionSr == newSr && localVersionSb == newSb && localVersionSa < newSa)) {
 			update = true;
 			ECloudApp.getInstance().setUpgradeRequired(true);
+			context.sendBroadcast(new Intent(CommunicationService.UPGRADER_ACTION));
 		}
 
 		return update;

@@ -16,6 +16,7 @@ class DownloadProgressListener implements DownloadListener3{
 	
 	@Override
 	public boolean onComplete(int id, File file) {
+		owner.activity.progressDialog.dismiss();
 		return false;
 	}
 
@@ -27,6 +28,7 @@ class DownloadProgressListener implements DownloadListener3{
 
 	@Override
 	public boolean onError(String url) {
+		owner.activity.progressDialog.dismiss();
 		return false;
 	}
 

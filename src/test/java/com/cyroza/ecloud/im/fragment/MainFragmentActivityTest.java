@@ -1,15 +1,21 @@
 package com.cyroza.ecloud.im.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
+import android.view.View;
 
 import com.cyroza.ecloud.Harness;
 import com.cyroza.ecloud.LoginActivity;
 import com.cyroza.ecloud.LoginActivityTest;
+import com.cyroza.ecloud.R;
+import com.cyroza.ecloud.utils.NotificationHelper;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,5 +43,21 @@ public class MainFragmentActivityTest {
         // the next start asks for the login again
         harness.launch();
         assertTrue(harness.until(() -> harness.current() instanceof LoginActivity));
+    }
+
+    @Test
+    public void aNewerVersionOfferedAtLoginDownloadsAndBadgesTheSettingsTab() {
+        Harness.server().offerUpgrade("9.9.9", "{http}/download/ecloud.apk");
+        try {
+            MainFragmentActivity main = (MainFragmentActivity) LoginActivityTest.mainScreen(harness);
+            assertTrue(harness.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(harness.until(() -> new File(NotificationHelper.APK_PATH).isFile() && !main.progressDialog.isShowing()));
+            assertEquals(View.VISIBLE, main.findViewById(R.id.my_tvUnReadNum).getVisibility());
+            main.findViewById(R.id.im_more_tab).performClick();
+            assertEquals(View.VISIBLE, main.settingsFragment.getView().findViewById(R.id.update_tv).getVisibility());
+        } finally {
+            Harness.server().offerUpgrade(null, "");
+        }
     }
 }
