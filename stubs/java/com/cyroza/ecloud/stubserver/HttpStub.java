@@ -381,7 +381,7 @@ final class HttpStub implements Runnable {
         StringBuilder b = new StringBuilder("[");
         synchronized (hub) {
             for (String[] a : hub.apps) {
-                // app|appid|name|package|download url|home page|logo|sort|auth type
+                // app|appid|name|package;action|download url|home page|logo|sort|auth type
                 b.append(b.length() > 1 ? "," : "").append("{\"appid\":").append(a[1]).append(",\"appname\":")
                         .append(Wire.quote(a[2])).append(",\"androidpackagename\":").append(Wire.quote(a[3]))
                         .append(",\"androiddownload\":").append(Wire.quote(a[4].replace("{http}", base(r))))

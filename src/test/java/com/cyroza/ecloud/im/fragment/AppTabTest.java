@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.app.Application;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
 import com.cyroza.ecloud.Harness;
+import com.cyroza.ecloud.LoginActivityTest;
 import com.cyroza.ecloud.R;
 import com.cyroza.ecloud.model.AppModel;
 import com.cyroza.ecloud.store.LightAppDao;
@@ -20,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTabTest {
@@ -54,6 +58,33 @@ public class AppTabTest {
         AppModel added = shown.mApps.get(0);
         assertEquals("301", added.getAppId());
         assertEquals("OA办公", added.getAppName());
+    }
+
+    @Test
+    public void anInstalledAppStartsByItsActionAndAMissingOneDownloads() throws Exception {
+        ShadowPackageManager apps = shadowOf(app.getPackageManager());
+        ComponentName expense = new ComponentName("com.yunhai.expense", "com.yunhai.expense.Main");
+        apps.addActivityIfNotPresent(expense);
+        IntentFilter filter = new IntentFilter("com.yunhai.expense.action.MAIN");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        apps.addIntentFilterForActivity(expense, filter);
+        MainFragmentActivity main = (MainFragmentActivity) LoginActivityTest.mainScreen(harness);
+        shadowOf(app).checkActivities(true); // as a phone, an intent that no app takes is refused
+        main.findViewById(R.id.im_contact_tab).performClick();
+        AppFragment tab = (AppFragment) main.getSupportFragmentManager().getFragments().get(2);
+        RecyclerView rows = (RecyclerView) tab.getView().findViewById(R.id.app_container);
+        assertTrue(harness.until(() -> LightAppDao.getInstance().getVisibleAppsByUser(1001).size() == 2));
+        tap(rows, 0, 0); // 添加
+        Intent open = shadowOf(app).getNextStartedActivity();
+        open.setComponent(new ComponentName(app, app.getPackageManager().resolveActivity(open, 0).activityInfo.name));
+        tap((RecyclerView) harness.start(open).findViewById(R.id.recycler_app_list), 1, R.id.app_add); // 报销
+        assertTrue(harness.until(() -> tab.mApps.size() == 2));
+
+        tap(rows, 0, 0);
+        assertEquals("com.yunhai.expense.action.MAIN", shadowOf(app).getNextStartedActivity().getAction());
+        apps.removePackage("com.yunhai.expense");
+        tap(rows, 0, 0);
+        assertTrue(harness.until(() -> "开始下载应用...".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     /** Clicks a row of a list (or the view with the id inside it) once the list is laid out. */
