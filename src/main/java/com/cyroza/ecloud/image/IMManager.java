@@ -823,6 +823,7 @@ public class IMManager implements ImageCache {
 	public void close() {
 		Intent intent = new Intent(context.getApplicationContext(),
 				ContactActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
 
@@ -830,6 +831,7 @@ public class IMManager implements ImageCache {
 	public void refresh() {
 		Intent intent = new Intent(context.getApplicationContext(),
 				FlyActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
 
@@ -837,6 +839,7 @@ public class IMManager implements ImageCache {
 	public void sync() {
 		Intent intent = new Intent(context.getApplicationContext(),
 				BroadcastListActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
 
@@ -844,6 +847,7 @@ public class IMManager implements ImageCache {
 	public void resume() {
 		Intent intent = new Intent(context.getApplicationContext(),
 				ServiceCodeActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
 
@@ -864,6 +868,7 @@ public class IMManager implements ImageCache {
 			intent.putExtra("pid", Integer.parseInt("1467102720"));
 			intent.putExtra("subject", "nhrd");
 		}
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
 

@@ -15,6 +15,11 @@ import com.cyroza.ecloud.ECloudApp;
 import com.cyroza.ecloud.Harness;
 import com.cyroza.ecloud.LoginActivity;
 import com.cyroza.ecloud.R;
+import com.cyroza.ecloud.ec.activity.PlatformChatActivity;
+import com.cyroza.ecloud.ec.activity.ServiceCodeActivity;
+import com.cyroza.ecloud.im.activity.BroadcastListActivity;
+import com.cyroza.ecloud.im.activity.ContactActivity;
+import com.cyroza.ecloud.im.activity.FlyActivity;
 import com.cyroza.ecloud.im.fragment.MainFragmentActivity;
 import com.cyroza.ecloud.protocol.packet.MessagePacket;
 import com.cyroza.ecloud.service.CommunicationService;
@@ -121,6 +126,26 @@ public class IMManagerTest {
         im.setMode(2);
         assertEquals(1, prefs.getInt("lang_select_index", -1));
         assertEquals(1, ECloudApp.getInstance().getLangIndex());
+    }
+
+    @Test
+    public void theScreenCallsOpenTheirScreensFromTheHostsApplicationContext() {
+        initWithoutService();
+        im.close();
+        assertStarted(ContactActivity.class);
+        im.refresh();
+        assertStarted(FlyActivity.class);
+        im.sync();
+        assertStarted(BroadcastListActivity.class);
+        im.resume();
+        assertStarted(ServiceCodeActivity.class);
+        im.stop();
+        assertStarted(PlatformChatActivity.class);
+    }
+
+    private static void assertStarted(Class<?> screen) {
+        assertEquals(screen.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
+                .getComponent().getClassName());
     }
 
     private static File file(File f, int size) throws Exception {
