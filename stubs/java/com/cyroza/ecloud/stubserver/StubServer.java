@@ -69,6 +69,8 @@ public final class StubServer {
     final List<String[]> apps = new ArrayList<String[]>();
     final List<String[]> mails = new ArrayList<String[]>();
     final Map<Integer, String[]> mailboxes = new LinkedHashMap<Integer, String[]>();
+    /** Each user's level, which the dispatch reply names (0 when not seeded). */
+    final Map<Integer, Integer> levels = new LinkedHashMap<Integer, Integer>();
     String bannerUrls = "";
     int bannerInterval = 4;
     /** Set by offerUpgrade; until then the dispatch server names the client's own version. */
@@ -229,7 +231,7 @@ public final class StubServer {
     // Request: 63 bytes, the client version at 12..31 and the last token after it. Reply:
     // [u16 total length][code 2][serial 4][mode 1][1][port 2][N][IM host][IM port 2][level 1]
     // [status 2][role 1][latest version 20][E][upgrade url][P][phone]; the latest version is the
-    // client's own unless offerUpgrade named another.
+    // client's own unless offerUpgrade named another, the level the one seeded for the token's user.
     private void dispatchLoop() {
         while (!dispatchSocket.isClosed()) {
             Socket c;
@@ -243,6 +245,8 @@ public final class StubServer {
                 byte[] req = new byte[63];
                 new DataInputStream(c.getInputStream()).readFully(req);
                 String version = new String(req, 12, 20, "UTF-8").trim();
+                String account = new String(req, 34, req[33], "UTF-8");
+                int level;
                 byte[] host = c.getLocalAddress().getHostAddress().getBytes("UTF-8");
                 byte[] link;
                 synchronized (this) {
@@ -251,9 +255,11 @@ public final class StubServer {
                     }
                     link = upgradeUrl.replace("{http}", "http://" + c.getLocalAddress().getHostAddress() + ":"
                             + getHttpPort()).getBytes("UTF-8");
+                    User u = userByAccount(account);
+                    level = u != null && levels.containsKey(u.id) ? levels.get(u.id) : 0;
                 }
                 Wire.Out d = new Wire.Out().i16(9).i32(0).i8(0).i8(0).i16(getImPort())
-                        .i8(host.length).raw(host).i16(getImPort()).i8(0).i16(0).i8(0)
+                        .i8(host.length).raw(host).i16(getImPort()).i8(level).i16(0).i8(0)
                         .str(version, 20).i8(link.length).raw(link).i8(0);
                 byte[] body = d.toByteArray();
                 OutputStream out = c.getOutputStream();
@@ -350,6 +356,8 @@ public final class StubServer {
                     mails.add(p);
                 } else if (p[0].equals("mailbox")) {
                     mailboxes.put(Integer.valueOf(p[1]), p);
+                } else if (p[0].equals("level")) {
+                    levels.put(Integer.valueOf(p[1]), Integer.valueOf(p[2]));
                 }
             }
         } finally {

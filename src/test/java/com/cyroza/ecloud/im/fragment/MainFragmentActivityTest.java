@@ -2,6 +2,7 @@ package com.cyroza.ecloud.im.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -43,6 +44,14 @@ public class MainFragmentActivityTest {
         // the next start asks for the login again
         harness.launch();
         assertTrue(harness.until(() -> harness.current() instanceof LoginActivity));
+    }
+
+    @Test
+    public void exitFromTheMenuClosesTheMainScreen() {
+        Activity main = LoginActivityTest.mainScreen(harness);
+        assertTrue(shadowOf(main).clickMenuItem(R.id.menu_exit));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(harness.until(() -> main.isFinishing()));
     }
 
     @Test
