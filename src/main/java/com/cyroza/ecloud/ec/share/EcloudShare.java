@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
@@ -46,6 +47,7 @@ public class EcloudShare {
         Dialog shareDialog = new Dialog(context, R.style.share_dialog);
         shareDialog.setContentView(shareDialogView);
         shareDialog.show();
+        shareDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         gridView.setOnItemClickListener(new ShareItemClickListener(shareDialog));
     }
 
@@ -86,6 +88,7 @@ public class EcloudShare {
                 shareTool = new SinaWeiboShareTool(context);
                 break;
         }
+        shareTool.owner = this;
         shareTool.setShareContent(shareContent);
         shareTool.share(position);
     }

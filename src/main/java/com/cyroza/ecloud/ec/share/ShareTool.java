@@ -14,6 +14,7 @@ public class ShareTool {
     protected Context context;
     protected ShareContent shareContent;
     protected int shareType;
+    EcloudShare owner;// 打开分享框的入口，其等待框在分享失败时关闭
 
     public ShareTool(Context context) {
         this.context = context;

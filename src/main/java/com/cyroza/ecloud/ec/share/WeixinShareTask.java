@@ -1,7 +1,9 @@
 package com.cyroza.ecloud.ec.share;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.networkbench.agent.impl.instrumentation.NBSBitmapFactoryInstrumentation;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
@@ -48,6 +50,15 @@ class WeixinShareTask implements Runnable {
         req.transaction = String.valueOf(System.currentTimeMillis());
         req.message = message;
         req.scene = shareType == 1 ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
-        shareTool.wxApi.sendReq(req);
+        if (!shareTool.wxApi.sendReq(req)) {
+            // no Weixin client took the request, so no return to the activity closes the spinner
+            ((Activity) shareTool.context).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    shareTool.owner.dismissProgress();
+                    Toast.makeText(shareTool.context, "分享失败!", Toast.LENGTH_SHORT).show();
+                }
+            });
+        }
     }
 }

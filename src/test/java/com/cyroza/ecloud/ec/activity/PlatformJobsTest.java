@@ -5,15 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyroza.ecloud.Harness;
+import com.cyroza.ecloud.LoginActivityTest;
 import com.cyroza.ecloud.R;
 import com.cyroza.ecloud.ec.brower.BrowserActivity;
 import com.cyroza.ecloud.ec.message.ArticleList;
@@ -26,6 +29,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The public-account jobs end to end: zhangsan (1001) logged in through the real
@@ -126,5 +132,27 @@ public class PlatformJobsTest {
         assertTrue(harness.until(() -> harness.current() instanceof BrowserActivity));
         WebView page = (WebView) harness.current().findViewById(R.id.browser);
         assertEquals("http://127.0.0.1:" + server.getHttpPort() + "/portal3v/", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void shareOfAnArticleShowsItsTargetsAcrossTheScreenAndTellsWhenNoWeixinTakesIt() throws Exception {
+        LoginActivityTest.mainScreen(harness);
+        assertTrue(harness.until(() -> !TextUtils.isEmpty(PlatformDao.getInstance().getMenuCode(String.valueOf(PID)))));
+        final PlatformChatActivity chat = openChat();
+        assertTrue(server.pushPlatformMessage(1001, PID, "news", "年会通知", "周五晚六点", "", "http://127.0.0.1/n"));
+        assertTrue(harness.until(() -> "news".equals(newest(chat).getTitle())));
+        chat.listView.setSelection(chat.messages.size() - 1);
+        harness.step();
+        // a long press on the article, then Share
+        assertTrue(chat.listView.showContextMenuForChild(chat.listView.getChildAt(chat.listView.getChildCount() - 1)));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog().getListView()).performItemClick(1);
+        harness.step();
+        GridView grid = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.share_gridview);
+        assertEquals(app.getResources().getDisplayMetrics().widthPixels, ((View) grid.getParent()).getWidth());
+
+        shadowOf(app).checkActivities(true); // a phone with no Weixin client
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(harness.until(() -> "分享失败!".equals(ShadowToast.getTextOfLatestToast()) && !spinner.isShowing()));
     }
 }

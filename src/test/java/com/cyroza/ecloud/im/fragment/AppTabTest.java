@@ -73,17 +73,23 @@ public class AppTabTest {
         main.findViewById(R.id.im_contact_tab).performClick();
         AppFragment tab = (AppFragment) main.getSupportFragmentManager().getFragments().get(2);
         RecyclerView rows = (RecyclerView) tab.getView().findViewById(R.id.app_container);
-        assertTrue(harness.until(() -> LightAppDao.getInstance().getVisibleAppsByUser(1001).size() == 2));
-        tap(rows, 0, 0); // 添加
+        assertTrue(harness.until(() -> LightAppDao.getInstance().getVisibleAppsByUser(1001).size() == 2
+                && !tab.mApps.isEmpty()));
+        int shown = tab.mApps.size(); // the store outlives a test: apps added before, then "添加"
+        tap(rows, shown - 1, 0);
         Intent open = shadowOf(app).getNextStartedActivity();
         open.setComponent(new ComponentName(app, app.getPackageManager().resolveActivity(open, 0).activityInfo.name));
         tap((RecyclerView) harness.start(open).findViewById(R.id.recycler_app_list), 1, R.id.app_add); // 报销
-        assertTrue(harness.until(() -> tab.mApps.size() == 2));
+        assertTrue(harness.until(() -> tab.mApps.size() == shown + 1));
+        int row = 0;
+        while (!"报销".equals(tab.mApps.get(row).getAppName())) {
+            row++;
+        }
 
-        tap(rows, 0, 0);
+        tap(rows, row, 0);
         assertEquals("com.yunhai.expense.action.MAIN", shadowOf(app).getNextStartedActivity().getAction());
         apps.removePackage("com.yunhai.expense");
-        tap(rows, 0, 0);
+        tap(rows, row, 0);
         assertTrue(harness.until(() -> "开始下载应用...".equals(ShadowToast.getTextOfLatestToast())));
     }
 
