@@ -58,4 +58,39 @@ public class SettingActivityTest {
             harness.close();
         }
     }
+
+    @Test
+    public void inEnglishTheSettingsCommonAndAboutScreensShowNoChinese() {
+        Harness harness = new Harness();
+        try {
+            android.app.Activity main = com.cyroza.ecloud.LoginActivityTest.mainScreen(harness);
+            main.findViewById(R.id.im_more_tab).performClick();
+            main.findViewById(R.id.settings).performClick();
+            assertTrue(harness.until(() -> harness.current() instanceof SettingActivity));
+            SettingActivity settings = (SettingActivity) harness.current();
+            assertEquals("", chinese(settings.getWindow().getDecorView()));
+            settings.findViewById(R.id.common_layout).performClick();
+            assertTrue(harness.until(() -> harness.current() instanceof com.cyroza.ecloud.CommonActivity));
+            assertEquals("", chinese(harness.current().getWindow().getDecorView()));
+            settings.findViewById(R.id.about_layout).performClick();
+            assertTrue(harness.until(() -> harness.current() instanceof com.cyroza.ecloud.AboutActivity));
+            assertEquals("", chinese(harness.current().getWindow().getDecorView()));
+        } finally {
+            harness.close();
+        }
+    }
+
+    /** The shown texts under the view that hold Chinese characters. */
+    private static String chinese(android.view.View view) {
+        if (view.getVisibility() != android.view.View.VISIBLE) {
+            return "";
+        }
+        String found = view instanceof android.widget.TextView
+                && ((android.widget.TextView) view).getText().toString().matches("(?s).*[\\u4e00-\\u9fff].*")
+                ? ((android.widget.TextView) view).getText() + ";" : "";
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            found += chinese(((android.view.ViewGroup) view).getChildAt(i));
+        }
+        return found;
+    }
 }
