@@ -1,5 +1,6 @@
 package com.cyroza.ecloud.im.fragment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,9 @@ import com.cyroza.ecloud.im.activity.BroadcastListActivity;
 import com.cyroza.ecloud.im.activity.ContactSelectActivity;
 import com.cyroza.ecloud.im.activity.FileHelperActivity;
 import com.cyroza.ecloud.im.activity.FlyActivity;
+import com.cyroza.ecloud.utils.NotificationHelper;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Test;
@@ -158,5 +162,29 @@ public class MainFragmentActivityTest {
         assertTrue(harness.until(() -> Harness.find(grid, main.getString(R.string.file_helper)) != null));
         assertNull(Harness.find(grid, main.getString(R.string.yhwy)));
         assertNull(Harness.find(grid, main.getString(R.string.mmtf)));
+    }
+
+    @Test
+    public void exitFromTheMenuClosesTheMainScreen() {
+        Activity main = LoginActivityTest.mainScreen(harness);
+        assertTrue(shadowOf(main).clickMenuItem(R.id.menu_exit));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(harness.until(() -> main.isFinishing()));
+    }
+
+    @Test
+    public void aNewerVersionOfferedAtLoginDownloadsAndBadgesTheSettingsTab() {
+        Harness.server().offerUpgrade("9.9.9", "{http}/download/ecloud.apk");
+        try {
+            MainFragmentActivity main = (MainFragmentActivity) LoginActivityTest.mainScreen(harness);
+            assertTrue(harness.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(harness.until(() -> new File(NotificationHelper.APK_PATH).isFile() && !main.progressDialog.isShowing()));
+            assertEquals(View.VISIBLE, main.findViewById(R.id.my_tvUnReadNum).getVisibility());
+            main.findViewById(R.id.im_more_tab).performClick();
+            assertEquals(View.VISIBLE, main.settingsFragment.getView().findViewById(R.id.update_tv).getVisibility());
+        } finally {
+            Harness.server().offerUpgrade(null, "");
+        }
     }
 }
