@@ -16,7 +16,6 @@ import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.math.BigInteger;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.security.SecureRandom;
@@ -55,22 +54,11 @@ final class ImServer implements Runnable {
         this.hub = hub;
         this.server = server;
         // Toy RSA key as the client expects it: a modulus of at most 10 decimal digits, and at
-        // least 33 bits so that each 4-byte key block is below it.
-        BigInteger e = BigInteger.valueOf(65537), n, phi;
-        BigInteger one = BigInteger.ONE;
-        while (true) {
-            BigInteger p = BigInteger.probablePrime(17, random);
-            BigInteger q = BigInteger.probablePrime(17, random);
-            n = p.multiply(q);
-            phi = p.subtract(one).multiply(q.subtract(one));
-            if (!p.equals(q) && n.bitLength() >= 33 && n.longValue() <= 9999999999L
-                    && phi.gcd(e).equals(one)) {
-                break;
-            }
-        }
-        rsaN = n.longValue();
-        rsaE = e.longValue();
-        rsaD = e.modInverse(phi).longValue();
+        // least 33 bits so that each 4-byte key block is below it. The seed's rsa line gives it;
+        // the app ships the public half (assets/rsa_public.key) for the login before frame 99.
+        rsaN = Long.parseLong(hub.rsa[1]);
+        rsaE = Long.parseLong(hub.rsa[2]);
+        rsaD = Long.parseLong(hub.rsa[3]);
     }
 
     int getPort() {

@@ -81,6 +81,8 @@ public final class StubServer {
     final List<String[]> regions = new ArrayList<String[]>();
     /** Each user's level, which the dispatch reply names (0 when not seeded). */
     final Map<Integer, Integer> levels = new LinkedHashMap<Integer, Integer>();
+    /** The seed's rsa line: modulus, public and private exponent of the IM server's login key. */
+    String[] rsa;
     String bannerUrls = "";
     int bannerInterval = 4;
     /** Set by offerUpgrade; until then the dispatch server names the client's own version. */
@@ -388,6 +390,8 @@ public final class StubServer {
                     u.rank = Integer.parseInt(p[2]);
                     u.work = Integer.parseInt(p[3]);
                     u.region = Integer.parseInt(p[4]);
+                } else if (p[0].equals("rsa")) {
+                    rsa = p;
                 } else if (p[0].equals("level")) {
                     levels.put(Integer.valueOf(p[1]), Integer.valueOf(p[2]));
                 }
