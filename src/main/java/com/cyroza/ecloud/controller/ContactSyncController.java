@@ -127,9 +127,10 @@ public class ContactSyncController {
 		public void run() {
 			synchronized (results) {
 				try {
-					// Waits at most 35 s. If no result has arrived by then, failure code 1 is
-					// posted.
-					results.wait(35000);
+					// Waits at most 35 s, unless the result came before the wait. If no result has
+					// arrived by then, failure code 1 is posted.
+					if (results.isEmpty())
+						results.wait(35000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}

@@ -877,12 +877,12 @@ public class IMManager implements ImageCache {
 
 		@Override
 		public void run() {
-			// The queue is checked after the wait, so a response queued before the wait began is
-			// still used, but only once the 30 seconds end. Only the first queued type is sent;
-			// any later ones are dropped.
+			// A response queued before the wait began is used at once. Only the first queued type
+			// is sent; any later ones are dropped.
 			synchronized (pendingResponses) {
 				try {
-					pendingResponses.wait(30000);
+					if (pendingResponses.isEmpty())
+						pendingResponses.wait(30000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -1010,11 +1010,11 @@ public class IMManager implements ImageCache {
 				}
 			}
 			synchronized (pendingResponses) {
-				// If cancelAndNotify runs before this wait starts, its notify is lost, but the
-				// queued status is still read once the 35 second timeout ends. With an empty queue
-				// the result is arg1 = 1, which GroupChatHandler shows as a failure.
+				// A status queued by cancelAndNotify before this wait starts is read at once. With an
+				// empty queue the result is arg1 = 1, which GroupChatHandler shows as a failure.
 				try {
-					pendingResponses.wait(35000);
+					if (pendingResponses.isEmpty())
+						pendingResponses.wait(35000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}

@@ -104,10 +104,11 @@ public class CreatGroupDialog extends BaseActivity {
                 e.printStackTrace();
             }
             // Waiting and checking happen under the same lock addResult takes, so a result cannot
-            // be added between the check and the read.
+            // be added between the check and the read; one added before the wait is read at once.
             synchronized (results) {
                 try {
-                    results.wait(15000);
+                    if (results.isEmpty())
+                        results.wait(15000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
