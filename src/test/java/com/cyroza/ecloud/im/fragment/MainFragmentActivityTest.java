@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -38,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Text is laid out for real (native graphics), so the screens' sizes are what a phone shows. */
@@ -177,8 +179,9 @@ public class MainFragmentActivityTest {
         Harness.server().offerUpgrade("9.9.9", "{http}/download/ecloud.apk");
         try {
             MainFragmentActivity main = (MainFragmentActivity) LoginActivityTest.mainScreen(harness);
-            assertTrue(harness.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
-            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            // the offer, which a progress dialog shown after it may cover
+            assertTrue(harness.until(() -> offer(main) != null));
+            offer(main).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             assertTrue(harness.until(() -> new File(NotificationHelper.APK_PATH).isFile() && !main.progressDialog.isShowing()));
             assertEquals(View.VISIBLE, main.findViewById(R.id.my_tvUnReadNum).getVisibility());
             main.findViewById(R.id.im_more_tab).performClick();
@@ -186,5 +189,16 @@ public class MainFragmentActivityTest {
         } finally {
             Harness.server().offerUpgrade(null, "");
         }
+    }
+
+    /** The shown upgrade offer, or null. */
+    private static AlertDialog offer(Activity main) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d instanceof AlertDialog && d.isShowing() && main.getString(R.string.exist_new_version)
+                    .equals(String.valueOf(shadowOf((AlertDialog) d).getTitle()))) {
+                return (AlertDialog) d;
+            }
+        }
+        return null;
     }
 }
