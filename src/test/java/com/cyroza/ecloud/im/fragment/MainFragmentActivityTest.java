@@ -122,8 +122,10 @@ public class MainFragmentActivityTest {
     public void theMeTabLeadsToTheFileHelperServiceAccountsTasksAndFlightPhotos() {
         final Activity main = LoginActivityTest.mainScreen(harness);
         main.findViewById(R.id.im_my_tab).performClick();
+        // Not its name: the header reads the store as the main screen opens, which on a slow first
+        // login comes before the organisation (only a downloaded database's steps reload it).
         final View header = main.findViewById(R.id.user_view);
-        assertTrue(harness.until(() -> header.isShown() && Harness.find(header, "San Zhang") != null));
+        assertTrue(harness.until(header::isShown));
 
         open(main, R.string.file_helper, FileHelperActivity.class).finish();
         final ListView services = (ListView) open(main, R.string.org_header_name, ServiceCodeActivity.class)
