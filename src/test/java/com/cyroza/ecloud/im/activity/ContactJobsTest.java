@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -21,7 +20,6 @@ import com.cyroza.ecloud.LoginActivityTest;
 import com.cyroza.ecloud.R;
 import com.cyroza.ecloud.UserInfoActivity;
 import com.cyroza.ecloud.im.fragment.MainFragmentActivity;
-import com.cyroza.ecloud.im.fragment.OrganizationFragment;
 import com.cyroza.ecloud.store.OrganizationDao;
 
 import org.junit.After;
@@ -56,13 +54,7 @@ public class ContactJobsTest {
 
     /** The contacts tab (the organisation tree), shown. */
     private View contactsTab() {
-        main.findViewById(R.id.im_dept_tab).performClick();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof OrganizationFragment) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no contacts tab");
+        return ContactsServerTest.contactsTab(main);
     }
 
     private <T extends Activity> T shownNext(final Class<T> type) {

@@ -114,7 +114,11 @@ public class ContactsServerTest {
 
     /** The main screen's contacts tab (the organisation tree), shown. */
     private View contactsTab() {
-        MainFragmentActivity main = (MainFragmentActivity) open(MainFragmentActivity.class, new Intent());
+        return contactsTab((MainFragmentActivity) open(MainFragmentActivity.class, new Intent()));
+    }
+
+    /** The contacts tab (the organisation tree) of that main screen, shown. */
+    static View contactsTab(MainFragmentActivity main) {
         main.findViewById(R.id.im_dept_tab).performClick();
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof OrganizationFragment) {
