@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -31,8 +32,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Contacts jobs from the app's start: zhangsan (1001) logs in on the login screen, lisi (1002)
- * on a second client; presence in the organisation tree, the member picker's breadcrumb and
- * advanced search, and one's own profile.
+ * on a second client; presence in the organisation tree and a group's member grid, the member
+ * picker's breadcrumb and advanced search, and one's own profile.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN") // the seed's names are Chinese
@@ -70,7 +71,7 @@ public class ContactJobsTest {
     }
 
     /** The row of a list that shows the text, or null. */
-    private static View row(ListView list, String text) {
+    private static View row(AbsListView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (Harness.find(list.getChildAt(i), text) != null) {
                 return list.getChildAt(i);
@@ -105,13 +106,26 @@ public class ContactJobsTest {
     }
 
     /** The resource of the presence icon shown on a user's row; 0 while none shows. */
-    private int icon(ListView tree, String name) {
+    private int icon(AbsListView tree, String name) {
         View row = row(tree, name);
         ImageView icon = row == null ? null : (ImageView) row.findViewById(R.id.iv_leave_ico);
         if (icon == null || icon.getVisibility() != View.VISIBLE || icon.getDrawable() == null) {
             return 0;
         }
         return shadowOf(icon.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void aGroupsChatInfoShowsAnOfflineMembersIconBesideTheAvatar() {
+        logIn();
+        ListView tree = (ListView) contactsTab().findViewById(R.id.lv_deptview);
+        assertTrue(harness.until(() -> Harness.tap(tree, "企业群")));
+        assertTrue(harness.until(() -> Harness.tap(tree, "全体员工")));
+        shownNext(ChatActivity.class).findViewById(R.id.img_action).performClick();
+        AbsListView members = (AbsListView) shownNext(ChatInfoActivity.class).findViewById(R.id.member_item_gv);
+        assertTrue(harness.until(() -> icon(members, "赵六") == R.drawable.state_offline));
+        View icon = row(members, "赵六").findViewById(R.id.iv_leave_ico);
+        assertTrue("laid out " + icon.getWidth() + "x" + icon.getHeight(), icon.getWidth() > 0 && icon.getHeight() > 0);
     }
 
     @Test
