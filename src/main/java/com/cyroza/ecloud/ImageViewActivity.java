@@ -313,6 +313,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnTouchListe
                     bitmap = activity.decodeScaledBitmap(downloadPath);
                     if (bitmap != null) {
                         imageSwitcher.setImageDrawable(new BitmapDrawable(bitmap));
+                        activity.imagePath = downloadPath; // the picture shown, which "Save" stores
                     }
                     // Source tag 1 sends the downloaded file to ForwardActivity and closes this
                     // screen.

@@ -11,6 +11,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -59,6 +60,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -70,6 +72,7 @@ import org.robolectric.shadows.ShadowStatFs;
  * CommunicationService, and lisi (1002) on a second client, both on the stand-in IM server.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // pictures decode as on a phone: a file that isn't one gives no bitmap
 public class ChatJobsTest {
 
     private final Harness harness = new Harness();
@@ -400,24 +403,26 @@ public class ChatJobsTest {
         assertEquals(0, ChatStore.getInstance().countMessages("1002", 1001, ""));
     }
 
-    @Test
-    public void picturesFromTheCameraFolderReachLisiAndStayInTheFolder() throws Exception {
+    /** Puts the pictures png(8), png(9), ... in DCIM/Camera, listed by the media store. */
+    private static File cameraFolder(int count) throws Exception {
         File camera = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
         camera.mkdirs();
         PictureFolderActivityTest.MediaProvider media = Robolectric.setupContentProvider(
                 PictureFolderActivityTest.MediaProvider.class, "media");
-        HashSet<String> taken = new HashSet<String>();
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < count; i++) {
             File picture = new File(camera, "IMG_" + i + ".png");
             Files.write(picture.toPath(), png(8 + i));
-            taken.add(Arrays.toString(png(8 + i)));
             ContentValues v = new ContentValues();
             v.put("_data", picture.getPath());
             v.put("bucket_display_name", "Camera");
             v.put("date_added", i);
             media.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
         }
-        ChatActivity chat = chatWithLisiFromTheLauncher();
+        return camera;
+    }
+
+    /** Sends the first pictures of the Camera album: "+" → 图片 → Camera → each → 发送. */
+    private void sendFromTheAlbum(ChatActivity chat, int count) {
         chat.findViewById(R.id.iv_bottom_menu_option).performClick();
         ((GridView) chat.findViewById(R.id.menu_grid_view)).performItemClick(null, 0, 0);
         ShadowActivity.IntentForResult asked = shadowOf(chat).getNextStartedActivityForResult();
@@ -425,12 +430,51 @@ public class ChatJobsTest {
         GalleryActivity gallery = (GalleryActivity) harness.current();
         ((GridView) gallery.findViewById(R.id.gallery_gridview)).performItemClick(null, 0, 0);
         GridView pictures = (GridView) gallery.findViewById(R.id.gallery_list_gridview);
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < count; i++) {
             ((CheckBox) pictures.getAdapter().getView(i, null, pictures).findViewById(R.id.folder_list_item_check))
                     .performClick();
         }
         gallery.findViewById(R.id.pic_send).performClick();
         shadowOf(chat).receiveResult(asked.intent, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
+    }
+
+    /**
+     * Whether the viewer's switcher holds a picture of that width. Robolectric's ViewAnimator
+     * shadow keeps its own displayed index, which ViewSwitcher.getNextView doesn't read, so a
+     * second picture (one downloaded after the placeholder) lands on the child the shadow hides.
+     */
+    private static boolean shows(ImageSwitcher switcher, int width) {
+        for (int i = 0; i < switcher.getChildCount(); i++) {
+            Drawable shown = ((ImageView) switcher.getChildAt(i)).getDrawable();
+            if (shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap().getWidth() == width) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Taps the chat's last row, which shows the picture; the viewer shows it and "Save" stores it. */
+    private void viewAndSave(ChatActivity chat, byte[] picture, int size) throws Exception {
+        ListView list = (ListView) chat.findViewById(R.id.listview);
+        View shown = lastView(chat);
+        list.performItemClick(shown, list.getPositionForView(shown), 0);
+        assertTrue(harness.until(() -> harness.current() instanceof ImageViewActivity));
+        ImageViewActivity viewer = (ImageViewActivity) harness.current();
+        ImageSwitcher switcher = (ImageSwitcher) viewer.findViewById(R.id.zoomview);
+        assertTrue("no picture", harness.until(() -> shows(switcher, size)));
+
+        viewer.rightButton.performClick();
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        assertTrue(harness.until(() -> pictures.list() != null && pictures.list().length == 1
+                && pictures.listFiles()[0].length() == picture.length));
+        assertArrayEquals(picture, Files.readAllBytes(pictures.listFiles()[0].toPath()));
+    }
+
+    @Test
+    public void picturesFromTheCameraFolderReachLisiAndStayInTheFolder() throws Exception {
+        File camera = cameraFolder(2);
+        ChatActivity chat = chatWithLisiFromTheLauncher();
+        sendFromTheAlbum(chat, 2);
 
         HashSet<String> got = new HashSet<String>();
         for (int i = 0; i < 2; i++) {
@@ -438,7 +482,7 @@ public class ChatJobsTest {
             assertEquals(1, picture.getDoneCount());
             got.add(Arrays.toString(Harness.download(picture.getLastMessage())));
         }
-        assertEquals(taken, got);
+        assertEquals(new HashSet<String>(Arrays.asList(Arrays.toString(png(8)), Arrays.toString(png(9)))), got);
         uploaded(lastRow(chat));
         uploaded(chat.chatAdapter.getItem(chat.chatAdapter.getCount() - 2));
         // the user's pictures are where they were, as they were
@@ -449,26 +493,22 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void onesOwnSentPictureShowsInTheViewerAndIsSaved() throws Exception {
+        cameraFolder(1);
+        ChatActivity chat = chatWithLisiFromTheLauncher();
+        sendFromTheAlbum(chat, 1);
+        lisiGot();
+        uploaded(lastRow(chat));
+        viewAndSave(chat, png(8), 8);
+    }
+
+    @Test
     public void aPictureFromLisiShowsInTheViewerAndIsSaved() throws Exception {
         ChatActivity chat = chatWithLisiFromTheLauncher();
         lisiSends(9301L, 1, "view.png", png(12));
         final TaskInfo row = rowOf(chat, "view.png");
         assertTrue(harness.until(() -> !TextUtils.isEmpty(row.getFileName())));
-        ListView list = (ListView) chat.findViewById(R.id.listview);
-        View shown = lastView(chat);
-        list.performItemClick(shown, list.getPositionForView(shown), 0);
-        assertTrue(harness.until(() -> harness.current() instanceof ImageViewActivity));
-        ImageViewActivity viewer = (ImageViewActivity) harness.current();
-        harness.step();
-        ImageSwitcher switcher = (ImageSwitcher) viewer.findViewById(R.id.zoomview);
-        BitmapDrawable picture = (BitmapDrawable) ((ImageView) switcher.getCurrentView()).getDrawable();
-        assertEquals(12, picture.getBitmap().getWidth());
-
-        viewer.rightButton.performClick();
-        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
-                new File(row.getFileName()).getName());
-        assertTrue(harness.until(() -> saved.length() > 0));
-        assertArrayEquals(png(12), Files.readAllBytes(saved.toPath()));
+        viewAndSave(chat, png(12), 12);
     }
 
     @Test
