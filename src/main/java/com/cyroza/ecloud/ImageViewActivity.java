@@ -102,11 +102,11 @@ public class ImageViewActivity extends BaseActivity implements View.OnTouchListe
         imagePath = bundle.getString(KEY_SOURCE);
         // The caller must supply extras with KEY_TYPE set. The file is kept encrypted at imagePath
         // + "tmp"; it is decrypted to imagePath only long enough to decode it.
+        imageSwitcher = (ImageSwitcher) findViewById(R.id.zoomview);
+        imageSwitcher.setFactory(this);
         if (mediaType.equals(KEY_FILE)) {
             CtxStorageUtils.processFileCipher(Cipher.DECRYPT_MODE, imagePath + "tmp", imagePath, "<FILE_CIPHER_KEY>");
             bitmap = decodeScaledBitmap(imagePath);
-            imageSwitcher = (ImageSwitcher) findViewById(R.id.zoomview);
-            imageSwitcher.setFactory(this);
             if (bitmap != null) {
                 imageSwitcher.setImageDrawable(new BitmapDrawable(bitmap));
             } else {
@@ -327,8 +327,8 @@ public class ImageViewActivity extends BaseActivity implements View.OnTouchListe
                     }
                     // As with local files, the downloaded plaintext is encrypted to the name plus
                     // "tmp" and then deleted.
-                    CtxStorageUtils.processFileCipher(Cipher.ENCRYPT_MODE, currentMessage.getFileName(), currentMessage.getFileName() + "tmp", "<FILE_CIPHER_KEY>");
-                    new File(currentMessage.getFileName()).delete();
+                    CtxStorageUtils.processFileCipher(Cipher.ENCRYPT_MODE, downloadPath, downloadPath + "tmp", "<FILE_CIPHER_KEY>");
+                    new File(downloadPath).delete();
                     break;
             }
         }
