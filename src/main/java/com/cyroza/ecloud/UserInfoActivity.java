@@ -247,8 +247,14 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			selectionArgs = new String[] { parts[parts.length - 1] };
 		} else if (DocumentsContract.isDocumentUri(context, uri)
 				&& "com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-			uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
-					Long.parseLong(DocumentsContract.getDocumentId(uri)));
+			String docId = DocumentsContract.getDocumentId(uri);
+			if (docId.startsWith("raw:")) {
+				return docId.substring(4);
+			}
+			if (TextUtils.isDigitsOnly(docId)) {
+				uri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
+						Long.parseLong(docId));
+			}
 		}
 		String path = null;
 		Cursor cursor = context.getContentResolver().query(uri, new String[] { MediaStore.Images.Media.DATA },
