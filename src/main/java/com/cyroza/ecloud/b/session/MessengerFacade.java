@@ -384,7 +384,9 @@ public class MessengerFacade {
     }
 
     public void sendMessage(String pushMessage) {
-        listener.updateByText(pushMessage);
+        if (listener != null) {
+            listener.updateByText(pushMessage);
+        }
     }
 
     public void sendFullC(int album_album_id,String image_upload_id,
