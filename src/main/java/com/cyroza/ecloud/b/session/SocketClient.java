@@ -72,6 +72,7 @@ public final class SocketClient {
                 output.flush();
                 // ////////////////////////////////////////////////////////////////////////////
                 // 带着登陆结果
+                flag = false;
                 byte[] headBuffer = new byte[2];
                 int headBufferSize = headBuffer.length;
                 int readBufferSize = readFully(headBufferSize, headBuffer);
@@ -82,6 +83,7 @@ public final class SocketClient {
                     readBufferSize = readFully(bodyBufferSize, headerBuf);
                     if (readBufferSize == bodyBufferSize) {
                         responseHandler.parseMessage(headerBuf);
+                        flag = true;
                         ECloudApp.getInstance().setVersion(
                                 responseHandler.deviceName);
                         ECloudApp.getInstance().setUpgradeUrl(
