@@ -141,16 +141,18 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-		refreshListener.onListScrollStateChanged(view, scrollState);
+		if (refreshListener != null) {
+			refreshListener.onListScrollStateChanged(view, scrollState);
+		}
 
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 
-		// Every press is reported to the listener, even while refreshing is off. getAction is not
+		// Every press is reported to a set listener, even while refreshing is off. getAction is not
 		// masked, so only the first finger's press matches here and in the switch below.
-		if (MotionEvent.ACTION_DOWN == ev.getAction()) {
+		if (MotionEvent.ACTION_DOWN == ev.getAction() && refreshListener != null) {
 			refreshListener.onTouchDown();
 		}
 
