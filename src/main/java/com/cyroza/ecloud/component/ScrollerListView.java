@@ -41,7 +41,7 @@ public class ScrollerListView extends ListView {
 	public boolean onInterceptTouchEvent(MotionEvent e) {
 		// Once horizontal travel from the press passes the touch slop, every later event is
 		// intercepted until the gesture ends, so child views stop receiving it. Vertical movement
-		// is not measured.
+		// is left to ListView's own intercept logic.
 		boolean intercept = true;
 		final int action = e.getAction();
 		// While dragging, moves are intercepted at once without checking the distance again.
@@ -72,7 +72,7 @@ public class ScrollerListView extends ListView {
 			break;
 		}
 		if (dragState != STATE_DRAGGING) {
-			intercept = false;
+			intercept = super.onInterceptTouchEvent(e);
 		}
 		return intercept;
 	}
