@@ -295,6 +295,8 @@ public class BaseActivityController {
 
 
 
+				app.getDataManager().setRememberPassword(
+						rememberPassword ? 1 : 0);
 				dao.loadConfig(app.getDataManager().getUserId(),
 						app.getSettingsData());
 				openMainActivity(activity);
