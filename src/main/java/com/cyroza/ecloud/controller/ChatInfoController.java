@@ -203,10 +203,15 @@ public class ChatInfoController {
 		progressDialog = ProgressDialog.show(context, null,
 				context.getResources().getString(R.string.deleting_and_exit), true, false);
 		quitGroupListener = new ResultListener(true);
+		if (communicationService == null) {
+			new ResultListener(true).onQuitResult(-1);
+			return;
+		}
 		try {
 			communicationService.leaveRoom(groupId);
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			new ResultListener(true).onQuitResult(-1);
 		}
 	}
 
@@ -222,6 +227,7 @@ public class ChatInfoController {
 			communicationService.getStatuses(groupId, 1, new int[] { memberId });
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			new ResultListener(false).onQuitResult(-1);
 		}
 	}
 
