@@ -40,6 +40,7 @@ public class ChatMessageController {
 	private CommunicationService2 service;
 	private String chatId;
 	private int userId;
+	private boolean bound;
 
 	private final YhwyChatMessageCallback.Stub callback = new YhwyChatMessageCallback.Stub() {
 		@Override
@@ -98,6 +99,7 @@ public class ChatMessageController {
 		this.chatId = chatId;
 		reload();
 		context.bindService(new Intent(context, CommunicationService.class), connection, Context.BIND_AUTO_CREATE);
+		bound = true;
 	}
 
 	private void reload() {
@@ -171,10 +173,14 @@ public class ChatMessageController {
 			if (service != null) {
 				service.removeErrorListener(callback);
 				service.setOption("", CHAT_TYPE);
-				context.unbindService(connection);
 			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
+		} finally {
+			if (bound) {
+				context.unbindService(connection);
+				bound = false;
+			}
 		}
 		service = null;
 	}
