@@ -457,6 +457,10 @@ public class ContactSelectController {
 		}
 		String groupId = EmoticonUtil.createMessageId(userId);
 		startGroupRequest(groupId, subject);
+		if (service == null) {
+			finishGroupRequest(false, groupId);
+			return;
+		}
 		try {
 			service.getCounts(groupId, subject, members);
 		} catch (RemoteException e) {
@@ -471,6 +475,10 @@ public class ContactSelectController {
 			ids[i++] = id;
 		}
 		startGroupRequest(groupId, chatStore.getChatSubject(groupId));
+		if (service == null) {
+			finishGroupRequest(false, groupId);
+			return;
+		}
 		try {
 			service.getStatuses(groupId, 0, ids);
 		} catch (RemoteException e) {
