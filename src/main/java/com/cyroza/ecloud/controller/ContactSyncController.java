@@ -87,6 +87,8 @@ public class ContactSyncController {
 			service.reconnect();
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			progressDialog.dismiss();
+			refreshing = false;
 		}
 	}
 
@@ -157,18 +159,18 @@ public class ContactSyncController {
 	}
 	
 	/**
-	 * A RemoteException from removeGroupListener skips unregisterReceiver. The service is still
-	 * unbound.
+	 * A RemoteException from removeGroupListener does not skip unregisterReceiver. The service is
+	 * still unbound.
 	 */
 	public void disconnect(){
 		try {
 			// service is still null when the screen closes before the binding completed
 			if (service != null)
 				service.removeGroupListener(callback);
-			context.unregisterReceiver(receiver);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
+		context.unregisterReceiver(receiver);
 		context.unbindService(connection);
 		connection=null;
 		service=null;
