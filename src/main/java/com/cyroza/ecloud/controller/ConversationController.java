@@ -155,6 +155,7 @@ public class ConversationController {
 	public void delete(List items) {
 		for (Object item : items) {
 			ChatStore.getInstance().markChatRead(((RankedItem2) item).getChatId(), userId);
+			((RankedItem2) item).setUnreadCount(0);
 		}
 		view.hideLoading();
 	}
