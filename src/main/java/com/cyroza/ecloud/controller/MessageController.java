@@ -115,14 +115,13 @@ public class MessageController {
 		}else{
 			app.getPlatformService().unregister(BroadcastChatContract.contentUri);
 		}
-		// Both calls share one try, so a RemoteException from removeAlertListener also skips
-		// unbindService.
+		// unbindService runs even when removeAlertListener fails.
 		try {
 			communicationService.removeAlertListener(serviceListener);
-			context.unbindService(connection);
-		} catch (RemoteException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		context.unbindService(connection);
 	}
 	
 	/**
