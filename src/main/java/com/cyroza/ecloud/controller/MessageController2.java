@@ -70,6 +70,10 @@ public class MessageController2 {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			synchronized (sendThread.queue) {
+				// Only a waiting message is worth a wake-up: an empty queue on waking ends the thread.
+				if (!sendThread.queue.isEmpty()) sendThread.queue.notifyAll();
+			}
 		}
 
 		@Override
@@ -144,16 +148,16 @@ public class MessageController2 {
 	}
 	/**
 	 * Order: the listener is removed, then the thread is stopped, then the service is unbound. A
-	 * RemoteException skips the last two steps.
+	 * RemoteException is logged and the last two steps still run.
 	 */
 	public void close(){
 		try {
-			service.removeTransferListener(listener);
-			sendThread.quit();
-            context.unbindService(connection);
+			if(service!=null) service.removeTransferListener(listener);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
+		sendThread.quit();
+            context.unbindService(connection);
 	}
 	
 	 private class SendThread extends Thread{
@@ -167,11 +171,13 @@ public class MessageController2 {
 			
 			@Override
 			public void run() {
-				// Sleeps while the queue is empty. Waking with an empty queue, via quit() or a
-				// spurious wakeup, ends the thread, and an interrupt also ends it.
+				// Sleeps while the queue is empty or the service is not yet connected. Waking with
+				// an empty queue, via quit() or a spurious wakeup, ends the thread, and an
+				// interrupt also ends it.
 				while(running){
+					CommunicationService2 remote;
 					synchronized (queue) {
-						if(queue.isEmpty()){
+						if(queue.isEmpty() || service==null){
 							if(running){
 								 try {
 									queue.wait();
@@ -183,33 +189,35 @@ public class MessageController2 {
 							}
 						}
 						if(!queue.isEmpty()){
+							remote=service;
+							if(remote==null) continue;
 							current=queue.remove(0);
-							try {
-								// Runs while holding the queue lock, so enqueue blocks until the
-								// send and the storing finish.
-								service.sendNotice(current.getContent(), targetId);
-								ArticleList item=new ArticleList();
-								item.setDate(current.getCreateTime());
-								item.setFooter(current.getContent());
-								item.setItemCount(2);
-								item.setTitle(current.getMsgType());
-								item.setPageSize(1);
-								item.setOffset(targetId);
-								item.setVersion(0);
-								item.setPageIndex(type);
-								// showSticker is called on this worker thread, not the main
-								// thread.
-								view.showSticker(item);
-								// A message is stored only after sendNotice returns. A
-								// RemoteException skips both the display and the storing.
-								storeMessage(current);
-							} catch (RemoteException e) {
-								e.printStackTrace();
-							}
 						}else{
 							running=false;
 							break;
 						}
+					}
+					try {
+						// Runs outside the queue lock, so enqueue does not wait for the
+						// send and the storing.
+						remote.sendNotice(current.getContent(), targetId);
+						ArticleList item=new ArticleList();
+						item.setDate(current.getCreateTime());
+						item.setFooter(current.getContent());
+						item.setItemCount(2);
+						item.setTitle(current.getMsgType());
+						item.setPageSize(1);
+						item.setOffset(targetId);
+						item.setVersion(0);
+						item.setPageIndex(type);
+						// showSticker is called on this worker thread, not the main
+						// thread.
+						view.showSticker(item);
+						// A message is stored only after sendNotice returns. A
+						// RemoteException skips both the display and the storing.
+						storeMessage(current);
+					} catch (RemoteException e) {
+						e.printStackTrace();
 					}
 				}
 			}
