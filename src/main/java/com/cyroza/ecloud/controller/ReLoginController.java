@@ -118,9 +118,10 @@ public class ReLoginController {
 			synchronized (pendingCodes) {
 
 				try {
-					// Waits up to 35 s. A code queued before the wait begins is still read once
-					// the wait times out.
-					pendingCodes.wait(35000);
+					// Waits up to 35 s. A code queued before the wait begins is read at once,
+					// without waiting.
+					if (pendingCodes.isEmpty())
+						pendingCodes.wait(35000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
