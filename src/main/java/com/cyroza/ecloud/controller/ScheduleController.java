@@ -148,15 +148,15 @@ public class ScheduleController {
 	}
 
 	/**
-	 * Counts unread entries only. countRemoteEvents counts all entries in the same range. month is
+	 * Counts unread entries only. countRemoteEvents counts all entries for the same day. month is
 	 * 0-based, as in Calendar.MONTH.
 	 */
 	public int countLocalEvents(int year, int month, int day) {
-		// set() keeps the calendar's earlier seconds, so the range runs from 00:00:ss to 23:59:ss.
+		// The seconds are set explicitly, so the range runs from 00:00:00 to 23:59:59.
 		// The bounds are cast to int seconds.
-		calendar.set(year, month, day, 0, 0);
+		calendar.set(year, month, day, 0, 0, 0);
 		int startTime = (int) (calendar.getTimeInMillis() / 1000);
-		calendar.set(year, month, day, 23, 59);
+		calendar.set(year, month, day, 23, 59, 59);
 		int endTime = (int) (calendar.getTimeInMillis() / 1000);
 		int count = scheduleStore.countUnreadInRange(startTime,
 				endTime, userId);
@@ -173,9 +173,9 @@ public class ScheduleController {
 	}
 
 	public int countRemoteEvents(int year, int month, int day) {
-		calendar.set(year, month, day, 0, 0);
+		calendar.set(year, month, day, 0, 0, 0);
 		int startTime = (int) (calendar.getTimeInMillis() / 1000);
-		calendar.set(year, month, day, 23, 59);
+		calendar.set(year, month, day, 23, 59, 59);
 		int endTime = (int) (calendar.getTimeInMillis() / 1000);
 		return scheduleStore.countInRange(startTime,
 				endTime, userId);
