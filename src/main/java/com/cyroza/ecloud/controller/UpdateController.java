@@ -44,11 +44,14 @@ public class UpdateController {
 
 	public void disconnect() {
 		try {
-			// If removeSessionListener throws, unbindService is skipped.
-			this.remoteService.removeSessionListener(this.updateCallback);
-			this.context.unbindService(this.serviceConnection);
+			// unbindService runs even if removeSessionListener throws.
+			if (this.remoteService != null) {
+				this.remoteService.removeSessionListener(this.updateCallback);
+			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
+		} finally {
+			this.context.unbindService(this.serviceConnection);
 		}
 	}
 
@@ -86,7 +89,9 @@ public class UpdateController {
 					// Waits up to 15000 ms (15 s) for addResult(). If the list is still empty
 					// afterwards, the wait is reported as a timeout. Only the first result is
 					// read, and listener is called from this background thread.
-					results.wait(15000);
+					if (results.isEmpty()) {
+						results.wait(15000);
+					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
