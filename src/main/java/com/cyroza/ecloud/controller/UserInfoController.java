@@ -163,12 +163,23 @@ public class UserInfoController {
 	}
 
 	private void send(int field, String value) {
+		if (service == null) {
+			showEditFailed();
+			return;
+		}
 		pending.put(field, value);
 		try {
 			service.setNickname(field, value);
 		} catch (RemoteException e) {
 			e.printStackTrace();
+			pending.remove(field);
+			showEditFailed();
 		}
+	}
+
+	private void showEditFailed() {
+		Toast.makeText(activity, activity.getResources().getString(R.string.update_fail), Toast.LENGTH_SHORT).show();
+		activity.showUser();
 	}
 
 	/**
