@@ -76,7 +76,9 @@ public class PlatformChatListActivity extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		try {
-			remoteService.removeFileListener(remoteCallback);
+			if (remoteService != null) {
+				remoteService.removeFileListener(remoteCallback);
+			}
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
