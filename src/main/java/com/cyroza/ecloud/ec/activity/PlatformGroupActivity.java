@@ -140,10 +140,12 @@ public class PlatformGroupActivity extends BaseActivity implements AdapterView.O
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		try {
-			remoteService.removeFileListener(remoteCallback);
-		} catch (RemoteException e) {
-			e.printStackTrace();
+		if (remoteService != null) {
+			try {
+				remoteService.removeFileListener(remoteCallback);
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
 		}
 		unbindService(serviceConnection);
 		serviceConnection = null;
