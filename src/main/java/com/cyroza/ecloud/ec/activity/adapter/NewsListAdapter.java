@@ -35,10 +35,12 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -135,10 +137,10 @@ public class NewsListAdapter extends ArrayAdapter<ArticleList> {
     public View getView(final int position, View convertView, final ViewGroup parent) {
         int type = getItemViewType(position);
 
-        // Unknown types get no layout, and the recycled view is returned as it came, possibly
-        // null.
+        // Unknown types get no layout. The recycled view is returned as it came, or an empty
+        // view when there is none.
         if (type == 0) {
-            return convertView;
+            return convertView != null ? convertView : new View(parent.getContext());
         }
 
         BaseViewHolder holder = null;
@@ -394,9 +396,11 @@ public class NewsListAdapter extends ArrayAdapter<ArticleList> {
     }
 
     /**
-     * Unlike the other binders, this does not hide the loading bar first.
+     * Like the other binders, this hides the loading bar first, and also the failure tip.
      */
     private void bindMultiNewsImage(ImageTextViewHolder holder, ChatRecord chatRecord, int position) {
+        holder.getLoadingBar().setVisibility(View.GONE);
+        holder.getTopSlot().findViewById(R.id.download_fail_tips).setVisibility(View.GONE);
         if (!TextUtils.isEmpty(chatRecord.getLocalPath())) {
             File cover = new File(chatRecord.getLocalPath());
             if (cover.exists()) {
@@ -433,6 +437,8 @@ public class NewsListAdapter extends ArrayAdapter<ArticleList> {
             msg.arg1 = position;
             int status = 0;
             HttpURLConnection conn = null;
+            InputStream inputStream = null;
+            FileOutputStream fos = null;
             try {
                 URL url = new URL(news.getUrl());
 
@@ -449,13 +455,13 @@ public class NewsListAdapter extends ArrayAdapter<ArticleList> {
 
                 // Only 200 counts as success. Any other code, redirects included, is a failure.
                 if (conn.getResponseCode() == 200) {
-                    InputStream inputStream = conn.getInputStream();
+                    inputStream = conn.getInputStream();
                     byte[] mByte = new byte[1024];
                     int bt = 0;
                     // The file name is the URL text after the last slash, e.g. ".../cover.jpg"
                     // gives "cover.jpg". URLs ending in the same name share one file.
                     String fileName = getFileName(news.getUrl());
-                    FileOutputStream fos = new FileOutputStream(CtxStorageUtils.wxnewsPath + fileName);
+                    fos = new FileOutputStream(CtxStorageUtils.wxnewsPath + fileName);
                     while ((bt = inputStream.read(mByte, 0, 1024)) != -1) {
                         fos.write(mByte, 0, bt);
                     }
@@ -473,6 +479,8 @@ public class NewsListAdapter extends ArrayAdapter<ArticleList> {
                 status = 1;
                 news.setAttachPath("");
             } finally {
+                closeQuietly(fos);
+                closeQuietly(inputStream);
                 if (conn != null) {
                     conn.disconnect();
                 }
@@ -576,6 +584,16 @@ public class NewsListAdapter extends ArrayAdapter<ArticleList> {
                             }
                         }
                     }
+                } else if (type == 6) {
+                    ImageReceiveViewHolder imageHolder = (ImageReceiveViewHolder) convertView.getTag();
+                    imageHolder.getLoadingBar().setVisibility(View.GONE);
+                    if (msg.what != 1) {
+                        File cover = new File(news.getLocalPath());
+                        if (cover.exists()) {
+                            Bitmap bitmap = ImageUtils.decodeSmallBitmap(cover.getAbsolutePath());
+                            imageHolder.getImageIco().setImageBitmap(bitmap);
+                        }
+                    }
                 }
             }
         }
@@ -644,13 +662,27 @@ public class NewsListAdapter extends ArrayAdapter<ArticleList> {
      */
     public static Bitmap decodeBitmap(String filePath) {
         Bitmap bm = null;
+        FileInputStream in = null;
         try {
-            bm = NBSBitmapFactoryInstrumentation.decodeStream(new FileInputStream(filePath));
+            in = new FileInputStream(filePath);
+            bm = NBSBitmapFactoryInstrumentation.decodeStream(in);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(in);
         }
 
         return bm;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
