@@ -133,13 +133,19 @@ public class ServiceCodeAdapter extends ArrayAdapter<AppAccount> {
 					// Uses the last path segment, e.g. "a/b/logo.png" gives "logo.png". URLs that
 					// share a last segment write to the same file.
 					String img = fileName(info.getImg());
-					FileOutputStream fileOutputStream = new FileOutputStream(
-							CtxStorageUtils.wxservicePath + img);
-					while ((len = inputStream.read(buf, 0, 1024)) != -1) {
-						fileOutputStream.write(buf, 0, len);
+					try {
+						FileOutputStream fileOutputStream = new FileOutputStream(
+								CtxStorageUtils.wxservicePath + img);
+						try {
+							while ((len = inputStream.read(buf, 0, 1024)) != -1) {
+								fileOutputStream.write(buf, 0, len);
+							}
+						} finally {
+							fileOutputStream.close();
+						}
+					} finally {
+						inputStream.close();
 					}
-					fileOutputStream.close();
-					inputStream.close();
 					// The subtitle is set before the message is sent, because handleMessage reads
 					// the file path from it.
 					info.setSubtitle(CtxStorageUtils.wxservicePath + img);
