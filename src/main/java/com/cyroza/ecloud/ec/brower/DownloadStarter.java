@@ -66,11 +66,14 @@ class DownloadStarter implements DownloadListener {
             fileName2 = URLDecoder.decode(filename, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            // Not percent-encoded, e.g. "100%.pdf": the name is kept as sent.
+            fileName2 = filename;
         }
         if (fileName2 == null) {
             fileName2 = "file_" + String.valueOf(System.currentTimeMillis());
         }
-        if (fileName2.contains("\"")) {
+        if (fileName2.indexOf("\"") < fileName2.lastIndexOf("\"")) {
             fileName2 = fileName2.substring(fileName2.indexOf("\"") + 1, fileName2.lastIndexOf("\""));
         }
         // Keeps only the last path segment, so "../x.pdf" becomes "x.pdf". An empty result, "." or
