@@ -1,5 +1,7 @@
 package com.cyroza.ecloud.ec.brower;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +29,7 @@ class OaWebChromeClient extends WebChromeClient {
     /*Web视图加载的进度回调*/
     @Override
     public void onProgressChanged(WebView view, int newProgress) {
-        if (null != browserFragment.progressBar && progress != 100) {
+        if (null != browserFragment.progressBar && (progress != 100 || newProgress <= 50)) {
             if (newProgress <= 50) {
                 progress = newProgress;
             } else {
@@ -53,8 +55,23 @@ class OaWebChromeClient extends WebChromeClient {
     }
 
     @Override
-    public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-        callback.invoke(origin, true, false);
+    public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+        new AlertDialog.Builder(browserFragment.activity)
+                .setMessage(origin + " 请求获取您的位置信息")
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.invoke(origin, true, false);
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        callback.invoke(origin, false, false);
+                    }
+                })
+                .show();
         super.onGeolocationPermissionsShowPrompt(origin, callback);
     }
 
