@@ -119,19 +119,20 @@ class OaWebViewClient extends WebViewClient {
             if (ServerUrls.AuthErrorUrls.userAuthErrorUrl.equals(url.trim())) {
                 if (printWriter != null) {
                     printWriter.println("访问URL：" + url);
-                    printWriter.println("Coolie的值：" + cookieManager.getCookie(url));
-                    printWriter.println("转化为MAP后：" + cookieParams.toMap().toString());
                 }
                 if (cookieMaps != null && printWriter != null) {
                     for (String s : cookieMaps.keySet()) {
-                        printWriter.println(s + " = " + cookieMaps.get(s));
+                        printWriter.println(s);
                     }
+                }
+                if (printWriter != null) {
+                    printWriter.close();
                 }
 
             } else {
                 if (cookieMaps != null && printWriter != null) {
                     for (String s : cookieMaps.keySet()) {
-                        printWriter.println(s + " = " + cookieMaps.get(s));
+                        printWriter.println(s);
                     }
                 }
                 if (printWriter != null) {
