@@ -128,6 +128,9 @@ public class TextMessage extends BaseMessage {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (textMessage == null) {
+                return null;
+            }
         }
         // Same 20-character preview rule as fromJson. funcFlag is not set here and stays 0.
         if (!TextUtils.isEmpty(textMessage.getContent()) && textMessage.getContent().length() > 20) {
