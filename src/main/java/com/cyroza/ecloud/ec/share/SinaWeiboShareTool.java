@@ -20,6 +20,8 @@ import com.sina.weibo.sdk.api.WebpageObject;
 import com.sina.weibo.sdk.api.a.t;
 import com.sina.weibo.sdk.e.i;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 @NBSInstrumented
@@ -80,7 +82,11 @@ public class SinaWeiboShareTool extends ShareTool {
             if (accessToken.a()) {
                 // 保存 Token 到 本地
                 AccessTokenStore.saveToken(context, accessToken);
-
+                Intent intent = new Intent(context, SinaWeiboShareActivity.class);
+                intent.putExtra("shareModel", shareContent);
+                context.startActivity(intent);
+            } else {
+                Toast.makeText(context, "授权失败", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -113,15 +119,19 @@ public class SinaWeiboShareTool extends ShareTool {
      */
     final ImageObject createImageObject() {
         ImageObject imageObject = null;
+        InputStream in = null;
         try {
             ImageView imageView = new ImageView(context);
-            imageView.setImageBitmap(NBSBitmapFactoryInstrumentation.decodeStream(new URL(shareContent.getImageUrl()).openStream()));
+            in = new URL(shareContent.getImageUrl()).openStream();
+            imageView.setImageBitmap(NBSBitmapFactoryInstrumentation.decodeStream(in));
             imageObject = new ImageObject();
             imageObject.b(((BitmapDrawable) imageView.getDrawable()).getBitmap());
             imageObject.h = shareContent.getImageUrl();
         } catch (Exception e) {
             e.printStackTrace();
             imageObject = null;
+        } finally {
+            closeQuietly(in);
         }
         return imageObject;
     }
@@ -133,13 +143,15 @@ public class SinaWeiboShareTool extends ShareTool {
      */
     final WebpageObject createWebpageObject() {
         WebpageObject mediaObject = null;
+        InputStream in = null;
         try {
             mediaObject = new WebpageObject();
             mediaObject.j = i.a();
             mediaObject.k = shareContent.getTitle();
             mediaObject.l = shareContent.getSummary();
             // 设置缩略图
-            Bitmap bmp = NBSBitmapFactoryInstrumentation.decodeStream(new URL(shareContent.getImageUrl()).openStream());
+            in = new URL(shareContent.getImageUrl()).openStream();
+            Bitmap bmp = NBSBitmapFactoryInstrumentation.decodeStream(in);
             Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_SIZE,
                     THUMB_SIZE, true);
             Bitmap compressedBmp = ImageCompressor.compress(thumbBmp, 32);
@@ -151,7 +163,18 @@ public class SinaWeiboShareTool extends ShareTool {
         } catch (Exception e) {
             e.printStackTrace();
             mediaObject = null;
+        } finally {
+            closeQuietly(in);
         }
         return mediaObject;
+    }
+
+    private static void closeQuietly(InputStream in) {
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 }
