@@ -133,7 +133,7 @@ public class BroadcastChatActivity extends BaseActivity implements ViewPager.OnP
   private long talkStartTime = 0;
   private long talkEndTime = 0;
   // 录音是否终止
-  private boolean recordStopped = false;
+  private boolean recordStopped = true;
 
   private String[] menuItems = null;
 
@@ -596,6 +596,8 @@ public class BroadcastChatActivity extends BaseActivity implements ViewPager.OnP
               startTalkTimer();
             } catch (Exception e) {
               e.printStackTrace();
+              talkLayout.setBackgroundResource(R.drawable.talk_btn_normal);
+              dismissTalkPopup();
             }
           }
           break;
@@ -718,7 +720,7 @@ public class BroadcastChatActivity extends BaseActivity implements ViewPager.OnP
     public void handleMessage(Message msg) {
       // Every message scrolls the list; what == 1 also closes an open menu.
       int src = msg.what;
-      messageList.setSelection(messageList.getBottom());
+      messageList.setSelection(messageList.getCount() - 1);
       if (src == 1) {
         if (menuVisible) {
           hideMenu();
