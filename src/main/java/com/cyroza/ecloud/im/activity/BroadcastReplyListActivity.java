@@ -141,6 +141,12 @@ public class BroadcastReplyListActivity extends BaseActivity {
 
                 int deptId = deptFlags.getInt(i);
 
+                // A department already loaded as an ancestor is already linked in the tree.
+                if (departmentMap.containsKey(deptId)) {
+
+                    continue;
+                }
+
                 CategoryNode dept = departmentStore.getDept(deptId);
 
                 departmentMap.put(deptId, dept);
@@ -340,7 +346,8 @@ public class BroadcastReplyListActivity extends BaseActivity {
 
             int oldCount = subCounts.get(deptId);
 
-            departmentCounts.put(deptId, oldCount);
+            Integer creditedCount = departmentCounts.get(deptId);
+            departmentCounts.put(deptId, creditedCount == null ? oldCount : creditedCount + oldCount);
 
             // Example: one user with count 3 in department 12, whose parent is 5 and grandparent
             // 1, gives 12→3, 5→3, 1→3.
