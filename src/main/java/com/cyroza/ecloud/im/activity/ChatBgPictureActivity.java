@@ -104,7 +104,9 @@ public class ChatBgPictureActivity extends BaseActivity {
         intent.putExtra("path", path);
         setResult(-1, intent);
         dirFile.delete();
-        file.delete();
+        if (tempPath != null) {
+            new File(tempPath).delete();
+        }
         finish();
     }
 
