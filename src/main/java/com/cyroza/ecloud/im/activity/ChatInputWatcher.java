@@ -44,7 +44,7 @@ class ChatInputWatcher implements TextWatcher {
         }
 
         // 动态聊天@功能
-        if (count <= 2) {
+        if (count > 0 && count <= 2) {
             // Only changes of at most two characters can open the picker, so a long paste never
             // does.
             if (activity.chatType == 1
