@@ -12,8 +12,8 @@ class ChatVoiceTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Only DOWN and UP change state. Returning true consumes every event, including others
-        // such as ACTION_CANCEL.
+        // Only DOWN, UP and CANCEL change state; CANCEL drops the take, as onPause does, and then
+        // resets like UP. Returning true consumes every event.
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
 
@@ -23,6 +23,9 @@ class ChatVoiceTouchListener implements View.OnTouchListener {
                 activity.startRecording();
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
+                activity.discardRecording();
+                // falls through
             case MotionEvent.ACTION_UP:
                 activity.inputEditText.setFocusable(true);
                 activity.recording = false;
