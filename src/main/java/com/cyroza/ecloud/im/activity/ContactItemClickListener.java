@@ -94,9 +94,9 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
                     cs = activity.controller.loadChildren(item.getId(), nextLevel, item);
                     item.setChildren(cs);
                 } else if (item.getType() == 2) {
-                    item.setChildren(activity.controller.getMyGroups(activity.companyId));
+                    item.setChildren(cs = activity.controller.getMyGroups(activity.companyId));
                 } else if (item.getType() == 3) {
-                    item.setChildren(activity.controller.getFrequentContacts(activity.companyId));
+                    item.setChildren(cs = activity.controller.getFrequentContacts(activity.companyId));
                 }
             }
 
