@@ -954,6 +954,10 @@ public class ContactSelectActivity extends BaseActivity implements View.OnClickL
 			// Tapping the crumb already shown does nothing. Otherwise deeper crumbs are dropped
 			// before the load.
 			if(position != navItems.size() - 1) {
+				if(position == 0) {
+					navigateTo(position);
+					return;
+				}
 				for(int i = navItems.size() - 1; i > position; i--) {
 					navItems.remove(i);
 				}
