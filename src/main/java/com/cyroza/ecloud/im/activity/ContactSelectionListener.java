@@ -29,6 +29,8 @@ class ContactSelectionListener implements ContactListAdapter2.SelectionListener 
             // With origin 200 only one item stays selected: the previous one leaves selectedSet
             // and is unmarked.
             if ((activity.origin == 200) && (activity.selectedItem != null)) {
+                activity.selectedItem.setExpanded(false);
+                activity.updateSelection(activity.selectedItem, false);
                 activity.selectedSet.remove(activity.selectedItem);
                 activity.controller.unmarkSelected(activity.selectedItem, false);
             }
