@@ -179,6 +179,8 @@ public class FileHelperActivity extends BaseActivity {
 			File file = new File(path);
 			File partFile = new File(path + "_part");
 			HttpURLConnection http = null;
+			InputStream in = null;
+			FileOutputStream out = null;
 			try {
 				file.getParentFile().mkdirs();
 				URL url = new URL(app.getResources().getString(R.string.filedownload_url) + "/?token="
@@ -189,8 +191,8 @@ public class FileHelperActivity extends BaseActivity {
 				http.setRequestProperty("netsense", "netsense");
 				http.setRequestProperty("Connection", "close");
 				if (http.getResponseCode() == HttpURLConnection.HTTP_OK) {
-					InputStream in = http.getInputStream();
-					FileOutputStream out = new FileOutputStream(partFile);
+					in = http.getInputStream();
+					out = new FileOutputStream(partFile);
 					byte[] buf = new byte[4096];
 					int n;
 					while ((n = in.read(buf)) != -1) {
@@ -203,6 +205,20 @@ public class FileHelperActivity extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
+				try {
+					if (out != null) {
+						out.close();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				try {
+					if (in != null) {
+						in.close();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				if (http != null) {
 					http.disconnect();
 				}
