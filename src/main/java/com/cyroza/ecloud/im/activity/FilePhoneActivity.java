@@ -286,8 +286,13 @@ public class FilePhoneActivity extends BaseActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// With no current directory, or at root, back closes the screen. Otherwise currentDir is
-		// relisted and then moved to its parent. Returning false reports the key as not consumed.
+		if (keyCode != KeyEvent.KEYCODE_BACK) {
+			return super.onKeyDown(keyCode, event);
+		}
+		// With no current directory, back closes the screen. Otherwise currentDir (the folder shown
+		// before the last tap) is relisted and then moved to its parent; "/" is relisted too, and its
+		// null parent closes the screen on the next back. Returning false reports the key as not
+		// consumed.
 		if (currentDir == null || currentDir.getAbsolutePath() == null
 				|| currentDir.getAbsolutePath() == "/") {
 			finish();
