@@ -64,6 +64,9 @@ public class PictureActivity extends BaseActivity{
 	@Override
 	protected void onRightButtonClick() {
 		super.onRightButtonClick();
+		if(TextUtils.isEmpty(photoPath)){
+			return;
+		}
 		File file = new File(photoPath);
 		String parent = file.getParent();
 		String name = System.currentTimeMillis()+".jpg";
