@@ -167,6 +167,13 @@ public class YhwyChatActivity extends BaseActivity implements ViewPager.OnPageCh
 		super.onDestroy();
 		eCloudApp.setLastKey("");
 		chatController.release();
+		talkStartHandler.removeCallbacksAndMessages(null);
+		talkTimerHandler.removeCallbacks(talkTimerTask);
+		if (recorder != null && !talkStopped) {
+			recorder.stop();
+			talkStopped = true;
+		}
+		dismissTalkPopup();
 	}
 	
 	private void initChatList() {
@@ -507,6 +514,11 @@ public class YhwyChatActivity extends BaseActivity implements ViewPager.OnPageCh
 					this.startTalkTimer();
 				}catch(Exception e){
 					e.printStackTrace();
+					talkStopped = true;
+					talkStartHandler.removeCallbacksAndMessages(null);
+					talkTimerHandler.removeCallbacks(talkTimerTask);
+					dismissTalkPopup();
+					talkLayout.setBackgroundResource(R.drawable.talk_btn_normal);
 				}
 				return false;
 			case MotionEvent.ACTION_UP:
@@ -549,9 +561,9 @@ public class YhwyChatActivity extends BaseActivity implements ViewPager.OnPageCh
 		super.onCreateContextMenu(menu, v, menuInfo);
 		AdapterView.AdapterContextMenuInfo info=(AdapterView.AdapterContextMenuInfo)menuInfo;
 		int position = info.position;
-		// The list position is shifted down by one except at 0, before it indexes messages.
+		// The list position is shifted down by the header count except at 0, before it indexes messages.
 		if(position>0){
-			position-=1;
+			position-=chatList.getHeaderViewsCount();
 		}
 		TaskInfo info2=messages.get(position);
 		// Error codes 0, 7 and 1 are always copyable; code 2 is copyable only when it has a file
@@ -883,7 +895,7 @@ public class YhwyChatActivity extends BaseActivity implements ViewPager.OnPageCh
 			@Override
 			public void handleMessage(Message msg) {
 				int what=msg.what;
-				chatList.setSelection(chatList.getBottom());
+				chatList.setSelection(chatAdapter.getCount()-1);
 				// Every message scrolls the list toward the end; what 1 also closes the bottom
 				// menu if it is open.
 				if(what==1 && menuVisible){
