@@ -64,6 +64,9 @@ public class AppListAdapter2 extends RecyclerView.Adapter {
 		String logoUrl = app.getAppLogoUrl();
 		if (!TextUtils.isEmpty(logoUrl)) {
 			Glide.with(context).load(logoUrl).into(holder.logoView);
+		} else {
+			// A null model cancels the holder's previous load and leaves the view empty.
+			Glide.with(context).load((String) null).into(holder.logoView);
 		}
 		
 		// A recycled holder may still show its progress bar, so every bind resets it to gone.
