@@ -178,7 +178,7 @@ public class BroadcastAdapter2 extends ArrayAdapter<SortableItem> implements
 
 		final int itemViewType = getItemViewType(position);
 
-		// Type 0 items are not bound at all; convertView is returned as given.
+		// Type 0 items are not bound at all; they get an empty view.
 		if (0 != itemViewType) {
 			if (convertView == null) {
 				// Text and vcard share one layout and holder but keep separate view types.
@@ -301,6 +301,8 @@ public class BroadcastAdapter2 extends ArrayAdapter<SortableItem> implements
 				holder.getReplyCountTv().setVisibility(View.VISIBLE);
 				holder.getReplyCountTv().setText(String.valueOf(unread));
 			}
+		} else if (convertView == null) {
+			convertView = new View(getContext());
 		}
 
 		return convertView;
@@ -313,8 +315,9 @@ public class BroadcastAdapter2 extends ArrayAdapter<SortableItem> implements
 	 * intact.
 	 */
 	private void setFormattedText(String textContent, TextView mTextView) {
-		String temp = textContent.replace("\r", "<br/>").replace("\n", "<br/>")
-				.replace("&", "&amp;").replace(" ", "&nbsp;&nbsp;");
+		String temp = textContent.replace("&", "&amp;").replace("<", "&lt;")
+				.replace(">", "&gt;").replace("\r", "<br/>").replace("\n", "<br/>")
+				.replace(" ", "&nbsp;&nbsp;");
 		temp = EmojiParser.replaceEmojiTagsWithImages(temp);
 		Spanned span = Html.fromHtml(temp, imageGetter, null);
 		mTextView.setText(span);
@@ -601,14 +604,21 @@ public class BroadcastAdapter2 extends ArrayAdapter<SortableItem> implements
 
 		if (todayYear == year && todayMonth == month && todayDay == day) {
 			todayOfWeek = "今天  " + timeStr;
-		} else if (todayYear == year && todayMonth == month
-				&& todayDay == day + 1) {
+		} else if (isYesterday(year, month, day)) {
 			todayOfWeek = ECloudApp.getInstance().getResources()
 					.getString(R.string.yesterday) + timeStr;
 		} else if (todayYear == year) {
 			todayOfWeek = date.substring(date.indexOf("-") + 1);
 		}
 		return todayOfWeek;
+	}
+
+	private boolean isYesterday(int year, int month, int day) {
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DAY_OF_MONTH, -1);
+		return yesterday.get(Calendar.YEAR) == year
+				&& yesterday.get(Calendar.MONTH) + 1 == month
+				&& yesterday.get(Calendar.DAY_OF_MONTH) == day;
 	}
 
 	/**
