@@ -3,6 +3,7 @@ package com.cyroza.ecloud.im.activity.adapter;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -142,6 +143,18 @@ public class ChatAdapter extends ChatMessageAdapter {
 		return (int) (System.currentTimeMillis() / 1000L);
 	}
 
+	/** Shows a menu as the one open menu until it is dismissed. */
+	private void showTracked(Dialog dialog) {
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface d) {
+				isDialogShowing = false;
+			}
+		});
+		isDialogShowing = true;
+		dialog.show();
+	}
+
 	/** The menu entries every message gets: copy (text only), delete, forward, collect. */
 	ArrayAdapter<String> buildOptions(TaskInfo message) {
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(context,
@@ -246,7 +259,7 @@ public class ChatAdapter extends ChatMessageAdapter {
 			ListView[] list = new ListView[1];
 			Dialog dialog = showListDialog(adapter, list);
 			list[0].setOnItemClickListener(new RevokeItemClickListener(this, adapter, dialog));
-			dialog.show();
+			showTracked(dialog);
 		}
 	}
 
@@ -268,7 +281,7 @@ public class ChatAdapter extends ChatMessageAdapter {
 			ListView[] list = new ListView[1];
 			Dialog dialog = showListDialog(adapter, list);
 			list[0].setOnItemClickListener(new FileOpenItemClickListener(this, adapter, dialog));
-			dialog.show();
+			showTracked(dialog);
 		}
 	}
 }
