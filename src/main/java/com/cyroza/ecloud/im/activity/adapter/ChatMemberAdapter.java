@@ -241,7 +241,7 @@ public class ChatMemberAdapter extends ArrayAdapter<Account> {
 			}
 		}
 		// getStatusFlag 0 or 3 shows offline and 2 shows away. Otherwise getScore 1 or 2 shows the
-		// phone icon and 3 the PC icon. Any other combination leaves leaveIcon as it was.
+		// phone icon and 3 the PC icon. Any other combination hides leaveIcon.
 		if(userStatus == 0 || userStatus == 3){//离线
 			memberHolder.leaveIconView.setVisibility(View.VISIBLE);
 			memberHolder.leaveIconView.setImageResource(R.drawable.state_offline);
@@ -254,6 +254,8 @@ public class ChatMemberAdapter extends ArrayAdapter<Account> {
 		} else if(status == 3) { //电脑在线
 			memberHolder.leaveIconView.setImageResource(R.drawable.state_pc);
 			memberHolder.leaveIconView.setVisibility(View.VISIBLE);
+		} else {
+			memberHolder.leaveIconView.setVisibility(View.GONE);
 		}
 	}
 
