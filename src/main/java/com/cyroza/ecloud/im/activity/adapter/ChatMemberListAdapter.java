@@ -131,15 +131,18 @@ public class ChatMemberListAdapter extends ArrayAdapter<Account> {
 				&& CtxStorageUtils.isExternalStorageMounted()
 				&& (remoteTimeStap > localTimeStap || "".equals(CtxStorageUtils
 						.getLocalFilePath(id)))) {
-			// A new thread is started only when none exists or its running flag is false.
-			if (downloadThread == null || !downloadThread.isRunning()) {
-				downloadThread = new AvatarDownloadThread();
-				downloadThread.start();
-			}
 			// The remote time is carried in the phone field. run() parses it back as the new local
 			// album time, so it must stay numeric.
 			member.setPhone(remoteTimeStap+"");
-			downloadThread.enqueue(member);
+			if (downloadThread != null) {
+				downloadThread.enqueue(member);
+			}
+			// A new thread is started only when none exists or its running flag is false.
+			if (downloadThread == null || !downloadThread.isRunning()) {
+				downloadThread = new AvatarDownloadThread();
+				downloadThread.enqueue(member);
+				downloadThread.start();
+			}
 		}
 		if (state == 2) {
 			/*离职*/
@@ -171,10 +174,10 @@ public class ChatMemberListAdapter extends ArrayAdapter<Account> {
 	}
 	
 	/**
-	 * Drains the queue, exits when it is empty, then posts a single refresh.
+	 * Drains the queue, exits when it is empty, then posts a single refresh if an avatar was saved.
 	 */
 	private class AvatarDownloadThread extends Thread {
-		private boolean running;
+		private volatile boolean running;
 		private Vector<Account> pending;
 		private AlbumDownLoad downLoad;
 		private HashSet<Integer> queuedIds;
@@ -185,6 +188,7 @@ public class ChatMemberListAdapter extends ArrayAdapter<Account> {
 			this.downLoad = new AlbumDownLoad(getContext());
 			this.queuedIds = new HashSet<Integer>();
 			this.store = OrganizationDao.getInstance();
+			this.running = true;
 		}
 
 		@Override
@@ -192,10 +196,12 @@ public class ChatMemberListAdapter extends ArrayAdapter<Account> {
 			Log.v("ChatMemberListAdapter", "下载用户头像");
 			Account contact;
 			running = true;
+			boolean saved = false;
 			while (running) {
 				// The lock covers only the dequeue, so enqueue is not blocked during a download.
 				synchronized (pending) {
 					if (pending.isEmpty()) {
+						running = false;
 						break;
 					}
 					contact = pending.remove(0);
@@ -206,9 +212,13 @@ public class ChatMemberListAdapter extends ArrayAdapter<Account> {
 						1)) {
 					store.saveLocalAlbumTime(contact.getLevel(),
 							Integer.parseInt(contact.getPhone()));
+					saved = true;
 				}
 			}
-			ChatMemberListAdapter.this.handler.sendEmptyMessage(0);
+			// Without a saved avatar the rebind would only queue the failed ones again.
+			if (saved) {
+				ChatMemberListAdapter.this.handler.sendEmptyMessage(0);
+			}
 			Log.v("ChatMemberListAdapter", "结束下载用户头像");
 		}
 
