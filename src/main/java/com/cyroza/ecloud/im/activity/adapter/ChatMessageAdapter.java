@@ -139,6 +139,7 @@ public class ChatMessageAdapter extends ArrayAdapter<TaskInfo> implements
 
 		if (voicePlayer != null) {
 			voicePlayer.stop();
+			voicePlayer.setListener(null);
 		}
 	}
 
@@ -227,7 +228,7 @@ public class ChatMessageAdapter extends ArrayAdapter<TaskInfo> implements
 		ChatItemHolder holder = null;
 		NoticeHolder noticeHolder = null;
 		final int type = getItemViewType(position);
-		// Type 0 rows are neither inflated nor bound; whatever convertView came in is returned.
+		// Type 0 rows are neither inflated nor bound; an empty view stands in when none came in.
 		if (type != 0) {
 			if (convertView == null) {
 				if (type == 1) {
@@ -587,6 +588,10 @@ public class ChatMessageAdapter extends ArrayAdapter<TaskInfo> implements
 			// Every layout inflated above must contain this id, or findViewById returns null here.
 			View view = convertView.findViewById(R.id.yhby_view);
 			view.setVisibility(View.GONE);
+		}
+
+		if (convertView == null) {
+			convertView = new View(getContext());
 		}
 
 		return convertView;
@@ -1243,6 +1248,7 @@ public class ChatMessageAdapter extends ArrayAdapter<TaskInfo> implements
 
 					message.setHeight(1);
 					startVoiceAnimation();
+					voicePlayer.setListener(ChatMessageAdapter.this);
 					voicePlayer.play(message);
 
 				}
