@@ -111,6 +111,7 @@ public class ChatReaderAdapter extends ArrayAdapter<Account> {
 			String time = formatTime(timeFormat.format(new Date(
 					(long) account.getGender() * (long) 1000)));
 			holder.getUserSign().setText(time);
+			holder.getUserSign().setVisibility(View.VISIBLE);
 		} else {
 			holder.getUserSign().setVisibility(View.GONE);
 		}
@@ -118,7 +119,7 @@ public class ChatReaderAdapter extends ArrayAdapter<Account> {
 
 	/**
 	 * Returns "" without a dash or space. The same day gives the today string plus HH:mm. The
-	 * previous day, only within the same month, gives the yesterday string plus HH:mm. Other days
+	 * previous day gives the yesterday string plus HH:mm. Other days
 	 * this year drop the year, giving MM-dd HH:mm. Other years are returned unchanged.
 	 */
 	private String formatTime(String s) {
@@ -129,6 +130,8 @@ public class ChatReaderAdapter extends ArrayAdapter<Account> {
 		int yearIn = calendar.get(Calendar.YEAR);
 		int monthIn = calendar.get(Calendar.MONTH) + 1;
 		int dayIn = calendar.get(Calendar.DATE);
+		Calendar ycal = Calendar.getInstance();
+		ycal.add(Calendar.DAY_OF_MONTH, -1);
 		int year = Integer.valueOf(s.substring(0, s.indexOf("-")));
 		int month = Integer.valueOf(s.substring(s.indexOf("-") + 1,
 				s.lastIndexOf("-")));
@@ -138,7 +141,7 @@ public class ChatReaderAdapter extends ArrayAdapter<Account> {
 		if (yearIn == year && monthIn == month && dayIn == day) {
 			s = ECloudApp.getInstance().getResources().getString(R.string.today)
 					+ time;
-		} else if (yearIn == year && monthIn == month && dayIn == day + 1) {
+		} else if (ycal.get(Calendar.YEAR) == year && ycal.get(Calendar.MONTH) + 1 == month && ycal.get(Calendar.DATE) == day) {
 			s = ECloudApp.getInstance().getResources().getString(R.string.yesterday)
 					+ time;
 		} else if (yearIn == year) {
@@ -202,14 +205,17 @@ public class ChatReaderAdapter extends ArrayAdapter<Account> {
 			if (serverTime > localTime
 					|| "".equals(CtxStorageUtils.getLocalFilePath(accountId))) {
 				// 下载头像
-				if (avatarThread == null || !avatarThread.isRunning()) {
-					avatarThread = new ReaderAvatarThread();
-					avatarThread.start();
-				}
 				// setPhone carries serverTime, so the thread can store it as the local album time
 				// once the download succeeds.
 				account.setPhone(serverTime + "");
-				avatarThread.enqueue(account);
+				if (avatarThread != null) {
+					avatarThread.enqueue(account);
+				}
+				if (avatarThread == null || !avatarThread.isRunning()) {
+					avatarThread = new ReaderAvatarThread();
+					avatarThread.enqueue(account);
+					avatarThread.start();
+				}
 			}
 		}
 		
@@ -277,7 +283,7 @@ public class ChatReaderAdapter extends ArrayAdapter<Account> {
 		// 下载队列
 		private Vector<Account> queue;
 		// 下载标记
-		private boolean running;
+		private volatile boolean running;
 		// 头像下载者
 		private AlbumDownLoad downloader;
 		// 正在下载的ID
@@ -290,16 +296,19 @@ public class ChatReaderAdapter extends ArrayAdapter<Account> {
 			this.downloader = new AlbumDownLoad(getContext());
 			this.pendingIds = new HashSet<Integer>();
 			this.store = OrganizationDao.getInstance();
+			this.running = true;
 		}
 
 		@Override
 		public void run() {
 			Log.v("ChatMemberListAdapter", "下载用户头像");
 			running = true;
+			boolean saved = false;
 			while (running) {
 				Account buddy = null;
 				synchronized (queue) {
 					if (queue.isEmpty()) {
+						running = false;
 						break;
 					}
 					buddy = queue.remove(0);
@@ -309,11 +318,15 @@ public class ChatReaderAdapter extends ArrayAdapter<Account> {
 					// 相片下载到本地后更新时间戳
 					store.saveLocalAlbumTime(buddy.getLevel(),
 							Integer.parseInt(buddy.getPhone()));
+					saved = true;
 				}
 			}
 			// One refresh message after the queue drains makes the list rebind and pick up the
-			// downloaded files through the new local times.
-			refreshHandler.sendEmptyMessage(0);
+			// downloaded files through the new local times; without a saved avatar the rebind
+			// would only queue the failed ones again.
+			if (saved) {
+				refreshHandler.sendEmptyMessage(0);
+			}
 			Log.v("ChatMemberListAdapter", "结束下载用户头像");
 		}
 
