@@ -66,8 +66,11 @@ public class ContactListAdapter extends ArrayAdapter<ChatTarget> {
 		DepartmentHolder deptHolder = null;
 		int type = getItemViewType(position);
 
-		// Type 0 rows have no layout, and convertView is returned as passed in.
+		// Type 0 rows have no layout, so an empty view is returned.
 		if (type == 0) {
+			if (convertView == null) {
+				convertView = new View(getContext());
+			}
 			return convertView;
 		}
 
