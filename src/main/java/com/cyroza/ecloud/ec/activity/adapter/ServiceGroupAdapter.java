@@ -120,6 +120,8 @@ public class ServiceGroupAdapter extends ArrayAdapter<RankedItem2> {
 		int currYear = cal.get(Calendar.YEAR);
 		int currMonth = cal.get(Calendar.MONTH) + 1; // 从0开始
 		int currDay = cal.get(Calendar.DAY_OF_MONTH);
+		Calendar ycal = Calendar.getInstance();
+		ycal.add(Calendar.DAY_OF_MONTH, -1);
 
 		int dtYear = Integer
 				.valueOf(chatTime.substring(0, chatTime.indexOf("-")));
@@ -131,8 +133,8 @@ public class ServiceGroupAdapter extends ArrayAdapter<RankedItem2> {
 
 		if (currYear == dtYear && currMonth == dtMonth && currDay == dtDay) {
 			return "今天" + "  " + timeStr;
-		} else if (currYear == dtYear && currMonth == dtMonth
-				&& currDay == dtDay + 1) {
+		} else if (ycal.get(Calendar.YEAR) == dtYear && ycal.get(Calendar.MONTH) + 1 == dtMonth
+				&& ycal.get(Calendar.DAY_OF_MONTH) == dtDay) {
 			return ECloudApp.getInstance().getResources()
 					.getString(R.string.yesterday)
 					+ timeStr;

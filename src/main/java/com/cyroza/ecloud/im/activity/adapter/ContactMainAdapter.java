@@ -225,6 +225,8 @@ public class ContactMainAdapter extends ArrayAdapter<RankedItem2> {
 			// Calendar.MONTH is zero-based, so 1 is added to compare with the parsed month.
 			int nmonth = cal.get(Calendar.MONTH) + 1;
 			int nday = cal.get(Calendar.DAY_OF_MONTH);
+			Calendar ycal = Calendar.getInstance();
+			ycal.add(Calendar.DAY_OF_MONTH, -1);
 			
 			int year = Integer.valueOf(time.substring(0,time.indexOf("-")));
 			// The month is the text between the first and last '-'.
@@ -235,7 +237,7 @@ public class ContactMainAdapter extends ArrayAdapter<RankedItem2> {
 			if (nyear == year && nmonth == month && nday == day) {
 				/*表示是今天*/
 				returnTime = "今天" + "  " + minute;
-			} else if ((nyear == year && nmonth == month && nday == day + 1)) {
+			} else if ((ycal.get(Calendar.YEAR) == year && ycal.get(Calendar.MONTH) + 1 == month && ycal.get(Calendar.DAY_OF_MONTH) == day)) {
 				returnTime = ECloudApp.getInstance().getResources().getString(R.string.yesterday) + minute;
 			} else if (nyear == year) {
 				returnTime = time.substring(time.indexOf("-") + 1);
