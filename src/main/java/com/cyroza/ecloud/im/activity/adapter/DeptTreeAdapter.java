@@ -192,6 +192,8 @@ public class DeptTreeAdapter extends ArrayAdapter<FileTreeNode> {
 			} else if (phoneStatus == 3){
 				userholder.getLeaveIcon().setVisibility(View.VISIBLE);
 				userholder.getLeaveIcon().setImageResource(R.drawable.state_pc);
+			} else {
+				userholder.getLeaveIcon().setVisibility(View.GONE);
 			}
 
 			// 点头像出个人界面
