@@ -110,19 +110,22 @@ public class DividerGridItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     /**
-     * In a grid, the last row starts at childCount - childCount % spanCount. With 10 items and
-     * span 3, position 9 onward counts as last row.
+     * In a grid, the last row holds the final childCount % spanCount items, or a full span when
+     * that is zero. With 10 items and span 3, position 9 onward counts as last row.
      */
     private boolean isLastRow(RecyclerView parent, int pos, int spanCount, int childCount) {
         RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            if (pos >= childCount - (childCount % spanCount)) {
+            if (pos >= childCount - ((childCount - 1) % spanCount + 1)) {
                 return true;
             }
         } else if (layoutManager instanceof StaggeredGridLayoutManager) {
             int orientation = ((StaggeredGridLayoutManager) layoutManager).getOrientation();
             if (orientation == 1) {
-                int lastRowStart = childCount - (childCount % spanCount);
+                int lastRowStart = childCount - ((childCount - 1) % spanCount + 1);
+                if (pos >= lastRowStart) {
+                    return true;
+                }
             } else if ((pos + 1) % spanCount == 0) {
                 return true;
             }
