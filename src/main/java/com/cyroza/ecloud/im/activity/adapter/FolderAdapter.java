@@ -64,14 +64,16 @@ public class FolderAdapter extends ArrayAdapter<FileInfo> {
 		viewHolder.getNameView().setText(folder.getName());
 
 		// load the cached thumbnail of the item
-		if (thumbCache.containsKey(folder.getTimestamp())) {
-			// A present key whose reference was cleared leaves bm null and falls through to a
-			// reload.
-			bm = thumbCache.get(folder.getTimestamp()).get();
-			if (bm != null) {
-				viewHolder.getThumbView().setImageBitmap(bm);
-			}
+		synchronized (thumbCache) {
+			if (thumbCache.containsKey(folder.getTimestamp())) {
+				// A present key whose reference was cleared leaves bm null and falls through to a
+				// reload.
+				bm = thumbCache.get(folder.getTimestamp()).get();
+				if (bm != null) {
+					viewHolder.getThumbView().setImageBitmap(bm);
+				}
 
+			}
 		}
 
 		if (bm == null) {
@@ -139,7 +141,9 @@ public class FolderAdapter extends ArrayAdapter<FileInfo> {
 					.getContentResolver(), imageId,
 					MediaStore.Images.Thumbnails.MINI_KIND, options);
 			if (bm != null) {
-				thumbCache.put(imageId, new SoftReference<Bitmap>(bm));
+				synchronized (thumbCache) {
+					thumbCache.put(imageId, new SoftReference<Bitmap>(bm));
+				}
 				msg.what = 1;
 				msg.obj = bm;
 			} else {
@@ -156,15 +160,17 @@ public class FolderAdapter extends ArrayAdapter<FileInfo> {
 	public void recycleBitmaps() {
 		long key;
 		Bitmap bm;
-		for (Iterator<Long> iterator = thumbCache.keySet().iterator(); iterator
-				.hasNext();) {
-			key = iterator.next();
-			bm = thumbCache.get(key).get();
-			if (bm != null) {
-				bm.recycle();
-			}
+		synchronized (thumbCache) {
+			for (Iterator<Long> iterator = thumbCache.keySet().iterator(); iterator
+					.hasNext();) {
+				key = iterator.next();
+				bm = thumbCache.get(key).get();
+				if (bm != null) {
+					bm.recycle();
+				}
 
-			iterator.remove();
+				iterator.remove();
+			}
 		}
 	}
 	
