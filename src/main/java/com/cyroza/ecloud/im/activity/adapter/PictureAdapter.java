@@ -79,8 +79,12 @@ public class PictureAdapter extends ArrayAdapter<NotifyInfo> {
 				picture, viewHolder.getCheckBox()));
 
 		// load the cached thumbnail of the item
-		if (thumbCache.containsKey(picture.getTime())) {
-			bm = thumbCache.get(picture.getTime()).get();
+		SoftReference<Bitmap> ref;
+		synchronized (thumbCache) {
+			ref = thumbCache.get(picture.getTime());
+		}
+		if (ref != null) {
+			bm = ref.get();
 			if (bm != null) {
 				viewHolder.getThumbView().setImageBitmap(bm);
 			}
@@ -134,7 +138,14 @@ public class PictureAdapter extends ArrayAdapter<NotifyInfo> {
 				// Position is looked up at delivery, so the bitmap goes to the item's current row;
 				// a removed item gives -1, and getChildAt then returns null.
 				int position = adapter.getPosition(notify);
-				Bitmap bm = adapter.thumbCache.get(notify.getTime()).get();
+				SoftReference<Bitmap> ref;
+				synchronized (adapter.thumbCache) {
+					ref = adapter.thumbCache.get(notify.getTime());
+				}
+				if (ref == null) {
+					return;
+				}
+				Bitmap bm = ref.get();
 				int firstVisibleIndex = gridView.getFirstVisiblePosition();
 
 				View view = gridView.getChildAt(position - firstVisibleIndex);
@@ -192,8 +203,10 @@ public class PictureAdapter extends ArrayAdapter<NotifyInfo> {
 
 				Message msg = handler.obtainMessage();
 				if (bm != null) {
-					thumbCache.put(notify.getTime(),
-							new SoftReference<Bitmap>(bm));
+					synchronized (thumbCache) {
+						thumbCache.put(notify.getTime(),
+								new SoftReference<Bitmap>(bm));
+					}
 					msg.what = 1;
 					msg.obj = notify;
 				} else {
@@ -233,6 +246,7 @@ public class PictureAdapter extends ArrayAdapter<NotifyInfo> {
 	public void recycleAll() {
 		long key;
 		Bitmap bm;
+		synchronized (thumbCache) {
 		for (Iterator<Long> iterator = thumbCache.keySet().iterator(); iterator
 				.hasNext();) {
 			key = iterator.next();
@@ -242,6 +256,7 @@ public class PictureAdapter extends ArrayAdapter<NotifyInfo> {
 			}
 
 			iterator.remove();
+		}
 		}
 
 		loaderThread.shutdown();
