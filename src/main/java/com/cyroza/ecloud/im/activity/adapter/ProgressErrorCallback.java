@@ -29,8 +29,9 @@ class ProgressErrorCallback implements UploadSession.UploadListener {
 		Message message = new Message();
 		message.obj = this.outer.item;
 		message.what = 5;
-		this.outer.chatListAdapter.handler.sendMessage(message);
 		this.outer.item.setOrder(0);
+		this.outer.chatListAdapter.transferDao.updateSendState(String.valueOf(this.outer.item.getId()), 0);
+		this.outer.chatListAdapter.handler.sendMessage(message);
 		this.outer.chatListAdapter.chatService.showError("您问小虫："+result);
 		if (this.outer.item.getErrorCode() == 7) {
 			File file = new File(this.outer.item.getFileName());
