@@ -1,6 +1,7 @@
 package com.cyroza.ecloud.im.activity.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -32,6 +33,7 @@ public class UploadFileAdapter extends ArrayAdapter<FileTask> {
     private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
     private Context context;
     private HashMap<String, SoftReference<Bitmap>> bitmapCache = new HashMap<String, SoftReference<Bitmap>>();
+    private ColorStateList defaultStatusColors;
 
     public UploadFileAdapter(Context context, List<FileTask> list) {
         super(context, 0, list);
@@ -66,6 +68,9 @@ public class UploadFileAdapter extends ArrayAdapter<FileTask> {
             convertView = inflater.inflate(R.layout.fly_item, null);
             itemHolder = new FlyItemHolder(convertView);
             convertView.setTag(itemHolder);
+            if (defaultStatusColors == null) {
+                defaultStatusColors = itemHolder.getFlyStatusItem().getTextColors();
+            }
         } else {
             itemHolder = (FlyItemHolder) convertView.getTag();
         }
@@ -144,6 +149,9 @@ public class UploadFileAdapter extends ArrayAdapter<FileTask> {
             itemHolder.getFlyStatusItem().setVisibility(View.VISIBLE);
             itemHolder.getTimeItem().setVisibility(View.GONE);
             itemHolder.getFlyStatusItem().setText(context.getResources().getString(R.string.uploading));
+            if (defaultStatusColors != null) {
+                itemHolder.getFlyStatusItem().setTextColor(defaultStatusColors);
+            }
         } else if (task.getProgress() == 3) {
             itemHolder.getFlyTitleIcon().setImageResource(R.drawable.fly_upload_fail_icon);
             itemHolder.getFlyItem().setBackgroundResource(R.drawable.fly_red);
