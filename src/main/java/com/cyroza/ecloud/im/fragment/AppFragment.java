@@ -41,6 +41,7 @@ public class AppFragment extends BaseFragment implements LightAppDao.ChangeListe
 	DelimitedValues mSource;
 	static final int DEFAULT_INDEX = 0;
 	Mode mMode = new NormalMode();
+	private ChangeObserver mObserver;
 
 	/**
 	 * Message 1 on this handler is the shared reload signal, posted on first load, on resume with
@@ -117,8 +118,8 @@ public class AppFragment extends BaseFragment implements LightAppDao.ChangeListe
         ECloudApp.activityStack.addFirst(getActivity());
 		// The observer is built on mHandler, so content changes under AppModel.CONTENT_URI and its
 		// descendants reach it as message 1.
-		ChangeObserver observer = new ChangeObserver(mHandler);
-		context.getContentResolver().registerContentObserver(AppModel.CONTENT_URI, true, observer);
+		mObserver = new ChangeObserver(mHandler);
+		context.getContentResolver().registerContentObserver(AppModel.CONTENT_URI, true, mObserver);
 		LightAppDao.getInstance().setListener(this);
 	}
 
@@ -155,6 +156,7 @@ public class AppFragment extends BaseFragment implements LightAppDao.ChangeListe
 		super.onDestroy();
 		// Clears the DAO listener so change callbacks no longer reach this fragment.
 		LightAppDao.getInstance().setListener(null);
+		context.getContentResolver().unregisterContentObserver(mObserver);
 		mAdIndicator.stopAutoScroll();
 	}
 
