@@ -96,6 +96,8 @@ public abstract class BaseFragment extends Fragment {
         }
         if (requestQueue != null) {
             requestQueue.cancelAll(this);
+            requestQueue.stop();
+            requestQueue = null;
         }
     }
 
