@@ -754,8 +754,8 @@ public class ConversationFragment extends BaseFragment implements
 							fragment.conversations.add(0, itemKey);
 						} else {
 							fragment.conversations.remove(itemKey);
-							for (int j = 0; j < fragment.conversations.size(); j++) {
-								if (fragment.conversations.get(j).getTop() == 0) {
+							for (int j = 0; j <= fragment.conversations.size(); j++) {
+								if (j == fragment.conversations.size() || fragment.conversations.get(j).getTop() == 0) {
 									fragment.conversations.add(j, itemKey);
 									break;
 								}
