@@ -55,6 +55,7 @@ public class MyFragment extends BaseFragment
 	 * "com.cyroza.ecloud.im.connect" action.
 	 */
 	private BroadcastReceiver mConnectReceiver = new UseImageClickListener(this);
+	private boolean mReceiverRegistered;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -87,6 +88,7 @@ public class MyFragment extends BaseFragment
 			initMenu();
 			IntentFilter filter = new IntentFilter("com.cyroza.ecloud.im.connect");
 			getActivity().registerReceiver(mConnectReceiver, filter);
+			mReceiverRegistered = true;
 		}
 	}
 
@@ -106,7 +108,10 @@ public class MyFragment extends BaseFragment
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		getActivity().unregisterReceiver(mConnectReceiver);
+		if (mReceiverRegistered) {
+			getActivity().unregisterReceiver(mConnectReceiver);
+			mReceiverRegistered = false;
+		}
 	}
 
 	final void initTitleBar() {
