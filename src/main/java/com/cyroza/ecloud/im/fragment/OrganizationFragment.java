@@ -471,6 +471,7 @@ public class OrganizationFragment extends BaseFragment implements View.OnClickLi
                 departments.clear();
                 ArrayList<FileTreeNode> nodes = controller.loadChildren(0, 0, null);
                 if (nodes == null) {
+                    deptAdapter.notifyDataSetChanged();
 					return;
 				}
                 for (FileTreeNode node : nodes) {
