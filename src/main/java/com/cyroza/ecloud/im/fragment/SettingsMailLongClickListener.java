@@ -14,7 +14,7 @@ class SettingsMailLongClickListener implements View.OnLongClickListener {
     @Override
     public boolean onLongClick(View view) {
         MailActivity.start(this.fragment.context);
-        // Returning false leaves the long click unconsumed, so a normal click may also fire.
-        return false;
+        // Returning true consumes the long click, so a normal click does not also fire.
+        return true;
     }
 }
