@@ -25,6 +25,7 @@ public class ImageLoader {
 	private BitmapCache cache;
 	private ExecutorService executor = Executors.newSingleThreadExecutor();
 	private Handler handler = new Handler(Looper.getMainLooper());
+	private volatile boolean cleared;
 
 	/**
 	 * @param type BitmapCache.TYPE_ID for thumbnails by id, BitmapCache.TYPE_PATH for pictures by
@@ -61,12 +62,21 @@ public class ImageLoader {
 					if (bitmap == null) {
 						return;
 					}
-					cache.putById(id, bitmap);
+					synchronized (cache) {
+						if (cleared) {
+							bitmap.recycle();
+							return;
+						}
+						cache.putById(id, bitmap);
+					}
 				}
 				final Bitmap loaded = bitmap;
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						if (cleared) {
+							return;
+						}
 						ImageView imageView = (ImageView) parentView.findViewWithTag(id);
 						if (imageView != null) {
 							imageView.setImageBitmap(loaded);
@@ -89,13 +99,22 @@ public class ImageLoader {
 				if (bitmap == null) {
 					bitmap = ImageUtils.decodeScaledBitmap(path);
 					if (bitmap != null) {
-						cache.putByPath(path, bitmap);
+						synchronized (cache) {
+							if (cleared) {
+								bitmap.recycle();
+								return;
+							}
+							cache.putByPath(path, bitmap);
+						}
 					}
 				}
 				final Bitmap loaded = bitmap;
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						if (cleared) {
+							return;
+						}
 						if (loaded != null) {
 							callback.onLoaded(loaded);
 						} else {
@@ -112,7 +131,10 @@ public class ImageLoader {
 	 */
 	public void clearCache() {
 		executor.shutdownNow();
-		cache.clear();
+		synchronized (cache) {
+			cleared = true;
+			cache.clear();
+		}
 	}
 
 	public interface LoadCallback {
