@@ -138,15 +138,15 @@ public class MultiImageUtil {
 						zoomfileName = zoomfileName + ".jpg";
 						File compressFile = new File(file.getAbsolutePath(), zoomfileName);
 						String compressFilePath = compressFile.getAbsolutePath();
-						if (compressFilePath != null) {
-							newFilePath = compressFilePath;
-						}
 						try {
 							FileOutputStream outputStream = new FileOutputStream(compressFile);
 							// The new file is saved as JPEG at quality 70.
-							scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 70, outputStream);
+							boolean saved = scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 70, outputStream);
 							outputStream.flush();
 							outputStream.close();
+							if (saved && compressFilePath != null) {
+								newFilePath = compressFilePath;
+							}
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
 						} catch (Exception e) {
