@@ -75,7 +75,7 @@ public class PictureSelectAdapter extends BaseAdapter {
 		// placeholder.
 		holder.imageView.setTag(item.getImageId());
 		holder.defaultImage.setTag(item.getImageId() + "default");
-		holder.defaultImage.setVisibility(View.VISIBLE);
+		holder.defaultImage.setVisibility(View.INVISIBLE);
 		// 从缓存中取图片
 		Bitmap bitmap = imageLoader.getBitmapFromCache(item.getImageId());
 		// On a cache miss only the placeholder shows; no load is started here.
