@@ -134,6 +134,9 @@ public class MovieRecorderView extends LinearLayout {
 		} catch (Exception e) {
 			e.printStackTrace();
 			releaseRecorder();
+			if (errorListener != null) {
+				errorListener.onError(null, MediaRecorder.MEDIA_RECORDER_ERROR_UNKNOWN, 0);
+			}
 			return;
 		}
 		recordProgress = 0;
