@@ -101,6 +101,14 @@ public class TextureVideoView extends TextureView implements TextureView.Surface
 		if (!isPrepared || !startWhenReady || playbackState == PlaybackState.PLAY) {
 			return;
 		}
+		if (playbackState == PlaybackState.STOP) {
+			try {
+				mediaPlayer.prepare();
+			} catch (Exception e) {
+				log(e.toString());
+				return;
+			}
+		}
 		if (playbackState == PlaybackState.END || playbackState == PlaybackState.STOP) {
 			mediaPlayer.seekTo(0);
 		}
