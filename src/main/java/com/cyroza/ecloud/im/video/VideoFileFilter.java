@@ -21,7 +21,7 @@ class VideoFileFilter implements FileFilter {
         String name = file.getName();
         int dotIndex = name.lastIndexOf('.');
         // The name is split at its last dot, so "a.b.MP4" also matches.
-        if(dotIndex != -1) {
+        if(dotIndex != -1 && !file.isDirectory()) {
             String extension = name.substring(dotIndex);
             if(extension.equalsIgnoreCase(".mp4")) {
                 VideoInfoItem item = new VideoInfoItem();
