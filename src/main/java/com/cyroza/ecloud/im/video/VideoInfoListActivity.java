@@ -147,6 +147,12 @@ public class VideoInfoListActivity extends BaseActivity implements View.OnClickL
             button0.setBackgroundResource(R.drawable.button_image_disable);
         }
 
+        totalSize = 0L;
+        for(VideoInfoItem item : videoItems){
+            if(item.isSelected()) {
+                totalSize += new File(item.getFilePath()).length();
+            }
+        }
         selectionCheckBox.setText(MultiImageUtil.formatSize(totalSize));
     }
 
@@ -214,6 +220,8 @@ public class VideoInfoListActivity extends BaseActivity implements View.OnClickL
             videoItems.removeAll(list);
             list.clear();
             adapter.notifyDataSetChanged();
+            rightActionButton.setClickable(false);
+            refreshButtons();
         }
         NBSEventTraceEngine.onClickEventExit();
     }
