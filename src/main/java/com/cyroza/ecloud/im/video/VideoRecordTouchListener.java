@@ -46,7 +46,7 @@ class VideoRecordTouchListener implements View.OnTouchListener {
                 this.videoActivity.toast = null;
             }
 
-            if((new File(this.videoActivity.recorderView.getVecordFile())).exists()) {
+            if(this.videoActivity.recorderView.getVecordFile() != null && (new File(this.videoActivity.recorderView.getVecordFile())).exists()) {
                 // Only recordings with a time count above 1 are sent; shorter ones are deleted and
                 // a toast is shown instead.
                 if(this.videoActivity.recorderView.getTimeCount() > 1) {
