@@ -23,6 +23,8 @@ class AlbumUploadCallback implements AlbumUploader.UploadListener {
 			long time = System.currentTimeMillis() / 1000;
 			manager.communicationService.setNickname(15, "" + time);
 		} catch (RemoteException e) {
+			Log.e("AlbumUpload", "失败", e);
+			manager.responseThread.notifyResult(1);
 		}
 	}
 
