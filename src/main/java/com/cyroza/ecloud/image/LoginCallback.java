@@ -21,7 +21,7 @@ class LoginCallback extends com.cyroza.ecloud.service.aidl.LoginCallback.Stub {
 			ECloudApp app = ECloudApp.getInstance();
 			app.getDataManager().setUserName(manager.userName);
 			app.getDataManager().setPassword(manager.password);
-			app.setLoggedIn(false);
+			app.setLoggedIn(true);
 			if (!ECloudApp.getInstance().isFlagG()) {
 				OrganizationDao.getInstance().saveLogin(
 						app.getDataManager().getUserId(), app.getDataManager().getSessionKey(),
