@@ -45,6 +45,7 @@ public class MailActivity extends BrowserActivity {
                 MailAccount account = OrganizationDao.getInstance().getLoginCredential(userId);
 
                 if (account == null) {
+                    coverView.setVisibility(View.GONE);
                     return;
                 }
 
