@@ -105,7 +105,7 @@ public class MailInfoContract {
 
             if (url == null) {
                 Log.e("Mail Service", "URL Encrypt ERROR !!!");
-
+                return;
             }
 
             Request request = new Request.Builder().url(url).method("GET", (RequestBody) null).build();
