@@ -1,5 +1,6 @@
 package com.cyroza.ecloud.mail.activity;
 
+import com.cyroza.ecloud.ECloudApp;
 import com.cyroza.ecloud.mail.MailAccount;
 import com.cyroza.ecloud.mail.service.MailServiceProxy;
 import com.cyroza.ecloud.store.OrganizationDao;
@@ -26,6 +27,8 @@ class SubmitCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         String json = response.body().string();
+        // The screen may be closed before the answer comes; the account is still saved and bound.
+        MailInfoContract.MailInfoView view = presenter.view;
         String status = null;
         try {
             status = NBSJSONObjectInstrumentation.init(json).getString(MailAccount.MailJsonKeys.statusKey);
@@ -38,23 +41,28 @@ class SubmitCallback implements Callback {
             OrganizationDao dao = OrganizationDao.getInstance();
 
             if (dao == null) {
-                presenter.view.showError(MailAccount.MailResultCode.resultNotReady);
+                if (view != null)
+                    view.showError(MailAccount.MailResultCode.resultNotReady);
             } else {
                 dao.saveLoginCredential(presenter.userId, presenter.username, presenter.password);
 
                 MailAccount account = OrganizationDao.getInstance().getLoginCredential(presenter.userId);
 
-                MailServiceProxy.start(presenter.view.getHostContext(), null, account, presenter.userId);
+                MailServiceProxy.start(view != null ? view.getHostContext() : ECloudApp.getInstance(),
+                        null, account, presenter.userId);
 
-                presenter.view.finishScreen();
+                if (view != null)
+                    view.finishScreen();
             }
-        } else {
-            presenter.view.showError(MailAccount.MailResultCode.resultAuthFailed);
+        } else if (view != null) {
+            view.showError(MailAccount.MailResultCode.resultAuthFailed);
         }
     }
 
     @Override
     public void onFailure(Call call, IOException e) {
-        presenter.view.showError(MailAccount.MailResultCode.resultAuthFailed);
+        MailInfoContract.MailInfoView view = presenter.view;
+        if (view != null)
+            view.showError(MailAccount.MailResultCode.resultAuthFailed);
     }
 }
