@@ -89,7 +89,7 @@ class MailServiceCallback extends IMailFilter.MailFilterStub {
         // 只遵循服务器下发的拉取邮件间隔
         proxy.remoteService.setSyncInterval(minutes * 60 * 1000L);
 
-        for (MailListener listener : proxy.listeners) {
+        for (MailListener listener : proxy.listeners.toArray(new MailListener[0])) {
             listener.onMailEvent(eventType, jsonString);
         }
 
