@@ -93,7 +93,7 @@ public class MailServiceProxy implements ServiceConnection {
             INSTANCE.account = account;
             INSTANCE.bindMode = bindMode;
             if (account.getLastSyncTime() > 0)
-                INSTANCE.pollIntervalMs = account.getLastSyncTime();
+                INSTANCE.lastSyncTime = account.getLastSyncTime();
             INSTANCE.ensureServiceStarted();
         }
     }
