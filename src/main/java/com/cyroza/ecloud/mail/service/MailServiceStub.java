@@ -99,7 +99,7 @@ public class MailServiceStub extends IMailService.Stub {
             request = new Request.Builder().url(bindUrl).method("GET", (RequestBody) null).build();
             // A thread can be started only once. startSync drops the old one, so a fresh one is
             // made here.
-            if (pollThread == null)
+            if (pollThread == null || pollThread.getState() == Thread.State.TERMINATED)
                 pollThread = new PollThread(this);
 
             if (!pollThread.isAlive()) {
@@ -118,8 +118,10 @@ public class MailServiceStub extends IMailService.Stub {
     @Override
     public void startSync() throws RemoteException {
         // Ends polling. A later bindAccount starts a new thread.
-        pollThread.interrupt();
-        pollThread = null;
+        if (pollThread != null) {
+            pollThread.interrupt();
+            pollThread = null;
+        }
     }
 
     @Override
