@@ -24,7 +24,7 @@ public class RetryInterceptor implements Interceptor {
 
         // Reset on every call, so each request gets up to maxRetries repeats; with 2 that is at
         // most 3 attempts.
-        retryCount = 0;
+        int retryCount = 0;
         Response response = chain.proceed(request);
         while ((!response.isSuccessful()) && retryCount < maxRetries) {
             retryCount++;
