@@ -47,10 +47,11 @@ public final class SocketSession extends AbstractSession {
         this.host = host;
         this.port = port;
         
+        if (available && !relogin) {
+            // the old socket goes with its threads, else its receiver sees the close as a disconnect
+            this.close();
+        }
         if (available) {
-            if(!relogin){
-                available = this.openSocket();
-            }
             return available;
         } else {
             if (!available) {
@@ -397,7 +398,12 @@ public final class SocketSession extends AbstractSession {
             int copied = 0;
             int readed = 0;
         	while (bufferLen > 0) {
-            	readed = input.read(readBuf,0,Math.min(READ_CHUNK,bufferLen));
+            	try {
+            		readed = input.read(readBuf,0,Math.min(READ_CHUNK,bufferLen));
+            	} catch (SocketTimeoutException e) {
+            		if (!this.running || (copied == 0 && buffer == headerBuf)) throw e;
+            		continue;
+            	}
             	if(readed <=0 ) FileLogger.writeLog("SocketSession recvBytes() readed = "+readed);
             	if (readed == -1) {
             		FileLogger.writeLog("SocketSession recvBytes() readed == -1");
