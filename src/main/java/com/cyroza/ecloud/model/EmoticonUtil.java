@@ -601,11 +601,16 @@ public final class EmoticonUtil {
 	 */
 	private static int messageSequence = 0;
 
+	private static long lastSecondTime = 0;
+
 	// seconds since epoch + operator id padded to 8 digits + sequence digit 1..9
-	public static final String createMessageId(int opraterId) {
+	public static final synchronized String createMessageId(int opraterId) {
 		// Whole seconds since the epoch; ids made within the same second differ only in the
 		// sequence digit.
 		long secondTime = System.currentTimeMillis() / 1000;
+		if (secondTime < lastSecondTime) {
+			secondTime = lastSecondTime;
+		}
 		String operatorIdStr = String.valueOf(opraterId);
 		// Ids of 8 or more characters are left as they are, so a 9-digit id makes the whole result
 		// one character longer. A negative id keeps its minus sign inside the padding, e.g. -5
@@ -619,14 +624,18 @@ public final class EmoticonUtil {
 			operatorIdStr = usage + operatorIdStr;
 		}
 		// The sequence runs 1, 2, …, 9 and then wraps back to 1, so the last digit is never 0 and
-		// is always one character. Within one second, the same operator gets at most nine distinct
-		// ids. A tenth call in that second produces the same string as the first.
+		// is always one character. When it wraps within the same second, the seconds part moves
+		// on by one so the id stays distinct.
 		if(messageSequence == 9){
 			messageSequence = 0;
 			messageSequence++;
+			if (secondTime == lastSecondTime) {
+				secondTime++;
+			}
 		}else{
 			messageSequence++;
 		}
+		lastSecondTime = secondTime;
 		
 		// The parts are joined with no separator, so the id can only be split by position. This
 		// works only while the seconds part keeps its length and the operator part is exactly 8
