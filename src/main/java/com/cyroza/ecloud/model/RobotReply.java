@@ -714,13 +714,12 @@ public class RobotReply
 
 							nameString = nameString.replaceAll(
 									" submit=\"\\d+\"", "");
-							// This value pattern matches any characters, quotes included, and is
-							// greedy, so it removes everything from the first ` submit="` up to
-							// the last double quote in the content. The numeric pass above has
+							// This value pattern stops at the next double quote, so it removes
+							// only the attribute itself. The numeric pass above has
 							// already removed purely numeric values, so only other values reach
 							// this one.
 							nameString = nameString.replaceAll(
-									" submit=\"[\\w\\W\\d]+\"", "");
+									" submit=\"[^\"]+\"", "");
 							// Piece 0 is the text before the first link and is kept as it is.
 							// Example: "See [link]a[/link] x[link]b[/link]" becomes "See <a
 							// href=\"a\">a</a><br> x<a href=\"b\">b</a><br>". Content without
@@ -997,11 +996,11 @@ public class RobotReply
 
 							nameString = nameString.replaceAll(
 									" submit=\"\\d+\"", "");
-							// The same greedy rule applies here. Both passes run before the
+							// The same rule applies here. Both passes run before the
 							// paragraph rewrite, so the removed attributes never end up inside a
 							// generated href or link text.
 							nameString = nameString.replaceAll(
-									" submit=\"[\\w\\W\\d]+\"", "");
+									" submit=\"[^\"]+\"", "");
 
 							nameString = nameString.replaceAll("\\[link\\]\\[AGENT\\]", "<p>");
 							nameString = nameString.replaceAll("\\[/AGENT\\]\\[/link\\]", "</p> ");
