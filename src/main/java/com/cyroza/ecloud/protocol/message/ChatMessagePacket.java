@@ -151,9 +151,9 @@ public class ChatMessagePacket extends IncomingMessage {
 				int offset = by.length + 72;
 				// 跳过其后填充的0
 				index = 0;
-				if (body[offset] == 0) {
+				if (offset < body.length && body[offset] == 0) {
 					while (true) {
-						if (body[offset + index] != 0) {
+						if (offset + index >= body.length || body[offset + index] != 0) {
 							break;
 						}
 						index++;
@@ -164,14 +164,14 @@ public class ChatMessagePacket extends IncomingMessage {
 				// 第二个以0结尾的字符串
 				int indexTemp = 0;
 				while (true) {
-					if (body[offset + indexTemp] == 0) {
+					if (offset + indexTemp >= body.length || body[offset + indexTemp] == 0) {
 						break;
 					}
 					indexTemp++;
 				}
 				indexTemp++;
 
-				byte[] byteNick = new byte[indexTemp];
+				byte[] byteNick = new byte[Math.min(indexTemp, body.length - offset)];
 				System.arraycopy(body, offset, byteNick, 0, byteNick.length);
 				String nick = (new String(byteNick)).trim();
 
