@@ -133,6 +133,7 @@ public class ChatMessagePacket2 extends IncomingMessage {
 			
 			
 			// skip zero padding
+			n = 0;
 			if(offset < body.length && body[offset] == 0) {
 				n = 0;
 				while(offset + n < body.length && body[offset + n] == 0) {
