@@ -26,8 +26,8 @@ public class ConnectResponse extends IncomingMessage {
         mode = data[6];
         if (mode != 0) {
             byte[] tmp = new byte[256];
-            System.arraycopy(data, 8, tmp, 0, data[7]);
-            this.token = new String(tmp);
+            System.arraycopy(data, 8, tmp, 0, data[7] & 0xFF);
+            this.token = new String(tmp, 0, data[7] & 0xFF);
             tmp = new byte[2];
             System.arraycopy(data, 263, tmp, 0, 2);
             this.serverPort = readShort(tmp);
@@ -56,13 +56,15 @@ public class ConnectResponse extends IncomingMessage {
             if (data[pos] > 0) {
                 System.arraycopy(data, pos + 1, tmp, 0, data[pos]);
                 tmp[data[pos]] = 0x00;
-                this.email = new String(tmp).trim();
+                this.email = new String(tmp, 0, data[pos]).trim();
                 pos = pos + 1 + data[pos];
+            } else {
+                pos++;
             }
             if (data[pos] > 0) {
                 System.arraycopy(data, pos + 1, tmp, 0, data[pos]);
                 tmp[data[pos]] = 0x00;
-                this.phone = new String(tmp).trim();
+                this.phone = new String(tmp, 0, data[pos]).trim();
                 pos = pos + 1 + data[pos];
             }
         }
