@@ -291,9 +291,10 @@ public final class DetailInfoResponse extends IncomingMessage
 		}
 
 		if (1 == (value >> 27 & 1)) {
+			System.arraycopy(body, start, b, 0, 4);
 			int brightness = readInt(b);
 			detail.setBrightness(brightness);
-			start += 1;
+			start += 4;
 		}
 
 		if (1 == (value >> 28 & 1)) {
