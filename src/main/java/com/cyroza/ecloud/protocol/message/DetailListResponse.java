@@ -113,7 +113,7 @@ public final class DetailListResponse extends IncomingMessage
 					len = Integer.parseInt(new String(descLen).trim());
 					pos += 2;
 
-					byte[] descField = new byte[20];
+					byte[] descField = new byte[len];
 					System.arraycopy(context, pos, descField, 0, len);
 					String descStr = new String(descField).trim();
 					pos += len;
