@@ -311,7 +311,7 @@ public final class LoginResponse extends IncomingMessage
 			if (y == 0) {
 				return retValue;
 			}else {
-				for (int i =0;i<y-1;i++) {
+				for (int i =0;i<y;i++) {
 					retValue *= x;
 				}
 			}
