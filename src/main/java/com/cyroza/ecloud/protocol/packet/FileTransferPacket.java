@@ -187,8 +187,9 @@ public final class FileTransferPacket extends OutgoingMessage {
 
 
             byte[] tail = receiverName.getBytes();
-            System.arraycopy(tail, 0, body, offcet, receiverName.length());
-            offcet += receiverName.length();
+            int tailLength = Math.min(tail.length, body.length - offcet);
+            System.arraycopy(tail, 0, body, offcet, tailLength);
+            offcet += tailLength;
 
         }
         return body;
