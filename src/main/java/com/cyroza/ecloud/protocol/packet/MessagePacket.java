@@ -217,7 +217,7 @@ public final class MessagePacket extends OutgoingMessage {
 
 
             byte[] midd = receiverName.getBytes();
-            System.arraycopy(midd, 0, body, 379, receiverName.length());
+            System.arraycopy(midd, 0, body, 379, Math.min(midd.length, 420 - 379));
 
             byte[] chr5 = new byte[50];
             byte[] n6 = text.getBytes();
@@ -241,7 +241,7 @@ public final class MessagePacket extends OutgoingMessage {
 
 
             byte[] middle = receiverName.getBytes();
-            System.arraycopy(middle, 0, body, 369, receiverName.length());
+            System.arraycopy(middle, 0, body, 369, Math.min(middle.length, body.length - 369));
 
         }
         Log.i("Out0061", String.format("发送messageid=%s", messageId));
