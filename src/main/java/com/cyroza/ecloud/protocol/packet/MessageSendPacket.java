@@ -191,7 +191,7 @@ public class MessageSendPacket extends OutgoingMessage {
 
                 // In the progress-7 layout the URL starts at 391, and the next field begins at
                 // 432, which leaves 41 bytes.
-                System.arraycopy(message.getFileUrl().getBytes(), 0, body, 391, message.getFileUrl().length());
+                System.arraycopy(message.getFileUrl().getBytes(), 0, body, 391, Math.min(message.getFileUrl().getBytes().length, 41));
 
                 byte[] b3 = new byte[50];
                 // Only the first 15 path bytes go into the 50-byte field at 432 to 481. A path
@@ -209,7 +209,7 @@ public class MessageSendPacket extends OutgoingMessage {
                 System.arraycopy(text1, 0, text, 0, text1.length);
                 System.arraycopy(text, 0, body, 80, text.length);
 
-                System.arraycopy(message.getFileUrl().getBytes(), 0, body, 381, message.getFileUrl().length());
+                System.arraycopy(message.getFileUrl().getBytes(), 0, body, 381, Math.min(message.getFileUrl().getBytes().length, 41));
             }
 
         } else if (this.msgType == 3) {
