@@ -27,17 +27,17 @@ public class SendXmlMessageRequest extends OutgoingMessage {
     public byte[] encode() {
         StringBuilder sb = new StringBuilder();
         sb.append("<xml>");
-        sb.append("<ToUserName>").append(toUserName).append("</ToUserName>");
-        sb.append("<FromUserName>").append(fromUserName).append("</FromUserName>");
+        sb.append("<ToUserName>").append(escapeXml(toUserName)).append("</ToUserName>");
+        sb.append("<FromUserName>").append(escapeXml(fromUserName)).append("</FromUserName>");
         sb.append("<CreateTime>").append(createTime).append("</CreateTime>");
-        sb.append("<MsgType>").append(msgType).append("</MsgType>");
+        sb.append("<MsgType>").append(escapeXml(msgType)).append("</MsgType>");
 
         // Only text and image add an element for content; other types send none. msgType must be
         // non-null.
         if (msgType.equals("text")) {
-            sb.append("<Content><![CDATA[").append(content).append("]]></Content>");
+            sb.append("<Content><![CDATA[").append(escapeCdata(content)).append("]]></Content>");
         } else if (msgType.equals("image")) {
-            sb.append("<PicUrl><![CDATA[").append(content).append("]]></PicUrl>");
+            sb.append("<PicUrl><![CDATA[").append(escapeCdata(content)).append("]]></PicUrl>");
         }
 
         sb.append("<MsgId>").append(serial).append("</MsgId>");
@@ -66,5 +66,15 @@ public class SendXmlMessageRequest extends OutgoingMessage {
         System.arraycopy(contentBytes, 0, body, 8, contentBytes.length);
 
         return body;
+    }
+
+    private static String escapeXml(String s) {
+        if (s == null) return null;
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    private static String escapeCdata(String s) {
+        if (s == null) return null;
+        return s.replace("]]>", "]]]]><![CDATA[>");
     }
 }
