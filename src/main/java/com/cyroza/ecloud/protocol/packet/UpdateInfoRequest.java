@@ -39,16 +39,16 @@ public final class UpdateInfoRequest extends OutgoingMessage
         writeInt(groupId, tmp);
         System.arraycopy(tmp, 0, body, 8, 4);
 
-        // Both names are zero-padded to 20 bytes. Longer encodings do not fit, and null names
+        // Both names are zero-padded to 20 bytes. Longer encodings are cut at 20 bytes, and null names
         // fail.
         byte[] bytesGroupName = new byte[20];
         byte[] tmpBytesGroupName = groupName.getBytes();
-        System.arraycopy(tmpBytesGroupName, 0, bytesGroupName, 0, tmpBytesGroupName.length);
+        System.arraycopy(tmpBytesGroupName, 0, bytesGroupName, 0, Math.min(tmpBytesGroupName.length, 20));
         System.arraycopy(bytesGroupName, 0, body, 12, 20);
 
         byte[] bytesNickname = new byte[20];
         byte[] tmpBytesNickname = nickname.getBytes();
-        System.arraycopy(tmpBytesNickname, 0, bytesNickname, 0, tmpBytesNickname.length);
+        System.arraycopy(tmpBytesNickname, 0, bytesNickname, 0, Math.min(tmpBytesNickname.length, 20));
         System.arraycopy(bytesNickname, 0, body, 32, 20);
 
         return body;
