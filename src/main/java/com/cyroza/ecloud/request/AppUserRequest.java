@@ -1,5 +1,6 @@
 package com.cyroza.ecloud.request;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.android.volley.NetworkResponse;
@@ -36,7 +37,7 @@ public class AppUserRequest extends BaseRequest {
 
         StringBuilder url = new StringBuilder();
         url.append("/appuser?").append("userid=").append(userId)
-                .append("&usercode=").append(userName)
+                .append("&usercode=").append(Uri.encode(userName))
                 .append("&compid=").append(compId)
                 .append("&logintype=").append("1");
         Logger.error("TEST", "url = " + url);
@@ -54,8 +55,8 @@ public class AppUserRequest extends BaseRequest {
         try {
             mainMenuJson = NBSJSONArrayInstrumentation.init(content);
         } catch (Exception e) {
-            // A body that is not a JSON array yields an empty list
-            return mainMenuList;
+            // A body that is not a JSON array is reported as a parse failure
+            throw e;
         }
         // getString and getInt throw when a key is missing or has the wrong type, so one bad entry
         // fails the whole response instead of being skipped.
