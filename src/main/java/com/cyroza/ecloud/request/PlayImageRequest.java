@@ -1,5 +1,7 @@
 package com.cyroza.ecloud.request;
 
+import android.net.Uri;
+
 import com.android.volley.NetworkResponse;
 import com.android.volley.Response;
 import com.cyroza.ecloud.model.DelimitedValues;
@@ -33,7 +35,7 @@ public class PlayImageRequest extends BaseRequest {
 
         StringBuilder url = new StringBuilder();
         url.append("/getAppInfo?").append("userid=").append(userid)
-                .append("&usercode=").append(userName)
+                .append("&usercode=").append(Uri.encode(userName))
                 .append("&compid=").append(compId)
                 .append("&logintype=").append("1")
                 .append("&action=").append("playimg");
