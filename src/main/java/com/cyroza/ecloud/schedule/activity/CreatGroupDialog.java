@@ -34,8 +34,8 @@ public class CreatGroupDialog extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.creat_group_dialog);
-        // createGroup and onDestroy both call methods on service, so they depend on this binding
-        // having delivered it first.
+        // createGroup calls methods on service, so it depends on this binding having delivered it
+        // first; onDestroy only uses service once it has been delivered.
         bindService(new Intent(this, CommunicationService.class),
                 serviceConnection, Context.BIND_AUTO_CREATE);
         // The schedule to build a group for. This is null when the caller did not put a
@@ -47,7 +47,8 @@ public class CreatGroupDialog extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         try {
-            service.removeRosterListener(groupCallback);
+            if (service != null)
+                service.removeRosterListener(groupCallback);
         } catch (RemoteException e) {
             e.printStackTrace();
         }
