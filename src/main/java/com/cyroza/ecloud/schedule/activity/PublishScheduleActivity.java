@@ -301,6 +301,7 @@ public class PublishScheduleActivity extends BaseActivity implements View.OnClic
     }
 
     private void initEndWheels() {
+        boolean listenersAdded = this.endYearWheel != null;
         int year = this.endCalendar.get(1);
         int month = this.endCalendar.get(2);
         int day = this.endCalendar.get(5);
@@ -335,6 +336,9 @@ public class PublishScheduleActivity extends BaseActivity implements View.OnClic
         this.endMinuteWheel.setCyclic(true);
         this.endHourWheel.setCurrentItem(hour);
         this.endMinuteWheel.setCurrentItem(minute);
+        if (listenersAdded) {
+            return;
+        }
         EndYearListener endYearListener = new EndYearListener(this);
         EndMonthListener endMonthListener = new EndMonthListener(this);
         EndTimeListener timeListener = new EndTimeListener(this);
