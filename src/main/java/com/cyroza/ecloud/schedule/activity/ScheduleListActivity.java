@@ -373,9 +373,10 @@ public class ScheduleListActivity extends BaseActivity implements View.OnClickLi
             selectedMonth = 11;
             selectedYear--;
         }
-        displayCalendar.set(Calendar.DATE, selectedDay);
+        displayCalendar.set(Calendar.DATE, 1);
         displayCalendar.set(Calendar.MONTH, selectedMonth);
         displayCalendar.set(Calendar.YEAR, selectedYear);
+        displayCalendar.set(Calendar.DATE, Math.min(selectedDay, displayCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
         updateCalendar();
         dateView.setText(selectedYear + "年" + padTwoDigits(selectedMonth + 1) + "月" + padTwoDigits(selectedDay) + "日");
     }
@@ -389,9 +390,10 @@ public class ScheduleListActivity extends BaseActivity implements View.OnClickLi
             selectedMonth = 0;
             selectedYear++;
         }
-        displayCalendar.set(Calendar.DATE, selectedDay);
+        displayCalendar.set(Calendar.DATE, 1);
         displayCalendar.set(Calendar.MONTH, selectedMonth);
         displayCalendar.set(Calendar.YEAR, selectedYear);
+        displayCalendar.set(Calendar.DATE, Math.min(selectedDay, displayCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
         updateCalendar();
         dateView.setText(selectedYear + "年" + padTwoDigits(selectedMonth + 1) + "月" + padTwoDigits(selectedDay) + "日");
     }
@@ -654,7 +656,9 @@ public class ScheduleListActivity extends BaseActivity implements View.OnClickLi
             SessionInfo bean = null;
             // Positions above 0 are shifted down by one to index scheduleList; position 0 also
             // maps to the first item.
-            if (position == 0) {
+            if (scheduleList.isEmpty()) {
+                bean = null;
+            } else if (position == 0) {
                 bean = scheduleList.get(position);
             } else {
                 bean = scheduleList.get(position - 1);
