@@ -44,8 +44,8 @@ public class AlbumChangeSyncThread extends Thread {
         HashMap<Integer, Integer> allls = new HashMap<Integer, Integer>();
         syncing = true;
         int total = 0;
-        // Runs until syncing is cleared or a 40 s wait brings no new page.
-        while (syncing) {
+        // Runs until syncing is cleared and the queue is drained, or a 40 s wait brings no new page.
+        while (true) {
             synchronized (pendingMaps) {
                 if (pendingMaps.isEmpty()) {
                     if (!syncing) {
@@ -107,7 +107,7 @@ public class AlbumChangeSyncThread extends Thread {
     }
 
     /**
-     * attrs true marks the last page; the run loop stops at its next check.
+     * attrs true marks the last page; the run loop stops once the queued pages are merged.
      */
     public void addPage(HashMap<Integer, Integer> page, boolean attrs) {
         synchronized (pendingMaps) {
