@@ -375,12 +375,12 @@ class CommunicationCallback implements DataAccess {
 				service.messenger.send(deptInfoSyncPacket1);
 			}
 
-			// Ranks and concerns are fetched incrementally from their local stamps. Ranks are
-			// cleared first, concerns are not.
+			// Ranks are cleared first and then fetched in full. Concerns are not cleared and are
+			// fetched incrementally from their local stamp.
 			if (service.rankSyncTimestamp < task.rankSyncTime) {
 				service.contactStore.clearFavoriteDepts(service.userId);
 				QuadIntPacket rankInfoSyncPacket = new QuadIntPacket(service.userId,
-						service.accountId, 2, service.rankSyncTimestamp);
+						service.accountId, 2, 0);
 				service.newRankSyncTime = task.rankSyncTime;
 				service.messenger.send(rankInfoSyncPacket);
 			}
