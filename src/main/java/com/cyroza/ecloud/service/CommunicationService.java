@@ -933,16 +933,19 @@ public class CommunicationService extends Service {
         sentMessages.put(msgId, currentMessage);
         if (messenger != null) {
             messenger.send(currentMessage);
+            int count = -1;
             try {
-                int count = stepCallbacks.beginBroadcast();
+                count = stepCallbacks.beginBroadcast();
                 for (int index = 0; index < count; index++) {
                     stepCallbacks.getBroadcastItem(index).onConversationUpdated(target, displayContent, sendTime, msgType, 0);
                 }
-                stepCallbacks.finishBroadcast();
                 return;
             } catch (Exception e) {
                 FileLogger.writeLog("CommunicationService beginBroadcast exception");
                 e.printStackTrace();
+            } finally {
+                if (count >= 0)
+                    stepCallbacks.finishBroadcast();
             }
         }
     }
