@@ -23,8 +23,10 @@ class ConnectivityReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		NetworkInfo.State mobNetInfo = service.connectivityManager.getNetworkInfo(
-				ConnectivityManager.TYPE_MOBILE).getState();
+		NetworkInfo mobInfo = service.connectivityManager.getNetworkInfo(
+				ConnectivityManager.TYPE_MOBILE);
+		NetworkInfo.State mobNetInfo = mobInfo != null ? mobInfo.getState()
+				: NetworkInfo.State.DISCONNECTED;
 		NetworkInfo.State wifiNetInfo = service.connectivityManager.getNetworkInfo(
 				ConnectivityManager.TYPE_WIFI).getState();
 		FileLogger.writeLog("mobile State: " + mobNetInfo);
