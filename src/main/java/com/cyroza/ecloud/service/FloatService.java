@@ -47,7 +47,9 @@ public class FloatService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ((WindowManager) getApplication().getSystemService(getApplication().WINDOW_SERVICE)).removeView(floatView);
+        if (attached) {
+            ((WindowManager) getApplication().getSystemService(getApplication().WINDOW_SERVICE)).removeView(floatView);
+        }
         attached = false;
         Log.e("TEST", "FLOAT DESTROYED");
     }
