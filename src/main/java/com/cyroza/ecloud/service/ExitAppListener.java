@@ -20,6 +20,7 @@ class ExitAppListener implements View.OnClickListener {
 		NBSEventTraceEngine.onClickEventEnter(v, ExitAppListener.this);
 		if (server.rootView != null) {
 			server.windowManager.removeView(server.rootView);
+			server.rootView = null;
 		}
 
 		// Finishes every tracked activity before the service stops and the process is killed.

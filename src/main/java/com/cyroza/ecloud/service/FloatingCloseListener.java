@@ -20,6 +20,7 @@ class FloatingCloseListener implements View.OnClickListener {
 		// service is not stopped.
 		if (server.rootView != null) {
 			server.windowManager.removeView(server.rootView);
+			server.rootView = null;
 		}
 		NBSEventTraceEngine.onClickEventExit();
 	}
