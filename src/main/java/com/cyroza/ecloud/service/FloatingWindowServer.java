@@ -38,7 +38,7 @@ public class FloatingWindowServer extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		super.onStartCommand(intent, flags, startId);
-		// Every start command inflates and adds a new window; rootView keeps only the latest one.
+		// Every start command replaces any window still shown with a newly inflated one.
 		showWindow();
 		return Service.START_STICKY;
 	}
@@ -62,6 +62,9 @@ public class FloatingWindowServer extends Service {
         layoutParams.y = 0;
         layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        if (rootView != null && rootView.getParent() != null) {
+            windowManager.removeView(rootView);
+        }
         rootView = (LinearLayout) LayoutInflater.from(getApplication()).inflate(R.layout.chat_collection_dialog, null);
         // The views are looked up after adding, so the layout must contain all three ids.
         windowManager.addView(rootView, layoutParams);
@@ -83,7 +86,7 @@ public class FloatingWindowServer extends Service {
 	public void onDestroy() {
 		Log.i(TAG, "我会被调用吗?");
 		super.onDestroy();
-		// rootView is null only if no start command ever ran.
+		// rootView is null if no start command ever ran or the cancel button removed the window.
 		if (rootView != null) {
 			windowManager.removeView(rootView);
 		}
