@@ -79,6 +79,7 @@ public class MessageHandler2 {
 		int type = message.getProgress();
 		ChatMessage message2 = new ChatMessage();
 		parsedFields = new HashMap<String, String>();
+		content = "";
 		if (type == 0) {
 			content = message.getLocalPath();
 			content = MessageUtils.extractFiles(content, parsedFields);
@@ -432,16 +433,28 @@ public class MessageHandler2 {
 			TaskInfo info = null;
 			boolean updateSession = false;
 			int eventNum = events.size();
-			for (int i = 0; i < eventNum; i++) {
-				info = saveMessage(events.get(i));
-				if (info.getSortIndex() == 0)
-					updateSession = true;
+			try {
+				for (int i = 0; i < eventNum; i++) {
+					info = saveMessage(events.get(i));
+					if (info.getSortIndex() == 0)
+						updateSession = true;
+				}
+				db.setTransactionSuccessful();
+			} finally {
+				db.endTransaction();
 			}
-			db.setTransactionSuccessful();
-			db.endTransaction();
 			// running turns false only after the batch is saved; until then enqueueMessage hands
 			// events to the queue.
-			running = false;
+			// Events queued meanwhile are saved here, under the queue lock, so a caller of enqueue
+			// waits and saves its own event only after them.
+			synchronized (queue) {
+				running = false;
+				for (Stats late : queue) {
+					late.setMaxSpeed(0);
+					saveMessage(late);
+				}
+				queue.clear();
+			}
 			service.onIdleTick();
 			int i = -1;
 
@@ -458,7 +471,8 @@ public class MessageHandler2 {
 					e.printStackTrace();
 				}
 			}
-			service.stepCallbacks.finishBroadcast();
+			if (i >= 0)
+				service.stepCallbacks.finishBroadcast();
 			// One notification for the whole batch, built from the last saved message and the last
 			// dequeued event.
 			if (info != null && updateSession)
@@ -477,9 +491,14 @@ public class MessageHandler2 {
 
 		public void enqueue(Stats event) {
 			synchronized (queue) {
-				queue.add(event);
-				queue.notify();
+				if (running) {
+					queue.add(event);
+					queue.notify();
+					return;
+				}
 			}
+			event.setMaxSpeed(0);
+			saveMessage(event);
 		}
 
 		public boolean isRunning() {
