@@ -15,7 +15,7 @@ import com.cyroza.ecloud.utils.FileLogger;
  */
 public class ReconnectScheduler extends Thread {
 
-	private boolean running;
+	private boolean running = true;
 
 	public ReconnectScheduler(CommunicationService context) {
 		service = context;
@@ -31,20 +31,20 @@ public class ReconnectScheduler extends Thread {
 
 	@Override
 	public void run() {
-		running = true;
 
 		while (running) {
 			Log.i("ScheduleReconnect", "等待接收重连计划");
 			FileLogger.writeLog("ScheduleReconnect:"+"等待接收重连计划");
 
 			synchronized (lock) {
-				// Each round starts with nothing pending. Only reconnect sets the flag back
+				// Each round waits until something is pending. Only reconnect sets the flag
 				// to true, and it does so before notifying.
-				reconnectPending = false;
-				try {
-					lock.wait();
-				} catch (InterruptedException e) {
-					e.printStackTrace();
+				while (!reconnectPending && running) {
+					try {
+						lock.wait();
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
 				}
 
 				// shutdown notifies the same lock, so waking with running false ends the thread.
@@ -67,7 +67,7 @@ public class ReconnectScheduler extends Thread {
 							retry++;
 
 							try {
-								Thread.sleep(5000);
+								lock.wait(5000L);
 							} catch (InterruptedException e) {
 								e.printStackTrace();
 							}
