@@ -39,7 +39,10 @@ public class UriObserverRegistry {
         while (keys.hasMoreElements()) {
             Uri k = keys.nextElement();
             if (uri.getAuthority().equals(k.getAuthority())) {
-                observers.get(k).onUriChanged(uri);
+                UriObserver observer = observers.get(k);
+                if (observer != null) {
+                    observer.onUriChanged(uri);
+                }
             }
         }
     }
