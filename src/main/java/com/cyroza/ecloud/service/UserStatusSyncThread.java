@@ -48,7 +48,7 @@ public final class UserStatusSyncThread extends Thread {
 		ArrayList<SizeModel> accounts = new ArrayList<SizeModel>();
 		int tasks = 0;
 
-		while (running) {
+		while (true) {
 			synchronized (data) {
 				if (data.isEmpty()) {
 					if (!running)
