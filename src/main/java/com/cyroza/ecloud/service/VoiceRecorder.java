@@ -35,6 +35,7 @@ public class VoiceRecorder {
 
 			// Each piece gets a fresh temp file. tempFile always refers to the piece currently
 			// being recorded.
+			tempFile = null;
 			tempFile = File.createTempFile("record", ".amr", file);
 
 			recorder = new com.cyroza.ecloud.utils.VoiceRecorder(
@@ -42,6 +43,11 @@ public class VoiceRecorder {
 			recorder.start();
 		} catch (IOException e) {
 			e.printStackTrace();
+			recorder = null;
+			if (tempFile != null) {
+				tempFile.delete();
+				tempFile = null;
+			}
 		}
 	}
 
@@ -90,11 +96,12 @@ public class VoiceRecorder {
 			// Recording begins on the timer thread, not in startTimer.
 			startRecording();
 
-			while (running) {
+			while (true) {
 				synchronized (lock) {
 					try {
 						// record in 60-second slices
-						lock.wait(60000);
+						if (running)
+							lock.wait(60000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -102,24 +109,30 @@ public class VoiceRecorder {
 					// cancel deletes only the current piece. Earlier pieces have already been
 					// reported.
 					if (cancelled) {
-						recorder.stop();
-						tempFile.delete();
+						if (recorder != null) {
+							recorder.stop();
+							tempFile.delete();
+						}
 						break;
 					}
 
 					// Timed out without a stop: close the 60 s piece, report it and start the next
 					// one.
 					if (running) {
-						recorder.stop();
-						notifyRecorded(60);
+						if (recorder != null) {
+							recorder.stop();
+							notifyRecorded(60);
+						}
 						startRecording();
 						startTime = System.currentTimeMillis();
 					} else {
 						int duration = (int) ((System.currentTimeMillis() - startTime) / 1000);
-						recorder.stop();
-						// A final piece shorter than 2 s is not reported.
-						if (duration >= 2)
-							notifyRecorded(duration);
+						if (recorder != null) {
+							recorder.stop();
+							// A final piece shorter than 2 s is not reported.
+							if (duration >= 2)
+								notifyRecorded(duration);
+						}
 						break;
 					}
 				}
