@@ -96,7 +96,7 @@ public class FlightRecordStore
       if (i < paramFileTask.getAttachments().size())
       {
         localObject = ((FileTask.FileItem)paramFileTask.getAttachments().get(i)).getDesPath();
-        new File((String)localObject).deleteOnExit();
+        new File((String)localObject).delete();
       }
       else
       {
