@@ -10,6 +10,9 @@ import com.cyroza.ecloud.R;
 import com.cyroza.ecloud.im.data.ConferenceContract;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Singleton helper that creates and upgrades the local IM database.
  */
@@ -37,6 +40,12 @@ public final class ImDatabaseHelper extends SQLiteOpenHelper {
      * Used in onUpgrade to reach resources and SharedPreferences, and passed on by resetInstance.
      */
     private Context context;
+
+    /**
+     * Preference keys whose timestamps were moved into group_timespan during onUpgrade; they are
+     * removed in onOpen, once the upgrade transaction has committed.
+     */
+    private final List<String> pendingPrefRemovals = new ArrayList<String>();
 
     /**
      * No upgrade ALTERs this table; the version-8 block recreates it from this string.
@@ -602,9 +611,9 @@ public final class ImDatabaseHelper extends SQLiteOpenHelper {
                 String exist_sql = "replace into " + TableNames.GROUP_TIMESPAN
                         + "(group_id,timespan) values(?,?)";
                 db.execSQL(exist_sql, new Object[]{chatid, Integer.valueOf(time)});
-                // The preference entry is removed only after its row has been written to
-                // group_timespan. commit writes the change synchronously.
-                mPref.edit().remove(chatid).commit();// 从SharedPreferences中删除
+                // The preference entry is removed in onOpen, only after the upgrade transaction
+                // that wrote its row to group_timespan has committed.
+                pendingPrefRemovals.add(chatid);// 从SharedPreferences中删除
             }
             temp.close();
             db.execSQL("update " + TableNames.IM_CHAT + " set chattype=? where chatid=?", new String[]{String.valueOf(1), "0000000000000000000"});
@@ -751,16 +760,30 @@ public final class ImDatabaseHelper extends SQLiteOpenHelper {
         }
     }
 
+    @Override
+    public void onOpen(SQLiteDatabase db) {
+        super.onOpen(db);
+        if (!pendingPrefRemovals.isEmpty()) {
+            SharedPreferences.Editor editor = context.getSharedPreferences(context.getResources()
+                    .getString(R.string.packagename), Context.MODE_PRIVATE).edit();
+            for (String chatid : pendingPrefRemovals) {
+                editor.remove(chatid);
+            }
+            editor.commit();
+            pendingPrefRemovals.clear();
+        }
+    }
+
     /**
      * Returns true only when sqlite_master has a row whose name equals table and whose stored sql
-     * text equals conditions exactly. The sql column holds the whole CREATE statement. Any
+     * text contains conditions. The sql column holds the whole CREATE statement. Any
      * exception from the query makes this return false.
      */
     private boolean hasSqliteMasterEntry(SQLiteDatabase db, String table, String conditions) {
         Cursor temp = null;
-        String sql = "select * from sqlite_master where name = ? and sql = ?";
+        String sql = "select * from sqlite_master where name = ? and sql like ?";
         try {
-            temp = db.rawQuery(sql, new String[]{table, conditions});
+            temp = db.rawQuery(sql, new String[]{table, "%" + conditions + "%"});
             // moveToFirst is true only if at least one row matched.
             boolean result = temp != null && temp.moveToFirst();
             return result;
