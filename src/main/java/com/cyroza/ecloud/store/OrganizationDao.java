@@ -1047,7 +1047,7 @@ public final class OrganizationDao {
 			if(index == 0){
 				name = cursor.getString(0);
 			}else{
-				if( cursor.getString(1)!= null && cursor.getString(1).length() > 1){
+				if( cursor.getString(1)!= null && cursor.getString(1).length() > 0){
 					name = cursor.getString(1);
 				}else{
 					name = cursor.getString(2);
@@ -1356,7 +1356,8 @@ public final class OrganizationDao {
 				String local_avatar = "";
 				String house_tel = "";
 				String emergency_phone = "";
-				String sql = "select usercode,tel,phone,email,sign,album,position,localalbum,housetel,emergencytel,username from im_user where user_id=?";
+				pinyin = "";
+				String sql = "select usercode,tel,phone,email,sign,album,position,localalbum,housetel,emergencytel,username,pinyin from im_user where user_id=?";
 				String[] args = new String[] { String.valueOf(user.getUserId()) };
 				Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql,
 						args) : db.rawQuery(sql,
@@ -1373,6 +1374,7 @@ public final class OrganizationDao {
 					house_tel = cursor.getString(8);
 					emergency_phone = cursor.getString(9);
 					username = cursor.getString(10);
+					pinyin = cursor.getString(11) == null ? "" : cursor.getString(11);
 				}
 				cursor.close();
 				if (!username.equals(user.getName())) {
@@ -2705,7 +2707,11 @@ public final class OrganizationDao {
 		String[] args = { String.valueOf(deptId) };
 		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, args) : db.rawQuery(sql, args);
 		if (cursor.moveToFirst()) {
-			result.addAll(getDeptAncestors(cursor.getInt(0)));
+			int parentId = cursor.getInt(0);
+			if (parentId != 0) {
+				result.add(parentId);
+				result.addAll(getDeptAncestors(parentId));
+			}
 		}
 		cursor.close();
 		return result;
