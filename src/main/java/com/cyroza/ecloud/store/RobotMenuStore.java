@@ -45,6 +45,7 @@ public final class RobotMenuStore
     arrayOfString[0] = paramString;
     String str = "select * from robot where robot_id=?";
     Cursor localCursor = !(localObject instanceof SQLiteDatabase) ? ((SQLiteDatabase)localObject).rawQuery(str, arrayOfString) : NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)localObject, str, arrayOfString);
+    this.menu = null;
     if (localCursor.moveToFirst())
       this.menu = getStringColumn(localCursor, "robot_menu").trim();
     localCursor.close();
