@@ -62,6 +62,16 @@ public final class ScheduleStore {
 		// SessionInfo fields carry other columns: title holds schedule_id and flag holds self_id.
 		// The same mapping is used for the insert below and in every reader.
 		String[] whereArgs = {info.getTitle(),String.valueOf(info.getFlag())};
+		SessionInfo old = getSchedule(info.getTitle(), info.getFlag());
+		if (old != null) {
+			Intent oldIntent = new Intent(context, AlarmReceiver.class);
+			oldIntent.setAction("schedule_notice");
+			PendingIntent oldSender = PendingIntent.getBroadcast(context, old.getType(), oldIntent, PendingIntent.FLAG_NO_CREATE);
+			if (oldSender != null) {
+				((AlarmManager)context.getSystemService(Context.ALARM_SERVICE)).cancel(oldSender);
+				oldSender.cancel();
+			}
+		}
 		// Deleting first makes saving an upsert keyed by schedule_id and self_id, so this method
 		// leaves at most one row per pair.
 		if(!(db instanceof SQLiteDatabase)){db.delete("schedule", "schedule_id=? and self_id=?", whereArgs);}else{NBSSQLiteInstrumentation.delete((SQLiteDatabase)db, "schedule", "schedule_id=? and self_id=?", whereArgs);}
@@ -309,7 +319,7 @@ public final class ScheduleStore {
 		if(end > 0) {//往回翻页时
 			// The limit of 10 applies in the inner select, before the ascending sort. This branch
 			// keeps the existing list and puts the new rows in front of it.
-			final String SEL_SCHE_PAGE_UPDATE_1 = "select * from (select * from schedule where starttime < ? and self_id = ? limit 10 offset 0) order by starttime";
+			final String SEL_SCHE_PAGE_UPDATE_1 = "select * from (select * from schedule where starttime < ? and self_id = ? order by starttime desc limit 10 offset 0) order by starttime";
 			select = SEL_SCHE_PAGE_UPDATE_1;
 			selectionArgs = new String[] {String.valueOf(end),String.valueOf(selfId)};
 		} else if(readflag == 0) {//按读取状态查询
