@@ -26,7 +26,9 @@ public class SqliteMigrate {
 		ContentValues values = new ContentValues();
 		db.beginTransaction();
 		
-		Cursor cursor = oldDb instanceof SQLiteDatabase?NBSSQLiteInstrumentation.query((SQLiteDatabase) oldDb, "im_user", null, null, null, null, null, null):oldDb.query("im_user", null, null, null, null, null, null);
+		Cursor cursor = null;
+		try {
+		cursor = oldDb instanceof SQLiteDatabase?NBSSQLiteInstrumentation.query((SQLiteDatabase) oldDb, "im_user", null, null, null, null, null, null):oldDb.query("im_user", null, null, null, null, null, null);
 		while(cursor.moveToNext()) {
 			values.clear();
 			values.put("user_id", cursor.getInt(cursor.getColumnIndex("user_id")));
@@ -229,7 +231,7 @@ public class SqliteMigrate {
 			values.clear();
 			values.put("msgid", cursor.getInt(cursor.getColumnIndex("msgid")));
 			values.put("attachname", cursor.getString(cursor.getColumnIndex("attachname")));
-			values.put("attachdesc", cursor.getInt(cursor.getColumnIndex("attachdesc")));
+			values.put("attachdesc", cursor.getString(cursor.getColumnIndex("attachdesc")));
 			values.put("attachurl", cursor.getString(cursor.getColumnIndex("attachurl")));
 			values.put("attachpath", cursor.getString(cursor.getColumnIndex("attachpath")));
 			values.put("attachlink", cursor.getString(cursor.getColumnIndex("attachlink")));
@@ -238,8 +240,11 @@ public class SqliteMigrate {
 		cursor.close();
 		
 		db.setTransactionSuccessful();
-		db.endTransaction();
-		oldDb.close();
+		} finally {
+			if (cursor != null) { cursor.close(); }
+			db.endTransaction();
+			oldDb.close();
+		}
 		System.out.println("数据库迁移完成");
 	}
 	
