@@ -59,11 +59,6 @@ public final class VirtualGroupStore {
 		values.put("member_num", memberNum);
 		values.put("single_svc_num", singleSvcNum);
 		values.put("timeout_minute", timeoutMinute);
-		values.put("waiting_prompt", mainUserId);
-		values.put("hangup_prompt", groupId);
-		values.put("oncall_prompt", memberNum);
-		values.put("real_code", singleSvcNum);
-		values.put("update_time", timeoutMinute);
 		// A plain insert, so each call adds another row.
 		if(!(db instanceof SQLiteDatabase)){db.insert("virtual_group_text", null, values);}else{NBSSQLiteInstrumentation.insert((SQLiteDatabase)db, "virtual_group_text", null, values);}
 	}
