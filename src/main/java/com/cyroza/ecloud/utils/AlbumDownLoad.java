@@ -61,11 +61,21 @@ public class AlbumDownLoad {
                     albumUrl = CtxStorageUtils.albumPath + "small" + dstId;
                 }
                 FileOutputStream out = new FileOutputStream(albumUrl);
-                while ((len = in.read(buffer, 0, buffer.length)) != -1) {
-                    out.write(buffer, 0, len);
+                try {
+                    while ((len = in.read(buffer, 0, buffer.length)) != -1) {
+                        out.write(buffer, 0, len);
+                    }
+                } finally {
+                    try {
+                        out.close();
+                    } finally {
+                        try {
+                            in.close();
+                        } finally {
+                            connection.disconnect();
+                        }
+                    }
                 }
-                out.close();
-                in.close();
                 File file = new File(albumUrl);
                 if (file.exists()) {
                     // Decoding only checks that the file is an image; the bitmap is recycled at
