@@ -36,7 +36,7 @@ public final class AlbumUploader {
 	}
 
 	public void cancel() {
-		callback.onStart();
+		callback.onFailure();
 		if (responseStream != null) {
 			try {
 				responseStream.close();
@@ -72,7 +72,9 @@ public final class AlbumUploader {
 				e.printStackTrace();
 			}
 		}
-		uploadThread.interrupt();
+		if (uploadThread != null) {
+			uploadThread.interrupt();
+		}
 	}
 
 	public void upload(String userId, String time, String token,
@@ -88,6 +90,12 @@ public final class AlbumUploader {
 		if (mode == 0) {
 			do {
 				b = in.read();
+				if (b == -1) {
+					if (list.isEmpty()) {
+						throw new IOException("end of stream");
+					}
+					break;
+				}
 				list.add(Byte.valueOf((byte) b));
 			} while (list.size() <= 50 && b != 10);
 		} else {
