@@ -47,7 +47,7 @@ public class AntiHijackingUtil {
 		Collections.sort(installedApps,new ApplicationInfo.DisplayNameComparator(packageManager));
 		List<String> applist = new ArrayList<String>();
 		for (ApplicationInfo app : installedApps) {
-			if ((app.flags & app.FLAG_SYSTEM) != 0) {
+			if ((app.flags & app.FLAG_SYSTEM) != 0 && !whitelist.contains(app.packageName)) {
 				whitelist.add(app.packageName);
 			}
 		}
