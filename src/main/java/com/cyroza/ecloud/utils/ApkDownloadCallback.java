@@ -55,12 +55,16 @@ class ApkDownloadCallback implements DownloadListener2 {
             intent.putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE, true);
         }
         /** 设定文件的可执行权限—— */
-        AppLauncher.chmod("777", apkFile.getAbsolutePath());
+        AppLauncher.chmod("744", apkFile.getAbsolutePath());
         intent.setDataAndType(Uri.fromFile(apkFile),
                 "application/vnd.android.package-archive");
         try {
             context.startActivity(intent);
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            if (callback != null) {
+                callback.onError(e.getMessage());
+            }
+            return;
         }
         if (callback != null) {
             callback.onComplete(task.getId(), apkFile);

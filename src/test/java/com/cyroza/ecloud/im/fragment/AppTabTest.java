@@ -68,6 +68,12 @@ public class AppTabTest {
         IntentFilter filter = new IntentFilter("com.yunhai.expense.action.MAIN");
         filter.addCategory(Intent.CATEGORY_DEFAULT);
         apps.addIntentFilterForActivity(expense, filter);
+        ComponentName installer = new ComponentName("com.android.packageinstaller", "com.android.packageinstaller.InstallStart");
+        apps.addActivityIfNotPresent(installer); // as a phone has, for the downloaded package
+        IntentFilter install = new IntentFilter(Intent.ACTION_VIEW, "application/vnd.android.package-archive");
+        install.addCategory(Intent.CATEGORY_DEFAULT);
+        install.addDataScheme("file");
+        apps.addIntentFilterForActivity(installer, install);
         MainFragmentActivity main = (MainFragmentActivity) LoginActivityTest.mainScreen(harness);
         shadowOf(app).checkActivities(true); // as a phone, an intent that no app takes is refused
         main.findViewById(R.id.im_contact_tab).performClick();
