@@ -22,6 +22,8 @@ public class AvatarDownloadManager extends Thread {
                     this.wait();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return;
                 }
             }
             activeThreads++;
@@ -77,6 +79,9 @@ public class AvatarDownloadManager extends Thread {
             DeviceProfile profile = pendingTasks.remove(0);
 
             limiter.acquire();
+            if (Thread.currentThread().isInterrupted()) {
+                return;
+            }
             Thread t = new Thread(new AvatarDownloadTask(this, profile));
             t.start();
         }
