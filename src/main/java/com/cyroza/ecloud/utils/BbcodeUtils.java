@@ -116,9 +116,9 @@ public final class BbcodeUtils
             	if(path.contains(".")){
             		bbcodeRepBefore = "[#";
             	}
-                matcher2.appendReplacement(sb2, bbcodeRepBefore + path + replacementAfter);
+                matcher2.appendReplacement(sb2, bbcodeRepBefore + Matcher.quoteReplacement(path) + replacementAfter);
             }
-            matcher.appendReplacement(sb, sb2.toString());
+            matcher.appendReplacement(sb, Matcher.quoteReplacement(sb2.toString()));
             result2 = matcher.find();
         }
         matcher.appendTail(sb);
