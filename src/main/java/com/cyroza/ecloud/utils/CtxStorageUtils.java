@@ -15,6 +15,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 import crypto.file.util.FileCipher;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -308,12 +309,18 @@ public final class CtxStorageUtils {
 			}
 			File saveFile = new File(saveDirPath, System.currentTimeMillis() + ".amr");
 			FileInputStream fis_b = new FileInputStream(tempFile);
-			FileChannel targetChannel_b = fis_b.getChannel();
-			FileOutputStream fos_b = new FileOutputStream(saveFile);
-			FileChannel sourceChannel_a = fos_b.getChannel();
-			targetChannel_b.transferTo(0, targetChannel_b.size(), sourceChannel_a);
-			targetChannel_b.close();
-			sourceChannel_a.close();
+			FileOutputStream fos_b = null;
+			try {
+				FileChannel targetChannel_b = fis_b.getChannel();
+				fos_b = new FileOutputStream(saveFile);
+				FileChannel sourceChannel_a = fos_b.getChannel();
+				targetChannel_b.transferTo(0, targetChannel_b.size(), sourceChannel_a);
+				targetChannel_b.close();
+				sourceChannel_a.close();
+			} finally {
+				closeQuietly(fis_b);
+				closeQuietly(fos_b);
+			}
 			saveFilePath = saveFile.getAbsolutePath();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -332,6 +339,9 @@ public final class CtxStorageUtils {
 		if (!copy.getAbsolutePath().equals(new File(filePath).getAbsolutePath())) {
 			copy.getParentFile().mkdirs();
 			copyFile(filePath, copy.getAbsolutePath());
+			if (copy.length() != new File(filePath).length()) {
+				copy.delete(); // an incomplete copy is not sent: its upload fails
+			}
 		}
 		return copy.getAbsolutePath();
 	}
@@ -346,19 +356,25 @@ public final class CtxStorageUtils {
 	public static String copyWithTimestampName(File tempFile, String saveDirPath) {
 		String saveFilePath = null;
 		try {
-			String endName = tempFile.getName().substring(tempFile.getName().lastIndexOf("."));
+			String endName = tempFile.getName().lastIndexOf(".") >= 0 ? tempFile.getName().substring(tempFile.getName().lastIndexOf(".")) : "";
 			File saveDir = new File(saveDirPath);
 			if (!saveDir.exists()) {
 				saveDir.mkdirs();
 			}
 			File saveFile = new File(saveDirPath, System.currentTimeMillis() + endName);
 			FileInputStream fis_b = new FileInputStream(tempFile);
-			FileChannel targetChannel_b = fis_b.getChannel();
-			FileOutputStream fos_b = new FileOutputStream(saveFile);
-			FileChannel sourceChannel_a = fos_b.getChannel();
-			targetChannel_b.transferTo(0, targetChannel_b.size(), sourceChannel_a);
-			targetChannel_b.close();
-			sourceChannel_a.close();
+			FileOutputStream fos_b = null;
+			try {
+				FileChannel targetChannel_b = fis_b.getChannel();
+				fos_b = new FileOutputStream(saveFile);
+				FileChannel sourceChannel_a = fos_b.getChannel();
+				targetChannel_b.transferTo(0, targetChannel_b.size(), sourceChannel_a);
+				targetChannel_b.close();
+				sourceChannel_a.close();
+			} finally {
+				closeQuietly(fis_b);
+				closeQuietly(fos_b);
+			}
 			saveFilePath = saveFile.getAbsolutePath();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -418,15 +434,20 @@ public final class CtxStorageUtils {
 				dbf.delete();
 			}
 			InputStream is = context.getResources().getAssets().open("csair_ecloud.db");
-			FileOutputStream os = new FileOutputStream(databaseFilename);
+			FileOutputStream os = null;
+			try {
+				os = new FileOutputStream(databaseFilename);
 
-			byte[] buffer = new byte[4096];
-			int length;
-			while ((length = is.read(buffer)) > 0) {
-				os.write(buffer, 0, length);
+				byte[] buffer = new byte[4096];
+				int length;
+				while ((length = is.read(buffer)) > 0) {
+					os.write(buffer, 0, length);
+				}
+				os.close();
+			} finally {
+				closeQuietly(os);
+				closeQuietly(is);
 			}
-			os.close();
-			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -490,6 +511,9 @@ public final class CtxStorageUtils {
 			in = new ZipInputStream(new FileInputStream(zipFile));
 			// Next zip entry
 			entry = in.getNextEntry();
+			if (entry == null) {
+				throw new IOException("no entry in " + zipResource);
+			}
 			// If not directory
 			if (!entry.isDirectory()) {
 				// Create the target file
@@ -545,7 +569,7 @@ public final class CtxStorageUtils {
 	 * @return
 	 */
 	public static String formatFileSize(long nsize) {
-		double nowbyte = nsize / 1024;
+		double nowbyte = nsize / 1024.0;
 		String sizestr = "";
 		if (nowbyte < 1) {
 			// 小于1k的时候用B表示.
@@ -601,15 +625,20 @@ public final class CtxStorageUtils {
 			File oldfile = new File(oldPath);
 			if (oldfile.exists()) { // 文件存在时
 				InputStream inStream = new FileInputStream(oldPath); // 读入原文件
-				FileOutputStream fs = new FileOutputStream(newPath);
-				byte[] buffer = new byte[1444];
-				while ((byteread = inStream.read(buffer)) != -1) {
-					bytesum += byteread; // 字节数 文件大小
-					System.out.println(bytesum);
-					fs.write(buffer, 0, byteread);
+				FileOutputStream fs = null;
+				try {
+					fs = new FileOutputStream(newPath);
+					byte[] buffer = new byte[1444];
+					while ((byteread = inStream.read(buffer)) != -1) {
+						bytesum += byteread; // 字节数 文件大小
+						System.out.println(bytesum);
+						fs.write(buffer, 0, byteread);
+					}
+					fs.close();
+				} finally {
+					closeQuietly(inStream);
+					closeQuietly(fs);
 				}
-				inStream.close();
-				fs.close();
 			}
 		} catch (Exception e) {
 			System.out.println("复制单个文件操作出错");
@@ -643,6 +672,7 @@ public final class CtxStorageUtils {
 			File encryptFile = new File(encryptTargetFileName);
 			fcin = new RandomAccessFile(sourceFile, "r").getChannel();
 			fcout = new RandomAccessFile(encryptFile, "rw").getChannel();
+			fcout.truncate(0);
 			cipher.init(opmode, new SecretKeySpec(encryKey1, "AES"), new IvParameterSpec(new byte[cipher.getBlockSize()]));
 			ByteBuffer inbuf = ByteBuffer.allocate(1024);
 			while (fcin.read(inbuf) != -1) { // 读取到的字节数是否为-1
@@ -820,6 +850,16 @@ public final class CtxStorageUtils {
 		return "";
 	}
 
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	static final String HEX = "0123456789ABCDEF";
 
 	public static void appendHexByte(StringBuffer hex, byte carry) {
@@ -838,7 +878,11 @@ public final class CtxStorageUtils {
 		if (f.exists()) {
 			FileInputStream fis = null;
 			fis = new FileInputStream(f);
-			size = fis.available();
+			try {
+				size = fis.available();
+			} finally {
+				fis.close();
+			}
 		} else {
 			System.out.println("文件不存在");
 		}
