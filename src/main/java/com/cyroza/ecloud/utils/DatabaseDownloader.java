@@ -127,18 +127,26 @@ public class DatabaseDownloader {
 						byte[] buffer = new byte[1024];
 						int len;
 						int total = 0;
-						FileOutputStream fos = new FileOutputStream(file_temp);
+						FileOutputStream fos = null;
 						int progress = 0;
-						while ((len = is.read(buffer, 0, 1024)) != -1) {
-							fos.write(buffer, 0, len);
-							total += len;
-							// Percent of Content-Length, e.g. 300 of 1200 bytes gives 25.
-							progress = (int) (Float.valueOf(total)
-									/ lenghtOfFile * 100);
-							listener.onProgress(progress);
+						try {
+							fos = new FileOutputStream(file_temp);
+							while ((len = is.read(buffer, 0, 1024)) != -1) {
+								fos.write(buffer, 0, len);
+								total += len;
+								// Percent of Content-Length, e.g. 300 of 1200 bytes gives 25.
+								if (lenghtOfFile > 0) {
+									progress = (int) (Float.valueOf(total)
+											/ lenghtOfFile * 100);
+									listener.onProgress(progress);
+								}
+							}
+						} finally {
+							if (fos != null) {
+								fos.close();
+							}
+							is.close();
 						}
-						fos.close();
-						is.close();
 
 						file_temp.renameTo(file);
 						succeeded = true;
