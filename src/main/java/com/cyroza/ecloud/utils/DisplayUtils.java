@@ -42,14 +42,14 @@ public class DisplayUtils {
      * 获取虚拟按键的高度
      */
     public static int getNavigationBarHeight(Context activity) {
-        // Both heights come from the default display's real size, in pixels. The result is their
-        // difference.
+        // The heights are the default display's real size and its usable size, in pixels. The
+        // result is their difference.
         WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
-        display.getRealMetrics(outMetrics);
+        display.getMetrics(outMetrics);
         Point point = new Point();
         wm.getDefaultDisplay().getRealSize(point);
-        return outMetrics.heightPixels - point.y;
+        return point.y - outMetrics.heightPixels;
     }
 }
