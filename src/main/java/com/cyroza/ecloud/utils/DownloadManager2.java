@@ -53,14 +53,18 @@ public class DownloadManager2 {
 
 
     public void enqueue(TaskInfo taskInfo) {
-        if (!activeTaskIds.contains(taskInfo.getProgress())) {
-            activeTaskIds.add(taskInfo.getProgress());
-            downloadThread.enqueue(taskInfo);
+        synchronized (activeTaskIds) {
+            if (!activeTaskIds.contains(taskInfo.getProgress())) {
+                activeTaskIds.add(taskInfo.getProgress());
+                downloadThread.enqueue(taskInfo);
+            }
         }
     }
 
     public boolean isDownloading(TaskInfo taskInfo) {
-        return activeTaskIds.contains(taskInfo.getProgress());
+        synchronized (activeTaskIds) {
+            return activeTaskIds.contains(taskInfo.getProgress());
+        }
     }
 
     public void setListener(ContentDownloadListener listener) {
@@ -76,7 +80,7 @@ public class DownloadManager2 {
             int tryCount = 1;    // 请求的最多次数
             while (tryCount-- > 0) {
                 http = (HttpURLConnection) NBSInstrumentation.openConnection(url.openConnection());
-                http.setFollowRedirects(false);
+                http.setInstanceFollowRedirects(false);
                 http.setConnectTimeout(10000);
                 http.setReadTimeout(30000);
                 http.setRequestMethod("GET");
@@ -217,9 +221,13 @@ public class DownloadManager2 {
                 HttpURLConnection http = null;
 
                 int tryCount = 2;    // 请求的最多次数
-                boolean successful = true;
+                boolean successful = false;
 
+                try {
                 while (tryCount-- > 0) {
+                    if (http != null) {
+                        http.disconnect();
+                    }
                     http = (HttpURLConnection) NBSInstrumentation.openConnection(httpUrl.openConnection());
                     http.setConnectTimeout(10000);
                     http.setReadTimeout(30000);
@@ -250,16 +258,22 @@ public class DownloadManager2 {
                         byte[] buf = new byte[1024];
                         int n = 0;
                         int totalLen = 0;
-                        FileOutputStream out = new FileOutputStream(tempFile);
+                        FileOutputStream out = null;
+                        try {
+                            out = new FileOutputStream(tempFile);
 
-                        while ((n = in.read(buf, 0, buf.length)) != -1) {
-                            out.write(buf, 0, n);
-                            totalLen = totalLen + n;
-                            int progress = (int) ((Float.valueOf(totalLen) / fileSize) * 100);
-                            listener.onProgress(progress, task);
+                            while ((n = in.read(buf, 0, buf.length)) != -1) {
+                                out.write(buf, 0, n);
+                                totalLen = totalLen + n;
+                                int progress = (int) ((Float.valueOf(totalLen) / fileSize) * 100);
+                                listener.onProgress(progress, task);
+                            }
+                        } finally {
+                            if (out != null) {
+                                out.close();
+                            }
+                            in.close();
                         }
-                        out.close();
-                        in.close();
                         tempFile.renameTo(finalFile);
                         task.setFileName(finalFile.getAbsolutePath());
 
@@ -270,23 +284,30 @@ public class DownloadManager2 {
                         successful = false;
                     }
                 }
-
-                if (http != null) {
-                    http.disconnect();
+                } finally {
+                    if (http != null) {
+                        http.disconnect();
+                    }
                 }
 
                 if (successful) {
                     // 下载成功
                     listener.onComplete(task);
-                    activeTaskIds.remove(task.getProgress());
+                    synchronized (activeTaskIds) {
+                        activeTaskIds.remove(task.getProgress());
+                    }
                 } else {
                     listener.onFailed(task);
-                    activeTaskIds.remove(task.getProgress());
+                    synchronized (activeTaskIds) {
+                        activeTaskIds.remove(task.getProgress());
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
                 listener.onFailed(task);
-                activeTaskIds.remove(task.getProgress());
+                synchronized (activeTaskIds) {
+                    activeTaskIds.remove(task.getProgress());
+                }
             }
         }
 
@@ -312,7 +333,7 @@ public class DownloadManager2 {
             if (extensionPos > 0 && extensionPos < filename.length() - 1) {
                 return filename.substring(0, extensionPos);
             }
-            return "";
+            return filename;
         }
     }
 
