@@ -41,23 +41,30 @@ class DownloadThread extends Thread {
                     }
 
                     InputStream is =  conn.getInputStream();
+                    FileOutputStream fos = null;
+                    try {
 
                     byte[] b = new byte[1024];
                     int len = 0;
                     int process = 0;
-                    FileOutputStream fos = new FileOutputStream(owner.saveDir + destfileName);
+                    fos = new FileOutputStream(owner.saveDir + destfileName);
                     while ((len = is.read(b, 0, b.length)) != -1) {
                         fos.write(b, 0, len);
                         process += len;
                         if (owner.listener != null) {
                             float count = Float.valueOf(process);
-                            int percent = (int) (count / sum * 100);
+                            int percent = sum > 0 ? (int) (count / sum * 100) : 0;
                             owner.listener.onProgress(percent, owner.index);
                         }
                     }
-                    // 关闭流
-                    fos.close();
-                    is.close();
+                    } finally {
+                        // 关闭流
+                        try {
+                            if (fos != null) fos.close();
+                        } finally {
+                            is.close();
+                        }
+                    }
                     if (owner.listener != null)
                         owner.listener.onComplete(owner.saveDir + destfileName, owner.index);
                 } else {
