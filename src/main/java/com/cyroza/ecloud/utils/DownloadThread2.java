@@ -52,23 +52,32 @@ class DownloadThread2 extends Thread
 				}
                 
                 InputStream is = conn.getInputStream();
+                FileOutputStream out = null;
+                try {
                 
                 byte[] buf = new byte[1024];
 				int ch = -1;
 				int process = 0;
-				FileOutputStream out=new FileOutputStream(downloader.savePath+fn);
+				out=new FileOutputStream(downloader.savePath+fn);
 				while ((ch = is.read(buf, 0, buf.length)) != -1) {
 					out.write(buf, 0, ch);
 					process = process + ch;
 					
-					if (downloader.listener!=null) {
+					if (downloader.listener!=null && totalSize > 0) {
 						float temp = Float.valueOf(process) / totalSize * 100;
 						int progress = (int)temp;
 						downloader.listener.onProgress(progress, downloader.tag);
 					}
 				}
-				out.close();
-				is.close();
+                } finally {
+                	try {
+                		if (out != null) {
+                			out.close();
+                		}
+                	} finally {
+                		is.close();
+                	}
+                }
 				
 				if (downloader.listener!=null) {
 					downloader.listener.onSuccess(downloader.savePath+fn, downloader.tag);
