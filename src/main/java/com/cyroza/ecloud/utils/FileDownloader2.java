@@ -79,7 +79,7 @@ public final class FileDownloader2 {
         String filename = UUID.randomUUID() + ".tmp";// 默认取一个文件名  
         String disposition = conn.getHeaderField("Content-Disposition");// 读取Content-Disposition  
         if (disposition != null) {
-            Pattern pattern = Pattern.compile(".*filename=(.*)");
+            Pattern pattern = Pattern.compile(".*filename=\"?([^\";]*)");
             Matcher matcher = pattern.matcher(disposition.toLowerCase());
             if(matcher.find()){
             	filename = matcher.group(1);
