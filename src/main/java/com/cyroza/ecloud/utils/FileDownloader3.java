@@ -37,9 +37,11 @@ public class FileDownloader3 {
 			if (code == 200) {
 				fileName = parseFileName(connection);
 				InputStream input = connection.getInputStream();
+				try {
 
 				byte[] b = new byte[1024];
 				FileOutputStream fos = new FileOutputStream(dirPath + fileName);
+				try {
 				while (true) {
 					int i = input.read(b, 0, 1024);
 					if (i == -1) {
@@ -48,8 +50,14 @@ public class FileDownloader3 {
 					}
 					fos.write(b, 0, i);
 				}
+				} finally {
+					fos.close();
+				}
 
 				input.close();
+				} finally {
+					input.close();
+				}
 			} else {
 				return "";
 			}
@@ -70,9 +78,9 @@ public class FileDownloader3 {
 		if (contentDisposition == null) {
 			return defaultName;
 		}
-		Pattern pattern = Pattern.compile(".*filename=(.*)");
-		Matcher matcher = pattern.matcher(contentDisposition.toLowerCase());
-		String realName = matcher.find() ? matcher.group(1) : defaultName;
+		Pattern pattern = Pattern.compile("filename\\s*=\\s*\"?([^\";]*)\"?", Pattern.CASE_INSENSITIVE);
+		Matcher matcher = pattern.matcher(contentDisposition);
+		String realName = matcher.find() ? matcher.group(1).trim() : defaultName;
 		
 		String decoded = new File(URLDecoder.decode(realName)).getName();
 		decoded = decoded.substring(decoded.lastIndexOf('\\') + 1);
