@@ -16,7 +16,7 @@ public class FileLogger {
 	private static final SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");	
 
-	public static void writeLog(String msg) {
+	public static synchronized void writeLog(String msg) {
 		if (!CtxStorageUtils.isExternalStorageMounted())
 			return;
 
@@ -31,6 +31,7 @@ public class FileLogger {
 			writer = new FileWriter(logFile, true);
 			writer.append(f.format(Calendar.getInstance().getTime()) + ":" + msg + "\r\n");
 			writer.flush();
+			writer.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -69,7 +70,7 @@ public class FileLogger {
 	/**
 	 * Same as writeLog, but the file goes under logPath with a "-log_v39.txt" suffix.
 	 */
-	public static void writeLogV39(String msg) {
+	public static synchronized void writeLogV39(String msg) {
 		if (!CtxStorageUtils.isExternalStorageMounted())
 			return;
 		
@@ -84,6 +85,7 @@ public class FileLogger {
 			writer = new FileWriter(logFile, true);
 			writer.append(f.format(Calendar.getInstance().getTime()) + ":" + msg + "\r\n");
 			writer.flush();
+			writer.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -92,7 +94,7 @@ public class FileLogger {
 	/**
 	 * Same as writeLog, but the file goes under logPath with a "-log_v6.0.txt" suffix.
 	 */
-	public static void writeLogV60(String msg) {
+	public static synchronized void writeLogV60(String msg) {
 		if (!CtxStorageUtils.isExternalStorageMounted())
 			return;
 		
@@ -107,6 +109,7 @@ public class FileLogger {
 			writer = new FileWriter(logFile, true);
 			writer.append(f.format(Calendar.getInstance().getTime()) + ":" + msg + "\r\n");
 			writer.flush();
+			writer.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -115,7 +118,7 @@ public class FileLogger {
 	/**
 	 * Same as writeLog, but the file goes under logPath with a "recon_" prefix.
 	 */
-	public static void writeReconLog(String msg) {
+	public static synchronized void writeReconLog(String msg) {
 		if (!CtxStorageUtils.isExternalStorageMounted())
 			return;
 		
@@ -130,6 +133,7 @@ public class FileLogger {
 			writer = new FileWriter(logFile, true);
 			writer.append(f.format(Calendar.getInstance().getTime()) + ":" + msg + "\r\n");
 			writer.flush();
+			writer.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
