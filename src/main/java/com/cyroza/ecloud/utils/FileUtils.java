@@ -23,7 +23,7 @@ public class FileUtils {
             list.add(files[i]);
         }
         if(list.size() > 5){
-            list.remove(5);
+            list.subList(5, list.size()).clear();
             String[] sortedFiles2 = new String[5];
             return list.toArray(sortedFiles2);
         }
