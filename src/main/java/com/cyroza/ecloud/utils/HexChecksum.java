@@ -4,7 +4,7 @@ public class HexChecksum {
 
     public static String hexChecksum(String filePath) {
         byte[] bytes = filePath.getBytes();
-        int checksum = checksum(bytes, filePath.length());
+        int checksum = checksum(bytes, bytes.length);
         return Integer.toHexString(checksum & 0xFF);
     }
 
