@@ -97,7 +97,9 @@ public class ImageDownload {
                     byte[] buffer = new byte[1024];
                     int len = 0;
                     int receivedLength = 0;
-                    FileOutputStream out = new FileOutputStream(dirPath + nameTmp);
+                    FileOutputStream out = null;
+                    try {
+                    out = new FileOutputStream(dirPath + nameTmp);
                     while ((len = in.read(buffer, 0, buffer.length)) != -1) {//循环读取
                         out.write(buffer, 0, len);
                         receivedLength += len;
@@ -109,8 +111,15 @@ public class ImageDownload {
                         // and as the attachment key below.
                         listener.onProgress(progress, item.getProgress());
                     }
-                    out.close();
-                    in.close();
+                    } finally {
+                        try {
+                            if (out != null) {
+                                out.close();
+                            }
+                        } finally {
+                            in.close();
+                        }
+                    }
                     File tmpFile = new File(dirPath + nameTmp);
                     String filePath = dirPath + fileName;
                     tmpFile.renameTo(new File(filePath));
