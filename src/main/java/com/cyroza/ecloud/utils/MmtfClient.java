@@ -110,23 +110,34 @@ public class MmtfClient {
         offsetUrl += "?token=" + token;
         URL url = new URL(offsetUrl);
         HttpURLConnection conn = (HttpURLConnection) NBSInstrumentation.openConnection(url.openConnection());
-        conn.setRequestMethod("GET");
-        conn.setDoInput(true);
-        conn.setDoOutput(false);
-        conn.setUseCaches(false);
-        conn.setConnectTimeout(30 * 1000);
-        conn.setReadTimeout(30 * 1000);
-        conn.setRequestProperty("netsense","netsense");
-        conn.setRequestProperty("Connection", "close");
-        String res = "";
-        if (conn.getResponseCode() == 200) {
-            InputStream is = conn.getInputStream();
-            InputStreamReader isr = new InputStreamReader(is);
-            res = new BufferedReader(isr).readLine();
-            is.close();
+        InputStream is = null;
+        try {
+            conn.setRequestMethod("GET");
+            conn.setDoInput(true);
+            conn.setDoOutput(false);
+            conn.setUseCaches(false);
+            conn.setConnectTimeout(30 * 1000);
+            conn.setReadTimeout(30 * 1000);
+            conn.setRequestProperty("netsense","netsense");
+            conn.setRequestProperty("Connection", "close");
+            String res = "";
+            if (conn.getResponseCode() == 200) {
+                is = conn.getInputStream();
+                InputStreamReader isr = new InputStreamReader(is);
+                res = new BufferedReader(isr).readLine();
+            }
+            JSONObject jsonObj = NBSJSONObjectInstrumentation.init(res);
+            return jsonObj.getInt("result");
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            conn.disconnect();
         }
-        JSONObject jsonObj = NBSJSONObjectInstrumentation.init(res);
-        return jsonObj.getInt("result");
     }
 
     // 上传数据块
@@ -189,6 +200,9 @@ public class MmtfClient {
             if (statusLine.startsWith("HTTP/1.1") && statusLine.contains("200")) {
                 while (true) {
                     String line = readResponseChunk(is, 0);
+                    if (line.isEmpty()) {
+                        throw new IOException("Connection closed before end of response headers");
+                    }
                     // This value sets how many body bytes are read. If the header is missing,
                     // contentLength stays 0 and only one line of the body is read.
                     if (line.startsWith("Content-Length")) {
@@ -304,13 +318,17 @@ public class MmtfClient {
      */
     private static String readResponseChunk(InputStream is, int len) throws IOException {
         // With len 0, reads through the first '\n' and keeps it, but stops at 51 bytes. Otherwise
-        // reads exactly len bytes, even when len is negative it reads one. At end of stream read()
-        // gives -1, and that is stored as a byte too.
+        // reads exactly len bytes, even when len is negative it reads one. With len 0, reading stops
+        // at end of stream; otherwise the -1 from read() is stored as a byte too.
         List<Byte> respList = new ArrayList<Byte>();
         if (len == 0) {
 
             do {
-                byte b = (byte) is.read();
+                int c = is.read();
+                if (c == -1) {
+                    break;
+                }
+                byte b = (byte) c;
                 respList.add(b);
                 if (respList.size() > 50) {
                     break;
