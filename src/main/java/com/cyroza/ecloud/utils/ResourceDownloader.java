@@ -104,11 +104,12 @@ public class ResourceDownloader {
 				byte[] buffer = new byte[1024];
 				// The first line of the file is dropped as a header. Text after the last newline
 				// stays in cache and is joined with the next chunk, so a line split across
-				// 1024-byte reads is parsed whole. Each chunk is trimmed before joining.
+				// 1024-byte reads is parsed whole. Chunks are joined as read, and what remains in
+				// cache at the end is parsed as the last line.
 				int readed = is.read(buffer);
 
 				// 跳过第一行
-				String front = new String(buffer, 0, readed).trim();
+				String front = new String(buffer, 0, readed);
 				String cache = front.substring(front.indexOf("\n") + 1);
 				String line;
 				while (cache.contains("\n")) {
@@ -119,7 +120,7 @@ public class ResourceDownloader {
 				}
 
 				while ((readed = is.read(buffer)) != -1) {
-					cache += new String(buffer, 0, readed).trim();
+					cache += new String(buffer, 0, readed);
 
 					String[] splits;
 					while (cache.contains("\n")) {
@@ -129,6 +130,7 @@ public class ResourceDownloader {
 						parseLine(line);
 					}
 				}
+				parseLine(cache);
 
 				// Any last partial batch is sent, then null is always sent to mark the end of this
 				// list type. Earlier full batches were already delivered by parseLine.
@@ -154,6 +156,7 @@ public class ResourceDownloader {
 				cacheFile.delete();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				listener.onError();
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
@@ -209,7 +212,7 @@ public class ResourceDownloader {
 					detail.setRank(Integer.parseInt(data[6]));
 					detail.setSortOrder(Integer.parseInt(data[7]));
 					detail.setState(Integer.parseInt(data[8]));
-					detail.setLevel(Integer.parseInt(data[6]));
+					detail.setLevel(Integer.parseInt(data[9]));
 					detail.setArea(Integer.parseInt(data[10]));
 					detail.setUpdateType(Integer.parseInt(data[11]));
 					if (data.length > 12)
@@ -267,6 +270,7 @@ public class ResourceDownloader {
 				// retry.
 				int times = 1;
 				HttpURLConnection conn = null;
+				try {
 				while (times-- > 0) {
 
 					conn = (HttpURLConnection) NBSInstrumentation.openConnection(myFileUrl.openConnection());
@@ -287,18 +291,26 @@ public class ResourceDownloader {
 						byte[] buffer = new byte[1024];
 						int len;
 						int total = 0;
-						FileOutputStream fos = new FileOutputStream(file_temp);
+						FileOutputStream fos = null;
 						int progress = 0;
-						while ((len = is.read(buffer, 0, 1024)) != -1) {
-							fos.write(buffer, 0, len);
-							total += len;
-							// Percent of Content-Length, e.g. 512 of 2048 bytes gives 25.
-							progress = (int) (Float.valueOf(total)
-									/ lenghtOfFile * 100);
-							listener.onProgress(progress);
+						try {
+							fos = new FileOutputStream(file_temp);
+							while ((len = is.read(buffer, 0, 1024)) != -1) {
+								fos.write(buffer, 0, len);
+								total += len;
+								// Percent of Content-Length, e.g. 512 of 2048 bytes gives 25.
+								if (lenghtOfFile > 0) {
+									progress = (int) (Float.valueOf(total)
+											/ lenghtOfFile * 100);
+									listener.onProgress(progress);
+								}
+							}
+						} finally {
+							if (fos != null) {
+								fos.close();
+							}
+							is.close();
 						}
-						fos.close();
-						is.close();
 
 						file_temp.renameTo(file);
 						succeeded = true;
@@ -307,8 +319,10 @@ public class ResourceDownloader {
 						succeeded = false;
 					}
 				}
+				} finally {
 				if (conn != null) {
 					conn.disconnect();
+				}
 				}
 
 				if (succeeded) {
