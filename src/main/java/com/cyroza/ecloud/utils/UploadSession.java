@@ -50,6 +50,7 @@ public final class UploadSession {
 	InputStream socketIn = null;
 	OutputStream socketOut = null;
     private Thread uploadThread;
+    private volatile boolean cancelled = false;
     int mode = 0;
 
     /**
@@ -57,7 +58,7 @@ public final class UploadSession {
      * @param mode 2表示文件上传，其他表示图片上传
      */
     public UploadSession(UploadListener listener, int mode, Context context) {
-		this.listener = listener;
+		this.listener = guard(listener);
         this.context = context;
         this.mode = mode;
 	}
@@ -66,6 +67,7 @@ public final class UploadSession {
      * 取消文件上传
      */
     public void cancel() {
+        cancelled = true;
         listener.onCancel();
         if (socketOut != null) {
             try {
@@ -102,6 +104,7 @@ public final class UploadSession {
      * 开始上传
      */
     public void startUpload(Map<String, String> params, String filePath) {
+        cancelled = false;
         uploadThread = new UploadThread(this, filePath, params);
         uploadThread.start();
     }
@@ -115,7 +118,14 @@ public final class UploadSession {
         ArrayList<Byte> bytelist = new ArrayList<Byte>();
         if (length == 0) {
             do {
-                bytelist.add((byte) stream.read());
+                int b = stream.read();
+                if (b == -1) {
+                    if (bytelist.isEmpty()) {
+                        throw new IOException("end of stream");
+                    }
+                    break;
+                }
+                bytelist.add((byte) b);
             } while (bytelist.size() <= 100 && !(bytelist.get(bytelist.size() - 1) == '\n'));
         } else {
             int len = 0;
@@ -132,6 +142,32 @@ public final class UploadSession {
         bytelist.clear();
 
         return new String(bytes);
+    }
+
+    private UploadListener guard(final UploadListener target) {
+        return new UploadListener() {
+            @Override
+            public void onSuccess(String fileId) {
+                target.onSuccess(fileId);
+            }
+
+            @Override
+            public void onFailure() {
+                if (!cancelled) {
+                    target.onFailure();
+                }
+            }
+
+            @Override
+            public void onProgress(int percent) {
+                target.onProgress(percent);
+            }
+
+            @Override
+            public void onCancel() {
+                target.onCancel();
+            }
+        };
     }
 
 
