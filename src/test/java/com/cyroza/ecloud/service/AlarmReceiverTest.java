@@ -97,4 +97,29 @@ public class AlarmReceiverTest {
         assertEquals(start * 1000, now.triggerAtTime);
         assertEquals(1, shadowOf(now.operation).getSavedIntent().getIntExtra("notice_type", 0));
     }
+
+    @Test
+    public void aMovedScheduleRemindsOnlyAtItsNewTime() {
+        saveWithReminder("1700000000000000073", 1);
+        // the creator moves the schedule two hours later; the push saves it again under the same id
+        SessionInfo s = new SessionInfo();
+        s.setTitle("1700000000000000073");
+        s.setContent("周会");
+        s.setStatus(ME);
+        s.setFlag(ME);
+        s.setStartTime(start + 7200);
+        s.setEndTime(start + 9000);
+        s.setPriority(1);
+        s.setTotal(1);
+        ScheduleStore.getInstance().saveSchedule(s);
+
+        int count = 0;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms().getScheduledAlarms()) {
+            if ("1700000000000000073".equals(shadowOf(alarm.operation).getSavedIntent().getStringExtra("schedule_id"))) {
+                count++;
+            }
+        }
+        assertEquals(1, count);
+        assertEquals((start + 7200) * 1000, alarmFor("1700000000000000073").triggerAtTime);
+    }
 }

@@ -2,6 +2,8 @@ package com.cyroza.ecloud.store;
 
 import static org.junit.Assert.assertEquals;
 
+import android.database.Cursor;
+
 import com.cyroza.ecloud.model.CategoryNode;
 import com.cyroza.ecloud.model.ContactInfo2;
 import com.cyroza.ecloud.model.UserDetail;
@@ -12,6 +14,7 @@ import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,5 +58,27 @@ public class OrganizationDaoTest {
         assertEquals(2, users.size());
         assertEquals("Ann", dao.getUserDisplayName(3001));
         assertEquals(0, dao.listDeptUsers(303).size());
+    }
+
+    @Test
+    public void anUnchangedUserKeepsItsOwnPinyinWhenAnotherIsRenamed() {
+        OrganizationDao dao = OrganizationDao.getInstance();
+        dao.saveUsersBatch(new ArrayList<ContactInfo2>(Arrays.asList(
+                new ContactInfo2(3101, "张三", 0, 0), new ContactInfo2(3102, "李四", 0, 0))), 31, 0, 0, null);
+        String before = pinyinOf(3102);
+        // an update sync: 3101 is renamed, 3102 comes with its unchanged name
+        dao.saveUsersBatch(new ArrayList<ContactInfo2>(Arrays.asList(
+                new ContactInfo2(3101, "王五", 0, 2), new ContactInfo2(3102, "李四", 0, 2))), 31, 0, 1, null);
+        assertEquals(before, pinyinOf(3102));
+    }
+
+    private static String pinyinOf(int userId) {
+        Cursor c = ImDatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getReadableDb("gome_ecloud")
+                .rawQuery("select pinyin from im_user where user_id=?", new String[] { String.valueOf(userId) });
+        try {
+            return c.moveToFirst() ? c.getString(0) : null;
+        } finally {
+            c.close();
+        }
     }
 }

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -205,5 +206,22 @@ public class BroadcastScreensTest {
         assertEquals("明早九点开会", service.last("reportEvent")[6]);
         assertEquals(1, chat.messages.size());
         assertEquals(1, BroadcastDao.getInstance().getBroadcasts("7201", ME).size());
+    }
+
+    @Test
+    public void aTaskTextWithAngleBracketsShowsAsTyped() throws Exception {
+        ECloudApp.getInstance().setLastState((int) (System.currentTimeMillis() / 1000L));
+        ECloudApp.getInstance().setLastTime(SystemClock.elapsedRealtime());
+        ServiceCalls.bind();
+        BroadcastChatActivity chat = open(BroadcastChatActivity.class, new Intent().putExtra("chatid", "7202")
+                .putExtra("data", "{\"count\":1,\"member\":{\"rank\":[1102],\"deptid\":[],\"userid\":[1102]}}"));
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        chat.inputEdit.setText("A<B>C&D");
+        chat.findViewById(R.id.send_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = chat.messageAdapter.getView(chat.messages.size() - 1, null, chat.messageList);
+        assertEquals("A<B>C&D", ((TextView) row.findViewById(R.id.content_tv)).getText().toString());
     }
 }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -34,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * 一呼万应 tasks end to end: zhangsan (1001) on the app sends to 研发部, whose other member lisi
@@ -73,13 +77,10 @@ public class BroadcastTaskJobsTest {
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
-    @Test
-    public void aTaskToADepartmentReachesItsMemberWhoseReplyIsCountedUntilOpened() throws Exception {
-        Harness.Client lisi = harness.new Client("lisi", "123456");
+    /** zhangsan logs in and starts a new task; "new" picks the receivers: the whole of 研发部. */
+    private BroadcastChatActivity newTaskToRnD() throws Exception {
         harness.logIn("zhangsan", "123456");
         assertTrue(harness.until(() -> "小云助手".equals(OrganizationDao.getInstance().getUserDisplayName(494751))));
-
-        // "new" picks the receivers: the whole of 研发部
         BroadcastListActivity tasks = (BroadcastListActivity) harness.start(new Intent(app, BroadcastListActivity.class));
         tasks.findViewById(R.id.new_broadcast_btn).performClick();
         assertTrue(harness.until(() -> harness.current() instanceof ContactSelectActivity));
@@ -89,8 +90,15 @@ public class BroadcastTaskJobsTest {
         picker.findViewById(R.id.btn_ok).performClick();
         shadowOf(tasks).receiveResult(picker.getIntent(), Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertTrue(harness.until(() -> harness.current() instanceof BroadcastChatActivity));
-        final BroadcastChatActivity chat = (BroadcastChatActivity) harness.current();
+        BroadcastChatActivity chat = (BroadcastChatActivity) harness.current();
         harness.step();
+        return chat;
+    }
+
+    @Test
+    public void aTaskToADepartmentReachesItsMemberWhoseReplyIsCountedUntilOpened() throws Exception {
+        Harness.Client lisi = harness.new Client("lisi", "123456");
+        final BroadcastChatActivity chat = newTaskToRnD();
 
         chat.inputEdit.setText("明早九点开会");
         chat.findViewById(R.id.send_button).performClick();
@@ -137,5 +145,21 @@ public class BroadcastTaskJobsTest {
         assertEquals(0, BroadcastDao.getInstance().getNewCountByBroadcast(task));
         assertTrue(harness.until(() -> harness.current() instanceof ChatActivity));
         assertEquals("1002", harness.current().getIntent().getStringExtra("chatid"));
+    }
+
+    @Test
+    public void releasingTheTalkBarAfterAFullCardRefusedTheRecordingLeavesTheTaskOpen() throws Exception {
+        final BroadcastChatActivity chat = newTaskToRnD();
+
+        // under 2 MB free (100 blocks of 4 KB): the press is refused, the release must not crash
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100, 100);
+        chat.findViewById(R.id.iv_chat_type).performClick();
+        View talk = chat.findViewById(R.id.chat_talk_layout);
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertEquals("SD卡空间不足", ShadowToast.getTextOfLatestToast());
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        harness.step();
+        assertTrue(harness.current() == chat);
+        assertEquals(0, chat.messages.size());
     }
 }

@@ -1,6 +1,8 @@
 package com.cyroza.ecloud.im.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,7 @@ import android.widget.GridView;
 
 import com.cyroza.ecloud.Harness;
 import com.cyroza.ecloud.R;
+import com.cyroza.ecloud.utils.CtxStorageUtils;
 
 import java.io.File;
 
@@ -76,5 +79,29 @@ public class VideoActivityTest {
         assertEquals(DataSource.toDataSource(recorded), media.getDataSource());
         assertTrue(player.videoView.isPrepared);
         assertTrue(player.videoView.playRequested);
+    }
+
+    @Test
+    public void aRecordingThatCannotStartIsNotSentAndDoesNotCrash() throws Exception {
+        // storage where the video folder cannot be made: a plain file holds its name
+        File videos = new File(CtxStorageUtils.ctxRootPath + "video");
+        File[] left = videos.listFiles();
+        for (int i = 0; left != null && i < left.length; i++) {
+            left[i].delete();
+        }
+        videos.delete();
+        videos.getParentFile().mkdirs();
+        assertTrue(videos.createNewFile());
+        try {
+            VideoActivity recorder = (VideoActivity) harness.start(recorderScreen);
+            View shoot = recorder.findViewById(R.id.shoot_text);
+            touch(shoot, MotionEvent.ACTION_DOWN);
+            touch(shoot, MotionEvent.ACTION_UP);
+            harness.step();
+            assertFalse(recorder.isFinishing());
+            assertNull(shadowOf(recorder).getResultIntent());
+        } finally {
+            videos.delete();
+        }
     }
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.cyroza.ecloud.CrashHandlerTest;
 import com.cyroza.ecloud.ECloudApp;
 import com.cyroza.ecloud.Harness;
 import com.cyroza.ecloud.LoginActivityTest;
@@ -31,6 +32,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The mail account form against the stand-in mail service (seed mailbox of user 1001: zhangsan / mail1001, two mails). */
 @RunWith(RobolectricTestRunner.class)
@@ -123,5 +125,17 @@ public class MailInfoActivityTest {
         assertEquals(200, page.getResponseCode());
         assertTrue(page.getContentType().startsWith("text/html"));
         page.disconnect();
+    }
+
+    @Test
+    @Config(shadows = CrashHandlerTest.DyingProcess.class) // a crash ends the test, not the test JVM
+    public void anAccountSubmittedRightBeforeLeavingTheFormIsStillActivated() {
+        open();
+        type("zhangsan", "mail1001");
+        screen.findViewById(R.id.mail_submit).performClick();
+        // the user goes back at once, before the mail server answers
+        screen.finish();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(screen);
+        assertTrue(harness.until(() -> MailServiceProxy.isRunning()));
     }
 }

@@ -1,6 +1,7 @@
 package com.cyroza.ecloud.im.activity.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.text.Spanned;
@@ -71,5 +72,17 @@ public class ChatAdapterTest {
         assertEquals(1, text.getSpans(0, text.length(), ImageSpan.class).length);
         assertEquals(true, text.toString().contains("[/nosuchface]"));
         assertEquals(adapter.getItem(0), adapter.getMessage(holder));
+    }
+
+    @Test
+    public void aVideoInAPlainChatListStillGetsARow() {
+        // the 一呼万应 chat lists messages with ChatMessageAdapter itself, where a video has no row type
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ArrayList<TaskInfo> items = new ArrayList<TaskInfo>();
+        items.add(message(1, 3, "clip.mp4"));
+        ListView list = new ListView(activity);
+        ChatMessageAdapter adapter = new ChatMessageAdapter(activity, null, items, list);
+        assertEquals(0, adapter.getItemViewType(0));
+        assertNotNull("a video row in ChatMessageAdapter", adapter.getView(0, null, list));
     }
 }
