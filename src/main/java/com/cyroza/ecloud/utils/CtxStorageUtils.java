@@ -850,7 +850,7 @@ public final class CtxStorageUtils {
 		return "";
 	}
 
-	private static void closeQuietly(Closeable c) {
+	public static void closeQuietly(Closeable c) {
 		if (c != null) {
 			try {
 				c.close();

@@ -35,12 +35,10 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -479,8 +477,8 @@ public class NewsListAdapter extends ArrayAdapter<ArticleList> {
                 status = 1;
                 news.setAttachPath("");
             } finally {
-                closeQuietly(fos);
-                closeQuietly(inputStream);
+                CtxStorageUtils.closeQuietly(fos);
+                CtxStorageUtils.closeQuietly(inputStream);
                 if (conn != null) {
                     conn.disconnect();
                 }
@@ -669,20 +667,10 @@ public class NewsListAdapter extends ArrayAdapter<ArticleList> {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(in);
+            CtxStorageUtils.closeQuietly(in);
         }
 
         return bm;
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
     }
 
     /**
