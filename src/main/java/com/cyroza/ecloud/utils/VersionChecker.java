@@ -54,10 +54,10 @@ public class VersionChecker {
 		String result = "";
 		try {
 			result = SocketClient.getInstance().getServerHost();
-			if (result == null) {
+			while (result == null) {
 				try {				
 					this.wait(500);
-					result = getServerVersion(context);
+					result = SocketClient.getInstance().getServerHost();
 				} catch (Exception e) {
 					result = context.getResources().getString(R.string.version);
 				}
