@@ -49,10 +49,13 @@ public class VoicePlayer {
 			player.reset();
 			File file=new  File(task.getFileName());
 			FileInputStream fis = new FileInputStream(file);
-			player.setDataSource(fis.getFD());
-			player.prepare();
-			player.start();
-			 fis.close();
+			try {
+				player.setDataSource(fis.getFD());
+				player.prepare();
+				player.start();
+			} finally {
+				fis.close();
+			}
 	
 			
 		} catch (Exception e) {
