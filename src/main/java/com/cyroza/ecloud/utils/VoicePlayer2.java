@@ -44,10 +44,13 @@ public class VoicePlayer2 {
 
             File file = new File(message.getLastMessage());
             FileInputStream fis = new FileInputStream(file);
-            mediaPlayer.setDataSource(fis.getFD());
-            mediaPlayer.prepare();
-            mediaPlayer.start();
-            fis.close();
+            try {
+                mediaPlayer.setDataSource(fis.getFD());
+                mediaPlayer.prepare();
+                mediaPlayer.start();
+            } finally {
+                fis.close();
+            }
         } catch (Exception e) {
             mediaPlayer.reset();
             playing = false;
