@@ -34,8 +34,12 @@ public class VoiceRecorder {
 			recorder.start();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			recorder.release();
+			recorder = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			recorder.release();
+			recorder = null;
 		}
 	}
 
@@ -43,10 +47,14 @@ public class VoiceRecorder {
 		try {
 			if (recorder != null) {
 				recorder.stop();
-				recorder.release();
 			}
 		} catch (Exception e) {
-			
+			e.printStackTrace();
+		} finally {
+			if (recorder != null) {
+				recorder.release();
+				recorder = null;
+			}
 		}
 	}
 }
