@@ -222,7 +222,7 @@ public class ContactController {
 	 */
 	ContactViewCallback.Stub serviceCallback = new ServiceCallbackAdapter(this);
 
-	private ServiceConnection serviceConnection = new ContactServiceConnection2(this);
+	private ServiceConnection serviceConnection = new ProfileServiceConnection(this);
 	
 	/**
 	 * 联系人详细信息页面  联系人文本点击时弹出的dialog

@@ -51,7 +51,7 @@ public class OrganizationController {
 	private int userId;
 	private int companyId;
 	private Handler callback;
-	private ServiceConnection serviceConnection = new RoamServiceConnection2(this);
+	private ServiceConnection serviceConnection = new RoamServiceConnection(this);
 	/** Bumped by every search and clearSearch, so only the latest search delivers. */
 	private int searchSerial = 0;
 	private Handler searchHandler = new Handler();
@@ -59,7 +59,7 @@ public class OrganizationController {
 	StatusForwarder statusCallback = new StatusForwarder();
 	UserStatusCallback.Stub mapCallback = new MapCallbackAdapter(this);
 	LoginCallback.Stub serviceCallback = new LoginForwarder();
-	RoamProgressCallback2 roamData = new RoamProgressCallback2(this);
+	RoamProgressCallback roamData = new RoamProgressCallback(this);
 
 	public OrganizationController(Activity activity, CartView view) {
 		this.context = activity;
@@ -231,7 +231,7 @@ public class OrganizationController {
 	}
 
 	/**
-	 * Waits up to 15 seconds for the service to confirm a favourite change (RoamProgressCallback2
+	 * Waits up to 15 seconds for the service to confirm a favourite change (RoamProgressCallback
 	 * adds the flag), then reports it to handler; 0 when nothing came.
 	 */
 	class RoamThread extends Thread {

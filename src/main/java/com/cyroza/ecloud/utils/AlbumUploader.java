@@ -80,7 +80,7 @@ public final class AlbumUploader {
 	public void upload(String userId, String time, String token,
 			String filePath) {
 		Log.i(TAG, filePath);
-		uploadThread = new UploadThread2(this, filePath, userId, time, token);
+		uploadThread = new AlbumUploadThread(this, filePath, userId, time, token);
 		uploadThread.start();
 	}
 

@@ -8,13 +8,13 @@ import android.os.Build;
 import android.widget.Toast;
 
 import com.cyroza.ecloud.ECloudApp;
-import com.cyroza.ecloud.utils.download.DownloadListener2;
+import com.cyroza.ecloud.utils.download.DownloadRequestListener;
 import com.cyroza.ecloud.utils.download.DownloadListener3;
 import com.cyroza.ecloud.utils.download.DownloadRequest;
 
 import java.io.File;
 
-class ApkDownloadCallback implements DownloadListener2 {
+class ApkDownloadCallback implements DownloadRequestListener {
     private final File apkFile;
     private final Context context;
     private final DownloadListener3 callback;

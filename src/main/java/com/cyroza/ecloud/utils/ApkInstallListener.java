@@ -9,12 +9,12 @@ import android.net.Uri;
 
 import com.cyroza.ecloud.ECloudApp;
 import com.cyroza.ecloud.R;
-import com.cyroza.ecloud.utils.download.DownloadListener2;
+import com.cyroza.ecloud.utils.download.DownloadRequestListener;
 import com.cyroza.ecloud.utils.download.DownloadListener3;
 
 import java.io.File;
 
-class ApkInstallListener implements DownloadListener2 {
+class ApkInstallListener implements DownloadRequestListener {
     private final NotificationManager notificationManager;
     private final NotificationHelper.ProgressState progressState;
     private final Notification notification;

@@ -15,7 +15,7 @@ import com.cyroza.ecloud.model.AppModel;
 import com.cyroza.ecloud.store.BroadcastStore;
 import com.cyroza.ecloud.store.LightAppDao;
 import com.cyroza.ecloud.utils.download.DownloadListener3;
-import com.cyroza.ecloud.utils.download.DownloadManager2;
+import com.cyroza.ecloud.utils.download.ApkDownloadManager;
 import com.cyroza.ecloud.utils.download.DownloadManagerProvider;
 import com.cyroza.ecloud.utils.download.DownloadRequest;
 
@@ -105,7 +105,7 @@ public class AppLauncher {
 				Toast.makeText(ECloudApp.appContext, "下载应用失败...", Toast.LENGTH_SHORT).show();
 				dismissDialog(dialog);
 			} else {
-				DownloadManager2 manager = DownloadManagerProvider.getManager();
+				ApkDownloadManager manager = DownloadManagerProvider.getManager();
 				int id = Integer.valueOf(model.getAppId());
 				if (manager.isDownloading(id)) {
 					Toast.makeText(ECloudApp.appContext, "应用下载中...", Toast.LENGTH_SHORT).show();

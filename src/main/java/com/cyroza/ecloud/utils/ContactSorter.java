@@ -78,7 +78,7 @@ public final class ContactSorter {
 			}
 		}
 				
-		Collections.sort(childNodesL, new NameComparator2(coll));		//在线的
+		Collections.sort(childNodesL, new NodeNameComparator(coll));		//在线的
 		Collections.sort(childNodesM, new NameOrderComparator(coll));	//离线的
 		
 		nodeList.removeAll(childNodesL);

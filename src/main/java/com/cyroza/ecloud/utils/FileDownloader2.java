@@ -71,7 +71,7 @@ public final class FileDownloader2 {
 			temp.mkdirs();
 		}
 		
-		new DownloadThread2(this).start();
+		new TaggedDownloadThread(this).start();
 	}
 	
 	String resolveFileName(HttpURLConnection conn)

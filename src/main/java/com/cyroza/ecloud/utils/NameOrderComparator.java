@@ -6,7 +6,7 @@ import java.text.Collator;
 import java.util.Comparator;
 
 /**
- * Same ordering as NameComparator2: compares getName of two FileTreeNode objects with the supplied
+ * Same ordering as NodeNameComparator: compares getName of two FileTreeNode objects with the supplied
  * Collator, despite the title naming.
  */
 class NameOrderComparator implements Comparator {

@@ -11,7 +11,7 @@ import android.widget.RemoteViews;
 import com.cyroza.ecloud.ECloudApp;
 import com.cyroza.ecloud.R;
 import com.cyroza.ecloud.utils.download.DownloadListener3;
-import com.cyroza.ecloud.utils.download.DownloadManager2;
+import com.cyroza.ecloud.utils.download.ApkDownloadManager;
 import com.cyroza.ecloud.utils.download.DownloadRequest;
 
 /**
@@ -60,7 +60,7 @@ public class NotificationHelper {
         request.setFilePath(APK_PATH);
         ProgressState progressState = new ProgressState();
         request.setListener(new ApkInstallListener(notificationManager, progressState, notification, listener, context, provider));
-        DownloadManager2.getInstance().enqueue(request);
+        ApkDownloadManager.getInstance().enqueue(request);
     }
 
     public interface TitleProvider {

@@ -16,8 +16,8 @@ public class VoicePlayer2 {
     PlayCallback callback = null;
 
     SortableItem currentMessage;
-    private CompletionListener2 completionListener = new CompletionListener2(this);
-    private ErrorListener2 errorListener = new ErrorListener2(this);
+    private MessageCompletionListener completionListener = new MessageCompletionListener(this);
+    private MessageErrorListener errorListener = new MessageErrorListener(this);
 
     private VoicePlayer2() {
         mediaPlayer = new MediaPlayer();

@@ -5,7 +5,7 @@ package com.cyroza.ecloud.utils.download;
  */
 public class DownloadManagerProvider {
 
-    public static DownloadManager2 getManager() {
-        return DownloadManager2.getInstance();
+    public static ApkDownloadManager getManager() {
+        return ApkDownloadManager.getInstance();
     }
 }

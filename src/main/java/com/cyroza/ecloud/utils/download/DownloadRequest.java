@@ -7,7 +7,7 @@ public class DownloadRequest {
     private String url;
     private int taskId;
     private String filePath;
-    private DownloadListener2 listener;
+    private DownloadRequestListener listener;
 
     public void setUrl(String url) {
         this.url = url;
@@ -33,11 +33,11 @@ public class DownloadRequest {
         return filePath;
     }
 
-    public void setListener(DownloadListener2 listener) {
+    public void setListener(DownloadRequestListener listener) {
         this.listener = listener;
     }
 
-    public DownloadListener2 getListener() {
+    public DownloadRequestListener getListener() {
         return listener;
     }
 }

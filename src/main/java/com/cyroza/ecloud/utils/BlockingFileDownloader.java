@@ -14,7 +14,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 @NBSInstrumented
-public class FileDownloader3 {
+public class BlockingFileDownloader {
 	private URL url = null;
 	private HttpURLConnection connection = null;
 	private String fileName = "";

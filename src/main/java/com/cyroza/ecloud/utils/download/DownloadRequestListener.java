@@ -4,7 +4,7 @@ package com.cyroza.ecloud.utils.download;
  * What a download reports to whoever queued it, on the main thread. The task id is the
  * request's id as text.
  */
-public interface DownloadListener2 {
+public interface DownloadRequestListener {
 
     /** Connected; fileSize is the length the server announced, -1 when it named none. */
     void onDownloadStart(String taskId, long fileSize);

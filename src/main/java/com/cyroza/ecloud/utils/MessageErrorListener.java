@@ -2,10 +2,10 @@ package com.cyroza.ecloud.utils;
 
 import android.media.MediaPlayer;
 
-class ErrorListener2 implements MediaPlayer.OnErrorListener {
+class MessageErrorListener implements MediaPlayer.OnErrorListener {
     final VoicePlayer2 player;
 
-    ErrorListener2(VoicePlayer2 player) {
+    MessageErrorListener(VoicePlayer2 player) {
         this.player = player;
     }
 

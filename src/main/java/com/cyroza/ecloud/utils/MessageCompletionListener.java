@@ -2,10 +2,10 @@ package com.cyroza.ecloud.utils;
 
 import android.media.MediaPlayer;
 
-class CompletionListener2 implements MediaPlayer.OnCompletionListener {
+class MessageCompletionListener implements MediaPlayer.OnCompletionListener {
     final VoicePlayer2 player;
 
-    CompletionListener2(VoicePlayer2 player) {
+    MessageCompletionListener(VoicePlayer2 player) {
         this.player = player;
     }
 

@@ -18,17 +18,17 @@ import java.util.Set;
  * file path. A request whose id is already downloading is not queued again. The listener hears of
  * the start, each new percent, the end and failures on the main thread.
  */
-public class DownloadManager2 {
+public class ApkDownloadManager {
 
-    private static final DownloadManager2 instance = new DownloadManager2();
+    private static final ApkDownloadManager instance = new ApkDownloadManager();
 
     private final Set<Integer> downloading = new HashSet<Integer>();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    private DownloadManager2() {
+    private ApkDownloadManager() {
     }
 
-    public static DownloadManager2 getInstance() {
+    public static ApkDownloadManager getInstance() {
         return instance;
     }
 
@@ -60,7 +60,7 @@ public class DownloadManager2 {
 
     private void download(DownloadRequest request) {
         final String key = String.valueOf(request.getId());
-        final DownloadListener2 listener = request.getListener();
+        final DownloadRequestListener listener = request.getListener();
         File target = new File(request.getFilePath());
         // Written beside the target first, so a broken download never leaves a half file under
         // the target's name.
@@ -74,7 +74,7 @@ public class DownloadManager2 {
             final int code = http.getResponseCode();
             if (code != HttpURLConnection.HTTP_OK) {
                 post(listener, new Event() {
-                    void fire(DownloadListener2 l) {
+                    void fire(DownloadRequestListener l) {
                         l.onDownloadFailed(key, code, "HTTP " + code);
                     }
                 });
@@ -82,7 +82,7 @@ public class DownloadManager2 {
             }
             final long total = http.getContentLength();
             post(listener, new Event() {
-                void fire(DownloadListener2 l) {
+                void fire(DownloadRequestListener l) {
                     l.onDownloadStart(key, total);
                 }
             });
@@ -104,7 +104,7 @@ public class DownloadManager2 {
                         lastPercent = percent;
                         final long done = loaded;
                         post(listener, new Event() {
-                            void fire(DownloadListener2 l) {
+                            void fire(DownloadRequestListener l) {
                                 l.onDownloadProgress(key, done, total);
                             }
                         });
@@ -120,14 +120,14 @@ public class DownloadManager2 {
             }
             final String path = target.getAbsolutePath();
             post(listener, new Event() {
-                void fire(DownloadListener2 l) {
+                void fire(DownloadRequestListener l) {
                     l.onDownloadFinished(key, path);
                 }
             });
         } catch (final IOException e) {
             part.delete();
             post(listener, new Event() {
-                void fire(DownloadListener2 l) {
+                void fire(DownloadRequestListener l) {
                     l.onDownloadFailed(key, -1, String.valueOf(e.getMessage()));
                 }
             });
@@ -138,7 +138,7 @@ public class DownloadManager2 {
         }
     }
 
-    private void post(final DownloadListener2 listener, final Event event) {
+    private void post(final DownloadRequestListener listener, final Event event) {
         if (listener == null) {
             return;
         }
@@ -151,6 +151,6 @@ public class DownloadManager2 {
     }
 
     private abstract static class Event {
-        abstract void fire(DownloadListener2 listener);
+        abstract void fire(DownloadRequestListener listener);
     }
 }

@@ -11,11 +11,11 @@ import com.cyroza.ecloud.service.aidl.CommunicationService2;
  * Ties the controller to the communication service. Listeners added on connect are removed again
  * on disconnect.
  */
-class RoamServiceConnection2 implements ServiceConnection {
+class RoamServiceConnection implements ServiceConnection {
 
 	final OrganizationController controller;
 
-	RoamServiceConnection2(OrganizationController controller) {
+	RoamServiceConnection(OrganizationController controller) {
 		this.controller = controller;
 	}
 

@@ -12,11 +12,11 @@ import java.net.URL;
  * 下载线程
  */
 @NBSInstrumented
-class DownloadThread2 extends Thread
+class TaggedDownloadThread extends Thread
 {
     private final FileDownloader2 downloader;
 
-    DownloadThread2(FileDownloader2 downloader)
+    TaggedDownloadThread(FileDownloader2 downloader)
     {
         this.downloader = downloader;
     }

@@ -2,11 +2,11 @@ package com.cyroza.ecloud.controller;
 
 import com.cyroza.ecloud.service.ServiceHelper;
 
-class RoamProgressCallback2 extends ServiceHelper {
+class RoamProgressCallback extends ServiceHelper {
 
 	final OrganizationController controller;
 
-	RoamProgressCallback2(OrganizationController controller) {
+	RoamProgressCallback(OrganizationController controller) {
 		this.controller = controller;
 	}
 

@@ -13,14 +13,14 @@ import java.net.URL;
 
 import javax.net.SocketFactory;
 
-class UploadThread2 extends Thread {
+class AlbumUploadThread extends Thread {
 	final AlbumUploader owner;
 	private final String filePath;
 	private final String t;
 	private final String userId;
 	private final String token;
 
-	UploadThread2(AlbumUploader owner, String filePath, String userId,
+	AlbumUploadThread(AlbumUploader owner, String filePath, String userId,
 			String time, String token) {
 		super();
 		this.owner = owner;

@@ -9,10 +9,10 @@ import java.util.Comparator;
  * Orders FileTreeNode objects by getName using the given Collator, so order follows that
  * collator's locale rules, not raw char codes.
  */
-class NameComparator2 implements Comparator {
+class NodeNameComparator implements Comparator {
 	private final Collator collator;
 
-    NameComparator2(Collator collator) {
+    NodeNameComparator(Collator collator) {
         this.collator = collator;
     }
 

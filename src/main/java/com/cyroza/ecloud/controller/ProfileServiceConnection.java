@@ -7,10 +7,10 @@ import android.os.RemoteException;
 
 import com.cyroza.ecloud.service.aidl.CommunicationService2;
 
-class ContactServiceConnection2 implements ServiceConnection{
+class ProfileServiceConnection implements ServiceConnection{
 	final ContactController controller;
 	
-	ContactServiceConnection2(ContactController p_controller){
+	ProfileServiceConnection(ContactController p_controller){
 		controller = p_controller;
 	}
 	
