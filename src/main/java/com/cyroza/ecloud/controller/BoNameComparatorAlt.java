@@ -20,9 +20,9 @@ class BoNameComparatorAlt implements Comparator {
 	}
 
 	@Override
-	public int compare(Object arg0, Object arg1) {
+	public int compare(Object o1, Object o2) {
 		// Elements that are not Account throw ClassCastException.
-		return this.compareKeys((Account) arg0, (Account) arg1);
+		return this.compareKeys((Account) o1, (Account) o2);
 	}
 
 	public int compareKeys(final Account a, final Account b) {

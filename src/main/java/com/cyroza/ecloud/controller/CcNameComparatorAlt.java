@@ -21,8 +21,8 @@ class CcNameComparatorAlt implements Comparator {
 	}
 
 	@Override
-	public int compare(Object arg0, Object arg1) {
-		return compareKeys((Account) arg0, (Account) arg1);
+	public int compare(Object o1, Object o2) {
+		return compareKeys((Account) o1, (Account) o2);
 	}
 
 	public int compareKeys(Account a, Account b) {

@@ -64,7 +64,7 @@ import java.util.List;
 public class ChatController implements LoadListener {
 	private final class ChatServiceConnection implements ServiceConnection {
 		@Override
-		public void onServiceDisconnected(ComponentName arg0) {
+		public void onServiceDisconnected(ComponentName name) {
 			try {
 				service.removeContactListener(serviceListener);
 			} catch (Exception e) {

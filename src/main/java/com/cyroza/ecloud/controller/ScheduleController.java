@@ -90,37 +90,37 @@ public class ScheduleController {
 	}
 
 	public void requestSyncAt(long time) {
-		final ScheduleQuery q1 = new ScheduleQuery();
+		final ScheduleQuery query = new ScheduleQuery();
 		// Unlike requestSyncFrom, this query passes time 0 and carries the given value in offset.
-		q1.time = 0;
-		q1.accountId = userId;
-		q1.mode = 1;
-		q1.offset = time;
-		syncThread.enqueue(q1);
+		query.time = 0;
+		query.accountId = userId;
+		query.mode = 1;
+		query.offset = time;
+		syncThread.enqueue(query);
 	}
 
 	public void refresh() {
 		calendar.setTimeInMillis(System.currentTimeMillis());
 		long time = dayStartSeconds(calendar);
-		ScheduleQuery q1 = new ScheduleQuery();
-		q1.time = time;
-		q1.accountId = userId;
-		q1.offset = 0;
+		ScheduleQuery query = new ScheduleQuery();
+		query.time = time;
+		query.accountId = userId;
+		query.offset = 0;
 		if (eventCount > 0) {
-			q1.mode = 0;
+			query.mode = 0;
 		} else {
-			q1.mode = 1;
+			query.mode = 1;
 		}
-		syncThread.enqueue(q1);
+		syncThread.enqueue(query);
 	}
 
 	public void requestSyncFrom(long time) {
-		ScheduleQuery q1 = new ScheduleQuery();
-		q1.time = time;
-		q1.accountId = userId;
-		q1.offset = 0;
-		q1.mode = 1;
-		syncThread.enqueue(q1);
+		ScheduleQuery query = new ScheduleQuery();
+		query.time = time;
+		query.accountId = userId;
+		query.offset = 0;
+		query.mode = 1;
+		syncThread.enqueue(query);
 	}
 
 	/**

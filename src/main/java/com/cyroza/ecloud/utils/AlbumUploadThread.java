@@ -16,7 +16,7 @@ import javax.net.SocketFactory;
 class AlbumUploadThread extends Thread {
 	final AlbumUploader owner;
 	private final String filePath;
-	private final String t;
+	private final String time;
 	private final String userId;
 	private final String token;
 
@@ -26,7 +26,7 @@ class AlbumUploadThread extends Thread {
 		this.owner = owner;
 		this.filePath = filePath;
 		this.userId = userId;
-		t = time;
+		this.time = time;
 		this.token = token;
 	}
 
@@ -55,7 +55,7 @@ class AlbumUploadThread extends Thread {
 					"UTF-8");// 输出流
 
 			String params = "?userid=" + userId //
-					+ "&t=" + t //
+					+ "&t=" + time //
 					+ "&rc=" + token;
 			String method = owner.context.getResources().getString(R.string.albumupload_post) + params;
 			printStream.println("POST " + method + " HTTP/1.1");

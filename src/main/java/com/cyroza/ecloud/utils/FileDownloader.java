@@ -21,7 +21,7 @@ public final class FileDownloader {
 	 * 下载监听
 	 * 
 	 */
-	public interface DownloadListener2 {
+	public interface DownloadListener {
 
 		/**
 		 * 下载完成
@@ -44,7 +44,7 @@ public final class FileDownloader {
 	String filePrefix;
 	String saveDir;
 	String urlPrefix = "";
-	DownloadListener2 listener;
+	DownloadListener listener;
 	int index;
 
     /**
@@ -82,7 +82,7 @@ public final class FileDownloader {
     /**
      * 设置下载成功监听
      */
-	public void setListener(DownloadListener2 listener) {
+	public void setListener(DownloadListener listener) {
 		this.listener = listener;
 	}
 
@@ -96,7 +96,7 @@ public final class FileDownloader {
     /**
      * 开始下载
      */
-    public void start3() {
+    public void start() {
         File dir = new File(saveDir);
         if (!dir.exists()) {
             dir.mkdirs();

@@ -65,7 +65,7 @@ public final class FileDownloader2 {
 		this.tag = tag;
 	}
 	
-	public void start4(){
+	public void start(){
 		File temp = new File(savePath);
 		if(!temp.exists()){
 			temp.mkdirs();

@@ -21,9 +21,9 @@ class NameOrderComparator implements Comparator {
         return compareByTitle((FileTreeNode)o1, (FileTreeNode)o2);
     }
 
-    public int compareByTitle(FileTreeNode oo1, FileTreeNode oo2) {
-        String title1 = oo1.getName();
-        String title2 = oo2.getName();
+    public int compareByTitle(FileTreeNode node1, FileTreeNode node2) {
+        String title1 = node1.getName();
+        String title2 = node2.getName();
         return collator.compare(title1, title2);
     }
 }

@@ -21,9 +21,9 @@ class NodeNameComparator implements Comparator {
         return compareByName((FileTreeNode)o1, (FileTreeNode)o2);
     }
 
-    public int compareByName(FileTreeNode oo1, FileTreeNode oo2) {
-        String name1 = oo1.getName();
-        String name2 = oo2.getName();
+    public int compareByName(FileTreeNode node1, FileTreeNode node2) {
+        String name1 = node1.getName();
+        String name2 = node2.getName();
         return collator.compare(name1, name2);
     }
 }
