@@ -771,8 +771,7 @@ public final class CtxStorageUtils {
 		KeyGenerator kgen = KeyGenerator.getInstance("AES");
 		kgen.init(128, sr);
 		SecretKey skey = kgen.generateKey();
-		byte[] raw = skey.getEncoded();
-		return raw;
+		return skey.getEncoded();
 	}
 
 	/**
@@ -787,8 +786,7 @@ public final class CtxStorageUtils {
 		SecretKeySpec skeySpec = new SecretKeySpec(keyBytes, "AES");
 		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 		cipher.init(Cipher.ENCRYPT_MODE, skeySpec, new IvParameterSpec(new byte[cipher.getBlockSize()]));
-		byte[] encrypt = cipher.doFinal(src);
-		return encrypt;
+		return cipher.doFinal(src);
 	}
 
 	/**
@@ -803,8 +801,7 @@ public final class CtxStorageUtils {
 		SecretKeySpec skeySpec = new SecretKeySpec(keyBytes, "AES");
 		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 		cipher.init(Cipher.DECRYPT_MODE, skeySpec, new IvParameterSpec(new byte[cipher.getBlockSize()]));
-		byte[] decrypt = cipher.doFinal(srcBytes);
-		return decrypt;
+		return cipher.doFinal(srcBytes);
 	}
 
 	/**
