@@ -10,8 +10,8 @@ import com.cyroza.ecloud.service.aidl.CommunicationService2;
 class ProfileServiceConnection implements ServiceConnection{
 	final ContactController controller;
 	
-	ProfileServiceConnection(ContactController controller){
-		this.controller = controller;
+	ProfileServiceConnection(ContactController p_controller){
+		controller = p_controller;
 	}
 	
 	@Override
