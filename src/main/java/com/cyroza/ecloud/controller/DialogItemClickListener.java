@@ -25,7 +25,7 @@ class DialogItemClickListener implements AdapterView.OnItemClickListener {
         NBSEventTraceEngine.onItemClickEnter(view, position, this);
         // A position equal to the list size lies past the last reply and only closes the dialog.
         if (position != this.owner.quickReplies.size()) {
-            this.owner.callPhone((String) this.owner.quickReplies.get(position));
+            this.owner.callPhone(this.owner.quickReplies.get(position));
         }
         // Dismissed whichever row was clicked.
         this.dialog.dismiss();

@@ -32,7 +32,7 @@ class HeaderMessageHandler extends Handler{
 			}
 		}else if(msg.what == 1){
 			if (manager.headerItems.containsKey("yhwy")) {
-				RecordInfo rdyhwy = (RecordInfo) manager.headerItems
+				RecordInfo rdyhwy = manager.headerItems
 						.get("yhwy");
 				int count = BroadcastDao.getInstance().getTotalNewCount(manager.contactId);
 				rdyhwy.setPosition(count);

@@ -115,7 +115,7 @@ public class PlatformServiceNumController {
 					code = 0;
 					PlatformServiceNumController.this.handler.sendEmptyMessage(code);
 				} else {
-					code = ((Integer)pendingCodes.remove(0)).intValue();
+					code = pendingCodes.remove(0);
 					PlatformServiceNumController.this.handler.sendEmptyMessage(code);
 				}
 			}

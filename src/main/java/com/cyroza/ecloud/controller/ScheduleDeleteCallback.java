@@ -18,7 +18,7 @@ class ScheduleDeleteCallback extends BroadcastMessageCallback.Stub {
 		// Scans from the end and acts on the first item whose getAvatarUrl equals the id as a
 		// string. It sets that item's level to 0 and refreshes the view.
 		for (int i = this.owner.messageList.size() - 1; i >= 0; i--) {
-			SortableItem ch = (SortableItem) this.owner.messageList.get(i);
+			SortableItem ch = this.owner.messageList.get(i);
 			if (ch.getAvatarUrl().equals(String.valueOf(scheduleId))) {
 				ch.setLevel(0);
 				this.owner.chatView.refresh();

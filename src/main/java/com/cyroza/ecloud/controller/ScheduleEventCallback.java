@@ -23,8 +23,8 @@ class ScheduleEventCallback extends ScheduleNoticeCallback.Stub {
 			this.controller.refresh();
 			return;
 		} else {
-			long time = this.controller.view.getFolders().size() > 0 ? ((SessionInfo) this.controller.view
-					.getFolders().get(0)).getStartTime() : this.controller
+			long time = this.controller.view.getFolders().size() > 0 ? this.controller.view
+					.getFolders().get(0).getStartTime() : this.controller
 					.todayStartSeconds();
 			this.controller.requestSyncFrom(time - 1);
 		}
