@@ -4,6 +4,8 @@ import android.media.MediaPlayer;
 
 import java.io.File;
 
+import javax.crypto.Cipher;
+
 class CompletionListener implements MediaPlayer.OnCompletionListener {
 	final VoicePlayer owner;
 
@@ -14,7 +16,7 @@ class CompletionListener implements MediaPlayer.OnCompletionListener {
 	public void onCompletion(MediaPlayer mp) {
 		owner.listener.onCompleted(owner.currentFile);
 		String cipherFilePath=owner.currentFile.getFileName();
-		CtxStorageUtils.processFileCipher(1, cipherFilePath, cipherFilePath+"tmp", "zjc"); 
+		CtxStorageUtils.processFileCipher(Cipher.ENCRYPT_MODE, cipherFilePath, cipherFilePath+"tmp", "zjc"); 
 		new File(cipherFilePath).delete();
 		owner.playing = false;
 	}

@@ -4,6 +4,8 @@ import android.media.MediaPlayer;
 
 import java.io.File;
 
+import javax.crypto.Cipher;
+
 class ErrorListener implements MediaPlayer.OnErrorListener {
 	final VoicePlayer owner;
 
@@ -15,7 +17,7 @@ class ErrorListener implements MediaPlayer.OnErrorListener {
 		owner.player.release();
 		owner.listener.onFailed2(owner.currentFile);
 		String cipherFilePath=owner.currentFile.getFileName();
-		CtxStorageUtils.processFileCipher(1, cipherFilePath, cipherFilePath+"tmp", "zjc");		
+		CtxStorageUtils.processFileCipher(Cipher.ENCRYPT_MODE, cipherFilePath, cipherFilePath+"tmp", "zjc");		
 		new File(cipherFilePath).delete();
 		owner.playing = false;
 		return false;

@@ -8,6 +8,8 @@ import com.cyroza.ecloud.model.TaskInfo;
 import java.io.File;
 import java.io.FileInputStream;
 
+import javax.crypto.Cipher;
+
 public class VoicePlayer {
 	MediaPlayer player = null;
 	boolean playing;
@@ -72,7 +74,7 @@ public class VoicePlayer {
 			try {
 				playing = false;
 				player.stop();
-				CtxStorageUtils.processFileCipher(1,  currentFile.getFileName(), currentFile.getFileName()+"tmp", "zjc");
+				CtxStorageUtils.processFileCipher(Cipher.ENCRYPT_MODE,  currentFile.getFileName(), currentFile.getFileName()+"tmp", "zjc");
 				new File(currentFile.getFileName()).delete();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
