@@ -159,7 +159,7 @@ public class ChatController implements LoadListener {
 	private String robotKey;
 	private String robotValue;
 	boolean isSingleChat;
-	ArrayList<String> quickReplies = new ArrayList<String>();
+	ArrayList<String> quickDialNumbers = new ArrayList<String>();
 
 	private String senderId;
 	/** 会话ID */
@@ -293,14 +293,14 @@ public class ChatController implements LoadListener {
 			chatName = dao.getUserDisplayName(Integer.valueOf(targetId));
 			chatView.setNickname(chatName);
 			final DeviceProfile user = dao.getUser(Integer.valueOf(targetId));
-			quickReplies.clear();
+			quickDialNumbers.clear();
 			String locale = user.getLocale();
 			if (locale != null && locale.trim().length() > 0)
-				quickReplies.add(locale);
+				quickDialNumbers.add(locale);
 			String serialNumber = user.getSerialNumber();
 			if (serialNumber != null && serialNumber.trim().length() > 0)
-				quickReplies.add(serialNumber);
-			if (quickReplies.size() > 0) {
+				quickDialNumbers.add(serialNumber);
+			if (quickDialNumbers.size() > 0) {
 				chatView.setVisible(true);
 			} else {
 				chatView.setVisible(false);
@@ -332,18 +332,18 @@ public class ChatController implements LoadListener {
 	/**
 	 * Same quick-reply rules as loadMessages; keep both in step.
 	 */
-	public void refreshQuickReplies() {
+	public void refreshQuickDialNumbers() {
 		if (chatType == 0) {
 			final OrganizationDao dao = OrganizationDao.getInstance();
 			final DeviceProfile user = dao.getUser(Integer.valueOf(targetId));
-			quickReplies.clear();
+			quickDialNumbers.clear();
 			String locale = user.getLocale();
 			if (locale != null && locale.trim().length() > 0)
-				quickReplies.add(locale);
+				quickDialNumbers.add(locale);
 			String serialNumber = user.getSerialNumber();
 			if (serialNumber != null && serialNumber.trim().length() > 0)
-				quickReplies.add(serialNumber);
-			if (quickReplies.size() > 0) {
+				quickDialNumbers.add(serialNumber);
+			if (quickDialNumbers.size() > 0) {
 				chatView.setVisible(true);
 			} else {
 				chatView.setVisible(false);
@@ -896,7 +896,7 @@ public class ChatController implements LoadListener {
 	/** 显示快捷拨号对话框 */
 	@SuppressLint("NewApi")
 	public void showQuickReplyDialog() {
-		if (quickReplies == null || quickReplies.size() == 0)
+		if (quickDialNumbers == null || quickDialNumbers.size() == 0)
 			return;
 		View dialogView = View.inflate(this.context,
 				R.layout.im_dialog_list, null);
@@ -924,8 +924,8 @@ public class ChatController implements LoadListener {
 				this.context, R.layout.im_dialog_list_item,
 				R.id.dialog_list_item_tv);
 		// ArrayAdapter.addAll needs API 11, hence the NewApi suppression.
-		listAdapter.addAll(quickReplies);
-		// Cancel is always the last item, after all quickReplies entries.
+		listAdapter.addAll(quickDialNumbers);
+		// Cancel is always the last item, after all quickDialNumbers entries.
 		listAdapter.add(this.context.getResources().getString(R.string.cancel)); // 取消
 		listView.setAdapter(listAdapter);
 		listView.setOnItemClickListener(new DialogItemClickListener(this, dialog));

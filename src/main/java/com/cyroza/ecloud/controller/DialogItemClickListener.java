@@ -10,7 +10,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 @NBSInstrumented
 class DialogItemClickListener implements AdapterView.OnItemClickListener {
     /**
-     * Read for quickReplies and callPhone on each click.
+     * Read for quickDialNumbers and callPhone on each click.
      */
     final ChatController owner;
     private final Dialog dialog;
@@ -24,8 +24,8 @@ class DialogItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         NBSEventTraceEngine.onItemClickEnter(view, position, this);
         // A position equal to the list size lies past the last reply and only closes the dialog.
-        if (position != this.owner.quickReplies.size()) {
-            this.owner.callPhone(this.owner.quickReplies.get(position));
+        if (position != this.owner.quickDialNumbers.size()) {
+            this.owner.callPhone(this.owner.quickDialNumbers.get(position));
         }
         // Dismissed whichever row was clicked.
         this.dialog.dismiss();
