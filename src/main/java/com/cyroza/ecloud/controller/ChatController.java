@@ -1268,12 +1268,12 @@ public class ChatController implements LoadListener {
 		} else if (message.contains("<relatedQuestions>")) {
 			RobotReply wrapper = RobotReply.parseRelatedQuestions(message);
 			List<String> questions = wrapper.getArgs();
-			String context = wrapper.getContent();
+			String content = wrapper.getContent();
 			// Related questions are appended to the content with no separator.
 			for (int i = 0; i < questions.size(); i++) {
-				context+=questions.get(i);
+				content+=questions.get(i);
 			}
-			replyInfo.setLabel(context);
+			replyInfo.setLabel(content);
 			replyInfo.setPriority(1);
 		} else if (message.contains("link submit")) {
 			if (message.contains("[AGENT]")) {
