@@ -16,8 +16,8 @@ public class VoicePlayer2 {
     PlayCallback callback = null;
 
     SortableItem currentMessage;
-    private MessageCompletionListener completionListener = new MessageCompletionListener(this);
-    private MessageErrorListener errorListener = new MessageErrorListener(this);
+    private BroadcastCompletionListener completionListener = new BroadcastCompletionListener(this);
+    private BroadcastErrorListener errorListener = new BroadcastErrorListener(this);
 
     private VoicePlayer2() {
         mediaPlayer = new MediaPlayer();

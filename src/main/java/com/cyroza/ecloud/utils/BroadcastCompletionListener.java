@@ -2,10 +2,10 @@ package com.cyroza.ecloud.utils;
 
 import android.media.MediaPlayer;
 
-class MessageCompletionListener implements MediaPlayer.OnCompletionListener {
+class BroadcastCompletionListener implements MediaPlayer.OnCompletionListener {
     final VoicePlayer2 player;
 
-    MessageCompletionListener(VoicePlayer2 player) {
+    BroadcastCompletionListener(VoicePlayer2 player) {
         this.player = player;
     }
 

@@ -2,10 +2,10 @@ package com.cyroza.ecloud.utils;
 
 import android.media.MediaPlayer;
 
-class MessageErrorListener implements MediaPlayer.OnErrorListener {
+class BroadcastErrorListener implements MediaPlayer.OnErrorListener {
     final VoicePlayer2 player;
 
-    MessageErrorListener(VoicePlayer2 player) {
+    BroadcastErrorListener(VoicePlayer2 player) {
         this.player = player;
     }
 
