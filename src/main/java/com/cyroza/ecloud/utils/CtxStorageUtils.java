@@ -308,18 +308,18 @@ public final class CtxStorageUtils {
 				saveDir.mkdirs();
 			}
 			File saveFile = new File(saveDirPath, System.currentTimeMillis() + ".amr");
-			FileInputStream fis_b = new FileInputStream(tempFile);
-			FileOutputStream fos_b = null;
+			FileInputStream fis = new FileInputStream(tempFile);
+			FileOutputStream fos = null;
 			try {
-				FileChannel targetChannel_b = fis_b.getChannel();
-				fos_b = new FileOutputStream(saveFile);
-				FileChannel sourceChannel_a = fos_b.getChannel();
-				targetChannel_b.transferTo(0, targetChannel_b.size(), sourceChannel_a);
-				targetChannel_b.close();
-				sourceChannel_a.close();
+				FileChannel fcin = fis.getChannel();
+				fos = new FileOutputStream(saveFile);
+				FileChannel fcout = fos.getChannel();
+				fcin.transferTo(0, fcin.size(), fcout);
+				fcin.close();
+				fcout.close();
 			} finally {
-				closeQuietly(fis_b);
-				closeQuietly(fos_b);
+				closeQuietly(fis);
+				closeQuietly(fos);
 			}
 			saveFilePath = saveFile.getAbsolutePath();
 		} catch (Exception e) {
@@ -362,18 +362,18 @@ public final class CtxStorageUtils {
 				saveDir.mkdirs();
 			}
 			File saveFile = new File(saveDirPath, System.currentTimeMillis() + endName);
-			FileInputStream fis_b = new FileInputStream(tempFile);
-			FileOutputStream fos_b = null;
+			FileInputStream fis = new FileInputStream(tempFile);
+			FileOutputStream fos = null;
 			try {
-				FileChannel targetChannel_b = fis_b.getChannel();
-				fos_b = new FileOutputStream(saveFile);
-				FileChannel sourceChannel_a = fos_b.getChannel();
-				targetChannel_b.transferTo(0, targetChannel_b.size(), sourceChannel_a);
-				targetChannel_b.close();
-				sourceChannel_a.close();
+				FileChannel fcin = fis.getChannel();
+				fos = new FileOutputStream(saveFile);
+				FileChannel fcout = fos.getChannel();
+				fcin.transferTo(0, fcin.size(), fcout);
+				fcin.close();
+				fcout.close();
 			} finally {
-				closeQuietly(fis_b);
-				closeQuietly(fos_b);
+				closeQuietly(fis);
+				closeQuietly(fos);
 			}
 			saveFilePath = saveFile.getAbsolutePath();
 		} catch (Exception e) {

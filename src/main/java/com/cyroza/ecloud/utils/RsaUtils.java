@@ -44,16 +44,16 @@ public class RsaUtils {
                     swapStream.write(buff, 0, rc);
                 }
                 // 前10字节存为rsaa，随后10字节存为rsab
-                byte[] in2_b = new byte[10];
-                System.arraycopy(swapStream.toByteArray(), 0, in2_b, 0, 10);
+                byte[] modulusBytes = new byte[10];
+                System.arraycopy(swapStream.toByteArray(), 0, modulusBytes, 0, 10);
                 // trim drops padding around each 10-byte field; bytes are decoded with the
                 // platform default charset.
-                String moduluce = new String(in2_b).trim();
-                byte[] in1_b = new byte[10];
-                System.arraycopy(swapStream.toByteArray(), 10, in1_b, 0, 10);
-                String exponent = new String(in1_b).trim();
+                String modulus = new String(modulusBytes).trim();
+                byte[] exponentBytes = new byte[10];
+                System.arraycopy(swapStream.toByteArray(), 10, exponentBytes, 0, 10);
+                String exponent = new String(exponentBytes).trim();
                 SharedPreferences.Editor editor = prefs.edit();
-                editor.putString("rsaa", moduluce);
+                editor.putString("rsaa", modulus);
                 editor.putString("rsab", exponent);
                 // commit writes synchronously before returning.
                 editor.commit();
