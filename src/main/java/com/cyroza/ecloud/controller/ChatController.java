@@ -1238,7 +1238,7 @@ public class ChatController implements LoadListener {
 			String videoLen = argList.get(2);
 			String videoPath = argList.get(3);
 			String videoThumb = argList.get(4);
-			String vieoSize = argList.get(5);
+			String videoSize = argList.get(5);
 			
 			replyInfo.setErrorCode(4);
 			replyInfo.setTag(videoPath);
@@ -1246,12 +1246,12 @@ public class ChatController implements LoadListener {
 			
 			// Size stays 0 if parsing fails.
 			try {
-				if(vieoSize.contains("MB")){
-					Double musicSize = Double.valueOf(vieoSize.replace("MB", "").trim());
-					replyInfo.setVersion(Integer.parseInt(new DecimalFormat("0").format(musicSize)) * 1024 * 1024);
+				if(videoSize.contains("MB")){
+					Double sizeValue = Double.valueOf(videoSize.replace("MB", "").trim());
+					replyInfo.setVersion(Integer.parseInt(new DecimalFormat("0").format(sizeValue)) * 1024 * 1024);
 				}else{
-					Double musicSize = Double.valueOf(vieoSize.replace("KB", "").trim());
-					replyInfo.setVersion(Integer.parseInt(new DecimalFormat("0").format(musicSize)) * 1024);
+					Double sizeValue = Double.valueOf(videoSize.replace("KB", "").trim());
+					replyInfo.setVersion(Integer.parseInt(new DecimalFormat("0").format(sizeValue)) * 1024);
 				}
 			} catch (Exception e) {
 			}
