@@ -726,7 +726,7 @@ public class ContactSelectActivity extends BaseActivity implements View.OnClickL
             // setMultiChoiceItems writes each checkbox toggle back into rankChecked, and
             // applyFilter reads that array. showDialog caches the dialog per id, so the names and
             // flags must be filled before the first call.
-            levelBuilder.setMultiChoiceItems(rankNames, rankChecked, new RegionMultiChoiceListener(this));
+            levelBuilder.setMultiChoiceItems(rankNames, rankChecked, new RankMultiChoiceListener(this));
             levelBuilder.setPositiveButton(getResources().getString(R.string.ok), new RegionChoiceConfirmListener(this));
             dialog = levelBuilder.create();
             break;

@@ -170,7 +170,7 @@ public class RegionSelectActivity extends BaseActivity {
             }
             AlertDialog.Builder lBuilder = new AlertDialog.Builder(this);
             lBuilder.setTitle(getResources().getString(R.string.region));
-            lBuilder.setMultiChoiceItems(cityNames, cityChecked, new RegionMultiChoiceListener2(this));
+            lBuilder.setMultiChoiceItems(cityNames, cityChecked, new CityMultiChoiceListener(this));
             lBuilder.setPositiveButton(getResources().getString(R.string.ok), new EmptyDialogListener(this));
             lBuilder.create().show();
         }

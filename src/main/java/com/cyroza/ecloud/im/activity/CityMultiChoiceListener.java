@@ -2,10 +2,10 @@ package com.cyroza.ecloud.im.activity;
 
 import android.content.DialogInterface;
 
-class RegionMultiChoiceListener2 implements DialogInterface.OnMultiChoiceClickListener {
+class CityMultiChoiceListener implements DialogInterface.OnMultiChoiceClickListener {
   final RegionSelectActivity activity;
 
-  RegionMultiChoiceListener2(RegionSelectActivity activity) {
+  CityMultiChoiceListener(RegionSelectActivity activity) {
     this.activity = activity;
   }
 

@@ -2,11 +2,11 @@ package com.cyroza.ecloud.im.activity;
 
 import android.content.DialogInterface;
 
-class RegionMultiChoiceListener implements DialogInterface.OnMultiChoiceClickListener {
+class RankMultiChoiceListener implements DialogInterface.OnMultiChoiceClickListener {
 
     final ContactSelectActivity activity;
 
-    RegionMultiChoiceListener(ContactSelectActivity contactSelectActivity) {
+    RankMultiChoiceListener(ContactSelectActivity contactSelectActivity) {
         activity = contactSelectActivity;
     }
 
