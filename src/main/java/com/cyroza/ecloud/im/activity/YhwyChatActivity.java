@@ -401,11 +401,11 @@ public class YhwyChatActivity extends BaseActivity implements ViewPager.OnPageCh
 				chatController.sendFileMessage(this.imagePath, (int) image.length(), image.getName(), imageType);
 				break;
 			case audioSendRequest:
-				String tmp = data.getStringExtra("audio");
+				String audio = data.getStringExtra("audio");
 				// The "audio" extra is "path;duration". parts[1] must parse as an int, or
 				// Integer.valueOf throws. The file is copied as AMR into this chat's voice folder
 				// before sending.
-				String[] parts = tmp.split(";");
+				String[] parts = audio.split(";");
 				File audioFile = new File(parts[0]);
 				String filePath = CtxStorageUtils.copyAsAmrFile(audioFile, this.voiceDirPath);
 				chatController.sendFileMessage(filePath, Integer.valueOf(parts[1]), audioFile.getName(), 2);
@@ -565,19 +565,19 @@ public class YhwyChatActivity extends BaseActivity implements ViewPager.OnPageCh
 		if(position>0){
 			position-=chatList.getHeaderViewsCount();
 		}
-		TaskInfo info2=messages.get(position);
+		TaskInfo message=messages.get(position);
 		// Error codes 0, 7 and 1 are always copyable; code 2 is copyable only when it has a file
 		// name. Menu ids are 0 copy, 1 delete, 2 resend, and onContextItemSelected switches on
 		// them.
-		if(info2.getErrorCode()==0 ||info2.getErrorCode()==7||info2.getErrorCode()==1){
+		if(message.getErrorCode()==0 ||message.getErrorCode()==7||message.getErrorCode()==1){
 			menu.add(0, 0, 0, this.getResources().getString(R.string.copy));
 		}
-		if(info2.getErrorCode()==2 && !TextUtils.isEmpty(info2.getFileName())){
+		if(message.getErrorCode()==2 && !TextUtils.isEmpty(message.getFileName())){
 			menu.add(0, 0, 0, this.getResources().getString(R.string.copy));
 		}
 		// Order 1 or 2 offers resend, which hands the message back to the controller through
 		// sendPendingMessage.
-		if (info2.getOrder() == 2 || info2.getOrder() == 1) {
+		if (message.getOrder() == 2 || message.getOrder() == 1) {
 			menu.add(0, 2, 2, this.getResources().getString(R.string.resend_full));
 		}
 		menu.add(0, 1, 1, this.getResources().getString(R.string.delete_lable));
@@ -646,9 +646,9 @@ public class YhwyChatActivity extends BaseActivity implements ViewPager.OnPageCh
 			 // has none, so the value is not lost with it.
 			 if(!TextUtils.isEmpty(msg.getMimeType())){
 				 if(position<messages.size()-1){
-				 TaskInfo msg2= messages.get(position+1);
-				 if(TextUtils.isEmpty(msg2.getMimeType())){
-					 msg2.setMimeType(msg.getMimeType());
+				 TaskInfo nextMessage= messages.get(position+1);
+				 if(TextUtils.isEmpty(nextMessage.getMimeType())){
+					 nextMessage.setMimeType(msg.getMimeType());
 				 }
 				}
 			 }
@@ -664,21 +664,21 @@ public class YhwyChatActivity extends BaseActivity implements ViewPager.OnPageCh
 	}
 	
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		NBSEventTraceEngine.onPageSelectedEnter(arg0,this);
+	public void onPageSelected(int position) {
+		NBSEventTraceEngine.onPageSelectedEnter(position,this);
 		// Keeps exactly one indicator focused, the one matching the selected page.
 		for (int i = 0; i < pageIndicators.length; i++) {
-			if(i==arg0){
+			if(i==position){
 				pageIndicators[i].setBackgroundResource(R.drawable.page_indicator_focused);
 			}
 			else{
@@ -849,19 +849,19 @@ public class YhwyChatActivity extends BaseActivity implements ViewPager.OnPageCh
 	}
 	
 	@Override
-	public void updateCounts(int counts1,int cityId) {
+	public void updateCounts(int result,int rowId) {
 		// Scans from the newest message back and updates only the first one whose progress equals
-		// cityId. A count of 0 or 9 is kept as the order and any other count becomes 2; order 2
+		// rowId. A result of 0 or 9 is kept as the order and any other result becomes 2; order 2
 		// then offers resend in the context menu.
 		for (int i = messages.size()-1; i >= 0; i--) {
 			TaskInfo msg=messages.get(i);
-			if(msg.getProgress()!=cityId){
+			if(msg.getProgress()!=rowId){
 				continue;
 			}
-			if(counts1==0){
+			if(result==0){
 				msg.setOrder(0);
 			}
-			else if(counts1==9){
+			else if(result==9){
 				msg.setOrder(9);
 			}
 			else{
