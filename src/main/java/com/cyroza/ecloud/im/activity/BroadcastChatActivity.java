@@ -107,8 +107,8 @@ public class BroadcastChatActivity extends BaseActivity implements ViewPager.OnP
   private final int REQUEST_AUDIO_SEND = 6;
 
   /* 输入模式 */
-  private final int MODE_NONE = 0;
-  private final int MODE_MENU = 1;
+  private final int MODE_TEXT = 0;
+  private final int MODE_VOICE = 1;
 
   private ImageView typeToggle;
   private Button sendButton;
@@ -126,9 +126,9 @@ public class BroadcastChatActivity extends BaseActivity implements ViewPager.OnP
   private String extraData;
 
   /**
-   * MODE_NONE shows the text box and send button; MODE_MENU shows the hold-to-talk bar instead.
+   * MODE_TEXT shows the text box and send button; MODE_VOICE shows the hold-to-talk bar instead.
    */
-  private int inputMode = MODE_NONE;
+  private int inputMode = MODE_TEXT;
   private boolean cancelTalk = false;
   private long talkStartTime = 0;
   private long talkEndTime = 0;
@@ -378,12 +378,12 @@ public class BroadcastChatActivity extends BaseActivity implements ViewPager.OnP
   public void showFacePanel() {
     faceView.setVisibility(View.VISIBLE);
     // 语音转文字
-    if (inputMode == MODE_MENU) {
+    if (inputMode == MODE_VOICE) {
       typeToggle.setImageResource(R.drawable.im_chat_talk_button_selector);
       inputEdit.setVisibility(View.VISIBLE);
       sendButton.setVisibility(View.VISIBLE);
       talkLayout.setVisibility(View.GONE);
-      inputMode = MODE_NONE;
+      inputMode = MODE_TEXT;
     }
   }
 
@@ -530,14 +530,14 @@ public class BroadcastChatActivity extends BaseActivity implements ViewPager.OnP
       hideMenu();
       // Toggles between text and voice input; entering voice mode also hides the menu toggle and
       // the keyboard.
-      if (inputMode == MODE_NONE) {
+      if (inputMode == MODE_TEXT) {
         typeToggle.setImageResource(R.drawable.im_chat_text_button_selector);
         inputEdit.setVisibility(View.GONE);
         sendButton.setVisibility(View.GONE);
         menuToggle.setVisibility(View.GONE);
         talkLayout.setVisibility(View.VISIBLE);
         talkLayout.setBackgroundResource(R.drawable.talk_btn_normal);
-        inputMode = MODE_MENU;
+        inputMode = MODE_VOICE;
         hideKeyboard(inputEdit);
       } else {
         typeToggle.setImageResource(R.drawable.im_chat_talk_button_selector);
@@ -545,7 +545,7 @@ public class BroadcastChatActivity extends BaseActivity implements ViewPager.OnP
         sendButton.setVisibility(View.VISIBLE);
         menuToggle.setVisibility(View.VISIBLE);
         talkLayout.setVisibility(View.GONE);
-        inputMode = MODE_NONE;
+        inputMode = MODE_TEXT;
       }
     } else if (viewId == R.id.iv_bottom_menu_option) {
       hideFacePanel();
@@ -677,21 +677,21 @@ public class BroadcastChatActivity extends BaseActivity implements ViewPager.OnP
 
 
   @Override
-  public void onPageScrollStateChanged(int arg0) {
+  public void onPageScrollStateChanged(int state) {
 
   }
 
   @Override
-  public void onPageScrolled(int arg0, float arg1, int arg2) {
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
   }
 
   @Override
-  public void onPageSelected(int arg0) {
-    NBSEventTraceEngine.onPageSelectedEnter(arg0, this);
+  public void onPageSelected(int position) {
+    NBSEventTraceEngine.onPageSelectedEnter(position, this);
     // Exactly one dot is focused: the one for the selected page.
     for (int i = 0; i < indicators.length; i++) {
-      if (i == arg0) {
+      if (i == position) {
         indicators[i].setBackgroundResource(R.drawable.page_indicator_focused);
       } else {
         indicators[i].setBackgroundResource(R.drawable.page_indicator);
