@@ -858,31 +858,31 @@ public class ContactSelectActivity extends BaseActivity implements View.OnClickL
 			}
 		}
 		if(SessionManager.getLanguage() == 0) {
-			FileTreeNode e5 = new FileTreeNode(0, "", 4, 0, null);
-			contacts.add(e5);
-			FileTreeNode g1 = new FileTreeNode(-1, "常用联系人", 0, 0, null);
-			contacts.add(g1);
-			FileTreeNode g2 = new FileTreeNode(-2, "常用部门", 0, 0, null);
-			contacts.add(g2);
-			FileTreeNode e6 = new FileTreeNode(0, "选择群组直接发起会话", 4, 0, null);
-			contacts.add(e6);
-			FileTreeNode g3 = new FileTreeNode(-3 , "常用讨论组", 0, 0, null);
-			contacts.add(g3);
-			FileTreeNode g4 = new FileTreeNode(-4, "华川群", 0, 0, null);
-			contacts.add(g4);
+			FileTreeNode blankLabel = new FileTreeNode(0, "", 4, 0, null);
+			contacts.add(blankLabel);
+			FileTreeNode frequentContacts = new FileTreeNode(-1, "常用联系人", 0, 0, null);
+			contacts.add(frequentContacts);
+			FileTreeNode frequentDepts = new FileTreeNode(-2, "常用部门", 0, 0, null);
+			contacts.add(frequentDepts);
+			FileTreeNode groupsLabel = new FileTreeNode(0, "选择群组直接发起会话", 4, 0, null);
+			contacts.add(groupsLabel);
+			FileTreeNode discussionGroups = new FileTreeNode(-3 , "常用讨论组", 0, 0, null);
+			contacts.add(discussionGroups);
+			FileTreeNode fixedGroups = new FileTreeNode(-4, "华川群", 0, 0, null);
+			contacts.add(fixedGroups);
 		} else {
-			FileTreeNode e5 = new FileTreeNode(0, "", 4, 0, null);
-			contacts.add(e5);
-			FileTreeNode g1 = new FileTreeNode(-1, "Frequent contact", 0, 0, null);
-			contacts.add(g1);
-			FileTreeNode g2 = new FileTreeNode(-2, "Frequent contact Dept.", 0, 0, null);
-			contacts.add(g2);
-			FileTreeNode e6 = new FileTreeNode(0, "Choose a group to start chat directly", 4, 0, null);
-			contacts.add(e6);
-			FileTreeNode g3 = new FileTreeNode(-3 , "My groups", 0, 0, null);
-			contacts.add(g3);
-			FileTreeNode g4 = new FileTreeNode(-4, "Fixed groups", 0, 0, null);
-			contacts.add(g4);
+			FileTreeNode blankLabel = new FileTreeNode(0, "", 4, 0, null);
+			contacts.add(blankLabel);
+			FileTreeNode frequentContacts = new FileTreeNode(-1, "Frequent contact", 0, 0, null);
+			contacts.add(frequentContacts);
+			FileTreeNode frequentDepts = new FileTreeNode(-2, "Frequent contact Dept.", 0, 0, null);
+			contacts.add(frequentDepts);
+			FileTreeNode groupsLabel = new FileTreeNode(0, "Choose a group to start chat directly", 4, 0, null);
+			contacts.add(groupsLabel);
+			FileTreeNode discussionGroups = new FileTreeNode(-3 , "My groups", 0, 0, null);
+			contacts.add(discussionGroups);
+			FileTreeNode fixedGroups = new FileTreeNode(-4, "Fixed groups", 0, 0, null);
+			contacts.add(fixedGroups);
 		}
 		// Clears the selected flag on every row, including rows left over from a previous listing.
 		for(FileTreeNode temp : contacts) {
