@@ -91,7 +91,7 @@ public class BroadcastViewActivity extends BaseActivity {
         }
 
         @Override
-        public boolean onLongClick(View arg0) {
+        public boolean onLongClick(View view) {
             View inflate = View.inflate(
                     BroadcastViewActivity.this, R.layout.im_dialog_list,
                     null);

@@ -104,12 +104,12 @@ public class FlyUploadActivity extends BaseActivity implements View.OnClickListe
 					kvalue.setValue(0);
 					items.add(kvalue);
 				}
-				KeyValue kvalue = new KeyValue();
-				kvalue.setValue(1);
-				items.add(kvalue);
-				KeyValue kvalue1 = new KeyValue();
-				kvalue1.setValue(2);
-				items.add(kvalue1);
+				KeyValue add = new KeyValue();
+				add.setValue(1);
+				items.add(add);
+				KeyValue delete = new KeyValue();
+				delete.setValue(2);
+				items.add(delete);
 				imageAdapter.notifyDataSetChanged();
 
 			} catch (JSONException e) {

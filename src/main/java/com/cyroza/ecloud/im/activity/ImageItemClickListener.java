@@ -19,10 +19,10 @@ class ImageItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		// Every return path must reach onItemClickExit so the trace enter and exit calls stay
 		// paired.
-		NBSEventTraceEngine.onItemClickEnter(arg1, position, this);
+		NBSEventTraceEngine.onItemClickEnter(view, position, this);
 		// The static flag swallows exactly one click and then resets itself.
 		if (ChatActivity.skipItemClick) {
 			ChatActivity.skipItemClick = false;

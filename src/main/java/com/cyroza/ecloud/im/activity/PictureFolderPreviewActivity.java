@@ -86,8 +86,8 @@ public class PictureFolderPreviewActivity extends BaseActivity implements Pictur
 			for(int i = 0; i < array.length(); i++) {
 				pathArray.put(array.getString(i),true);
 			}
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
     	
     	images = new ArrayList<NotifyInfo>();

@@ -16,7 +16,7 @@ class ScreenTouchConsumeListener implements View.OnTouchListener {
      * hiding the keyboard.
      */
     @Override
-    public boolean onTouch(View arg0, MotionEvent arg1) {
+    public boolean onTouch(View v, MotionEvent event) {
         activity.hideSoftKeyboard();
         return true;
     }

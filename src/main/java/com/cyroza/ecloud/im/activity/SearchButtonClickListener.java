@@ -22,8 +22,8 @@ class SearchButtonClickListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
-        NBSEventTraceEngine.onClickEventEnter(arg0, this);
+    public void onClick(View v) {
+        NBSEventTraceEngine.onClickEventEnter(v, this);
         activity.clearInputIcon.setVisibility(View.INVISIBLE);
         activity.loadingProgress.setVisibility(View.VISIBLE);
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);

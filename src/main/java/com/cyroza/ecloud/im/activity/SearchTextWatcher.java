@@ -21,11 +21,11 @@ class SearchTextWatcher implements TextWatcher {
     }
 
     @Override
-    public void afterTextChanged(Editable arg0) {
+    public void afterTextChanged(Editable s) {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence sequence, int arg1, int arg2, int arg3) {
+    public void beforeTextChanged(CharSequence sequence, int start, int count, int after) {
     }
 
     /**
