@@ -3,7 +3,6 @@ package com.cyroza.ecloud.im.activity;
 import android.os.Message;
 
 import com.cyroza.ecloud.im.activity.adapter.AppListAdapter2;
-import com.cyroza.ecloud.model.AppModel;
 
 class AppListListener implements AppListAdapter2.AppAddListener {
 	final AppListActivity activity;
@@ -15,7 +14,7 @@ class AppListListener implements AppListAdapter2.AppAddListener {
 	@Override
 	public void onAppAdd(int status, int position) {
 		// update model
-		((AppModel) activity.appList.get(position)).setAppFlag(status);
+		activity.appList.get(position).setAppFlag(status);
 		// The model flag is set before posting, so the handler's what 1 message sees the new value
 		// at that position.
 		Message msg = new Message();

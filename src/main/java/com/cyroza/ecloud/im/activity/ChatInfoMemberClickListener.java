@@ -26,7 +26,7 @@ class ChatInfoMemberClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
 		NBSEventTraceEngine.onItemClickEnter(view, position, this);
-		Account st = (Account) activity.members.get(position);
+		Account st = activity.members.get(position);
 		// Status 1 opens contact selection for this group with origin 2. The result comes back
 		// under request code 2.
 		if (st.getStatus() == 1) {

@@ -24,7 +24,7 @@ class ChatRecordItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     	NBSEventTraceEngine.onItemClickEnter(view, position, this);
-    	TaskInfo chatMessage = (TaskInfo)activity.records.get(position);
+    	TaskInfo chatMessage = activity.records.get(position);
     	// Only items with error code 1 and a non-empty file name open. Other taps do nothing
     	// beyond the tracing calls.
     	if(chatMessage.getErrorCode() == 1 && !TextUtils.isEmpty(chatMessage.getFileName())){

@@ -24,7 +24,7 @@ class ChatReplySelectListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         NBSEventTraceEngine.onItemClickEnter(view, position, this);
         // 获取成员
-        Account member = (Account) activity.members.get(position);
+        Account member = activity.members.get(position);
 
         // 将对象返回给上级
         Intent data = new Intent();

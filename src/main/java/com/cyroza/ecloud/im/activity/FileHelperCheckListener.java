@@ -4,7 +4,6 @@ import android.view.View;
 import android.widget.CheckBox;
 
 import com.cyroza.ecloud.R;
-import com.cyroza.ecloud.model.TaskDetail;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
@@ -29,11 +28,11 @@ class FileHelperCheckListener implements View.OnClickListener {
 			boolean checked = cb.isChecked();
 			// The task's paused flag is set to the new checkbox state.
 			cb.setChecked(!checked);
-			((TaskDetail) owner.files.get(position)).setPaused(!checked);
+			owner.files.get(position).setPaused(!checked);
 			// A download starts only when the box goes from unchecked to checked.
 			if (!checked) {
 				new FileHelperActivity.DownloadTask(
-						(TaskDetail) owner.files.get(position)).start();
+						owner.files.get(position)).start();
 			}
 		}
 		// Batch buttons are refreshed even outside batch mode.

@@ -30,7 +30,7 @@ class ImageItemClickListener implements AdapterView.OnItemClickListener {
 			return;
 		}
 		// List positions are offset by one header row
-		TaskInfo ti = (TaskInfo) chatActivity.chatItems.get(position - 1);
+		TaskInfo ti = chatActivity.chatItems.get(position - 1);
 		// Only items with error code 1 and a file name open; the progress is passed along.
 		if (ti.getErrorCode() == 1 && !TextUtils.isEmpty(ti.getFileName())) {
 			Intent intent = new Intent(chatActivity, ImageViewActivity.class);

@@ -7,8 +7,6 @@ import com.cyroza.ecloud.R;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import java.util.Map;
-
 /**
  * Handles a pick from the knowledge popup. knowledgeItemList and knowledgeKeyList must line up by
  * index, because the same position reads the name from one and the key from the other.
@@ -21,9 +19,9 @@ class KnowledgeItemClickListener implements android.widget.AdapterView.OnItemCli
 
     public void onItemClick(AdapterView parent, View view, int position, long id) {
         NBSEventTraceEngine.onItemClickEnter(view, position, this);
-        activity.selectedKnowledgeItem = (String) ((Map) activity.knowledgeItemList.get(position)).get("item");
-        activity.updateKnowledgeTitle(((String) (activity.selectedKnowledgeItem)));
-        activity.selectedKnowledgeKey = (String) ((Map) activity.knowledgeKeyList.get(position)).get("key");
+        activity.selectedKnowledgeItem = activity.knowledgeItemList.get(position).get("item");
+        activity.updateKnowledgeTitle(activity.selectedKnowledgeItem);
+        activity.selectedKnowledgeKey = activity.knowledgeKeyList.get(position).get("key");
         if (activity.knowledgePopup != null && activity.knowledgePopup.isShowing()) {
             activity.knowledgePopup.dismiss();
             activity.setKnowledgeArrow(R.drawable.knowledge_down);
