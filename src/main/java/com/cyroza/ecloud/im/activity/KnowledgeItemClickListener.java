@@ -30,10 +30,10 @@ class KnowledgeItemClickListener implements android.widget.AdapterView.OnItemCli
         // message type, receipt flag, item and key. With neither flag set, the click only records
         // the selection and closes the popup.
         if (activity.isKnowledgeMode) {
-            activity.chatController.sendRobotMessage((new StringBuilder(String.valueOf(activity.selectedKnowledgeItem))).append("\u76F8\u5173\u77E5\u8BC6").toString(), activity.uploadProgress, activity.uploadState, activity.selectedKnowledgeItem, activity.selectedKnowledgeKey);
+            activity.chatController.sendRobotMessage((new StringBuilder(String.valueOf(activity.selectedKnowledgeItem))).append("相关知识").toString(), activity.uploadProgress, activity.uploadState, activity.selectedKnowledgeItem, activity.selectedKnowledgeKey);
         } else
             if (activity.isKnowledgeSearch)
-                activity.chatController.sendRobotMessage((new StringBuilder(String.valueOf(activity.selectedKnowledgeItem))).append("\u76F8\u5173\u77E5\u8BC6").toString(), activity.uploadProgress, activity.uploadState, activity.selectedKnowledgeItem, activity.selectedKnowledgeKey);
+                activity.chatController.sendRobotMessage((new StringBuilder(String.valueOf(activity.selectedKnowledgeItem))).append("相关知识").toString(), activity.uploadProgress, activity.uploadState, activity.selectedKnowledgeItem, activity.selectedKnowledgeKey);
         NBSEventTraceEngine.onItemClickExit();
     }
 

@@ -222,7 +222,7 @@ public class NoticeListActivity extends BaseActivity implements
 				message = context.getResources().getString(R.string.notice_message);
 			} else {
 				// Appends a fixed suffix to the app name.
-				message = title + "\u901a\u77e5";
+				message = title + "通知";
 			}
 
 			int count = BroadcastStore.getInstance().getUnreadCount(AppDataStore.getInstance().userId);
@@ -230,7 +230,7 @@ public class NoticeListActivity extends BaseActivity implements
 			// includes the unread count.
 			if (count > 0) {
 				message = context.getResources().getString(R.string.notice_message);
-				body = String.format("\u6709%s\u6761\u65b0\u7684\u672a\u8bfb\u901a\u77e5\u6d88\u606f", count);
+				body = String.format("有%s条新的未读通知消息", count);
 			}
 			NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
 					context).setAutoCancel(true)
