@@ -102,7 +102,7 @@ public class ChatBgPictureActivity extends BaseActivity {
         Intent intent = new Intent(ChatBgPictureActivity.this,
                 ChatSettingActivity.class);
         intent.putExtra("path", path);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         dirFile.delete();
         if (tempPath != null) {
             new File(tempPath).delete();
