@@ -109,20 +109,20 @@ public class BroadcastReplyListActivity extends BaseActivity {
     /**
      * 收起某项树
      *
-     * @param cn 要收起的节点
+     * @param node 要收起的节点
      */
-    void collapseNode(FileTreeNode cn) {
+    void collapseNode(FileTreeNode node) {
 
         // Unchecks the node and removes all its descendants from replyNodes, depth first.
         // removeAll ignores children that were never in the list.
-        cn.setChecked(false);
-        ArrayList<FileTreeNode> children = cn.getChildren();
+        node.setChecked(false);
+        ArrayList<FileTreeNode> children = node.getChildren();
 
         if (children != null) {
             replyNodes.removeAll(children);
-            for (FileTreeNode childCn : children) {
+            for (FileTreeNode child : children) {
 
-                collapseNode(childCn);
+                collapseNode(child);
             }
         }
     }

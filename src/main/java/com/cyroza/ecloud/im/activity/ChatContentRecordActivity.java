@@ -491,9 +491,9 @@ public class ChatContentRecordActivity extends BaseActivity implements OnClickLi
         if (searchEditText.requestFocus() && searchMask.getVisibility() == View.GONE && TextUtils.isEmpty(searchEditText.getText()))
         {
             searchMask.setVisibility(View.VISIBLE);
-            Animation aa = AnimationUtils.loadAnimation(this,
+            Animation animation = AnimationUtils.loadAnimation(this,
                     R.anim.search_mask_alpha);
-            searchMask.startAnimation(aa);
+            searchMask.startAnimation(animation);
         }
     }
     @Override

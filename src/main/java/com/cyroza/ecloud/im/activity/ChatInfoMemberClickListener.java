@@ -26,10 +26,10 @@ class ChatInfoMemberClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
 		NBSEventTraceEngine.onItemClickEnter(view, position, this);
-		Account st = activity.members.get(position);
+		Account item = activity.members.get(position);
 		// Status 1 opens contact selection for this group with origin 2. The result comes back
 		// under request code 2.
-		if (st.getStatus() == 1) {
+		if (item.getStatus() == 1) {
 			Intent intent = new Intent(activity, ContactSelectActivity.class);
 			intent.putExtra("chattype", activity.chatType);
 			intent.putExtra("origin", 2);
@@ -41,27 +41,27 @@ class ChatInfoMemberClickListener implements AdapterView.OnItemClickListener {
 			return;
 		}
 		// Status 2 turns on delete mode and rebuilds the grid with it.
-		if (st.getStatus() == 2) {
+		if (item.getStatus() == 2) {
 			activity.loadingMore = true;
 			activity.memberAdapter.setEditMode(activity.loadingMore);
 			activity.chatInfoController.loadMembers(activity.hasMore, activity.loadingMore, activity.moreProgress);
 			NBSEventTraceEngine.onItemClickExit();
 			return;
 		}
-		if (st.getStatus() == 3) {
+		if (item.getStatus() == 3) {
 			activity.refreshMembers();
 			NBSEventTraceEngine.onItemClickExit();
 			return;
 		}
 		// Status 4 and 5 expand and collapse the full member list. hasMore follows the choice.
-		if (st.getStatus() == 4) {
+		if (item.getStatus() == 4) {
 			activity.moreProgress.setVisibility(View.VISIBLE);
 			activity.chatInfoController.loadMembers(true, activity.loadingMore, activity.moreProgress);
 			activity.hasMore = true;
 			NBSEventTraceEngine.onItemClickExit();
 			return;
 		}
-		if (st.getStatus() == 5) {
+		if (item.getStatus() == 5) {
 			activity.chatInfoController.loadMembers(false, activity.loadingMore, activity.moreProgress);
 			activity.hasMore = false;
 			NBSEventTraceEngine.onItemClickExit();
@@ -70,21 +70,21 @@ class ChatInfoMemberClickListener implements AdapterView.OnItemClickListener {
 		if (activity.loadingMore) {
 			// Removing yourself is refused with a toast. Otherwise the member is stored in
 			// removedMember before the removal is requested.
-			if (st.getLevel() == activity.userId) {
+			if (item.getLevel() == activity.userId) {
 				Toast.makeText(activity, activity.getResources().getString(R.string.Remove_self_not_allowed),
 						Toast.LENGTH_SHORT).show();
 			} else {
-				activity.removedMember = st;
-				activity.chatInfoController.removeMember(st.getLevel());
+				activity.removedMember = item;
+				activity.chatInfoController.removeMember(item.getLevel());
 			}
 		} else {
 			// 显示成员信息
-			if (OrganizationDao.getInstance().getUserBrief(st.getLevel()) == null) {
+			if (OrganizationDao.getInstance().getUserBrief(item.getLevel()) == null) {
 				NBSEventTraceEngine.onItemClickExit();
 				return;
 			} else {
 				Intent intent = new Intent(activity, ContactViewActivity.class);
-				intent.putExtra("userid", Integer.valueOf(st.getLevel()));
+				intent.putExtra("userid", Integer.valueOf(item.getLevel()));
 				intent.putExtra("from_tag", "from_chat");
 				activity.startActivityForResult(intent, 3);
 			}

@@ -349,11 +349,11 @@ public class ContactActivity extends BaseActivity implements AdapterView.OnItemC
     }
 
     @Override
-    public void showMarkers(final Map obj) {
+    public void showMarkers(final Map markers) {
         // Posts the map to groupHandler, so the sort and refresh run on its looper instead of on
         // the caller's thread.
         final android.os.Message msg = groupHandler.obtainMessage();
-        msg.obj = obj;
+        msg.obj = markers;
         msg.what = 0;
         groupHandler.sendMessage(msg);
     }

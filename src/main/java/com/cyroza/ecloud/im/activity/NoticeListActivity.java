@@ -183,9 +183,9 @@ public class NoticeListActivity extends BaseActivity implements
 			
 			AppLauncher.launchApp(this, noti.noticeId, null);
 		} else { // 应用的三级界面
-            Intent obj = new Intent(this, NoticeDetailListActivity.class);
-            obj.putExtra("noticeid",noti.noticeId);
-            startActivity(obj);
+            Intent intent = new Intent(this, NoticeDetailListActivity.class);
+            intent.putExtra("noticeid",noti.noticeId);
+            startActivity(intent);
 		}
 	}
 

@@ -99,17 +99,17 @@ public class PictureFolderPreviewActivity extends BaseActivity implements Pictur
 				Media._ID+" desc");
 		
 		while(cursor.moveToNext()){
-			NotifyInfo nfo = new NotifyInfo();
+			NotifyInfo image = new NotifyInfo();
 			// The time field carries the image _ID, and the content field carries its file path.
-			nfo.setTime(cursor.getLong(0));
-			nfo.setContent(cursor.getString(1));
+			image.setTime(cursor.getLong(0));
+			image.setContent(cursor.getString(1));
 			
-			if(pathArray.containsKey(nfo.getContent())) {
+			if(pathArray.containsKey(image.getContent())) {
 				// The read flag marks images that were already selected when this screen opened.
-				nfo.setRead(true); // 之前已经选中
-				selected.put(nfo.getContent(), true);
+				image.setRead(true); // 之前已经选中
+				selected.put(image.getContent(), true);
 			}
-			images.add(nfo);
+			images.add(image);
 		}
 		cursor.close();
 		

@@ -24,9 +24,9 @@ class RegionSelectClickListener implements View.OnClickListener {
 
         // The clicked view's tag must be a MemberSelection. It is stored in selectedRegion and
         // sent as the "region" extra, and the picker starts with request code 0.
-        MemberSelection obj = (MemberSelection) v.getTag();
-        activity.selectedRegion = obj;
-        selectRegionIntent.putExtra("region", obj);
+        MemberSelection region = (MemberSelection) v.getTag();
+        activity.selectedRegion = region;
+        selectRegionIntent.putExtra("region", region);
 
         activity.startActivityForResult(selectRegionIntent, 0);
 
