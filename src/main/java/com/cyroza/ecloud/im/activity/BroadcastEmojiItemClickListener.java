@@ -21,17 +21,17 @@ class BroadcastEmojiItemClickListener implements AdapterView.OnItemClickListener
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		NBSEventTraceEngine.onItemClickEnter(view,position,this);
 		FaceAdapter adapter = (FaceAdapter) parent.getAdapter();
-		Object object = adapter.getItem(position);
+		Object item = adapter.getItem(position);
 		// The grid item's text must parse as an int resource id, or NumberFormatException is
 		// thrown.
-		int resId = Integer.valueOf(object.toString());
+		int resId = Integer.valueOf(item.toString());
 		// If the id has no name in the map, String.format produces the token "[/null]".
 		String emojiName = EmoticonUtil.faceResIdToName.get(resId);
 		int start = activity.inputEdit.getSelectionStart();
-		Editable mEditable = activity.inputEdit.getText();
+		Editable editable = activity.inputEdit.getText();
 		String emoji = String.format("[/%s]", emojiName);
 		// The token is inserted at the selection start; any selected text stays in place.
-		mEditable.insert(start, emoji);
+		editable.insert(start, emoji);
 		NBSEventTraceEngine.onItemClickExit();
 	}
 }

@@ -26,13 +26,13 @@ class BroadcastReplyItemClickListener implements AdapterView.OnItemClickListener
         activity.chatStore.markReplyAsRead(activity.broadcastId, contact.getDuration());
 
         // 跳转到单聊
-        Intent gochatintent = new Intent(activity, ChatActivity.class);
-        gochatintent.putExtra("subject", contact.getName());
+        Intent chatIntent = new Intent(activity, ChatActivity.class);
+        chatIntent.putExtra("subject", contact.getName());
         // The contact's duration value is used as the chat id, passed as a string. Chat type 0
         // opens a one-to-one chat.
-        gochatintent.putExtra("chatid", String.valueOf(contact.getDuration()));
-        gochatintent.putExtra("chattype", 0);
-        activity.startActivityForResult(gochatintent, 0);
+        chatIntent.putExtra("chatid", String.valueOf(contact.getDuration()));
+        chatIntent.putExtra("chattype", 0);
+        activity.startActivityForResult(chatIntent, 0);
         NBSEventTraceEngine.onItemClickExit();
     }
 }

@@ -87,10 +87,10 @@ public class BroadcastReplyListActivity extends BaseActivity {
         departmentStore = OrganizationDao.getInstance();
         replyNodes = new ArrayList<FileTreeNode>();
         Intent intent = getIntent();
-        String reciver = intent.getStringExtra("reciver");
+        String receiver = intent.getStringExtra("reciver");
         // Defaults to 0 when the extra is absent.
         broadcastId = intent.getLongExtra("broadcastid", 0);
-        loadReceivers(reciver);
+        loadReceivers(receiver);
     }
 
     @SuppressWarnings("unchecked")

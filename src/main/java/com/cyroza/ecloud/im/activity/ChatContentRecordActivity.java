@@ -477,8 +477,8 @@ public class ChatContentRecordActivity extends BaseActivity implements OnClickLi
         if (searchEditText.requestFocus())
         {
             searchEditText.clearFocus();
-            InputMethodManager m= (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            m.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
+            InputMethodManager imm= (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            imm.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
         }
         
         searchMask.setVisibility(View.GONE);

@@ -408,14 +408,14 @@ public class ChatInfoActivity extends BaseActivity implements ContactListView {
             // Pads the grid to the next multiple of 4 columns. For example, 6 members give 4 - 6 %
             // 4 = 2 placeholders, for 8 cells; 8 members give 4 - 0 = 4, a full extra row.
             int count=fullWidthCount-size%fullWidthCount;
-            Account a=null;
+            Account placeholder=null;
             // One placeholder instance is added count times, so the padded cells all refer to the
             // same object.
-            a=new Account();
-            a.setStatus(3);
+            placeholder=new Account();
+            placeholder.setStatus(3);
             for (int i = 0; i < count; i++)
             {
-                members.add(a);
+                members.add(placeholder);
             }
             memberGrid.setVisibility(View.GONE);
             memberAdapter.notifyDataSetChanged();

@@ -1058,7 +1058,7 @@ public class ContactSelectActivity extends BaseActivity implements View.OnClickL
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean b = true;
+		boolean handled = true;
 		// Back always returns true. It steps one crumb up while the path is deeper than the root,
 		// and leaves the page only from the root.
 		if (keyCode ==KeyEvent.KEYCODE_BACK) {  
@@ -1068,9 +1068,9 @@ public class ContactSelectActivity extends BaseActivity implements View.OnClickL
 				super.onBackClick();
 			}
 		}else {
-		    b = super.onKeyDown(keyCode, event);
+		    handled = super.onKeyDown(keyCode, event);
 		}
-		return b;
+		return handled;
 	} 
 	
 	class ScrollToBottomRunnable implements Runnable {

@@ -111,7 +111,7 @@ public class RegionSelectActivity extends BaseActivity {
      * joins the labels, for example "Country/State/A,B".
      */
     public void submit_click(View view) {
-        Intent lIntent = new Intent();
+        Intent intent = new Intent();
         selectedRegion = new MemberSelection();
         if (countryId != 0) {
             selectedRegion.setType(countryId);
@@ -123,8 +123,8 @@ public class RegionSelectActivity extends BaseActivity {
             if (selectedIds.size() > 0)
                 regionName += "/" + cityView.getText().toString();
             selectedRegion.setMessage(regionName);
-            lIntent.putExtra("region", selectedRegion);
-            setResult(RESULT_OK, lIntent);
+            intent.putExtra("region", selectedRegion);
+            setResult(RESULT_OK, intent);
         }
         finish();
     }
@@ -144,10 +144,10 @@ public class RegionSelectActivity extends BaseActivity {
                 stateNames[i] = states.get(i).toString();
                 if (stateId == states.get(i).getCode()) stateIndex = i;
             }
-            AlertDialog.Builder lBuilder = new AlertDialog.Builder(this);
-            lBuilder.setTitle(getResources().getString(R.string.province));
-            lBuilder.setSingleChoiceItems(stateNames, stateIndex, new RegionSingleChoiceListener(this));
-            lBuilder.create().show();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle(getResources().getString(R.string.province));
+            builder.setSingleChoiceItems(stateNames, stateIndex, new RegionSingleChoiceListener(this));
+            builder.create().show();
         }
     }
 
@@ -168,11 +168,11 @@ public class RegionSelectActivity extends BaseActivity {
                     cityChecked[i] = false;
                 }
             }
-            AlertDialog.Builder lBuilder = new AlertDialog.Builder(this);
-            lBuilder.setTitle(getResources().getString(R.string.region));
-            lBuilder.setMultiChoiceItems(cityNames, cityChecked, new CityMultiChoiceListener(this));
-            lBuilder.setPositiveButton(getResources().getString(R.string.ok), new EmptyDialogListener(this));
-            lBuilder.create().show();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle(getResources().getString(R.string.region));
+            builder.setMultiChoiceItems(cityNames, cityChecked, new CityMultiChoiceListener(this));
+            builder.setPositiveButton(getResources().getString(R.string.ok), new EmptyDialogListener(this));
+            builder.create().show();
         }
     }
 
@@ -182,10 +182,10 @@ public class RegionSelectActivity extends BaseActivity {
         Dialog dialog = null;
         switch (id) {
             case 1: {
-                AlertDialog.Builder lBuilder = new AlertDialog.Builder(this);
-                lBuilder.setTitle(getResources().getString(R.string.country));
-                lBuilder.setSingleChoiceItems(countryNames, countryIndex, new RegionChoiceListener(this));
-                dialog = lBuilder.create();
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
+                builder.setTitle(getResources().getString(R.string.country));
+                builder.setSingleChoiceItems(countryNames, countryIndex, new RegionChoiceListener(this));
+                dialog = builder.create();
             }
             break;
         }

@@ -50,31 +50,31 @@ class SearchTextWatcher implements TextWatcher {
             activity.controller.clearSearch();
         } else {
             if (sequence.length() > 0) {
-                String inputCS = sequence.toString();
-                // cs runs from the edit position to the end of the text, not just over the
+                String text = sequence.toString();
+                // tail runs from the edit position to the end of the text, not just over the
                 // inserted characters.
-                String cs = inputCS.substring(beginPos);
+                String tail = text.substring(beginPos);
 
                 // Text failing isValidFileName is cut back to what preceded the edit, with the
                 // cursor at beginPos. This setText re-enters the watcher.
-                if (!EmoticonUtil.isValidFileName(cs)) {
-                    activity.searchEdit.setText(inputCS.substring(0, beginPos));
+                if (!EmoticonUtil.isValidFileName(tail)) {
+                    activity.searchEdit.setText(text.substring(0, beginPos));
                     activity.searchEdit.setSelection(beginPos);
                     return;
                 }
 
                 // Enter was pressed: the newline is stripped. A search runs only if at least 2
                 // characters preceded it.
-                if (cs.equals("\n")) {
-                    activity.searchEdit.setText(inputCS.substring(0, beginPos));
+                if (tail.equals("\n")) {
+                    activity.searchEdit.setText(text.substring(0, beginPos));
                     activity.searchEdit.setSelection(beginPos);
 
-                    if (inputCS.substring(0, beginPos).length() >= 2) {
+                    if (text.substring(0, beginPos).length() >= 2) {
                         activity.clearInputIcon.setVisibility(View.INVISIBLE);
                         activity.loadingProgress.setVisibility(View.VISIBLE);
                         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                         imm.hideSoftInputFromWindow(activity.searchEdit.getWindowToken(), 0);
-                        String keyword = inputCS.substring(0, beginPos).trim();
+                        String keyword = text.substring(0, beginPos).trim();
                         activity.controller.search(keyword);
                     }
                 }

@@ -599,12 +599,12 @@ public class YhwyChatActivity extends BaseActivity implements ViewPager.OnPageCh
 		case 0:
 			try{
 				if(Build.VERSION.SDK_INT>=11){
-					android.content.ClipboardManager mm=(android.content.ClipboardManager)getSystemService(Activity.CLIPBOARD_SERVICE);
+					android.content.ClipboardManager clipboard=(android.content.ClipboardManager)getSystemService(Activity.CLIPBOARD_SERVICE);
 					 if(msg.getErrorCode()==1){
 						this.copiedId=msg.getThumbnail();
 						this.imagePath=msg.getFileName();
 						ClipData data=ClipData.newPlainText("copy-image", msg.getFileName());
-						mm.setPrimaryClip(data);
+						clipboard.setPrimaryClip(data);
 					}
 					else if(msg.getErrorCode()==2){
 						this.copiedId=msg.getThumbnail();
@@ -612,28 +612,28 @@ public class YhwyChatActivity extends BaseActivity implements ViewPager.OnPageCh
 						// Audio is copied as "fileName;version", the same "path;number" shape that
 						// onPasteAudio and the audioSendRequest result split on ';'.
 						ClipData data=ClipData.newPlainText("copy-audio", msg.getFileName()+";"+msg.getVersion());
-						mm.setPrimaryClip(data);
+						clipboard.setPrimaryClip(data);
 					}
 					else{
 						ClipData data=ClipData.newPlainText("Text", msg.getLabel());
-						mm.setPrimaryClip(data);
+						clipboard.setPrimaryClip(data);
 					}
 				}else{
-					android.text.ClipboardManager mm=(android.text.ClipboardManager)getSystemService(Activity.CLIPBOARD_SERVICE);
+					android.text.ClipboardManager clipboard=(android.text.ClipboardManager)getSystemService(Activity.CLIPBOARD_SERVICE);
 					if(msg.getErrorCode()==1){
 						this.copiedId=msg.getThumbnail();
 						this.imagePath=msg.getFileName();
 						// Below API 11 only text fits on the clipboard, so the prefix marks the
 						// paste as an image or audio rather than plain text.
-						mm.setText(("ecloud-copy-image:"+msg.getFileName()));
+						clipboard.setText(("ecloud-copy-image:"+msg.getFileName()));
 					}
 					else if(msg.getErrorCode()==2){
 						this.copiedId=msg.getThumbnail();
 						this.imagePath=msg.getFileName();
-						mm.setText(("ecloud-copy-audio:"+msg.getFileName()+";"+msg.getVersion()));
+						clipboard.setText(("ecloud-copy-audio:"+msg.getFileName()+";"+msg.getVersion()));
 					}
 					else{
-						mm.setText(msg.getLabel());
+						clipboard.setText(msg.getLabel());
 					}
 				}
 			}catch(Exception e){
