@@ -86,17 +86,17 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
         } else if (item.getId() > 0) {
             // A positive id drills into the node. Children are loaded only when the cached list is
             // null or empty, and the result is stored on the node.
-            ArrayList<FileTreeNode> cs = item.getChildren();
+            ArrayList<FileTreeNode> children = item.getChildren();
 
-            if ((cs == null) || (cs.size() == 0)) {
+            if ((children == null) || (children.size() == 0)) {
                 if (item.getType() == 0) {
                     int nextLevel = item.getLevel() + 1;
-                    cs = activity.controller.loadChildren(item.getId(), nextLevel, item);
-                    item.setChildren(cs);
+                    children = activity.controller.loadChildren(item.getId(), nextLevel, item);
+                    item.setChildren(children);
                 } else if (item.getType() == 2) {
-                    item.setChildren(cs = activity.controller.getMyGroups(activity.companyId));
+                    item.setChildren(children = activity.controller.getMyGroups(activity.companyId));
                 } else if (item.getType() == 3) {
-                    item.setChildren(cs = activity.controller.getFrequentContacts(activity.companyId));
+                    item.setChildren(children = activity.controller.getFrequentContacts(activity.companyId));
                 }
             }
 
@@ -104,11 +104,11 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
             // opened node's children show.
             activity.contacts.clear();
 
-            if ((cs != null) && (cs.size() > 0)) {
-                ContactSorter.sortWithPriority(cs);
+            if ((children != null) && (children.size() > 0)) {
+                ContactSorter.sortWithPriority(children);
                 int navPos = position + 1;
 
-                activity.contacts.addAll(cs);
+                activity.contacts.addAll(children);
             }
         } else if (item.getId() == -1) {
             ArrayList<FileTreeNode> rootDepartments = activity.controller.getFrequentContacts(activity.companyId);
