@@ -43,10 +43,10 @@ public class BroadcastActivity extends BaseActivity implements AdapterView.OnIte
 		showRightButton();
 		initListView();
 
-		// The controller is built before the first load starts, using the list type read from
+		// The controller is built before the first load starts, using the user id read from
 		// ContactFlags.
-		int listType = ContactFlags.getInstance().getListType();
-		controller = new ChatListController(this, listType);
+		int ownerId = ContactFlags.getInstance().getUserId();
+		controller = new ChatListController(this, ownerId);
 
 		loadBroadcasts();
 	}

@@ -26,7 +26,7 @@ public class ContactFlags {
 	/**
 	 * The lists are read for the logged-in user.
 	 */
-	public int getListType() {
+	public int getUserId() {
 		return ECloudApp.getInstance().getDataManager().getUserId();
 	}
 
@@ -37,7 +37,7 @@ public class ContactFlags {
 	/**
 	 * True when the user is hidden from the department lists.
 	 */
-	public static boolean checkFlags(int flags) {
+	public static boolean isDeptHidden(int flags) {
 		return ECloudApp.getInstance().isDeptHidden(flags);
 	}
 

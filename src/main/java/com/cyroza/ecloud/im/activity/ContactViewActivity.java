@@ -324,12 +324,12 @@ public class ContactViewActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void setFollowerCount(final int followCount) {
+	public void setFollowerCount(final int hideFlags) {
 		
 		// This method only hides views and never shows them. A later call with the flag clear
 		// therefore leaves them hidden, but setBirthday or setCity called afterwards can show
 		// their buttons again.
-		if(ContactFlags.isContactInfoHidden(followCount)){
+		if(ContactFlags.isContactInfoHidden(hideFlags)){
 			this.codeView.setVisibility(View.GONE);
 			this.telView.setVisibility(View.GONE);
 			this.callTelButton.setVisibility(View.GONE);
@@ -342,9 +342,9 @@ public class ContactViewActivity extends BaseActivity implements View.OnClickLis
 			this.smsButton.setVisibility(View.GONE);
 		}
 		
-		ContactFlags.checkFlags(followCount);
+		ContactFlags.isDeptHidden(hideFlags);
 		
-		if(ContactFlags.isSendMessageHidden(followCount)){
+		if(ContactFlags.isSendMessageHidden(hideFlags)){
 			this.sendMsgButton.setVisibility(View.GONE);
 		}
 		
