@@ -727,7 +727,7 @@ public class ContactSelectActivity extends BaseActivity implements View.OnClickL
             // applyFilter reads that array. showDialog caches the dialog per id, so the names and
             // flags must be filled before the first call.
             levelBuilder.setMultiChoiceItems(rankNames, rankChecked, new RankMultiChoiceListener(this));
-            levelBuilder.setPositiveButton(getResources().getString(R.string.ok), new RegionChoiceConfirmListener(this));
+            levelBuilder.setPositiveButton(getResources().getString(R.string.ok), new RankChoiceConfirmListener(this));
             dialog = levelBuilder.create();
             break;
         case DIALOG_WORK:

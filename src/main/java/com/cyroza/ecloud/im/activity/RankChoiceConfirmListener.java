@@ -2,11 +2,11 @@ package com.cyroza.ecloud.im.activity;
 
 import android.content.DialogInterface;
 
-class RegionChoiceConfirmListener implements DialogInterface.OnClickListener {
+class RankChoiceConfirmListener implements DialogInterface.OnClickListener {
 
     final ContactSelectActivity activity;
 
-    RegionChoiceConfirmListener(ContactSelectActivity contactSelectActivity) {
+    RankChoiceConfirmListener(ContactSelectActivity contactSelectActivity) {
         activity = contactSelectActivity;
     }
 
