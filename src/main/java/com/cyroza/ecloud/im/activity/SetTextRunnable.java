@@ -7,9 +7,9 @@ class SetTextRunnable implements Runnable {
   private final String text;
   final FlyUploadActivity activity;
 
-  SetTextRunnable(FlyUploadActivity activity, final String v) {
+  SetTextRunnable(FlyUploadActivity activity, final String text) {
     this.activity = activity;
-    text = v;
+    this.text = text;
   }
 
   @Override
