@@ -28,7 +28,7 @@ class LongClickDialogItemListener implements AdapterView.OnItemClickListener {
 		NBSEventTraceEngine.onItemClickEnter(view,position,this);
 		if (position == 0) {
 			// copy
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				ClipboardManager clipboard = (ClipboardManager) host.activity
 						.getSystemService(Context.CLIPBOARD_SERVICE);
 				ClipData clip = ClipData.newPlainText("Text",

@@ -242,7 +242,7 @@ public class NoticeListActivity extends BaseActivity implements
 					.setWhen(System.currentTimeMillis());
 
 			// The priority setting exists only from API 16 up.
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				mBuilder.setPriority(Notification.PRIORITY_HIGH);
 			}
 			

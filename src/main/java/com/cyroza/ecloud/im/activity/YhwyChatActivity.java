@@ -585,7 +585,7 @@ public class YhwyChatActivity extends BaseActivity implements ViewPager.OnPageCh
 	}
 	
 	@Override
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public boolean onContextItemSelected(MenuItem item) {
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		  if(info==null){
@@ -598,7 +598,7 @@ public class YhwyChatActivity extends BaseActivity implements ViewPager.OnPageCh
 		switch(item.getItemId()){
 		case 0:
 			try{
-				if(Build.VERSION.SDK_INT>=11){
+				if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
 					android.content.ClipboardManager clipboard=(android.content.ClipboardManager)getSystemService(Activity.CLIPBOARD_SERVICE);
 					 if(msg.getErrorCode()==1){
 						this.copiedId=msg.getThumbnail();
