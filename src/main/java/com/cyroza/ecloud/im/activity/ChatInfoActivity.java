@@ -61,9 +61,9 @@ public class ChatInfoActivity extends BaseActivity implements ContactListView {
     boolean topChecked = false;
     
 
-    private static final int REQUEST_RENAME = 1;
-    private static final int REQUEST_TYPE = 2;
-    private static final int REQUEST_EXIT = 3;
+    static final int REQUEST_RENAME = 1;
+    static final int REQUEST_TYPE = 2;
+    static final int REQUEST_EXIT = 3;
 
     /**
      * This handler is given to the AvatarObserver, which is registered in onCreate and must be

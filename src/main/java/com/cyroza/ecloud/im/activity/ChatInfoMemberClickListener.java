@@ -34,7 +34,7 @@ class ChatInfoMemberClickListener implements AdapterView.OnItemClickListener {
 			intent.putExtra("chattype", activity.chatType);
 			intent.putExtra("origin", 2);
 			intent.putExtra("value", activity.chatId);
-			activity.startActivityForResult(intent, 2);
+			activity.startActivityForResult(intent, ChatInfoActivity.REQUEST_TYPE);
 			// Every early return calls onItemClickExit itself to keep the trace enter and exit
 			// calls paired.
 			NBSEventTraceEngine.onItemClickExit();
@@ -86,7 +86,7 @@ class ChatInfoMemberClickListener implements AdapterView.OnItemClickListener {
 				Intent intent = new Intent(activity, ContactViewActivity.class);
 				intent.putExtra("userid", Integer.valueOf(item.getLevel()));
 				intent.putExtra("from_tag", "from_chat");
-				activity.startActivityForResult(intent, 3);
+				activity.startActivityForResult(intent, ChatInfoActivity.REQUEST_EXIT);
 			}
 
 		}

@@ -24,7 +24,7 @@ class ChatInfoUpdateClickListener implements View.OnClickListener {
 		Intent intent = new Intent(activity, ChatUpdataActivity.class);
 		intent.putExtra("groupid", activity.chatId);
 		intent.putExtra("subject", activity.subject);
-		activity.startActivityForResult(intent, 1);
+		activity.startActivityForResult(intent, ChatInfoActivity.REQUEST_RENAME);
 		NBSEventTraceEngine.onClickEventExit();
 
 	}
