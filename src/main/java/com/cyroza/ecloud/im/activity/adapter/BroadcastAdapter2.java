@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import javax.crypto.Cipher;
 
 /**
  * 广播记录适配器。功能：显示广播，发送失败重发，触发下载
@@ -345,7 +346,7 @@ public class BroadcastAdapter2 extends ArrayAdapter<SortableItem> implements
 		if (bmp == null) {
 			File temp = new File(absoluteFilePath + "tmp");
 			if(temp.exists())
-				CtxStorageUtils.processFileCipher(2, absoluteFilePath + "tmp", absoluteFilePath, "FILE_CIPHER_KEY");
+				CtxStorageUtils.processFileCipher(Cipher.DECRYPT_MODE, absoluteFilePath + "tmp", absoluteFilePath, "FILE_CIPHER_KEY");
 			bmp = CtxStorageUtils.loadScaledBitmapFile(
 					new File(absoluteFilePath), thumbWidth, thumbHeight);
 			if (bmp != null) {
@@ -516,7 +517,7 @@ public class BroadcastAdapter2 extends ArrayAdapter<SortableItem> implements
 				return;
 			}
 			// Runs on every click, before the file checks.
-			CtxStorageUtils.processFileCipher(2, item.getLastMessage()+"tmp", item.getLastMessage(), "FILE_CIPHER_KEY");
+			CtxStorageUtils.processFileCipher(Cipher.DECRYPT_MODE, item.getLastMessage()+"tmp", item.getLastMessage(), "FILE_CIPHER_KEY");
 			File temp = new File(item.getLastMessage());
 			// A missing or empty file aborts. Every return path calls onClickEventExit so enter
 			// and exit stay paired.

@@ -1209,7 +1209,7 @@ public class ChatMessageAdapter extends ArrayAdapter<TaskInfo> implements
 				return;
 			}
 			// After playing (or uploading) only the encrypted "<path>tmp" copy is kept, under "zjc".
-			CtxStorageUtils.processFileCipher(2, message.getFileName() + "tmp", message.getFileName(), "zjc");
+			CtxStorageUtils.processFileCipher(javax.crypto.Cipher.DECRYPT_MODE, message.getFileName() + "tmp", message.getFileName(), "zjc");
 			File voiceFile = new File(message.getFileName());
 			if (!voiceFile.exists() || voiceFile.length() == 0) {
 				Toast.makeText(getContext(), "音频文件不存在", Toast.LENGTH_SHORT).show();

@@ -20,6 +20,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 import java.io.File;
+import javax.crypto.Cipher;
 
 /**
  * Handles the file options dialog. Only position 2 acts, opening or downloading the item; other
@@ -44,7 +45,7 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
 		// Position 2 needs mounted external storage before anything else runs.
 		if (pos == 2) {
 			if (!CtxStorageUtils.isExternalStorageMounted()) {
-				Toast.makeText(outer.chatMessageAdapter.getContext(), "SD卡未装载", 0)
+				Toast.makeText(outer.chatMessageAdapter.getContext(), "SD卡未装载", Toast.LENGTH_SHORT)
 						.show();
 				NBSEventTraceEngine.onItemClickExit();
 				return;
@@ -54,7 +55,7 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
 			if(TextUtils.isEmpty(outer.item.getFileName())&&!TextUtils.isEmpty(outer.item.getThumbnail())){ 
 				
 				if(NetworkUtils.getNetworkType().equals("none")){
-					Toast.makeText(outer.chatMessageAdapter.getContext(), "无法下载附件,请检查网络配置", 0).show();
+					Toast.makeText(outer.chatMessageAdapter.getContext(), "无法下载附件,请检查网络配置", Toast.LENGTH_SHORT).show();
 					NBSEventTraceEngine.onItemClickExit();
 					return;
 				}else if(NetworkUtils.getNetworkType().equals("mobile")){
@@ -77,10 +78,10 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
 			}else if(!TextUtils.isEmpty(outer.item.getFileName())){
 				// processFileCipher runs on localPath + "tmp" and localPath before the existence
 				// check, and the check then tests localPath.
-				CtxStorageUtils.processFileCipher(2, outer.item.getFileName() + "tmp", outer.item.getFileName(), "zjc");
+				CtxStorageUtils.processFileCipher(Cipher.DECRYPT_MODE, outer.item.getFileName() + "tmp", outer.item.getFileName(), "zjc");
 				File file = new File(outer.item.getFileName());
 				if (!file.exists()) {
-					Toast.makeText(outer.chatMessageAdapter.getContext(), "文件不存在", 0).show();
+					Toast.makeText(outer.chatMessageAdapter.getContext(), "文件不存在", Toast.LENGTH_SHORT).show();
 					NBSEventTraceEngine.onItemClickExit();
 					return;
 				}

@@ -1,6 +1,7 @@
 package com.cyroza.ecloud.im.activity.adapter;
 
 import android.content.DialogInterface;
+import android.view.View;
 
 class ResendConfirmListener implements DialogInterface.OnClickListener {
 	final ChatMessageAdapter.ResendHolder outer;
@@ -15,8 +16,7 @@ class ResendConfirmListener implements DialogInterface.OnClickListener {
 		if (this.outer.item.getOrder() == 0)
 			return;
 			
-		// 0 is View.VISIBLE.
-		outer.holder.getSendProgress().setVisibility(0);
+		outer.holder.getSendProgress().setVisibility(View.VISIBLE);
 		this.outer.chatMessageAdapter.startTransfer(this.outer.item);
 	}
 }

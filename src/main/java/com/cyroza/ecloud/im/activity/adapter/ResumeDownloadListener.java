@@ -2,6 +2,7 @@ package com.cyroza.ecloud.im.activity.adapter;
 
 import android.content.DialogInterface;
 import android.text.TextUtils;
+import android.view.View;
 
 class ResumeDownloadListener implements DialogInterface.OnClickListener {
     final ChatAdapter.DownloadDialogHolder owner;
@@ -14,7 +15,7 @@ class ResumeDownloadListener implements DialogInterface.OnClickListener {
         // A message whose file is already here is not downloaded again. Otherwise the progress
         // view is made visible before the download starts.
         if (TextUtils.isEmpty(owner.message.getFileName())) {
-            owner.viewHolder.getSendProgress().setVisibility(0);
+            owner.viewHolder.getSendProgress().setVisibility(View.VISIBLE);
             owner.chatAdapter.downloadFile(owner.message);
         }
     }

@@ -23,6 +23,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import javax.crypto.Cipher;
 
 /**
  * Lists upload tasks. Thumbnails are cached by path behind soft references, so the collector may
@@ -197,7 +198,7 @@ public class UploadFileAdapter extends ArrayAdapter<FileTask> {
                 File path1 = new File(path);
                 if (!path1.exists()) {
                     CtxStorageUtils.processFileCipher(
-                            2,
+                            Cipher.DECRYPT_MODE,
                             path + "tmp", path, "demo");
                 }
                 // The image is scaled to 120x120. A failed load caches nothing and adds no
