@@ -42,7 +42,7 @@ class FileOpenItemClickListener implements android.widget.AdapterView.OnItemClic
             // Opening needs external storage mounted. If it is not, a toast is shown and the click
             // ends there.
             if (!CtxStorageUtils.isExternalStorageMounted()) {
-                Toast.makeText(owner.chatAdapter.getContext(), "SD\u5361\u672A\u88C5\u8F7D", Toast.LENGTH_SHORT).show();
+                Toast.makeText(owner.chatAdapter.getContext(), "SD卡未装载", Toast.LENGTH_SHORT).show();
                 NBSEventTraceEngine.onItemClickExit();
                 return;
             }
@@ -50,7 +50,7 @@ class FileOpenItemClickListener implements android.widget.AdapterView.OnItemClic
             if (!TextUtils.isEmpty(owner.message.getFileName())) {
                 File file = new File(owner.message.getFileName());
                 if (!file.exists()) {
-                    Toast.makeText(owner.chatAdapter.getContext(), "\u6587\u4EF6\u4E0D\u5B58\u5728", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(owner.chatAdapter.getContext(), "文件不存在", Toast.LENGTH_SHORT).show();
                     NBSEventTraceEngine.onItemClickExit();
                     return;
                 }
@@ -94,17 +94,17 @@ class FileOpenItemClickListener implements android.widget.AdapterView.OnItemClic
                         Intent intent10 = com.cyroza.ecloud.utils.FileIntentFactory.getPptFileIntent(file);
                         owner.chatAdapter.getContext().startActivity(intent10);
                     } else {
-                        Toast.makeText(owner.chatAdapter.getContext(), "\u65E0\u6CD5\u6253\u5F00\uFF0C\u8BF7\u5B89\u88C5\u76F8\u5E94\u7684\u8F6F\u4EF6\uFF01", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(owner.chatAdapter.getContext(), "无法打开，请安装相应的软件！", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-                    Toast.makeText(owner.chatAdapter.getContext(), "\u65E0\u6CD5\u6253\u5F00\uFF0C\u8BF7\u5B89\u88C5\u76F8\u5E94\u7684\u8F6F\u4EF6\uFF01", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(owner.chatAdapter.getContext(), "无法打开，请安装相应的软件！", Toast.LENGTH_SHORT).show();
                 }
             }
         } else if (item.equals(owner.chatAdapter.getContext().getString(R.string.chat_content_file_down)) && TextUtils.isEmpty(owner.message.getFileName()) && !TextUtils.isEmpty(owner.message.getThumbnail())) {
             // Network type is compared as a string. With no network the click ends and the menu
             // stays open.
             if (NetworkUtils.getNetworkType().equals("none")) {
-                Toast.makeText(owner.chatAdapter.getContext(), "\u65E0\u6CD5\u4E0B\u8F7D\u9644\u4EF6,\u8BF7\u68C0\u67E5\u7F51\u7EDC\u914D\u7F6E", Toast.LENGTH_SHORT).show();
+                Toast.makeText(owner.chatAdapter.getContext(), "无法下载附件,请检查网络配置", Toast.LENGTH_SHORT).show();
                 NBSEventTraceEngine.onItemClickExit();
                 return;
             }
