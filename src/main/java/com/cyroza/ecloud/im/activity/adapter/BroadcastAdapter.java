@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
 import com.cyroza.ecloud.R;
-import com.cyroza.ecloud.im.activity.adapter.holder.ChatItemHolder2;
+import com.cyroza.ecloud.im.activity.adapter.holder.BroadcastItemHolder;
 import com.cyroza.ecloud.model.Broadcast;
 
 import java.text.SimpleDateFormat;
@@ -31,16 +31,16 @@ public class BroadcastAdapter extends ArrayAdapter<Broadcast>{
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         
-        ChatItemHolder2 holder = null;
+        BroadcastItemHolder holder = null;
         
         // Rows are recycled through the tag, so each inflated view is searched with findViewById
         // only once.
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.broadcast_detail_item, null);
-            holder = new ChatItemHolder2(convertView);
+            holder = new BroadcastItemHolder(convertView);
             convertView.setTag(holder);
         }else {
-            holder = (ChatItemHolder2) convertView.getTag();
+            holder = (BroadcastItemHolder) convertView.getTag();
         }
 
         Broadcast broadcast = this.getItem(position);

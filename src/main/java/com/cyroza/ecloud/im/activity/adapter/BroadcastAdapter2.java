@@ -67,7 +67,7 @@ public class BroadcastAdapter2 extends ArrayAdapter<SortableItem> implements
 	private LayoutInflater inflater;
 	private AudioManager audioManager;
 	/**
-	 * Package-private so ResendConfirmListener2 and UploadCallback can reach the owner's resend
+	 * Package-private so BroadcastResendConfirmListener and UploadCallback can reach the owner's resend
 	 * and download callbacks.
 	 */
 	BroadcastItemListener listener;
@@ -105,7 +105,7 @@ public class BroadcastAdapter2 extends ArrayAdapter<SortableItem> implements
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		imageCache = new HashMap<String, SoftReference<Bitmap>>();
-		imageGetter = new EmojiImageGetter3(this);
+		imageGetter = new BroadcastEmojiImageGetter(this);
 		thumbWidth = context.getResources().getDimensionPixelSize(
 				R.dimen.destination_320);
 		thumbHeight = context.getResources().getDimensionPixelSize(
@@ -426,8 +426,8 @@ public class BroadcastAdapter2 extends ArrayAdapter<SortableItem> implements
 		Button yes = (Button) dialog_view.findViewById(R.id.ok_btn);
 		no.setText(context.getResources().getString(R.string.cancel));
 		yes.setText(context.getResources().getString(R.string.ok));
-		no.setOnClickListener(new DismissDialogListener5(this, dialog));
-		yes.setOnClickListener(new ResendConfirmListener2(this, item, dialog));
+		no.setOnClickListener(new BroadcastResendCancelListener(this, dialog));
+		yes.setOnClickListener(new BroadcastResendConfirmListener(this, item, dialog));
 	}
 
 	/**

@@ -102,7 +102,7 @@ public class ChatAdapter extends ChatMessageAdapter {
 				}
 			}
 			if (code == RobotReply.linkMsgType && !TextUtils.isEmpty(message.getThumbnail())) {
-				view.findViewById(R.id.tvChatContent).setOnClickListener(new LinkClickListener2(this, message));
+				view.findViewById(R.id.tvChatContent).setOnClickListener(new RobotLinkClickListener(this, message));
 			}
 		}
 		return view;

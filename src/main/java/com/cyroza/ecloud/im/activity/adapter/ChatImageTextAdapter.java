@@ -151,7 +151,7 @@ public class ChatImageTextAdapter extends BaseAdapter {
             adapter.add(context.getResources().getString(R.string.collection));
             adapter.add(context.getResources().getString(R.string.forwarding));
             contentListView.setAdapter(adapter);
-            contentListView.setOnItemClickListener(new DialogItemClickListener2(this, adapter, dialog));
+            contentListView.setOnItemClickListener(new ImageTextMenuClickListener(this, adapter, dialog));
             return true;
         }
     }

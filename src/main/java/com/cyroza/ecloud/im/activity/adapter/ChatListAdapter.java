@@ -104,7 +104,7 @@ public class ChatListAdapter extends ChatAdapter {
 		((TextView) view.findViewById(R.id.dialog_title)).setText(context.getResources().getString(R.string.hint));
 		((TextView) view.findViewById(R.id.dialog_content)).setText(text);
 		((Button) view.findViewById(R.id.ok_btn)).setOnClickListener(new ItemActionClickListener(this, item, dialog));
-		((Button) view.findViewById(R.id.cancel_btn)).setOnClickListener(new CancelDialogListener4(this, dialog));
+		((Button) view.findViewById(R.id.cancel_btn)).setOnClickListener(new ActionDialogCancelListener(this, dialog));
 		dialog.show();
 	}
 

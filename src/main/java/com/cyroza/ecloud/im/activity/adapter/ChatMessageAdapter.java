@@ -867,7 +867,7 @@ public class ChatMessageAdapter extends ArrayAdapter<TaskInfo> implements
 		cancel_btn.setText(context.getResources().getString(R.string.cancel));
 		ok_btn.setText(context.getResources().getString(R.string.ok));
 
-		cancel_btn.setOnClickListener(new DismissDialogListener4(this, dialog));
+		cancel_btn.setOnClickListener(new MessageResendCancelListener(this, dialog));
 
 		ok_btn.setOnClickListener(new DeleteItemListener(this, message, dialog));
 	}
@@ -1088,7 +1088,7 @@ public class ChatMessageAdapter extends ArrayAdapter<TaskInfo> implements
 			builder.setPositiveButton(context.getResources().getString(R.string.ok),
 					new ResendConfirmListener(this));
 			builder.setNegativeButton(context.getResources().getString(R.string.cancel),
-					new CancelDialogListener2(this));
+					new ResendCancelListener(this));
 			builder.create().show();
 		}
 	}
@@ -1110,7 +1110,7 @@ public class ChatMessageAdapter extends ArrayAdapter<TaskInfo> implements
 			builder.setPositiveButton(context.getResources().getString(R.string.ok),
 					new ConfirmActionListener(this));
 			builder.setNegativeButton(context.getResources().getString(R.string.cancel),
-					new DismissDialogListener2(this));
+					new MobileTransferCancelListener(this));
 			builder.create().show();
 		}
 	}
@@ -1356,7 +1356,7 @@ public class ChatMessageAdapter extends ArrayAdapter<TaskInfo> implements
 							new ConfirmDialogListener(this));
 					builder.setNegativeButton(
 							context.getResources().getString(R.string.cancel),
-							new CancelDialogListener3(this));
+							new AttachmentDownloadCancelListener(this));
 					builder.create().show();
 				} else {
 					downloadFile(message);

@@ -9,11 +9,11 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 @NBSInstrumented
-class LinkClickListener2 implements View.OnClickListener {
+class RobotLinkClickListener implements View.OnClickListener {
 	final ChatAdapter owner;
 	private final TaskInfo msg;
 
-	LinkClickListener2(ChatAdapter owner, TaskInfo msg) {
+	RobotLinkClickListener(ChatAdapter owner, TaskInfo msg) {
 		this.owner = owner;
 		this.msg = msg;
 	}

@@ -7,22 +7,20 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 @NBSInstrumented
-class CancelDialogListener4 implements View.OnClickListener 
+class BroadcastResendCancelListener implements View.OnClickListener 
 {
-	final ChatAdapter owner;
 	private final Dialog dialog;
+	final BroadcastAdapter2 adapter;
 
-	CancelDialogListener4(ChatAdapter owner, Dialog dialog) {
-		this.owner = owner;
+	BroadcastResendCancelListener(BroadcastAdapter2 adapter, Dialog dialog) {
+		this.adapter = adapter;
 		this.dialog = dialog;
 	}
 
 	@Override
-	public void onClick(View v) 
-	{
+	public void onClick(View v) {
 		NBSEventTraceEngine.onClickEventEnter(v, this);
 		dialog.dismiss();
 		NBSEventTraceEngine.onClickEventExit();
 	}
-
 }

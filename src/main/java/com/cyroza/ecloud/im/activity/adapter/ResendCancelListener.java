@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 /**
  * Cancel button of the resend dialog. It closes the dialog and leaves the item unchanged.
  */
-class CancelDialogListener2 implements DialogInterface.OnClickListener {
+class ResendCancelListener implements DialogInterface.OnClickListener {
 	final ChatMessageAdapter.ResendHolder outer;
-	CancelDialogListener2(ChatMessageAdapter.ResendHolder resendHolder) {
+	ResendCancelListener(ChatMessageAdapter.ResendHolder resendHolder) {
 		this.outer = resendHolder;
 	}
 

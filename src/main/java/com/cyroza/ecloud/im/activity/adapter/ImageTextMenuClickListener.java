@@ -9,14 +9,14 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 @NBSInstrumented
-class DialogItemClickListener2 implements AdapterView.OnItemClickListener {
+class ImageTextMenuClickListener implements AdapterView.OnItemClickListener {
     final ChatImageTextAdapter.ItemLongClickListener longClickListener;
 
     private final ArrayAdapter adapter;
 
     private final Dialog dialog;
 
-    DialogItemClickListener2(ChatImageTextAdapter.ItemLongClickListener longClickListener, ArrayAdapter adapter, Dialog dialog) {
+    ImageTextMenuClickListener(ChatImageTextAdapter.ItemLongClickListener longClickListener, ArrayAdapter adapter, Dialog dialog) {
         this.longClickListener =longClickListener;
 
         this.adapter = adapter;

@@ -8,12 +8,12 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 @NBSInstrumented
-class ResendConfirmListener2 implements View.OnClickListener {
+class BroadcastResendConfirmListener implements View.OnClickListener {
 	private final Dialog dialog;
 	private final SortableItem item;
 	final BroadcastAdapter2 adapter;
 
-	ResendConfirmListener2(BroadcastAdapter2 adapter, SortableItem item, Dialog dialog) {
+	BroadcastResendConfirmListener(BroadcastAdapter2 adapter, SortableItem item, Dialog dialog) {
 		this.adapter = adapter;
 		this.item = item;
 		this.dialog = dialog;

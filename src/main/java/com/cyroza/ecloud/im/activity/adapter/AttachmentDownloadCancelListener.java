@@ -2,11 +2,11 @@ package com.cyroza.ecloud.im.activity.adapter;
 
 import android.content.DialogInterface;
 
-class CancelDialogListener3 implements DialogInterface.OnClickListener {
+class AttachmentDownloadCancelListener implements DialogInterface.OnClickListener {
 
     final ChatMessageAdapter.AttachmentClickListener holder;
 
-    CancelDialogListener3(ChatMessageAdapter.AttachmentClickListener holder) {
+    AttachmentDownloadCancelListener(ChatMessageAdapter.AttachmentClickListener holder) {
         this.holder = holder;
     }
 

@@ -7,20 +7,22 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 @NBSInstrumented
-class DismissDialogListener5 implements View.OnClickListener 
+class ActionDialogCancelListener implements View.OnClickListener 
 {
+	final ChatAdapter owner;
 	private final Dialog dialog;
-	final BroadcastAdapter2 adapter;
 
-	DismissDialogListener5(BroadcastAdapter2 adapter, Dialog dialog) {
-		this.adapter = adapter;
+	ActionDialogCancelListener(ChatAdapter owner, Dialog dialog) {
+		this.owner = owner;
 		this.dialog = dialog;
 	}
 
 	@Override
-	public void onClick(View v) {
+	public void onClick(View v) 
+	{
 		NBSEventTraceEngine.onClickEventEnter(v, this);
 		dialog.dismiss();
 		NBSEventTraceEngine.onClickEventExit();
 	}
+
 }

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.cyroza.ecloud.R;
 
-public class ChatItemHolder2 {
+public class BroadcastItemHolder {
 
     public final TextView chatTime;
     
@@ -17,7 +17,7 @@ public class ChatItemHolder2 {
     
     public final TextView lastContent;
     
-    public ChatItemHolder2(View view) {
+    public BroadcastItemHolder(View view) {
         chatTime = (TextView) view.findViewById(R.id.tvChatTime);
         broadcastName = (TextView) view.findViewById(R.id.tvBroadcastName);
         source = (TextView) view.findViewById(R.id.tvSource);

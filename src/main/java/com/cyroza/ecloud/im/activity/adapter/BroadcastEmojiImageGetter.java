@@ -8,10 +8,10 @@ import com.cyroza.ecloud.model.EmoticonUtil;
 /**
  * Resolves emoji names from EmojiParser's img tags to drawables for Html.fromHtml.
  */
-class EmojiImageGetter3 implements Html.ImageGetter {
+class BroadcastEmojiImageGetter implements Html.ImageGetter {
 	final BroadcastAdapter2 adapter;
 
-	EmojiImageGetter3(BroadcastAdapter2 adapter) {
+	BroadcastEmojiImageGetter(BroadcastAdapter2 adapter) {
 		this.adapter = adapter;
 	}
 

@@ -10,13 +10,13 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
  * Click handler that dismisses the dialog it was built with.
  */
 @NBSInstrumented
-class DismissDialogListener4 implements View.OnClickListener {
+class MessageResendCancelListener implements View.OnClickListener {
 
     private final Dialog dialog;
 
     final ChatMessageAdapter owner;
 
-    DismissDialogListener4(ChatMessageAdapter owner, Dialog dialog) {
+    MessageResendCancelListener(ChatMessageAdapter owner, Dialog dialog) {
         this.owner = owner;
         this.dialog = dialog;
     }

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Negative button of the delete holder's dialog. It only closes the dialog.
  */
-class DismissDialogListener2 implements DialogInterface.OnClickListener {
+class MobileTransferCancelListener implements DialogInterface.OnClickListener {
 	final ChatMessageAdapter.MessageDeleteHolder outer;
 	
-	DismissDialogListener2(ChatMessageAdapter.MessageDeleteHolder messageDeleteHolder) {
+	MobileTransferCancelListener(ChatMessageAdapter.MessageDeleteHolder messageDeleteHolder) {
 		this.outer = messageDeleteHolder;
 	}
 
