@@ -838,7 +838,7 @@ public class ChatMessageAdapter extends ArrayAdapter<TaskInfo> implements
 
 		public void send() {
 			UploadSession session = new UploadSession(
-					new FileDownloadListener(this), type, getContext());
+					new FileUploadListener(this), type, getContext());
 			session.startUpload(null, message.getFileName());
 		}
 	}
@@ -869,7 +869,7 @@ public class ChatMessageAdapter extends ArrayAdapter<TaskInfo> implements
 
 		cancel_btn.setOnClickListener(new MessageResendCancelListener(this, dialog));
 
-		ok_btn.setOnClickListener(new DeleteItemListener(this, message, dialog));
+		ok_btn.setOnClickListener(new MessageResendConfirmListener(this, message, dialog));
 	}
 
 	@Override
@@ -1094,11 +1094,11 @@ public class ChatMessageAdapter extends ArrayAdapter<TaskInfo> implements
 	}
 
 	/** Asks before moving the file of a message on a mobile network. */
-	class MessageDeleteHolder {
+	class MobileTransferHolder {
 		final ChatMessageAdapter chatMessageAdapter = ChatMessageAdapter.this;
 		final TaskInfo item;
 
-		MessageDeleteHolder(TaskInfo item) {
+		MobileTransferHolder(TaskInfo item) {
 			this.item = item;
 		}
 

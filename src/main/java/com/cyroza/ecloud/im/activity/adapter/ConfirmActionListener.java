@@ -3,9 +3,9 @@ package com.cyroza.ecloud.im.activity.adapter;
 import android.content.DialogInterface;
 
 class ConfirmActionListener implements DialogInterface.OnClickListener {
-	final ChatMessageAdapter.MessageDeleteHolder outer;
-	ConfirmActionListener(ChatMessageAdapter.MessageDeleteHolder messageDeleteHolder) {
-		this.outer = messageDeleteHolder;
+	final ChatMessageAdapter.MobileTransferHolder outer;
+	ConfirmActionListener(ChatMessageAdapter.MobileTransferHolder mobileTransferHolder) {
+		this.outer = mobileTransferHolder;
 	}
 	@Override
 	public void onClick(DialogInterface dialog, int which) {

@@ -6,10 +6,10 @@ import android.content.DialogInterface;
  * Negative button of the delete holder's dialog. It only closes the dialog.
  */
 class MobileTransferCancelListener implements DialogInterface.OnClickListener {
-	final ChatMessageAdapter.MessageDeleteHolder outer;
+	final ChatMessageAdapter.MobileTransferHolder outer;
 	
-	MobileTransferCancelListener(ChatMessageAdapter.MessageDeleteHolder messageDeleteHolder) {
-		this.outer = messageDeleteHolder;
+	MobileTransferCancelListener(ChatMessageAdapter.MobileTransferHolder mobileTransferHolder) {
+		this.outer = mobileTransferHolder;
 	}
 
 	

@@ -8,7 +8,7 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 @NBSInstrumented
-class DeleteItemListener implements View.OnClickListener {
+class MessageResendConfirmListener implements View.OnClickListener {
 
     private final TaskInfo item;
 
@@ -16,7 +16,7 @@ class DeleteItemListener implements View.OnClickListener {
 
     private final Dialog dialog;
 
-    DeleteItemListener(ChatMessageAdapter owner, TaskInfo item, Dialog dialog) {
+    MessageResendConfirmListener(ChatMessageAdapter owner, TaskInfo item, Dialog dialog) {
         this.owner = owner;
         this.item = item;
         this.dialog = dialog;

@@ -10,11 +10,11 @@ import java.io.File;
  * Turns upload-session callbacks for one message into handler messages: what 0 is progress, 1 is
  * failure, 2 is success.
  */
-class FileDownloadListener implements UploadSession.UploadListener {
+class FileUploadListener implements UploadSession.UploadListener {
 
     final ChatMessageAdapter.FileSendTask holder;
 
-    FileDownloadListener(ChatMessageAdapter.FileSendTask holder) {
+    FileUploadListener(ChatMessageAdapter.FileSendTask holder) {
         this.holder = holder;
     }
 
