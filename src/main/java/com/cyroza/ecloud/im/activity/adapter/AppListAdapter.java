@@ -87,12 +87,12 @@ public class AppListAdapter extends RecyclerView.Adapter {
         this.progressMap = new SparseIntArray();
     }
 
-    public void setListener(OnAppClickListener listener2) {
-        this.listener = listener2;
+    public void setListener(OnAppClickListener listener) {
+        this.listener = listener;
     }
 
-    public void setItems(List<AppModel> items2) {
-        this.items = items2;
+    public void setItems(List<AppModel> items) {
+        this.items = items;
     }
 
     @Override

@@ -53,9 +53,9 @@ public class AppListAdapter2 extends RecyclerView.Adapter {
 	}
 
 	@Override
-	public void onBindViewHolder(RecyclerView.ViewHolder arg0, int position) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		// The cast holds because buildViewHolder only ever creates AppViewHolder.
-		bindAppItem((AppViewHolder) arg0, position);
+		bindAppItem((AppViewHolder) holder, position);
 	}
 
 	public void bindAppItem(AppViewHolder holder, int position) {

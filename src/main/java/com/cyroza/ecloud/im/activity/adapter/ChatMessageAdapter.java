@@ -873,13 +873,13 @@ public class ChatMessageAdapter extends ArrayAdapter<TaskInfo> implements
 	}
 
 	@Override
-	public void onComplete(final TaskInfo obj) {
+	public void onComplete(final TaskInfo message) {
 		// Clearing order 100 both in memory and in the store stops getView from showing the retry
 		// icon or holding back the download again.
-		if (obj.getDuration() == 1) {
-			if (obj.getOrder() == 100) {
-				obj.setOrder(0);
-				messageStore.updateMessageState(String.valueOf(obj.getProgress()),
+		if (message.getDuration() == 1) {
+			if (message.getOrder() == 100) {
+				message.setOrder(0);
+				messageStore.updateMessageState(String.valueOf(message.getProgress()),
 						0);
 			}
 		}
@@ -887,8 +887,8 @@ public class ChatMessageAdapter extends ArrayAdapter<TaskInfo> implements
 		// A long-text download is read line by line into the label. Every line ends in "\n", so
 		// "\r\n" endings are normalised and the content gains a trailing newline. The file is
 		// deleted in finally whatever the read outcome.
-		if (obj.getErrorCode() == 7) {
-			File file = new File(obj.getFileName());
+		if (message.getErrorCode() == 7) {
+			File file = new File(message.getFileName());
 			StringBuffer sb = new StringBuffer();
 			BufferedReader br = null;
 			FileReader fr = null;
@@ -900,10 +900,10 @@ public class ChatMessageAdapter extends ArrayAdapter<TaskInfo> implements
 					sb.append(temp);
 					sb.append("\n");
 				}
-				obj.setLabel(sb.toString());
+				message.setLabel(sb.toString());
 
 				messageStore.updateAttachmentAndContent(
-						String.valueOf(obj.getProgress()), obj.getFileName(),
+						String.valueOf(message.getProgress()), message.getFileName(),
 						sb.toString());
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -921,12 +921,12 @@ public class ChatMessageAdapter extends ArrayAdapter<TaskInfo> implements
 				}
 			}
 		} else {
-			if (obj.getErrorCode() == 1) {
+			if (message.getErrorCode() == 1) {
 				messageStore.updateAttachment(
-						String.valueOf(obj.getProgress()), obj.getFileName(), 1);
+						String.valueOf(message.getProgress()), message.getFileName(), 1);
 			} else {
 				messageStore.updateAttachment(
-						String.valueOf(obj.getProgress()), obj.getFileName(), 2);
+						String.valueOf(message.getProgress()), message.getFileName(), 2);
 			}
 		}
 
@@ -934,16 +934,16 @@ public class ChatMessageAdapter extends ArrayAdapter<TaskInfo> implements
 		// thread that built the adapter. The what codes are 1 for complete, 2 for progress with
 		// the percentage in arg1, and 3 for failed.
 		Message msg = downloadHandler.obtainMessage();
-		msg.obj = obj;
+		msg.obj = message;
 		msg.what = 1;
 
 		downloadHandler.sendMessage(msg);
 	}
 
 	@Override
-	public void onProgress(int now, TaskInfo obj) {
+	public void onProgress(int now, TaskInfo message) {
 		Message msg = downloadHandler.obtainMessage();
-		msg.obj = obj;
+		msg.obj = message;
 		msg.arg1 = now;
 
 		msg.what = 2;
@@ -952,20 +952,20 @@ public class ChatMessageAdapter extends ArrayAdapter<TaskInfo> implements
 	}
 
 	@Override
-	public void onFailed(TaskInfo obj) {
+	public void onFailed(TaskInfo message) {
 		// Left-side downloads other than attachments are marked order 100. getView treats that
 		// order as "show the retry icon and do not auto-download". Attachments keep their order
 		// because they are only downloaded on tap.
-		if (obj.getDuration() == 1) {
-			if (obj.getErrorCode() != 4) {
-				obj.setOrder(100);
+		if (message.getDuration() == 1) {
+			if (message.getErrorCode() != 4) {
+				message.setOrder(100);
 				messageStore.updateMessageState(
-						String.valueOf(obj.getProgress()), 100);
+						String.valueOf(message.getProgress()), 100);
 			}
 		}
 
 		Message msg = downloadHandler.obtainMessage();
-		msg.obj = obj;
+		msg.obj = message;
 
 		msg.what = 3;
 

@@ -28,8 +28,8 @@ class DialogItemClickListener implements AdapterView.OnItemClickListener{
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 		NBSEventTraceEngine.onItemClickEnter(view, pos, this);
-		String str = (String) this.adapter.getItem(pos);
-		this.outer.chatListAdapter.chatService.onItemSelected(str, this.outer.target);
+		String choice = (String) this.adapter.getItem(pos);
+		this.outer.chatListAdapter.chatService.onItemSelected(choice, this.outer.target);
 		this.dialog.dismiss();
 		NBSEventTraceEngine.onItemClickExit();
 	}

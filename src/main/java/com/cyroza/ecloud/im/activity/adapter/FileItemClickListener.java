@@ -211,7 +211,7 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
 				}
 			}
 		} else {
-			String str = (String) this.adapter.getItem(pos);
+			String label = (String) this.adapter.getItem(pos);
 		}
 		// Reached from the open path and all download paths, including the mobile prompt. The
 		// options dialog closes while that prompt stays up.

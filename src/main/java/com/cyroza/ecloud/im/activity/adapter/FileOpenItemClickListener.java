@@ -67,32 +67,32 @@ class FileOpenItemClickListener implements android.widget.AdapterView.OnItemClic
                         intent.putExtra(com.cyroza.ecloud.ImageViewActivity.KEY_ID, owner.message.getId());
                         owner.chatAdapter.getContext().startActivity(intent);
                     } else if (owner.chatAdapter.hasFileEnding(fileUri, owner.chatAdapter.getContext().getResources().getStringArray(R.array.fileEndingWebText))) {
-                        Intent intent2 = com.cyroza.ecloud.utils.FileIntentFactory.getHtmlFileIntent(file);
-                        owner.chatAdapter.getContext().startActivity(intent2);
+                        Intent intent = com.cyroza.ecloud.utils.FileIntentFactory.getHtmlFileIntent(file);
+                        owner.chatAdapter.getContext().startActivity(intent);
                     } else if (owner.chatAdapter.hasFileEnding(fileUri, owner.chatAdapter.getContext().getResources().getStringArray(R.array.fileEndingPackage))) {
-                        Intent intent3 = com.cyroza.ecloud.utils.FileIntentFactory.getApkFileIntent(file);
-                        owner.chatAdapter.getContext().startActivity(intent3);
+                        Intent intent = com.cyroza.ecloud.utils.FileIntentFactory.getApkFileIntent(file);
+                        owner.chatAdapter.getContext().startActivity(intent);
                     } else if (owner.chatAdapter.hasFileEnding(fileUri, owner.chatAdapter.getContext().getResources().getStringArray(R.array.fileEndingAudio))) {
-                        Intent intent4 = com.cyroza.ecloud.utils.FileIntentFactory.getAudioFileIntent(file);
-                        owner.chatAdapter.getContext().startActivity(intent4);
+                        Intent intent = com.cyroza.ecloud.utils.FileIntentFactory.getAudioFileIntent(file);
+                        owner.chatAdapter.getContext().startActivity(intent);
                     } else if (owner.chatAdapter.hasFileEnding(fileUri, owner.chatAdapter.getContext().getResources().getStringArray(R.array.fileEndingVideo))) {
-                        Intent intent5 = com.cyroza.ecloud.utils.FileIntentFactory.getVideoFileIntent(file);
-                        owner.chatAdapter.getContext().startActivity(intent5);
+                        Intent intent = com.cyroza.ecloud.utils.FileIntentFactory.getVideoFileIntent(file);
+                        owner.chatAdapter.getContext().startActivity(intent);
                     } else if (owner.chatAdapter.hasFileEnding(fileUri, owner.chatAdapter.getContext().getResources().getStringArray(R.array.fileEndingText))) {
-                        Intent intent6 = com.cyroza.ecloud.utils.FileIntentFactory.getTextFileIntent(file);
-                        owner.chatAdapter.getContext().startActivity(intent6);
+                        Intent intent = com.cyroza.ecloud.utils.FileIntentFactory.getTextFileIntent(file);
+                        owner.chatAdapter.getContext().startActivity(intent);
                     } else if (owner.chatAdapter.hasFileEnding(fileUri, owner.chatAdapter.getContext().getResources().getStringArray(R.array.fileEndingPdf))) {
-                        Intent intent7 = com.cyroza.ecloud.utils.FileIntentFactory.getPdfFileIntent(file);
-                        owner.chatAdapter.getContext().startActivity(intent7);
+                        Intent intent = com.cyroza.ecloud.utils.FileIntentFactory.getPdfFileIntent(file);
+                        owner.chatAdapter.getContext().startActivity(intent);
                     } else if (owner.chatAdapter.hasFileEnding(fileUri, owner.chatAdapter.getContext().getResources().getStringArray(R.array.fileEndingWord))) {
-                        Intent intent8 = com.cyroza.ecloud.utils.FileIntentFactory.getWordFileIntent(file);
-                        owner.chatAdapter.getContext().startActivity(intent8);
+                        Intent intent = com.cyroza.ecloud.utils.FileIntentFactory.getWordFileIntent(file);
+                        owner.chatAdapter.getContext().startActivity(intent);
                     } else if (owner.chatAdapter.hasFileEnding(fileUri, owner.chatAdapter.getContext().getResources().getStringArray(R.array.fileEndingExcel))) {
-                        Intent intent9 = com.cyroza.ecloud.utils.FileIntentFactory.getExcelFileIntent(file);
-                        owner.chatAdapter.getContext().startActivity(intent9);
+                        Intent intent = com.cyroza.ecloud.utils.FileIntentFactory.getExcelFileIntent(file);
+                        owner.chatAdapter.getContext().startActivity(intent);
                     } else if (owner.chatAdapter.hasFileEnding(fileUri, owner.chatAdapter.getContext().getResources().getStringArray(R.array.fileEndingPPT))) {
-                        Intent intent10 = com.cyroza.ecloud.utils.FileIntentFactory.getPptFileIntent(file);
-                        owner.chatAdapter.getContext().startActivity(intent10);
+                        Intent intent = com.cyroza.ecloud.utils.FileIntentFactory.getPptFileIntent(file);
+                        owner.chatAdapter.getContext().startActivity(intent);
                     } else {
                         Toast.makeText(owner.chatAdapter.getContext(), "无法打开，请安装相应的软件！", Toast.LENGTH_SHORT).show();
                     }
@@ -125,8 +125,8 @@ class FileOpenItemClickListener implements android.widget.AdapterView.OnItemClic
         } else {
             // If the label matched download but a local copy exists or no URL is set, the tap also
             // lands here and is forwarded like any other option.
-            String item2 = (String) adapter.getItem(position);
-            owner.chatAdapter.messageOptionListener.onOptionSelected(item2, owner.viewHolder);
+            String label = (String) adapter.getItem(position);
+            owner.chatAdapter.messageOptionListener.onOptionSelected(label, owner.viewHolder);
         }
         dialog.dismiss();
         NBSEventTraceEngine.onItemClickExit();

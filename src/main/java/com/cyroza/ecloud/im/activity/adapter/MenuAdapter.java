@@ -32,19 +32,19 @@ public class MenuAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int paramInt) {
-        return items.get(paramInt);
+    public Object getItem(int position) {
+        return items.get(position);
     }
 
     @Override
-    public long getItemId(int paramInt) {
-        return paramInt;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-        RecordInfo item=items.get(paramInt);//取得对应位置的对象
-        // A new row is inflated on every call and paramView is never reused, so each row starts
+    public View getView(int position, View convertView, ViewGroup parent) {
+        RecordInfo item=items.get(position);//取得对应位置的对象
+        // A new row is inflated on every call and convertView is never reused, so each row starts
         // from the layout defaults.
         View layout=inflater.inflate(R.layout.im_my_menu_item, null);//获取view对象
      

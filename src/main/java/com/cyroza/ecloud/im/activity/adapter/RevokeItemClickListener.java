@@ -35,12 +35,12 @@ class RevokeItemClickListener implements android.widget.AdapterView.OnItemClickL
             ContentValues contentvalues = new ContentValues();
             contentvalues.put("contenttype", Integer.valueOf(0));
             SQLiteDatabase database = imDatabaseHelper.getWritableDb("gome_ecloud");
-            String[] arrayOfString = new String[1];
-            arrayOfString[0] = String.valueOf(owner.message.getCreatedTime());
+            String[] whereArgs = new String[1];
+            whereArgs[0] = String.valueOf(owner.message.getCreatedTime());
             if(database instanceof SQLiteDatabase){
-            	 NBSSQLiteInstrumentation.update((SQLiteDatabase)database, "im_chat_content",contentvalues,"msg_id = ?",arrayOfString);
+            	 NBSSQLiteInstrumentation.update((SQLiteDatabase)database, "im_chat_content",contentvalues,"msg_id = ?",whereArgs);
             }else{
-            	 database.update("im_chat_content",contentvalues,"msg_id = ?",arrayOfString);
+            	 database.update("im_chat_content",contentvalues,"msg_id = ?",whereArgs);
             }
             // The database write finishes before the listener is told. Both branches close the
             // dialog.

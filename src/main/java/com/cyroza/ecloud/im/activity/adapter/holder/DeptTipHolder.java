@@ -11,8 +11,8 @@ public class DeptTipHolder {
 
     private TextView deptTip;
 
-    public DeptTipHolder(View paramView) {
-        itemView = paramView;
+    public DeptTipHolder(View view) {
+        itemView = view;
     }
 
     public TextView getDeptTip() {
