@@ -38,7 +38,7 @@ class RevokeItemClickListener implements android.widget.AdapterView.OnItemClickL
             String[] whereArgs = new String[1];
             whereArgs[0] = String.valueOf(owner.message.getCreatedTime());
             if(database instanceof SQLiteDatabase){
-            	 NBSSQLiteInstrumentation.update((SQLiteDatabase)database, "im_chat_content",contentvalues,"msg_id = ?",whereArgs);
+            	 NBSSQLiteInstrumentation.update(database, "im_chat_content",contentvalues,"msg_id = ?",whereArgs);
             }else{
             	 database.update("im_chat_content",contentvalues,"msg_id = ?",whereArgs);
             }

@@ -188,7 +188,7 @@ public class UploadFileAdapter extends ArrayAdapter<FileTask> {
         // already shows.
         itemHolder.getFlyImageItem().removeAllViews();
         for (int i = 0; i < task.getAttachments().size(); i++) {
-            String path = ((FileTask.FileItem) task.getAttachments().get(i)).getDesPath();
+            String path = task.getAttachments().get(i).getDesPath();
             Bitmap bitmap = null;
             if (bitmapCache.containsKey(path)) {
                 bitmap = bitmapCache.get(path).get();
