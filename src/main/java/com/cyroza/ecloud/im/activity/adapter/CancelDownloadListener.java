@@ -8,8 +8,8 @@ import android.content.DialogInterface;
 class CancelDownloadListener implements DialogInterface.OnClickListener {
     final FileOpenItemClickListener owner;
 
-    CancelDownloadListener(FileOpenItemClickListener fileopenitemclicklistener) {
-        this.owner = fileopenitemclicklistener;
+    CancelDownloadListener(FileOpenItemClickListener fileOpenItemClickListener) {
+        this.owner = fileOpenItemClickListener;
     }
 
     public void onClick(DialogInterface dialog, int which) {

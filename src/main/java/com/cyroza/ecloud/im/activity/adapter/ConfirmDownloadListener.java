@@ -9,8 +9,8 @@ import android.content.DialogInterface;
 class ConfirmDownloadListener implements DialogInterface.OnClickListener {
     final FileOpenItemClickListener owner;
 
-    ConfirmDownloadListener(FileOpenItemClickListener fileopenitemclicklistener) {
-        this.owner = fileopenitemclicklistener;
+    ConfirmDownloadListener(FileOpenItemClickListener fileOpenItemClickListener) {
+        this.owner = fileOpenItemClickListener;
     }
 
     public void onClick(DialogInterface dialog, int which) {

@@ -24,9 +24,9 @@ import java.io.File;
  */
 @NBSInstrumented
 class FileOpenItemClickListener implements android.widget.AdapterView.OnItemClickListener {
-    FileOpenItemClickListener(ChatAdapter.FileDialogHolder fileDialogHolder, ArrayAdapter arrayadapter, Dialog dialog) {
+    FileOpenItemClickListener(ChatAdapter.FileDialogHolder fileDialogHolder, ArrayAdapter arrayAdapter, Dialog dialog) {
         this.owner = fileDialogHolder;
-        adapter = arrayadapter;
+        adapter = arrayAdapter;
         this.dialog = dialog;
     }
 

@@ -20,9 +20,9 @@ import com.networkbench.agent.impl.instrumentation.NBSSQLiteInstrumentation;
 @NBSInstrumented
 class RevokeItemClickListener implements android.widget.AdapterView.OnItemClickListener {
 
-    RevokeItemClickListener(ChatAdapter.RevokeDialogHolder revokeDialogHolder, ArrayAdapter arrayadapter, Dialog dialog) {
+    RevokeItemClickListener(ChatAdapter.RevokeDialogHolder revokeDialogHolder, ArrayAdapter arrayAdapter, Dialog dialog) {
         this.owner = revokeDialogHolder;
-        adapter = arrayadapter;
+        adapter = arrayAdapter;
         this.dialog = dialog;
     }
 

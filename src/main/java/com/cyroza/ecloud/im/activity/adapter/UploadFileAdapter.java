@@ -195,8 +195,8 @@ public class UploadFileAdapter extends ArrayAdapter<FileTask> {
             }
             if (bitmap == null) {
                 // plain file missing: restore it from the ciphered "tmp" copy
-                File path1 = new File(path);
-                if (!path1.exists()) {
+                File file = new File(path);
+                if (!file.exists()) {
                     CtxStorageUtils.processFileCipher(
                             Cipher.DECRYPT_MODE,
                             path + "tmp", path, "demo");
