@@ -351,7 +351,7 @@ public class ChatMessageAdapter extends ArrayAdapter<TaskInfo> implements
 
 			if (type == 1 || type == 2) {
 				TextChatHolder textHolder = (TextChatHolder) holder;
-				boolean repeatRequired = false;
+				boolean receiptRequired = false;
 				if (type == 1) {
 					// A sent message that asked for read receipts opens the list of its readers.
 					if (message.getWidth() == 1) {
@@ -367,8 +367,8 @@ public class ChatMessageAdapter extends ArrayAdapter<TaskInfo> implements
 					// The row is in receipt mode when getWidth() == 1. updateReceipt(..., 2) runs
 					// on every bind of such a row, not only the first, because getView is repeated
 					// on scrolling.
-					repeatRequired = (message.getWidth() == 1) ? true : false;
-					if (repeatRequired) {
+					receiptRequired = (message.getWidth() == 1) ? true : false;
+					if (receiptRequired) {
 						textHolder.getReceiptIcon().setVisibility(View.VISIBLE);
 						textHolder.getReceiptIcon().setOnClickListener(
 								new ReceiptClickListener(message));
@@ -383,12 +383,12 @@ public class ChatMessageAdapter extends ArrayAdapter<TaskInfo> implements
 				}
 
 				bindEscapedText(message, textHolder.getContentTv(),
-						repeatRequired);
+						receiptRequired);
 			} else if (type == 9 || type == 10) {
 				TextChatHolder textHolder = (TextChatHolder) holder;
 				textHolder.getLoadingBar().setVisibility(View.GONE);
 
-				boolean repeatRequired = false;
+				boolean receiptRequired = false;
 				if (type == 9) {
 					// Order 1 with no thumbnail starts an upload. The order is switched to 4 first
 					// because getView runs again on every rebind, and 4 no longer matches this
@@ -411,8 +411,8 @@ public class ChatMessageAdapter extends ArrayAdapter<TaskInfo> implements
 						textHolder.getDownloadIcon().setOnClickListener(
 								new RetryDownloadListener(message));
 					}
-					repeatRequired = (message.getWidth() == 1) ? true : false;
-					if (repeatRequired) {
+					receiptRequired = (message.getWidth() == 1) ? true : false;
+					if (receiptRequired) {
 						textHolder.getReceiptIcon().setVisibility(View.VISIBLE);
 						textHolder.getReceiptIcon().setOnClickListener(
 								new ReceiptClickListener(message));
@@ -432,7 +432,7 @@ public class ChatMessageAdapter extends ArrayAdapter<TaskInfo> implements
 					}
 				} else {
 					bindPlainText(message, textHolder.getContentTv(),
-							repeatRequired);
+							receiptRequired);
 				}
 
 			} else if (type == 3 || type == 4) {
@@ -714,14 +714,14 @@ public class ChatMessageAdapter extends ArrayAdapter<TaskInfo> implements
 	 * image markup is not escaped. Example: "a\r\nb" becomes "a<br/><br/>b".
 	 */
 	private void bindEscapedText(TaskInfo message, TextView view,
-			boolean repeatRequired) {
+			boolean receiptRequired) {
 		final String text = message.getLabel();
 		String escaped = TextUtils.htmlEncode(text).replace("\r", "<br/>")
 				.replace("\n", "<br/>").replace(" ", "&nbsp;&nbsp;");
 		String combined = EmojiParser.replaceEmojiTagsWithImages(escaped);
 
 		// The receipt hint is appended after escaping, so its font markup renders as red text.
-		if (repeatRequired) {
+		if (receiptRequired) {
 			combined += String.format(receiptHintFormat,
 					message.getDescription());
 		}
@@ -736,12 +736,12 @@ public class ChatMessageAdapter extends ArrayAdapter<TaskInfo> implements
 	 * long-text rows and by DownloadHandler when a long-text download completes.
 	 */
 	private void bindPlainText(TaskInfo message, TextView view,
-			boolean repeatRequired) {
+			boolean receiptRequired) {
 		final String text = message.getLabel();
 		String cooked = TextUtils.htmlEncode(text).replace("\r", "<br/>")
 				.replace("\n", "<br/>").replace(" ", "&nbsp;&nbsp;");
 
-		if (repeatRequired) {
+		if (receiptRequired) {
 			cooked += String.format(receiptHintFormat, message.getDescription());
 		}
 
@@ -1548,11 +1548,11 @@ public class ChatMessageAdapter extends ArrayAdapter<TaskInfo> implements
 								.findViewById(R.id.ivloadingBar);
 						loadingBar.setVisibility(View.GONE);
 
-						boolean repeatRequired = (message.getWidth() == 1) ? true
+						boolean receiptRequired = (message.getWidth() == 1) ? true
 								: false;
 
 						adapter.bindPlainText(message, contentTv,
-								repeatRequired);
+								receiptRequired);
 					} else if (status == 1) {
 						ProgressBar bar = (ProgressBar) view
 								.findViewById(R.id.ivloadingBar);
