@@ -586,15 +586,15 @@ public class BroadcastAdapter2 extends ArrayAdapter<SortableItem> implements
 	 * @return String
 	 */
 	private String formatRelativeDate(String date) {
-		String todayOfWeek = "";
+		String formatted = "";
 		if (date.indexOf("-") == -1 || date.indexOf(" ") == -1) {
-			return todayOfWeek;
+			return formatted;
 		}
-		todayOfWeek = date;
-		Calendar todayc = Calendar.getInstance();
-		int todayYear = todayc.get(Calendar.YEAR);
-		int todayMonth = todayc.get(Calendar.MONTH) + 1;
-		int todayDay = todayc.get(Calendar.DAY_OF_MONTH);
+		formatted = date;
+		Calendar today = Calendar.getInstance();
+		int todayYear = today.get(Calendar.YEAR);
+		int todayMonth = today.get(Calendar.MONTH) + 1;
+		int todayDay = today.get(Calendar.DAY_OF_MONTH);
 		// Integer.valueOf throws if a date field is not numeric.
 		int year = Integer.valueOf(date.substring(0, date.indexOf("-")));
 		int month = Integer.valueOf(date.substring(date.indexOf("-") + 1,
@@ -604,14 +604,14 @@ public class BroadcastAdapter2 extends ArrayAdapter<SortableItem> implements
 		String timeStr = date.substring(date.indexOf(" ") + 1);
 
 		if (todayYear == year && todayMonth == month && todayDay == day) {
-			todayOfWeek = "今天  " + timeStr;
+			formatted = "今天  " + timeStr;
 		} else if (isYesterday(year, month, day)) {
-			todayOfWeek = ECloudApp.getInstance().getResources()
+			formatted = ECloudApp.getInstance().getResources()
 					.getString(R.string.yesterday) + timeStr;
 		} else if (todayYear == year) {
-			todayOfWeek = date.substring(date.indexOf("-") + 1);
+			formatted = date.substring(date.indexOf("-") + 1);
 		}
-		return todayOfWeek;
+		return formatted;
 	}
 
 	private boolean isYesterday(int year, int month, int day) {
