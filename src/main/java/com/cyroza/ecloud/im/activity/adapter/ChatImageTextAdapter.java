@@ -132,17 +132,17 @@ public class ChatImageTextAdapter extends BaseAdapter {
 
         @Override
         public boolean onLongClick(View v) {
-            View v1 = View.inflate(context, R.layout.im_dialog_list, null);
+            View dialogView = View.inflate(context, R.layout.im_dialog_list, null);
             Dialog dialog = new Dialog(context, R.style.white_dialog);
             dialog.setCancelable(true);
             Window window = dialog.getWindow();
             window.setGravity(Gravity.CENTER);
-            dialog.addContentView(v1, new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
+            dialog.addContentView(dialogView, new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT,
                 WindowManager.LayoutParams.WRAP_CONTENT));
             dialog.show();
-            TextView title = (TextView) v1.findViewById(R.id.dialog_title);
+            TextView title = (TextView) dialogView.findViewById(R.id.dialog_title);
             title.setText(ChatActivity.dialogTitle);
-            ListView contentListView = (ListView) v1.findViewById(R.id.dialog_content_listview);
+            ListView contentListView = (ListView) dialogView.findViewById(R.id.dialog_content_listview);
             // The receiver gets the localized label text, not an index, so labels and their order
             // must match what the listener expects.
             ArrayAdapter adapter = new ArrayAdapter<String>(context, R.layout.im_dialog_list_item,
