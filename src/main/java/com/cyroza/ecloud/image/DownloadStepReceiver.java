@@ -19,15 +19,15 @@ class DownloadStepReceiver extends BroadcastReceiver {
 		if (intent == null || !intent.getAction().equals("com.cyroza.ecloud.im.download.step"))
 			return;
 		// Steps are ignored unless a confirmed refresh is running; progressDialog is set then.
-		if (manager.loginInProgress) {
+		if (manager.refreshInProgress) {
 			int downStep = intent.getIntExtra("step", 0);
 			// Step 0, also the default when the extra is absent, ends the refresh.
 			if (downStep == 0) {
 				manager.progressDialog.dismiss();
-				manager.loginInProgress = false;
+				manager.refreshInProgress = false;
 				try {
 					manager.communicationService.sendNotice(String.valueOf(ECloudApp.getInstance().getDataManager()
-							.getUserId()), manager.loginStep);
+							.getUserId()), manager.updateTimeStamp);
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}

@@ -24,11 +24,11 @@ class EntireUpdateReceiver extends BroadcastReceiver {
 		// Any failure, such as a missing action, is only logged.
 		try {
 			if (intentData.getAction().equals("com.cyroza.ecloud.im.entireupdate.notice")) {
-				int serverStep = intentData.getIntExtra("timeStamp", 0);
+				int timeStamp = intentData.getIntExtra("timeStamp", 0);
 				// Prompts only for a newer timestamp; storing it first means repeats of the same
 				// notice do not prompt again, even after cancelling.
-				if (manager.loginStep < serverStep) {
-					manager.loginStep = serverStep;
+				if (manager.updateTimeStamp < timeStamp) {
+					manager.updateTimeStamp = timeStamp;
 					AlertDialog.Builder builder = new AlertDialog.Builder(manager.currentActivity);
 					builder.setTitle(ECloudApp
 							.getInstance()

@@ -115,12 +115,12 @@ public class IMManager implements ImageCache {
 
 	Activity currentActivity = null;
 
-	boolean loginInProgress = false;
-	int loginStep = 0;
+	boolean refreshInProgress = false;
+	int updateTimeStamp = 0;
 
 	private ServiceConnection serviceConnection = new IMServiceConnection(this);
 
-	LoginCallback.Stub dataListener = new com.cyroza.ecloud.image.LoginCallback(this);
+	LoginCallback.Stub loginListener = new com.cyroza.ecloud.image.LoginCallback(this);
 
 	EditUserCallback.Stub transferListener = new PortraitCallback(
 			this);
@@ -209,9 +209,9 @@ public class IMManager implements ImageCache {
 			context.registerReceiver(entireUpdateReceiver, filter);
 
 			// 注册downloadStepReceiver
-			IntentFilter filter1 = new IntentFilter(
+			IntentFilter stepFilter = new IntentFilter(
 					"com.cyroza.ecloud.im.download.step");
-			context.registerReceiver(downloadStepReceiver, filter1);
+			context.registerReceiver(downloadStepReceiver, stepFilter);
 
 		}
 	}
@@ -262,7 +262,7 @@ public class IMManager implements ImageCache {
 			}
 		}
 		Log.i(LOG_TAG, "imLogin");
-		loginStep = 0;
+		updateTimeStamp = 0;
 		this.userName = username;
 		this.password = uid;
 		FileLogger.writeLog("IMManager imLogin(): enter");
@@ -296,8 +296,8 @@ public class IMManager implements ImageCache {
 		preferences.edit().putBoolean("started", false).commit();
 		try {
 			communicationService.isReady();
-		} catch (RemoteException e2) {
-			e2.printStackTrace();
+		} catch (RemoteException e) {
+			e.printStackTrace();
 		}
 		// Drops the observer registered by getSizeFor. The null check makes a second logout
 		// harmless.
@@ -330,18 +330,18 @@ public class IMManager implements ImageCache {
 	 *
 	 */
 	@Override
-	public int getBitmapSize(Bitmap args) {
+	public int getBitmapSize(Bitmap bitmap) {
 		// Returns -1 when the database is not ready or the bitmap is null, and 100 once the upload
 		// has started. The upload result arrives later through AlbumUploadCallback.
 		int result = -1;
 		if (isDatabaseReady()) {
-			if (null != args) {
-				if (args != null) {
+			if (null != bitmap) {
+				if (bitmap != null) {
 					responseThread = new ResponseWaitThread();
 					responseThread.start();
 					String path = CtxStorageUtils.saveTempBitmap(app
 							.getDataManager().getUserId()
-							+ "", args);
+							+ "", bitmap);
 
 					// saveTempBitmap's result is joined onto albumPath to form the full upload
 					// path.
@@ -389,12 +389,12 @@ public class IMManager implements ImageCache {
 	}
 
 	@Override
-	public float getRatio(int params) {
+	public float getRatio(int fileType) {
 		File ctxPath = new File(CtxStorageUtils.ctxRootPath);
 
 		float total = 0;
 		// 1, 2 and 3 select pictureFilter, voiceFilter and fileFilter. Any other value returns 0.
-		switch (params) {
+		switch (fileType) {
 		case 1:
 			total = calculateSize(ctxPath, pictureFilter);
 			break;
@@ -510,10 +510,10 @@ public class IMManager implements ImageCache {
 	}
 
 	@Override
-	public void attachContext(Context ingored) {
-		Intent intent = new Intent(ingored, CommonActivity.class);
+	public void attachContext(Context context) {
+		Intent intent = new Intent(context, CommonActivity.class);
 		intent.putExtra("wangxin", 1);
-		ingored.startActivity(intent);
+		context.startActivity(intent);
 	}
 
 	public void addActivity(Activity activity) {

@@ -36,6 +36,6 @@ class LoginCallback extends com.cyroza.ecloud.service.aidl.LoginCallback.Stub {
 		FileLogger.writeLog("IMManager mLoginCallback result:" + result);
 		// Dropped after every login reply, success or not; MessageHandler registers it again
 		// before each connect.
-		manager.communicationService.removeConnectionListener(manager.dataListener);
+		manager.communicationService.removeConnectionListener(manager.loginListener);
 	}
 }

@@ -55,7 +55,7 @@ class MessageHandler extends Handler {
 					try {
 						// Register before the connect thread starts so the login reply has a
 						// listener; LoginCallback removes it.
-						manager.communicationService.addConnectionListener(manager.dataListener);
+						manager.communicationService.addConnectionListener(manager.loginListener);
 						new Thread(new LoginTask(this)).start();
 					} catch (RemoteException e) {
 						e.printStackTrace();
@@ -72,22 +72,22 @@ class MessageHandler extends Handler {
 			break;
 		case 2:
 			// arg2 identifies whose portrait it is; it becomes the task's portraitId.
-			int userInfo = msg.arg2;
+			int userId = msg.arg2;
 			if (1 == resultCode) {
 				// Without external storage nothing is downloaded or broadcast. obj must be an
 				// Integer here.
 				if (CtxStorageUtils.isExternalStorageMounted()) {
-					int index = ((Integer) msg.obj).intValue();
-					new Thread(new PortraitDownloadTask(this, userInfo, index)).start();
+					int albumTime = ((Integer) msg.obj).intValue();
+					new Thread(new PortraitDownloadTask(this, userId, albumTime)).start();
 				}
 			} else if (2 == resultCode) {
-				String path = CtxStorageUtils.getLocalFilePath(userInfo);
+				String path = CtxStorageUtils.getLocalFilePath(userId);
 				Intent intent = new Intent();
 				intent.setAction("com.wanda.ecloud.im.getportrait");
 				intent.putExtra("image", path);
 				manager.context.sendBroadcast(intent);
 			} else if (resultCode == 0) {
-				String path = CtxStorageUtils.getLocalFilePath(userInfo);
+				String path = CtxStorageUtils.getLocalFilePath(userId);
 				Intent intent = new Intent();
 				intent.setAction("com.wanda.ecloud.im.getportrait");
 				intent.putExtra("image", path);
@@ -99,10 +99,10 @@ class MessageHandler extends Handler {
 			int unReadCount = store.getUnreadCount(String.valueOf(manager.app.getDataManager()
 					.getUserId()));
 			System.out.println("---------------------收到未读消息数" + unReadCount);
-			Intent inrent = new Intent();
-			inrent.setAction("com.wanda.ecloud.im.unread");
-			inrent.putExtra("unReadCount", unReadCount);
-			manager.context.sendBroadcast(inrent);
+			Intent unreadIntent = new Intent();
+			unreadIntent.setAction("com.wanda.ecloud.im.unread");
+			unreadIntent.putExtra("unReadCount", unReadCount);
+			manager.context.sendBroadcast(unreadIntent);
 			break;
 		case 4:
 			Intent intent = new Intent();

@@ -10,15 +10,15 @@ class PortraitDownloadTask implements Runnable {
 	final MessageHandler handler;
 
 	private final int portraitId;
-	private final int portraitIndex;
+	private final int albumTime;
 
 	/**
-	 * The second argument becomes portraitId and the third becomes portraitIndex.
+	 * The second argument becomes portraitId and the third becomes albumTime.
 	 */
-	PortraitDownloadTask(MessageHandler handler, int portraitIndex, int temp) {
+	PortraitDownloadTask(MessageHandler handler, int portraitId, int albumTime) {
 		this.handler = handler;
-		portraitId = portraitIndex;
-		this.portraitIndex = temp;
+		this.portraitId = portraitId;
+		this.albumTime = albumTime;
 	}
 
 	@Override
@@ -27,7 +27,7 @@ class PortraitDownloadTask implements Runnable {
 		boolean result = download.downloadAlbum(handler.manager.app.getDataManager()
 				.getUserId(), portraitId, 1);
 		if (result) {
-			OrganizationDao.getInstance().saveLocalAlbumTime(portraitId, portraitIndex);
+			OrganizationDao.getInstance().saveLocalAlbumTime(portraitId, albumTime);
 			String path = CtxStorageUtils.getLocalFilePath(portraitId);
 			Intent intent = new Intent();
 			intent.setAction("com.wanda.ecloud.im.getportrait");

@@ -17,7 +17,7 @@ class RefreshCancelListener implements DialogInterface.OnClickListener {
 		dialog.dismiss();
 		try {
 			owner.manager.communicationService.sendNotice(String.valueOf(ECloudApp.getInstance().getDataManager()
-					.getUserId()), owner.manager.loginStep);
+					.getUserId()), owner.manager.updateTimeStamp);
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}

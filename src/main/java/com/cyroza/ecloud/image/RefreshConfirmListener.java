@@ -19,7 +19,7 @@ class RefreshConfirmListener implements DialogInterface.OnClickListener {
 		dialog.dismiss();
 		// Read by DownloadStepReceiver, which dismisses the dialog and runs sendNotice when step 0
 		// arrives.
-		owner.manager.loginInProgress = true;
+		owner.manager.refreshInProgress = true;
 		// Not cancelable, so it stays until that step arrives.
 		owner.manager.progressDialog = ProgressDialog.show(
 				owner.manager.currentActivity,
