@@ -28,10 +28,9 @@ class AppFragmentDownloadCallback implements DownloadListener3 {
 
     @Override
     public boolean onError(String error) {
-        // Errors carry no position, so no row's progress is reset. The toast uses duration 0,
-        // LENGTH_SHORT.
+        // Errors carry no position, so no row's progress is reset.
         Logger.error("App", "Apk download error : " + error);
-        Toast.makeText(this.mode.fragment.context, "下载应用失败...", 0).show();
+        Toast.makeText(this.mode.fragment.context, "下载应用失败...", Toast.LENGTH_SHORT).show();
         return false;
     }
 }

@@ -12,8 +12,8 @@ class ConversationPopupTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        // 4 is MotionEvent.ACTION_OUTSIDE: a touch outside the popup closes it
-        if (motionEvent.getAction() != 4) {
+        // A touch outside the popup closes it
+        if (motionEvent.getAction() != MotionEvent.ACTION_OUTSIDE) {
             // Other touches return false so the popup's own content still handles them.
             return false;
         }

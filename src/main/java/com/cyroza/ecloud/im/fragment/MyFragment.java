@@ -1,5 +1,6 @@
 package com.cyroza.ecloud.im.fragment;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -95,10 +96,9 @@ public class MyFragment extends BaseFragment
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. Only REQUEST_CODE 0 refreshes the header from userId; other
-		// results are ignored.
-		if (resultCode == -1) {
-			if (requestCode != 0) {
+		// Only REQUEST_CODE refreshes the header from userId; other results are ignored.
+		if (resultCode == Activity.RESULT_OK) {
+			if (requestCode != REQUEST_CODE) {
 				return;
 			}
 			mController.setContact(userId);

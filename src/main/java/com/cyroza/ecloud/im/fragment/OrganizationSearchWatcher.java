@@ -1,8 +1,10 @@
 package com.cyroza.ecloud.im.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import com.cyroza.ecloud.ECloudApp;
@@ -26,8 +28,8 @@ class OrganizationSearchWatcher implements TextWatcher {
         } else if (charSequence.length() == 0 || charSequence.toString().trim().length() == 0) {
             this.fragment.searchButton.setEnabled(false);
             this.fragment.searchButton.setTextColor(this.fragment.getResources().getColor(R.color.search_gray));
-            this.fragment.loadingProgress.setVisibility(8);
-            this.fragment.clearInputButton.setVisibility(8);
+            this.fragment.loadingProgress.setVisibility(View.GONE);
+            this.fragment.clearInputButton.setVisibility(View.GONE);
             this.fragment.refreshList();
             this.fragment.showSearchMask();
             this.fragment.controller.clearSearch();
@@ -52,11 +54,10 @@ class OrganizationSearchWatcher implements TextWatcher {
                         if (ECloudApp.getInstance().locked) {
                             return;
                         }
-                        // INVISIBLE (4) keeps the clear button's space while progress is VISIBLE
-                        // (0).
-                        this.fragment.clearInputButton.setVisibility(4);
-                        this.fragment.loadingProgress.setVisibility(0);
-                        ((InputMethodManager) this.fragment.context.getSystemService("input_method")).hideSoftInputFromWindow(this.fragment.searchEdit.getWindowToken(), 0);
+                        // INVISIBLE keeps the clear button's space while progress is VISIBLE.
+                        this.fragment.clearInputButton.setVisibility(View.INVISIBLE);
+                        this.fragment.loadingProgress.setVisibility(View.VISIBLE);
+                        ((InputMethodManager) this.fragment.context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.fragment.searchEdit.getWindowToken(), 0);
                         this.fragment.controller.search(charSequence2.substring(0, i).trim());
                     }
                 }
@@ -64,8 +65,8 @@ class OrganizationSearchWatcher implements TextWatcher {
                 if (this.fragment.searchEdit.getText().length() == 1) {
                     this.fragment.searchButton.setEnabled(false);
                     this.fragment.searchButton.setTextColor(this.fragment.getResources().getColor(R.color.search_gray));
-                    this.fragment.loadingProgress.setVisibility(8);
-                    this.fragment.clearInputButton.setVisibility(0);
+                    this.fragment.loadingProgress.setVisibility(View.GONE);
+                    this.fragment.clearInputButton.setVisibility(View.VISIBLE);
                     this.fragment.refreshList();
                     this.fragment.showSearchMask();
                     this.fragment.controller.clearSearch();
@@ -74,13 +75,13 @@ class OrganizationSearchWatcher implements TextWatcher {
             }
             // Two or more characters hide the mask and enable the search button.
             if (charSequence.length() > 1) {
-                this.fragment.searchMask.setVisibility(8);
+                this.fragment.searchMask.setVisibility(View.GONE);
                 this.fragment.searchButton.setEnabled(true);
                 this.fragment.searchButton.setTextColor(this.fragment.getResources().getColor(R.color.search));
                 return;
             }
             if (charSequence.length() == 0) {
-                this.fragment.clearInputButton.setVisibility(8);
+                this.fragment.clearInputButton.setVisibility(View.GONE);
                 this.fragment.refreshList();
                 this.fragment.showSearchMask();
             }

@@ -1,5 +1,6 @@
 package com.cyroza.ecloud.im.fragment;
 
+import android.content.Context;
 import android.content.DialogInterface;
 
 import com.cyroza.ecloud.ECloudApp;
@@ -15,7 +16,7 @@ class SettingActivityExitListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         // commit writes the cleared started flag before the process is killed below.
-        this.activity.getSharedPreferences(this.activity.getResources().getString(R.string.packagename), 0).edit().putBoolean("started", false).commit();
+        this.activity.getSharedPreferences(this.activity.getResources().getString(R.string.packagename), Context.MODE_PRIVATE).edit().putBoolean("started", false).commit();
         int i2 = 0;
         // Finishes every activity on the app stack, then this one, then kills the whole process.
         while (i2 < ECloudApp.getInstance().activityStack.size()) {
