@@ -167,9 +167,9 @@ public class AppFragment extends BaseFragment implements LightAppDao.ChangeListe
 
 	final class ChangeObserver extends ContentObserver {
 		private Handler handler;
-		static final int VALUE_1 = 1;
-		static final int VALUE_2 = 2;
-		static final int VALUE_3 = 3;
+		static final int MSG_RELOAD = 1;
+		static final int MSG_REMOVE = 2;
+		static final int MSG_REQUEST = 3;
 
 		public ChangeObserver(Handler handler) {
 			super(handler);
@@ -178,7 +178,7 @@ public class AppFragment extends BaseFragment implements LightAppDao.ChangeListe
 
 		@Override
 		public void onChange(boolean selfChange) {
-			handler.sendEmptyMessage(VALUE_1);
+			handler.sendEmptyMessage(MSG_RELOAD);
 		}
 	}
 
@@ -208,8 +208,8 @@ public class AppFragment extends BaseFragment implements LightAppDao.ChangeListe
 
 		@Override
 		void onItemClick(View v, int position) {
-			AppModel mode = mApps.get((position));
-			AppLauncher.launchApp(getActivity(), mode, new AppFragmentDownloadCallback(this));
+			AppModel appModel = mApps.get((position));
+			AppLauncher.launchApp(getActivity(), appModel, new AppFragmentDownloadCallback(this));
 		}
 	}
 
@@ -230,10 +230,10 @@ public class AppFragment extends BaseFragment implements LightAppDao.ChangeListe
 		void onItemClick(View v, int position) {
 			// Pinned items ignore clicks in select mode.
 			if (!mAppAdapter.isPinned(position)) {
-				AppModel mode = mApps.get(position);
+				AppModel appModel = mApps.get(position);
 				// The sort reset is written first. Message 2 then carries the clicked position as
 				// a boxed Integer.
-				LightAppDao.getInstance().resetPageSortByAppId(mode.getUserId(), mode.getAppId());
+				LightAppDao.getInstance().resetPageSortByAppId(appModel.getUserId(), appModel.getAppId());
 				Message msg = new Message();
 				msg.what = 2;
 				msg.obj = position;

@@ -14,7 +14,7 @@ class ConversationDeleteDialogListener implements DialogInterface.OnClickListene
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // Dismisses first, then deletes the list captured when the dialog was built, then redraws.
         dialogInterface.dismiss();
         this.fragment.chatController.delete(this.items);

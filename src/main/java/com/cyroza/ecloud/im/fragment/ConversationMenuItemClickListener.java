@@ -18,12 +18,12 @@ class ConversationMenuItemClickListener implements AdapterView.OnItemClickListen
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        NBSEventTraceEngine.onItemClickEnter(view, i, this);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        NBSEventTraceEngine.onItemClickEnter(view, position, this);
         Intent intent;
         // Position 0 picks contacts for a new chat, and its result returns with request code 0.
         // Positions 1 and 2 open fixed chats by chatid, and other positions start nothing.
-        switch (i) {
+        switch (position) {
             case 0:
                 // Intents are built from the application context, not the fragment's.
                 intent = new Intent(this.fragment.context.getApplicationContext(), ContactSelectActivity.class);

@@ -324,14 +324,14 @@ public class OrganizationFragment extends BaseFragment implements View.OnClickLi
             HashMap<String, Object> navigationItem = new HashMap<String, Object>();
             // Keeps at most four characters, e.g. "Sales Dept" becomes "S\na\nl\ne". The final
             // substring drops the trailing newline.
-            String testStr = node.getName();
-            int length = testStr.length();
+            String nodeName = node.getName();
+            int length = nodeName.length();
             if (length > 4) {
                 length = 4;
             }
             String name = "";
             for (int i = 0; i < length; i++) {
-                name += (testStr.substring(i, i + 1) + "\n");
+                name += (nodeName.substring(i, i + 1) + "\n");
             }
             navigationItem.put("ItemName", name.substring(0, name.length() - 1));
             navigationItem.put("ItemID", node.getId());
@@ -618,7 +618,7 @@ public class OrganizationFragment extends BaseFragment implements View.OnClickLi
     /**
      * Forwards to the private loadNavigationLevel for callers outside this class body.
      */
-    static void access$4400(OrganizationFragment fragment, int id, int level) {
+    static void openNavigationLevel(OrganizationFragment fragment, int id, int level) {
         fragment.loadNavigationLevel(id, level);
     }
 
@@ -706,9 +706,9 @@ public class OrganizationFragment extends BaseFragment implements View.OnClickLi
     }
     
     @Override
-    public void applyDiscounts(Map obj) {
+    public void applyDiscounts(Map changedContacts) {
         Message message = uiHandler.obtainMessage();
-        message.obj = obj;
+        message.obj = changedContacts;
         message.what = 0;
         uiHandler.sendMessage(message);
     }
@@ -771,12 +771,12 @@ public class OrganizationFragment extends BaseFragment implements View.OnClickLi
 
         @Override
         public void handleMessage(Message msg) {
-            Map obj = (Map) msg.obj;
+            Map changedContacts = (Map) msg.obj;
             int size = departments.size();
             for (int i = 0; i < size; i++) {
-                FileTreeNode temp = departments.get(i);
-                if (temp.getType() == 1) {
-                    if (obj.containsKey(temp.getId())) {
+                FileTreeNode node = departments.get(i);
+                if (node.getType() == 1) {
+                    if (changedContacts.containsKey(node.getId())) {
                         adapter.notifyDataSetChanged();
                         break;
                     }
@@ -787,8 +787,8 @@ public class OrganizationFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        FileTreeNode nodes = departments.get(position);
-        controller.removeFavorite(nodes);
+        FileTreeNode node = departments.get(position);
+        controller.removeFavorite(node);
         return true;
     }
 

@@ -22,16 +22,16 @@ class OrganizationItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-        NBSEventTraceEngine.onItemClickEnter(view, i, this);
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        NBSEventTraceEngine.onItemClickEnter(view, position, this);
         // While interaction is locked the click is ignored, but the trace exit call still runs so
         // enter and exit stay paired.
         if (ECloudApp.getInstance().locked) {
             NBSEventTraceEngine.onItemClickExit();
-        } else if (i == 0) {
+        } else if (position == 0) {
             // Back to the root level: drop every deeper navigation level
-            for (i = this.fragment.navigationItems.size() - 1; i > 0; i--) {
-                this.fragment.navigationItems.remove(i);
+            for (position = this.fragment.navigationItems.size() - 1; position > 0; position--) {
+                this.fragment.navigationItems.remove(position);
             }
             this.fragment.navigationAdapter.notifyDataSetChanged();
             this.fragment.refreshList();
@@ -39,16 +39,16 @@ class OrganizationItemClickListener implements AdapterView.OnItemClickListener {
         } else {
             int size = this.fragment.navigationItems.size();
             // Clicking the current, last level changes nothing.
-            if (i == size - 1) {
+            if (position == size - 1) {
                 NBSEventTraceEngine.onItemClickExit();
                 return;
             }
-            // Keeps levels 0 to i. For example, with size 5 and i 2 it removes indices 4 and 3,
-            // then reloads level 2 by its Integer ItemID.
-            for (int size2 = size - 1; size2 > i; size2--) {
-                this.fragment.navigationItems.remove(size2);
+            // Keeps levels 0 to position. For example, with size 5 and position 2 it removes
+            // indices 4 and 3, then reloads level 2 by its Integer ItemID.
+            for (int level = size - 1; level > position; level--) {
+                this.fragment.navigationItems.remove(level);
             }
-            OrganizationFragment.access$4400(this.fragment, ((Integer) ((HashMap) this.fragment.navigationItems.get(i)).get("ItemID")).intValue(), i);
+            OrganizationFragment.openNavigationLevel(this.fragment, ((Integer) ((HashMap) this.fragment.navigationItems.get(position)).get("ItemID")).intValue(), position);
             NBSEventTraceEngine.onItemClickExit();
         }
     }

@@ -20,7 +20,7 @@ class OrganizationSearchWatcher implements TextWatcher {
 
     @Override
     @SuppressLint({"ResourceAsColor"})
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // A lone newline clears the field. The setText call re-enters this watcher with empty
         // text, which takes the reset branch.
         if (charSequence.toString().equals("\n")) {
@@ -35,22 +35,22 @@ class OrganizationSearchWatcher implements TextWatcher {
             this.fragment.controller.clearSearch();
         } else {
             if (charSequence.length() > 0) {
-                String charSequence2 = charSequence.toString();
-                // i is where the change starts. If the text from i onward fails isValidFileName,
-                // it is cut off and the cursor is placed at i.
-                String substring = charSequence2.substring(i);
+                String text = charSequence.toString();
+                // start is where the change starts. If the text from start onward fails
+                // isValidFileName, it is cut off and the cursor is placed at start.
+                String substring = text.substring(start);
                 if (!EmoticonUtil.isValidFileName(substring)) {
-                    this.fragment.searchEdit.setText(charSequence2.substring(0, i));
-                    this.fragment.searchEdit.setSelection(i);
+                    this.fragment.searchEdit.setText(text.substring(0, start));
+                    this.fragment.searchEdit.setSelection(start);
                     return;
                 }
                 // Enter key pressed: strip the newline and search with at least two characters
                 if (substring.equals("\n")) {
-                    this.fragment.searchEdit.setText(charSequence2.substring(0, i));
-                    this.fragment.searchEdit.setSelection(i);
+                    this.fragment.searchEdit.setText(text.substring(0, start));
+                    this.fragment.searchEdit.setSelection(start);
                     // Searching needs at least two characters before the newline and does nothing
                     // while interaction is locked.
-                    if (charSequence2.substring(0, i).length() >= 2) {
+                    if (text.substring(0, start).length() >= 2) {
                         if (ECloudApp.getInstance().locked) {
                             return;
                         }
@@ -58,7 +58,7 @@ class OrganizationSearchWatcher implements TextWatcher {
                         this.fragment.clearInputButton.setVisibility(View.INVISIBLE);
                         this.fragment.loadingProgress.setVisibility(View.VISIBLE);
                         ((InputMethodManager) this.fragment.context.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.fragment.searchEdit.getWindowToken(), 0);
-                        this.fragment.controller.search(charSequence2.substring(0, i).trim());
+                        this.fragment.controller.search(text.substring(0, start).trim());
                     }
                 }
                 // A single remaining character shows the clear button but keeps search disabled.
@@ -89,7 +89,7 @@ class OrganizationSearchWatcher implements TextWatcher {
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override

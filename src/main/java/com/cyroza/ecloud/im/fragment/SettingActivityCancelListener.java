@@ -13,6 +13,6 @@ class SettingActivityCancelListener implements DialogInterface.OnClickListener {
      * Cancel does nothing beyond the dialog's own dismissal, and the app keeps running.
      */
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
     }
 }

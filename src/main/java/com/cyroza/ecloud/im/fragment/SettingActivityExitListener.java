@@ -14,15 +14,15 @@ class SettingActivityExitListener implements DialogInterface.OnClickListener {
     }
 
     @Override
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialogInterface, int which) {
         // commit writes the cleared started flag before the process is killed below.
         this.activity.getSharedPreferences(this.activity.getResources().getString(R.string.packagename), Context.MODE_PRIVATE).edit().putBoolean("started", false).commit();
-        int i2 = 0;
+        int index = 0;
         // Finishes every activity on the app stack, then this one, then kills the whole process.
-        while (i2 < ECloudApp.getInstance().activityStack.size()) {
+        while (index < ECloudApp.getInstance().activityStack.size()) {
             ECloudApp.getInstance().setExiting(true);
-            ECloudApp.getInstance().activityStack.get(i2).finish();
-            i2++;
+            ECloudApp.getInstance().activityStack.get(index).finish();
+            index++;
         }
         this.activity.finish();
         android.os.Process.killProcess(android.os.Process.myPid());
