@@ -7,8 +7,6 @@ import com.cyroza.ecloud.ECloudApp;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
-import java.util.HashMap;
-
 /**
  * Handles clicks on the navigation trail; navigationItems holds one entry per opened level, with
  * index 0 as the root.
@@ -48,7 +46,7 @@ class OrganizationItemClickListener implements AdapterView.OnItemClickListener {
             for (int level = size - 1; level > position; level--) {
                 this.fragment.navigationItems.remove(level);
             }
-            OrganizationFragment.openNavigationLevel(this.fragment, ((Integer) ((HashMap) this.fragment.navigationItems.get(position)).get("ItemID")).intValue(), position);
+            OrganizationFragment.openNavigationLevel(this.fragment, ((Integer) this.fragment.navigationItems.get(position).get("ItemID")).intValue(), position);
             NBSEventTraceEngine.onItemClickExit();
         }
     }
