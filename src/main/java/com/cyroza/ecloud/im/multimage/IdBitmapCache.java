@@ -6,8 +6,8 @@ import android.util.LruCache;
 class IdBitmapCache extends LruCache<Long, Bitmap> {
 	final BitmapCache owner;
 
-	IdBitmapCache(BitmapCache owner, int i) {
-		super(i);
+	IdBitmapCache(BitmapCache owner, int maxSize) {
+		super(maxSize);
 		this.owner = owner;
 	}
 

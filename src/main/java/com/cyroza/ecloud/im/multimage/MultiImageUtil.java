@@ -124,11 +124,11 @@ public class MultiImageUtil {
 				Bitmap scaledBitmap = null;
 				String zoomfileName = null;
 				try {
-					Bitmap ret = BitmapUtils.decodeScaledBitmap(filePath, reqW, reqH, BitmapUtils.ScaleMode.FIT);
+					Bitmap decodedBitmap = BitmapUtils.decodeScaledBitmap(filePath, reqW, reqH, BitmapUtils.ScaleMode.FIT);
 					// A new file is written only if the decoded bitmap exceeds 800 px on a side;
 					// otherwise the original path is returned.
-					if (ret.getWidth() > 800 || ret.getHeight() > 800) {
-						scaledBitmap = BitmapUtils.scaleBitmap(ret, reqW, reqH, BitmapUtils.ScaleMode.FIT);
+					if (decodedBitmap.getWidth() > 800 || decodedBitmap.getHeight() > 800) {
+						scaledBitmap = BitmapUtils.scaleBitmap(decodedBitmap, reqW, reqH, BitmapUtils.ScaleMode.FIT);
 						File file = new File(compressPath);
 						if (!file.exists()) {
 							file.mkdirs();
@@ -154,7 +154,7 @@ public class MultiImageUtil {
 						}
 						scaledBitmap.recycle();
 					} else {
-						ret.recycle();
+						decodedBitmap.recycle();
 					}
 				} catch (Throwable t) {
 					// Any Throwable, OutOfMemoryError included, is caught, so decoding and writing

@@ -17,9 +17,9 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
    * Keeps the activity's currentIndex in step with the pager; it must be set before
    * updateBottomInfo, which reads it. The title is 1-based.
    */
-  public void onPageSelected(int arg0) {
-    NBSEventTraceEngine.onPageSelectedEnter(arg0, this);
-    activity.currentIndex = arg0;
+  public void onPageSelected(int position) {
+    NBSEventTraceEngine.onPageSelectedEnter(position, this);
+    activity.currentIndex = position;
     activity.setTitleText(String.format("(%d/%d)", activity.currentIndex + 1, activity.pictureList.size()));
     activity.updateBottomInfo();
     NBSEventTraceEngine.onPageSelectedExit();
@@ -28,7 +28,7 @@ class PageChangeListener implements ViewPager.OnPageChangeListener {
   /**
    * Scroll progress and state are not used.
    */
-  public void onPageScrolled(int arg0, float arg1, int arg2) {}
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
-  public void onPageScrollStateChanged(int arg0) {}
+  public void onPageScrollStateChanged(int state) {}
 }

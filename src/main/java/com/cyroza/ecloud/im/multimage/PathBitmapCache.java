@@ -6,8 +6,8 @@ import android.util.LruCache;
 class PathBitmapCache extends LruCache<String, Bitmap> {
 	final BitmapCache owner;
 
-	PathBitmapCache(BitmapCache owner, int i) {
-		super(i);
+	PathBitmapCache(BitmapCache owner, int maxSize) {
+		super(maxSize);
 		this.owner = owner;
 	}
 

@@ -145,19 +145,19 @@ public class VideoInfoAdapter extends BaseAdapter {
 
     /**
      * 利用MediaMetadataRetriever获取缩略图
-     * @param FilePath 视频文件路径
+     * @param filePath 视频文件路径
      * @return 视频帧，文件不存在时为null
      */
     @SuppressLint("NewApi")
-	private Bitmap getFrameFromFile(String FilePath){
+	private Bitmap getFrameFromFile(String filePath){
         MediaMetadataRetriever media = null;
         Bitmap bitmap = null;
-        File file = new File(FilePath);
+        File file = new File(filePath);
         if (!file.exists()){
             return null;
         } else{
             media = new MediaMetadataRetriever();
-            media.setDataSource(FilePath);
+            media.setDataSource(filePath);
             bitmap = media.getFrameAtTime();
         }
 

@@ -14,8 +14,8 @@ class VideoInfoItemCreator implements Parcelable.Creator {
     }
 
     @Override
-    public Object[] newArray(int i) {
-        return this.createItemArray(i);
+    public Object[] newArray(int size) {
+        return this.createItemArray(size);
     }
 
     public VideoInfoItem readItem(Parcel in) {
@@ -27,7 +27,7 @@ class VideoInfoItemCreator implements Parcelable.Creator {
         return item;
     }
 
-    public VideoInfoItem[] createItemArray(int i) {
-        return new VideoInfoItem[i];
+    public VideoInfoItem[] createItemArray(int size) {
+        return new VideoInfoItem[size];
     }
 }

@@ -31,8 +31,8 @@ public class VideoInfoListActivity extends BaseActivity implements View.OnClickL
     private String title;
     private GridView gridView;
     private CheckBox selectionCheckBox;
-    private Button button0;//预览视频按钮
-    private Button button1;//发送视频到会话按钮
+    private Button previewButton;//预览视频按钮
+    private Button sendButton;//发送视频到会话按钮
     private long totalSize = 0L;//视频总大小
     private List<VideoInfoItem> videoItems;
     private VideoInfoAdapter adapter;
@@ -60,8 +60,8 @@ public class VideoInfoListActivity extends BaseActivity implements View.OnClickL
         // item.
         rightActionButton.setClickable(false);
         selectionCheckBox = (CheckBox) this.findViewById(R.id.folder_list_item_check);
-        button0 = (Button) this.findViewById(R.id.pic_preview);
-        button1 = (Button) this.findViewById(R.id.pic_send);
+        previewButton = (Button) this.findViewById(R.id.pic_preview);
+        sendButton = (Button) this.findViewById(R.id.pic_send);
         gridView = (GridView) this.findViewById(R.id.gallery_list_gridview);
         // The adapter is given the same videoItems list, so any change to videoItems must be
         // followed by notifyDataSetChanged.
@@ -69,13 +69,13 @@ public class VideoInfoListActivity extends BaseActivity implements View.OnClickL
         gridView.setAdapter(adapter);
         adapter.setOnItemCheckListener(this);
         gridView.setOnItemClickListener(this);
-        button0.setVisibility(View.VISIBLE);
+        previewButton.setVisibility(View.VISIBLE);
         // The send button stays hidden until refreshButtons finds a selection.
-        button1.setVisibility(View.GONE);
-        this.button1.setText(getResources().getString(R.string.chat_lable_send));
-        button0.setOnClickListener(this);
-        button0.setText(R.string.content1);
-        button1.setOnClickListener(this);
+        sendButton.setVisibility(View.GONE);
+        this.sendButton.setText(getResources().getString(R.string.chat_lable_send));
+        previewButton.setOnClickListener(this);
+        previewButton.setText(R.string.content1);
+        sendButton.setOnClickListener(this);
     }
 
     /**
@@ -140,11 +140,11 @@ public class VideoInfoListActivity extends BaseActivity implements View.OnClickL
     private void refreshButtons() {
         int count = countChecked(videoItems);
         if(count > 0) {
-            button0.setBackgroundResource(R.drawable.button_image_enable);
-            button1.setVisibility(View.VISIBLE);
+            previewButton.setBackgroundResource(R.drawable.button_image_enable);
+            sendButton.setVisibility(View.VISIBLE);
         } else{
-            button1.setVisibility(View.INVISIBLE);
-            button0.setBackgroundResource(R.drawable.button_image_disable);
+            sendButton.setVisibility(View.INVISIBLE);
+            previewButton.setBackgroundResource(R.drawable.button_image_disable);
         }
 
         totalSize = 0L;
@@ -169,26 +169,26 @@ public class VideoInfoListActivity extends BaseActivity implements View.OnClickL
     /**
     * 视频Item的选择框被点选时的回调
     * 已选个数超过可传输个数时取消本次选中并提示
-    * @param view 当前Item的选中状态
+    * @param isChecked 当前Item的选中状态
     * @param position Item的位置
     * @param cb 当前Item右上角的选择框
     */
     @Override
-    public void onItemChecked(boolean view, int position, CheckBox cb) {
+    public void onItemChecked(boolean isChecked, int position, CheckBox cb) {
         VideoInfoItem item = videoItems.get(position);
         // The count already includes the item just clicked, because the check listener marks it
         // selected before calling back. With maxSelectCount 1, checking a second item gives 2 > 1,
         // and that check is undone.
-        int d = countChecked(videoItems);
-        if (d > maxSelectCount){
+        int checkedCount = countChecked(videoItems);
+        if (checkedCount > maxSelectCount){
             cb.setChecked(false);
             item.setSelected(false);
             Toast.makeText(this, ECloudApp.getInstance().getResources().getString(R.string.most_can_only_choose)+ maxSelectCount +ECloudApp.getInstance().getResources().getString(R.string.video_number), Toast.LENGTH_SHORT).show();
         } else{
-            item.setSelected(view);
-            // d is the count that includes this click, so unchecking the last item makes the
-            // button unclickable again.
-            rightActionButton.setClickable(d != 0);
+            item.setSelected(isChecked);
+            // checkedCount is the count that includes this click, so unchecking the last item
+            // makes the button unclickable again.
+            rightActionButton.setClickable(checkedCount != 0);
             refreshButtons();
         }
     }
