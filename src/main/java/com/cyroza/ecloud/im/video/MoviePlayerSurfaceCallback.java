@@ -1,5 +1,6 @@
 package com.cyroza.ecloud.im.video;
 
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.view.SurfaceHolder;
 
@@ -27,8 +28,7 @@ class MoviePlayerSurfaceCallback implements SurfaceHolder.Callback {
             this.moviePlayerView.mediaPlayer = new MediaPlayer();
         }
 
-        // 3 is AudioManager.STREAM_MUSIC.
-        this.moviePlayerView.mediaPlayer.setAudioStreamType(3);
+        this.moviePlayerView.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         this.moviePlayerView.mediaPlayer.setDisplay(this.moviePlayerView.surfaceHolder);
 
         try {

@@ -88,8 +88,7 @@ public class VideoInfoListActivity extends BaseActivity implements View.OnClickL
         String path = getLastCheckedPath(videoItems);
         Intent intent = new Intent();
         intent.putExtra("paths",path);
-        // -1 is Activity.RESULT_OK.
-        setResult(-1,intent);
+        setResult(RESULT_OK,intent);
         finish();
     }
 

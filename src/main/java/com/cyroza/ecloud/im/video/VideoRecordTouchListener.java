@@ -1,5 +1,6 @@
 package com.cyroza.ecloud.im.video;
 
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
@@ -22,13 +23,12 @@ class VideoRecordTouchListener implements View.OnTouchListener {
     }
 
     public boolean onTouch(View view, MotionEvent event) {
-        // Action 0 is ACTION_DOWN. Gravity 17 is CENTER.
-        if(event.getAction() == 0) {
+        if(event.getAction() == MotionEvent.ACTION_DOWN) {
             this.videoActivity.toast = Toast.makeText(ECloudApp.getInstance(), R.string.towards_remove_cancel, Toast.LENGTH_LONG);
-            this.videoActivity.toast.setGravity(17, 0, 200);
+            this.videoActivity.toast.setGravity(Gravity.CENTER, 0, 200);
             this.videoActivity.showTipToast();
             this.videoActivity.recorderView.startRecording(new RecordFinishCallback(this), this.videoActivity.recorderListener);
-        } else if(event.getAction() == 2) {
+        } else if(event.getAction() == MotionEvent.ACTION_MOVE) {
             if(event.getY() < -30.0F) {
                 this.videoActivity.toast.setText(R.string.undo_cancel);
                 this.videoActivity.toast.setDuration(1000);
@@ -40,7 +40,7 @@ class VideoRecordTouchListener implements View.OnTouchListener {
                 // The cancelled recording file is deleted before recording stops.
                 this.videoActivity.recorderView.stopRecording();
             }
-        } else if(event.getAction() == 1) {
+        } else if(event.getAction() == MotionEvent.ACTION_UP) {
             if(this.videoActivity.toast != null) {
                 this.videoActivity.toast.cancel();
                 this.videoActivity.toast = null;
@@ -58,8 +58,7 @@ class VideoRecordTouchListener implements View.OnTouchListener {
 
                     this.videoActivity.recorderView.stopRecording();
                     Toast shortToast = Toast.makeText(ECloudApp.getInstance(), R.string.recording_time_is_too_short, Toast.LENGTH_SHORT);
-                    // 81 is BOTTOM | CENTER_HORIZONTAL.
-                    shortToast.setGravity(81, 0, 0);
+                    shortToast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     shortToast.show();
                 }
             }
