@@ -100,11 +100,11 @@ public class ContactProvider extends ContentProvider {
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
-        Uri uri2 = ContentUris.withAppendedId(ContactContract.ContactUris.contentUri, result);
+        Uri insertedUri = ContentUris.withAppendedId(ContactContract.ContactUris.contentUri, result);
         if (result > 0) {
-            getContext().getContentResolver().notifyChange(uri2, null);
+            getContext().getContentResolver().notifyChange(insertedUri, null);
         }
-        return uri2;
+        return insertedUri;
     }
 
     @Override

@@ -48,8 +48,8 @@ public class DepartmentProvider extends ContentProvider {
             break;
         case DEPT_ID_MATCH:
             String id = uri.getPathSegments().get(1);
-            long userId = Long.valueOf(id);
-            if(userId<=0){
+            long deptId = Long.valueOf(id);
+            if(deptId<=0){
                 break;
             }
             where = "deptid"+"="+id + buildSelection(where);
@@ -91,11 +91,11 @@ public class DepartmentProvider extends ContentProvider {
         default:
             throw new IllegalArgumentException("Unknown URI " + uri);
         }
-        Uri uri2 = ContentUris.withAppendedId(DeptContract.DeptUris.contentUri, result);
+        Uri insertedUri = ContentUris.withAppendedId(DeptContract.DeptUris.contentUri, result);
         if (result > 0) {
-            getContext().getContentResolver().notifyChange(uri2, null);
+            getContext().getContentResolver().notifyChange(insertedUri, null);
         }
-        return uri2;
+        return insertedUri;
     }
 
     @Override
