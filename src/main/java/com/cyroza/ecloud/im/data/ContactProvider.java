@@ -41,7 +41,7 @@ public class ContactProvider extends ContentProvider {
                 if (!(db instanceof SQLiteDatabase)) {
                     result = db.delete("im_user", where, selectionArgs);
                 } else {
-                    result = NBSSQLiteInstrumentation.delete((SQLiteDatabase) db, "im_user", where, selectionArgs);
+                    result = NBSSQLiteInstrumentation.delete(db, "im_user", where, selectionArgs);
                 }
                 break;
             case USER_ID_MATCH:
@@ -55,7 +55,7 @@ public class ContactProvider extends ContentProvider {
                 if (!(db instanceof SQLiteDatabase)) {
                     result = db.delete("im_user", where, selectionArgs);
                 } else {
-                    result = NBSSQLiteInstrumentation.delete((SQLiteDatabase) db, "im_user", where, selectionArgs);
+                    result = NBSSQLiteInstrumentation.delete(db, "im_user", where, selectionArgs);
                 }
                 break;
             default:
@@ -94,7 +94,7 @@ public class ContactProvider extends ContentProvider {
                 if (!(db instanceof SQLiteDatabase)) {
                     result = db.insert("im_user", null, values);
                 } else {
-                    result = NBSSQLiteInstrumentation.insert((SQLiteDatabase) db, "im_user", null, values);
+                    result = NBSSQLiteInstrumentation.insert(db, "im_user", null, values);
                 }
                 break;
             default:
@@ -124,7 +124,7 @@ public class ContactProvider extends ContentProvider {
                     query = db.query("im_user", projection, selection, selectionArgs, null,
                             null, sortOrder);
                 } else {
-                    query = NBSSQLiteInstrumentation.query((SQLiteDatabase) db, "im_user", projection, selection,
+                    query = NBSSQLiteInstrumentation.query(db, "im_user", projection, selection,
                             selectionArgs, null, null, sortOrder);
                 }
                 break;
@@ -134,7 +134,7 @@ public class ContactProvider extends ContentProvider {
                 if (!(db instanceof SQLiteDatabase)) {
                     query = db.query("im_user", projection, where, selectionArgs, null, null, sortOrder);
                 } else {
-                    query = NBSSQLiteInstrumentation.query((SQLiteDatabase) db, "im_user", projection, where,
+                    query = NBSSQLiteInstrumentation.query(db, "im_user", projection, where,
                             selectionArgs, null, null, sortOrder);
                 }
                 break;
@@ -154,7 +154,7 @@ public class ContactProvider extends ContentProvider {
                 if (!(db instanceof SQLiteDatabase)) {
                     result = db.update("im_user", values, where, selectionArgs);
                 } else {
-                    result = NBSSQLiteInstrumentation.update((SQLiteDatabase) db, "im_user", values, where,
+                    result = NBSSQLiteInstrumentation.update(db, "im_user", values, where,
                             selectionArgs);
                 }
                 break;
@@ -164,7 +164,7 @@ public class ContactProvider extends ContentProvider {
                 if (!(db instanceof SQLiteDatabase)) {
                     result = db.update("im_user", values, where, selectionArgs);
                 } else {
-                    result = NBSSQLiteInstrumentation.update((SQLiteDatabase) db, "im_user", values, where,
+                    result = NBSSQLiteInstrumentation.update(db, "im_user", values, where,
                             selectionArgs);
                 }
                 break;
@@ -178,8 +178,7 @@ public class ContactProvider extends ContentProvider {
     }
 
     private String buildSelection(String selection) {
-        String result = TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")";
-        return result;
+        return TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")";
     }
 
 }

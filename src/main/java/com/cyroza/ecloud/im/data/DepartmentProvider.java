@@ -42,7 +42,7 @@ public class DepartmentProvider extends ContentProvider {
             if (!(db instanceof SQLiteDatabase)) {
                 result = db.delete("im_dept", where, selectionArgs);
             } else {
-                result = NBSSQLiteInstrumentation.delete((SQLiteDatabase) db, "im_dept", where, selectionArgs);
+                result = NBSSQLiteInstrumentation.delete(db, "im_dept", where, selectionArgs);
             }
 
             break;
@@ -56,7 +56,7 @@ public class DepartmentProvider extends ContentProvider {
             if (!(db instanceof SQLiteDatabase)) {
                 result = db.delete("im_dept", where, selectionArgs);
             } else {
-                result = NBSSQLiteInstrumentation.delete((SQLiteDatabase) db, "im_dept", where, selectionArgs);
+                result = NBSSQLiteInstrumentation.delete(db, "im_dept", where, selectionArgs);
             }
 
             break;
@@ -84,7 +84,7 @@ public class DepartmentProvider extends ContentProvider {
             if (!(db instanceof SQLiteDatabase)) {
                 result = db.insert("im_dept", null, values);
             } else {
-                result = NBSSQLiteInstrumentation.insert((SQLiteDatabase) db, "im_dept", null, values);
+                result = NBSSQLiteInstrumentation.insert(db, "im_dept", null, values);
             }
 
             break;
@@ -115,7 +115,7 @@ public class DepartmentProvider extends ContentProvider {
                 query = db.query("im_dept", projection, selection,
                         selectionArgs, null, null, sortOrder);
             } else {
-                query = NBSSQLiteInstrumentation.query((SQLiteDatabase) db, "im_dept", projection, selection,
+                query = NBSSQLiteInstrumentation.query(db, "im_dept", projection, selection,
                         selectionArgs, null, null, sortOrder);
             }
 
@@ -127,7 +127,7 @@ public class DepartmentProvider extends ContentProvider {
                 query = db.query("im_dept", projection, where, selectionArgs,
                         null, null, sortOrder);
             } else {
-                query = NBSSQLiteInstrumentation.query((SQLiteDatabase) db, "im_dept", projection, where,
+                query = NBSSQLiteInstrumentation.query(db, "im_dept", projection, where,
                         selectionArgs, null, null, sortOrder);
             }
 
@@ -148,7 +148,7 @@ public class DepartmentProvider extends ContentProvider {
             if (!(db instanceof SQLiteDatabase)) {
                 result = db.update("im_dept", values, where, selectionArgs);
             } else {
-                result = NBSSQLiteInstrumentation.update((SQLiteDatabase) db, "im_dept", values, where,
+                result = NBSSQLiteInstrumentation.update(db, "im_dept", values, where,
                         selectionArgs);
             }
 
@@ -159,7 +159,7 @@ public class DepartmentProvider extends ContentProvider {
             if (!(db instanceof SQLiteDatabase)) {
                 result = db.update("im_dept", values, where, selectionArgs);
             } else {
-                result = NBSSQLiteInstrumentation.update((SQLiteDatabase) db, "im_dept", values, where,
+                result = NBSSQLiteInstrumentation.update(db, "im_dept", values, where,
                         selectionArgs);
             }
 
@@ -174,8 +174,7 @@ public class DepartmentProvider extends ContentProvider {
     }
 
     private String buildSelection(String selection) {
-        String result = TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")";
-        return result;
+        return TextUtils.isEmpty(selection) ? "" : " AND (" + selection + ")";
     }
 
 }

@@ -45,7 +45,7 @@ public class MemberProvider extends ContentProvider {
                 if(!(da instanceof SQLiteDatabase)){
                     cursor = da.rawQuery("select content from app_data where type=2 and id=?",selectionArgs);
                 }else{
-                    cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) da,"select content from app_data where type=2 and id=?",selectionArgs);
+                    cursor = NBSSQLiteInstrumentation.rawQuery(da,"select content from app_data where type=2 and id=?",selectionArgs);
                 }
                 cursor.setNotificationUri(resolver,uri);
                 break;
@@ -54,7 +54,7 @@ public class MemberProvider extends ContentProvider {
                 if(!(db instanceof SQLiteDatabase)){
                     cursor = db.rawQuery("select content from app_data where type=1 and id=0",null);
                 }else{
-                    cursor= NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db,"select content from app_data where type=1 and id=0",null);
+                    cursor= NBSSQLiteInstrumentation.rawQuery(db,"select content from app_data where type=1 and id=0",null);
                 }
                 cursor.setNotificationUri(resolver,uri);
                 break;
