@@ -821,15 +821,15 @@ public class ConversationFragment extends BaseFragment implements
 		if (msgCount > 0) {
 			int[] msgId = new int[msgCount];
 			// Holds the number of ids written so far.
-			int tmpCount = 0;
+			int idCount = 0;
 			int limit = conversations.size();
 			if (limit > 100)
 				limit = 100;
 			for (int j = 0; j < limit; j++) {
 				if (conversations.get(j).getChatType() == 0) {
-					msgId[tmpCount] = Integer.parseInt(
+					msgId[idCount] = Integer.parseInt(
 							conversations.get(j).getChatId());
-					tmpCount++;
+					idCount++;
 				}
 			}
 
