@@ -10,7 +10,7 @@ import android.graphics.Bitmap;
 public interface ImageCache {
     int getCount();
 
-    float getRatio(int i);
+    float getRatio(int fileType);
 
     int getSizeFor(Context context);
 
