@@ -25,77 +25,77 @@ public class FlightRecordStore
     return StoreHolder.instance;
   }
 
-  public void saveRecord(FileTask paramFileTask)
+  public void saveRecord(FileTask record)
   {
-    ContentValues localContentValues = new ContentValues();
-    localContentValues.put("date", paramFileTask.getSize());
-    localContentValues.put("date", paramFileTask.parseAttachments());
-    localContentValues.put("airport", paramFileTask.getRemotePath());
-    localContentValues.put("fly_num", paramFileTask.getLocalPath());
-    localContentValues.put("login_num", paramFileTask.getFileId());
-    localContentValues.put("status", Integer.valueOf(paramFileTask.getProgress()));
-    localContentValues.put("usercode", paramFileTask.getFileName());
-    localContentValues.put("images", paramFileTask.toJsonString());
-    localContentValues.put("uploadtime", paramFileTask.getSize());
-    localContentValues.put("userid", Integer.valueOf(paramFileTask.getState()));
-    localContentValues.put("errcode", paramFileTask.getErrorMessage());
-    Object localObject = this.dbHelper.getWritableDb("gome_ecloud");
-    String[] arrayOfString = new String[1];
-    arrayOfString[0] = String.valueOf(paramFileTask.getType());
-    if (!(localObject instanceof SQLiteDatabase))
-      ((SQLiteDatabase)localObject).delete("im_mmtf", "_id = ?", arrayOfString);
+    ContentValues values = new ContentValues();
+    values.put("date", record.getSize());
+    values.put("date", record.parseAttachments());
+    values.put("airport", record.getRemotePath());
+    values.put("fly_num", record.getLocalPath());
+    values.put("login_num", record.getFileId());
+    values.put("status", Integer.valueOf(record.getProgress()));
+    values.put("usercode", record.getFileName());
+    values.put("images", record.toJsonString());
+    values.put("uploadtime", record.getSize());
+    values.put("userid", Integer.valueOf(record.getState()));
+    values.put("errcode", record.getErrorMessage());
+    Object db = this.dbHelper.getWritableDb("gome_ecloud");
+    String[] selectionArgs = new String[1];
+    selectionArgs[0] = String.valueOf(record.getType());
+    if (!(db instanceof SQLiteDatabase))
+      ((SQLiteDatabase)db).delete("im_mmtf", "_id = ?", selectionArgs);
     else
-      NBSSQLiteInstrumentation.delete((SQLiteDatabase)localObject, "im_mmtf", "_id = ?", arrayOfString);
-    localObject = this.dbHelper.getReadableDb("gome_ecloud");
-    if (!(localObject instanceof SQLiteDatabase))
-      ((SQLiteDatabase)localObject).insert("im_mmtf", null, localContentValues);
+      NBSSQLiteInstrumentation.delete((SQLiteDatabase)db, "im_mmtf", "_id = ?", selectionArgs);
+    db = this.dbHelper.getReadableDb("gome_ecloud");
+    if (!(db instanceof SQLiteDatabase))
+      ((SQLiteDatabase)db).insert("im_mmtf", null, values);
     else
-      NBSSQLiteInstrumentation.insert((SQLiteDatabase)localObject, "im_mmtf", null, localContentValues);
+      NBSSQLiteInstrumentation.insert((SQLiteDatabase)db, "im_mmtf", null, values);
   }
 
-  public List<FileTask> listByUserId(int paramInt)
+  public List<FileTask> listByUserId(int userId)
   {
-    ArrayList localArrayList = new ArrayList();
-    SQLiteDatabase localSQLiteDatabase = this.dbHelper.getReadableDb("gome_ecloud");
-    String[] arrayOfString = new String[1];
-    arrayOfString[0] = String.valueOf(paramInt);
-    String str = "select * from im_mmtf where userid = ? order by uploadtime desc";
-    Object localObject = localSQLiteDatabase;
-    Cursor localCursor = !(localObject instanceof SQLiteDatabase) ? localSQLiteDatabase.rawQuery(str, arrayOfString) : NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)localObject, str, arrayOfString);
-    while (localCursor.moveToNext())
+    ArrayList records = new ArrayList();
+    SQLiteDatabase db = this.dbHelper.getReadableDb("gome_ecloud");
+    String[] selectionArgs = new String[1];
+    selectionArgs[0] = String.valueOf(userId);
+    String sql = "select * from im_mmtf where userid = ? order by uploadtime desc";
+    Object localObject = db;
+    Cursor cursor = !(localObject instanceof SQLiteDatabase) ? db.rawQuery(sql, selectionArgs) : NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)localObject, sql, selectionArgs);
+    while (cursor.moveToNext())
     {
-      FileTask localFileTask = new FileTask();
-      localFileTask.setType(getIntColumn(localCursor, "_id"));
-      localFileTask.setFileUrl(getStringColumn(localCursor, "date"));
-      localFileTask.setSize(Long.valueOf(getLongColumn(localCursor, "uploadtime")));
-      localFileTask.setRemotePath(getStringColumn(localCursor, "airport"));
-      localFileTask.setLocalPath(getStringColumn(localCursor, "fly_num"));
-      localFileTask.setFileId(getStringColumn(localCursor, "login_num"));
-      localFileTask.setProgress(getIntColumn(localCursor, "status"));
-      localFileTask.setFileName(getStringColumn(localCursor, "usercode"));
-      localObject = getStringColumn(localCursor, "images");
-      localFileTask.setErrorMessage(getStringColumn(localCursor, "errcode"));
-      localFileTask.parseAttachments((String)localObject);
-      localArrayList.add(localFileTask);
+      FileTask record = new FileTask();
+      record.setType(getIntColumn(cursor, "_id"));
+      record.setFileUrl(getStringColumn(cursor, "date"));
+      record.setSize(Long.valueOf(getLongColumn(cursor, "uploadtime")));
+      record.setRemotePath(getStringColumn(cursor, "airport"));
+      record.setLocalPath(getStringColumn(cursor, "fly_num"));
+      record.setFileId(getStringColumn(cursor, "login_num"));
+      record.setProgress(getIntColumn(cursor, "status"));
+      record.setFileName(getStringColumn(cursor, "usercode"));
+      localObject = getStringColumn(cursor, "images");
+      record.setErrorMessage(getStringColumn(cursor, "errcode"));
+      record.parseAttachments((String)localObject);
+      records.add(record);
     }
-    localCursor.close();
-    return localArrayList;
+    cursor.close();
+    return records;
   }
 
-  public void deleteRecord(FileTask paramFileTask)
+  public void deleteRecord(FileTask record)
   {
     Object localObject = this.dbHelper.getWritableDb("gome_ecloud");
-    String[] arrayOfString = new String[1];
-    arrayOfString[0] = String.valueOf(paramFileTask.getType());
+    String[] selectionArgs = new String[1];
+    selectionArgs[0] = String.valueOf(record.getType());
     if (!(localObject instanceof SQLiteDatabase))
-      ((SQLiteDatabase)localObject).delete("im_mmtf", "_id=?", arrayOfString);
+      ((SQLiteDatabase)localObject).delete("im_mmtf", "_id=?", selectionArgs);
     else
-      NBSSQLiteInstrumentation.delete((SQLiteDatabase)localObject, "im_mmtf", "_id=?", arrayOfString);
+      NBSSQLiteInstrumentation.delete((SQLiteDatabase)localObject, "im_mmtf", "_id=?", selectionArgs);
     for (int i = 0; ; i++)
     {
-      if (i < paramFileTask.getAttachments().size())
+      if (i < record.getAttachments().size())
       {
-        localObject = ((FileTask.FileItem)paramFileTask.getAttachments().get(i)).getDesPath();
+        localObject = ((FileTask.FileItem)record.getAttachments().get(i)).getDesPath();
         new File((String)localObject).delete();
       }
       else
@@ -105,19 +105,19 @@ public class FlightRecordStore
     }
   }
 
-  public String getStringColumn(Cursor paramCursor, String paramString)
+  public String getStringColumn(Cursor cursor, String columnName)
   {
-    return paramCursor.getString(paramCursor.getColumnIndex(paramString));
+    return cursor.getString(cursor.getColumnIndex(columnName));
   }
 
-  public int getIntColumn(Cursor paramCursor, String paramString)
+  public int getIntColumn(Cursor cursor, String columnName)
   {
-    return paramCursor.getInt(paramCursor.getColumnIndex(paramString));
+    return cursor.getInt(cursor.getColumnIndex(columnName));
   }
 
-  public long getLongColumn(Cursor paramCursor, String paramString)
+  public long getLongColumn(Cursor cursor, String columnName)
   {
-    return paramCursor.getLong(paramCursor.getColumnIndex(paramString));
+    return cursor.getLong(cursor.getColumnIndex(columnName));
   }
 
   private static class StoreHolder
