@@ -95,7 +95,7 @@ public class FlightRecordStore
     {
       if (i < record.getAttachments().size())
       {
-        localObject = ((FileTask.FileItem)record.getAttachments().get(i)).getDesPath();
+        localObject = record.getAttachments().get(i).getDesPath();
         new File((String)localObject).delete();
       }
       else
