@@ -26,50 +26,50 @@ public final class RobotMenuStore
     return ECloudApp.getInstance().disabled ? null : RobotHolder.instance;
   }
 
-  public void saveRobotMenu(ChatSetting paramChatSetting)
+  public void saveRobotMenu(ChatSetting setting)
   {
-    Object localObject = this.dbHelper.getWritableDb("gome_ecloud");
-    ContentValues localContentValues = new ContentValues();
-    localContentValues.put("robot_id", Integer.valueOf(paramChatSetting.getStatus()));
-    localContentValues.put("robot_menu", paramChatSetting.getDescription());
-    if (!(localObject instanceof SQLiteDatabase))
-      ((SQLiteDatabase)localObject).replace("robot", null, localContentValues);
+    Object db = this.dbHelper.getWritableDb("gome_ecloud");
+    ContentValues values = new ContentValues();
+    values.put("robot_id", Integer.valueOf(setting.getStatus()));
+    values.put("robot_menu", setting.getDescription());
+    if (!(db instanceof SQLiteDatabase))
+      ((SQLiteDatabase)db).replace("robot", null, values);
     else
-      NBSSQLiteInstrumentation.replace((SQLiteDatabase)localObject, "robot", null, localContentValues);
+      NBSSQLiteInstrumentation.replace((SQLiteDatabase)db, "robot", null, values);
   }
 
-  public String getRobotMenu(String paramString)
+  public String getRobotMenu(String robotId)
   {
-    Object localObject = this.dbHelper.getWritableDb("gome_ecloud");
-    String[] arrayOfString = new String[1];
-    arrayOfString[0] = paramString;
-    String str = "select * from robot where robot_id=?";
-    Cursor localCursor = !(localObject instanceof SQLiteDatabase) ? ((SQLiteDatabase)localObject).rawQuery(str, arrayOfString) : NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)localObject, str, arrayOfString);
+    Object db = this.dbHelper.getWritableDb("gome_ecloud");
+    String[] selectionArgs = new String[1];
+    selectionArgs[0] = robotId;
+    String sql = "select * from robot where robot_id=?";
+    Cursor cursor = !(db instanceof SQLiteDatabase) ? ((SQLiteDatabase)db).rawQuery(sql, selectionArgs) : NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql, selectionArgs);
     this.menu = null;
-    if (localCursor.moveToFirst())
-      this.menu = getStringColumn(localCursor, "robot_menu").trim();
-    localCursor.close();
+    if (cursor.moveToFirst())
+      this.menu = getStringColumn(cursor, "robot_menu").trim();
+    cursor.close();
     return this.menu;
   }
 
   public String getLastRobotMenu()
   {
-    Object localObject = this.dbHelper.getWritableDb("gome_ecloud");
-    String str = "select * from robot";
-    Cursor localCursor = !(localObject instanceof SQLiteDatabase) ? ((SQLiteDatabase)localObject).rawQuery(str, null) : NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)localObject, str, null);
-    localCursor.getCount();
-    while (localCursor.moveToNext())
+    Object db = this.dbHelper.getWritableDb("gome_ecloud");
+    String sql = "select * from robot";
+    Cursor cursor = !(db instanceof SQLiteDatabase) ? ((SQLiteDatabase)db).rawQuery(sql, null) : NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql, null);
+    cursor.getCount();
+    while (cursor.moveToNext())
     {
-      localCursor.getCount();
-      this.menu = getStringColumn(localCursor, "robot_menu").trim();
+      cursor.getCount();
+      this.menu = getStringColumn(cursor, "robot_menu").trim();
     }
-    localCursor.close();
+    cursor.close();
     return this.menu;
   }
 
-  private String getStringColumn(Cursor paramCursor, String paramString)
+  private String getStringColumn(Cursor cursor, String columnName)
   {
-    return paramCursor.getString(paramCursor.getColumnIndex(paramString));
+    return cursor.getString(cursor.getColumnIndex(columnName));
   }
 
   private static class RobotHolder
