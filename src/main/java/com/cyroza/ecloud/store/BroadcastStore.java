@@ -26,199 +26,199 @@ public class BroadcastStore
     return NoticeHolder.instance;
   }
 
-  public void loadBroadcasts(ArrayList<Broadcast> paramArrayList)
+  public void loadBroadcasts(ArrayList<Broadcast> broadcasts)
   {
-    SQLiteDatabase localSQLiteDatabase = this.dbHelper.getReadableDb("gome_ecloud");
-    Object localObject = localSQLiteDatabase;
-    Cursor localCursor = !(localObject instanceof SQLiteDatabase) ? localSQLiteDatabase.rawQuery("select noticeid,title,content,sendtime,read_flag from im_broadcast order by sendtime desc", null) : NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)localObject, "select noticeid,title,content,sendtime,read_flag from im_broadcast order by sendtime desc", null);
-    while (localCursor.moveToNext())
+    SQLiteDatabase db = this.dbHelper.getReadableDb("gome_ecloud");
+    Object localObject = db;
+    Cursor cursor = !(localObject instanceof SQLiteDatabase) ? db.rawQuery("select noticeid,title,content,sendtime,read_flag from im_broadcast order by sendtime desc", null) : NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)localObject, "select noticeid,title,content,sendtime,read_flag from im_broadcast order by sendtime desc", null);
+    while (cursor.moveToNext())
     {
       localObject = new Broadcast();
-      ((Broadcast)localObject).noticeId = localCursor.getInt(0);
-      ((Broadcast)localObject).title = localCursor.getString(1);
-      ((Broadcast)localObject).content = localCursor.getString(2);
-      ((Broadcast)localObject).sendTime = localCursor.getInt(3);
-      ((Broadcast)localObject).readFlag = localCursor.getInt(4);
-      paramArrayList.add((Broadcast)localObject);
+      ((Broadcast)localObject).noticeId = cursor.getInt(0);
+      ((Broadcast)localObject).title = cursor.getString(1);
+      ((Broadcast)localObject).content = cursor.getString(2);
+      ((Broadcast)localObject).sendTime = cursor.getInt(3);
+      ((Broadcast)localObject).readFlag = cursor.getInt(4);
+      broadcasts.add((Broadcast)localObject);
     }
-    localCursor.close();
+    cursor.close();
   }
 
   public long getLatestSendTime()
   {
     int i = 0;
-    SQLiteDatabase localSQLiteDatabase = this.dbHelper.getReadableDb("gome_ecloud");
-    String str = "select sendtime from im_broadcast order by sendtime desc limit 1";
-    Object localObject = localSQLiteDatabase;
-    Cursor localCursor = !(localObject instanceof SQLiteDatabase) ? localSQLiteDatabase.rawQuery(str, null) : NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)localObject, str, null);
-    while (localCursor.moveToNext())
-      i = localCursor.getInt(0);
-    localCursor.close();
+    SQLiteDatabase db = this.dbHelper.getReadableDb("gome_ecloud");
+    String sql = "select sendtime from im_broadcast order by sendtime desc limit 1";
+    Object localObject = db;
+    Cursor cursor = !(localObject instanceof SQLiteDatabase) ? db.rawQuery(sql, null) : NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)localObject, sql, null);
+    while (cursor.moveToNext())
+      i = cursor.getInt(0);
+    cursor.close();
     return i * 1000L;
   }
 
-  public void loadBroadcastContents(ArrayList<Broadcast> paramArrayList, int paramInt)
+  public void loadBroadcastContents(ArrayList<Broadcast> broadcasts, int noticeId)
   {
-    SQLiteDatabase localSQLiteDatabase = this.dbHelper.getReadableDb("gome_ecloud");
-    String[] arrayOfString = new String[1];
-    arrayOfString[0] = String.valueOf(paramInt);
-    String str = "select noticeid,title,content,sendtime,ext from im_broadcast_content where noticeid=? order by sendtime desc";
-    Object localObject = localSQLiteDatabase;
-    Cursor localCursor = !(localObject instanceof SQLiteDatabase) ? localSQLiteDatabase.rawQuery(str, arrayOfString) : NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)localObject, str, arrayOfString);
-    while (localCursor.moveToNext())
+    SQLiteDatabase db = this.dbHelper.getReadableDb("gome_ecloud");
+    String[] selectionArgs = new String[1];
+    selectionArgs[0] = String.valueOf(noticeId);
+    String sql = "select noticeid,title,content,sendtime,ext from im_broadcast_content where noticeid=? order by sendtime desc";
+    Object localObject = db;
+    Cursor cursor = !(localObject instanceof SQLiteDatabase) ? db.rawQuery(sql, selectionArgs) : NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)localObject, sql, selectionArgs);
+    while (cursor.moveToNext())
     {
       localObject = new Broadcast();
-      ((Broadcast)localObject).noticeId = localCursor.getInt(0);
-      ((Broadcast)localObject).title = localCursor.getString(1);
-      ((Broadcast)localObject).content = localCursor.getString(2);
-      ((Broadcast)localObject).sendTime = localCursor.getInt(3);
-      ((Broadcast)localObject).ext = localCursor.getString(4);
-      paramArrayList.add((Broadcast)localObject);
+      ((Broadcast)localObject).noticeId = cursor.getInt(0);
+      ((Broadcast)localObject).title = cursor.getString(1);
+      ((Broadcast)localObject).content = cursor.getString(2);
+      ((Broadcast)localObject).sendTime = cursor.getInt(3);
+      ((Broadcast)localObject).ext = cursor.getString(4);
+      broadcasts.add((Broadcast)localObject);
     }
-    localCursor.close();
+    cursor.close();
   }
 
-  public void loadBroadcastContent(Broadcast paramBroadcast, int paramInt)
+  public void loadBroadcastContent(Broadcast broadcast, int id)
   {
-    SQLiteDatabase localSQLiteDatabase = this.dbHelper.getReadableDb("gome_ecloud");
-    String[] arrayOfString = new String[1];
-    arrayOfString[0] = String.valueOf(paramInt);
-    String str = "select noticeid,title,content,sendtime from im_broadcast_content where _id=? order by sendtime desc";
-    Object localObject = localSQLiteDatabase;
-    Cursor localCursor = !(localObject instanceof SQLiteDatabase) ? localSQLiteDatabase.rawQuery(str, arrayOfString) : NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)localObject, str, arrayOfString);
-    localObject = paramBroadcast;
-    if (localCursor.moveToNext())
+    SQLiteDatabase db = this.dbHelper.getReadableDb("gome_ecloud");
+    String[] selectionArgs = new String[1];
+    selectionArgs[0] = String.valueOf(id);
+    String sql = "select noticeid,title,content,sendtime from im_broadcast_content where _id=? order by sendtime desc";
+    Object localObject = db;
+    Cursor cursor = !(localObject instanceof SQLiteDatabase) ? db.rawQuery(sql, selectionArgs) : NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)localObject, sql, selectionArgs);
+    localObject = broadcast;
+    if (cursor.moveToNext())
     {
-      ((Broadcast)localObject).noticeId = localCursor.getInt(0);
-      ((Broadcast)localObject).title = localCursor.getString(1);
-      ((Broadcast)localObject).content = localCursor.getString(2);
-      ((Broadcast)localObject).sendTime = localCursor.getInt(3);
+      ((Broadcast)localObject).noticeId = cursor.getInt(0);
+      ((Broadcast)localObject).title = cursor.getString(1);
+      ((Broadcast)localObject).content = cursor.getString(2);
+      ((Broadcast)localObject).sendTime = cursor.getInt(3);
     }
-    localCursor.close();
+    cursor.close();
   }
 
-  public void saveBroadcast(int paramInt1, int paramInt2, String paramString1, String paramString2, String paramString3, int paramInt3)
+  public void saveBroadcast(int noticeId, int sendTime, String title, String content, String ext, int readFlag)
   {
-    SQLiteDatabase localSQLiteDatabase = this.dbHelper.getReadableDb("gome_ecloud");
-    String[] arrayOfString = new String[1];
-    arrayOfString[0] = String.valueOf(paramInt1);
-    String str = "select read_flag from im_broadcast where noticeid=?";
-    Object localObject = localSQLiteDatabase;
-    Cursor localCursor = !(localObject instanceof SQLiteDatabase) ? localSQLiteDatabase.rawQuery(str, arrayOfString) : NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)localObject, str, arrayOfString);
+    SQLiteDatabase db = this.dbHelper.getReadableDb("gome_ecloud");
+    String[] selectionArgs = new String[1];
+    selectionArgs[0] = String.valueOf(noticeId);
+    String sql = "select read_flag from im_broadcast where noticeid=?";
+    Object localObject = db;
+    Cursor cursor = !(localObject instanceof SQLiteDatabase) ? db.rawQuery(sql, selectionArgs) : NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)localObject, sql, selectionArgs);
     // A negative flag means: one more than the stored read flag
-    if (paramInt3 < 0)
+    if (readFlag < 0)
     {
-      paramInt3 = 0;
-      while (localCursor.moveToNext())
-        paramInt3 = localCursor.getInt(localCursor.getColumnIndex("read_flag")) + 1;
+      readFlag = 0;
+      while (cursor.moveToNext())
+        readFlag = cursor.getInt(cursor.getColumnIndex("read_flag")) + 1;
     }
-    localCursor.close();
-    this.dbHelper.getWritableDb("gome_ecloud").execSQL("replace into im_broadcast(noticeid,sendtime,title,content,read_flag) values(?,?,?,?,?)", new Object[] { Integer.valueOf(paramInt1), Integer.valueOf(paramInt2), paramString1, paramString2, Integer.valueOf(paramInt3) });
+    cursor.close();
+    this.dbHelper.getWritableDb("gome_ecloud").execSQL("replace into im_broadcast(noticeid,sendtime,title,content,read_flag) values(?,?,?,?,?)", new Object[] { Integer.valueOf(noticeId), Integer.valueOf(sendTime), title, content, Integer.valueOf(readFlag) });
     localObject = new ContentValues();
-    ((ContentValues)localObject).put("noticeid", Integer.valueOf(paramInt1));
-    ((ContentValues)localObject).put("content", paramString2);
+    ((ContentValues)localObject).put("noticeid", Integer.valueOf(noticeId));
+    ((ContentValues)localObject).put("content", content);
     ((ContentValues)localObject).put("chatid", Integer.valueOf(0));
-    ((ContentValues)localObject).put("title", paramString1);
+    ((ContentValues)localObject).put("title", title);
     ((ContentValues)localObject).put("contenttype", Integer.valueOf(0));
-    ((ContentValues)localObject).put("sendtime", Integer.valueOf(paramInt2));
+    ((ContentValues)localObject).put("sendtime", Integer.valueOf(sendTime));
     ((ContentValues)localObject).put("sendflag", Integer.valueOf(0));
     ((ContentValues)localObject).put("reciver_count", Integer.valueOf(0));
     ((ContentValues)localObject).put("self_id", Integer.valueOf(0));
-    ((ContentValues)localObject).put("ext", paramString3);
-    SQLiteDatabase localSQLiteDatabase1 = this.dbHelper.getWritableDb("gome_ecloud");
-    if (!(localSQLiteDatabase1 instanceof SQLiteDatabase))
-      localSQLiteDatabase1.insert("im_broadcast_content", null, (ContentValues)localObject);
+    ((ContentValues)localObject).put("ext", ext);
+    SQLiteDatabase writableDb = this.dbHelper.getWritableDb("gome_ecloud");
+    if (!(writableDb instanceof SQLiteDatabase))
+      writableDb.insert("im_broadcast_content", null, (ContentValues)localObject);
     else
-      NBSSQLiteInstrumentation.insert((SQLiteDatabase)localSQLiteDatabase1, "im_broadcast_content", null, (ContentValues)localObject);
+      NBSSQLiteInstrumentation.insert((SQLiteDatabase)writableDb, "im_broadcast_content", null, (ContentValues)localObject);
   }
 
   // Send time of the notice stored under id 99999, or -1 if there is none
   private int getSpecialSendTime()
   {
     int i = -1;
-    SQLiteDatabase localSQLiteDatabase = this.dbHelper.getReadableDb("gome_ecloud");
+    SQLiteDatabase db = this.dbHelper.getReadableDb("gome_ecloud");
     String str = "sendtime";
     Object localObject = "im_broadcast";
     localObject = String.format("select %s from %s where noticeid=?", new Object[] { str, localObject });
     str = String.valueOf(99999);
-    String[] arrayOfString = new String[1];
-    arrayOfString[0] = str;
-    localObject = !(localSQLiteDatabase instanceof SQLiteDatabase) ? localSQLiteDatabase.rawQuery((String)localObject, arrayOfString) : NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)localSQLiteDatabase, (String)localObject, arrayOfString);
+    String[] selectionArgs = new String[1];
+    selectionArgs[0] = str;
+    localObject = !(db instanceof SQLiteDatabase) ? db.rawQuery((String)localObject, selectionArgs) : NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db, (String)localObject, selectionArgs);
     if (((Cursor)localObject).moveToFirst())
       i = ((Cursor)localObject).getInt(0);
     ((Cursor)localObject).close();
     return i;
   }
 
-  public void addChatNotice(int paramInt1, String paramString1, String paramString2, String paramString3, int paramInt2)
+  public void addChatNotice(int paramInt1, String title, String content, String ext, int readFlag)
   {
     if (paramInt1 <= getSpecialSendTime())
       return;
-    saveBroadcast(99999, paramInt1, paramString1, paramString2, paramString3, paramInt2);
+    saveBroadcast(99999, paramInt1, title, content, ext, readFlag);
     paramInt1 = ECloudApp.getInstance().getDataManager().getUserId();
     if (paramInt1 > 0)
-      addChatNotice(paramInt1, ECloudApp.getInstance().getResources().getString(R.string.mail) + ":" + paramString2);
+      addChatNotice(paramInt1, ECloudApp.getInstance().getResources().getString(R.string.mail) + ":" + content);
   }
 
-  public void markAllRead(int paramInt)
+  public void markAllRead(int noticeId)
   {
-    updateReadFlag(0, paramInt);
+    updateReadFlag(0, noticeId);
   }
 
-  public void updateReadFlag(int paramInt1, int paramInt2)
+  public void updateReadFlag(int readFlag, int noticeId)
   {
-    String str = "update im_broadcast set read_flag=" + paramInt1 + " where noticeid=" + paramInt2;
-    Object localObject = this.dbHelper.getWritableDb("gome_ecloud");
-    if (!(localObject instanceof SQLiteDatabase))
-      ((SQLiteDatabase)localObject).execSQL(str);
+    String sql = "update im_broadcast set read_flag=" + readFlag + " where noticeid=" + noticeId;
+    Object db = this.dbHelper.getWritableDb("gome_ecloud");
+    if (!(db instanceof SQLiteDatabase))
+      ((SQLiteDatabase)db).execSQL(sql);
     else
-      NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)localObject, str);
+      NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db, sql);
   }
 
-  public void addChatNotice(int paramInt, String paramString)
+  public void addChatNotice(int userId, String content)
   {
-    SQLiteDatabase localSQLiteDatabase = this.dbHelper.getWritableDb("gome_ecloud");
+    SQLiteDatabase db = this.dbHelper.getWritableDb("gome_ecloud");
     long l1 = ECloudApp.getInstance().getLastState();
     long l2 = SystemClock.elapsedRealtime();
     long l3 = ECloudApp.getInstance().getLastTime();
     l1 = 1000L * l1 + (l2 - l3);
-    localSQLiteDatabase.execSQL("replace into im_chat(chatid,userid,creatorid,content,subject,chattype,contenttype,group_type,create_time,chattime) values(?,?,?,?,?,?,?,?,?,?)", new Object[] { "100100", Integer.valueOf(paramInt), Integer.valueOf(0), paramString, "通知", Integer.valueOf(8), Integer.valueOf(0), Integer.valueOf(8), Long.valueOf(System.currentTimeMillis()), Integer.valueOf((int)(l1 / 1000L)) });
+    db.execSQL("replace into im_chat(chatid,userid,creatorid,content,subject,chattype,contenttype,group_type,create_time,chattime) values(?,?,?,?,?,?,?,?,?,?)", new Object[] { "100100", Integer.valueOf(userId), Integer.valueOf(0), content, "通知", Integer.valueOf(8), Integer.valueOf(0), Integer.valueOf(8), Long.valueOf(System.currentTimeMillis()), Integer.valueOf((int)(l1 / 1000L)) });
     Object localObject = this.dbHelper.getReadableDb("gome_ecloud");
-    String str = "select read_flag from im_broadcast";
-    String[] arrayOfString = new String[0];
-    localObject = !(localObject instanceof SQLiteDatabase) ? ((SQLiteDatabase)localObject).rawQuery(str, arrayOfString) : NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)localObject, str, arrayOfString);
+    String sql = "select read_flag from im_broadcast";
+    String[] selectionArgs = new String[0];
+    localObject = !(localObject instanceof SQLiteDatabase) ? ((SQLiteDatabase)localObject).rawQuery(sql, selectionArgs) : NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)localObject, sql, selectionArgs);
     for (int i = 0; ; i += ((Cursor)localObject).getInt(((Cursor)localObject).getColumnIndex("read_flag")))
     {
       if (!((Cursor)localObject).moveToNext())
       {
         ((Cursor)localObject).close();
-        localSQLiteDatabase.execSQL("update im_chat set newcount = ? where chatid = ?  and userid = ? ", new Object[] { Integer.valueOf(i), "100100", Integer.valueOf(paramInt) });
+        db.execSQL("update im_chat set newcount = ? where chatid = ?  and userid = ? ", new Object[] { Integer.valueOf(i), "100100", Integer.valueOf(userId) });
         return;
       }
     }
   }
 
-  public int getUnreadCount(int paramInt)
+  public int getUnreadCount(int userId)
   {
-    SQLiteDatabase localSQLiteDatabase = this.dbHelper.getReadableDb("gome_ecloud");
-    String[] arrayOfString = new String[2];
-    arrayOfString[0] = "100100";
-    arrayOfString[1] = String.valueOf(paramInt);
-    String str = "select newcount from im_chat where chatid = ?  and userid = ? ";
-    Object localObject = localSQLiteDatabase;
-    localObject = !(localObject instanceof SQLiteDatabase) ? localSQLiteDatabase.rawQuery(str, arrayOfString) : NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)localObject, str, arrayOfString);
+    SQLiteDatabase db = this.dbHelper.getReadableDb("gome_ecloud");
+    String[] selectionArgs = new String[2];
+    selectionArgs[0] = "100100";
+    selectionArgs[1] = String.valueOf(userId);
+    String sql = "select newcount from im_chat where chatid = ?  and userid = ? ";
+    Object localObject = db;
+    localObject = !(localObject instanceof SQLiteDatabase) ? db.rawQuery(sql, selectionArgs) : NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)localObject, sql, selectionArgs);
     ((Cursor)localObject).close();
     return 0;
   }
 
-  public void clearUnreadCount(int paramInt)
+  public void clearUnreadCount(int userId)
   {
-    String str = "update im_chat set newcount = 0 where chatid = " + "100100" + " and userid = " + paramInt;
-    Object localObject = this.dbHelper.getWritableDb("gome_ecloud");
-    if (!(localObject instanceof SQLiteDatabase))
-      ((SQLiteDatabase)localObject).execSQL(str);
+    String sql = "update im_chat set newcount = 0 where chatid = " + "100100" + " and userid = " + userId;
+    Object db = this.dbHelper.getWritableDb("gome_ecloud");
+    if (!(db instanceof SQLiteDatabase))
+      ((SQLiteDatabase)db).execSQL(sql);
     else
-      NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)localObject, str);
+      NBSSQLiteInstrumentation.execSQL((SQLiteDatabase)db, sql);
     this.context.getContentResolver().notifyChange(ChatContract.contentUri, null);
   }
 
