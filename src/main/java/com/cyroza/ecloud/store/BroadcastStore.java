@@ -129,7 +129,7 @@ public class BroadcastStore
     if (!(writableDb instanceof SQLiteDatabase))
       writableDb.insert("im_broadcast_content", null, (ContentValues)localObject);
     else
-      NBSSQLiteInstrumentation.insert((SQLiteDatabase)writableDb, "im_broadcast_content", null, (ContentValues)localObject);
+      NBSSQLiteInstrumentation.insert(writableDb, "im_broadcast_content", null, (ContentValues)localObject);
   }
 
   // Send time of the notice stored under id 99999, or -1 if there is none
@@ -143,7 +143,7 @@ public class BroadcastStore
     str = String.valueOf(99999);
     String[] selectionArgs = new String[1];
     selectionArgs[0] = str;
-    localObject = !(db instanceof SQLiteDatabase) ? db.rawQuery((String)localObject, selectionArgs) : NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db, (String)localObject, selectionArgs);
+    localObject = !(db instanceof SQLiteDatabase) ? db.rawQuery((String)localObject, selectionArgs) : NBSSQLiteInstrumentation.rawQuery(db, (String)localObject, selectionArgs);
     if (((Cursor)localObject).moveToFirst())
       i = ((Cursor)localObject).getInt(0);
     ((Cursor)localObject).close();
