@@ -291,9 +291,9 @@ public final class OrganizationDao {
 		nodeMap.clear(); // 清空nodeMap缓存
 		List<PathNode> roots = new ArrayList<PathNode>();
 		SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
-		String sql1 = "select deptid,deptname from im_dept where parentid=0 ";
-		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql1, null)
-				: db.rawQuery(sql1, null);
+		String sql = "select deptid,deptname from im_dept where parentid=0 ";
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, null)
+				: db.rawQuery(sql, null);
 		while (cursor.moveToNext()) {
 			int deptid = cursor.getInt(0);
 			String deptname = cursor.getString(1);
@@ -1652,10 +1652,10 @@ public final class OrganizationDao {
 	}
 
 	public void listUserIdsWithAlbum(ArrayList<Integer> userids) {
-		SQLiteDatabase db1 = dbHelper.getReadableDb("gome_ecloud");
+		SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
 		String sql = "select user_id from im_user where ALBUMUPDATETIME != 0";
-		Cursor cursor = db1 instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db1, sql, null)
-				: db1.rawQuery(sql, null);
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, null)
+				: db.rawQuery(sql, null);
 		while (cursor.moveToNext()) {
 			userids.add(Integer.valueOf(cursor.getInt(0)));
 		}
@@ -1786,7 +1786,7 @@ public final class OrganizationDao {
 	}
 
 	public boolean updateGroupName(int userid, String groupid, String groupname) {
-		boolean bool = false;
+		boolean updated = false;
 		SQLiteDatabase db = dbHelper.getWritableDb("gome_ecloud");
 		ContentValues values = new ContentValues();
 		values.put("groupname", groupname);
@@ -1795,12 +1795,12 @@ public final class OrganizationDao {
 				"groupid=? and userid=?",
 				new String[] { groupid.trim(), String.valueOf(userid) });
 		if (u > 0L) {
-			bool = true;
+			updated = true;
 			ContentResolver resolver = context.getContentResolver();
 			Uri uri = ContactContract.ContactUris.contentUri;
 			resolver.notifyChange(uri, null);
 		}
-		return bool;
+		return updated;
 	}
 
 	public void saveFixedGroup(int userid, String groupid, String groupname, String notice, int grouptime, int size, ArrayList<HashMap<String, Integer>> users) {
