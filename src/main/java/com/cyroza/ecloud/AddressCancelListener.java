@@ -10,6 +10,6 @@ class AddressCancelListener implements DialogInterface.OnClickListener {
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
-		this.activity.hideKeyboard(this.activity.officePhoneInput);
+		this.activity.hideKeyboard(this.activity.addressInput);
 	}
 }

@@ -11,11 +11,12 @@ class AddressConfirmListener implements DialogInterface.OnClickListener {
 
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		this.activity.hideKeyboard(this.activity.officePhoneInput);
-		String str = this.activity.officePhoneInput.getText().toString().trim();
-		if (!this.activity.draftText.equals(str)) {
-			this.activity.tvUserTel.setText(str);
-			this.activity.controller.updateTel(str);
+		this.activity.hideKeyboard(this.activity.addressInput);
+		String value = this.activity.addressInput.getText().toString();
+		if (!value.equals(this.activity.tvUserAddress.getText().toString())) {
+			this.activity.tvUserAddress.setText(value);
+			this.activity.controller.updateAddress(value
+					.trim());
 		}
 	}
 }

@@ -10,6 +10,6 @@ class EmailCancelListener implements DialogInterface.OnClickListener {
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
-		this.activity.hideKeyboard(this.activity.postInput);
+		this.activity.hideKeyboard(this.activity.emailInput);
 	}
 }

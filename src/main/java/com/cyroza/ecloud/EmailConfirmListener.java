@@ -11,13 +11,11 @@ class EmailConfirmListener implements DialogInterface.OnClickListener {
 
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		this.activity.hideKeyboard(this.activity.postInput);
-		String value = this.activity.postInput.getText().toString();
-		if (!value.equals(this.activity.tvUserPos.getText().toString())) {
-			this.activity.tvUserPos.setText(
-					value);
-			this.activity.controller.updatePost(value
-					.trim());
+		this.activity.hideKeyboard(this.activity.emailInput);
+		String value = this.activity.emailInput.getText().toString();
+		if (!value.equals(this.activity.tvUserEmail.getText().toString())) {
+			this.activity.tvUserEmail.setText(value);
+			this.activity.controller.updateEmail(value.trim());
 		}
 	}
 }

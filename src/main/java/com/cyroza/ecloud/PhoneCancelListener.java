@@ -10,6 +10,6 @@ class PhoneCancelListener implements DialogInterface.OnClickListener {
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
-		this.activity.hideKeyboard(this.activity.emailInput);
+		this.activity.hideKeyboard(this.activity.phoneInput);
 	}
 }

@@ -11,11 +11,12 @@ class PhoneConfirmListener implements DialogInterface.OnClickListener {
 
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		this.activity.hideKeyboard(this.activity.emailInput);
-		String value = this.activity.emailInput.getText().toString();
-		if (!value.equals(this.activity.tvUserEmail.getText().toString())) {
-			this.activity.tvUserEmail.setText(value);
-			this.activity.controller.updateEmail(value.trim());
+		this.activity.hideKeyboard(this.activity.phoneInput);
+		String str = this.activity.phoneInput.getText().toString();
+		if (!str.equals(this.activity.tvUserPhone.getText().toString())) {
+			this.activity.tvUserPhone.setText(this.activity.phoneInput
+					.getText().toString());
+			this.activity.controller.updatePhone(str);
 		}
 	}
 }

@@ -142,32 +142,32 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 					.setSingleChoiceItems(sexOptions, checked, new GenderPickListener(this)).show();
 		} else if (id == R.id.tv_user_tel) {
 			officePhoneInput = newInput(tvUserTel);
-			showEditDialog(R.string.setting_office_phone, officePhoneInput, new AddressConfirmListener(this),
-					new AddressCancelListener(this));
+			showEditDialog(R.string.setting_office_phone, officePhoneInput, new OfficePhoneConfirmListener(this),
+					new OfficePhoneCancelListener(this));
 		} else if (id == R.id.tv_emeg_tel) {
 			sosPhoneInput = newInput(tvEmergencyTel);
-			showEditDialog(R.string.setting_sos_phone, sosPhoneInput, new AliasConfirmListener(this),
-					new AliasCancelListener(this));
+			showEditDialog(R.string.setting_sos_phone, sosPhoneInput, new SosPhoneConfirmListener(this),
+					new SosPhoneCancelListener(this));
 		} else if (id == R.id.tv_user_phone) {
 			phoneInput = newInput(tvUserPhone);
-			showEditDialog(R.string.setting_phone, phoneInput, new BirthdayConfirmListener(this),
-					new BirthdayCancelListener(this));
+			showEditDialog(R.string.setting_phone, phoneInput, new PhoneConfirmListener(this),
+					new PhoneCancelListener(this));
 		} else if (id == R.id.tv_home_tel) {
 			homePhoneInput = newInput(tvHomeTel);
-			showEditDialog(R.string.setting_home_phone, homePhoneInput, new NameConfirmListener(this),
-					new NameCancelListener(this));
+			showEditDialog(R.string.setting_home_phone, homePhoneInput, new HomePhoneConfirmListener(this),
+					new HomePhoneCancelListener(this));
 		} else if (id == R.id.tv_user_email) {
 			emailInput = newInput(tvUserEmail);
-			showEditDialog(R.string.setting_email, emailInput, new PhoneConfirmListener(this),
-					new PhoneCancelListener(this));
+			showEditDialog(R.string.setting_email, emailInput, new EmailConfirmListener(this),
+					new EmailCancelListener(this));
 		} else if (id == R.id.tv_user_address) {
 			addressInput = newInput(tvUserAddress);
-			showEditDialog(R.string.setting_address, addressInput, new QqConfirmListener(this),
-					new QqCancelListener(this));
+			showEditDialog(R.string.setting_address, addressInput, new AddressConfirmListener(this),
+					new AddressCancelListener(this));
 		} else if (id == R.id.tv_user_pos) {
 			postInput = newInput(tvUserPos);
-			showEditDialog(R.string.setting_post, postInput, new EmailConfirmListener(this),
-					new EmailCancelListener(this));
+			showEditDialog(R.string.setting_post, postInput, new PostConfirmListener(this),
+					new PostCancelListener(this));
 		} else if (id == R.id.tv_user_sign) {
 			signInput = new EditText(this);
 			draftText = getResources().getString(R.string.edit_sign_lable).equals(tvSign.getText().toString()) ? ""

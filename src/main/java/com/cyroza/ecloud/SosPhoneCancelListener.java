@@ -2,14 +2,14 @@ package com.cyroza.ecloud;
 
 import android.content.DialogInterface;
 
-class QqCancelListener implements DialogInterface.OnClickListener {
+class SosPhoneCancelListener implements DialogInterface.OnClickListener {
 	final UserInfoActivity activity;
 
-	QqCancelListener(UserInfoActivity activity) {
+	SosPhoneCancelListener(UserInfoActivity activity) {
 		this.activity = activity;
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
-		this.activity.hideKeyboard(this.activity.addressInput);
+		this.activity.hideKeyboard(this.activity.sosPhoneInput);
 	}
 }

@@ -2,10 +2,10 @@ package com.cyroza.ecloud;
 
 import android.content.DialogInterface;
 
-class NameConfirmListener implements DialogInterface.OnClickListener {
+class HomePhoneConfirmListener implements DialogInterface.OnClickListener {
 	final UserInfoActivity activity;
 
-	NameConfirmListener(UserInfoActivity activity) {
+	HomePhoneConfirmListener(UserInfoActivity activity) {
 		this.activity = activity;
 	}
 

@@ -2,10 +2,10 @@ package com.cyroza.ecloud;
 
 import android.content.DialogInterface;
 
-class NameCancelListener implements DialogInterface.OnClickListener {
+class HomePhoneCancelListener implements DialogInterface.OnClickListener {
 	final UserInfoActivity activity;
 
-	NameCancelListener(UserInfoActivity activity) {
+	HomePhoneCancelListener(UserInfoActivity activity) {
 		this.activity = activity;
 	}
 

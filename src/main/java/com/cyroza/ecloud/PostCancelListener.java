@@ -2,14 +2,14 @@ package com.cyroza.ecloud;
 
 import android.content.DialogInterface;
 
-class AliasCancelListener implements DialogInterface.OnClickListener {
+class PostCancelListener implements DialogInterface.OnClickListener {
 	final UserInfoActivity activity;
 
-	AliasCancelListener(UserInfoActivity activity) {
+	PostCancelListener(UserInfoActivity activity) {
 		this.activity = activity;
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
-		this.activity.hideKeyboard(this.activity.sosPhoneInput);
+		this.activity.hideKeyboard(this.activity.postInput);
 	}
 }

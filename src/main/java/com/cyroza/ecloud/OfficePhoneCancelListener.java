@@ -2,14 +2,14 @@ package com.cyroza.ecloud;
 
 import android.content.DialogInterface;
 
-class BirthdayCancelListener implements DialogInterface.OnClickListener {
+class OfficePhoneCancelListener implements DialogInterface.OnClickListener {
 	final UserInfoActivity activity;
 
-	BirthdayCancelListener(UserInfoActivity activity) {
+	OfficePhoneCancelListener(UserInfoActivity activity) {
 		this.activity = activity;
 	}
 
 	public void onClick(DialogInterface dialog, int which) {
-		this.activity.hideKeyboard(this.activity.phoneInput);
+		this.activity.hideKeyboard(this.activity.officePhoneInput);
 	}
 }

@@ -2,10 +2,10 @@ package com.cyroza.ecloud;
 
 import android.content.DialogInterface;
 
-class AliasConfirmListener implements DialogInterface.OnClickListener {
+class SosPhoneConfirmListener implements DialogInterface.OnClickListener {
 	final UserInfoActivity activity;
 
-	AliasConfirmListener(UserInfoActivity activity) {
+	SosPhoneConfirmListener(UserInfoActivity activity) {
 		this.activity = activity;
 	}
 
