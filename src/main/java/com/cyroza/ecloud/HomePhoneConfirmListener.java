@@ -12,10 +12,10 @@ class HomePhoneConfirmListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		this.activity.hideKeyboard(this.activity.homePhoneInput);
-		String str = this.activity.homePhoneInput.getText().toString().trim();
-		if (!this.activity.draftText.equals(str)) {
-			this.activity.tvHomeTel.setText(str);
-			this.activity.controller.updateHomeTel(str);
+		String value = this.activity.homePhoneInput.getText().toString().trim();
+		if (!this.activity.draftText.equals(value)) {
+			this.activity.tvHomeTel.setText(value);
+			this.activity.controller.updateHomeTel(value);
 		}
 	}
 }

@@ -12,10 +12,10 @@ class OfficePhoneConfirmListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		this.activity.hideKeyboard(this.activity.officePhoneInput);
-		String str = this.activity.officePhoneInput.getText().toString().trim();
-		if (!this.activity.draftText.equals(str)) {
-			this.activity.tvUserTel.setText(str);
-			this.activity.controller.updateTel(str);
+		String value = this.activity.officePhoneInput.getText().toString().trim();
+		if (!this.activity.draftText.equals(value)) {
+			this.activity.tvUserTel.setText(value);
+			this.activity.controller.updateTel(value);
 		}
 	}
 }

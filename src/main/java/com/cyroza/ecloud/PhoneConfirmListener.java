@@ -12,11 +12,11 @@ class PhoneConfirmListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		this.activity.hideKeyboard(this.activity.phoneInput);
-		String str = this.activity.phoneInput.getText().toString();
-		if (!str.equals(this.activity.tvUserPhone.getText().toString())) {
+		String value = this.activity.phoneInput.getText().toString();
+		if (!value.equals(this.activity.tvUserPhone.getText().toString())) {
 			this.activity.tvUserPhone.setText(this.activity.phoneInput
 					.getText().toString());
-			this.activity.controller.updatePhone(str);
+			this.activity.controller.updatePhone(value);
 		}
 	}
 }

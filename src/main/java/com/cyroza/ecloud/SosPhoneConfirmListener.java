@@ -12,10 +12,10 @@ class SosPhoneConfirmListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
 		this.activity.hideKeyboard(this.activity.sosPhoneInput);
-		String str = this.activity.sosPhoneInput.getText().toString().trim();
-		if (!this.activity.draftText.equals(str)) {
-			this.activity.tvEmergencyTel.setText(str);
-			this.activity.controller.updateEmergencyTel(str);
+		String value = this.activity.sosPhoneInput.getText().toString().trim();
+		if (!this.activity.draftText.equals(value)) {
+			this.activity.tvEmergencyTel.setText(value);
+			this.activity.controller.updateEmergencyTel(value);
 		}
 	}
 }
