@@ -51,9 +51,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             } else {
                 // Alarm type 1 is RTC, firing by wall clock 1000 ms later; FLAG_CANCEL_CURRENT
                 // replaces any pending restart.
-                Intent intent2 = new Intent();
-                intent2.setClassName("com.cyroza.ecloud", "com.cyroza.ecloud.WelcomeActivity");
-                ((AlarmManager) this.context.getSystemService("alarm")).set(1, System.currentTimeMillis() + 1000, PendingIntent.getActivity(this.context.getApplicationContext(), 0, intent2, PendingIntent.FLAG_CANCEL_CURRENT));
+                Intent restartIntent = new Intent();
+                restartIntent.setClassName("com.cyroza.ecloud", "com.cyroza.ecloud.WelcomeActivity");
+                ((AlarmManager) this.context.getSystemService("alarm")).set(1, System.currentTimeMillis() + 1000, PendingIntent.getActivity(this.context.getApplicationContext(), 0, restartIntent, PendingIntent.FLAG_CANCEL_CURRENT));
             }
             // Null entries are skipped; open activities finish before the process is killed.
             for (Activity activity : ECloudApp.activityStack) {

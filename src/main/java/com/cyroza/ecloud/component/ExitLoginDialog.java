@@ -33,18 +33,18 @@ public class ExitLoginDialog extends AlertDialog implements View.OnClickListener
 	 * The listener and the app must not be null. onCreate reads the app, and every click on either
 	 * option calls the listener.
 	 */
-	public ExitLoginDialog(Context context3, OnExitDialogListener listener3, ECloudApp app3) {
-		super(context3);
-		this.context = context3;
-		this.listener = listener3;
-		this.app = app3;
+	public ExitLoginDialog(Context context, OnExitDialogListener listener, ECloudApp app) {
+		super(context);
+		this.context = context;
+		this.listener = listener;
+		this.app = app;
 	}
 
 
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState3) {
-		super.onCreate(savedInstanceState3);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		Window window = this.getWindow();
 		// The layout is set on the window after super.onCreate, so the views looked up below only
 		// exist from this point on.

@@ -39,8 +39,8 @@ public class LengthLimitWatcher implements TextWatcher {
 		if (counter != null) {
 			// Shows the typed length against the limit, e.g. "12/20"; it uses s as received,
 			// before any trimming below.
-			StringBuffer count1 = new StringBuffer().append(s.length()).append("/").append(maxLength);
-			counter.setText(count1.toString());
+			StringBuffer countText = new StringBuffer().append(s.length()).append("/").append(maxLength);
+			counter.setText(countText.toString());
 		}
 		
 		Editable editable = editText.getText();
@@ -48,9 +48,9 @@ public class LengthLimitWatcher implements TextWatcher {
 
 		if (len > maxLength) {
 			int selEndIndex = Selection.getSelectionEnd(editable);
-			String str = editable.toString();
+			String text = editable.toString();
 			// 截取新字符串
-			String newStr = str.substring(0, maxLength);
+			String newStr = text.substring(0, maxLength);
 			// setText fires this watcher again; the second pass finds the length equal to
 			// maxLength and leaves the text alone.
 			editText.setText(newStr);

@@ -591,15 +591,15 @@ public final class PlatformDao {
     public long deleteChatsByPlatform(int userid, int pid) {
         SQLiteDatabase db = this.dbHelper.getWritableDb("gome_ecloud");
         String str = "userid=? and pid=?";
-        String[] strArr = new String[2];
-        strArr[0] = String.valueOf(userid);
-        strArr[1] = String.valueOf(pid);
-        long rows = !(db instanceof SQLiteDatabase) ? db.delete("platform_chat", str, strArr) : NBSSQLiteInstrumentation.delete((SQLiteDatabase) db, "platform_chat", str, strArr);
+        String[] selectionArgs = new String[2];
+        selectionArgs[0] = String.valueOf(userid);
+        selectionArgs[1] = String.valueOf(pid);
+        long rows = !(db instanceof SQLiteDatabase) ? db.delete("platform_chat", str, selectionArgs) : NBSSQLiteInstrumentation.delete((SQLiteDatabase) db, "platform_chat", str, selectionArgs);
         str = "delete from im_chat where userid=? and chatid=?";
-        strArr = new String[2];
-        strArr[0] = String.valueOf(userid);
-        strArr[1] = String.valueOf(pid);
-        db.execSQL(str, strArr);
+        selectionArgs = new String[2];
+        selectionArgs[0] = String.valueOf(userid);
+        selectionArgs[1] = String.valueOf(pid);
+        db.execSQL(str, selectionArgs);
         return rows;
     }
 
