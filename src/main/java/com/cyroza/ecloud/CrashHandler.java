@@ -53,7 +53,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 // replaces any pending restart.
                 Intent restartIntent = new Intent();
                 restartIntent.setClassName("com.cyroza.ecloud", "com.cyroza.ecloud.WelcomeActivity");
-                ((AlarmManager) this.context.getSystemService("alarm")).set(1, System.currentTimeMillis() + 1000, PendingIntent.getActivity(this.context.getApplicationContext(), 0, restartIntent, PendingIntent.FLAG_CANCEL_CURRENT));
+                ((AlarmManager) this.context.getSystemService("alarm")).set(AlarmManager.RTC, System.currentTimeMillis() + 1000, PendingIntent.getActivity(this.context.getApplicationContext(), 0, restartIntent, PendingIntent.FLAG_CANCEL_CURRENT));
             }
             // Null entries are skipped; open activities finish before the process is killed.
             for (Activity activity : ECloudApp.activityStack) {

@@ -14,7 +14,7 @@ class CrashToastThread extends Thread {
     public void run() {
         // A Toast needs a Looper on this worker thread; loop keeps the thread alive.
         Looper.prepare();
-        Toast.makeText(this.activity.context, R.string.crash_hint, 0).show();
+        Toast.makeText(this.activity.context, R.string.crash_hint, Toast.LENGTH_SHORT).show();
         Looper.loop();
     }
 }

@@ -19,7 +19,7 @@ class SignConfirmListener implements DialogInterface.OnClickListener {
 							.getResources()
 							.getString(
 									R.string.sign_length_warning),
-					0).show();
+					Toast.LENGTH_SHORT).show();
 			return;
 		}
 		dialog.dismiss();
