@@ -167,7 +167,7 @@ public class AppConstants {
     /**
      * Kept as Unicode escapes so the source file's encoding cannot alter the text.
      */
-    public static final String QUESTION_PREFIX = "\u60a8\u95ee\u5c0f\u866b\uff1a";
+    public static final String QUESTION_PREFIX = "您问小虫：";
     public static final String REPORT_APP_TOP = "report_app_top";
     public static final String REPORT = "report";
     public static final String REQUEST_TS = "requestTs";

@@ -20,9 +20,9 @@ class AvatarPickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		if (which == 0) {
 			if (!CtxStorageUtils.isExternalStorageMounted()) {
-				this.activity.toastMsg("SD\u5361\u672a\u51c6\u5907");
+				this.activity.toastMsg("SD卡未准备");
 			} else if (CtxStorageUtils.getAvailableSdCardMb() < 2L) {
-				this.activity.toastMsg("SD\u5361\u7a7a\u95f4\u4e0d\u8db3");
+				this.activity.toastMsg("SD卡空间不足");
 			} else {
 				Intent intentFromGallery = new Intent();
 				intentFromGallery.setType("image/*");
@@ -35,9 +35,9 @@ class AvatarPickListener implements DialogInterface.OnClickListener {
 			}
 		} else if (which == 1) {
 			if (!CtxStorageUtils.isExternalStorageMounted()) {
-				this.activity.toastMsg("SD\u5361\u672a\u51c6\u5907");
+				this.activity.toastMsg("SD卡未准备");
 			} else if (CtxStorageUtils.getAvailableSdCardMb() < 2L) {
-				this.activity.toastMsg("SD\u5361\u7a7a\u95f4\u4e0d\u8db3");
+				this.activity.toastMsg("SD卡空间不足");
 			} else {
 				Uri cropUri = Uri.fromFile(new File(
 						Environment.getExternalStorageDirectory()
