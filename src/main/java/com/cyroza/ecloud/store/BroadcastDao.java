@@ -44,7 +44,7 @@ public class BroadcastDao {
 		if(!(db instanceof SQLiteDatabase)){
 			cursor = db.rawQuery(sql, new String[] {chatId});
 		}else{
-			cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql, new String[] {chatId});
+			cursor = NBSSQLiteInstrumentation.rawQuery(db, sql, new String[] {chatId});
 		}
 		while (cursor.moveToNext()) {
 			db.execSQL("delete from im_broadcast_send_queue where noticeid=?", new String[] {cursor.getString(0)});
@@ -63,7 +63,7 @@ public class BroadcastDao {
 		if(!(db instanceof SQLiteDatabase)){
 			cursor = db.rawQuery(sql, new String[] {chatId});
 		}else{
-			cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql, new String[] {chatId});
+			cursor = NBSSQLiteInstrumentation.rawQuery(db, sql, new String[] {chatId});
 		}
 		while (cursor.moveToNext()) {
 			String sql2 = "update im_broadcast_reply set new_count=0 where broadcast_id=?";
@@ -117,7 +117,7 @@ public class BroadcastDao {
         	id = db.insert("im_broadcast_content", null, v);
 	        }
         else {
-			id = NBSSQLiteInstrumentation.insert((SQLiteDatabase)db,"im_broadcast_content", null, v);
+			id = NBSSQLiteInstrumentation.insert(db,"im_broadcast_content", null, v);
 		}
         return id;
 	}
@@ -132,7 +132,7 @@ public class BroadcastDao {
 		if(!(db instanceof SQLiteDatabase)){
 			db.insert("im_broadcast_send_queue", null, v);
 		}else{
-			NBSSQLiteInstrumentation.insert((SQLiteDatabase)db, "im_broadcast_send_queue", null, v);
+			NBSSQLiteInstrumentation.insert(db, "im_broadcast_send_queue", null, v);
 		}
 		
 		
@@ -143,7 +143,7 @@ public class BroadcastDao {
 		if(!(db instanceof SQLiteDatabase)){
 			db.delete("im_broadcast_send_queue", "_id=? and noticeid=?", new String[] {String.valueOf(id), String.valueOf(noticeId)});		
 		}else{
-			NBSSQLiteInstrumentation.delete((SQLiteDatabase)db, "im_broadcast_send_queue", "_id=? and noticeid=?", new String[] {String.valueOf(id), String.valueOf(noticeId)});
+			NBSSQLiteInstrumentation.delete(db, "im_broadcast_send_queue", "_id=? and noticeid=?", new String[] {String.valueOf(id), String.valueOf(noticeId)});
 		}
 	}
 	
@@ -155,7 +155,7 @@ public class BroadcastDao {
 	    if(!(db instanceof SQLiteDatabase)){
 	    	cursor = db.rawQuery(selectSql, new String[] {String.valueOf(id)});	
 		}else{
-			cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db, selectSql, new String[] {String.valueOf(id)});
+			cursor = NBSSQLiteInstrumentation.rawQuery(db, selectSql, new String[] {String.valueOf(id)});
 		}
 		if (cursor.moveToNext()) {
 			noticeId = cursor.getLong(0);
@@ -171,7 +171,7 @@ public class BroadcastDao {
 	    if(!(db instanceof SQLiteDatabase)){
 	    	cursor = db.rawQuery(selectSql, new String[] {String.valueOf(broadcastId),String.valueOf(userId)});	
 		}else{
-			cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db, selectSql, new String[] {String.valueOf(broadcastId),String.valueOf(userId)});
+			cursor = NBSSQLiteInstrumentation.rawQuery(db, selectSql, new String[] {String.valueOf(broadcastId),String.valueOf(userId)});
 		}
 		
 		int result = cursor.getCount();
@@ -187,7 +187,7 @@ public class BroadcastDao {
 		if(!(db instanceof SQLiteDatabase)){
 			cursor = db.rawQuery(selectSql, new String[] {String.valueOf(broadcastId),String.valueOf(userId)});
 		}else{
-			cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db, selectSql, new String[] {String.valueOf(broadcastId),String.valueOf(userId)});
+			cursor = NBSSQLiteInstrumentation.rawQuery(db, selectSql, new String[] {String.valueOf(broadcastId),String.valueOf(userId)});
 		}
 		
 		while (cursor.moveToNext()) {
@@ -204,7 +204,7 @@ public class BroadcastDao {
 		if(!(db instanceof SQLiteDatabase)){
 			db.update("im_broadcast_content", v, "noticeid=? and self_id=?", new String[] {String.valueOf(broadcastId), String.valueOf(userId)});		
 		}else{
-			NBSSQLiteInstrumentation.update((SQLiteDatabase)db, "im_broadcast_content", v, "noticeid=? and self_id=?", new String[] {String.valueOf(broadcastId), String.valueOf(userId)});
+			NBSSQLiteInstrumentation.update(db, "im_broadcast_content", v, "noticeid=? and self_id=?", new String[] {String.valueOf(broadcastId), String.valueOf(userId)});
 		}
 		
 	}
@@ -227,14 +227,14 @@ public class BroadcastDao {
 			if(!(db instanceof SQLiteDatabase)){
 				db.update("im_broadcast_chat", v, " chatid = ? and self_id = ?", new String[] {chatInfo.getTitle(), String.valueOf(chatInfo.getMaxCount())});
 			}else{
-				NBSSQLiteInstrumentation.update((SQLiteDatabase)db, "im_broadcast_chat", v, " chatid = ? and self_id = ?", new String[] {chatInfo.getTitle(), String.valueOf(chatInfo.getMaxCount())});
+				NBSSQLiteInstrumentation.update(db, "im_broadcast_chat", v, " chatid = ? and self_id = ?", new String[] {chatInfo.getTitle(), String.valueOf(chatInfo.getMaxCount())});
 			}
 			
 		} else {
 			if(!(db instanceof SQLiteDatabase)){
 				db.insert("im_broadcast_chat", null, v);
 			}else{
-				NBSSQLiteInstrumentation.insert((SQLiteDatabase)db, "im_broadcast_chat", null, v);
+				NBSSQLiteInstrumentation.insert(db, "im_broadcast_chat", null, v);
 			}
 			
 		}
@@ -249,7 +249,7 @@ public class BroadcastDao {
 			cursor = db.rawQuery(sql, new String[] {String.valueOf(broadcastId), String.valueOf(userId)});
 
 		}else{
-			cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql, new String[] {String.valueOf(broadcastId), String.valueOf(userId)});
+			cursor = NBSSQLiteInstrumentation.rawQuery(db, sql, new String[] {String.valueOf(broadcastId), String.valueOf(userId)});
 
 		}
 		if (cursor.moveToNext()) {
@@ -262,7 +262,7 @@ public class BroadcastDao {
 			if(!(db instanceof SQLiteDatabase)){
 				db.update("im_broadcast_reply", v, "broadcast_id=? and userid=?", new String[] {String.valueOf(broadcastId), String.valueOf(userId)});
 			}else{
-				NBSSQLiteInstrumentation.update((SQLiteDatabase)db, "im_broadcast_reply", v, "broadcast_id=? and userid=?", new String[] {String.valueOf(broadcastId), String.valueOf(userId)});
+				NBSSQLiteInstrumentation.update(db, "im_broadcast_reply", v, "broadcast_id=? and userid=?", new String[] {String.valueOf(broadcastId), String.valueOf(userId)});
 			}
 			
 		} else {
@@ -276,7 +276,7 @@ public class BroadcastDao {
 			if(!(db instanceof SQLiteDatabase)){
 				db.insert("im_broadcast_reply", null, v);
 			}else{
-				NBSSQLiteInstrumentation.insert((SQLiteDatabase)db, "im_broadcast_reply", null, v);
+				NBSSQLiteInstrumentation.insert(db, "im_broadcast_reply", null, v);
 			}
 			
 		}
@@ -291,7 +291,7 @@ public class BroadcastDao {
 			cursor = db.rawQuery(sql, new String[] {String.valueOf(userId)});
 		}
 		else{
-			cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql, new String[] {String.valueOf(userId)});
+			cursor = NBSSQLiteInstrumentation.rawQuery(db, sql, new String[] {String.valueOf(userId)});
 		}
 		
 		int result = 0;
@@ -309,7 +309,7 @@ public class BroadcastDao {
 		if(!(db instanceof SQLiteDatabase)){
 			cursor =db.rawQuery(sql, new String[] {chatId});
 		}else{
-			cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql, new String[] {chatId});
+			cursor = NBSSQLiteInstrumentation.rawQuery(db, sql, new String[] {chatId});
 		}
 		int result = 0;
 		if (cursor.moveToNext()) {
@@ -326,7 +326,7 @@ public class BroadcastDao {
 		if(!(db instanceof SQLiteDatabase)){
 			cursor = db.rawQuery(sql, new String[] {String.valueOf(broadcastId)});
 		}else{
-			cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql, new String[] {String.valueOf(broadcastId)});
+			cursor = NBSSQLiteInstrumentation.rawQuery(db, sql, new String[] {String.valueOf(broadcastId)});
 		}
 		int result = cursor.getCount();
 		cursor.close();
@@ -340,7 +340,7 @@ public class BroadcastDao {
 		if(!(db instanceof SQLiteDatabase)){
 			cursor = db.rawQuery(sql, new String[] {String.valueOf(broadcastId)});
 		}else{
-			cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql, new String[] {String.valueOf(broadcastId)});
+			cursor = NBSSQLiteInstrumentation.rawQuery(db, sql, new String[] {String.valueOf(broadcastId)});
 		}
 		int result = 0;
 		if (cursor.moveToNext()) {
@@ -360,7 +360,7 @@ public class BroadcastDao {
 			cursor = db.rawQuery(sql, new String[] {String.valueOf(broadcastId)});
 
 		}else{
-			cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql, new String[] {String.valueOf(broadcastId)});
+			cursor = NBSSQLiteInstrumentation.rawQuery(db, sql, new String[] {String.valueOf(broadcastId)});
 
 		}
 		while (cursor.moveToNext()) {
@@ -400,7 +400,7 @@ public class BroadcastDao {
 		if(!(db instanceof SQLiteDatabase)){
 			cursor = db.rawQuery(sql, new String[] {String.valueOf(deptId)});
 		}else{
-			cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql, new String[] {String.valueOf(deptId)});
+			cursor = NBSSQLiteInstrumentation.rawQuery(db, sql, new String[] {String.valueOf(deptId)});
 		}
 		while (cursor.moveToNext()) {
 			RankedItem user = new RankedItem();
@@ -431,7 +431,7 @@ public class BroadcastDao {
 		if(!(db instanceof SQLiteDatabase)){
 			cursor = db.rawQuery(sql, new String[] {String.valueOf(broadcastId)});
 		}else{
-			cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql, new String[] {String.valueOf(broadcastId)});
+			cursor = NBSSQLiteInstrumentation.rawQuery(db, sql, new String[] {String.valueOf(broadcastId)});
 		}
 		while (cursor.moveToNext()) {
 			int userid = getIntColumn(cursor, "userid");
@@ -450,7 +450,7 @@ public class BroadcastDao {
 			cursor = db.rawQuery(sql, new String[] {chatId, String.valueOf(userId)});
 			
 		}else{
-			cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql, new String[] {chatId, String.valueOf(userId)});
+			cursor = NBSSQLiteInstrumentation.rawQuery(db, sql, new String[] {chatId, String.valueOf(userId)});
 		}
 		
 		int count = cursor.getCount();
@@ -465,7 +465,7 @@ public class BroadcastDao {
 		if(!(db instanceof SQLiteDatabase)){
 			cursor = db.rawQuery(sql, new String[] {String.valueOf(broadcastId)});
 		}else{
-			cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql, new String[] {String.valueOf(broadcastId)});
+			cursor = NBSSQLiteInstrumentation.rawQuery(db, sql, new String[] {String.valueOf(broadcastId)});
 		}
 		
 		int count = cursor.getCount();
@@ -482,7 +482,7 @@ public class BroadcastDao {
 		if(!(db instanceof SQLiteDatabase)){
 			cursor = db.rawQuery(sql, new String[] {chatId, String.valueOf(userId)});
 		}else{
-			cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql, new String[] {chatId, String.valueOf(userId)});
+			cursor = NBSSQLiteInstrumentation.rawQuery(db, sql, new String[] {chatId, String.valueOf(userId)});
 		}
 		
 		while (cursor.moveToNext()) {
@@ -521,7 +521,7 @@ public class BroadcastDao {
 		if(!(db instanceof SQLiteDatabase)){
 			cursor = db.rawQuery(sql, new String[] {String.valueOf(id)});
 		}else{
-			cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql, new String[] {String.valueOf(id)});
+			cursor = NBSSQLiteInstrumentation.rawQuery(db, sql, new String[] {String.valueOf(id)});
 		}
 		
 
@@ -552,7 +552,7 @@ public class BroadcastDao {
 		if(!(db instanceof SQLiteDatabase)){
 			cursor = db.rawQuery(sql, new String[] {String.valueOf(userId)});
 		}else{
-			cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql, new String[] {String.valueOf(userId)});
+			cursor = NBSSQLiteInstrumentation.rawQuery(db, sql, new String[] {String.valueOf(userId)});
 		}
 		
 		while (cursor.moveToNext()) {
@@ -579,7 +579,7 @@ public class BroadcastDao {
 		if(!(db instanceof SQLiteDatabase)){
 			cursor = db.rawQuery(sql, new String[] {chatId});
 		}else{
-			cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db, sql, new String[] {chatId});
+			cursor = NBSSQLiteInstrumentation.rawQuery(db, sql, new String[] {chatId});
 		}
 		
 		if (cursor.moveToNext()) {
@@ -596,7 +596,7 @@ public class BroadcastDao {
 		if(!(db instanceof SQLiteDatabase)){
 			db.update("im_broadcast_content", v, "_id = ?", new String[] {String.valueOf(id)});
 		}else{
-			NBSSQLiteInstrumentation.update((SQLiteDatabase)db, "im_broadcast_content", v, "_id = ?", new String[] {String.valueOf(id)});
+			NBSSQLiteInstrumentation.update(db, "im_broadcast_content", v, "_id = ?", new String[] {String.valueOf(id)});
 		}
 		
 	}
@@ -608,7 +608,7 @@ public class BroadcastDao {
 		if(!(db instanceof SQLiteDatabase)){
 			db.update("im_broadcast_content", v, "_id = ?", new String[] {String.valueOf(id)});
 		}else{
-			NBSSQLiteInstrumentation.update((SQLiteDatabase)db, "im_broadcast_content", v, "_id = ?", new String[] {String.valueOf(id)});
+			NBSSQLiteInstrumentation.update(db, "im_broadcast_content", v, "_id = ?", new String[] {String.valueOf(id)});
 		}
 	}
 	
@@ -619,7 +619,7 @@ public class BroadcastDao {
 		if(!(db instanceof SQLiteDatabase)){
 			db.update("im_broadcast_content", v, "_id = ?", new String[] {id});
 		}else{
-			NBSSQLiteInstrumentation.update((SQLiteDatabase)db, "im_broadcast_content", v, "_id = ?", new String[] {id});
+			NBSSQLiteInstrumentation.update(db, "im_broadcast_content", v, "_id = ?", new String[] {id});
 		}
 	}
 

@@ -79,7 +79,7 @@ public final class OrganizationDao {
 	public void replaceUser(DeviceProfile p) {
 		SQLiteDatabase db = dbHelper.getWritableDb("gome_ecloud");
 		String sql = "select localalbum, pinyin,albumupdatetime from im_user where user_id=" + p.getUserId();
-		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, null)
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql, null)
 				: db.rawQuery(sql, null);
 		String localalbum = "";
 		String pinyin = "";
@@ -121,7 +121,7 @@ public final class OrganizationDao {
 		String whereClause = "userid=?";
 		String[] whereArgs = new String[] { String.valueOf(item.getUserId()) };
 		if (db instanceof SQLiteDatabase) {
-			NBSSQLiteInstrumentation.update((SQLiteDatabase) db, "ecloud_login", values, whereClause, whereArgs);
+			NBSSQLiteInstrumentation.update(db, "ecloud_login", values, whereClause, whereArgs);
 		} else {
 			db.update("ecloud_login", values, whereClause, whereArgs);
 		}
@@ -152,7 +152,7 @@ public final class OrganizationDao {
 		SQLiteDatabase db = dbHelper.getWritableDb("gome_ecloud");
 		String sql = "select * from im_config where user_id=?";
 		String[] args = new String[] { String.valueOf(userid) };
-		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, args)
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql, args)
 				: db.rawQuery(sql, args);
 		if (cursor.moveToFirst()) {
 			config.setStartupRun(cursor.getInt(1));
@@ -185,7 +185,7 @@ public final class OrganizationDao {
 		SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
 		String sql = "select userid,loginuser,password,saveflag,usercode,companyid from ecloud_login where userid=?";
 		String[] args = new String[] { String.valueOf(userid) };
-		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, args)
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql, args)
 				: db.rawQuery(sql, args);
 		if (cursor.moveToFirst()) {
 			item.setUserId(cursor.getInt(0));
@@ -204,7 +204,7 @@ public final class OrganizationDao {
 		SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
 		String sql = "select * from ecloud_login where userid=?";
 		String[] args = new String[] { String.valueOf(userid) };
-		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, args)
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql, args)
 				: db.rawQuery(sql, args);
 		if (cursor.moveToFirst()) {
 			item.setUserId(cursor.getInt(0));
@@ -236,7 +236,7 @@ public final class OrganizationDao {
 		SQLiteDatabase db = dbHelper.getWritableDb("gome_ecloud");
 		String sql = "select * from ecloud_company where companyid=?";
 		String[] args = new String[] { String.valueOf(network.getCompanyId()) };
-		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, args)
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql, args)
 				: db.rawQuery(sql, args);
 		if (cursor.moveToFirst()) {
 			network.setCompanyId(cursor.getInt(0));
@@ -265,7 +265,7 @@ public final class OrganizationDao {
 		String[] selectionArgs = new String[] { String.valueOf(deptId),
 				String.valueOf(companyId) };
 		String orderBy = "sequence ASC," + DEPT_COLUMNS[1] + " ASC";
-		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.query((SQLiteDatabase) db, "im_dept",
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.query(db, "im_dept",
 				DEPT_COLUMNS, selection, selectionArgs, null, null, orderBy)
 				: db.query("im_dept", DEPT_COLUMNS,
 				selection, selectionArgs, null, null, orderBy);
@@ -292,7 +292,7 @@ public final class OrganizationDao {
 		List<PathNode> roots = new ArrayList<PathNode>();
 		SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
 		String sql = "select deptid,deptname from im_dept where parentid=0 ";
-		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, null)
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql, null)
 				: db.rawQuery(sql, null);
 		while (cursor.moveToNext()) {
 			int deptid = cursor.getInt(0);
@@ -313,7 +313,7 @@ public final class OrganizationDao {
 		SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
 		String sql = "select deptid,deptname from im_dept where parentid=?";
 		String[] args = new String[] { String.valueOf(parentNode.getDeptId()) };
-		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, args)
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql, args)
 				: db.rawQuery(sql, args);
 		while (cursor.moveToNext()) {
 			int deptid = cursor.getInt(0);
@@ -335,7 +335,7 @@ public final class OrganizationDao {
 		}
 		SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
 		String sql = "select count(*) total,deptid from im_dept_user a,im_user b where a.user_id=b.user_id and b.hide_type !=1 group by deptid";
-		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, null)
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql, null)
 				: db.rawQuery(sql, null);
 		while (cursor.moveToNext()) {
 			int deptid = cursor.getInt(1);
@@ -355,7 +355,7 @@ public final class OrganizationDao {
 		String selection = DEPT_COLUMNS[1] + "=?";
 		String[] selectionArgs = new String[] { String.valueOf(deptid) };
 		String orderBy = "sequence ASC," + DEPT_COLUMNS[1] + " ASC";
-		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.query((SQLiteDatabase) db, "im_dept",
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.query(db, "im_dept",
 				columns, selection, selectionArgs, null, null, orderBy)
 				: db.query("im_dept", columns,
 				selection, selectionArgs, null, null, orderBy);
@@ -379,7 +379,7 @@ public final class OrganizationDao {
 		SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
 		String selection = DEPT_COLUMNS[1] + "=?";
 		String[] selectionArgs = new String[] { String.valueOf(deptid) };
-		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, "select parentid from "
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, "select parentid from "
 				+ "im_dept" + " where " + selection, selectionArgs)
 				: db.rawQuery("select parentid from "
 				+ "im_dept" + " where " + selection, selectionArgs);
@@ -395,7 +395,7 @@ public final class OrganizationDao {
 		SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
 		String selection = DEPT_COLUMNS[3] + "=? ";
 		String[] selectionArgs = new String[] { String.valueOf(deptid) };
-		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, "select * from "
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, "select * from "
 				+ "im_dept" + " " + " where " + selection, selectionArgs)
 				: db.rawQuery("select * from "
 				+ "im_dept" + " " + " where " + selection, selectionArgs);
@@ -486,7 +486,7 @@ public final class OrganizationDao {
 						"delete from " + "im_dept" + " where "
 								+ DEPT_COLUMNS[1] + "=%d", node.getDeptId());
 				if (db instanceof SQLiteDatabase) {
-					NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+					NBSSQLiteInstrumentation.execSQL(db, sql);
 				} else {
 					db.execSQL(sql);
 				}
@@ -506,7 +506,7 @@ public final class OrganizationDao {
 		SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
 		String sql = "select deptid from im_dept_user where user_id=?";
 		String[] args = new String[] { String.valueOf(userid) };
-		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, args)
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql, args)
 				: db.rawQuery(sql, args);
 		if (cursor.moveToNext()) {
 			deptid = cursor.getInt(0);
@@ -519,7 +519,7 @@ public final class OrganizationDao {
 		SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
 		String sql = "select deptid from im_dept_user where user_id=?";
 		String[] args = new String[] { String.valueOf(userid) };
-		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, args)
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql, args)
 				: db.rawQuery(sql, args);
 		int[] deptids = new int[cursor.getCount()];
 		int i = 0;
@@ -535,7 +535,7 @@ public final class OrganizationDao {
 		SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
 		String sql = "select deptid from im_dept_user a,im_user b where a.user_id=? and a.user_id=b.user_id and b.hide_type != 1";
 		String[] args = new String[] { String.valueOf(userid) };
-		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, args)
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql, args)
 				: db.rawQuery(sql, args);
 		int[] deptids = new int[cursor.getCount()];
 		int i = 0;
@@ -551,7 +551,7 @@ public final class OrganizationDao {
 		SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
 		String sql = "select user_id from im_dept_user where deptid=?";
 		String[] args = new String[] { String.valueOf(deptid) };
-		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, args)
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql, args)
 				: db.rawQuery(sql, args);
 		while (cursor.moveToNext()) {
 			userids.add(cursor.getInt(0));
@@ -561,7 +561,7 @@ public final class OrganizationDao {
 		db = dbHelper.getReadableDb("gome_ecloud");
 		sql = "select deptid from im_dept where parentid=?";
 		args = new String[] { String.valueOf(deptid) };
-		cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, args)
+		cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql, args)
 				: db.rawQuery(sql, args);
 		int[] children = new int[cursor.getCount()];
 		int i = 0;
@@ -580,7 +580,7 @@ public final class OrganizationDao {
         SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
         String sql = "select a.user_id,a.username,a.sex,a.sign,a.hide_type,a.username_en,a.usercode from im_user as a,im_dept_user as b where a.user_id = b.user_id and b.deptid = ? and hide_type <> 1 order by rank_id desc, a.usercode";
         String[] args = new String[] { String.valueOf(parent.getId()) };
-        Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, args)
+        Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql, args)
                 : db.rawQuery(sql, args);
 		FileLogger.writeLog("cursor.getCount()=====>>>"+cursor.getCount());
         int index = ECloudApp.getInstance().getLangIndex();
@@ -616,7 +616,7 @@ public final class OrganizationDao {
         SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
         String sql = "select a.user_id,username,sex,sign,hide_type,username_en,usercode from im_user a,im_favorite b where a.user_id=b.user_id and (b.ownerid="
                 + userid + " or b.ownerid=0)";
-        Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, null)
+        Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql, null)
                 : db.rawQuery(sql, null);
         int index = ECloudApp.getInstance().getLangIndex();
         while (cursor.moveToNext()) {
@@ -651,7 +651,7 @@ public final class OrganizationDao {
         SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
         String sql = "select a.dept_id,deptname,deptname_en from im_favorite_dept a,im_dept b where a.dept_id=b.deptid and a.ownerid="
                 + userid;
-        Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, null)
+        Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql, null)
                 : db.rawQuery(sql, null);
         int index = ECloudApp.getInstance().getLangIndex();
         while (cursor.moveToNext()) {
@@ -679,7 +679,7 @@ public final class OrganizationDao {
 		SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
 		String sql = "select a.user_id,a.username,a.sex,a.sign,a.username_en,a.usercode from im_user as a,im_dept_user as b where a.user_id = b.user_id and b.deptid = ? and hide_type <> 1 order by rank_id desc, a.usercode";
 		String[] args = new String[] { String.valueOf(parent.getId()) };
-		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, args)
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql, args)
 				: db.rawQuery(sql, args);
 		int index = ECloudApp.getInstance().getLangIndex();
 		while (cursor.moveToNext()) {
@@ -714,7 +714,7 @@ public final class OrganizationDao {
 		SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
 		String sql = "select a.user_id,a.username,a.sex,a.username_en,a.usercode from im_user a where a.user_id = ?";
 		String[] args = new String[] { String.valueOf(userid) };
-		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, args)
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql, args)
 				: db.rawQuery(sql, args);
 		if (cursor.moveToNext()) {
 			String name = "";
@@ -739,7 +739,7 @@ public final class OrganizationDao {
 		SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
 		String sql = "select a.user_id,a.username,a.sex,username_en,usercode from im_user a where a.usercode = ?";
 		String[] args = new String[] { usercode };
-		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, args)
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql, args)
 				: db.rawQuery(sql, args);
 		if (cursor.moveToNext()) {
 			int userid = cursor.getInt(0);
@@ -767,7 +767,7 @@ public final class OrganizationDao {
 		String sql = "select a.user_id,username,sex from im_user a,im_dept_user b where a.user_id = b.user_id and "
 				+ DEPT_COLUMNS[1] + "=?";
 		String[] args = new String[] { String.valueOf(deptid) };
-		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, args)
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql, args)
 				: db.rawQuery(sql, args);
 		while (cursor.moveToNext()) {
 			int userid = cursor.getInt(0);
@@ -804,7 +804,7 @@ public final class OrganizationDao {
 		String selection = "user_id=?";
 		String sql = "select " + columns + " from im_user where " + selection;
 		String[] args = new String[] { String.valueOf(userid) };
-		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, args)
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql, args)
 				: db.rawQuery(sql, args);
 		if (cursor.moveToFirst()) {
 			username = cursor.getString(0);
@@ -874,7 +874,7 @@ public final class OrganizationDao {
 		String selection = "user_id=?";
 		String sql = "select " + columns + " from im_user where " + selection;
 		String[] args = new String[] { String.valueOf(userid) };
-		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, args)
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql, args)
 				: db.rawQuery(sql, args);
 		if (cursor.moveToFirst()) {
 			username = cursor.getString(0);
@@ -923,7 +923,7 @@ public final class OrganizationDao {
 		SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
 		String sql = "select b.deptid from im_dept_user b, im_dept c where b.deptid = c.deptid and b.user_id=?";
 		String[] args = new String[] { String.valueOf(userid) };
-		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, args)
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql, args)
 				: db.rawQuery(sql, args);
 		int index = ECloudApp.getInstance().getLangIndex();
 		if(index == 0){
@@ -954,7 +954,7 @@ public final class OrganizationDao {
 		SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
 		String sql = "select b.deptid from im_dept_user b, im_dept c where b.deptid = c.deptid and b.user_id=?";
 		String[] args = new String[] { String.valueOf(userid) };
-		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, args)
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql, args)
 				: db.rawQuery(sql, args);
 		int index = ECloudApp.getInstance().getLangIndex();
 		if(index == 0){
@@ -998,7 +998,7 @@ public final class OrganizationDao {
 		String selection = "user_id=?";
 		String sql = "select " + columns + " from im_user where " + selection;
 		String[] args = new String[] { String.valueOf(userid) };
-		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, args)
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql, args)
 				: db.rawQuery(sql, args);
 		if (cursor.moveToFirst()) {
 			username = cursor.getString(0);
@@ -1040,7 +1040,7 @@ public final class OrganizationDao {
 		SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
 		String sql = "select username,username_en,usercode from im_user where user_id=?";
 		String[] args = new String[] { String.valueOf(userid) };
-		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, args)
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql, args)
 				: db.rawQuery(sql, args);
 		int index = ECloudApp.getInstance().getLangIndex();
 		if (cursor.moveToFirst()) {
@@ -1066,7 +1066,7 @@ public final class OrganizationDao {
 		String whereClause = "user_id=?";
 		String[] whereArgs = new String[] { String.valueOf(userid) };
 		if (db instanceof SQLiteDatabase) {
-			NBSSQLiteInstrumentation.update((SQLiteDatabase) db, "im_user", values, whereClause, whereArgs);
+			NBSSQLiteInstrumentation.update(db, "im_user", values, whereClause, whereArgs);
 		} else {
 			db.update("im_user", values, whereClause, whereArgs);
 		}
@@ -1081,7 +1081,7 @@ public final class OrganizationDao {
 		String whereClause = "user_id=?";
 		String[] whereArgs = new String[] { String.valueOf(userid) };
 		if (db instanceof SQLiteDatabase) {
-			NBSSQLiteInstrumentation.update((SQLiteDatabase) db, "im_user", values, whereClause, whereArgs);
+			NBSSQLiteInstrumentation.update(db, "im_user", values, whereClause, whereArgs);
 		} else {
 			db.update("im_user", values, whereClause, whereArgs);
 		}
@@ -1095,7 +1095,7 @@ public final class OrganizationDao {
 			String whereClause = "user_id=?";
 			String[] whereArgs = new String[] { String.valueOf(userid) };
 			if (db instanceof SQLiteDatabase) {
-				NBSSQLiteInstrumentation.update((SQLiteDatabase) db, "im_user", values, whereClause, whereArgs);
+				NBSSQLiteInstrumentation.update(db, "im_user", values, whereClause, whereArgs);
 			} else {
 				db.update("im_user", values, whereClause, whereArgs);
 			}
@@ -1106,7 +1106,7 @@ public final class OrganizationDao {
 			String whereClause = "user_id=?";
 			String[] whereArgs = new String[] { String.valueOf(userid) };
 			if (db instanceof SQLiteDatabase) {
-				NBSSQLiteInstrumentation.update((SQLiteDatabase) db, "im_user", values, whereClause, whereArgs);
+				NBSSQLiteInstrumentation.update(db, "im_user", values, whereClause, whereArgs);
 			} else {
 				db.update("im_user", values, whereClause, whereArgs);
 			}
@@ -1117,7 +1117,7 @@ public final class OrganizationDao {
 			String whereClause = "user_id=?";
 			String[] whereArgs = new String[] { String.valueOf(userid) };
 			if (db instanceof SQLiteDatabase) {
-				NBSSQLiteInstrumentation.update((SQLiteDatabase) db, "im_user", values, whereClause, whereArgs);
+				NBSSQLiteInstrumentation.update(db, "im_user", values, whereClause, whereArgs);
 			} else {
 				db.update("im_user", values, whereClause, whereArgs);
 			}
@@ -1128,7 +1128,7 @@ public final class OrganizationDao {
 			String whereClause = "user_id=?";
 			String[] whereArgs = new String[] { String.valueOf(userid) };
 			if (db instanceof SQLiteDatabase) {
-				NBSSQLiteInstrumentation.update((SQLiteDatabase) db, "im_user", values, whereClause, whereArgs);
+				NBSSQLiteInstrumentation.update(db, "im_user", values, whereClause, whereArgs);
 			} else {
 				db.update("im_user", values, whereClause, whereArgs);
 			}
@@ -1139,7 +1139,7 @@ public final class OrganizationDao {
 		SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
 		String sql = "select username, albumupdatetime from im_user where user_id=?";
 		String[] args = new String[] { String.valueOf(userid) };
-		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, args)
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql, args)
 				: db.rawQuery(sql, args);
 		int albumupdatetime = 0;
 		if (cursor.moveToFirst()) {
@@ -1154,7 +1154,7 @@ public final class OrganizationDao {
 		SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
 		String sql = "select username, seralbumupdatetime from im_user where user_id=?";
 		String[] args = new String[] { String.valueOf(userid) };
-		Cursor c = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, args)
+		Cursor c = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql, args)
 				: db.rawQuery(sql, args);
 		int seralbumtime = 0;
 		if (c.moveToFirst()) {
@@ -1172,7 +1172,7 @@ public final class OrganizationDao {
 		SQLiteDatabase db = dbHelper.getWritableDb("gome_ecloud");
 		String whereClause = "user_id=?";
 		String[] whereArgs = new String[] { String.valueOf(userid) };
-		int res = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.update((SQLiteDatabase) db, "im_user", values, whereClause, whereArgs)
+		int res = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.update(db, "im_user", values, whereClause, whereArgs)
 				: db.update("im_user", values, whereClause, whereArgs);
 		if (res > 0) {
 			Log.i(TAG, "成功保存本地时间戳" + albumupdatetime);
@@ -1190,7 +1190,7 @@ public final class OrganizationDao {
 		SQLiteDatabase db = dbHelper.getWritableDb("gome_ecloud");
 		String whereClause = "user_id=?";
 		String[] whereArgs = new String[] { String.valueOf(userid) };
-		int res = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.update((SQLiteDatabase) db, "im_user", values, whereClause, whereArgs)
+		int res = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.update(db, "im_user", values, whereClause, whereArgs)
 				: db.update("im_user", values, whereClause, whereArgs);
 		if (res > 0) {
 			Log.i(TAG, "成功保存服务器时间戳" + seralbumtime);
@@ -1203,7 +1203,7 @@ public final class OrganizationDao {
 		SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
 		String sql = "select localalbum from im_user where user_id=?";
 		String[] args = new String[] { userid };
-		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, args)
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql, args)
 				: db.rawQuery(sql, args);
 		String localalbum = "";
 		if (cursor.moveToFirst()) {
@@ -1217,7 +1217,7 @@ public final class OrganizationDao {
 		String sql = "select thumbnail from im_user where user_id=?";
 		String[] args = new String[] { String.valueOf(user_id) };
 		SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
-		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, args)
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql, args)
 				: db.rawQuery(sql, args);
 		int thumbnail = 0;
 		if (cursor.moveToFirst()) {
@@ -1231,7 +1231,7 @@ public final class OrganizationDao {
 		SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
 		String sql = "select album from im_user where user_id=?";
 		String[] args = new String[] { userid };
-		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, args)
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql, args)
 				: db.rawQuery(sql, args);
 		String album = "";
 		if (cursor.moveToFirst()) {
@@ -1245,7 +1245,7 @@ public final class OrganizationDao {
 		SQLiteDatabase db = dbHelper.getWritableDb("gome_ecloud");
 		String sql = "select  username from im_user where user_id="
 				+ user.getUserId();
-		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, null)
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql, null)
 				: db.rawQuery(sql, null);
 		if (cursor.moveToFirst()) {
 			cursor.getString(0);
@@ -1272,7 +1272,7 @@ public final class OrganizationDao {
 			String whereClause = "user_id=?";
 			String[] whereArgs = new String[] { String.valueOf(user.getUserId()) };
 			if (db2 instanceof SQLiteDatabase) {
-				NBSSQLiteInstrumentation.update((SQLiteDatabase) db2, "im_user", values, whereClause, whereArgs);
+				NBSSQLiteInstrumentation.update(db2, "im_user", values, whereClause, whereArgs);
 			} else {
 				db2.update("im_user", values, whereClause, whereArgs);
 			}
@@ -1298,7 +1298,7 @@ public final class OrganizationDao {
 			values.put("address", user.getAddress());
 			SQLiteDatabase db2 = dbHelper.getWritableDb("gome_ecloud");
 			if (db2 instanceof SQLiteDatabase) {
-				NBSSQLiteInstrumentation.insert((SQLiteDatabase) db2, "im_user", null, values);
+				NBSSQLiteInstrumentation.insert(db2, "im_user", null, values);
 			} else {
 				db2.insert("im_user", null, values);
 			}
@@ -1332,7 +1332,7 @@ public final class OrganizationDao {
 						.format("delete from im_favorite where user_id=%d",
 								user.getUserId());
 				if (db instanceof SQLiteDatabase) {
-					NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+					NBSSQLiteInstrumentation.execSQL(db, sql);
 				} else {
 					db.execSQL(sql);
 				}
@@ -1340,7 +1340,7 @@ public final class OrganizationDao {
 						"delete from im_user where user_id=%d",
 						user.getUserId());
 				if (db instanceof SQLiteDatabase) {
-					NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+					NBSSQLiteInstrumentation.execSQL(db, sql);
 				} else {
 					db.execSQL(sql);
 				}
@@ -1359,7 +1359,7 @@ public final class OrganizationDao {
 				pinyin = "";
 				String sql = "select usercode,tel,phone,email,sign,album,position,localalbum,housetel,emergencytel,username,pinyin from im_user where user_id=?";
 				String[] args = new String[] { String.valueOf(user.getUserId()) };
-				Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql,
+				Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql,
 						args) : db.rawQuery(sql,
 						args);
 				if (cursor.moveToFirst()) {
@@ -1407,7 +1407,7 @@ public final class OrganizationDao {
 		SQLiteDatabase db = dbHelper.getWritableDb("gome_ecloud");
 		String sql = "update im_user  set usercode = (select distinct usercode from im_dept_user where im_user.user_id = user_id) where usercode='' or usercode is null";
 		if (db instanceof SQLiteDatabase) {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+			NBSSQLiteInstrumentation.execSQL(db, sql);
 		} else {
 			db.execSQL(sql);
 		}
@@ -1418,7 +1418,7 @@ public final class OrganizationDao {
 		SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
 		String sql = "select initialize from im_user where user_id=?";
 		String[] args = new String[] { String.valueOf(userid) };
-		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, args)
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql, args)
 				: db.rawQuery(sql, args);
 		if (cursor.moveToFirst()) {
 			int initialize = cursor.getInt(0);
@@ -1447,7 +1447,7 @@ public final class OrganizationDao {
 		}
 		String[] args = argList.toArray(new String[argList.size()]);
 		SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
-		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, args)
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql, args)
 				: db.rawQuery(sql, args);
 		while (cursor.moveToNext()) {
 			int userid = cursor.getInt(0);
@@ -1541,7 +1541,7 @@ public final class OrganizationDao {
 		int left = 0;
 
 		SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
-		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, args)
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql, args)
 				: db.rawQuery(sql, args);
 		int index = ECloudApp.getInstance().getLangIndex();
 		while (cursor.moveToNext()) {
@@ -1596,7 +1596,7 @@ public final class OrganizationDao {
 				+ companyId + " order by " + " sequence,"
 				+ DEPT_COLUMNS[3];
 		SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
-		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, args)
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql, args)
 				: db.rawQuery(sql, args);
 		while (cursor.moveToNext()) {
 			int deptid = cursor.getInt(0);
@@ -1618,7 +1618,7 @@ public final class OrganizationDao {
 		SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
 		String sql = "select count(*) from im_user where user_id=?";
 		String[] args = new String[] { String.valueOf(userid) };
-		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, args)
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql, args)
 				: db.rawQuery(sql, args);
 		int count = 0;
 		if (cursor.moveToFirst()) {
@@ -1654,7 +1654,7 @@ public final class OrganizationDao {
 	public void listUserIdsWithAlbum(ArrayList<Integer> userids) {
 		SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
 		String sql = "select user_id from im_user where ALBUMUPDATETIME != 0";
-		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, null)
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql, null)
 				: db.rawQuery(sql, null);
 		while (cursor.moveToNext()) {
 			userids.add(Integer.valueOf(cursor.getInt(0)));
@@ -1699,7 +1699,7 @@ public final class OrganizationDao {
 						.format("delete from im_dept_user where deptid=%d and user_id=%d",
 								ud.getDeptId(), ud.getUserId());
 				if (db instanceof SQLiteDatabase) {
-					NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+					NBSSQLiteInstrumentation.execSQL(db, sql);
 				} else {
 					db.execSQL(sql);
 				}
@@ -1711,7 +1711,7 @@ public final class OrganizationDao {
 
 	public void addContactGroup(int userid, String groupid, String groupname) {
 		SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
-		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.query((SQLiteDatabase) db, "im_cgroup",
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.query(db, "im_cgroup",
 				null,
 				"groupid=? and userid=?",
 				new String[] { groupid.trim(), String.valueOf(userid) },
@@ -1732,7 +1732,7 @@ public final class OrganizationDao {
 			values.put("userid", userid);
 			values.put("grouptag", 1);
 			if (db instanceof SQLiteDatabase) {
-				NBSSQLiteInstrumentation.insert((SQLiteDatabase) db, "im_cgroup", "groupid",
+				NBSSQLiteInstrumentation.insert(db, "im_cgroup", "groupid",
 						values);
 			} else {
 				db.insert("im_cgroup", "groupid", values);
@@ -1746,7 +1746,7 @@ public final class OrganizationDao {
 		values.put("groupid", groupid);
 		values.put("userid", userid);
 		if (db instanceof SQLiteDatabase) {
-			NBSSQLiteInstrumentation.insert((SQLiteDatabase) db, "im_cgroup_member",
+			NBSSQLiteInstrumentation.insert(db, "im_cgroup_member",
 					"groupid", values);
 		} else {
 			db.insert("im_cgroup_member", "groupid", values);
@@ -1758,7 +1758,7 @@ public final class OrganizationDao {
 		String where = "groupid = ? and userid = ?";
 		String[] whereValue = new String[] { groupid, String.valueOf(userid) };
 		if (db instanceof SQLiteDatabase) {
-			NBSSQLiteInstrumentation.delete((SQLiteDatabase) db, "im_cgroup_member", where,
+			NBSSQLiteInstrumentation.delete(db, "im_cgroup_member", where,
 					whereValue);
 		} else {
 			db.delete("im_cgroup_member", where, whereValue);
@@ -1769,7 +1769,7 @@ public final class OrganizationDao {
 		System.out.println("groupid=" + groupid + "=======" + "userid="
 				+ userid);
 		SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
-		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.query((SQLiteDatabase) db, "im_cgroup", null,
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.query(db, "im_cgroup", null,
 				"groupid=? and userid=?",
 				new String[] { groupid.trim(), String.valueOf(userid) }, null,
 				null, null)
@@ -1790,7 +1790,7 @@ public final class OrganizationDao {
 		SQLiteDatabase db = dbHelper.getWritableDb("gome_ecloud");
 		ContentValues values = new ContentValues();
 		values.put("groupname", groupname);
-		long u = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.update((SQLiteDatabase) db, "im_cgroup", values, "groupid=? and userid=?", new String[] {groupid.trim(), String.valueOf(userid) })
+		long u = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.update(db, "im_cgroup", values, "groupid=? and userid=?", new String[] {groupid.trim(), String.valueOf(userid) })
 				: db.update("im_cgroup", values,
 				"groupid=? and userid=?",
 				new String[] { groupid.trim(), String.valueOf(userid) });
@@ -1808,14 +1808,14 @@ public final class OrganizationDao {
 		String whereClause = "groupid=?";
 		String[] whereArgs = new String[] { groupid };
 		if (db instanceof SQLiteDatabase) {
-			NBSSQLiteInstrumentation.delete((SQLiteDatabase) db, "im_fgroup", whereClause, whereArgs);
+			NBSSQLiteInstrumentation.delete(db, "im_fgroup", whereClause, whereArgs);
 		} else {
 			db.delete("im_fgroup", whereClause, whereArgs);
 		}
 		whereClause = "groupid=?";
 		String[] whereArgs2 = new String[] { groupid };
 		if (db instanceof SQLiteDatabase) {
-			NBSSQLiteInstrumentation.delete((SQLiteDatabase) db, "im_fgroup_member", whereClause, whereArgs2);
+			NBSSQLiteInstrumentation.delete(db, "im_fgroup_member", whereClause, whereArgs2);
 		} else {
 			db.delete("im_fgroup_member", whereClause, whereArgs2);
 		}
@@ -1830,7 +1830,7 @@ public final class OrganizationDao {
 		values.put("noticechangetime", grouptime);
 		values.put("grouptime", grouptime);
 		values.put("groupusernumber", size);
-		long id = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.insert((SQLiteDatabase) db, "im_fgroup", null,
+		long id = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.insert(db, "im_fgroup", null,
 				values) : db.insert("im_fgroup", null, values);
 		Log.i(TAG, "createFixedGroup插入记录=" + id);
 		values.clear();
@@ -1841,7 +1841,7 @@ public final class OrganizationDao {
 			String[] whereArgs3 = new String[] { groupid,
 					String.valueOf(uid) };
 			if (db instanceof SQLiteDatabase) {
-				NBSSQLiteInstrumentation.delete((SQLiteDatabase) db, "im_fgroup_member", whereClause2, whereArgs3);
+				NBSSQLiteInstrumentation.delete(db, "im_fgroup_member", whereClause2, whereArgs3);
 			} else {
 				db.delete("im_fgroup_member", whereClause2, whereArgs3);
 			}
@@ -1849,7 +1849,7 @@ public final class OrganizationDao {
 			values.put("userid", uid);
 			values.put("usertype", type);
 			if (db instanceof SQLiteDatabase) {
-				NBSSQLiteInstrumentation.insert((SQLiteDatabase) db, "im_fgroup_member", null,
+				NBSSQLiteInstrumentation.insert(db, "im_fgroup_member", null,
 						values);
 			} else {
 				db.insert("im_fgroup_member", null, values);
@@ -1865,14 +1865,14 @@ public final class OrganizationDao {
 			String whereClause = "groupid=?";
 			String[] whereArgs = new String[] { groupid };
 			if (db instanceof SQLiteDatabase) {
-				NBSSQLiteInstrumentation.delete((SQLiteDatabase) db, "im_fgroup", whereClause, whereArgs);
+				NBSSQLiteInstrumentation.delete(db, "im_fgroup", whereClause, whereArgs);
 			} else {
 				db.delete("im_fgroup", whereClause, whereArgs);
 			}
 			whereClause = "groupid=?";
 			String[] whereArgs2 = new String[] { groupid };
 			if (db instanceof SQLiteDatabase) {
-				NBSSQLiteInstrumentation.delete((SQLiteDatabase) db, "im_fgroup_member", whereClause, whereArgs2);
+				NBSSQLiteInstrumentation.delete(db, "im_fgroup_member", whereClause, whereArgs2);
 			} else {
 				db.delete("im_fgroup_member", whereClause, whereArgs2);
 			}
@@ -1888,7 +1888,7 @@ public final class OrganizationDao {
 			values.put("grouptime", grouptime);
 			values.put("groupusernumber", size);
 			if (db instanceof SQLiteDatabase) {
-				NBSSQLiteInstrumentation.insert((SQLiteDatabase) db, "im_fgroup", null,
+				NBSSQLiteInstrumentation.insert(db, "im_fgroup", null,
 						values);
 			} else {
 				db.insert("im_fgroup", null, values);
@@ -1911,14 +1911,14 @@ public final class OrganizationDao {
 			String[] whereArgs3 = new String[] { groupid,
 					String.valueOf(id) };
 			if (db instanceof SQLiteDatabase) {
-				NBSSQLiteInstrumentation.delete((SQLiteDatabase) db, "im_fgroup_member", whereClause2, whereArgs3);
+				NBSSQLiteInstrumentation.delete(db, "im_fgroup_member", whereClause2, whereArgs3);
 			} else {
 				db.delete("im_fgroup_member", whereClause2, whereArgs3);
 			}
 			values.put("groupid", groupid);
 			values.put("userid", id);
 			values.put("usertype", type);
-			long num = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.insert((SQLiteDatabase) db, "im_fgroup_member", null, values)
+			long num = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.insert(db, "im_fgroup_member", null, values)
 					: db.insert("im_fgroup_member", null, values);
 			values.clear();
 			db.setTransactionSuccessful();
@@ -1934,7 +1934,7 @@ public final class OrganizationDao {
 		String whereClause = "groupid=?";
 		String[] whereArgs = new String[] { groupid };
 		if (db instanceof SQLiteDatabase) {
-			NBSSQLiteInstrumentation.delete((SQLiteDatabase) db, "im_fgroup", whereClause,
+			NBSSQLiteInstrumentation.delete(db, "im_fgroup", whereClause,
 					whereArgs);
 		} else {
 			db.delete("im_fgroup", whereClause, whereArgs);
@@ -1955,7 +1955,7 @@ public final class OrganizationDao {
 		}
 		String whereClause = "groupid=?";
 		String[] whereArgs = new String[] { groupid };
-		int t = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.update((SQLiteDatabase) db, "im_fgroup", values, whereClause, whereArgs)
+		int t = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.update(db, "im_fgroup", values, whereClause, whereArgs)
 				: db.update("im_fgroup", values, whereClause, whereArgs);
 		Log.i(TAG, "updateFixedGroup更新固定组=" + t);
 	}
@@ -1972,7 +1972,7 @@ public final class OrganizationDao {
 				String[] whereArgs = new String[] { groupid,
 						String.valueOf(id) };
 				if (db instanceof SQLiteDatabase) {
-					NBSSQLiteInstrumentation.delete((SQLiteDatabase) db, "im_fgroup_member",
+					NBSSQLiteInstrumentation.delete(db, "im_fgroup_member",
 							whereClause, whereArgs);
 				} else {
 					db.delete("im_fgroup_member", whereClause, whereArgs);
@@ -1980,7 +1980,7 @@ public final class OrganizationDao {
 				values.put("groupid", groupid);
 				values.put("userid", id);
 				values.put("usertype", type);
-				long num = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.insert((SQLiteDatabase) db, "im_fgroup_member", null, values)
+				long num = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.insert(db, "im_fgroup_member", null, values)
 						: db.insert("im_fgroup_member", null, values);
 				Log.i(TAG, "changeFixedGroupMember插入成员记录=" + num);
 				values.clear();
@@ -1992,7 +1992,7 @@ public final class OrganizationDao {
 				String whereClause = "groupid=? and userid=?";
 				String[] whereArgs = new String[] { groupid,
 						String.valueOf(id) };
-				int num = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.delete((SQLiteDatabase) db,
+				int num = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.delete(db,
 						"im_fgroup_member", whereClause, whereArgs)
 						: db.delete("im_fgroup_member", whereClause, whereArgs);
 				Log.i(TAG, "changeFixedGroupMember删除成员记录=" + num);
@@ -2008,7 +2008,7 @@ public final class OrganizationDao {
 				String whereClause = "groupid=? and userid=?";
 				String[] whereArgs = new String[] { groupid,
 						String.valueOf(id) };
-				long num = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.update((SQLiteDatabase) db,
+				long num = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.update(db,
 						"im_fgroup_member", values, whereClause, whereArgs)
 						: db.update("im_fgroup_member", values, whereClause,
 						whereArgs);
@@ -2024,7 +2024,7 @@ public final class OrganizationDao {
 		String whereClause = "groupid=? and userid=?";
 		String[] whereArgs = new String[] { groupid, String.valueOf(userid) };
 		if (db instanceof SQLiteDatabase) {
-			NBSSQLiteInstrumentation.delete((SQLiteDatabase) db, "im_cgroup", whereClause,
+			NBSSQLiteInstrumentation.delete(db, "im_cgroup", whereClause,
 					whereArgs);
 		} else {
 			db.delete("im_cgroup", whereClause, whereArgs);
@@ -2036,14 +2036,14 @@ public final class OrganizationDao {
 			values.put("groupid", groupid);
 			values.put("groupname", groupname);
 			values.put("userid", userid);
-			long id = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.insert((SQLiteDatabase) db, "im_cgroup", "groupid",
+			long id = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.insert(db, "im_cgroup", "groupid",
 					values) : db.insert("im_cgroup", "groupid", values);
 			values.clear();
 			values.put("subject", groupname);
 			whereClause = "chatid=?";
 			whereArgs = new String[] { groupid };
 			if (db instanceof SQLiteDatabase) {
-				NBSSQLiteInstrumentation.update((SQLiteDatabase) db, "im_chat", values, whereClause,
+				NBSSQLiteInstrumentation.update(db, "im_chat", values, whereClause,
 						whereArgs);
 			} else {
 				db.update("im_chat", values, whereClause, whereArgs);
@@ -2053,7 +2053,7 @@ public final class OrganizationDao {
 				values.put("groupid", id);
 				values.put("userid", i);
 				if (db instanceof SQLiteDatabase) {
-					NBSSQLiteInstrumentation.insert((SQLiteDatabase) db, "im_cgroup_member", "groupid",
+					NBSSQLiteInstrumentation.insert(db, "im_cgroup_member", "groupid",
 							values);
 				} else {
 					db.insert("im_cgroup_member", "groupid", values);
@@ -2068,7 +2068,7 @@ public final class OrganizationDao {
 		String whereClause = "_id = ? ";
 		String[] whereArgs = new String[] { gid };
 		if (db instanceof SQLiteDatabase) {
-			NBSSQLiteInstrumentation.delete((SQLiteDatabase) db, "im_cgroup", whereClause, whereArgs);
+			NBSSQLiteInstrumentation.delete(db, "im_cgroup", whereClause, whereArgs);
 		} else {
 			db.delete("im_cgroup", whereClause, whereArgs);
 		}
@@ -2076,7 +2076,7 @@ public final class OrganizationDao {
 		whereClause = "chatid = ?";
 		whereArgs = new String[] { groupid };
 		if (db instanceof SQLiteDatabase) {
-			NBSSQLiteInstrumentation.delete((SQLiteDatabase) db, "im_chat", whereClause, whereArgs);
+			NBSSQLiteInstrumentation.delete(db, "im_chat", whereClause, whereArgs);
 		} else {
 			db.delete("im_chat", whereClause, whereArgs);
 		}
@@ -2087,7 +2087,7 @@ public final class OrganizationDao {
 		String whereClause = "_id = ? ";
 		String[] whereArgs = new String[] { gid };
 		if (db instanceof SQLiteDatabase) {
-			NBSSQLiteInstrumentation.delete((SQLiteDatabase) db, "im_cgroup", whereClause, whereArgs);
+			NBSSQLiteInstrumentation.delete(db, "im_cgroup", whereClause, whereArgs);
 		} else {
 			db.delete("im_cgroup", whereClause, whereArgs);
 		}
@@ -2099,7 +2099,7 @@ public final class OrganizationDao {
 		String[] whereArgs = new String[] { groupid.trim(),
 				String.valueOf(userid) };
 		if (db instanceof SQLiteDatabase) {
-			NBSSQLiteInstrumentation.delete((SQLiteDatabase) db, "im_cgroup", whereClause, whereArgs);
+			NBSSQLiteInstrumentation.delete(db, "im_cgroup", whereClause, whereArgs);
 		} else {
 			db.delete("im_cgroup", whereClause, whereArgs);
 		}
@@ -2114,7 +2114,7 @@ public final class OrganizationDao {
 		String[] whereArgs = new String[] { groupid.trim(),
 				String.valueOf(userid) };
 		if (db instanceof SQLiteDatabase) {
-			NBSSQLiteInstrumentation.update((SQLiteDatabase) db, "im_cgroup", values, whereClause,
+			NBSSQLiteInstrumentation.update(db, "im_cgroup", values, whereClause,
 					whereArgs);
 		} else {
 			db.update("im_cgroup", values, whereClause, whereArgs);
@@ -2125,7 +2125,7 @@ public final class OrganizationDao {
 		SQLiteDatabase db = dbHelper.getWritableDb("gome_ecloud");
 		String sql = "select _id,groupid,groupname,isdeleted ,grouptag from im_cgroup where userid=?";
 		String[] args = new String[] { String.valueOf(userid) };
-		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, args)
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql, args)
 				: db.rawQuery(sql, args);
 		while (cursor.moveToNext()) {
 			String id = cursor.getString(cursor.getColumnIndex("_id"));
@@ -2148,7 +2148,7 @@ public final class OrganizationDao {
 	public void loadFixedGroups(int userid, ArrayList<ChatTarget> groups) {
 		SQLiteDatabase db = dbHelper.getWritableDb("gome_ecloud");
 		String sql = "select _id,groupid,groupname from im_fgroup ";
-		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, null)
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql, null)
 				: db.rawQuery(sql, null);
 		while (cursor.moveToNext()) {
 			String id = cursor.getString(cursor.getColumnIndex("_id"));
@@ -2158,7 +2158,7 @@ public final class OrganizationDao {
 			Log.i(TAG, "名字:" + groupname);
 			String sql1 = "select * from im_fgroup_member where groupid = ? and userid = ?";
 			String[] args = new String[] { groupid, userid + "" };
-			Cursor c = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql1, args) : db.rawQuery(sql1, args);
+			Cursor c = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql1, args) : db.rawQuery(sql1, args);
 			if (c.moveToNext()) {
 				c.close();
 				FileLogger
@@ -2180,7 +2180,7 @@ public final class OrganizationDao {
 		SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
 		String sql = "select a.user_id,username,sex,sign,hide_type,username_en,usercode from im_user a,im_fgroup_member b where a.user_id=b.userid and b.groupid=?";
 		String[] args = new String[] { groupid };
-		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, args) : db.rawQuery(sql, args);
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql, args) : db.rawQuery(sql, args);
 		int index = ECloudApp.getInstance().getLangIndex();
 		while (cursor.moveToNext()) {
 			int userid = cursor.getInt(0);
@@ -2214,7 +2214,7 @@ public final class OrganizationDao {
 		SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
 		String sql = "select count(userid) from im_fgroup_member where groupid = ?";
 		String[] args = new String[] { groupid };
-		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, args) : db.rawQuery(sql, args);
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql, args) : db.rawQuery(sql, args);
 		if (cursor.moveToNext()) {
 			sum = cursor.getInt(0);
 		}
@@ -2226,7 +2226,7 @@ public final class OrganizationDao {
 		SQLiteDatabase db = dbHelper.getWritableDb("gome_ecloud");
 		String sql = "select _id,groupid,groupname,isdeleted ,grouptag from im_cgroup where userid=?";
 		String[] args = new String[] { String.valueOf(userid) };
-		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, args) : db.rawQuery(sql, args);
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql, args) : db.rawQuery(sql, args);
 		while (cursor.moveToNext()) {
 			String id = cursor.getString(cursor.getColumnIndex("_id"));
 			String groupid = cursor.getString(cursor.getColumnIndex("groupid"));
@@ -2243,7 +2243,7 @@ public final class OrganizationDao {
 		}
 		cursor.close();
 		sql = "select _id,groupid,groupname from im_fgroup ";
-		cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, null) : db.rawQuery(sql, null);
+		cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql, null) : db.rawQuery(sql, null);
 		while (cursor.moveToNext()) {
 			String id = cursor.getString(cursor.getColumnIndex("_id"));
 			String groupid = cursor.getString(cursor.getColumnIndex("groupid"));
@@ -2261,7 +2261,7 @@ public final class OrganizationDao {
 		String sql = "select * from im_favorite where ownerid=? and user_id=?";
 		String[] args = new String[] { String.valueOf(ownerid),
 				String.valueOf(userid) };
-		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, args) : db.rawQuery(sql, args);
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql, args) : db.rawQuery(sql, args);
 		int count = cursor.getCount();
 		cursor.close();
 		if (count == 0) {
@@ -2281,7 +2281,7 @@ public final class OrganizationDao {
 			String sql_check = "select * from im_favorite where ownerid=? and user_id=?";
 			String[] args = new String[] { String.valueOf(ownerid),
 					String.valueOf(userid) };
-			Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db,
+			Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db,
 					sql_check, args) : db.rawQuery(sql_check, args);
 			if (cursor.getCount() == 0) {
 				String sql = "insert into im_favorite(ownerid,user_id) values(?,?)";
@@ -2302,7 +2302,7 @@ public final class OrganizationDao {
 		for (int userid : set) {
 			String sql_check = "select * from im_favorite where ownerid=0 and user_id=?";
 			String[] args = new String[] { String.valueOf(userid) };
-			Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db,
+			Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db,
 					sql_check, args) : db.rawQuery(sql_check, args);
 			if (cursor.getCount() == 0) {
 				String sql = "insert into im_favorite(ownerid,user_id) values(0,?)";
@@ -2322,7 +2322,7 @@ public final class OrganizationDao {
 		String sql = "select * from im_favorite_dept where ownerid=? and dept_id=?";
 		String[] args = new String[] { String.valueOf(ownerid),
 				String.valueOf(deptid) };
-		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, args)
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql, args)
 				: db.rawQuery(sql, args);
 		int count = cursor.getCount();
 		cursor.close();
@@ -2346,7 +2346,7 @@ public final class OrganizationDao {
 			String sql = "select * from im_favorite_dept where ownerid=? and dept_id=?";
 			String[] args = new String[] { String.valueOf(ownerid),
 					String.valueOf(deptid) };
-			Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, args) : db.rawQuery(sql, args);
+			Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql, args) : db.rawQuery(sql, args);
 			int count = cursor.getCount();
 			cursor.close();
 			if (count == 0) {
@@ -2369,7 +2369,7 @@ public final class OrganizationDao {
 		SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
 		String sql = "select a.user_id,username,sex,sign,pinyin from im_user a,im_favorite b where a.user_id=b.user_id and b.ownerid="
 				+ ownerid + " order by pinyin";
-		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, null)
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql, null)
 				: db.rawQuery(sql, null);
 		while (cursor.moveToNext()) {
 			String id = cursor.getString(cursor.getColumnIndex("user_id"));
@@ -2388,7 +2388,7 @@ public final class OrganizationDao {
 		SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
 		String sql = "select a.user_id,album from im_user a,im_favorite b where a.user_id=b.user_id and b.ownerid="
 				+ ownerid + "  and initialize =2";
-		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, null)
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql, null)
 				: db.rawQuery(sql, null);
 		while (cursor.moveToNext()) {
 			int id = cursor.getInt(cursor.getColumnIndex("user_id"));
@@ -2404,7 +2404,7 @@ public final class OrganizationDao {
 		String sql = "select * from im_favorite  where user_id=? and ownerid=?";
 		String[] args = new String[] { String.valueOf(userid),
 				String.valueOf(ownerid) };
-		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, args)
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql, args)
 				: db.rawQuery(sql, args);
 		int size = cursor.getCount();
 		cursor.close();
@@ -2416,7 +2416,7 @@ public final class OrganizationDao {
 		String sql = "select * from im_favorite_dept  where dept_id=? and ownerid=?";
 		String[] args = new String[] { String.valueOf(deptid),
 				String.valueOf(ownerid) };
-		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, args)
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql, args)
 				: db.rawQuery(sql, args);
 		int size = cursor.getCount();
 		cursor.close();
@@ -2431,7 +2431,7 @@ public final class OrganizationDao {
 				String sql = "delete from user_rank where rank_id="
 						+ temp.getId();
 				if (db instanceof SQLiteDatabase) {
-					NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+					NBSSQLiteInstrumentation.execSQL(db, sql);
 				} else {
 					db.execSQL(sql);
 				}
@@ -2449,7 +2449,7 @@ public final class OrganizationDao {
 		SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
 		String sql = "select rank_id,rank_name from user_rank where companyid=?";
 		String[] args = new String[] { String.valueOf(companyId) };
-		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, args)
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql, args)
 				: db.rawQuery(sql, args);
 		ArrayList<VersionInfo> rank = new ArrayList<VersionInfo>();
 		while (cursor.moveToNext()) {
@@ -2470,7 +2470,7 @@ public final class OrganizationDao {
 				String sql = "delete from user_work where work_id="
 						+ temp.getId();
 				if (db instanceof SQLiteDatabase) {
-					NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+					NBSSQLiteInstrumentation.execSQL(db, sql);
 				} else {
 					db.execSQL(sql);
 				}
@@ -2488,7 +2488,7 @@ public final class OrganizationDao {
 		SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
 		String sql = "select work_id,work_name from user_work where companyid=?";
 		String[] args = new String[] { String.valueOf(companyId) };
-		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, args)
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql, args)
 				: db.rawQuery(sql, args);
 		ArrayList<TagItem> work = new ArrayList<TagItem>();
 		while (cursor.moveToNext()) {
@@ -2509,7 +2509,7 @@ public final class OrganizationDao {
 				String sql = "delete from user_region where region_id="
 						+ temp.getId();
 				if (db instanceof SQLiteDatabase) {
-					NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+					NBSSQLiteInstrumentation.execSQL(db, sql);
 				} else {
 					db.execSQL(sql);
 				}
@@ -2528,7 +2528,7 @@ public final class OrganizationDao {
 		SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
 		String sql = "select region_id,region_name from user_region where parentid=? and companyid=?";
 		String[] args = new String[] { String.valueOf(parentId), String.valueOf(companyId) };
-		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, args)
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql, args)
 				: db.rawQuery(sql, args);
 		ArrayList<OptionItem> regions = new ArrayList<OptionItem>();
 		while (cursor.moveToNext()) {
@@ -2545,7 +2545,7 @@ public final class OrganizationDao {
 		SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
 		String sql = "select region_id,region_name from user_region where region_id=?";
 		String[] args = new String[] { String.valueOf(regionId) };
-		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, args)
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql, args)
 				: db.rawQuery(sql, args);
 		String regionName = "";
 		if (cursor.moveToNext()) {
@@ -2560,7 +2560,7 @@ public final class OrganizationDao {
 		SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
 		String sql = "select user_id from im_dept_user where rank_id <= ? and rank_id > 0";
 		String[] args = new String[] { String.valueOf(rankId) };
-		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, args)
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql, args)
 				: db.rawQuery(sql, args);
 		while (cursor.moveToNext()) {
 			userIds.add(cursor.getInt(0));
@@ -2576,7 +2576,7 @@ public final class OrganizationDao {
 		String whereClause = "deptid=?";
 		String[] whereArgs = { String.valueOf(deptId) };
 		if (db instanceof SQLiteDatabase) {
-			NBSSQLiteInstrumentation.update((SQLiteDatabase) db, "im_dept", values, whereClause, whereArgs);
+			NBSSQLiteInstrumentation.update(db, "im_dept", values, whereClause, whereArgs);
 		} else {
 			db.update("im_dept", values, whereClause, whereArgs);
 		}
@@ -2596,7 +2596,7 @@ public final class OrganizationDao {
 		String whereClause = "user_id=?";
 		String[] whereArgs = { String.valueOf(userId) };
 		if (db instanceof SQLiteDatabase) {
-			NBSSQLiteInstrumentation.update((SQLiteDatabase) db, "im_user", values, whereClause, whereArgs);
+			NBSSQLiteInstrumentation.update(db, "im_user", values, whereClause, whereArgs);
 		} else {
 			db.update("im_user", values, whereClause, whereArgs);
 		}
@@ -2620,7 +2620,7 @@ public final class OrganizationDao {
 		SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
 		String sql = "select * from im_special_list_hidetype where special_id=?";
 		String[] args = new String[] { String.valueOf(id) };
-		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, args)
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql, args)
 				: db.rawQuery(sql, args);
 		int hideType = 0;
 		if (cursor.moveToFirst()) {
@@ -2635,7 +2635,7 @@ public final class OrganizationDao {
 		String sql = "select * from im_special_white_list where special_id=? and white_id=?";
 		String[] args = new String[] { String.valueOf(specialId),
 				String.valueOf(whiteId) };
-		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, args)
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql, args)
 				: db.rawQuery(sql, args);
 		int count = cursor.getCount();
 		cursor.close();
@@ -2646,7 +2646,7 @@ public final class OrganizationDao {
 		SQLiteDatabase db = dbHelper.getWritableDb("gome_ecloud");
 		String whereClause = "special_id = ? ";
 		String[] whereArgs = new String[] { String.valueOf(id) };
-		int deleteNum = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.delete((SQLiteDatabase) db, "im_special_list_hidetype", whereClause, whereArgs)
+		int deleteNum = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.delete(db, "im_special_list_hidetype", whereClause, whereArgs)
 				: db.delete("im_special_list_hidetype", whereClause,
 				whereArgs);
 		System.out.println("delete special : " + deleteNum);
@@ -2657,7 +2657,7 @@ public final class OrganizationDao {
 		String whereClause = "special_id=? and white_id=?";
 		String[] args = new String[] { String.valueOf(specialId),
 				String.valueOf(whiteId) };
-		int deleteNum = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.delete((SQLiteDatabase) db, "im_special_white_list", whereClause, args) : db
+		int deleteNum = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.delete(db, "im_special_white_list", whereClause, args) : db
 				.delete("im_special_white_list", whereClause, args);
 		System.out.println("delete white : " + deleteNum);
 	}
@@ -2666,7 +2666,7 @@ public final class OrganizationDao {
 		SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
 		String sql = "select * from im_user where user_id=? and hide_type=1";
 		String[] args = new String[] { String.valueOf(userId) };
-		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, args) : db.rawQuery(sql, args);
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql, args) : db.rawQuery(sql, args);
 		int count = cursor.getCount();
 		cursor.close();
 		return count > 0;
@@ -2676,7 +2676,7 @@ public final class OrganizationDao {
 		result.clear();
 		SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
 		String sql = "select user_id,hide_type from im_user where hide_type !=0";
-		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, null)
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql, null)
 				: db.rawQuery(sql, null);
 		while (cursor.moveToNext()) {
 			int userId = cursor.getInt(cursor.getColumnIndex("user_id"));
@@ -2690,7 +2690,7 @@ public final class OrganizationDao {
 		Map<Integer, Integer> result = new HashMap<>();
 		SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
 		String sql = "select * from im_special_list_hidetype where id_type=0";
-		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, null) : db.rawQuery(sql, null);
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql, null) : db.rawQuery(sql, null);
 		while (cursor.moveToNext()) {
 			int id = cursor.getInt(1);
 			int hide_type = cursor.getInt(2);
@@ -2705,7 +2705,7 @@ public final class OrganizationDao {
 		SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
 		String sql = "select parentid from im_dept where deptid=?";
 		String[] args = { String.valueOf(deptId) };
-		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, args) : db.rawQuery(sql, args);
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql, args) : db.rawQuery(sql, args);
 		if (cursor.moveToFirst()) {
 			int parentId = cursor.getInt(0);
 			if (parentId != 0) {
@@ -2721,7 +2721,7 @@ public final class OrganizationDao {
 		SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
 		String sql = "select is_show from im_dept where deptid=?";
 		String[] args = { String.valueOf(deptId) };
-		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, args)
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql, args)
 				: db.rawQuery(sql, args);
 		int visibility = 0;
 		if (cursor.moveToFirst()) {
@@ -2735,13 +2735,13 @@ public final class OrganizationDao {
 		SQLiteDatabase db = dbHelper.getWritableDb("gome_ecloud");
 		String sql = "delete from " + "im_dept";
 		if (db instanceof SQLiteDatabase) {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+			NBSSQLiteInstrumentation.execSQL(db, sql);
 		} else {
 			db.execSQL(sql);
 		}
 		sql = "delete from im_dept_user";
 		if (db instanceof SQLiteDatabase) {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+			NBSSQLiteInstrumentation.execSQL(db, sql);
 		} else {
 			db.execSQL(sql);
 		}
@@ -2758,7 +2758,7 @@ public final class OrganizationDao {
 		SQLiteDatabase db = dbHelper.getWritableDb("gome_ecloud");
 		String sql = "delete from im_favorite where ownerid=0";
 		if (db instanceof SQLiteDatabase) {
-			NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+			NBSSQLiteInstrumentation.execSQL(db, sql);
 		} else {
 			db.execSQL(sql);
 		}
@@ -2776,7 +2776,7 @@ public final class OrganizationDao {
 		ContentValues values = new ContentValues();
 		values.put("hide_type", visibility);
 		if (db instanceof SQLiteDatabase) {
-			NBSSQLiteInstrumentation.update((SQLiteDatabase) db, "im_dept", values, null, null);
+			NBSSQLiteInstrumentation.update(db, "im_dept", values, null, null);
 		} else {
 			db.update("im_dept", values, null, null);
 		}
@@ -2791,7 +2791,7 @@ public final class OrganizationDao {
 			String whereClause = "deptid=?";
 			String[] whereArgs = { String.valueOf(nodes.get(i).getDeptId()) };
 			if (db instanceof SQLiteDatabase) {
-				NBSSQLiteInstrumentation.update((SQLiteDatabase) db, "im_dept", values, whereClause, whereArgs);
+				NBSSQLiteInstrumentation.update(db, "im_dept", values, whereClause, whereArgs);
 			} else {
 				db.update("im_dept", values, whereClause, whereArgs);
 			}
@@ -2816,7 +2816,7 @@ public final class OrganizationDao {
 	public MailAccount getLoginCredential(int id) {
 		SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
 		String sql = "select * from ecloud_login where userid = ? and saveflag = 2";
-		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, sql, new String[] { String.valueOf(id * 1000 + 999)})
+		Cursor cursor = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.rawQuery(db, sql, new String[] { String.valueOf(id * 1000 + 999)})
 				: db.rawQuery(sql,
 				new String[] { String.valueOf(id * 1000 + 999) });
 		MailAccount user = null;

@@ -56,7 +56,7 @@ public final class PlatformDao {
         String groupName = "";
         SQLiteDatabase db = this.dbHelper.getReadableDb("gome_ecloud");
         String[] args = new String[]{String.valueOf(pid)};
-        Cursor cursor = !(db instanceof SQLiteDatabase) ? db.rawQuery("select name from ecloud_platform where pid=? ", args) : NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, "select name from ecloud_platform where pid=? ", args);
+        Cursor cursor = !(db instanceof SQLiteDatabase) ? db.rawQuery("select name from ecloud_platform where pid=? ", args) : NBSSQLiteInstrumentation.rawQuery(db, "select name from ecloud_platform where pid=? ", args);
         if (cursor.moveToNext()) {
             groupName = cursor.getString(0);
         }
@@ -69,7 +69,7 @@ public final class PlatformDao {
         String querySql = "select * from ecloud_platform where pid=?";
         SQLiteDatabase db = this.dbHelper.getReadableDb("gome_ecloud");
         String[] args = new String[]{String.valueOf(pid)};
-        Cursor cursor = !(db instanceof SQLiteDatabase) ? db.rawQuery(querySql, args) : NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, querySql, args);
+        Cursor cursor = !(db instanceof SQLiteDatabase) ? db.rawQuery(querySql, args) : NBSSQLiteInstrumentation.rawQuery(db, querySql, args);
         while (cursor.moveToNext()) {
             platform = new AppAccount();
             platform.setId(cursor.getInt(cursor.getColumnIndex("_id")));
@@ -91,7 +91,7 @@ public final class PlatformDao {
         int gid = 0;
         SQLiteDatabase db = this.dbHelper.getReadableDb("gome_ecloud");
         String[] args = new String[]{code};
-        Cursor cursor = !(db instanceof SQLiteDatabase) ? db.rawQuery("select gid from ecloud_platform where code=? ", args) : NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, "select gid from ecloud_platform where code=? ", args);
+        Cursor cursor = !(db instanceof SQLiteDatabase) ? db.rawQuery("select gid from ecloud_platform where code=? ", args) : NBSSQLiteInstrumentation.rawQuery(db, "select gid from ecloud_platform where code=? ", args);
         if (cursor.moveToNext()) {
             gid = cursor.getInt(0);
         }
@@ -103,7 +103,7 @@ public final class PlatformDao {
         String groupCode = "";
         SQLiteDatabase db = this.dbHelper.getReadableDb("gome_ecloud");
         String[] args = new String[]{String.valueOf(pid)};
-        Cursor cursor = !(db instanceof SQLiteDatabase) ? db.rawQuery("select code from ecloud_platform where pid=? ", args) : NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, "select code from ecloud_platform where pid=? ", args);
+        Cursor cursor = !(db instanceof SQLiteDatabase) ? db.rawQuery("select code from ecloud_platform where pid=? ", args) : NBSSQLiteInstrumentation.rawQuery(db, "select code from ecloud_platform where pid=? ", args);
         if (cursor.moveToNext()) {
             groupCode = cursor.getString(0);
         }
@@ -114,7 +114,7 @@ public final class PlatformDao {
     public List<AppAccount> getPlatformList(int userid) {
         SQLiteDatabase db = this.dbHelper.getReadableDb("gome_ecloud");
         String[] args = new String[]{String.valueOf(userid)};
-        Cursor cursor = !(db instanceof SQLiteDatabase) ? db.rawQuery("select * from ecloud_platform where userid=? and appstatus=1", args) : NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, "select * from ecloud_platform where userid=? and appstatus=1", args);
+        Cursor cursor = !(db instanceof SQLiteDatabase) ? db.rawQuery("select * from ecloud_platform where userid=? and appstatus=1", args) : NBSSQLiteInstrumentation.rawQuery(db, "select * from ecloud_platform where userid=? and appstatus=1", args);
         List infos = new ArrayList();
         while (cursor.moveToNext()) {
             AppAccount item = new AppAccount();
@@ -141,7 +141,7 @@ public final class PlatformDao {
         String querySql = "select sum(newcount) from im_chat where userid=? and chattype != -1 and group_type == 4 order by chattime desc";
         SQLiteDatabase db = this.dbHelper.getReadableDb("gome_ecloud");
         String[] args = new String[]{String.valueOf(userid)};
-        Cursor cursor = !(db instanceof SQLiteDatabase) ? db.rawQuery(querySql, args) : NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, querySql, args);
+        Cursor cursor = !(db instanceof SQLiteDatabase) ? db.rawQuery(querySql, args) : NBSSQLiteInstrumentation.rawQuery(db, querySql, args);
         while (cursor.moveToNext()) {
             total = cursor.getInt(0);
         }
@@ -153,7 +153,7 @@ public final class PlatformDao {
         String querySql = "select count(newflag) from platform_chat where userid=? and newflag=0";
         SQLiteDatabase db = this.dbHelper.getReadableDb("gome_ecloud");
         String[] args = new String[]{String.valueOf(userid)};
-        Cursor cursor = !(db instanceof SQLiteDatabase) ? db.rawQuery(querySql, args) : NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, querySql, args);
+        Cursor cursor = !(db instanceof SQLiteDatabase) ? db.rawQuery(querySql, args) : NBSSQLiteInstrumentation.rawQuery(db, querySql, args);
         int total = 0;
         while (cursor.moveToNext()) {
             total = cursor.getInt(0);
@@ -170,7 +170,7 @@ public final class PlatformDao {
         if (!(db instanceof SQLiteDatabase)) {
             db.update("ecloud_platform", cv, "_id=?", args);
         } else {
-            NBSSQLiteInstrumentation.update((SQLiteDatabase) db, "ecloud_platform", cv, "_id=?", args);
+            NBSSQLiteInstrumentation.update(db, "ecloud_platform", cv, "_id=?", args);
         }
     }
 
@@ -182,14 +182,14 @@ public final class PlatformDao {
         if (!(db instanceof SQLiteDatabase)) {
             db.update("platform_chat_attach", cv, "_id=?", args);
         } else {
-            NBSSQLiteInstrumentation.update((SQLiteDatabase) db, "platform_chat_attach", cv, "_id=?", args);
+            NBSSQLiteInstrumentation.update(db, "platform_chat_attach", cv, "_id=?", args);
         }
     }
 
     public List<ArticleList> getPlatformChats(int pid, int userid) {
         SQLiteDatabase db = this.dbHelper.getWritableDb("gome_ecloud");
         String[] args = new String[]{String.valueOf(pid), String.valueOf(userid)};
-        Cursor cursor = !(db instanceof SQLiteDatabase) ? db.rawQuery("select * from platform_chat where pid=? and userid=? order by chattime asc", args) : NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, "select * from platform_chat where pid=? and userid=? order by chattime asc", args);
+        Cursor cursor = !(db instanceof SQLiteDatabase) ? db.rawQuery("select * from platform_chat where pid=? and userid=? order by chattime asc", args) : NBSSQLiteInstrumentation.rawQuery(db, "select * from platform_chat where pid=? and userid=? order by chattime asc", args);
         List infos = new ArrayList();
         while (cursor.moveToNext()) {
             ArticleList item = new ArticleList();
@@ -243,7 +243,7 @@ public final class PlatformDao {
     public void loadChatAttachments(int msgid, ArrayList<ChatRecord> attachments) {
         SQLiteDatabase db = this.dbHelper.getReadableDb("gome_ecloud");
         String[] args = new String[]{String.valueOf(msgid)};
-        Cursor cursor = !(db instanceof SQLiteDatabase) ? db.rawQuery("select * from platform_chat_attach where msgid=? order by _id", args) : NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, "select * from platform_chat_attach where msgid=? order by _id", args);
+        Cursor cursor = !(db instanceof SQLiteDatabase) ? db.rawQuery("select * from platform_chat_attach where msgid=? order by _id", args) : NBSSQLiteInstrumentation.rawQuery(db, "select * from platform_chat_attach where msgid=? order by _id", args);
         while (cursor.moveToNext()) {
             ChatRecord item = new ChatRecord();
             item.setId(getIntColumn(cursor, "_id"));
@@ -262,7 +262,7 @@ public final class PlatformDao {
         String querySql = "select * from im_chat where userid=? and creatorid =? and chattype != -1 and group_type = 4 order by chattime desc";
         SQLiteDatabase db = this.dbHelper.getReadableDb("gome_ecloud");
         String[] args = new String[]{String.valueOf(userid), code};
-        Cursor cursor = !(db instanceof SQLiteDatabase) ? db.rawQuery(querySql, args) : NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, querySql, args);
+        Cursor cursor = !(db instanceof SQLiteDatabase) ? db.rawQuery(querySql, args) : NBSSQLiteInstrumentation.rawQuery(db, querySql, args);
         List infos = new ArrayList();
         while (cursor.moveToNext()) {
             RankedItem2 item = new RankedItem2();
@@ -285,7 +285,7 @@ public final class PlatformDao {
         String querySql = "select description from ecloud_platform where userid=? and pid=?";
         SQLiteDatabase db = this.dbHelper.getReadableDb("gome_ecloud");
         String[] args = new String[]{String.valueOf(userid), String.valueOf(pid)};
-        Cursor cursor = !(db instanceof SQLiteDatabase) ? db.rawQuery(querySql, args) : NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, querySql, args);
+        Cursor cursor = !(db instanceof SQLiteDatabase) ? db.rawQuery(querySql, args) : NBSSQLiteInstrumentation.rawQuery(db, querySql, args);
         if (cursor.moveToNext()) {
             description = cursor.getString(0);
         }
@@ -296,7 +296,7 @@ public final class PlatformDao {
     public ArticleList getPlatformChatById(long chatid, int userid) {
         SQLiteDatabase db = this.dbHelper.getWritableDb("gome_ecloud");
         String[] args = new String[]{String.valueOf(chatid), String.valueOf(userid)};
-        Cursor cursor = !(db instanceof SQLiteDatabase) ? db.rawQuery("select * from platform_chat where _id=? and userid=?", args) : NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, "select * from platform_chat where _id=? and userid=?", args);
+        Cursor cursor = !(db instanceof SQLiteDatabase) ? db.rawQuery("select * from platform_chat where _id=? and userid=?", args) : NBSSQLiteInstrumentation.rawQuery(db, "select * from platform_chat where _id=? and userid=?", args);
         ArticleList item = new ArticleList();
         if (cursor.moveToNext()) {
             item.setId(getIntColumn(cursor, "_id"));
@@ -316,7 +316,7 @@ public final class PlatformDao {
         String querySql = "select * from (select a.pid, name,iconpath,chattime,content from platform_chat a,ecloud_platform b where a.pid=b.pid and a.userid=? and a.pid !=?  order by chattime asc) aa group by pid order by chattime desc";
         SQLiteDatabase db = this.dbHelper.getReadableDb("gome_ecloud");
         String[] args = new String[]{String.valueOf(userid), "1467102720"};
-        Cursor cursor = !(db instanceof SQLiteDatabase) ? db.rawQuery(querySql, args) : NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, querySql, args);
+        Cursor cursor = !(db instanceof SQLiteDatabase) ? db.rawQuery(querySql, args) : NBSSQLiteInstrumentation.rawQuery(db, querySql, args);
         ArrayList infos = new ArrayList();
         while (cursor.moveToNext()) {
             MusicInfo item = new MusicInfo();
@@ -337,7 +337,7 @@ public final class PlatformDao {
     public int getUnreadCountByPlatform(int pid, int userid) {
         SQLiteDatabase db = this.dbHelper.getReadableDb("gome_ecloud");
         String[] args = new String[]{String.valueOf(userid), String.valueOf(pid)};
-        Cursor cursor = !(db instanceof SQLiteDatabase) ? db.rawQuery("select count(*) total from platform_chat a where userid=? and newflag=0 and pid =?", args) : NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, "select count(*) total from platform_chat a where userid=? and newflag=0 and pid =?", args);
+        Cursor cursor = !(db instanceof SQLiteDatabase) ? db.rawQuery("select count(*) total from platform_chat a where userid=? and newflag=0 and pid =?", args) : NBSSQLiteInstrumentation.rawQuery(db, "select count(*) total from platform_chat a where userid=? and newflag=0 and pid =?", args);
         int total = 0;
         while (cursor.moveToNext()) {
             total = cursor.getInt(0);
@@ -349,7 +349,7 @@ public final class PlatformDao {
     public int getUnreadCountExcludingGroup(int userid) {
         SQLiteDatabase db = this.dbHelper.getReadableDb("gome_ecloud");
         String[] args = new String[]{String.valueOf(userid), "1467102720"};
-        Cursor cursor = !(db instanceof SQLiteDatabase) ? db.rawQuery("select count(*) total from platform_chat a where userid=? and newflag=0 and pid != ?", args) : NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, "select count(*) total from platform_chat a where userid=? and newflag=0 and pid != ?", args);
+        Cursor cursor = !(db instanceof SQLiteDatabase) ? db.rawQuery("select count(*) total from platform_chat a where userid=? and newflag=0 and pid != ?", args) : NBSSQLiteInstrumentation.rawQuery(db, "select count(*) total from platform_chat a where userid=? and newflag=0 and pid != ?", args);
         int total = 0;
         while (cursor.moveToNext()) {
             total = cursor.getInt(0);
@@ -385,7 +385,7 @@ public final class PlatformDao {
     public String getMenuCode(String pid) {
         SQLiteDatabase db = this.dbHelper.getWritableDb("gome_ecloud");
         String[] args = new String[]{pid};
-        Cursor cursor = !(db instanceof SQLiteDatabase) ? db.rawQuery("select code from platform_menu where pid=?", args) : NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, "select code from platform_menu where pid=?", args);
+        Cursor cursor = !(db instanceof SQLiteDatabase) ? db.rawQuery("select code from platform_menu where pid=?", args) : NBSSQLiteInstrumentation.rawQuery(db, "select code from platform_menu where pid=?", args);
         String code = null;
         if (cursor.moveToNext()) {
             code = getStringColumn(cursor, "code");
@@ -396,7 +396,7 @@ public final class PlatformDao {
 
     public ArrayList<MusicInfo> getAllPlatforms() {
         SQLiteDatabase db = this.dbHelper.getWritableDb("gome_ecloud");
-        Cursor cursor = !(db instanceof SQLiteDatabase) ? db.rawQuery("select * from ecloud_platform", null) : NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase) db, "select * from ecloud_platform", null);
+        Cursor cursor = !(db instanceof SQLiteDatabase) ? db.rawQuery("select * from ecloud_platform", null) : NBSSQLiteInstrumentation.rawQuery(db, "select * from ecloud_platform", null);
         ArrayList infos = new ArrayList();
         while (cursor.moveToNext()) {
             MusicInfo item = new MusicInfo();
@@ -425,7 +425,7 @@ public final class PlatformDao {
         values.put("code", code);
         values.put("groupid", groupid);
         values.put("name", name);
-        long row_id = !(db instanceof SQLiteDatabase) ? db.insert("platform_group", null, values) : NBSSQLiteInstrumentation.insert((SQLiteDatabase) db, "platform_group", null, values);
+        long row_id = !(db instanceof SQLiteDatabase) ? db.insert("platform_group", null, values) : NBSSQLiteInstrumentation.insert(db, "platform_group", null, values);
         if (row_id > 0) {
             for (int member : members) {
                 ContentValues memberVs = new ContentValues();
@@ -434,7 +434,7 @@ public final class PlatformDao {
                 if (!(db instanceof SQLiteDatabase)) {
                     db.insert("platform_group_member", null, memberVs);
                 } else {
-                    NBSSQLiteInstrumentation.insert((SQLiteDatabase) db, "platform_group_member", null, memberVs);
+                    NBSSQLiteInstrumentation.insert(db, "platform_group_member", null, memberVs);
                 }
             }
         }
@@ -467,7 +467,7 @@ public final class PlatformDao {
         values.put("content", ((TextMessage) message).getContent());
         values.put("newflag", Integer.valueOf(0));
         values.put("fromtoflag", Integer.valueOf(((TextMessage) message).getFuncFlag()));
-        return !(db instanceof SQLiteDatabase) ? db.insert("platform_chat", null, values) : NBSSQLiteInstrumentation.insert((SQLiteDatabase) db, "platform_chat", null, values);
+        return !(db instanceof SQLiteDatabase) ? db.insert("platform_chat", null, values) : NBSSQLiteInstrumentation.insert(db, "platform_chat", null, values);
     }
 
     private long saveMusicMessage(MusicMessage message, int userid) {
@@ -480,7 +480,7 @@ public final class PlatformDao {
         values.put("newflag", Integer.valueOf(0));
         values.put("fromtoflag", Integer.valueOf(1));
         values.put("content", ((MusicMessage) message).getContent());
-        long msgid = !(db instanceof SQLiteDatabase) ? db.insert("platform_chat", null, values) : NBSSQLiteInstrumentation.insert((SQLiteDatabase) db, "platform_chat", null, values);
+        long msgid = !(db instanceof SQLiteDatabase) ? db.insert("platform_chat", null, values) : NBSSQLiteInstrumentation.insert(db, "platform_chat", null, values);
         ContentValues attachV = new ContentValues();
         attachV.put("msgid", Long.valueOf(msgid));
         attachV.put("attachname", "");
@@ -490,7 +490,7 @@ public final class PlatformDao {
         if (!(db instanceof SQLiteDatabase)) {
             db.insert("platform_chat_attach", null, attachV);
         } else {
-            NBSSQLiteInstrumentation.insert((SQLiteDatabase) db, "platform_chat_attach", null, attachV);
+            NBSSQLiteInstrumentation.insert(db, "platform_chat_attach", null, attachV);
         }
         return msgid;
     }
@@ -507,7 +507,7 @@ public final class PlatformDao {
         values.put("fromtoflag", Integer.valueOf(1));
         values.put("attachsize", Integer.valueOf(articles.size()));
         values.put("content", ((NewsMessage) message).getContent());
-        long msgid = !(db instanceof SQLiteDatabase) ? db.insert("platform_chat", null, values) : NBSSQLiteInstrumentation.insert((SQLiteDatabase) db, "platform_chat", null, values);
+        long msgid = !(db instanceof SQLiteDatabase) ? db.insert("platform_chat", null, values) : NBSSQLiteInstrumentation.insert(db, "platform_chat", null, values);
         Iterator iterator = articles.iterator();
         while (iterator.hasNext()) {
             ArticleItem item = (ArticleItem) iterator.next();
@@ -520,7 +520,7 @@ public final class PlatformDao {
             if (!(db instanceof SQLiteDatabase)) {
                 db.insert("platform_chat_attach", null, attachV);
             } else {
-                NBSSQLiteInstrumentation.insert((SQLiteDatabase) db, "platform_chat_attach", null, attachV);
+                NBSSQLiteInstrumentation.insert(db, "platform_chat_attach", null, attachV);
             }
         }
         return msgid;
@@ -536,7 +536,7 @@ public final class PlatformDao {
         values.put("newflag", Integer.valueOf(0));
         values.put("fromtoflag", Integer.valueOf(1));
         values.put("content", ((ImageMessage) message).getContent());
-        long msgid = !(db instanceof SQLiteDatabase) ? db.insert("platform_chat", null, values) : NBSSQLiteInstrumentation.insert((SQLiteDatabase) db, "platform_chat", null, values);
+        long msgid = !(db instanceof SQLiteDatabase) ? db.insert("platform_chat", null, values) : NBSSQLiteInstrumentation.insert(db, "platform_chat", null, values);
         ContentValues attachV = new ContentValues();
         attachV.put("msgid", Long.valueOf(msgid));
         attachV.put("attachname", "image");
@@ -544,7 +544,7 @@ public final class PlatformDao {
         if (!(db instanceof SQLiteDatabase)) {
             db.insert("platform_chat_attach", null, attachV);
         } else {
-            NBSSQLiteInstrumentation.insert((SQLiteDatabase) db, "platform_chat_attach", null, attachV);
+            NBSSQLiteInstrumentation.insert(db, "platform_chat_attach", null, attachV);
         }
         return msgid;
     }
@@ -560,7 +560,7 @@ public final class PlatformDao {
         values.put("fromtoflag", Integer.valueOf(2));
         values.put("attachsize", Integer.valueOf(0));
         values.put("content", message);
-        return !(db instanceof SQLiteDatabase) ? db.insert("platform_chat", null, values) : NBSSQLiteInstrumentation.insert((SQLiteDatabase) db, "platform_chat", null, values);
+        return !(db instanceof SQLiteDatabase) ? db.insert("platform_chat", null, values) : NBSSQLiteInstrumentation.insert(db, "platform_chat", null, values);
     }
 
     public long saveOutgoingImage(String pid, String userid, int chattime, String filePath, String url) {
@@ -573,7 +573,7 @@ public final class PlatformDao {
         values.put("newflag", Integer.valueOf(1));
         values.put("fromtoflag", Integer.valueOf(2));
         values.put("attachsize", Integer.valueOf(1));
-        long msgid = !(db instanceof SQLiteDatabase) ? db.insert("platform_chat", null, values) : NBSSQLiteInstrumentation.insert((SQLiteDatabase) db, "platform_chat", null, values);
+        long msgid = !(db instanceof SQLiteDatabase) ? db.insert("platform_chat", null, values) : NBSSQLiteInstrumentation.insert(db, "platform_chat", null, values);
         ContentValues attachV = new ContentValues();
         attachV.put("msgid", Long.valueOf(msgid));
         attachV.put("attachname", "");
@@ -583,7 +583,7 @@ public final class PlatformDao {
         if (!(db instanceof SQLiteDatabase)) {
             db.insert("platform_chat_attach", null, attachV);
         } else {
-            NBSSQLiteInstrumentation.insert((SQLiteDatabase) db, "platform_chat_attach", null, attachV);
+            NBSSQLiteInstrumentation.insert(db, "platform_chat_attach", null, attachV);
         }
         return msgid;
     }
@@ -594,7 +594,7 @@ public final class PlatformDao {
         String[] selectionArgs = new String[2];
         selectionArgs[0] = String.valueOf(userid);
         selectionArgs[1] = String.valueOf(pid);
-        long rows = !(db instanceof SQLiteDatabase) ? db.delete("platform_chat", str, selectionArgs) : NBSSQLiteInstrumentation.delete((SQLiteDatabase) db, "platform_chat", str, selectionArgs);
+        long rows = !(db instanceof SQLiteDatabase) ? db.delete("platform_chat", str, selectionArgs) : NBSSQLiteInstrumentation.delete(db, "platform_chat", str, selectionArgs);
         str = "delete from im_chat where userid=? and chatid=?";
         selectionArgs = new String[2];
         selectionArgs[0] = String.valueOf(userid);

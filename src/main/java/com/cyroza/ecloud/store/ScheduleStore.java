@@ -74,7 +74,7 @@ public final class ScheduleStore {
 		}
 		// Deleting first makes saving an upsert keyed by schedule_id and self_id, so this method
 		// leaves at most one row per pair.
-		if(!(db instanceof SQLiteDatabase)){db.delete("schedule", "schedule_id=? and self_id=?", whereArgs);}else{NBSSQLiteInstrumentation.delete((SQLiteDatabase)db, "schedule", "schedule_id=? and self_id=?", whereArgs);}
+		if(!(db instanceof SQLiteDatabase)){db.delete("schedule", "schedule_id=? and self_id=?", whereArgs);}else{NBSSQLiteInstrumentation.delete(db, "schedule", "schedule_id=? and self_id=?", whereArgs);}
 		
 		ContentValues values = new ContentValues();
 		values.put("creator_id", info.getStatus());
@@ -89,7 +89,7 @@ public final class ScheduleStore {
 		values.put("readflag", info.getTotal());
 		values.put("self_id", info.getFlag());
 		long insertResult;
-		if(!(db instanceof SQLiteDatabase)){insertResult = db.insert("schedule", null, values);}else{insertResult = NBSSQLiteInstrumentation.insert((SQLiteDatabase)db, "schedule", null, values);}
+		if(!(db instanceof SQLiteDatabase)){insertResult = db.insert("schedule", null, values);}else{insertResult = NBSSQLiteInstrumentation.insert(db, "schedule", null, values);}
 		
 		// insert returns -1 on failure, and that value is also returned. Only a stored row gets an
 		// alarm and a change notification.
@@ -155,14 +155,14 @@ public final class ScheduleStore {
 	public void deleteSchedule(final String scheduleId, final int selfId) {
 		SQLiteDatabase db = dbHelper.getWritableDb("gome_ecloud");
 		String[] whereArgs = {scheduleId,String.valueOf(selfId)};
-		if(!(db instanceof SQLiteDatabase)){db.delete("schedule","schedule_id = ? and self_id = ?",whereArgs);}else{NBSSQLiteInstrumentation.delete((SQLiteDatabase)db, "schedule", "schedule_id = ? and self_id = ?", whereArgs);}
+		if(!(db instanceof SQLiteDatabase)){db.delete("schedule","schedule_id = ? and self_id = ?",whereArgs);}else{NBSSQLiteInstrumentation.delete(db, "schedule", "schedule_id = ? and self_id = ?", whereArgs);}
 		context.getContentResolver().notifyChange(ScheduleContract.contentUri, null);
 	}
 	
 	public void deleteScheduleMember(final String scheduleId, final int userId) {
 		SQLiteDatabase db = dbHelper.getWritableDb("gome_ecloud");
 		String[] whereArgs = {scheduleId,String.valueOf(userId)};
-		if(!(db instanceof SQLiteDatabase)){db.delete("schedule_member","schedule_id=? and userid=?",whereArgs);}else{NBSSQLiteInstrumentation.delete((SQLiteDatabase)db, "schedule_member", "schedule_id=? and userid=?", whereArgs);}
+		if(!(db instanceof SQLiteDatabase)){db.delete("schedule_member","schedule_id=? and userid=?",whereArgs);}else{NBSSQLiteInstrumentation.delete(db, "schedule_member", "schedule_id=? and userid=?", whereArgs);}
 	}
 	
 	public void saveScheduleMember(final String scheduleId, final int userId, final String email) {
@@ -175,16 +175,16 @@ public final class ScheduleStore {
 		String[] whereArgs = {scheduleId,String.valueOf(userId)};
 		// Delete then insert keeps one row per schedule_id and userid. The email value is stored
 		// in the username column.
-		if(!(db instanceof SQLiteDatabase)){db.delete("schedule_member","schedule_id=? and userid=?",whereArgs);}else{NBSSQLiteInstrumentation.delete((SQLiteDatabase)db, "schedule_member", "schedule_id=? and userid=?", whereArgs);}
+		if(!(db instanceof SQLiteDatabase)){db.delete("schedule_member","schedule_id=? and userid=?",whereArgs);}else{NBSSQLiteInstrumentation.delete(db, "schedule_member", "schedule_id=? and userid=?", whereArgs);}
 		db = dbHelper.getWritableDb("gome_ecloud");
-		if(!(db instanceof SQLiteDatabase)){db.insert("schedule_member", null, values);}else{NBSSQLiteInstrumentation.insert((SQLiteDatabase)db, "schedule_member", null, values);}
+		if(!(db instanceof SQLiteDatabase)){db.insert("schedule_member", null, values);}else{NBSSQLiteInstrumentation.insert(db, "schedule_member", null, values);}
 	}
 	
 	public int[] getMemberIds(final String scheduleId) {
 		SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
 		String[] selectionArgs = {scheduleId};
 		Cursor cursor;
-		if(!(db instanceof SQLiteDatabase)){cursor = db.rawQuery("select userid from schedule_member where schedule_id=?", selectionArgs);}else{cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db, "select userid from schedule_member where schedule_id=?", selectionArgs);}
+		if(!(db instanceof SQLiteDatabase)){cursor = db.rawQuery("select userid from schedule_member where schedule_id=?", selectionArgs);}else{cursor = NBSSQLiteInstrumentation.rawQuery(db, "select userid from schedule_member where schedule_id=?", selectionArgs);}
 		// The array is sized from the row count and filled in cursor order. It is empty when the
 		// schedule has no members.
 		int[] ids = new int[cursor.getCount()];
@@ -204,7 +204,7 @@ public final class ScheduleStore {
 		Cursor cursor;
 		// The left join keeps members that have no im_user row. Their username is null and gets
 		// replaced with the unknown string below.
-		if(!(db instanceof SQLiteDatabase)){cursor = db.rawQuery("select a.userid,b.username,sex,localalbum,album from schedule_member a left join im_user b on userid=user_id where schedule_id=? order by pinyin", selectionArgs);}else{cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db, "select a.userid,b.username,sex,localalbum,album from schedule_member a left join im_user b on userid=user_id where schedule_id=? order by pinyin", selectionArgs);}
+		if(!(db instanceof SQLiteDatabase)){cursor = db.rawQuery("select a.userid,b.username,sex,localalbum,album from schedule_member a left join im_user b on userid=user_id where schedule_id=? order by pinyin", selectionArgs);}else{cursor = NBSSQLiteInstrumentation.rawQuery(db, "select a.userid,b.username,sex,localalbum,album from schedule_member a left join im_user b on userid=user_id where schedule_id=? order by pinyin", selectionArgs);}
 		while (cursor.moveToNext()) {
 			Account info = new Account();
 			// Account fields carry other columns: email holds the schedule id, level the user id,
@@ -227,7 +227,7 @@ public final class ScheduleStore {
 	public void deleteMember(final String scheduleId, final int userId) {
 		SQLiteDatabase db = dbHelper.getWritableDb("gome_ecloud");
 		String[] whereArgs = {scheduleId,String.valueOf(userId)};
-		if(!(db instanceof SQLiteDatabase)){db.delete("schedule_member","schedule_id=? and userid=?",whereArgs);}else{NBSSQLiteInstrumentation.delete((SQLiteDatabase)db, "schedule_member", "schedule_id=? and userid=?", whereArgs);}
+		if(!(db instanceof SQLiteDatabase)){db.delete("schedule_member","schedule_id=? and userid=?",whereArgs);}else{NBSSQLiteInstrumentation.delete(db, "schedule_member", "schedule_id=? and userid=?", whereArgs);}
 	}
 	
 	/**
@@ -240,7 +240,7 @@ public final class ScheduleStore {
 		final String SEL_SCHE_UNREAD = "select _id from schedule where starttime > ? and starttime < ? and self_id = ? and readflag = 0";
 		String[] selectionArgs = { String.valueOf(startTime),String.valueOf(endTime),String.valueOf(selfId) };
 		Cursor cursor;
-		if(!(db instanceof SQLiteDatabase)){cursor = db.rawQuery(SEL_SCHE_UNREAD, selectionArgs);}else{cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db, SEL_SCHE_UNREAD, selectionArgs);}
+		if(!(db instanceof SQLiteDatabase)){cursor = db.rawQuery(SEL_SCHE_UNREAD, selectionArgs);}else{cursor = NBSSQLiteInstrumentation.rawQuery(db, SEL_SCHE_UNREAD, selectionArgs);}
 		// The count is the number of matching _id rows returned by the cursor.
 		int count = cursor.getCount();
 		cursor.close();
@@ -252,7 +252,7 @@ public final class ScheduleStore {
 		final String SEL_SCHE_UNREAD = "select _id from schedule where starttime > ? and starttime < ? and self_id = ? ";
 		String[] selectionArgs = { String.valueOf(startTime),String.valueOf(endTime),String.valueOf(selfId) };
 		Cursor cursor;
-		if(!(db instanceof SQLiteDatabase)){cursor = db.rawQuery(SEL_SCHE_UNREAD, selectionArgs);}else{cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db, SEL_SCHE_UNREAD, selectionArgs);}
+		if(!(db instanceof SQLiteDatabase)){cursor = db.rawQuery(SEL_SCHE_UNREAD, selectionArgs);}else{cursor = NBSSQLiteInstrumentation.rawQuery(db, SEL_SCHE_UNREAD, selectionArgs);}
 		int count = cursor.getCount();
 		cursor.close();
 		return count;
@@ -268,7 +268,7 @@ public final class ScheduleStore {
 		final String SEL_SCHE_RANGE = "select * from (select * from schedule where starttime > ? and starttime < ? and self_id = ? order by starttime) order by readflag asc";
 		String[] selectionArgs = { String.valueOf(startTime),String.valueOf(endTime),String.valueOf(selfId) };
 		Cursor cursor;
-		if(!(db instanceof SQLiteDatabase)){cursor = db.rawQuery(SEL_SCHE_RANGE, selectionArgs);}else{cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db, SEL_SCHE_RANGE, selectionArgs);}
+		if(!(db instanceof SQLiteDatabase)){cursor = db.rawQuery(SEL_SCHE_RANGE, selectionArgs);}else{cursor = NBSSQLiteInstrumentation.rawQuery(db, SEL_SCHE_RANGE, selectionArgs);}
 		while (cursor.moveToNext()) {
 			int _id = getIntColumn(cursor, "_id");
 			int creator_id = getIntColumn(cursor, "creator_id");
@@ -340,7 +340,7 @@ public final class ScheduleStore {
 		
 		SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
 		Cursor cursor;
-		if(!(db instanceof SQLiteDatabase)){cursor = db.rawQuery(select, selectionArgs);}else{cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db, select, selectionArgs);}
+		if(!(db instanceof SQLiteDatabase)){cursor = db.rawQuery(select, selectionArgs);}else{cursor = NBSSQLiteInstrumentation.rawQuery(db, select, selectionArgs);}
 		int i = 0;
 		int count = cursor.getCount();
 		while (cursor.moveToNext()) {
@@ -454,7 +454,7 @@ public final class ScheduleStore {
 				null, 
 				"schedule_id = ? and self_id = ?", 
 				selectionArgs,  
-				null, null, null   );}else{cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase)db, 
+				null, null, null   );}else{cursor = NBSSQLiteInstrumentation.query(db, 
 				"schedule", 
 				null, 
 				"schedule_id = ? and self_id = ?", 
@@ -500,7 +500,7 @@ public final class ScheduleStore {
 					"schedule", 
 					values, 
 					"schedule_id = ? and self_id = ?", 
-					selectionArgs);}else{NBSSQLiteInstrumentation.update((SQLiteDatabase)db, 
+					selectionArgs);}else{NBSSQLiteInstrumentation.update(db, 
 					"schedule", 
 					values, 
 					"schedule_id = ? and self_id = ?", 
@@ -516,7 +516,7 @@ public final class ScheduleStore {
 					"schedule", 
 					values, 
 					"schedule_id = ? and self_id = ?", 
-					selectionArgs);}else{NBSSQLiteInstrumentation.update((SQLiteDatabase)db, 
+					selectionArgs);}else{NBSSQLiteInstrumentation.update(db, 
 					"schedule", 
 					values, 
 					"schedule_id = ? and self_id = ?", 
@@ -534,7 +534,7 @@ public final class ScheduleStore {
 					"schedule", 
 					values, 
 					"self_id = ?", 
-					selectionArgs);}else{NBSSQLiteInstrumentation.update((SQLiteDatabase)db, 
+					selectionArgs);}else{NBSSQLiteInstrumentation.update(db, 
 					"schedule", 
 					values, 
 					"self_id = ?", 
@@ -547,7 +547,7 @@ public final class ScheduleStore {
 		final String SEL_SCHE_UNREAD = "select _id from schedule where readflag = 0 and self_id = ?";
 		String[] selectionArgs = {String.valueOf(selfId)};
 		Cursor cursor;
-		if(!(db instanceof SQLiteDatabase)){cursor = db.rawQuery(SEL_SCHE_UNREAD, selectionArgs);}else{cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db, SEL_SCHE_UNREAD, selectionArgs);}
+		if(!(db instanceof SQLiteDatabase)){cursor = db.rawQuery(SEL_SCHE_UNREAD, selectionArgs);}else{cursor = NBSSQLiteInstrumentation.rawQuery(db, SEL_SCHE_UNREAD, selectionArgs);}
 		int count = cursor.getCount();
 		cursor.close();
 		return count;

@@ -28,7 +28,7 @@ public class SqliteMigrate {
 		
 		Cursor cursor = null;
 		try {
-		cursor = oldDb instanceof SQLiteDatabase?NBSSQLiteInstrumentation.query((SQLiteDatabase) oldDb, "im_user", null, null, null, null, null, null):oldDb.query("im_user", null, null, null, null, null, null);
+		cursor = oldDb instanceof SQLiteDatabase?NBSSQLiteInstrumentation.query(oldDb, "im_user", null, null, null, null, null, null):oldDb.query("im_user", null, null, null, null, null, null);
 		while(cursor.moveToNext()) {
 			values.clear();
 			values.put("user_id", cursor.getInt(cursor.getColumnIndex("user_id")));
@@ -48,11 +48,11 @@ public class SqliteMigrate {
 			values.put("sign", cursor.getString(cursor.getColumnIndex("sign")));
 			values.put("housetel", cursor.getString(cursor.getColumnIndex("housetel")));
 			values.put("emergencytel", cursor.getString(cursor.getColumnIndex("emergencytel")));
-			if (db instanceof SQLiteDatabase) { NBSSQLiteInstrumentation.insert((SQLiteDatabase) db, "im_user", null, values); } else { db.insert("im_user", null, values); }
+			if (db instanceof SQLiteDatabase) { NBSSQLiteInstrumentation.insert(db, "im_user", null, values); } else { db.insert("im_user", null, values); }
 		}
 		cursor.close();
 		
-		cursor = oldDb instanceof SQLiteDatabase?NBSSQLiteInstrumentation.query((SQLiteDatabase) oldDb, "im_dept", null, null, null, null, null, null):oldDb.query("im_dept", null, null, null, null, null, null);
+		cursor = oldDb instanceof SQLiteDatabase?NBSSQLiteInstrumentation.query(oldDb, "im_dept", null, null, null, null, null, null):oldDb.query("im_dept", null, null, null, null, null, null);
 		while(cursor.moveToNext()) {
 			values.clear();
 			values.put("deptid", cursor.getInt(cursor.getColumnIndex("deptid")));
@@ -60,21 +60,21 @@ public class SqliteMigrate {
 			values.put("enterpriseid", cursor.getInt(cursor.getColumnIndex("enterpriseid")));
 			values.put("parentid", cursor.getInt(cursor.getColumnIndex("parentid")));
 			values.put("sequence", cursor.getInt(cursor.getColumnIndex("sequence")));
-			if (db instanceof SQLiteDatabase) { NBSSQLiteInstrumentation.insert((SQLiteDatabase) db, "im_dept", null, values); } else { db.insert("im_dept", null, values); }
+			if (db instanceof SQLiteDatabase) { NBSSQLiteInstrumentation.insert(db, "im_dept", null, values); } else { db.insert("im_dept", null, values); }
 		}
 		cursor.close();
 		
-		cursor = oldDb instanceof SQLiteDatabase?NBSSQLiteInstrumentation.query((SQLiteDatabase) oldDb, "im_dept_user", null, null, null, null, null, null):oldDb.query("im_dept_user", null, null, null, null, null, null);
+		cursor = oldDb instanceof SQLiteDatabase?NBSSQLiteInstrumentation.query(oldDb, "im_dept_user", null, null, null, null, null, null):oldDb.query("im_dept_user", null, null, null, null, null, null);
 		while(cursor.moveToNext()) {
 			values.clear();
 			values.put("deptid", cursor.getInt(cursor.getColumnIndex("deptid")));
 			values.put("user_id", cursor.getInt(cursor.getColumnIndex("user_id")));
 			values.put("usercode", cursor.getString(cursor.getColumnIndex("usercode")));
-			if (db instanceof SQLiteDatabase) { NBSSQLiteInstrumentation.insert((SQLiteDatabase) db, "im_dept_user", null, values); } else { db.insert("im_dept_user", null, values); }
+			if (db instanceof SQLiteDatabase) { NBSSQLiteInstrumentation.insert(db, "im_dept_user", null, values); } else { db.insert("im_dept_user", null, values); }
 		}
 		cursor.close();
 		
-		cursor = oldDb instanceof SQLiteDatabase?NBSSQLiteInstrumentation.query((SQLiteDatabase) oldDb, "im_chat_content", null, null, null, null, null, null):oldDb.query("im_chat_content", null, null, null, null, null, null);
+		cursor = oldDb instanceof SQLiteDatabase?NBSSQLiteInstrumentation.query(oldDb, "im_chat_content", null, null, null, null, null, null):oldDb.query("im_chat_content", null, null, null, null, null, null);
 		while(cursor.moveToNext()) {
 			values.clear();
 			values.put("msg_id", cursor.getInt(cursor.getColumnIndex("msg_id")));
@@ -94,11 +94,11 @@ public class SqliteMigrate {
 			values.put("receipt", cursor.getInt(cursor.getColumnIndex("receipt")));
 			values.put("fromToFlag", cursor.getInt(cursor.getColumnIndex("fromToFlag")));
 			values.put("isthumbnail", cursor.getInt(cursor.getColumnIndex("isthumbnail")));
-			if (db instanceof SQLiteDatabase) { NBSSQLiteInstrumentation.insert((SQLiteDatabase) db, "im_chat_content", null, values); } else { db.insert("im_chat_content", null, values); }
+			if (db instanceof SQLiteDatabase) { NBSSQLiteInstrumentation.insert(db, "im_chat_content", null, values); } else { db.insert("im_chat_content", null, values); }
 		}
 		cursor.close();
 		
-		cursor = oldDb instanceof SQLiteDatabase?NBSSQLiteInstrumentation.query((SQLiteDatabase) oldDb, "im_chat", null, null, null, null, null, null):oldDb.query("im_chat", null, null, null, null, null, null);
+		cursor = oldDb instanceof SQLiteDatabase?NBSSQLiteInstrumentation.query(oldDb, "im_chat", null, null, null, null, null, null):oldDb.query("im_chat", null, null, null, null, null, null);
 		while(cursor.moveToNext()) {
 			values.clear();
 			values.put("chatid", cursor.getString(cursor.getColumnIndex("chatid")));
@@ -112,39 +112,39 @@ public class SqliteMigrate {
 			values.put("newcount", cursor.getInt(cursor.getColumnIndex("newcount")));
 			values.put("group_type", cursor.getString(cursor.getColumnIndex("group_type")));
 			values.put("deleted", cursor.getInt(cursor.getColumnIndex("deleted")));
-			if (db instanceof SQLiteDatabase) { NBSSQLiteInstrumentation.insert((SQLiteDatabase) db, "im_chat", null, values); } else { db.insert("im_chat", null, values); }
+			if (db instanceof SQLiteDatabase) { NBSSQLiteInstrumentation.insert(db, "im_chat", null, values); } else { db.insert("im_chat", null, values); }
 		}
 		cursor.close();
 		
-		cursor = oldDb instanceof SQLiteDatabase?NBSSQLiteInstrumentation.query((SQLiteDatabase) oldDb, "im_chat_member", null, null, null, null, null, null):oldDb.query("im_chat_member", null, null, null, null, null, null);
+		cursor = oldDb instanceof SQLiteDatabase?NBSSQLiteInstrumentation.query(oldDb, "im_chat_member", null, null, null, null, null, null):oldDb.query("im_chat_member", null, null, null, null, null, null);
 		while(cursor.moveToNext()) {
 			values.clear();
 			values.put("chatid", cursor.getString(cursor.getColumnIndex("chatid")));
 			values.put("userid", cursor.getInt(cursor.getColumnIndex("userid")));
 			values.put("username", cursor.getString(cursor.getColumnIndex("username")));
-			if (db instanceof SQLiteDatabase) { NBSSQLiteInstrumentation.insert((SQLiteDatabase) db, "im_chat_member", null, values); } else { db.insert("im_chat_member", null, values); }
+			if (db instanceof SQLiteDatabase) { NBSSQLiteInstrumentation.insert(db, "im_chat_member", null, values); } else { db.insert("im_chat_member", null, values); }
 		}
 		cursor.close();
 		
-		cursor = oldDb instanceof SQLiteDatabase?NBSSQLiteInstrumentation.query((SQLiteDatabase) oldDb, "ecloud_preferences", null, null, null, null, null, null):oldDb.query("ecloud_preferences", null, null, null, null, null, null);
+		cursor = oldDb instanceof SQLiteDatabase?NBSSQLiteInstrumentation.query(oldDb, "ecloud_preferences", null, null, null, null, null, null):oldDb.query("ecloud_preferences", null, null, null, null, null, null);
 		while(cursor.moveToNext()) {
 			values.clear();
 			values.put("chatid", cursor.getString(cursor.getColumnIndex("chatid")));
 			values.put("hide_status", cursor.getString(cursor.getColumnIndex("hide_status")));
-			if (db instanceof SQLiteDatabase) { NBSSQLiteInstrumentation.insert((SQLiteDatabase) db, "ecloud_preferences", null, values); } else { db.insert("ecloud_preferences", null, values); }
+			if (db instanceof SQLiteDatabase) { NBSSQLiteInstrumentation.insert(db, "ecloud_preferences", null, values); } else { db.insert("ecloud_preferences", null, values); }
 		}
 		cursor.close();
 		
-		cursor = oldDb instanceof SQLiteDatabase?NBSSQLiteInstrumentation.query((SQLiteDatabase) oldDb, "ecloud_preferences", null, null, null, null, null, null):oldDb.query("ecloud_preferences", null, null, null, null, null, null);
+		cursor = oldDb instanceof SQLiteDatabase?NBSSQLiteInstrumentation.query(oldDb, "ecloud_preferences", null, null, null, null, null, null):oldDb.query("ecloud_preferences", null, null, null, null, null, null);
 		while(cursor.moveToNext()) {
 			values.clear();
 			values.put("ownerid", cursor.getInt(cursor.getColumnIndex("ownerid")));
 			values.put("user_id", cursor.getString(cursor.getColumnIndex("user_id")));
-			if (db instanceof SQLiteDatabase) { NBSSQLiteInstrumentation.insert((SQLiteDatabase) db, "ecloud_preferences", null, values); } else { db.insert("ecloud_preferences", null, values); }
+			if (db instanceof SQLiteDatabase) { NBSSQLiteInstrumentation.insert(db, "ecloud_preferences", null, values); } else { db.insert("ecloud_preferences", null, values); }
 		}
 		cursor.close();
 		
-		cursor = oldDb instanceof SQLiteDatabase?NBSSQLiteInstrumentation.query((SQLiteDatabase) oldDb, "im_cgroup", null, null, null, null, null, null):oldDb.query("im_cgroup", null, null, null, null, null, null);
+		cursor = oldDb instanceof SQLiteDatabase?NBSSQLiteInstrumentation.query(oldDb, "im_cgroup", null, null, null, null, null, null):oldDb.query("im_cgroup", null, null, null, null, null, null);
 		while(cursor.moveToNext()) {
 			values.clear();
 			values.put("groupid", cursor.getString(cursor.getColumnIndex("groupid")));
@@ -152,20 +152,20 @@ public class SqliteMigrate {
 			values.put("userid", cursor.getInt(cursor.getColumnIndex("userid")));
 			values.put("isdeleted", cursor.getInt(cursor.getColumnIndex("isdeleted")));
 			values.put("grouptag", cursor.getInt(cursor.getColumnIndex("grouptag")));
-			if (db instanceof SQLiteDatabase) { NBSSQLiteInstrumentation.insert((SQLiteDatabase) db, "im_cgroup", null, values); } else { db.insert("im_cgroup", null, values); }
+			if (db instanceof SQLiteDatabase) { NBSSQLiteInstrumentation.insert(db, "im_cgroup", null, values); } else { db.insert("im_cgroup", null, values); }
 		}
 		cursor.close();
 		
-		cursor = oldDb instanceof SQLiteDatabase?NBSSQLiteInstrumentation.query((SQLiteDatabase) oldDb, "im_cgroup_member", null, null, null, null, null, null):oldDb.query("im_cgroup_member", null, null, null, null, null, null);
+		cursor = oldDb instanceof SQLiteDatabase?NBSSQLiteInstrumentation.query(oldDb, "im_cgroup_member", null, null, null, null, null, null):oldDb.query("im_cgroup_member", null, null, null, null, null, null);
 		while(cursor.moveToNext()) {
 			values.clear();
 			values.put("groupid", cursor.getString(cursor.getColumnIndex("groupid")));
 			values.put("userid", cursor.getString(cursor.getColumnIndex("userid")));
-			if (db instanceof SQLiteDatabase) { NBSSQLiteInstrumentation.insert((SQLiteDatabase) db, "im_cgroup_member", null, values); } else { db.insert("im_cgroup_member", null, values); }
+			if (db instanceof SQLiteDatabase) { NBSSQLiteInstrumentation.insert(db, "im_cgroup_member", null, values); } else { db.insert("im_cgroup_member", null, values); }
 		}
 		cursor.close();
 		
-		cursor = oldDb instanceof SQLiteDatabase?NBSSQLiteInstrumentation.query((SQLiteDatabase) oldDb, "schedule", null, null, null, null, null, null):oldDb.query("schedule", null, null, null, null, null, null);
+		cursor = oldDb instanceof SQLiteDatabase?NBSSQLiteInstrumentation.query(oldDb, "schedule", null, null, null, null, null, null):oldDb.query("schedule", null, null, null, null, null, null);
 		while(cursor.moveToNext()) {
 			values.clear();
 			values.put("schedule_id", cursor.getString(cursor.getColumnIndex("schedule_id")));
@@ -179,21 +179,21 @@ public class SqliteMigrate {
 			values.put("readflag", cursor.getInt(cursor.getColumnIndex("readflag")));
 			values.put("self_id", cursor.getInt(cursor.getColumnIndex("self_id")));
 			values.put("type", cursor.getInt(cursor.getColumnIndex("type")));
-			if (db instanceof SQLiteDatabase) { NBSSQLiteInstrumentation.insert((SQLiteDatabase) db, "schedule", null, values); } else { db.insert("schedule", null, values); }
+			if (db instanceof SQLiteDatabase) { NBSSQLiteInstrumentation.insert(db, "schedule", null, values); } else { db.insert("schedule", null, values); }
 		}
 		cursor.close();
 		
-		cursor = oldDb instanceof SQLiteDatabase?NBSSQLiteInstrumentation.query((SQLiteDatabase) oldDb, "schedule_member", null, null, null, null, null, null):oldDb.query("schedule_member", null, null, null, null, null, null);
+		cursor = oldDb instanceof SQLiteDatabase?NBSSQLiteInstrumentation.query(oldDb, "schedule_member", null, null, null, null, null, null):oldDb.query("schedule_member", null, null, null, null, null, null);
 		while(cursor.moveToNext()) {
 			values.clear();
 			values.put("schedule_id", cursor.getString(cursor.getColumnIndex("schedule_id")));
 			values.put("userid", cursor.getInt(cursor.getColumnIndex("userid")));
 			values.put("username", cursor.getString(cursor.getColumnIndex("username")));
-			if (db instanceof SQLiteDatabase) { NBSSQLiteInstrumentation.insert((SQLiteDatabase) db, "schedule_member", null, values); } else { db.insert("schedule_member", null, values); }
+			if (db instanceof SQLiteDatabase) { NBSSQLiteInstrumentation.insert(db, "schedule_member", null, values); } else { db.insert("schedule_member", null, values); }
 		}
 		cursor.close();
 		
-		cursor = oldDb instanceof SQLiteDatabase?NBSSQLiteInstrumentation.query((SQLiteDatabase) oldDb, "ecloud_platform", null, null, null, null, null, null):oldDb.query("ecloud_platform", null, null, null, null, null, null);
+		cursor = oldDb instanceof SQLiteDatabase?NBSSQLiteInstrumentation.query(oldDb, "ecloud_platform", null, null, null, null, null, null):oldDb.query("ecloud_platform", null, null, null, null, null, null);
 		while(cursor.moveToNext()) {
 			values.clear();
 			values.put("pid", cursor.getInt(cursor.getColumnIndex("pid")));
@@ -205,11 +205,11 @@ public class SqliteMigrate {
 			values.put("iconpath", cursor.getString(cursor.getColumnIndex("iconpath")));
 			values.put("attention", cursor.getString(cursor.getColumnIndex("attention")));
 			values.put("screen", cursor.getInt(cursor.getColumnIndex("screen")));
-			if (db instanceof SQLiteDatabase) { NBSSQLiteInstrumentation.insert((SQLiteDatabase) db, "ecloud_platform", null, values); } else { db.insert("ecloud_platform", null, values); }
+			if (db instanceof SQLiteDatabase) { NBSSQLiteInstrumentation.insert(db, "ecloud_platform", null, values); } else { db.insert("ecloud_platform", null, values); }
 		}
 		cursor.close();
 		
-		cursor = oldDb instanceof SQLiteDatabase?NBSSQLiteInstrumentation.query((SQLiteDatabase) oldDb, "platform_chat", null, null, null, null, null, null):oldDb.query("platform_chat", null, null, null, null, null, null);
+		cursor = oldDb instanceof SQLiteDatabase?NBSSQLiteInstrumentation.query(oldDb, "platform_chat", null, null, null, null, null, null):oldDb.query("platform_chat", null, null, null, null, null, null);
 		while(cursor.moveToNext()) {
 			values.clear();
 			values.put("_id", cursor.getInt(cursor.getColumnIndex("_id")));
@@ -222,11 +222,11 @@ public class SqliteMigrate {
 			values.put("status", cursor.getInt(cursor.getColumnIndex("status")));
 			values.put("attachsize", cursor.getInt(cursor.getColumnIndex("attachsize")));
 			values.put("content", cursor.getString(cursor.getColumnIndex("content")));
-			if (db instanceof SQLiteDatabase) { NBSSQLiteInstrumentation.insert((SQLiteDatabase) db, "platform_chat", null, values); } else { db.insert("platform_chat", null, values); }
+			if (db instanceof SQLiteDatabase) { NBSSQLiteInstrumentation.insert(db, "platform_chat", null, values); } else { db.insert("platform_chat", null, values); }
 		}
 		cursor.close();
 		
-		cursor = oldDb instanceof SQLiteDatabase?NBSSQLiteInstrumentation.query((SQLiteDatabase) oldDb, "platform_chat_attach", null, null, null, null, null, null):oldDb.query("platform_chat_attach", null, null, null, null, null, null);
+		cursor = oldDb instanceof SQLiteDatabase?NBSSQLiteInstrumentation.query(oldDb, "platform_chat_attach", null, null, null, null, null, null):oldDb.query("platform_chat_attach", null, null, null, null, null, null);
 		while(cursor.moveToNext()) {
 			values.clear();
 			values.put("msgid", cursor.getInt(cursor.getColumnIndex("msgid")));
@@ -235,7 +235,7 @@ public class SqliteMigrate {
 			values.put("attachurl", cursor.getString(cursor.getColumnIndex("attachurl")));
 			values.put("attachpath", cursor.getString(cursor.getColumnIndex("attachpath")));
 			values.put("attachlink", cursor.getString(cursor.getColumnIndex("attachlink")));
-			if (db instanceof SQLiteDatabase) { NBSSQLiteInstrumentation.insert((SQLiteDatabase) db, "platform_chat_attach", null, values); } else { db.insert("platform_chat_attach", null, values); }
+			if (db instanceof SQLiteDatabase) { NBSSQLiteInstrumentation.insert(db, "platform_chat_attach", null, values); } else { db.insert("platform_chat_attach", null, values); }
 		}
 		cursor.close();
 		
@@ -331,17 +331,17 @@ public class SqliteMigrate {
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 			if (oldVersion < 13) {
 				System.out.println("老版本数据库先升级");
-				if (db instanceof SQLiteDatabase) { NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, SQL_CREATE_SCHEDULE); } else { db.execSQL(SQL_CREATE_SCHEDULE); }
-				if (db instanceof SQLiteDatabase) { NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, SQL_CREATE_SCHEDULE_MEMBER); } else { db.execSQL(SQL_CREATE_SCHEDULE_MEMBER); }
-				if (db instanceof SQLiteDatabase) { NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "alter table im_chat  add group_type INTEGER "); } else { db.execSQL("alter table im_chat  add group_type INTEGER "); }
-				if (db instanceof SQLiteDatabase) { NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "update im_chat set group_type = 3"); } else { db.execSQL("update im_chat set group_type = 3"); }
-				if (db instanceof SQLiteDatabase) { NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, SQL_CREATE_ECLOUD_PLATFORM); } else { db.execSQL(SQL_CREATE_ECLOUD_PLATFORM); }
-				if (db instanceof SQLiteDatabase) { NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, SQL_CREATE_PLATFORM_GROUP); } else { db.execSQL(SQL_CREATE_PLATFORM_GROUP); }
-				if (db instanceof SQLiteDatabase) { NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, SQL_CREATE_PLATFORM_GROUP_MEMBER); } else { db.execSQL(SQL_CREATE_PLATFORM_GROUP_MEMBER); }
-				if (db instanceof SQLiteDatabase) { NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, SQL_CREATE_PLATFORM_CHAT); } else { db.execSQL(SQL_CREATE_PLATFORM_CHAT); }
-				if (db instanceof SQLiteDatabase) { NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, SQL_CREATE_PLATFORM_CHAT_ATTACH); } else { db.execSQL(SQL_CREATE_PLATFORM_CHAT_ATTACH); }
-				if (db instanceof SQLiteDatabase) { NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, SQL_CREATE_PLATFORM_UNIQUE_INDEX); } else { db.execSQL(SQL_CREATE_PLATFORM_UNIQUE_INDEX); }
-				if (db instanceof SQLiteDatabase) { NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, "update platform_chat set newflag=0"); } else { db.execSQL("update platform_chat set newflag=0"); }
+				if (db instanceof SQLiteDatabase) { NBSSQLiteInstrumentation.execSQL(db, SQL_CREATE_SCHEDULE); } else { db.execSQL(SQL_CREATE_SCHEDULE); }
+				if (db instanceof SQLiteDatabase) { NBSSQLiteInstrumentation.execSQL(db, SQL_CREATE_SCHEDULE_MEMBER); } else { db.execSQL(SQL_CREATE_SCHEDULE_MEMBER); }
+				if (db instanceof SQLiteDatabase) { NBSSQLiteInstrumentation.execSQL(db, "alter table im_chat  add group_type INTEGER "); } else { db.execSQL("alter table im_chat  add group_type INTEGER "); }
+				if (db instanceof SQLiteDatabase) { NBSSQLiteInstrumentation.execSQL(db, "update im_chat set group_type = 3"); } else { db.execSQL("update im_chat set group_type = 3"); }
+				if (db instanceof SQLiteDatabase) { NBSSQLiteInstrumentation.execSQL(db, SQL_CREATE_ECLOUD_PLATFORM); } else { db.execSQL(SQL_CREATE_ECLOUD_PLATFORM); }
+				if (db instanceof SQLiteDatabase) { NBSSQLiteInstrumentation.execSQL(db, SQL_CREATE_PLATFORM_GROUP); } else { db.execSQL(SQL_CREATE_PLATFORM_GROUP); }
+				if (db instanceof SQLiteDatabase) { NBSSQLiteInstrumentation.execSQL(db, SQL_CREATE_PLATFORM_GROUP_MEMBER); } else { db.execSQL(SQL_CREATE_PLATFORM_GROUP_MEMBER); }
+				if (db instanceof SQLiteDatabase) { NBSSQLiteInstrumentation.execSQL(db, SQL_CREATE_PLATFORM_CHAT); } else { db.execSQL(SQL_CREATE_PLATFORM_CHAT); }
+				if (db instanceof SQLiteDatabase) { NBSSQLiteInstrumentation.execSQL(db, SQL_CREATE_PLATFORM_CHAT_ATTACH); } else { db.execSQL(SQL_CREATE_PLATFORM_CHAT_ATTACH); }
+				if (db instanceof SQLiteDatabase) { NBSSQLiteInstrumentation.execSQL(db, SQL_CREATE_PLATFORM_UNIQUE_INDEX); } else { db.execSQL(SQL_CREATE_PLATFORM_UNIQUE_INDEX); }
+				if (db instanceof SQLiteDatabase) { NBSSQLiteInstrumentation.execSQL(db, "update platform_chat set newflag=0"); } else { db.execSQL("update platform_chat set newflag=0"); }
 			}
 		}
 

@@ -47,7 +47,7 @@ public final class VirtualGroupStore {
 		
 		// replace inserts, or overwrites an existing row that collides on the table's unique key,
 		// instead of adding a duplicate.
-		if(!(db instanceof SQLiteDatabase)){db.replace("virtual_member_list", null, values);}else{NBSSQLiteInstrumentation.replace((SQLiteDatabase)db, "virtual_member_list", null, values);}	
+		if(!(db instanceof SQLiteDatabase)){db.replace("virtual_member_list", null, values);}else{NBSSQLiteInstrumentation.replace(db, "virtual_member_list", null, values);}	
 	}
 	
 	
@@ -60,7 +60,7 @@ public final class VirtualGroupStore {
 		values.put("single_svc_num", singleSvcNum);
 		values.put("timeout_minute", timeoutMinute);
 		// A plain insert, so each call adds another row.
-		if(!(db instanceof SQLiteDatabase)){db.insert("virtual_group_text", null, values);}else{NBSSQLiteInstrumentation.insert((SQLiteDatabase)db, "virtual_group_text", null, values);}
+		if(!(db instanceof SQLiteDatabase)){db.insert("virtual_group_text", null, values);}else{NBSSQLiteInstrumentation.insert(db, "virtual_group_text", null, values);}
 	}
 	
 	
@@ -68,7 +68,7 @@ public final class VirtualGroupStore {
 		String message = null;
 		SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
 		Cursor cursor;
-		if(!(db instanceof SQLiteDatabase)){cursor = db.rawQuery("select * from virtual_group_text", null);}else{cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db, "select * from virtual_group_text", null);}
+		if(!(db instanceof SQLiteDatabase)){cursor = db.rawQuery("select * from virtual_group_text", null);}else{cursor = NBSSQLiteInstrumentation.rawQuery(db, "select * from virtual_group_text", null);}
 		// Only the first row is read. The result is null when the table is empty.
 		if(cursor.moveToNext()){
 			message = getStringColumn(cursor, "message");
@@ -81,7 +81,7 @@ public final class VirtualGroupStore {
 		String message = null;
 		SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
 		Cursor cursor;
-		if(!(db instanceof SQLiteDatabase)){cursor = db.rawQuery("select * from virtual_member_list", null);}else{cursor = NBSSQLiteInstrumentation.rawQuery((SQLiteDatabase)db, "select * from virtual_member_list", null);}
+		if(!(db instanceof SQLiteDatabase)){cursor = db.rawQuery("select * from virtual_member_list", null);}else{cursor = NBSSQLiteInstrumentation.rawQuery(db, "select * from virtual_member_list", null);}
 		if(cursor.moveToNext()){
 		 message = getStringColumn(cursor, "message");
 		 
