@@ -78,8 +78,8 @@ public abstract class BaseActivity extends FragmentActivity {
         rightButton = (Button) findViewById(R.id.right);
         rightActionButton = (ImageView) findViewById(R.id.img_action);
         backButton.setOnClickListener(new BaseBackClickListener(this));
-        rightButton.setOnClickListener(new BaseActivityClickListener(this));
-        rightActionButton.setOnClickListener(new BaseActivitySecondClickListener(this));
+        rightButton.setOnClickListener(new RightButtonClickListener(this));
+        rightActionButton.setOnClickListener(new RightIconClickListener(this));
     }
 
     /**
@@ -124,7 +124,7 @@ public abstract class BaseActivity extends FragmentActivity {
     protected void setRightButtonIcon(int resId) {
         bindTitleViews();
         rightActionButton.setImageResource(resId);
-        rightActionButton.setOnClickListener(new BaseActivitySecondClickListener(this));
+        rightActionButton.setOnClickListener(new RightIconClickListener(this));
         rightActionButton.setVisibility(View.VISIBLE);
     }
 

@@ -249,7 +249,7 @@ public class CommonActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Lists every font size name, marks the one at getErrorFlag(), and hands the dialog to
-     * CommonItemClickListener.
+     * FontSizeItemClickListener.
      */
     public void showFontSizeDialog() {
         View view = View.inflate(context, R.layout.im_dialog_list, null);
@@ -272,12 +272,12 @@ public class CommonActivity extends BaseActivity implements View.OnClickListener
         // Throws if getErrorFlag() is outside 0 to fontSizeNames.length - 1.
         itemList.get(app.getSettingsData().getErrorFlag()).setSelected(true);
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new CommonItemClickListener(this, dialog));
+        listView.setOnItemClickListener(new FontSizeItemClickListener(this, dialog));
     }
 
     /**
      * Same as showFontSizeDialog, but uses fontNames, getLastSyncStatus() and
-     * CommonItemSecondClickListener.
+     * FontItemClickListener.
      */
     public void showFontDialog() {
         View view = View.inflate(context, R.layout.im_dialog_list, null);
@@ -300,7 +300,7 @@ public class CommonActivity extends BaseActivity implements View.OnClickListener
         // Throws if getLastSyncStatus() is outside 0 to fontNames.length - 1.
         itemList.get(app.getSettingsData().getLastSyncStatus()).setSelected(true);
         listView.setAdapter(adapter);
-        listView.setOnItemClickListener(new CommonItemSecondClickListener(this, dialog));
+        listView.setOnItemClickListener(new FontItemClickListener(this, dialog));
     }
 
     @Override

@@ -9,11 +9,11 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 @NBSInstrumented
-class CommonItemClickListener implements AdapterView.OnItemClickListener {
+class FontItemClickListener implements AdapterView.OnItemClickListener {
     final CommonActivity activity;
     private final Dialog dialog;
 
-    CommonItemClickListener(CommonActivity activity, Dialog dialog) {
+    FontItemClickListener(CommonActivity activity, Dialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
@@ -21,13 +21,13 @@ class CommonItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         NBSEventTraceEngine.onItemClickEnter(view, position, this);
-        // The list position is stored as the font size index, so item order must match
-        // fontSizeNames for the label lookup below.
-        this.activity.app.getSettingsData().setFontSizeIndex(position);
-        this.activity.fontSizeText.setText(this.activity.fontSizeNames[this.activity.app.getSettingsData().getFontSizeIndex()]);
-        this.dialog.dismiss();
-        // Saved under the current user id; the dialog is already dismissed when this runs.
+        // The position is stored as the font index, so list order must match fontNames for the
+        // label lookup below.
+        this.activity.app.getSettingsData().setFontIndex(position);
+        this.activity.fontText.setText(this.activity.fontNames[this.activity.app.getSettingsData().getFontIndex()]);
+        // Unlike the font size listener, settings are saved before the dialog is dismissed.
         OrganizationDao.getInstance().saveConfig(this.activity.app.getDataManager().getUserId());
+        this.dialog.dismiss();
         NBSEventTraceEngine.onItemClickExit();
     }
 }

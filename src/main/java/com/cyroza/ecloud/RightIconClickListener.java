@@ -6,14 +6,14 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 /**
- * Same behaviour as BaseActivityClickListener: any click on the attached view calls
+ * Same behaviour as RightButtonClickListener: any click on the attached view calls
  * onRightButtonClick on the activity.
  */
 @NBSInstrumented
-class BaseActivitySecondClickListener implements View.OnClickListener {
+class RightIconClickListener implements View.OnClickListener {
     final BaseActivity activity;
 
-    BaseActivitySecondClickListener(BaseActivity activity) {
+    RightIconClickListener(BaseActivity activity) {
         this.activity = activity;
     }
 

@@ -9,11 +9,11 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 @NBSInstrumented
-class CommonItemSecondClickListener implements AdapterView.OnItemClickListener {
+class FontSizeItemClickListener implements AdapterView.OnItemClickListener {
     final CommonActivity activity;
     private final Dialog dialog;
 
-    CommonItemSecondClickListener(CommonActivity activity, Dialog dialog) {
+    FontSizeItemClickListener(CommonActivity activity, Dialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }
@@ -21,13 +21,13 @@ class CommonItemSecondClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         NBSEventTraceEngine.onItemClickEnter(view, position, this);
-        // The position is stored as the font index, so list order must match fontNames for the
-        // label lookup below.
-        this.activity.app.getSettingsData().setFontIndex(position);
-        this.activity.fontText.setText(this.activity.fontNames[this.activity.app.getSettingsData().getFontIndex()]);
-        // Unlike the font size listener, settings are saved before the dialog is dismissed.
-        OrganizationDao.getInstance().saveConfig(this.activity.app.getDataManager().getUserId());
+        // The list position is stored as the font size index, so item order must match
+        // fontSizeNames for the label lookup below.
+        this.activity.app.getSettingsData().setFontSizeIndex(position);
+        this.activity.fontSizeText.setText(this.activity.fontSizeNames[this.activity.app.getSettingsData().getFontSizeIndex()]);
         this.dialog.dismiss();
+        // Saved under the current user id; the dialog is already dismissed when this runs.
+        OrganizationDao.getInstance().saveConfig(this.activity.app.getDataManager().getUserId());
         NBSEventTraceEngine.onItemClickExit();
     }
 }

@@ -10,10 +10,10 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
  * click.
  */
 @NBSInstrumented
-class BaseActivityClickListener implements View.OnClickListener {
+class RightButtonClickListener implements View.OnClickListener {
     final BaseActivity activity;
 
-    BaseActivityClickListener(BaseActivity activity) {
+    RightButtonClickListener(BaseActivity activity) {
         this.activity = activity;
     }
 
