@@ -193,7 +193,7 @@ public class CommonActivity extends BaseActivity implements View.OnClickListener
             openActivity(ChatRecordActivity.class);
         } else if (id == R.id.setting_refresh_contact) {
             // Confirms before refreshing contacts. The positive button is handled by
-            // LogoutDialogListener, and cancel only closes the dialog.
+            // RefreshContactsConfirmListener, and cancel only closes the dialog.
             AlertDialog.Builder dialog = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
             dialog.setTitle(getResources().getString(R.string.txt_setting_refresh_contact));
             // A mobile connection gets a different warning text. getNetworkType() must not return
@@ -204,7 +204,7 @@ public class CommonActivity extends BaseActivity implements View.OnClickListener
                 dialog.setMessage(getResources().getString(R.string.confirm_refresh_contact));
 
             dialog.setPositiveButton(getResources().getString(R.string.refresh_contact_ok)
-                    , new LogoutDialogListener(CommonActivity.this));
+                    , new RefreshContactsConfirmListener(CommonActivity.this));
 
             dialog.setNegativeButton(getResources().getString(R.string.cancel), null);
             dialog.show();

@@ -15,11 +15,11 @@ class ControllerCallbackAdapter implements ProgressDialogManager.DialogCallback 
 
     @Override
     public void onConnected() {
-        this.activity.runOnUiThread(new RefreshUiRunnable(this));
+        this.activity.runOnUiThread(new ShowProgressRunnable(this));
     }
 
     @Override
     public void onDisconnected() {
-        this.activity.runOnUiThread(new LogoutUiRunnable(this));
+        this.activity.runOnUiThread(new DismissProgressRunnable(this));
     }
 }

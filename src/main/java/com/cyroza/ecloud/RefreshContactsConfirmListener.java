@@ -2,10 +2,10 @@ package com.cyroza.ecloud;
 
 import android.content.DialogInterface;
 
-class LogoutDialogListener implements DialogInterface.OnClickListener {
+class RefreshContactsConfirmListener implements DialogInterface.OnClickListener {
     final CommonActivity activity;
 
-    LogoutDialogListener(CommonActivity activity) {
+    RefreshContactsConfirmListener(CommonActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package com.cyroza.ecloud;
 
 import com.cyroza.ecloud.controller.ProgressDialogManager;
 
-class RefreshUiRunnable implements Runnable {
+class ShowProgressRunnable implements Runnable {
     final ControllerCallbackAdapter controller;
 
-    RefreshUiRunnable(ControllerCallbackAdapter controller) {
+    ShowProgressRunnable(ControllerCallbackAdapter controller) {
         this.controller = controller;
     }
 

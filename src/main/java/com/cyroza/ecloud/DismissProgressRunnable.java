@@ -2,10 +2,10 @@ package com.cyroza.ecloud;
 
 import com.cyroza.ecloud.controller.ProgressDialogManager;
 
-class LogoutUiRunnable implements Runnable {
+class DismissProgressRunnable implements Runnable {
     final ControllerCallbackAdapter controller;
 
-    LogoutUiRunnable(ControllerCallbackAdapter controller) {
+    DismissProgressRunnable(ControllerCallbackAdapter controller) {
         this.controller = controller;
     }
 
