@@ -13,7 +13,7 @@ class WelcomeDialogRunnable implements Runnable {
 
 	public void run() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.activity,
-				3);
+				AlertDialog.THEME_HOLO_LIGHT);
 		builder.setTitle(this.activity.getResources().getString(R.string.hint));
 		builder.setMessage(this.message);
 		builder.setPositiveButton(
