@@ -6,7 +6,7 @@ package com.cyroza.ecloud.model;
  * (userName) also as username and name; the login account (loginUser) also as account,
  * loginAccount, token and iconUrl (the user's folder under /CTX); the password also as
  * loginPassword; the user code also as userCode and sessionKey; the company id also as accountId
- * and loginType; saveFlag also as rememberPassword. loginColumn7 to loginColumn19 are the
+ * and loginType; saveFlag also as rememberPassword. setAutoFlag to setGroupTime set the
  * remaining ecloud_login columns, from autoflag to grouptime.
  */
 public class ExamItem {
@@ -167,15 +167,15 @@ public class ExamItem {
 		this.loginMode = loginMode;
 	}
 
-	public void setLoginColumn7(int autoFlag) {
+	public void setAutoFlag(int autoFlag) {
 		this.autoFlag = autoFlag;
 	}
 
-	public void setLoginColumn8(String serverIp) {
+	public void setServerIp(String serverIp) {
 		this.serverIp = serverIp;
 	}
 
-	public void setLoginColumn9(int serverPort) {
+	public void setServerPort(int serverPort) {
 		this.serverPort = serverPort;
 	}
 
@@ -183,7 +183,7 @@ public class ExamItem {
 		return albumTimeSelf;
 	}
 
-	public void setLoginColumn10(int albumTimeSelf) {
+	public void setAlbumTimeSelf(int albumTimeSelf) {
 		this.albumTimeSelf = albumTimeSelf;
 	}
 
@@ -191,11 +191,11 @@ public class ExamItem {
 		return infoTimeSelf;
 	}
 
-	public void setLoginColumn11(int infoTimeSelf) {
+	public void setInfoTimeSelf(int infoTimeSelf) {
 		this.infoTimeSelf = infoTimeSelf;
 	}
 
-	public void setLoginColumn12(int infoSubmit) {
+	public void setInfoSubmit(int infoSubmit) {
 		this.infoSubmit = infoSubmit;
 	}
 
@@ -203,7 +203,7 @@ public class ExamItem {
 		return infoSubmitTime;
 	}
 
-	public void setLoginColumn13(int infoSubmitTime) {
+	public void setInfoSubmitTime(int infoSubmitTime) {
 		this.infoSubmitTime = infoSubmitTime;
 	}
 
@@ -211,7 +211,7 @@ public class ExamItem {
 		return vgroupTime;
 	}
 
-	public void setLoginColumn14(int vgroupTime) {
+	public void setVgroupTime(int vgroupTime) {
 		this.vgroupTime = vgroupTime;
 	}
 
@@ -219,7 +219,7 @@ public class ExamItem {
 		return blackTime;
 	}
 
-	public void setLoginColumn15(int blackTime) {
+	public void setBlackTime(int blackTime) {
 		this.blackTime = blackTime;
 	}
 
@@ -227,7 +227,7 @@ public class ExamItem {
 		return defaultFreqContactTime;
 	}
 
-	public void setLoginColumn16(int defaultFreqContactTime) {
+	public void setDefaultFreqContactTime(int defaultFreqContactTime) {
 		this.defaultFreqContactTime = defaultFreqContactTime;
 	}
 
@@ -235,7 +235,7 @@ public class ExamItem {
 		return freqDeptTime;
 	}
 
-	public void setLoginColumn17(int freqDeptTime) {
+	public void setFreqDeptTime(int freqDeptTime) {
 		this.freqDeptTime = freqDeptTime;
 	}
 
@@ -243,7 +243,7 @@ public class ExamItem {
 		return freqContactTime;
 	}
 
-	public void setLoginColumn18(int freqContactTime) {
+	public void setFreqContactTime(int freqContactTime) {
 		this.freqContactTime = freqContactTime;
 	}
 
@@ -251,7 +251,7 @@ public class ExamItem {
 		return groupTime;
 	}
 
-	public void setLoginColumn19(int groupTime) {
+	public void setGroupTime(int groupTime) {
 		this.groupTime = groupTime;
 	}
 
