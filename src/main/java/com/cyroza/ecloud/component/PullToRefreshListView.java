@@ -331,9 +331,9 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
 	/**
 	 * Setting a listener also turns refreshing on.
 	 */
-	public void setonRefreshListener(OnRefreshListener refreshListener1) {
+	public void setonRefreshListener(OnRefreshListener listener) {
 
-		refreshListener = refreshListener1;
+		refreshListener = listener;
 		refreshable = true;
 	}
 
