@@ -100,10 +100,10 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener{
 		public void handleMessage(Message msg) {
 			checkingBar.setVisibility(View.GONE);
 
-			int arg = msg.what;
-			if (arg == 0) {
+			int what = msg.what;
+			if (what == 0) {
 				Toast.makeText(AboutActivity.this, R.string.new_version, Toast.LENGTH_SHORT).show();
-			} else if (arg == 1) {
+			} else if (what == 1) {
 				/* 升级 */
 				Intent intent = new Intent(AboutActivity.this, UpgradeActivity.class);
 				startActivity(intent);

@@ -108,8 +108,8 @@ public class SuperImageView extends ImageView {
 	}
 
 	@Override
-	public void setImageResource(int is) {
-		super.setImageResource(is);
+	public void setImageResource(int resId) {
+		super.setImageResource(resId);
 		updateImageSize();
 	}
 	

@@ -413,8 +413,8 @@ public final class OrganizationDao {
 		if (node != null) {
 			path = node.getDeptName();
 			if (node.getParentId() != 0) {
-				String pp = getDeptPath(node.getParentId());
-				path = pp + "/" + path;
+				String parentPath = getDeptPath(node.getParentId());
+				path = parentPath + "/" + path;
 			}
 		}
 		return path;
@@ -438,8 +438,8 @@ public final class OrganizationDao {
 				path = node.getDeptName();
 			}
 			if (node.getParentId() != 0) {
-				String pp = getDeptPathEn(node.getParentId());
-				path = pp + "/" + path;
+				String parentPath = getDeptPathEn(node.getParentId());
+				path = parentPath + "/" + path;
 			}
 		}
 		return path;
@@ -463,8 +463,8 @@ public final class OrganizationDao {
 		if (node != null) {
 			path = node.getDeptName();
 			if (node.getParentId() != 0) {
-				String pp = getDeptPathReversed(node.getParentId());
-				path = path + "/" + pp;
+				String parentPath = getDeptPathReversed(node.getParentId());
+				path = path + "/" + parentPath;
 			}
 		}
 		return path;
@@ -1790,11 +1790,11 @@ public final class OrganizationDao {
 		SQLiteDatabase db = dbHelper.getWritableDb("gome_ecloud");
 		ContentValues values = new ContentValues();
 		values.put("groupname", groupname);
-		long u = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.update(db, "im_cgroup", values, "groupid=? and userid=?", new String[] {groupid.trim(), String.valueOf(userid) })
+		long rows = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.update(db, "im_cgroup", values, "groupid=? and userid=?", new String[] {groupid.trim(), String.valueOf(userid) })
 				: db.update("im_cgroup", values,
 				"groupid=? and userid=?",
 				new String[] { groupid.trim(), String.valueOf(userid) });
-		if (u > 0L) {
+		if (rows > 0L) {
 			updated = true;
 			ContentResolver resolver = context.getContentResolver();
 			Uri uri = ContactContract.ContactUris.contentUri;
@@ -1955,9 +1955,9 @@ public final class OrganizationDao {
 		}
 		String whereClause = "groupid=?";
 		String[] whereArgs = new String[] { groupid };
-		int t = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.update(db, "im_fgroup", values, whereClause, whereArgs)
+		int rows = db instanceof SQLiteDatabase ? NBSSQLiteInstrumentation.update(db, "im_fgroup", values, whereClause, whereArgs)
 				: db.update("im_fgroup", values, whereClause, whereArgs);
-		Log.i(TAG, "updateFixedGroup更新固定组=" + t);
+		Log.i(TAG, "updateFixedGroup更新固定组=" + rows);
 	}
 
 	public void changeFixedGroupMembers(int userid, int grouptime, int flag, String groupid, int size, ArrayList<HashMap<String, Integer>> users) {
