@@ -199,7 +199,6 @@ public class AppConstants {
         new StringBuilder();
         // Lower-casing fixes the hex case whatever Md5Util returns, so equal inputs always give
         // equal signatures.
-        String signature = Md5Util.md5(src).toLowerCase();
-        return signature;
+        return Md5Util.md5(src).toLowerCase();
     }
 }

@@ -785,8 +785,7 @@ public final class ImDatabaseHelper extends SQLiteOpenHelper {
         try {
             temp = db.rawQuery(sql, new String[]{table, "%" + conditions + "%"});
             // moveToFirst is true only if at least one row matched.
-            boolean result = temp != null && temp.moveToFirst();
-            return result;
+            return temp != null && temp.moveToFirst();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
