@@ -593,11 +593,11 @@ public final class ImDatabaseHelper extends SQLiteOpenHelper {
                     + " where  chattype=?";
             // The bound string "1" matches the INTEGER chattype column through SQLite type
             // affinity.
-            Cursor temp = db.rawQuery(sql, new String[]{"1"});
+            Cursor cursor = db.rawQuery(sql, new String[]{"1"});
             mPref = context.getSharedPreferences(context.getResources()
                     .getString(R.string.packagename), Context.MODE_PRIVATE);
-            while (temp.moveToNext()) {
-                String chatid = temp.getString(0);
+            while (cursor.moveToNext()) {
+                String chatid = cursor.getString(0);
                 // getInt returns the default 0 when no timestamp is stored for the chat, so those
                 // chats are skipped. A timestamp actually stored as 0 is treated the same way and
                 // stays in the preferences.
@@ -615,7 +615,7 @@ public final class ImDatabaseHelper extends SQLiteOpenHelper {
                 // that wrote its row to group_timespan has committed.
                 pendingPrefRemovals.add(chatid);// 从SharedPreferences中删除
             }
-            temp.close();
+            cursor.close();
             db.execSQL("update " + TableNames.IM_CHAT + " set chattype=? where chatid=?", new String[]{String.valueOf(1), "0000000000000000000"});
             db.execSQL("update " + TableNames.IM_CHAT + " set chattype=? where chatid=?", new String[]{String.valueOf(6), "1467102720"});
 
@@ -780,19 +780,19 @@ public final class ImDatabaseHelper extends SQLiteOpenHelper {
      * exception from the query makes this return false.
      */
     private boolean hasSqliteMasterEntry(SQLiteDatabase db, String table, String conditions) {
-        Cursor temp = null;
+        Cursor cursor = null;
         String sql = "select * from sqlite_master where name = ? and sql like ?";
         try {
-            temp = db.rawQuery(sql, new String[]{table, "%" + conditions + "%"});
+            cursor = db.rawQuery(sql, new String[]{table, "%" + conditions + "%"});
             // moveToFirst is true only if at least one row matched.
-            return temp != null && temp.moveToFirst();
+            return cursor != null && cursor.moveToFirst();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
         } finally {
             // The cursor is closed on both the return path and the exception path.
-            if (temp != null && (!temp.isClosed()))
-                temp.close();
+            if (cursor != null && (!cursor.isClosed()))
+                cursor.close();
         }
     }
 
