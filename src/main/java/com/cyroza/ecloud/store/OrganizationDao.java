@@ -1837,13 +1837,13 @@ public final class OrganizationDao {
 		for (HashMap<String, Integer> map : users) {
 			int uid = map.get("userid");
 			int type = map.get("usertype");
-			String whereClause2 = "groupid=? and userid=?";
-			String[] whereArgs3 = new String[] { groupid,
+			String memberWhereClause = "groupid=? and userid=?";
+			String[] memberWhereArgs = new String[] { groupid,
 					String.valueOf(uid) };
 			if (db instanceof SQLiteDatabase) {
-				NBSSQLiteInstrumentation.delete(db, "im_fgroup_member", whereClause2, whereArgs3);
+				NBSSQLiteInstrumentation.delete(db, "im_fgroup_member", memberWhereClause, memberWhereArgs);
 			} else {
-				db.delete("im_fgroup_member", whereClause2, whereArgs3);
+				db.delete("im_fgroup_member", memberWhereClause, memberWhereArgs);
 			}
 			values.put("groupid", groupid);
 			values.put("userid", uid);
@@ -1907,13 +1907,13 @@ public final class OrganizationDao {
 			int id = map.get("userid");
 			int type = map.get("usertype");
 			db.beginTransaction();
-			String whereClause2 = "groupid=? and userid = ?";
-			String[] whereArgs3 = new String[] { groupid,
+			String memberWhereClause = "groupid=? and userid = ?";
+			String[] memberWhereArgs = new String[] { groupid,
 					String.valueOf(id) };
 			if (db instanceof SQLiteDatabase) {
-				NBSSQLiteInstrumentation.delete(db, "im_fgroup_member", whereClause2, whereArgs3);
+				NBSSQLiteInstrumentation.delete(db, "im_fgroup_member", memberWhereClause, memberWhereArgs);
 			} else {
-				db.delete("im_fgroup_member", whereClause2, whereArgs3);
+				db.delete("im_fgroup_member", memberWhereClause, memberWhereArgs);
 			}
 			values.put("groupid", groupid);
 			values.put("userid", id);
