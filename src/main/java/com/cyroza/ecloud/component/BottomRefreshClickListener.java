@@ -15,8 +15,8 @@ class BottomRefreshClickListener implements View.OnClickListener {
 	final BottomRefreshListView listView;
 	
 	
-	BottomRefreshClickListener(BottomRefreshListView listViewarg) {
-		this.listView = listViewarg;
+	BottomRefreshClickListener(BottomRefreshListView listView) {
+		this.listView = listView;
 	}
 
 	@Override
