@@ -139,9 +139,9 @@ public class AlbumViewActivity extends BaseActivity {
 
 		AlbumViewActivity activity;
 		
-		public LoadHandler(AlbumViewActivity vActivity)
+		public LoadHandler(AlbumViewActivity activity)
 		{
-			this.activity = vActivity;
+			this.activity = activity;
 		}
 
 		@Override
