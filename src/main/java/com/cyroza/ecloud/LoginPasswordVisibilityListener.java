@@ -1,5 +1,6 @@
 package com.cyroza.ecloud;
 
+import android.text.InputType;
 import android.widget.CompoundButton;
 
 /**
@@ -16,9 +17,9 @@ class LoginPasswordVisibilityListener implements CompoundButton.OnCheckedChangeL
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
-            this.activity.passwordEdit.setInputType(144);
+            this.activity.passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         } else {
-            this.activity.passwordEdit.setInputType(129);
+            this.activity.passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         }
     }
 }
