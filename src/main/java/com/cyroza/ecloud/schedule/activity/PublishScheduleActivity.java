@@ -130,7 +130,7 @@ public class PublishScheduleActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is RESULT_OK. Cancelled results from all requests are ignored.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             String content;
             if (requestCode == REQUEST_SELECT_MEMBERS) {
                 content = data.getStringExtra("data");
@@ -139,7 +139,7 @@ public class PublishScheduleActivity extends BaseActivity implements View.OnClic
                 // This passes the finish flag back to the caller, then closes this screen too.
                 Intent intent = new Intent();
                 intent.putExtra("finish", true);
-                this.setResult(-1, intent);
+                this.setResult(RESULT_OK, intent);
                 this.finish();
             } else if (requestCode == REQUEST_EDIT_CONTENT) {
                 content = data.getStringExtra("content");
@@ -159,11 +159,11 @@ public class PublishScheduleActivity extends BaseActivity implements View.OnClic
     private void initStartDisplay() {
         // The Calendar field numbers are YEAR (1), MONTH (2, 0-based, hence +1), DAY_OF_MONTH (5),
         // HOUR_OF_DAY (11) and MINUTE (12).
-        this.updateStartText(this.startCalendar.get(1), this.startCalendar.get(2) + 1, this.startCalendar.get(5), this.startCalendar.get(11), this.startCalendar.get(12));
+        this.updateStartText(this.startCalendar.get(Calendar.YEAR), this.startCalendar.get(Calendar.MONTH) + 1, this.startCalendar.get(Calendar.DAY_OF_MONTH), this.startCalendar.get(Calendar.HOUR_OF_DAY), this.startCalendar.get(Calendar.MINUTE));
     }
 
     private void initEndDisplay() {
-        this.updateEndText(this.endCalendar.get(1), this.endCalendar.get(2) + 1, this.endCalendar.get(5), this.endCalendar.get(11), this.endCalendar.get(12));
+        this.updateEndText(this.endCalendar.get(Calendar.YEAR), this.endCalendar.get(Calendar.MONTH) + 1, this.endCalendar.get(Calendar.DAY_OF_MONTH), this.endCalendar.get(Calendar.HOUR_OF_DAY), this.endCalendar.get(Calendar.MINUTE));
     }
 
     @Override
@@ -208,11 +208,11 @@ public class PublishScheduleActivity extends BaseActivity implements View.OnClic
         // The local startYear shadows the static field: here it is the calendar's year, while
         // PublishScheduleActivity.startYear (1970) is the wheel's first value. Keep the qualified
         // name wherever the wheel offset is meant.
-        int startYear = this.startCalendar.get(1);
-        int startMonth = this.startCalendar.get(2);
-        int startDay = this.startCalendar.get(5);
-        int startHour = this.startCalendar.get(11);
-        int startMinute = this.startCalendar.get(12);
+        int startYear = this.startCalendar.get(Calendar.YEAR);
+        int startMonth = this.startCalendar.get(Calendar.MONTH);
+        int startDay = this.startCalendar.get(Calendar.DAY_OF_MONTH);
+        int startHour = this.startCalendar.get(Calendar.HOUR_OF_DAY);
+        int startMinute = this.startCalendar.get(Calendar.MINUTE);
         this.startYearWheel = (WheelView) this.findViewById(R.id.startyearView);
         this.startYearWheel.setViewAdapter(new NumericWheelAdapter(this, PublishScheduleActivity.startYear, endYear));
         this.startYearWheel.setCyclic(true);
@@ -302,11 +302,11 @@ public class PublishScheduleActivity extends BaseActivity implements View.OnClic
 
     private void initEndWheels() {
         boolean listenersAdded = this.endYearWheel != null;
-        int year = this.endCalendar.get(1);
-        int month = this.endCalendar.get(2);
-        int day = this.endCalendar.get(5);
-        int hour = this.endCalendar.get(11);
-        int minute = this.endCalendar.get(12);
+        int year = this.endCalendar.get(Calendar.YEAR);
+        int month = this.endCalendar.get(Calendar.MONTH);
+        int day = this.endCalendar.get(Calendar.DAY_OF_MONTH);
+        int hour = this.endCalendar.get(Calendar.HOUR_OF_DAY);
+        int minute = this.endCalendar.get(Calendar.MINUTE);
         this.endYearWheel = (WheelView) this.findViewById(R.id.endyearView);
         this.endYearWheel.setViewAdapter(new NumericWheelAdapter(this, PublishScheduleActivity.startYear, endYear));
         this.endYearWheel.setCyclic(true);
@@ -415,9 +415,9 @@ public class PublishScheduleActivity extends BaseActivity implements View.OnClic
                 this.members.add(temp);
             }
 
-            this.memberGrid.setVisibility(8);
+            this.memberGrid.setVisibility(View.GONE);
             this.memberAdapter.notifyDataSetChanged();
-            this.memberGrid.setVisibility(0);
+            this.memberGrid.setVisibility(View.VISIBLE);
         }
 
     }
@@ -461,9 +461,9 @@ public class PublishScheduleActivity extends BaseActivity implements View.OnClic
     public void showEmptyList() {
         this.memberSelectMode = false;
         this.memberAdapter.setSelectMode(this.memberSelectMode);
-        this.memberGrid.setVisibility(8);
+        this.memberGrid.setVisibility(View.GONE);
         this.memberAdapter.notifyDataSetChanged();
-        this.memberGrid.setVisibility(0);
+        this.memberGrid.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -475,7 +475,7 @@ public class PublishScheduleActivity extends BaseActivity implements View.OnClic
             if ((Boolean) this.startTimeSelectView.getTag()) {
                 this.hideStartPicker();
             } else {
-                this.startTimeSelectView.setVisibility(0);
+                this.startTimeSelectView.setVisibility(View.VISIBLE);
                 this.startTimeSelectView.setTag(Boolean.valueOf(true));
                 this.hideEndPicker();
             }
@@ -487,7 +487,7 @@ public class PublishScheduleActivity extends BaseActivity implements View.OnClic
             if ((Boolean) this.endTimeSelectView.getTag()) {
                 this.hideEndPicker();
             } else {
-                this.endTimeSelectView.setVisibility(0);
+                this.endTimeSelectView.setVisibility(View.VISIBLE);
                 this.endTimeSelectView.setTag(Boolean.valueOf(true));
                 this.hideStartPicker();
             }
@@ -534,12 +534,12 @@ public class PublishScheduleActivity extends BaseActivity implements View.OnClic
      * picker must update both.
      */
     final void hideStartPicker() {
-        this.startTimeSelectView.setVisibility(8);
+        this.startTimeSelectView.setVisibility(View.GONE);
         this.startTimeSelectView.setTag(Boolean.valueOf(false));
     }
 
     final void hideEndPicker() {
-        this.endTimeSelectView.setVisibility(8);
+        this.endTimeSelectView.setVisibility(View.GONE);
         this.endTimeSelectView.setTag(Boolean.valueOf(false));
     }
 
@@ -589,7 +589,7 @@ public class PublishScheduleActivity extends BaseActivity implements View.OnClic
         this.hideKeyboard(this.titleEdit);
         // Back also returns RESULT_OK, but without the finish extra that the REQUEST_FINISH path
         // sets.
-        this.setResult(-1, new Intent());
+        this.setResult(RESULT_OK, new Intent());
         this.finish();
     }
 
