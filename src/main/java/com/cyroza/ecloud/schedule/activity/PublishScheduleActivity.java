@@ -546,12 +546,12 @@ public class PublishScheduleActivity extends BaseActivity implements View.OnClic
     final void updateStartText(int year, int month, int day, int hour, int minute) {
         // The label is the year, then the month and day each followed by a suffix character, two
         // spaces, and zero-padded HH:mm.
-        String weekDay = "\u5e74" + month + "\u6708" + day + "\u65e5" + "  ";
+        String weekDay = "年" + month + "月" + day + "日" + "  ";
         this.startTimeText.setText(year + weekDay + padTwoDigits(hour) + ":" + padTwoDigits(minute));
     }
 
     final void updateEndText(int year, int month, int day, int hour, int minute) {
-        String weekDay = "\u5e74" + month + "\u6708" + day + "\u65e5" + "  ";
+        String weekDay = "年" + month + "月" + day + "日" + "  ";
         this.endTimeText.setText(year + weekDay + padTwoDigits(hour) + ":" + padTwoDigits(minute));
     }
 
