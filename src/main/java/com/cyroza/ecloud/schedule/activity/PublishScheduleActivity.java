@@ -273,14 +273,14 @@ public class PublishScheduleActivity extends BaseActivity implements View.OnClic
         int hour = this.startHourWheel.getCurrentItem();
         int minute = this.startMinuteWheel.getCurrentItem();
         this.updateStartText(year, month + 1, day, hour, minute);
-        Calendar case1 = Calendar.getInstance();
-        case1.set(year, month, day, hour, minute);
+        Calendar picked = Calendar.getInstance();
+        picked.set(year, month, day, hour, minute);
         // The Calendar comes from getInstance, so only the fields set here come from the wheels.
-        this.startMillis = case1.getTimeInMillis();
+        this.startMillis = picked.getTimeInMillis();
 
         // Every change to a start wheel moves the end to start plus two hours, discarding any end
         // the user picked. The end wheels are not touched here.
-        this.endCalendar.setTimeInMillis(case1.getTimeInMillis() + 7200000L);
+        this.endCalendar.setTimeInMillis(picked.getTimeInMillis() + 7200000L);
         this.endMillis = this.endCalendar.getTimeInMillis();
         this.initEndDisplay();
     }
@@ -292,12 +292,12 @@ public class PublishScheduleActivity extends BaseActivity implements View.OnClic
         int hour = this.endHourWheel.getCurrentItem();
         int minute = this.endMinuteWheel.getCurrentItem();
         this.updateEndText(year, month + 1, day, hour, minute);
-        Calendar case1 = Calendar.getInstance();
-        case1.set(year, month, day, hour, minute);
+        Calendar picked = Calendar.getInstance();
+        picked.set(year, month, day, hour, minute);
         // endCalendar is kept in step with endMillis so that initEndWheels and initEndDisplay read
         // the same end time.
         this.endCalendar.set(year, month, day, hour, minute);
-        this.endMillis = case1.getTimeInMillis();
+        this.endMillis = picked.getTimeInMillis();
     }
 
     private void initEndWheels() {
@@ -411,7 +411,7 @@ public class PublishScheduleActivity extends BaseActivity implements View.OnClic
             Account temp = new Account();
             temp.setType(3);
 
-            for (int i1 = 0; i1 < num; ++i1) {
+            for (int j = 0; j < num; ++j) {
                 this.members.add(temp);
             }
 
@@ -492,11 +492,11 @@ public class PublishScheduleActivity extends BaseActivity implements View.OnClic
                 this.hideStartPicker();
             }
         } else if (v.getId() == R.id.notice_type_view) {
-            boolean flag = (Boolean) this.startTimeSelectView.getTag();
-            boolean flag1 = (Boolean) this.endTimeSelectView.getTag();
+            boolean startOpen = (Boolean) this.startTimeSelectView.getTag();
+            boolean endOpen = (Boolean) this.endTimeSelectView.getTag();
             // While a picker is open, a tap on the notice row only closes the pickers. The dialog
             // opens on a later tap.
-            if (!flag && !flag1) {
+            if (!startOpen && !endOpen) {
                 this.showNoticeDialog();
             } else {
                 this.hideStartPicker();
@@ -507,11 +507,11 @@ public class PublishScheduleActivity extends BaseActivity implements View.OnClic
                 return;
             }
         } else if (v.getId() == R.id.content_layout) {
-            boolean flag1 = (Boolean) this.startTimeSelectView.getTag();
-            boolean flag2 = (Boolean) this.endTimeSelectView.getTag();
+            boolean startOpen = (Boolean) this.startTimeSelectView.getTag();
+            boolean endOpen = (Boolean) this.endTimeSelectView.getTag();
             // The content editor opens only when both pickers are closed. Otherwise the tap just
             // closes them.
-            if (!flag1 && !flag2) {
+            if (!startOpen && !endOpen) {
                 Intent contentEdit = new Intent(this, EditContentActivity.class);
                 contentEdit.putExtra("content", this.contentText.getText().toString());
                 this.startActivityForResult(contentEdit, REQUEST_EDIT_CONTENT);
