@@ -18,10 +18,10 @@ class DataObserver extends DataSetObserver
 		wheelView.updateItems(true);
 	}
 
-	DataObserver(WheelView wheelview)
+	DataObserver(WheelView wheelView)
 	{
 		super();
-		wheelView = wheelview;
+		this.wheelView = wheelView;
 	}
 
 	final WheelView wheelView;

@@ -9,8 +9,8 @@ class FlingListener extends GestureDetector.SimpleOnGestureListener
 	/**
 	 * Returning true consumes drags. The drag itself is applied in WheelScroller.onTouchEvent.
 	 */
-	public boolean onScroll(MotionEvent motionevent, MotionEvent motionevent1,
-			float f, float f1)
+	public boolean onScroll(MotionEvent e1, MotionEvent e2,
+			float distanceX, float distanceY)
 	{
 		return true;
 	}
@@ -19,20 +19,20 @@ class FlingListener extends GestureDetector.SimpleOnGestureListener
 	 * Flings at the negated vertical velocity with almost the whole int range as bounds. The
 	 * handler turns Scroller positions into deltas.
 	 */
-	public boolean onFling(MotionEvent motionevent, MotionEvent motionevent1,
-			float f, float f1)
+	public boolean onFling(MotionEvent e1, MotionEvent e2,
+			float velocityX, float velocityY)
 	{
 		scroller.lastScrollY = 0;
-		scroller.scroller.fling(0, scroller.lastScrollY, 0, (int) (-f1), 0, 0,
+		scroller.scroller.fling(0, scroller.lastScrollY, 0, (int) (-velocityY), 0, 0,
 				0x80000001, 0x7fffffff);
 		scroller.sendMessage(0);
 		return true;
 	}
 
-	FlingListener(WheelScroller wheelscroller)
+	FlingListener(WheelScroller scroller)
 	{
 		super();
-		scroller = wheelscroller;
+		this.scroller = scroller;
 	}
 
 	private final WheelScroller scroller;

@@ -4,5 +4,5 @@ package com.cyroza.ecloud.schedule.activity.wheelview;
  * Receives the wheel whose value changed and one int from the caller.
  */
 public interface OnWheelChangedListener {
-	public abstract void onChanged(WheelView wheelview1, int i);
+	public abstract void onChanged(WheelView wheel, int item);
 }

@@ -6,7 +6,7 @@ package com.cyroza.ecloud.schedule.activity.wheelview;
 public interface OnWheelScrollListener
 {
 
-	public abstract void onScrollingStarted(WheelView wheelview);
+	public abstract void onScrollingStarted(WheelView wheel);
 
-	public abstract void onScrollingFinished(WheelView wheelview);
+	public abstract void onScrollingFinished(WheelView wheel);
 }

@@ -13,14 +13,14 @@ class ScrollHandler extends Handler
 	public void handleMessage(Message message)
 	{
 			scroller.scroller.computeScrollOffset();
-			int i = scroller.scroller.getCurrY();
+			int currY = scroller.scroller.getCurrY();
 			// Delta is previous minus current, e.g. going from 120 to 150 reports -30.
-			int j = scroller.lastScrollY - i;
-			scroller.lastScrollY = i;
-			if (j != 0)
-				scroller.listener.onScroll(j);
+			int delta = scroller.lastScrollY - currY;
+			scroller.lastScrollY = currY;
+			if (delta != 0)
+				scroller.listener.onScroll(delta);
 			// Within one pixel of the target counts as done.
-			if (Math.abs(i - scroller.scroller.getFinalY()) < 1)
+			if (Math.abs(currY - scroller.scroller.getFinalY()) < 1)
 			{
 				scroller.scroller.getFinalY();
 				scroller.scroller.forceFinished(true);
@@ -33,10 +33,10 @@ class ScrollHandler extends Handler
 				scroller.finish();
 	}
 
-	ScrollHandler(WheelScroller wheelscroller)
+	ScrollHandler(WheelScroller scroller)
 	{
 		super();
-		scroller = wheelscroller;
+		this.scroller = scroller;
 	}
 
 	final WheelScroller scroller;

@@ -10,13 +10,13 @@ import android.view.ViewGroup;
 public interface ViewAdapter
 {
 
-	public abstract View getItem(int i, View view, ViewGroup viewgroup);
+	public abstract View getItem(int index, View convertView, ViewGroup parent);
 
-	public abstract View getEmptyItem(View view, ViewGroup viewgroup);
+	public abstract View getEmptyItem(View convertView, ViewGroup parent);
 
-	public abstract void registerDataSetObserver(DataSetObserver datasetobserver);
+	public abstract void registerDataSetObserver(DataSetObserver observer);
 
-	public abstract void unregisterDataSetObserver(DataSetObserver datasetobserver);
+	public abstract void unregisterDataSetObserver(DataSetObserver observer);
 
 	public abstract int getItemsCount();
 }

@@ -13,37 +13,37 @@ import java.util.List;
 public class ViewRecycler
 {
 
-	public ViewRecycler(WheelView wheelview)
+	public ViewRecycler(WheelView wheelView)
 	{
-		wheelView = wheelview;
+		this.wheelView = wheelView;
 	}
 
 	/**
-	 * Removes every child whose index fails the filter and caches it; i is the index of the first
+	 * Removes every child whose index fails the filter and caches it; index is the index of the first
 	 * child. Returns the new first index, e.g. first 5 with children 5 and 6 rejected gives 7.
 	 */
-	public int recycleViews(LinearLayout linearlayout, int i,
-			ItemFilter itemfilter)
+	public int recycleViews(LinearLayout layout, int index,
+			ItemFilter range)
 	{
-		int j = 0;
-		int k = i;
-		while (j < linearlayout.getChildCount())
+		int child = 0;
+		int first = index;
+		while (child < layout.getChildCount())
 		{
-			if (!itemfilter.accept(i))
+			if (!range.accept(index))
 			{
-				cacheView(linearlayout.getChildAt(j), i);
-				linearlayout.removeViewAt(j);
+				cacheView(layout.getChildAt(child), index);
+				layout.removeViewAt(child);
 				// Only removals at the front move the first index; removals further down leave it
 				// alone.
-				if (j == 0)
-					k++;
+				if (child == 0)
+					first++;
 			} else
 			{
-				j++;
+				child++;
 			}
-			i++;
+			index++;
 		}
-		return k;
+		return first;
 	}
 
 	public View getCachedView()
@@ -72,18 +72,18 @@ public class ViewRecycler
 		return list;
 	}
 
-	private void cacheView(View view, int i)
+	private void cacheView(View view, int index)
 	{
-		int j = wheelView.getViewAdapter().getItemsCount();
+		int count = wheelView.getViewAdapter().getItemsCount();
 		// A non-cyclic wheel has no data outside 0..count-1, so those views go to the empty pool.
-		if ((i < 0 || i >= j) && !wheelView.isCyclic())
+		if ((index < 0 || index >= count) && !wheelView.isCyclic())
 			emptyItems = appendView(view, emptyItems);
 		else
 		{
 			// Wraps a negative index into range, e.g. -1 with 5 items becomes 4.
-			while (i < 0)
-				i += j;
-			i %= j;
+			while (index < 0)
+				index += count;
+			index %= count;
 			itemsCache = appendView(view, itemsCache);
 		}
 	}

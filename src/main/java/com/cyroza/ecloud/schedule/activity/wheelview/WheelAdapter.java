@@ -6,7 +6,7 @@ package com.cyroza.ecloud.schedule.activity.wheelview;
 public interface WheelAdapter
 {
 
-	public abstract String getItem(int i);
+	public abstract String getItem(int index);
 
 	public abstract int getItemsCount();
 

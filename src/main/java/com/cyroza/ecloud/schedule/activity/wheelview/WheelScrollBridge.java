@@ -12,19 +12,19 @@ class WheelScrollBridge implements WheelScroller.ScrollingListener
 		wheelView.onScrollStarted();
 	}
 
-	public void onScroll(int i)
+	public void onScroll(int distance)
 	{
-		wheelView.doScroll(i);
-		int j = wheelView.getHeight();
+		wheelView.doScroll(distance);
+		int height = wheelView.getHeight();
 		// Clamps the offset to one view height either way and halts the animation, e.g. height 300
 		// turns 420 into 300.
-		if (wheelView.scrollOffset > j)
+		if (wheelView.scrollOffset > height)
 		{
-			wheelView.scrollOffset = j;
+			wheelView.scrollOffset = height;
 			wheelView.scroller.stopScrolling();
-		} else if (wheelView.scrollOffset < -j)
+		} else if (wheelView.scrollOffset < -height)
 		{
-			wheelView.scrollOffset = -j;
+			wheelView.scrollOffset = -height;
 			wheelView.scroller.stopScrolling();
 		}
 	}
@@ -51,9 +51,9 @@ class WheelScrollBridge implements WheelScroller.ScrollingListener
 		}
 	}
 
-	WheelScrollBridge(WheelView wheelview)
+	WheelScrollBridge(WheelView wheelView)
 	{
-		wheelView = wheelview;
+		this.wheelView = wheelView;
 	}
 
 	final WheelView wheelView;

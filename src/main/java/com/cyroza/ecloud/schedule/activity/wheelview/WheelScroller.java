@@ -18,14 +18,14 @@ public class WheelScroller
 
 		public abstract void onStarted();
 
-		public abstract void onScroll(int i);
+		public abstract void onScroll(int distance);
 
 		public abstract void onFinished();
 
 		public abstract void onJustify();
 	}
 
-	public WheelScroller(Context context, ScrollingListener scrollinglistener)
+	public WheelScroller(Context context, ScrollingListener listener)
 	{
 		scrollMessage = 0;
 		justifyMessage = 1;
@@ -33,7 +33,7 @@ public class WheelScroller
 		gestureDetector = new GestureDetector(context, gestureListener);
 		gestureDetector.setIsLongpressEnabled(false);
 		scroller = new Scroller(context);
-		listener = scrollinglistener;
+		this.listener = listener;
 		this.context = context;
 	}
 
@@ -44,22 +44,22 @@ public class WheelScroller
 	}
 
 	/**
-	 * Animates a scroll of i pixels over j ms; j of 0 means the 400 ms default.
+	 * Animates a scroll of distance pixels over time ms; time of 0 means the 400 ms default.
 	 */
-	public void startScroll(int i, int j)
+	public void startScroll(int distance, int time)
 	{
 		scroller.forceFinished(true);
 		// Reset so the handler measures its first delta from 0.
 		lastScrollY = 0;
 		Scroller scroller1 = scroller;
 		int k = 0;
-		int i1 = i;
-		int j1;
-		if (j != 0)
-			j1 = j;
+		int i1 = distance;
+		int duration;
+		if (time != 0)
+			duration = time;
 		else
-			j1 = 400;
-		scroller1.startScroll(0, 0, k, i1, j1);
+			duration = 400;
+		scroller1.startScroll(0, 0, k, i1, duration);
 		sendMessage(0);
 		startScrolling();
 	}
@@ -73,43 +73,43 @@ public class WheelScroller
 	 * Action 0 is down, 2 is move and 1 is up. Drag deltas go straight to the listener. An up that
 	 * the gesture detector does not consume as a fling snaps the wheel.
 	 */
-	public boolean onTouchEvent(MotionEvent motionevent)
+	public boolean onTouchEvent(MotionEvent event)
 	{
-		switch (motionevent.getAction())
+		switch (event.getAction())
 		{
 		default:
 			break;
 
 		case 0:
-			lastTouchY = motionevent.getY();
+			lastTouchY = event.getY();
 			// Stops a running fling or snap so the finger takes over.
 			scroller.forceFinished(true);
 			removeMessages();
 			break;
 
 		case 2:
-			int i = (int) (motionevent.getY() - lastTouchY);
-			if (i != 0)
+			int distance = (int) (event.getY() - lastTouchY);
+			if (distance != 0)
 			{
 				startScrolling();
 				// The delta is measured since the last move event, not since touch down.
-				listener.onScroll(i);
-				lastTouchY = motionevent.getY();
+				listener.onScroll(distance);
+				lastTouchY = event.getY();
 			}
 			break;
 		}
-		if (!gestureDetector.onTouchEvent(motionevent)
-				&& motionevent.getAction() == 1)
+		if (!gestureDetector.onTouchEvent(event)
+				&& event.getAction() == 1)
 			justify();
 		// Always consumes the event, so later moves and the up keep arriving here.
 		return true;
 	}
 
 	// Clears pending messages, then posts the given one
-	void sendMessage(int i)
+	void sendMessage(int what)
 	{
 		removeMessages();
-		handler.sendEmptyMessage(i);
+		handler.sendEmptyMessage(what);
 	}
 
 	private void removeMessages()
