@@ -51,15 +51,12 @@ public class WheelScroller
 		scroller.forceFinished(true);
 		// Reset so the handler measures its first delta from 0.
 		lastScrollY = 0;
-		Scroller scroller1 = scroller;
-		int k = 0;
-		int i1 = distance;
 		int duration;
 		if (time != 0)
 			duration = time;
 		else
 			duration = 400;
-		scroller1.startScroll(0, 0, k, i1, duration);
+		scroller.startScroll(0, 0, 0, distance, duration);
 		sendMessage(0);
 		startScrolling();
 	}
