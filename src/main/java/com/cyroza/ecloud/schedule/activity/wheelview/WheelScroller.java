@@ -55,7 +55,7 @@ public class WheelScroller
 		if (time != 0)
 			duration = time;
 		else
-			duration = 400;
+			duration = DEFAULT_DURATION;
 		scroller.startScroll(0, 0, 0, distance, duration);
 		sendMessage(0);
 		startScrolling();
@@ -77,14 +77,14 @@ public class WheelScroller
 		default:
 			break;
 
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			lastTouchY = event.getY();
 			// Stops a running fling or snap so the finger takes over.
 			scroller.forceFinished(true);
 			removeMessages();
 			break;
 
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			int distance = (int) (event.getY() - lastTouchY);
 			if (distance != 0)
 			{
@@ -96,7 +96,7 @@ public class WheelScroller
 			break;
 		}
 		if (!gestureDetector.onTouchEvent(event)
-				&& event.getAction() == 1)
+				&& event.getAction() == MotionEvent.ACTION_UP)
 			justify();
 		// Always consumes the event, so later moves and the up keep arriving here.
 		return true;
