@@ -24,9 +24,9 @@ class ChatOpenCallback extends GroupChatCallback.Stub {
     }
 
     @Override
-    public void onGroupChatMessage(int what, String obj) throws RemoteException {
+    public void onGroupChatMessage(int what, String chatId) throws RemoteException {
         if (what == 0 || what == 10) {
-            if (obj.equals(dialog.schedule.getExtra())) {
+            if (chatId.equals(dialog.schedule.getExtra())) {
                 Intent intent = new Intent(dialog, ChatActivity.class);
                 intent.putExtra("subject", dialog.schedule.getContent());
                 intent.putExtra("chatid", dialog.schedule.getExtra());

@@ -24,9 +24,9 @@ public class DateDayCell extends LinearLayout {
     public interface DateCellListener {
         void onDayClick(DateDayCell day);
 
-        void onDayLongClick();
+        void onDayFlingLeft();
 
-        void onDayRefresh();
+        void onDayFlingRight();
     }
 
     private View itemView;

@@ -12,16 +12,16 @@ class DayCellGestureListener extends GestureDetector.SimpleOnGestureListener {
     }
 
     /**
-     * A horizontal fling of more than 20 px counts: leftward calls onDayLongClick, rightward calls
-     * onDayRefresh. Returning true consumes the event.
+     * A horizontal fling of more than 20 px counts: leftward calls onDayFlingLeft, rightward calls
+     * onDayFlingRight. Returning true consumes the event.
      */
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         double distance = e1.getX() - e2.getX();
         if (distance > 20) {
-            cell.listener.onDayLongClick();
+            cell.listener.onDayFlingLeft();
         } else if (distance < -20) {
-            cell.listener.onDayRefresh();
+            cell.listener.onDayFlingRight();
         }
         return true;
     }

@@ -15,8 +15,8 @@ class ReminderDialogClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The chosen item index is stored as repeatType and also used for the label.
         activity.repeatType = which;
-        String str = "提醒  " + EmoticonUtil.getRemindText(which);
-        activity.noticeText.setText(str);
+        String label = "提醒  " + EmoticonUtil.getRemindText(which);
+        activity.noticeText.setText(label);
         dialog.dismiss();
     }
 }

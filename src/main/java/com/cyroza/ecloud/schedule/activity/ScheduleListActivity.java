@@ -196,9 +196,9 @@ public class ScheduleListActivity extends BaseActivity implements View.OnClickLi
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int screenWidth = metrics.widthPixels;
-        int margin = 7;
-        int mod = screenWidth % margin;
-        cellWidth = screenWidth / margin;
+        int columns = 7;
+        int mod = screenWidth % columns;
+        cellWidth = screenWidth / columns;
         if (mod > 0)
             cellWidth++;
         // Must run after cellWidth is computed, because every header and day cell is built with
@@ -469,10 +469,10 @@ public class ScheduleListActivity extends BaseActivity implements View.OnClickLi
      * 5 becomes "05"; 12 stays "12".
      */
     private String padTwoDigits(int date) {
-        String key = "" + date;
-        if (key.length() == 1)
-            return "0" + key;
-        return key;
+        String text = "" + date;
+        if (text.length() == 1)
+            return "0" + text;
+        return text;
     }
 
     @Override
@@ -513,7 +513,7 @@ public class ScheduleListActivity extends BaseActivity implements View.OnClickLi
      * Fired by a leftward fling on a day cell; moves the grid to the next month.
      */
     @Override
-    public void onDayLongClick() {
+    public void onDayFlingLeft() {
         showNextMonth();
     }
 
@@ -521,7 +521,7 @@ public class ScheduleListActivity extends BaseActivity implements View.OnClickLi
      * Fired by a rightward fling on a day cell; moves the grid to the previous month.
      */
     @Override
-    public void onDayRefresh() {
+    public void onDayFlingRight() {
         showPreviousMonth();
     }
 
@@ -618,8 +618,8 @@ public class ScheduleListActivity extends BaseActivity implements View.OnClickLi
             time = scheduleController.todayStartSeconds();
         }
         scheduleController.requestSyncFrom(time - 1);
-        int news = scheduleController.countEventsOnDate(time);
-        if (news > 0) {
+        int eventCount = scheduleController.countEventsOnDate(time);
+        if (eventCount > 0) {
             hidePopup();
             monthToggle.setChecked(false);
         }
