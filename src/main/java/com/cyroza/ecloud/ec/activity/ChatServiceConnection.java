@@ -29,8 +29,8 @@ class ChatServiceConnection implements ServiceConnection {
 		this.activity.remoteService = CommunicationService2.Stub.asInterface(service);
 		try {
 			this.activity.remoteService.addFileListener(this.activity.remoteCallback);
-		} catch (RemoteException e1) {
-			e1.printStackTrace();
+		} catch (RemoteException e) {
+			e.printStackTrace();
 		}
 	}
 }

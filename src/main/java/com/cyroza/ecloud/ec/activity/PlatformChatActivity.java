@@ -169,8 +169,8 @@ public class PlatformChatActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    public void onCreateContextMenu(ContextMenu menu, View _view, ContextMenu.ContextMenuInfo menuInfo) {
-        super.onCreateContextMenu(menu, _view, menuInfo);
+    public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
+        super.onCreateContextMenu(menu, view, menuInfo);
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
 
         ArticleList article = messages.get(info.position);
@@ -180,7 +180,7 @@ public class PlatformChatActivity extends BaseActivity implements View.OnClickLi
         if (!(article.getTitle().equals("news"))) {
             menu.add(0, MENU_FORWARD, 2, getString(R.string.forwarding));
         }
-        Integer tag = (Integer) _view.getTag();
+        Integer tag = (Integer) view.getTag();
         selectedTag = (tag == null ? 0 : tag);
     }
 

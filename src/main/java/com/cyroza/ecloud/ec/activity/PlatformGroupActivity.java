@@ -152,7 +152,7 @@ public class PlatformGroupActivity extends BaseActivity implements AdapterView.O
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) {
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		NBSEventTraceEngine.onItemClickEnter(view, position, this);
 		RankedItem2 chatSession = groupList.get(position);
 		Intent intent = new Intent(this, ChatActivity.class);

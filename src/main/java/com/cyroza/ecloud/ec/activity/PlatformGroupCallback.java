@@ -14,9 +14,9 @@ class PlatformGroupCallback extends ConversationCallback.Stub {
 
     final PlatformGroupActivity activity;
 
-    PlatformGroupCallback(PlatformGroupActivity platformgroupactivity) {
+    PlatformGroupCallback(PlatformGroupActivity activity) {
         super();
-        activity = platformgroupactivity;
+        this.activity = activity;
     }
 
     @Override
@@ -26,14 +26,14 @@ class PlatformGroupCallback extends ConversationCallback.Stub {
     }
 
     @Override
-    public void onConversationsFetched(final Map map) throws RemoteException {}
+    public void onConversationsFetched(final Map datas) throws RemoteException {}
 
     @Override
-    public void onConversationUpdated(final String s, final String s1, final int i, final int i1, final int i2) throws RemoteException {}
+    public void onConversationUpdated(final String oldId, final String newId, final int oldTop, final int newTop, final int width) throws RemoteException {}
 
     @Override
-    public void onConversationMoved(final String s, final String s1, final String s2, final int i, final int i1) throws RemoteException {}
+    public void onConversationMoved(final String item, final String before, final String after, final int freshCnt, final int imgType) throws RemoteException {}
 
     @Override
-    public void onConversationRemoved(final String s) throws RemoteException {}
+    public void onConversationRemoved(final String conversationId) throws RemoteException {}
 }

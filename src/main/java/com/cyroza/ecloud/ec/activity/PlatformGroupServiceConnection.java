@@ -15,32 +15,32 @@ class PlatformGroupServiceConnection implements ServiceConnection {
 
     final PlatformGroupActivity activity;
 
-    PlatformGroupServiceConnection(PlatformGroupActivity platformgroupactivity) {
+    PlatformGroupServiceConnection(PlatformGroupActivity activity) {
         super();
-        activity = platformgroupactivity;
+        this.activity = activity;
     }
 
     @Override
-    public void onServiceDisconnected(ComponentName componentname) {
+    public void onServiceDisconnected(ComponentName name) {
         try {
             // A failed removal is only logged.
             activity.remoteService.removeFileListener(activity.remoteCallback);
             return;
-        } catch (RemoteException remoteexception) {
-            remoteexception.printStackTrace();
+        } catch (RemoteException e) {
+            e.printStackTrace();
         }
     }
 
     @Override
-    public void onServiceConnected(ComponentName componentname, IBinder ibinder) {
+    public void onServiceConnected(ComponentName name, IBinder service) {
         // Assigned before registering, so the activity keeps the proxy even if addFileListener
         // throws.
-        activity.remoteService = CommunicationService2.Stub.asInterface(ibinder);
+        activity.remoteService = CommunicationService2.Stub.asInterface(service);
         try {
             activity.remoteService.addFileListener(activity.remoteCallback);
             return;
-        } catch (RemoteException remoteexception) {
-            remoteexception.printStackTrace();
+        } catch (RemoteException e) {
+            e.printStackTrace();
         }
     }
 }

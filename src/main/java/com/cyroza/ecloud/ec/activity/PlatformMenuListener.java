@@ -17,11 +17,11 @@ class PlatformMenuListener implements ServiceMenuView.MenuItemClickListener {
 
     @Override
     public void onMenuItemClick(ChatSection menu) {
-        String sharecuts = menu.getName();
-        if (sharecuts.equals("click")) {
+        String menuType = menu.getName();
+        if (menuType.equals("click")) {
             this.activity.serviceNumController.sendMenuEvent(menu.getDescription(),
                     this.activity.pidText);
-        } else if (sharecuts.equals("view")) {
+        } else if (menuType.equals("view")) {
             Intent intent = new Intent(this.activity,BrowserActivity.class);
             intent.putExtra("url", menu.getIcon());
             this.activity.startActivity(intent);
@@ -30,11 +30,11 @@ class PlatformMenuListener implements ServiceMenuView.MenuItemClickListener {
 
     @Override
     public void onSubMenuItemClick(ChatItem subMenu) {
-        String sharecuts = subMenu.getSubtitle();
-        if (sharecuts.equals("click")) {
+        String menuType = subMenu.getSubtitle();
+        if (menuType.equals("click")) {
             this.activity.serviceNumController.sendMenuEvent(subMenu.getAuthor(),
                     this.activity.pidText);
-        } else if (sharecuts.equals("view")) {
+        } else if (menuType.equals("view")) {
 
             try {
                 Logger.info(

@@ -11,13 +11,13 @@ class ReadAllWebViewClient extends WebViewClient {
 
     final ReadAllContextActivity activity;
 
-    ReadAllWebViewClient(ReadAllContextActivity readallcontextactivity) {
+    ReadAllWebViewClient(ReadAllContextActivity activity) {
         super();
-        activity = readallcontextactivity;
+        this.activity = activity;
     }
 
     @Override
-    public void onPageFinished(WebView webview, String s) {
+    public void onPageFinished(WebView view, String url) {
         activity.loadingBar.setVisibility(View.GONE);
     }
 }

@@ -240,17 +240,17 @@ public class ServiceMenuView extends LinearLayout implements View.OnClickListene
                     if (popupShowing == false) {
                         int[] size = new int[2];
                         measureView(popupWindow.getContentView(), size);
-                        int screen = screenUtil.dpToPx(4);
+                        int edgeMargin = screenUtil.dpToPx(4);
                         int offset = screenUtil.dpToPx(9);
                         int startx = 0;
                         if (v.getWidth() > size[0]) {
                             startx = (v.getWidth() - size[0]) / 2;
                         } else if (menu.getViewType() == POSITION_FIRST) {
-                            startx += screen;
+                            startx += edgeMargin;
                         } else if (menu.getViewType() == POSITION_MIDDLE) {
                             startx = (v.getWidth() - size[0]) / 2;
                         } else if (menu.getViewType() == POSITION_LAST) {
-                            startx = v.getWidth() - size[0] - screen;
+                            startx = v.getWidth() - size[0] - edgeMargin;
                         }
                         /*
                          * 判断view的长度是否小于菜单窗口的长度，
@@ -287,23 +287,23 @@ public class ServiceMenuView extends LinearLayout implements View.OnClickListene
                 }
                 int[] size = new int[2];
                 measureView(popupWindow.getContentView(), size);
-                int screen = screenUtil.dpToPx(4);
+                int edgeMargin = screenUtil.dpToPx(4);
                 int offset = screenUtil.dpToPx(9);
                 int startx = 0;
                 if (v.getWidth() > size[0]) {
                     startx = (v.getWidth() - size[0]) / 2;
                 } else if (menu.getViewType() == POSITION_FIRST) {
-                    startx += screen;
+                    startx += edgeMargin;
                 } else if (menu.getViewType() == POSITION_MIDDLE) {
                     startx = (v.getWidth() - size[0]) / 2;
                 } else if (menu.getViewType() == POSITION_LAST) {
-                    startx = v.getWidth() - size[0] - screen;
+                    startx = v.getWidth() - size[0] - edgeMargin;
                 }
                 /*
                  * 判断view的长度是否小于菜单窗口的长度，
                  * 如果是，那就让菜单窗口左移，让他不超出menu菜单的框架
                  */
-                positionArrow(menu, popupWindow.getContentView(), v, size, screen);
+                positionArrow(menu, popupWindow.getContentView(), v, size, edgeMargin);
 
                 popupWindow.showAsDropDown(v, startx,
                 offset);
@@ -328,27 +328,27 @@ public class ServiceMenuView extends LinearLayout implements View.OnClickListene
     /**
      * 调整菜单窗口指向menu btn图片位置
      * 
-     * @param m
+     * @param menu
      * @param contentView
      * @param v
      * @param size
-     * @param screen
+     * @param edgeMargin
      */
-    private void positionArrow(final ChatSection m, final View contentView, final View v, final int[] size,
-            final int screen) {
+    private void positionArrow(final ChatSection menu, final View contentView, final View v, final int[] size,
+            final int edgeMargin) {
         int icon = screenUtil.dpToPx(18);
 
-        ImageView btm = (ImageView) contentView.findViewById(R.id.bottom_corner);
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) btm.getLayoutParams();
+        ImageView bottomCorner = (ImageView) contentView.findViewById(R.id.bottom_corner);
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) bottomCorner.getLayoutParams();
         int vWidth = v.getWidth();
         int sWidth = size[0];
         int leftMargin = 0;
-        switch (m.getViewType()) {
+        switch (menu.getViewType()) {
             case POSITION_FIRST:
                 if (sWidth < vWidth) {
                     leftMargin = (sWidth - icon) / 2;
                 } else {
-                    leftMargin = (vWidth - icon) / 2 - screen;
+                    leftMargin = (vWidth - icon) / 2 - edgeMargin;
                 }
                 break;
             case POSITION_MIDDLE:
@@ -358,7 +358,7 @@ public class ServiceMenuView extends LinearLayout implements View.OnClickListene
                 if (sWidth < vWidth) {
                     leftMargin = (sWidth - icon) / 2;
                 } else {
-                    leftMargin = sWidth - (vWidth + icon) / 2 + screen;
+                    leftMargin = sWidth - (vWidth + icon) / 2 + edgeMargin;
                 }
                 break;
         }

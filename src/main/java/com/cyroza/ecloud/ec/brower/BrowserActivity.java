@@ -400,15 +400,15 @@ public class BrowserActivity extends BaseActivity implements OaBrowserFragment.P
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            BrowserActivity bActivity = activityRef.get();
-            if (bActivity != null) {
-                bActivity.refreshFragment();
+            BrowserActivity activity = activityRef.get();
+            if (activity != null) {
+                activity.refreshFragment();
             }
         }
     }
 
     @Override
-    public void onPageFinished(WebView webView, String s) {
+    public void onPageFinished(WebView webView, String url) {
 
     }
 

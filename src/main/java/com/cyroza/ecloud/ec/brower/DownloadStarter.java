@@ -54,34 +54,34 @@ class DownloadStarter implements DownloadListener {
      * in it, the name is file_ followed by the current time in milliseconds.
      */
     private String extractFileName(String contentDisposition) {
-        String filename;
+        String rawName;
         if (contentDisposition != null && contentDisposition.indexOf("filename") >= 0
                 && contentDisposition.indexOf("filename") + 9 < contentDisposition.length()) {
-            filename = contentDisposition.substring(contentDisposition.indexOf("filename") + 9);
+            rawName = contentDisposition.substring(contentDisposition.indexOf("filename") + 9);
         } else {
-            filename = "file_" + System.currentTimeMillis();
+            rawName = "file_" + System.currentTimeMillis();
         }
-        String fileName2 = null;
+        String fileName = null;
         try {
-            fileName2 = URLDecoder.decode(filename, "UTF-8");
+            fileName = URLDecoder.decode(rawName, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } catch (IllegalArgumentException e) {
             // Not percent-encoded, e.g. "100%.pdf": the name is kept as sent.
-            fileName2 = filename;
+            fileName = rawName;
         }
-        if (fileName2 == null) {
-            fileName2 = "file_" + String.valueOf(System.currentTimeMillis());
+        if (fileName == null) {
+            fileName = "file_" + String.valueOf(System.currentTimeMillis());
         }
-        if (fileName2.indexOf("\"") < fileName2.lastIndexOf("\"")) {
-            fileName2 = fileName2.substring(fileName2.indexOf("\"") + 1, fileName2.lastIndexOf("\""));
+        if (fileName.indexOf("\"") < fileName.lastIndexOf("\"")) {
+            fileName = fileName.substring(fileName.indexOf("\"") + 1, fileName.lastIndexOf("\""));
         }
         // Keeps only the last path segment, so "../x.pdf" becomes "x.pdf". An empty result, "." or
         // ".." is replaced by file_ followed by the current time in milliseconds.
-        fileName2 = new File(fileName2).getName();
-        if (fileName2.length() == 0 || fileName2.equals(".") || fileName2.equals("..")) {
-            fileName2 = "file_" + String.valueOf(System.currentTimeMillis());
+        fileName = new File(fileName).getName();
+        if (fileName.length() == 0 || fileName.equals(".") || fileName.equals("..")) {
+            fileName = "file_" + String.valueOf(System.currentTimeMillis());
         }
-        return fileName2;
+        return fileName;
     }
 }

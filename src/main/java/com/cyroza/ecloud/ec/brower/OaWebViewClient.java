@@ -35,7 +35,7 @@ class OaWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        boolean b = true;
+        boolean handled = true;
         if (url != null && view != null) {
             WebView.HitTestResult hitTestResult = view.getHitTestResult();
             if (hitTestResult != null) {
@@ -55,9 +55,9 @@ class OaWebViewClient extends WebViewClient {
                     }
 
                 } else if (hitTestResultType == WebView.HitTestResult.UNKNOWN_TYPE) {
-                    b = false;
+                    handled = false;
                 } else {
-                    b = false;
+                    handled = false;
                 }
 
             } else {
@@ -76,7 +76,7 @@ class OaWebViewClient extends WebViewClient {
             }
         }
 
-        return b;
+        return handled;
     }
 
     @Override

@@ -7,8 +7,8 @@ class QqShareTask implements Runnable {
     private final Activity activity;
     final QQshareTool shareTool;
 
-    QqShareTask(QQshareTool qQshareTool, Activity activity) {
-        this.shareTool = qQshareTool;
+    QqShareTask(QQshareTool shareTool, Activity activity) {
+        this.shareTool = shareTool;
         this.activity = activity;
     }
 

@@ -9,8 +9,8 @@ class QzoneShareTask extends QqShareTask {
 
     private final Activity activity;
 
-    QzoneShareTask(QQshareTool qQshareTool, Activity activity) {
-        super(qQshareTool, activity);
+    QzoneShareTask(QQshareTool shareTool, Activity activity) {
+        super(shareTool, activity);
         this.activity = activity;
     }
 

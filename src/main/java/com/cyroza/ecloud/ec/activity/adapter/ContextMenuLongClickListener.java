@@ -10,9 +10,9 @@ class ContextMenuLongClickListener implements View.OnLongClickListener {
 
     final NewsListAdapter adapter;
 
-    ContextMenuLongClickListener(NewsListAdapter newslistadapter) {
+    ContextMenuLongClickListener(NewsListAdapter adapter) {
         super();
-        adapter = newslistadapter;
+        this.adapter = adapter;
     }
 
     @Override

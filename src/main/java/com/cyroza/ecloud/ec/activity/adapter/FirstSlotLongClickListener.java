@@ -6,9 +6,9 @@ class FirstSlotLongClickListener implements View.OnLongClickListener {
 
     final NewsListAdapter adapter;
 
-    FirstSlotLongClickListener(NewsListAdapter newslistadapter) {
+    FirstSlotLongClickListener(NewsListAdapter adapter) {
         super();
-        adapter = newslistadapter;
+        this.adapter = adapter;
     }
 
     @Override

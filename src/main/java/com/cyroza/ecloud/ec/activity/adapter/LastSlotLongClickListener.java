@@ -4,19 +4,19 @@ import android.view.View;
 
 class LastSlotLongClickListener implements View.OnLongClickListener {
 
-    private final int position;
+    private final int articleCount;
     final NewsListAdapter adapter;
 
-    LastSlotLongClickListener(NewsListAdapter newslistadapter, int i) {
+    LastSlotLongClickListener(NewsListAdapter adapter, int articleCount) {
         super();
-        adapter = newslistadapter;
-        position = i;
+        this.adapter = adapter;
+        this.articleCount = articleCount;
     }
 
     @Override
     public boolean onLongClick(View view) {
         // Receives the article count, so count minus one is the last article's index.
-        adapter.listView.setTag(position - 1);
+        adapter.listView.setTag(articleCount - 1);
         view.showContextMenu();
         return true;
     }

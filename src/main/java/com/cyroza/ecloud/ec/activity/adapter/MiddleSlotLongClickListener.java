@@ -7,10 +7,10 @@ class MiddleSlotLongClickListener implements View.OnLongClickListener {
     private final int position;
     final NewsListAdapter adapter;
 
-    MiddleSlotLongClickListener(NewsListAdapter newslistadapter, int i) {
+    MiddleSlotLongClickListener(NewsListAdapter adapter, int position) {
         super();
-        adapter = newslistadapter;
-        position = i;
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override

@@ -454,14 +454,14 @@ public class NewsListAdapter extends ArrayAdapter<ArticleList> {
                 // Only 200 counts as success. Any other code, redirects included, is a failure.
                 if (conn.getResponseCode() == 200) {
                     inputStream = conn.getInputStream();
-                    byte[] mByte = new byte[1024];
-                    int bt = 0;
+                    byte[] buffer = new byte[1024];
+                    int count = 0;
                     // The file name is the URL text after the last slash, e.g. ".../cover.jpg"
                     // gives "cover.jpg". URLs ending in the same name share one file.
                     String fileName = getFileName(news.getUrl());
                     fos = new FileOutputStream(CtxStorageUtils.wxnewsPath + fileName);
-                    while ((bt = inputStream.read(mByte, 0, 1024)) != -1) {
-                        fos.write(mByte, 0, bt);
+                    while ((count = inputStream.read(buffer, 0, 1024)) != -1) {
+                        fos.write(buffer, 0, count);
                     }
                     fos.close();
                     inputStream.close();

@@ -16,10 +16,10 @@ import com.cyroza.ecloud.R;
 public class TextChatViewHolder extends BaseViewHolder
 {
     /**
-     * albumImage2 is kept apart from the base field, yet the override still resolves
+     * albumImage is kept apart from the base field, yet the override still resolves
      * R.id.ivUserAlbum, so both getters return the same view.
      */
-    private ImageView albumImage2;
+    private ImageView albumImage;
     private ImageView sendStatus;
     private ProgressBar sendProgress;
     private TextView content;
@@ -32,12 +32,12 @@ public class TextChatViewHolder extends BaseViewHolder
     @Override
     public ImageView getAlbumImage()
     {
-        if (albumImage2 == null)
+        if (albumImage == null)
         {
-            albumImage2 = (ImageView) itemView.findViewById(R.id.ivUserAlbum);
+            albumImage = (ImageView) itemView.findViewById(R.id.ivUserAlbum);
         }
         
-        return albumImage2;
+        return albumImage;
     }
     
     /***
