@@ -20,7 +20,7 @@ class ChatListItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	    NBSEventTraceEngine.onItemClickEnter(view, position, this);
-		MusicInfo service = (MusicInfo) this.activity.chatList.get(position);
+		MusicInfo service = this.activity.chatList.get(position);
 
 		Intent i = new Intent(this.activity, PlatformChatActivity.class);
 		i.putExtra("pid", service.getId());

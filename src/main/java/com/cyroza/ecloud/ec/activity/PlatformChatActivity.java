@@ -218,7 +218,7 @@ public class PlatformChatActivity extends BaseActivity implements View.OnClickLi
                 shareContent.setUrl(getResources().getString(R.string.app_url));
             }else if (article.getTitle().equals("news")) {
 
-                ChatRecord record = (ChatRecord) article.getArticles().get(selectedTag);
+                ChatRecord record = article.getArticles().get(selectedTag);
                 shareContent.setLink(record.getUrl());
                 shareContent.setDescription(record.getIcon());
                 shareContent.setTitle(record.getName());

@@ -1,6 +1,5 @@
 package com.cyroza.ecloud.ec.brower;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -61,14 +60,14 @@ public class BrowserActivity extends BaseActivity implements OaBrowserFragment.P
         // restored one is taken back.
         if (savedInstanceState == null) {
             fragment = new OaBrowserFragment();
-            fragment.setActivity((Activity) this);
-            fragment.setPageListener((OaBrowserFragment.PageListener) this);
+            fragment.setActivity(this);
+            fragment.setPageListener(this);
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.container, fragment).commit();
         } else {
             fragment = (OaBrowserFragment) getSupportFragmentManager().findFragmentById(R.id.container);
-            fragment.setActivity((Activity) this);
-            fragment.setPageListener((OaBrowserFragment.PageListener) this);
+            fragment.setActivity(this);
+            fragment.setPageListener(this);
         }
     }
 
