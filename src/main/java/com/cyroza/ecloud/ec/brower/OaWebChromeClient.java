@@ -100,7 +100,7 @@ class OaWebChromeClient extends WebChromeClient {
             ViewGroup parent = (ViewGroup) browserFragment.webView.getParent().getParent();
             parent.setVisibility(View.GONE);
             ViewGroup root = (ViewGroup) parent.getParent();
-            root.addView(view, new LinearLayout.LayoutParams(-1, -1, Gravity.CENTER));
+            root.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
             fullscreenView = view;
             customViewCallback = callback;
 
