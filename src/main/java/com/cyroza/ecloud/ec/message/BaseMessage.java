@@ -187,11 +187,11 @@ public abstract class BaseMessage extends CountProvider {
         if (msgType.equals(BaseMessage.TYPE_TEXT)) {
             return TextMessage.fromJson(json);
         } else if (msgType.equals(BaseMessage.TYPE_MUSIC)) {
-            return MusicMessage.parseJson3(json);
+            return MusicMessage.fromJson(json);
         } else if (msgType.equals(BaseMessage.TYPE_NEWS)) {
-            return NewsMessage.parseJson4(json);
+            return NewsMessage.fromJson(json);
         } else if (msgType.equals(BaseMessage.TYPE_IMAGE)) {
-            return ImageMessage.parseJson2(json);
+            return ImageMessage.fromJson(json);
         } else {
             return null;
         }
@@ -230,9 +230,9 @@ public abstract class BaseMessage extends CountProvider {
         if (msgType.equals(BaseMessage.TYPE_TEXT)) {
             return TextMessage.fromXml(xmlStr);
         } else if (msgType.equals(BaseMessage.TYPE_MUSIC)) {
-            return MusicMessage.parseXml2(xmlStr);
+            return MusicMessage.fromXml(xmlStr);
         } else if (msgType.equals(BaseMessage.TYPE_NEWS)) {
-            return NewsMessage.parseXml3(xmlStr);
+            return NewsMessage.fromXml(xmlStr);
         } else {
             return null;
         }

@@ -25,7 +25,7 @@ public class ImageMessage extends BaseMessage {
 	 * "image":{ "media_id":"xx" } }
 	 */
 
-	public static ImageMessage parseJson2(String json) {
+	public static ImageMessage fromJson(String json) {
 		// All four keys are required. The first missing one throws a JSONException, which is
 		// printed, and the message is returned with the unset fields left at their defaults.
 		String toUserName, fromUserName, createTime;

@@ -75,7 +75,7 @@ public class MusicMessage extends BaseMessage {
 	 * "Description":"DESCRIPTION", "MusicUrl":"MUSIC_Url",
 	 * "HQMusicUrl":"HQ_MUSIC_Url" }
 	 */
-	public static MusicMessage parseJson3(String json) {
+	public static MusicMessage fromJson(String json) {
 		// Every key is read before any setter runs, so one missing key leaves the returned message
 		// with only its defaults and msgType "music". The JSONException is printed, not thrown.
 		String toUserName, fromUserName, createTime, title, description, musicUrl, hqMusicUrl;
@@ -114,7 +114,7 @@ public class MusicMessage extends BaseMessage {
 	 * <MusicUrl><![CDATA[MUSIC_Url]]></MusicUrl>
 	 * <HQMusicUrl><![CDATA[HQ_MUSIC_Url]]></HQMusicUrl> </Music> </xml>
 	 */
-	public static MusicMessage parseXml2(String xmlDate) {
+	public static MusicMessage fromXml(String xmlDate) {
 		// Stays null until the START_DOCUMENT event; if reading fails before that event, null is
 		// returned.
 		MusicMessage music = null;

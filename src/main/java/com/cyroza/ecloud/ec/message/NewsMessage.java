@@ -94,7 +94,7 @@ public class NewsMessage extends BaseMessage {
 	 * "picurl":"xx", "url":"" }] }
 	 */
 
-	public static NewsMessage parseJson4(String json) {
+	public static NewsMessage fromJson(String json) {
 		// Header fields are read first but set only after the loop, so a missing article key
 		// leaves them unset.
 		String toUserName, fromUserName, createTime;
@@ -145,7 +145,7 @@ public class NewsMessage extends BaseMessage {
 	 * <PicUrl><![CDATA[picurl]]></PicUrl>
 	 * <Url><![CDATA[url]]></Url> </item> </Articles> </xml>
 	 */
-	public static NewsMessage parseXml3(String xmlDate) {
+	public static NewsMessage fromXml(String xmlDate) {
 		NewsMessage news = null;
 		ArticleItem aItem = null;
 		try {
