@@ -219,11 +219,11 @@ public class AppAccount {
 	 * Tag names compare ignoring case and at any depth; unknown tags are skipped. The gid,
 	 * attention, present, appstatus and total tags must hold integer text.
 	 */
-	public static ArrayList<AppAccount> parseAccounts(String xmlDate) {
+	public static ArrayList<AppAccount> parseAccounts(String xml) {
 		ArrayList<AppAccount> accounts = new ArrayList<AppAccount>();
 		AppAccount tempAccount = null;
 		try {
-			StringReader strReader = new StringReader(xmlDate);
+			StringReader strReader = new StringReader(xml);
 			XmlPullParser xmlPullParser = Xml.newPullParser();
 			xmlPullParser.setInput(strReader);
 			int eventType = xmlPullParser.getEventType();

@@ -114,12 +114,12 @@ public class MusicMessage extends BaseMessage {
 	 * <MusicUrl><![CDATA[MUSIC_Url]]></MusicUrl>
 	 * <HQMusicUrl><![CDATA[HQ_MUSIC_Url]]></HQMusicUrl> </Music> </xml>
 	 */
-	public static MusicMessage fromXml(String xmlDate) {
+	public static MusicMessage fromXml(String xml) {
 		// Stays null until the START_DOCUMENT event; if reading fails before that event, null is
 		// returned.
 		MusicMessage music = null;
 		try {
-			StringReader strReader = new StringReader(xmlDate);
+			StringReader strReader = new StringReader(xml);
 			XmlPullParser xmlPullParser = Xml.newPullParser();
 			xmlPullParser.setInput(strReader);
 			int eventType = xmlPullParser.getEventType();

@@ -99,7 +99,7 @@ public class NewsMessage extends BaseMessage {
 		// leaves them unset.
 		String toUserName, fromUserName, createTime;
 		NewsMessage news = new NewsMessage();
-		ArticleItem aItem = null;
+		ArticleItem article = null;
 		try {
 			JSONObject jsonObj = NBSJSONObjectInstrumentation.init(json);
 			toUserName = jsonObj.getString(toUserKey);
@@ -107,7 +107,7 @@ public class NewsMessage extends BaseMessage {
 			createTime = jsonObj.getString(createTimeKey);
 			JSONArray articlelist = jsonObj.getJSONArray(articlesKey);
 			for (int i = 0; i < articlelist.length(); i++) {
-				aItem = news.new ArticleItem();
+				article = news.new ArticleItem();
 				JSONObject articlesItem = articlelist.getJSONObject(i);
 				// Keys are lowercased before lookup: "PicUrl" becomes "picurl" and "Url" becomes
 				// "url", so the JSON article keys must be lowercase.
@@ -116,14 +116,14 @@ public class NewsMessage extends BaseMessage {
 						.toLowerCase());
 				String picUrl = articlesItem.getString(picUrlKey.toLowerCase());
 				String url = articlesItem.getString(urlKey.toLowerCase());
-				aItem.setTitle(title);
+				article.setTitle(title);
 				// Display content takes the first non-empty title; later titles don't replace it.
 				if (TextUtils.isEmpty(news.getDisplayContent()))
 					news.setDisplayContent(title);
-				aItem.setDescription(description);
-				aItem.setPicUrl(picUrl);
-				aItem.setUrl(url);
-				news.addArticle(aItem);
+				article.setDescription(description);
+				article.setPicUrl(picUrl);
+				article.setUrl(url);
+				news.addArticle(article);
 			}
 			// CreateTime must be integer text within int range.
 			news.setCreateTime(Integer.valueOf(createTime));
@@ -145,11 +145,11 @@ public class NewsMessage extends BaseMessage {
 	 * <PicUrl><![CDATA[picurl]]></PicUrl>
 	 * <Url><![CDATA[url]]></Url> </item> </Articles> </xml>
 	 */
-	public static NewsMessage fromXml(String xmlDate) {
+	public static NewsMessage fromXml(String xml) {
 		NewsMessage news = null;
-		ArticleItem aItem = null;
+		ArticleItem article = null;
 		try {
-			StringReader strReader = new StringReader(xmlDate);
+			StringReader strReader = new StringReader(xml);
 			XmlPullParser xmlPullParser = Xml.newPullParser();
 			xmlPullParser.setInput(strReader);
 			int eventType = xmlPullParser.getEventType();
@@ -169,27 +169,27 @@ public class NewsMessage extends BaseMessage {
 						String time = xmlPullParser.nextText();
 						news.setCreateTime(Integer.valueOf(time));
 					} else if (node.equalsIgnoreCase(itemKey)) {
-						aItem = news.new ArticleItem();
+						article = news.new ArticleItem();
 					} else if (node.equalsIgnoreCase(titleKey)) {
 						String title = xmlPullParser.nextText();
-						aItem.setTitle(title);
+						article.setTitle(title);
 						if (TextUtils.isEmpty(news.getDisplayContent()))
 							news.setDisplayContent(title);
 					} else if (node.equalsIgnoreCase(descriptionKey)) {
 						String description = xmlPullParser.nextText();
-						aItem.setDescription(description);
+						article.setDescription(description);
 					} else if (node.equalsIgnoreCase(picUrlKey)) {
 						String picurl = xmlPullParser.nextText();
-						aItem.setPicUrl(picurl);
+						article.setPicUrl(picurl);
 					} else if (node.equalsIgnoreCase(urlKey)) {
 						String url = xmlPullParser.nextText();
-						aItem.setUrl(url);
+						article.setUrl(url);
 					}
 					break;
 				case XmlPullParser.END_TAG:
 					String endnode = xmlPullParser.getName();
 					if (endnode.equalsIgnoreCase(itemKey)) {
-						news.addArticle(aItem);
+						news.addArticle(article);
 					}
 					break;
 				}
