@@ -22,12 +22,12 @@ class ChatListItemClickListener implements AdapterView.OnItemClickListener {
 	    NBSEventTraceEngine.onItemClickEnter(view, position, this);
 		MusicInfo service = this.activity.chatList.get(position);
 
-		Intent i = new Intent(this.activity, PlatformChatActivity.class);
-		i.putExtra("pid", service.getId());
-		i.putExtra("subject", service.getTitle());
-		i.putExtra("desc", this.activity.dataStore.getPlatformDescription(this.activity.userId, service.getId()));// 平台最后一条消息
-		i.putExtra("imagePath", service.getUrl());
-		this.activity.startActivity(i);
+		Intent intent = new Intent(this.activity, PlatformChatActivity.class);
+		intent.putExtra("pid", service.getId());
+		intent.putExtra("subject", service.getTitle());
+		intent.putExtra("desc", this.activity.dataStore.getPlatformDescription(this.activity.userId, service.getId()));// 平台最后一条消息
+		intent.putExtra("imagePath", service.getUrl());
+		this.activity.startActivity(intent);
 		NBSEventTraceEngine.onItemClickExit();
 	}
 

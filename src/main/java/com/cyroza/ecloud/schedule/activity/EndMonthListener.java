@@ -17,7 +17,7 @@ class EndMonthListener implements OnWheelChangedListener {
     @Override
     public void onChanged(WheelView wheel, int item) {
         StartYearListener.updateDays(activity, activity.endYearWheel, activity.endMonthWheel, activity.endDayWheel);
-        if (!activity.repeatFlag) {
+        if (!activity.wheelScrolling) {
             activity.onEndWheelChanged();
         }
     }

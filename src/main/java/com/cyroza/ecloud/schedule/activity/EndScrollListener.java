@@ -4,7 +4,7 @@ import com.cyroza.ecloud.schedule.activity.wheelview.OnWheelScrollListener;
 import com.cyroza.ecloud.schedule.activity.wheelview.WheelView;
 
 /**
- * repeatFlag is set while one of the end wheels scrolls, so the change listeners wait; the end
+ * wheelScrolling is set while one of the end wheels scrolls, so the change listeners wait; the end
  * is read when the scroll ends.
  */
 class EndScrollListener implements OnWheelScrollListener {
@@ -16,12 +16,12 @@ class EndScrollListener implements OnWheelScrollListener {
 
     @Override
     public void onScrollingStarted(WheelView wheel) {
-        activity.repeatFlag = true;
+        activity.wheelScrolling = true;
     }
 
     @Override
     public void onScrollingFinished(WheelView wheel) {
-        activity.repeatFlag = false;
+        activity.wheelScrolling = false;
         activity.onEndWheelChanged();
     }
 }

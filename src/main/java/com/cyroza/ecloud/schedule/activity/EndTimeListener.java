@@ -16,7 +16,7 @@ class EndTimeListener implements OnWheelChangedListener {
 
     @Override
     public void onChanged(WheelView wheel, int item) {
-        if (!activity.repeatFlag) {
+        if (!activity.wheelScrolling) {
             activity.onEndWheelChanged();
         }
     }

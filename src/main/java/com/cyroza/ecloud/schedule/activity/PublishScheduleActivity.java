@@ -74,7 +74,7 @@ public class PublishScheduleActivity extends BaseActivity implements View.OnClic
     private TextView endTimeText;
     ArrayList<Account> members = new ArrayList<>();
     boolean memberSelectMode = false;
-    boolean repeatFlag = false;
+    boolean wheelScrolling = false;
     String[] longMonthNames = new String[]{"1", "3", "5", "7", "8", "10", "12"};
     String[] shortMonthNames = new String[]{"4", "6", "9", "11"};
     final List<String> longMonths;

@@ -17,7 +17,7 @@ class StartMonthListener implements OnWheelChangedListener {
     @Override
     public void onChanged(WheelView wheel, int item) {
         StartYearListener.updateDays(activity, activity.startYearWheel, activity.startMonthWheel, activity.startDayWheel);
-        if (!activity.repeatFlag) {
+        if (!activity.wheelScrolling) {
             activity.onStartWheelChanged();
         }
     }

@@ -4,7 +4,7 @@ import com.cyroza.ecloud.schedule.activity.wheelview.OnWheelScrollListener;
 import com.cyroza.ecloud.schedule.activity.wheelview.WheelView;
 
 /**
- * repeatFlag is set while one of the start wheels scrolls, so the change listeners wait; the start
+ * wheelScrolling is set while one of the start wheels scrolls, so the change listeners wait; the start
  * is read when the scroll ends.
  */
 class StartScrollListener implements OnWheelScrollListener {
@@ -16,12 +16,12 @@ class StartScrollListener implements OnWheelScrollListener {
 
     @Override
     public void onScrollingStarted(WheelView wheel) {
-        activity.repeatFlag = true;
+        activity.wheelScrolling = true;
     }
 
     @Override
     public void onScrollingFinished(WheelView wheel) {
-        activity.repeatFlag = false;
+        activity.wheelScrolling = false;
         activity.onStartWheelChanged();
     }
 }

@@ -16,7 +16,7 @@ class StartTimeListener implements OnWheelChangedListener {
 
     @Override
     public void onChanged(WheelView wheel, int item) {
-        if (!activity.repeatFlag) {
+        if (!activity.wheelScrolling) {
             activity.onStartWheelChanged();
         }
     }

@@ -18,7 +18,7 @@ class StartYearListener implements OnWheelChangedListener {
     @Override
     public void onChanged(WheelView wheel, int item) {
         updateDays(activity, activity.startYearWheel, activity.startMonthWheel, activity.startDayWheel);
-        if (!activity.repeatFlag) {
+        if (!activity.wheelScrolling) {
             activity.onStartWheelChanged();
         }
     }
