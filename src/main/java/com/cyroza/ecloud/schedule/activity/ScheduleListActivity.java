@@ -232,7 +232,7 @@ public class ScheduleListActivity extends BaseActivity implements View.OnClickLi
     }
 
     private View createWeekHeader() {
-        LinearLayout row = createRow(0);
+        LinearLayout row = createRow(LinearLayout.HORIZONTAL);
         int i = 0;
         while (i < 7) {
             DateWidgetDayHeader header = new DateWidgetDayHeader(this, cellWidth);
@@ -246,7 +246,7 @@ public class ScheduleListActivity extends BaseActivity implements View.OnClickLi
     }
 
     private View createWeekRow() {
-        LinearLayout row = createRow(0);
+        LinearLayout row = createRow(LinearLayout.HORIZONTAL);
         int i = 0;
         while (i < 7) {
             DateDayCell cell = new DateDayCell(this, cellWidth, this);
