@@ -464,17 +464,17 @@ public class CommunicationService extends Service {
             // the start fails.
             serviceFactory = SocketClient.getInstance();
             if (serviceFactory.login(this)) {
-                String localServerAddr = serviceFactory.getServerAddr();
-                int localServerPortNum = serviceFactory.getServerPortNum();
-                SharedPreferences.Editor localEditor = this.app.getSharedPreferences(this.app.getResources().getString(R.string.packagename), 0).edit();
-                localEditor.putString("serviceip", serviceFactory.getServerAddr());
-                localEditor.putInt("serviceport", serviceFactory.getServerPortNum());
-                localEditor.putString("version", serviceFactory.getServerHost());
-                localEditor.putString("upgradeurl", serviceFactory.getServerName());
-                localEditor.commit();
-                if (this.messenger.start(localServerAddr, localServerPortNum)) {
-                    LoginPacket localLoginPacket = new LoginPacket(this.app.getDataManager().getAccount(), this.app.getDataManager().getPassword(), this.app.getVersionName());
-                    this.messenger.send(localLoginPacket);
+                String serverAddr = serviceFactory.getServerAddr();
+                int serverPort = serviceFactory.getServerPortNum();
+                SharedPreferences.Editor editor = this.app.getSharedPreferences(this.app.getResources().getString(R.string.packagename), 0).edit();
+                editor.putString("serviceip", serviceFactory.getServerAddr());
+                editor.putInt("serviceport", serviceFactory.getServerPortNum());
+                editor.putString("version", serviceFactory.getServerHost());
+                editor.putString("upgradeurl", serviceFactory.getServerName());
+                editor.commit();
+                if (this.messenger.start(serverAddr, serverPort)) {
+                    LoginPacket loginPacket = new LoginPacket(this.app.getDataManager().getAccount(), this.app.getDataManager().getPassword(), this.app.getVersionName());
+                    this.messenger.send(loginPacket);
                     FileLogger.writeLog("reconnectIfNecessary() 已发送重新登录请求");
                     isFlag = true;
                 } else {
@@ -609,12 +609,12 @@ public class CommunicationService extends Service {
             this.messenger = new MessengerFacade();
             this.messenger.setListener(this.messengerCallback);
         }
-        boolean bool = this.messenger.start(xmppServerHost, xmppServerPort);
-        if (bool) {
-            LoginPacket localLoginPacket = new LoginPacket(name, password, this.app.getVersionName());
-            this.messenger.send(localLoginPacket);
+        boolean started = this.messenger.start(xmppServerHost, xmppServerPort);
+        if (started) {
+            LoginPacket loginPacket = new LoginPacket(name, password, this.app.getVersionName());
+            this.messenger.send(loginPacket);
         }
-        return bool;
+        return started;
     }
 
     /**
@@ -816,16 +816,16 @@ public class CommunicationService extends Service {
                 Log.i(TAG, "状态拉取请求ID为空");
                 return;
             }
-            IntArrayPacket localIntArrayPacket = new IntArrayPacket(this.accountId, this.userId, cmd, ids);
+            IntArrayPacket packet = new IntArrayPacket(this.accountId, this.userId, cmd, ids);
             if (this.messenger != null) {
-                this.messenger.send(localIntArrayPacket);
+                this.messenger.send(packet);
             }
         }
     }
 
     public void sendReadReceipt(String text) {
-        NicknamePacket localNicknamePacket = new NicknamePacket(this.userId, text);
-        this.messenger.send(localNicknamePacket);
+        NicknamePacket packet = new NicknamePacket(this.userId, text);
+        this.messenger.send(packet);
     }
 
     /**
@@ -1029,9 +1029,9 @@ public class CommunicationService extends Service {
     }
 
     public void sendCodecRequest(int replyToken, long msgId, int operating, int platform) {
-        SyncPacket localOperationPacket = new SyncPacket(this.userId, replyToken, msgId, operating, platform);
+        SyncPacket packet = new SyncPacket(this.userId, replyToken, msgId, operating, platform);
         if (this.messenger != null) {
-            this.messenger.send(localOperationPacket);
+            this.messenger.send(packet);
         }
     }
 
@@ -1043,32 +1043,32 @@ public class CommunicationService extends Service {
      */
     public void sendProcessRequest(String text1, String text2,
                                    int[] ids) throws RemoteException {
-        long l1 = ECloudApp.getInstance().getLastState() * 1000L;
-        long l2 = SystemClock.elapsedRealtime()
-                - ECloudApp.getInstance().getLastTime() + l1;
-        ContactListPacket localContactListPacket = new ContactListPacket(
+        long lastStateMs = ECloudApp.getInstance().getLastState() * 1000L;
+        long nowMs = SystemClock.elapsedRealtime()
+                - ECloudApp.getInstance().getLastTime() + lastStateMs;
+        ContactListPacket packet = new ContactListPacket(
                 this.userId, text1, text2,
-                (int) (l2 / 1000L), ids);
-        this.messenger.send(localContactListPacket);
+                (int) (nowMs / 1000L), ids);
+        this.messenger.send(packet);
     }
 
     /**
      * Same time derivation as sendProcessRequest, summed in one expression and sent in seconds.
      */
     public void sendNotice(String text1, String text2) {
-        long l1 = ECloudApp.getInstance().getLastState() * 1000L
+        long nowMs = ECloudApp.getInstance().getLastState() * 1000L
                 + (SystemClock.elapsedRealtime() - ECloudApp.getInstance().getLastTime());
-        LoginPacket2 localLoginPacket2 = new LoginPacket2(this.userId,
-                text1, text2, (int) (l1 / 1000L));
-        this.messenger.send(localLoginPacket2);
+        LoginPacket2 packet = new LoginPacket2(this.userId,
+                text1, text2, (int) (nowMs / 1000L));
+        this.messenger.send(packet);
     }
 
     public void sendTrackRequest(String text, int value, int[] ids)
             throws RemoteException {
-        long l1 = ECloudApp.getInstance().getLastState() * 1000L;
-        long l2 = SystemClock.elapsedRealtime() - ECloudApp.getInstance().getLastTime() + l1;
-        GroupPacket localGroupPacket = new GroupPacket(this.userId, text, value, (int) (l2 / 1000L), ids);
-        this.messenger.send(localGroupPacket);
+        long lastStateMs = ECloudApp.getInstance().getLastState() * 1000L;
+        long nowMs = SystemClock.elapsedRealtime() - ECloudApp.getInstance().getLastTime() + lastStateMs;
+        GroupPacket packet = new GroupPacket(this.userId, text, value, (int) (nowMs / 1000L), ids);
+        this.messenger.send(packet);
     }
 
     /**
@@ -1084,27 +1084,27 @@ public class CommunicationService extends Service {
     }
 
     public void sendDeleteNotice(String text) {
-        DeliverAckRequest localDeliverAckRequest = new DeliverAckRequest(
+        DeliverAckRequest request = new DeliverAckRequest(
                 this.userId, text);
-        this.messenger.send(localDeliverAckRequest);
+        this.messenger.send(request);
     }
 
     public void sendGroupRequest(int groupType, String text1,
                                  String text2, String text3, String text4,
                                  int value1, int value2, int value3, int value4,
                                  int[] ids) {
-        CreateGroupRequest localCreateGroupRequest = new CreateGroupRequest(
+        CreateGroupRequest request = new CreateGroupRequest(
                 groupType, text1, text2, text3,
                 text4, value1, value2, value3, value4,
                 ids);
-        this.messenger.send(localCreateGroupRequest);
+        this.messenger.send(request);
     }
 
     public void sendNamedRequest(int type, String text1, String
             text2) {
-        UpdateInfoRequest localUpdateInfoRequest = new UpdateInfoRequest(
+        UpdateInfoRequest request = new UpdateInfoRequest(
                 type, text1, text2);
-        this.messenger.send(localUpdateInfoRequest);
+        this.messenger.send(request);
     }
 
     /**
@@ -1125,15 +1125,15 @@ public class CommunicationService extends Service {
         // Each queued entry must be JSON with a long "msgid" and an array "arr". A bad entry is
         // logged and skipped, and the rest are still sent. The packet is stored under its msgid
         // before sending, so a repeated msgid replaces the earlier one.
-        for (String str : BroadcastDao.getInstance().getQueuedContents(groupId, broadcastType)) {
+        for (String content : BroadcastDao.getInstance().getQueuedContents(groupId, broadcastType)) {
             try {
-                JSONObject json = NBSJSONObjectInstrumentation.init(str);
+                JSONObject json = NBSJSONObjectInstrumentation.init(content);
                 long msg = json.getLong("msgid");
                 JSONArray array = (JSONArray) json.get("arr");
                 int length = array.length();
-                FileTransferPacket localFileInfoPacket = new FileTransferPacket(broadcastType, array, length, msg, type, msgType, contentVersion, groupId, msgId);
-                pendingMessages.put(msg, localFileInfoPacket);
-                messenger.send(localFileInfoPacket);
+                FileTransferPacket packet = new FileTransferPacket(broadcastType, array, length, msg, type, msgType, contentVersion, groupId, msgId);
+                pendingMessages.put(msg, packet);
+                messenger.send(packet);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1141,16 +1141,16 @@ public class CommunicationService extends Service {
     }
 
     public void loadCachedMessagesWithTag(int broadcastType, int type, int msgType, int messageVersion, long chanelVersion, String finishReply, String finishVersion, String transId, int deliverySuccess) {
-        for (String str : BroadcastDao.getInstance().getQueuedContents(chanelVersion, broadcastType)) {
+        for (String content : BroadcastDao.getInstance().getQueuedContents(chanelVersion, broadcastType)) {
             try {
-                JSONObject object = NBSJSONObjectInstrumentation.init(str);
+                JSONObject object = NBSJSONObjectInstrumentation.init(content);
                 long msg = object.getLong("msgid");
                 JSONArray array = (JSONArray) object.get("arr");
                 int length = array.length();
-                FileTransferPacket localFileInfoPacket = new FileTransferPacket(broadcastType, array, length, msg, type, msgType, messageVersion, chanelVersion, finishReply);
-                localFileInfoPacket.setSender(deliverySuccess, finishVersion, transId);
-                pendingMessages.put(msg, localFileInfoPacket);
-                messenger.send(localFileInfoPacket);
+                FileTransferPacket packet = new FileTransferPacket(broadcastType, array, length, msg, type, msgType, messageVersion, chanelVersion, finishReply);
+                packet.setSender(deliverySuccess, finishVersion, transId);
+                pendingMessages.put(msg, packet);
+                messenger.send(packet);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1387,8 +1387,8 @@ public class CommunicationService extends Service {
 
     public void requestStatus(int type, int ip_port, int[] id) {
         if (this.messenger != null) {
-            IntListPacket localIntListPacket1 = new IntListPacket(this.userId, this.accountId, type, ip_port, id);
-            this.messenger.send(localIntListPacket1);
+            IntListPacket packet = new IntListPacket(this.userId, this.accountId, type, ip_port, id);
+            this.messenger.send(packet);
         }
     }
 
@@ -1402,14 +1402,14 @@ public class CommunicationService extends Service {
             this.app.langList.clear();
             this.app.langMapA.clear();
             this.app.langMapB.clear();
-            SessionPacket localSessionPacket = new SessionPacket(ECloudApp.getInstance().getDataManager().getUserId(), 0);
-            this.messenger.send(localSessionPacket);
+            SessionPacket packet = new SessionPacket(ECloudApp.getInstance().getDataManager().getUserId(), 0);
+            this.messenger.send(packet);
         }
     }
 
     public void sendAckRequest(int value1, int value2) {
-        FlagPacket localFlagPacket = new FlagPacket(value1, value2);
-        this.messenger.send(localFlagPacket);
+        FlagPacket packet = new FlagPacket(value1, value2);
+        this.messenger.send(packet);
     }
 
     public void sendChatMessage(String content, int messageType, int subType, int groupType, int readFlag,
