@@ -34,7 +34,6 @@ import com.cyroza.ecloud.model.CategoryNode;
 import com.cyroza.ecloud.model.ChatSetting;
 import com.cyroza.ecloud.model.CounterInfo;
 import com.cyroza.ecloud.model.DeviceProfile;
-import com.cyroza.ecloud.model.PathNode;
 import com.cyroza.ecloud.model.RangeModel;
 import com.cyroza.ecloud.model.RankedItem2;
 import com.cyroza.ecloud.model.OptionItem;
@@ -669,7 +668,7 @@ class CommunicationCallback implements DataAccess {
 	public void updateByIdAndTime(int key, long cId) {
 		// The ack is matched by client id and removed, so an unknown or duplicate ack finds
 		// nothing and is ignored.
-		MessagePacket msg = (MessagePacket) service.sentMessages.remove(Long.valueOf(cId));
+		MessagePacket msg = service.sentMessages.remove(Long.valueOf(cId));
 
 		if (msg != null) {
 			String targetId = msg.getTargetId();
@@ -909,7 +908,7 @@ class CommunicationCallback implements DataAccess {
 				if ("".equals(dispatchContent) && content.size() != 0) {
 					Iterator<String> it = content.keySet().iterator();
 					if (it.hasNext()) {
-						String job = content.remove((String) it.next());
+						String job = content.remove(it.next());
 						bc.setFileName(job.substring(0, 6));
 						bc.setFileKey(job);
 						dispatchContent = "";
@@ -1013,7 +1012,7 @@ class CommunicationCallback implements DataAccess {
 		// step task is started before the request is sent, and this step's task still receives the
 		// final chunk afterwards.
 		if (isAllDataReceived && service.pendingTasks.size() > 0) {
-			OutgoingMessage pending = (OutgoingMessage) service.pendingTasks.remove(0);
+			OutgoingMessage pending = service.pendingTasks.remove(0);
 			if (pending instanceof PositionPacket) {
 				service.app.setDownloadStep(2);
 				Intent i = new Intent();
@@ -1038,7 +1037,7 @@ class CommunicationCallback implements DataAccess {
 		// In step 2 only a device request triggers its own progress broadcast, which reports step
 		// 4.
 		if (isAllDataReceived && service.pendingTasks.size() > 0) {
-			OutgoingMessage pending = (OutgoingMessage) service.pendingTasks.remove(0);
+			OutgoingMessage pending = service.pendingTasks.remove(0);
 			if (pending instanceof DeviceInfoPacket) {
 				service.app.setDownloadStep(4);
 				Intent i = new Intent();
@@ -1721,7 +1720,7 @@ class CommunicationCallback implements DataAccess {
 				RangeModel t = statusMap.get(key);
 				service.app.putStatus(key.intValue(), t);
 				if (service.app.getIdIdMap().containsKey(key)) {
-					int deptId = (Integer) service.app.getIdIdMap().get(key);
+					int deptId = service.app.getIdIdMap().get(key);
 					if (service.app.isDeptHidden(deptId)) {
 						continue;
 					}
@@ -1730,10 +1729,10 @@ class CommunicationCallback implements DataAccess {
 					// Only statuses 1 and 2 count as online for the department nodes.
 					if (t.getStatus() != 1 && t.getStatus() != 2) {
 						if (service.app.getDetailMap().containsKey(b)) {
-							((PathNode) service.app.getDetailMap().get(b)).getOnlineUsers().remove(key);
+							service.app.getDetailMap().get(b).getOnlineUsers().remove(key);
 						}
 					} else if (service.app.getDetailMap().containsKey(b)) {
-						((PathNode) service.app.getDetailMap().get(b)).getOnlineUsers().add(key);
+						service.app.getDetailMap().get(b).getOnlineUsers().add(key);
 					}
 				}
 			}
@@ -1788,7 +1787,7 @@ class CommunicationCallback implements DataAccess {
 				RangeModel t = statusMap.get(key);
 				service.app.putStatus(key.intValue(), t);
 				if (service.app.getIdIdMap().containsKey(key)) {
-					int deptId = (Integer) service.app.getIdIdMap().get(key);
+					int deptId = service.app.getIdIdMap().get(key);
 					if (service.app.isDeptHidden(deptId)) {
 						continue;
 					}
@@ -1796,10 +1795,10 @@ class CommunicationCallback implements DataAccess {
 				for (int b : service.contactStore.getDeptIdsOfUser(key.intValue())) {
 					if (t.getStatus() != 1 && t.getStatus() != 2) {
 						if (service.app.getDetailMap().containsKey(b)) {
-							((PathNode) service.app.getDetailMap().get(b)).getOnlineUsers().remove(key);
+							service.app.getDetailMap().get(b).getOnlineUsers().remove(key);
 						}
 					} else if (service.app.getDetailMap().containsKey(b)) {
-						((PathNode) service.app.getDetailMap().get(b)).getOnlineUsers().add(key);
+						service.app.getDetailMap().get(b).getOnlineUsers().add(key);
 					}
 				}
 			}
@@ -2450,7 +2449,7 @@ class CommunicationCallback implements DataAccess {
 				groupInfo.getGroup().getType(), groupInfo.getGroup().getTimestamp());
 		for (int i = 0; i < groupInfo.getMembers().size(); i++) {
 			service.groupStore.saveVirtualMember(Integer.valueOf(groupInfo.getGroup().getGroupNo()).intValue(),
-					((Integer) groupInfo.getMembers().get(i)).intValue(), 0, groupInfo.getGroup().getType(),
+					groupInfo.getMembers().get(i).intValue(), 0, groupInfo.getGroup().getType(),
 					groupInfo.getGroup().getTimestamp());
 		}
 		SharedPreferences.Editor editor = service.prefs.edit();

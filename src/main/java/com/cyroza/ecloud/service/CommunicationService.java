@@ -61,7 +61,6 @@ import com.cyroza.ecloud.b.session.MessengerFacade;
 import com.cyroza.ecloud.b.session.SocketClient;
 import com.cyroza.ecloud.im.message.ChatMessage;
 import com.cyroza.ecloud.model.DeviceProfile;
-import com.cyroza.ecloud.model.PathNode;
 import com.cyroza.ecloud.model.ViewStyle;
 import com.cyroza.ecloud.service.aidl.BroadcastMessageCallback;
 import com.cyroza.ecloud.service.aidl.ChatMessageCallback;
@@ -1180,7 +1179,7 @@ public class CommunicationService extends Service {
             if (app.isBit3(value) || app.isBit1(value)) {
                 for (int deptId : deptIds) {
                     if (app.getDetailMap().containsKey(deptId)) {
-                        ((PathNode) app.getDetailMap().get(deptId)).getIds().remove(id);
+                        app.getDetailMap().get(deptId).getIds().remove(id);
                     }
                 }
                 return;
@@ -1188,7 +1187,7 @@ public class CommunicationService extends Service {
             int status = app.getEnd(id);
             for (int deptId : deptIds) {
                 if ((status == 1 || status == 2) && app.getDetailMap().containsKey(deptId)) {
-                    ((PathNode) app.getDetailMap().get(deptId)).getIds().add(id);
+                    app.getDetailMap().get(deptId).getIds().add(id);
                 }
             }
         } else if (type == 1) {

@@ -33,7 +33,7 @@ public interface IMailFilter extends IInterface {
 
         @Override
         public IBinder asBinder() {
-            return ((IBinder)this);
+            return this;
         }
 
         @Override

@@ -1,6 +1,5 @@
 package com.cyroza.ecloud.mail.service;
 
-import android.content.Context;
 import android.os.RemoteException;
 
 import com.cyroza.ecloud.R;
@@ -96,7 +95,7 @@ class MailServiceCallback extends IMailFilter.MailFilterStub {
         if(eventType == 2){
             // Status false: polling was already ended in MailPollCallback, and the user is told
             // after the listeners run.
-            MailDialogActivity.show((Context)MailServiceProxy.context, 1);
+            MailDialogActivity.show(MailServiceProxy.context, 1);
         }
     }
 

@@ -91,11 +91,11 @@ public class ChatMessagePacket extends IncomingMessage {
 			chatMessage.setFilePath(senderId + "");
 
 			System.arraycopy(body, 64, byteFileSize, 0, 2);
-			senderId = (int) readShort(byteFileSize);
+			senderId = readShort(byteFileSize);
 			chatMessage.setProgress(senderId);
 
 			System.arraycopy(body, 66, byteFileSize, 0, 2);
-			senderId = (int) readShort(byteFileSize);
+			senderId = readShort(byteFileSize);
 			chatMessage.setFileSize(senderId);
 
 			if (chatMessage.getProgress() == 0) {

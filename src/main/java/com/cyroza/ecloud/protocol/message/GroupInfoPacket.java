@@ -126,19 +126,19 @@ public class GroupInfoPacket extends IncomingMessage {
 
 		byte[] shortValue = new byte[2];
 		System.arraycopy(body, offset, shortValue, 0, shortValue.length);
-		totalPage = (int) readShort(shortValue);
+		totalPage = readShort(shortValue);
 		offset += shortValue.length;
 		
 		System.arraycopy(body, offset, shortValue, 0, shortValue.length);
-		currentPage = (int) readShort(shortValue);
+		currentPage = readShort(shortValue);
 		offset += shortValue.length;
 
 		System.arraycopy(body, offset, shortValue, 0, shortValue.length);
-		totalNum = (int) readShort(shortValue);
+		totalNum = readShort(shortValue);
 		offset += shortValue.length;
 		
 		System.arraycopy(body, offset, shortValue, 0, shortValue.length);
-		currentNum = (int) readShort(shortValue);
+		currentNum = readShort(shortValue);
 		offset += shortValue.length;
 		
 		userList = 
