@@ -8,8 +8,8 @@ public final class ByteUtils {
             '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F' };
 
     public static String toHex(byte b) {
-        char[] array = { HEX_DIGITS[(new Byte(b).intValue() & 0xf0) >> 4],
-                HEX_DIGITS[new Byte(b).intValue() & 0x0f] };
+        char[] array = { HEX_DIGITS[(b & 0xf0) >> 4],
+                HEX_DIGITS[b & 0x0f] };
         return new String(array);
     }
 
