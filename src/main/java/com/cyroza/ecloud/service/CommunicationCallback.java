@@ -707,7 +707,7 @@ class CommunicationCallback implements DataAccess {
 					long timeS = ECloudApp.getInstance().getLastState() * 1000L
 							+ (SystemClock.elapsedRealtime() - ECloudApp.getInstance().getLastTime());
 					int messageId = service.messageStore.insertTipMessage(targetId,
-							"\u60a8\u4e0d\u662f\u8be5\u7fa4\u7ec4\u7684\u6210\u5458,\u65e0\u6cd5\u53d1\u9001\u4fe1\u606f.",
+							"您不是该群组的成员,无法发送信息.",
 							service.userId, (int) (timeS / 1000L));
 					if (!TextUtils.isEmpty(service.targetId) && service.targetId.equals(targetId)) {
 						service.sendChatEvent(3, targetId, 0, 0, 0L, 0, "", 0, messageId);
@@ -1872,10 +1872,10 @@ class CommunicationCallback implements DataAccess {
 		}
 		boolean inScheduleScreen = service.prefs.getBoolean("in_schedule_screen", false);
 		String title = schedule.getAction() == 1
-				? creatorName + "\u521b\u5efa\u4e86\u65b0\u65e5\u7a0b"
-				: creatorName + "\u4fee\u6539\u4e86\u65e5\u7a0b";
-		String text = "\u6807\u9898:" + schedule.getContent();
-		Notification notification = new Notification(R.drawable.ic_notificatioin, "\u65e5\u7a0b\u52a9\u624b",
+				? creatorName + "创建了新日程"
+				: creatorName + "修改了日程";
+		String text = "标题:" + schedule.getContent();
+		Notification notification = new Notification(R.drawable.ic_notificatioin, "日程助手",
 				System.currentTimeMillis());
 		notification.defaults = Notification.DEFAULT_SOUND;
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -1911,7 +1911,7 @@ class CommunicationCallback implements DataAccess {
 
 	@Override
 	public void updateByText(String message) {
-		System.out.println(" \u6536\u5230\u65e5\u7a0b\u6d88\u606f \uff1a " + message);
+		System.out.println(" 收到日程消息 ： " + message);
 	}
 
 	@Override
@@ -1940,9 +1940,9 @@ class CommunicationCallback implements DataAccess {
 		ScheduleStore.getInstance().deleteSchedule(scheduleId, service.userId);
 		ScheduleStore.getInstance().deleteScheduleMember(scheduleId, service.userId);
 		String operatorName = service.contactStore.getUserDisplayName(operatorId);
-		String title = operatorName + "\u5220\u9664\u4e86\u65e5\u7a0b";
-		String text = "\u6807\u9898:" + schedule.getTitle();
-		Notification notification = new Notification(R.drawable.ic_notificatioin, "\u65e5\u7a0b\u52a9\u624b",
+		String title = operatorName + "删除了日程";
+		String text = "标题:" + schedule.getTitle();
+		Notification notification = new Notification(R.drawable.ic_notificatioin, "日程助手",
 				System.currentTimeMillis());
 		notification.defaults = Notification.DEFAULT_SOUND;
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
@@ -1989,7 +1989,7 @@ class CommunicationCallback implements DataAccess {
 			sessionId = "1467102720";
 		} else {
 			content = platform.getName() + ":" + message.getContent();
-			sessionName = "\u670d\u52a1\u53f7";
+			sessionName = "服务号";
 		}
 		service.messageStore.savePlatformSession(sessionId, sessionName, message.getTime(), content,
 				service.userId);
@@ -2249,7 +2249,7 @@ class CommunicationCallback implements DataAccess {
 				dao.saveSpecialWhiteList(member.getChatId(), member.getUserId());
 			}
 			service.refreshChatPermission(member.getType(), member.getChatId(), value);
-			Log.i("CommunicationService", "\u767d\u540d\u5355\u53d8\u66f4: " + member.toString());
+			Log.i("CommunicationService", "白名单变更: " + member.toString());
 		}
 		for (SpecialMemberModel member : specialList) {
 			int value = 0;
@@ -2306,7 +2306,7 @@ class CommunicationCallback implements DataAccess {
 		if (trueNum >= total) {
 			service.app.getDataManager().setSuperGroupTime(service.superGroupServerTime);
 			service.contactStore.saveLoginTimes(service.app.getDataManager());
-			FileLogger.log("onSuperFixedGroupCreated() \u66f4\u65b0\u65f6\u95f4\u6233 for sum:" + total
+			FileLogger.log("onSuperFixedGroupCreated() 更新时间戳 for sum:" + total
 					+ ",trueNum:" + trueNum);
 		} else {
 			service.app.getDataManager().setSuperGroupTime(service.superGroupTimestamp);
@@ -2341,7 +2341,7 @@ class CommunicationCallback implements DataAccess {
 	@Override
 	public void removeByIdAndType(int userId, int loginType) {
 		Log.i("CommunicationService",
-				"\u63a5\u6536\u5230\u91cd\u767b\u5f55\u54cd\u5e94userid=" + userId + "=======loginType=" + loginType);
+				"接收到重登录响应userid=" + userId + "=======loginType=" + loginType);
 		// Clearing loggedIn makes onDisconnected ignore later disconnects.
 		service.loggedIn = false;
 		service.prefs.edit().putBoolean("userRelogin", false).commit();
@@ -2357,7 +2357,7 @@ class CommunicationCallback implements DataAccess {
 		for (Map.Entry<Integer, Integer> entry : changes.entrySet()) {
 			Integer key = entry.getKey();
 			Integer value = entry.getValue();
-			Log.i("CommunicationService", "\u5934\u50cf\u66f4\u65b0===userid:" + key + "-----changeType:" + value);
+			Log.i("CommunicationService", "头像更新===userid:" + key + "-----changeType:" + value);
 		}
 		service.timestampTask.addPage(changes, isLast);
 	}
@@ -2397,10 +2397,10 @@ class CommunicationCallback implements DataAccess {
 	public void queryCountById(int userId) {
 		// Only acts when the ban is for the logged-in user.
 		if (userId == ECloudApp.getInstance().getDataManager().getUserId()) {
-			FileLogger.log("onForbidden() \u8d26\u6237\u5df2\u88ab\u7981\u7528");
+			FileLogger.log("onForbidden() 账户已被禁用");
 			ECloudApp.getInstance().setConnected(false);
 			ECloudApp.getInstance().clearStatusMap();
-			FileLogger.log("onForbidden() \u8d26\u6237\u5df2\u88ab\u7981\u7528 ECloudApp.i().getForbidden() = "
+			FileLogger.log("onForbidden() 账户已被禁用 ECloudApp.i().getForbidden() = "
 					+ ECloudApp.getInstance().isForbidden());
 			service.unregisterReceiver(service.connectivityReceiver);
 			service.keepAliveThread.stopHeartbeat();
@@ -2470,7 +2470,7 @@ class CommunicationCallback implements DataAccess {
 	 */
 	@Override
 	public void updateWithIdsArray(ChatMessage notice, int count, long[] ids) {
-		Log.i("IncomingMessage", String.format("\u6536\u85cf\u901a\u77e5\u88ab\u8c03\u7528!"));
+		Log.i("IncomingMessage", String.format("收藏通知被调用!"));
 		switch (notice.getPriority()) {
 			case 1:
 			case 2:
@@ -2484,7 +2484,7 @@ class CommunicationCallback implements DataAccess {
 				break;
 			default:
 				Log.i("IncomingMessage",
-						String.format("\u672a\u80fd\u8bc6\u522b\u7684\u6536\u85cf\u901a\u77e5 type = %s",
+						String.format("未能识别的收藏通知 type = %s",
 								Integer.valueOf(notice.getPriority())));
 				break;
 		}
