@@ -29,94 +29,94 @@ public class GroupDetailPacket extends IncomingMessage{
 		Log.i("","request========>>>In0203");
 		super.parseMessage(response);
 		
-		byte[] byte1 = new byte[1];
-		System.arraycopy(body, 0, byte1, 0, 1);
+		byte[] opCodeBytes = new byte[1];
+		System.arraycopy(body, 0, opCodeBytes, 0, 1);
 		opCode = body[0];
 		
-		byte[] byte2 = new byte[4];
-		System.arraycopy(body, 1, byte2, 0, 4);
-		groupId = readInt(byte2);
+		byte[] groupIdBytes = new byte[4];
+		System.arraycopy(body, 1, groupIdBytes, 0, 4);
+		groupId = readInt(groupIdBytes);
 		
-		byte[] byte3 = new byte[4];
-		System.arraycopy(body, 5, byte3, 0, 4);
-		creatorId = readInt(byte3);
+		byte[] creatorIdBytes = new byte[4];
+		System.arraycopy(body, 5, creatorIdBytes, 0, 4);
+		creatorId = readInt(creatorIdBytes);
 		
-		byte[] byte4 = new byte[2];
-		System.arraycopy(body, 9, byte4, 0, 2);
-		memberCount = readShort(byte4);
+		byte[] memberCountBytes = new byte[2];
+		System.arraycopy(body, 9, memberCountBytes, 0, 2);
+		memberCount = readShort(memberCountBytes);
 		
-		byte[] byte5 = new byte[2];
-		System.arraycopy(body, 11, byte5, 0, 2);
-		maxMembers = readShort(byte5);
+		byte[] maxMembersBytes = new byte[2];
+		System.arraycopy(body, 11, maxMembersBytes, 0, 2);
+		maxMembers = readShort(maxMembersBytes);
 		
 		groupInfo = new VirtualGroupBaseInfo();
 		
-		byte[] byte6 = new byte[4];
-		System.arraycopy(body, 13, byte6, 0, 4);
-		groupInfo.setMainUserId(readInt(byte6));
+		byte[] mainUserIdBytes = new byte[4];
+		System.arraycopy(body, 13, mainUserIdBytes, 0, 4);
+		groupInfo.setMainUserId(readInt(mainUserIdBytes));
 		
-		ECloudApp.getInstance().idList.add(readInt(byte6));
+		ECloudApp.getInstance().idList.add(readInt(mainUserIdBytes));
 		
-		byte[] byte7 = new byte[20];
-		System.arraycopy(body, 17, byte7, 0, 20);
-		String groupId1 = new String(byte7);
+		byte[] groupIdStringBytes = new byte[20];
+		System.arraycopy(body, 17, groupIdStringBytes, 0, 20);
+		String groupIdString = new String(groupIdStringBytes);
 		groupInfo.setGroupId("0");
 		
-		byte[] byte9 = new byte[4];
-		System.arraycopy(body, 37, byte9, 0, 4);
-		int 	groupTime = readInt(byte9);
+		byte[] groupTimeBytes = new byte[4];
+		System.arraycopy(body, 37, groupTimeBytes, 0, 4);
+		int 	groupTime = readInt(groupTimeBytes);
 		groupInfo.setGroupTime(groupTime);
 		
-		byte[] byte10 = new byte[1];
-		System.arraycopy(body, 41, byte10, 0, 1);
-		byte 	updateType =byte10[0];
+		byte[] updateTypeBytes = new byte[1];
+		System.arraycopy(body, 41, updateTypeBytes, 0, 1);
+		byte 	updateType =updateTypeBytes[0];
 		groupInfo.setUpdateType(updateType);
 		
-		byte[] byte11 = new byte[2];
-		System.arraycopy(body, 42, byte11, 0, 2);
-		int 	memberNum = readShort(byte11);
+		byte[] memberNumBytes = new byte[2];
+		System.arraycopy(body, 42, memberNumBytes, 0, 2);
+		int 	memberNum = readShort(memberNumBytes);
 		groupInfo.setMemberNum(memberNum);
 		
-		byte[] byte12 = new byte[2];
-		System.arraycopy(body, 44, byte12, 0, 2);
-		int 	singleSvcNum = readShort(byte12);
+		byte[] singleSvcNumBytes = new byte[2];
+		System.arraycopy(body, 44, singleSvcNumBytes, 0, 2);
+		int 	singleSvcNum = readShort(singleSvcNumBytes);
 		groupInfo.setSingleSvcNum(singleSvcNum);
 		
 		
-		byte[] byte13 = new byte[2];
-		System.arraycopy(body, 46, byte13, 0, 2);
-		int	 timeoutMinute = readShort(byte13);
+		byte[] timeoutMinuteBytes = new byte[2];
+		System.arraycopy(body, 46, timeoutMinuteBytes, 0, 2);
+		int	 timeoutMinute = readShort(timeoutMinuteBytes);
 		groupInfo.setTimeoutMinute(timeoutMinute);
 		
-		byte[] byte15 = new byte[1];
-		System.arraycopy(body, 48, byte15, 0, 1);
-		byte 	displaysUsercode = byte15[0];
+		byte[] displaysUsercodeBytes = new byte[1];
+		System.arraycopy(body, 48, displaysUsercodeBytes, 0, 1);
+		byte 	displaysUsercode = displaysUsercodeBytes[0];
 		groupInfo.setDisplaysUsercode(displaysUsercode);
 		
-		byte[]  byte16 = new byte[255];
-		System.arraycopy(body, 49, byte16, 0,255);
-		String 	waiting = new String(byte16);
+		byte[]  waitingBytes = new byte[255];
+		System.arraycopy(body, 49, waitingBytes, 0,255);
+		String 	waiting = new String(waitingBytes);
 		groupInfo.setWaiting(waiting);
 		
-		byte[] byte17 = new byte[255];
-		System.arraycopy(body, 304, byte17, 0,255);
-		String hangup = new String(byte17);
+		byte[] hangupBytes = new byte[255];
+		System.arraycopy(body, 304, hangupBytes, 0,255);
+		String hangup = new String(hangupBytes);
 		groupInfo.setHangup(hangup);
 		
-		byte[] byte18 = new byte[255];
-		System.arraycopy(body, 559, byte18, 0,255);
-		String oncall = new String(byte18);
+		byte[] oncallBytes = new byte[255];
+		System.arraycopy(body, 559, oncallBytes, 0,255);
+		String oncall = new String(oncallBytes);
 		groupInfo.setOncall(oncall);
 		
 	/***********************以上为组信息*****************************/
 		detail = new VirtualGroupInfo();
 		
 		ArrayList<Integer> mList = new ArrayList<Integer>();
-		byte[] byteList = new byte[4];
+		byte[] memberIdBytes = new byte[4];
 		int offset = 814;
 		for (int j = 0; j < memberNum && offset + 4 <= body.length; j++) {
-			System.arraycopy(body, offset, byteList, 0, byteList.length);
-			int 	memberId = readInt(byteList);
+			System.arraycopy(body, offset, memberIdBytes, 0, memberIdBytes.length);
+			int 	memberId = readInt(memberIdBytes);
 			mList.add(memberId);
 
 			offset += 4;

@@ -64,9 +64,9 @@ public class ByteFieldPacket extends OutgoingMessage {
         writeInt(deviceType, b);
         System.arraycopy(b, 0, body, 12, 4);
 
-        byte[] b1 = new byte[1];
-        b1[0] = (byte) flag;
-        System.arraycopy(b1, 0, body, 16, 1);
+        byte[] flagBytes = new byte[1];
+        flagBytes[0] = (byte) flag;
+        System.arraycopy(flagBytes, 0, body, 16, 1);
 
         writeInt(mode, b);
         System.arraycopy(b, 0, body, 17, 4);

@@ -40,16 +40,16 @@ public final class ContactListPacket extends OutgoingMessage {
 
         // name is zero-padded into 20 bytes at offset 12 with the default charset; more than 20
         // bytes makes arraycopy throw.
-        byte[] chr = new byte[20];
-        byte[] n = name.getBytes();
-        System.arraycopy(n, 0, chr, 0, n.length);
-        System.arraycopy(chr, 0, body, 12, 20);
+        byte[] nameField = new byte[20];
+        byte[] nameBytes = name.getBytes();
+        System.arraycopy(nameBytes, 0, nameField, 0, nameBytes.length);
+        System.arraycopy(nameField, 0, body, 12, 20);
 
         // Phone field is 51 bytes at offset 32, ending at 83 where version begins.
-        byte[] chr1 = new byte[51];
-        byte[] n1 = phone.getBytes();
-        System.arraycopy(n1, 0, chr1, 0, n1.length);
-        System.arraycopy(chr1, 0, body, 32, chr1.length);
+        byte[] phoneField = new byte[51];
+        byte[] phoneBytes = phone.getBytes();
+        System.arraycopy(phoneBytes, 0, phoneField, 0, phoneBytes.length);
+        System.arraycopy(phoneField, 0, body, 32, phoneField.length);
 
         writeInt(version, b);
         System.arraycopy(b, 0, body, 83, 4);

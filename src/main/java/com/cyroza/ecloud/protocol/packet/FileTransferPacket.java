@@ -84,7 +84,7 @@ public final class FileTransferPacket extends OutgoingMessage {
         offcet += 4;
 
         // each item: 4-byte id followed by 1-byte type
-        byte[] chr100 = new byte[500];
+        byte[] itemsBytes = new byte[500];
         // Items take 5 bytes each, so at most 100 fit the 500-byte block; a 101st makes arraycopy
         // throw.
         int pos = 0;
@@ -92,14 +92,14 @@ public final class FileTransferPacket extends OutgoingMessage {
             try {
                 JSONObject item = (JSONObject) this.items.get(index);
                 int id = item.getInt("id");
-                int bsid = item.getInt("type");
+                int itemType = item.getInt("type");
 
                 writeInt(id, b);
-                System.arraycopy(b, 0, chr100, pos, 4);
+                System.arraycopy(b, 0, itemsBytes, pos, 4);
                 pos += 4;
 
-                byte[] rs2 = {(byte) bsid};
-                System.arraycopy(rs2, 0, chr100, pos, 1);
+                byte[] itemTypeBytes = {(byte) itemType};
+                System.arraycopy(itemTypeBytes, 0, itemsBytes, pos, 1);
                 pos += 1;
 
             } catch (JSONException e) {
@@ -107,7 +107,7 @@ public final class FileTransferPacket extends OutgoingMessage {
             }
 
         }
-        System.arraycopy(chr100, 0, body, offcet, 500);
+        System.arraycopy(itemsBytes, 0, body, offcet, 500);
         offcet += 500;
 
         writeShort(this.count, b);
@@ -122,20 +122,20 @@ public final class FileTransferPacket extends OutgoingMessage {
         System.arraycopy(b, 0, body, offcet, 4);
         offcet += 4;
 
-        byte[] rs2 = {(byte) this.type};
-        System.arraycopy(rs2, 0, body, offcet, 1);
+        byte[] typeBytes = {(byte) this.type};
+        System.arraycopy(typeBytes, 0, body, offcet, 1);
         offcet += 1;
 
-        byte[] rs3 = {(byte) this.level};
-        System.arraycopy(rs3, 0, body, offcet, 1);
+        byte[] levelBytes = {(byte) this.level};
+        System.arraycopy(levelBytes, 0, body, offcet, 1);
         offcet += 1;
 
-        byte[] timeStamp2 = ByteUtils.longToBytes(this.timestamp);
-        System.arraycopy(timeStamp2, 0, body, offcet, 8);
+        byte[] timestampBytes = ByteUtils.longToBytes(this.timestamp);
+        System.arraycopy(timestampBytes, 0, body, offcet, 8);
         offcet += 8;
 
-        byte[] d1 = new byte[300];
-        System.arraycopy(d1, 0, body, offcet, 300);
+        byte[] zeros = new byte[300];
+        System.arraycopy(zeros, 0, body, offcet, 300);
         offcet += 300;
 
         writeShort(padd, b);
@@ -156,11 +156,11 @@ public final class FileTransferPacket extends OutgoingMessage {
             System.arraycopy(b, 0, body, offcet, 4);
             offcet += 4;
 
-            byte[] chr50 = new byte[101];
-            byte[] n3 = senderName.getBytes();
-            System.arraycopy(n3, 0, chr50, 0, n3.length);
-            System.arraycopy(chr50, 0, body, offcet, chr50.length);
-            offcet += chr50.length;
+            byte[] senderNameField = new byte[101];
+            byte[] senderNameBytes = senderName.getBytes();
+            System.arraycopy(senderNameBytes, 0, senderNameField, 0, senderNameBytes.length);
+            System.arraycopy(senderNameField, 0, body, offcet, senderNameField.length);
+            offcet += senderNameField.length;
 
 
             byte[] tail = receiverName.getBytes();
@@ -168,22 +168,22 @@ public final class FileTransferPacket extends OutgoingMessage {
             System.arraycopy(tail, 0, body, offcet, 7);
             offcet += 7;
 
-            byte[] chr2 = new byte[50];
-            byte[] n4 = content.getBytes();
-            System.arraycopy(n4, 0, chr2, 0, n4.length);
-            System.arraycopy(chr2, 0, body, offcet, chr2.length);
-            offcet += chr2.length;
+            byte[] contentField = new byte[50];
+            byte[] contentBytes = content.getBytes();
+            System.arraycopy(contentBytes, 0, contentField, 0, contentBytes.length);
+            System.arraycopy(contentField, 0, body, offcet, contentField.length);
+            offcet += contentField.length;
 
         }else {
             writeInt(pageNo, b);
             System.arraycopy(b, 0, body, offcet, 4);
             offcet += 4;
 
-            byte[] chr50 = new byte[301];
-            byte[] n3 = senderName.getBytes();
-            System.arraycopy(n3, 0, chr50, 0, n3.length);
-            System.arraycopy(chr50, 0, body, offcet, chr50.length);
-            offcet += chr50.length;
+            byte[] senderNameField = new byte[301];
+            byte[] senderNameBytes = senderName.getBytes();
+            System.arraycopy(senderNameBytes, 0, senderNameField, 0, senderNameBytes.length);
+            System.arraycopy(senderNameField, 0, body, offcet, senderNameField.length);
+            offcet += senderNameField.length;
 
 
             byte[] tail = receiverName.getBytes();

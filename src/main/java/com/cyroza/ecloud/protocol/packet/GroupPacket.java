@@ -36,14 +36,14 @@ public final class GroupPacket extends OutgoingMessage {
         writeInt(groupId, b);
         System.arraycopy(b, 0, body, 8, 4);
 
-        byte[] chr = new byte[20];
-        byte[] n = groupName.getBytes();
-        System.arraycopy(n, 0, chr, 0, n.length);
-        System.arraycopy(chr, 0, body, 12, 20);
+        byte[] nameField = new byte[20];
+        byte[] nameBytes = groupName.getBytes();
+        System.arraycopy(nameBytes, 0, nameField, 0, nameBytes.length);
+        System.arraycopy(nameField, 0, body, 12, 20);
 
         // Only the low 8 bits of groupType are sent, at offset 32.
-        byte[] chr2 = {(byte) groupType};
-        System.arraycopy(chr2, 0, body, 32, 1);
+        byte[] groupTypeBytes = {(byte) groupType};
+        System.arraycopy(groupTypeBytes, 0, body, 32, 1);
 
         // version lands at unaligned offset 33, right after the one-byte groupType.
         writeInt(version, b);

@@ -79,16 +79,16 @@ public final class LoginPacket extends OutgoingMessage {
 		System.arraycopy(deviceIdByte, 0, body, 8, length1);
 
 		// 账号长度与账号
-		byte[] arrayOfByte = account.getBytes();
+		byte[] fieldBytes = account.getBytes();
 		int accountLen = 0;
-		if (arrayOfByte.length > MAX_ACCOUNT_LEN) {
+		if (fieldBytes.length > MAX_ACCOUNT_LEN) {
 			accountLen = MAX_ACCOUNT_LEN;
 		} else {
-			accountLen = arrayOfByte.length;
+			accountLen = fieldBytes.length;
 		}
 		// The account length byte is at 28, then up to 29 account bytes from 29.
 		body[28] = (byte) accountLen;
-		System.arraycopy(arrayOfByte, 0, body, 29, accountLen);
+		System.arraycopy(fieldBytes, 0, body, 29, accountLen);
 
 		// Later offsets depend on the account length. With a 5-byte account, the flag is at 34,
 		// the token at 35 to 50, padding at 51 to 56, and the device id length byte at 57.
@@ -97,27 +97,27 @@ public final class LoginPacket extends OutgoingMessage {
 		body[length1] = (byte) protocolFlag;
 		// 保存令牌
 		length1++;
-		arrayOfByte = token.getBytes();
-		int length2 = 0;
-		if (arrayOfByte.length > MAX_TOKEN_LEN) {
-			length2 = MAX_TOKEN_LEN;
+		fieldBytes = token.getBytes();
+		int tokenLen = 0;
+		if (fieldBytes.length > MAX_TOKEN_LEN) {
+			tokenLen = MAX_TOKEN_LEN;
 		} else {
-			length2 = arrayOfByte.length;
+			tokenLen = fieldBytes.length;
 		}
-		System.arraycopy(arrayOfByte, 0, body, length1, length2);
+		System.arraycopy(fieldBytes, 0, body, length1, tokenLen);
 		// 填充6个字节,未用到，不处理
 		length1 = length1 + MAX_TOKEN_LEN + PADDING_LEN;
 		// The token always reserves 16 bytes plus 6 padding, whatever its real length.
-		arrayOfByte = ECloudApp.getInstance().readDeviceId().getBytes();
+		fieldBytes = ECloudApp.getInstance().readDeviceId().getBytes();
 		// 设备ID
-		byte c = (byte) arrayOfByte.length;
+		byte c = (byte) fieldBytes.length;
 		body[length1] = c;
 		length1++;
-		int len1 = arrayOfByte.length;
-		System.arraycopy(arrayOfByte, 0, body, length1, len1);
+		int deviceIdLen = fieldBytes.length;
+		System.arraycopy(fieldBytes, 0, body, length1, deviceIdLen);
 
 		// 重新设置包头中的长度
-		length1 = length1 + len1;
+		length1 = length1 + deviceIdLen;
 		// The total length at offset 0 is rewritten after the variable fields, replacing the 128
 		// written first.
 		writeShort(length1, b);

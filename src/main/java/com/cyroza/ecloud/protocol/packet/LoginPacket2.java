@@ -33,21 +33,21 @@ public final class LoginPacket2 extends OutgoingMessage {
         writeInt(userId, b);
         System.arraycopy(b, 0, body, 8, 4);
 
-        byte[] chr = new byte[20];
-        byte[] n = account.getBytes();
-        System.arraycopy(n, 0, chr, 0, n.length);
-        System.arraycopy(chr, 0, body, 12, 20);
+        byte[] accountField = new byte[20];
+        byte[] accountBytes = account.getBytes();
+        System.arraycopy(accountBytes, 0, accountField, 0, accountBytes.length);
+        System.arraycopy(accountField, 0, body, 12, 20);
 
         // This lone zero byte keeps password at offset 33 and deviceType at 84; dropping it shifts
         // both.
-        byte[] chr1 = new byte[1];
-        System.arraycopy(chr1, 0, body, 32, 1);
+        byte[] zeroByte = new byte[1];
+        System.arraycopy(zeroByte, 0, body, 32, 1);
 
-        byte[] chr2 = new byte[51];
-        byte[] n2 = password.getBytes();
+        byte[] passwordField = new byte[51];
+        byte[] passwordBytes = password.getBytes();
         // password must encode to at most 51 bytes, or arraycopy throws.
-        System.arraycopy(n2, 0, chr2, 0, n2.length);
-        System.arraycopy(chr2, 0, body, 33, 51);
+        System.arraycopy(passwordBytes, 0, passwordField, 0, passwordBytes.length);
+        System.arraycopy(passwordField, 0, body, 33, 51);
 
         writeInt(deviceType, b);
         System.arraycopy(b, 0, body, 84, 4);

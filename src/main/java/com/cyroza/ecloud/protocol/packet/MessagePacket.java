@@ -164,10 +164,10 @@ public final class MessagePacket extends OutgoingMessage {
         writeInt(status, b);
         System.arraycopy(b, 0, body, 12, 4);
 
-        byte[] n = content.getBytes();
-        byte[] chr = new byte[20];
-        System.arraycopy(n, 0, chr, 0, n.length);
-        System.arraycopy(chr, 0, body, 16, 20);
+        byte[] contentBytes = content.getBytes();
+        byte[] contentField = new byte[20];
+        System.arraycopy(contentBytes, 0, contentField, 0, contentBytes.length);
+        System.arraycopy(contentField, 0, body, 16, 20);
         System.arraycopy(ByteUtils.longToBytes(messageId), 0, body, 36, 8);
 
         byte[] p = {(byte) priority};
@@ -209,20 +209,20 @@ public final class MessagePacket extends OutgoingMessage {
             writeInt(pageNo, b);
             System.arraycopy(b, 0, body, 74, 4);
 
-            byte[] chr4 = new byte[301];
+            byte[] senderNameField = new byte[301];
             // senderName and receiverName must be set before encoding every kind except 0 and 50.
-            byte[] n5 = senderName.getBytes();
-            System.arraycopy(n5, 0, chr4, 0, n5.length);
-            System.arraycopy(chr4, 0, body, 78, chr4.length);
+            byte[] senderNameBytes = senderName.getBytes();
+            System.arraycopy(senderNameBytes, 0, senderNameField, 0, senderNameBytes.length);
+            System.arraycopy(senderNameField, 0, body, 78, senderNameField.length);
 
 
             byte[] midd = receiverName.getBytes();
             System.arraycopy(midd, 0, body, 379, Math.min(midd.length, 420 - 379));
 
-            byte[] chr5 = new byte[50];
-            byte[] n6 = text.getBytes();
-            System.arraycopy(n6, 0, chr5, 0, n6.length);
-            System.arraycopy(chr5, 0, body, 420, 50);
+            byte[] textField = new byte[50];
+            byte[] textBytes = text.getBytes();
+            System.arraycopy(textBytes, 0, textField, 0, textBytes.length);
+            System.arraycopy(textField, 0, body, 420, 50);
 
         } else if (kind == 50) {
             byte[] cs = new byte[10];
@@ -234,10 +234,10 @@ public final class MessagePacket extends OutgoingMessage {
             writeInt(pageNo, b);
             System.arraycopy(b, 0, body, 64, 4);
 
-            byte[] chr2 = new byte[301];
-            byte[] n2 = senderName.getBytes();
-            System.arraycopy(n2, 0, chr2, 0, n2.length);
-            System.arraycopy(chr2, 0, body, 68, chr2.length);
+            byte[] senderNameField = new byte[301];
+            byte[] senderNameBytes = senderName.getBytes();
+            System.arraycopy(senderNameBytes, 0, senderNameField, 0, senderNameBytes.length);
+            System.arraycopy(senderNameField, 0, body, 68, senderNameField.length);
 
 
             byte[] middle = receiverName.getBytes();

@@ -173,31 +173,31 @@ public class MessageSendPacket extends OutgoingMessage {
             if (message.getProgress() == 0) {
                 // Ten zero bytes fill 76 to 85, then the NUL-terminated path starts at 86 and ends
                 // exactly at length, since length = 86 + path bytes.
-                byte[] b1 = new byte[10];
-                System.arraycopy(b1, 0, body, 76, b1.length);
+                byte[] zeros = new byte[10];
+                System.arraycopy(zeros, 0, body, 76, zeros.length);
                 System.arraycopy(localPath, 0, body, 86, localPath.length);
             } else if (message.getProgress() == 7) {
-                byte[] b1 = new byte[10];
-                System.arraycopy(b1, 0, body, 76, b1.length);
+                byte[] zeros = new byte[10];
+                System.arraycopy(zeros, 0, body, 76, zeros.length);
                 writeInt(Integer.valueOf(message.getFileName()).intValue(), b);
                 System.arraycopy(b, 0, body, 86, 4);
 
                 // The text goes into a fixed 301-byte zero-padded field. Text longer than 301
                 // bytes makes arraycopy throw.
                 byte[] text = new byte[301];
-                byte[] text1 = message.getText().getBytes();
-                System.arraycopy(text1, 0, text, 0, text1.length);
+                byte[] textBytes = message.getText().getBytes();
+                System.arraycopy(textBytes, 0, text, 0, textBytes.length);
                 System.arraycopy(text, 0, body, 90, text.length);
 
                 // In the progress-7 layout the URL starts at 391, and the next field begins at
                 // 432, which leaves 41 bytes.
                 System.arraycopy(message.getFileUrl().getBytes(), 0, body, 391, Math.min(message.getFileUrl().getBytes().length, 41));
 
-                byte[] b3 = new byte[50];
+                byte[] pathField = new byte[50];
                 // Only the first 15 path bytes go into the 50-byte field at 432 to 481. A path
                 // shorter than 15 bytes, NUL included, makes arraycopy throw.
-                System.arraycopy(localPath, 0, b3, 0, 15);
-                System.arraycopy(b3, 0, body, 432, 50);
+                System.arraycopy(localPath, 0, pathField, 0, 15);
+                System.arraycopy(pathField, 0, body, 432, 50);
             } else {
                 // Other progress values: file name int at 76, 301-byte text at 80 to 380, and the
                 // URL from 381. A length of 422 leaves 41 bytes for it.
@@ -205,8 +205,8 @@ public class MessageSendPacket extends OutgoingMessage {
                 System.arraycopy(b, 0, body, 76, 4);
 
                 byte[] text = new byte[301];
-                byte[] text1 = message.getText().getBytes();
-                System.arraycopy(text1, 0, text, 0, text1.length);
+                byte[] textBytes = message.getText().getBytes();
+                System.arraycopy(textBytes, 0, text, 0, textBytes.length);
                 System.arraycopy(text, 0, body, 80, text.length);
 
                 System.arraycopy(message.getFileUrl().getBytes(), 0, body, 381, Math.min(message.getFileUrl().getBytes().length, 41));

@@ -30,10 +30,10 @@ public final class NamePacket extends OutgoingMessage {
         System.arraycopy(b, 0, body, 8, 4);
 
         // name must encode to at most 20 bytes, otherwise arraycopy throws.
-        byte[] chr = new byte[20];
-        byte[] n = name.getBytes();
-        System.arraycopy(n, 0, chr, 0, n.length);
-        System.arraycopy(chr, 0, body, 12, 20);
+        byte[] nameField = new byte[20];
+        byte[] nameBytes = name.getBytes();
+        System.arraycopy(nameBytes, 0, nameField, 0, nameBytes.length);
+        System.arraycopy(nameField, 0, body, 12, 20);
 
         return body;
     }

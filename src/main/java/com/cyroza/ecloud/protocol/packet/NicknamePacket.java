@@ -31,10 +31,10 @@ public final class NicknamePacket extends OutgoingMessage {
         System.arraycopy(b, 0, body, 8, 4);
 
         // nickname must encode to at most 20 bytes, otherwise arraycopy throws.
-        byte[] n = nickname.getBytes();
-        byte[] chr = new byte[20];
-        System.arraycopy(n, 0, chr, 0, n.length);
-        System.arraycopy(chr, 0, body, 12, 20);
+        byte[] nicknameBytes = nickname.getBytes();
+        byte[] nicknameField = new byte[20];
+        System.arraycopy(nicknameBytes, 0, nicknameField, 0, nicknameBytes.length);
+        System.arraycopy(nicknameField, 0, body, 12, 20);
 
         return body;
     }

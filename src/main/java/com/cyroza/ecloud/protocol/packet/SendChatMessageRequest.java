@@ -35,17 +35,17 @@ public class SendChatMessageRequest extends OutgoingMessage {
 
     @Override
     public byte[] encode() {
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         JSONObject content = new JSONObject();
         try {
-            obj.put("toUser", toUser);
-            obj.put("fromUser", fromUser);
-            obj.put("msgType", msgType);
+            json.put("toUser", toUser);
+            json.put("fromUser", fromUser);
+            json.put("msgType", msgType);
             content.put("sequence", sequence);
             content.put("text", text);
-            obj.put("content", content);
+            json.put("content", content);
             // The test always holds, so the instrumented toString produces the text.
-            String msg = obj instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) obj) : obj.toString();
+            String msg = json instanceof JSONObject ? NBSJSONObjectInstrumentation.toString((JSONObject) json) : json.toString();
             byte[] contentBytes = msg.getBytes("utf-8");
             // Length counts encoded bytes, not characters: 100 bytes of JSON give 108.
             length = 8 + contentBytes.length;

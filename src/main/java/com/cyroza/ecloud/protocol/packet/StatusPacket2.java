@@ -29,11 +29,11 @@ public final class StatusPacket2 extends OutgoingMessage {
         writeInt(userId, b);
         System.arraycopy(b, 0, body, 8, 4);
 
-        byte[] chr = new byte[20];
+        byte[] statusField = new byte[20];
         // status must encode to at most 20 bytes, otherwise arraycopy throws.
-        byte[] n = status.getBytes();
-        System.arraycopy(n, 0, chr, 0, n.length);
-        System.arraycopy(chr, 0, body, 12, 20);
+        byte[] statusBytes = status.getBytes();
+        System.arraycopy(statusBytes, 0, statusField, 0, statusBytes.length);
+        System.arraycopy(statusField, 0, body, 12, 20);
 
         return body;
     }

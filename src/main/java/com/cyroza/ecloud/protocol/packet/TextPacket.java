@@ -69,9 +69,9 @@ public final class TextPacket extends OutgoingMessage {
 		System.arraycopy(b, 0, body, 4, 4);
 		writeInt(userId, b);
 		System.arraycopy(b, 0, body, 8, 4);
-		byte[] bt2 = new byte[1];
-		bt2[0] = (byte) flag;
-		System.arraycopy(bt2, 0, body, 12, 1);
+		byte[] flagBytes = new byte[1];
+		flagBytes[0] = (byte) flag;
+		System.arraycopy(flagBytes, 0, body, 12, 1);
 		byte[] textLength = new byte[1];
 		// The length byte keeps only the low 8 bits of the text byte count.
 		textLength[0] = (byte) bt.length;

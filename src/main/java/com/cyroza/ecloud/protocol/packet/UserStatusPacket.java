@@ -42,9 +42,9 @@ public final class UserStatusPacket extends OutgoingMessage {
 		writeInt(seqNo, b);
 		System.arraycopy(b, 0, body, 16, 4);
 		
-		byte[] b1 = new byte[2];
-		writeShort(flag, b1);
-		System.arraycopy(b1, 0, body, 20, 2);
+		byte[] flagBytes = new byte[2];
+		writeShort(flag, flagBytes);
+		System.arraycopy(flagBytes, 0, body, 20, 2);
 
 		return body;
 	}
