@@ -56,9 +56,9 @@ public final class DetailListResponse extends IncomingMessage
 				byte[] msgData = new byte[4];
 				System.arraycopy(body, 11, msgData, 0, 4);
 
-				String paramString = new String(msgData).trim();
+				String lengthText = new String(msgData).trim();
 
-				byte[] context = new byte[Integer.parseInt(paramString)];
+				byte[] context = new byte[Integer.parseInt(lengthText)];
 				System.arraycopy(body, 15, context, 0, context.length);
 
 				int pos = 0;

@@ -16,8 +16,8 @@ public class DisableNotifyPacket extends IncomingMessage {
 	@Override
 	public void parseMessage(byte[] response) {
 		super.parseMessage(response);
-		byte[] bytes1 = new byte[4];
-		System.arraycopy(body, 0, bytes1, 0, 4);
-		notifyFlag = this.readInt(bytes1);
+		byte[] bytes = new byte[4];
+		System.arraycopy(body, 0, bytes, 0, 4);
+		notifyFlag = this.readInt(bytes);
 	}
 }

@@ -27,17 +27,17 @@ public final class EntryMapResponse extends IncomingMessage
 		byte[] b = new byte[4];
 
 		System.arraycopy(body, 0, b, 0, 2);
-		int code1 = readShort(b);
+		int entryCount = readShort(b);
 
 		System.arraycopy(body, 2, b, 0, b.length);
-		String paramString = new String(b).trim();
-		int len = Integer.valueOf(paramString).intValue();
+		String lengthText = new String(b).trim();
+		int len = Integer.valueOf(lengthText).intValue();
 
 		byte[] msgData = new byte[len];
 		System.arraycopy(body, 6, msgData, 0, msgData.length);
 
 		int pos = 0;
-		for (int i = 0; i < code1; i++)
+		for (int i = 0; i < entryCount; i++)
 		{
 			System.arraycopy(msgData, pos, b, 0, b.length);
 			int id3 = readInt(b);

@@ -17,11 +17,11 @@ public class GroupNotifyPacket extends IncomingMessage {
 	@Override
 	public void parseMessage(byte[] response) {
 		super.parseMessage(response);
-		byte[] bytes1 = new byte[4];
-		System.arraycopy(body, 4, bytes1, 0, 4);
-		targetId = readInt(bytes1);
+		byte[] bytes = new byte[4];
+		System.arraycopy(body, 4, bytes, 0, 4);
+		targetId = readInt(bytes);
 		opType = body[9];
-		System.arraycopy(body, 10, bytes1, 0, 2);
-		resultCode = readShort(bytes1);
+		System.arraycopy(body, 10, bytes, 0, 2);
+		resultCode = readShort(bytes);
 	}
 }

@@ -51,8 +51,8 @@ public final class ItemListResponse2 extends IncomingMessage
 				byte[] msgData = new byte[4];
 				System.arraycopy(body, 11, msgData, 0, 4);
 
-				String paramString = new String(msgData).trim();
-				byte[] msg = new byte[Integer.parseInt(paramString)];
+				String lengthText = new String(msgData).trim();
+				byte[] msg = new byte[Integer.parseInt(lengthText)];
 				System.arraycopy(body, 15, msg, 0, msg.length);
 
 				int pos = 0;

@@ -181,17 +181,17 @@ public final class LoginResponse extends IncomingMessage
 			System.arraycopy(body, pos, tmparr, 0, tmparr.length);
 			
 			int tmparrLen=tmparr.length;
-			byte[] temparr2=new byte[8];
+			byte[] pairBytes=new byte[8];
 			int index=0;
 			// The 80-byte block holds ten 8-byte key/value pairs. A pair is stored only when its
 			// bit test against alpha is non-zero.
 			for(int itemIndex = 0;itemIndex<10;itemIndex++){
 				index=(itemIndex)*8;
-				System.arraycopy(tmparr, index, temparr2, 0, temparr2.length);
-				System.arraycopy(temparr2, 0, intarr, 0, 4);
+				System.arraycopy(tmparr, index, pairBytes, 0, pairBytes.length);
+				System.arraycopy(pairBytes, 0, intarr, 0, 4);
 				int key = readInt(intarr);
 				
-				System.arraycopy(temparr2, 4, intarr, 0, 4);
+				System.arraycopy(pairBytes, 4, intarr, 0, 4);
 				int value = readInt(intarr);		
 				int flag_check = alpha&power(2, itemIndex);
 				if(flag_check!=0){

@@ -24,22 +24,22 @@ public class SyncStatePacket extends IncomingMessage
 		Log.i("","request========>>>In0202");
 		super.parseMessage(response);
 		
-		byte[] value1 = new byte[4];
-		System.arraycopy(body, 0, value1, 0, 4);
-		seqId = readInt(value1);
+		byte[] seqIdBytes = new byte[4];
+		System.arraycopy(body, 0, seqIdBytes, 0, 4);
+		seqId = readInt(seqIdBytes);
 		
 		stateType = body[4];
 		
-		byte[] value2 = new byte[4];
-		System.arraycopy(body, 5, value2, 0, 4);
-		startTime = readInt(value2);
+		byte[] startTimeBytes = new byte[4];
+		System.arraycopy(body, 5, startTimeBytes, 0, 4);
+		startTime = readInt(startTimeBytes);
 		
-		byte[] value3 = new byte[4];
-		System.arraycopy(body, 9, value3, 0, 4);
-		endTime = readInt(value3);
+		byte[] endTimeBytes = new byte[4];
+		System.arraycopy(body, 9, endTimeBytes, 0, 4);
+		endTime = readInt(endTimeBytes);
 		
-		byte[] value4 = new byte[2];
-		System.arraycopy(body, 13, value4, 0, 2);
-		count = readShort(value4);
+		byte[] countBytes = new byte[2];
+		System.arraycopy(body, 13, countBytes, 0, 2);
+		count = readShort(countBytes);
 	}
 }

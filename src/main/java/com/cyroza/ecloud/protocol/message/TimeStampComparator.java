@@ -16,15 +16,15 @@ class TimeStampComparator implements Comparator {
 	}
 
 	@Override
-	public int compare(Object arg0, Object arg1) {
+	public int compare(Object first, Object second) {
 
-		return compareTimes((WhiteMemberModel) arg0, (WhiteMemberModel) arg1);
+		return compareTimes((WhiteMemberModel) first, (WhiteMemberModel) second);
 
 	}
 
-	public int compareTimes(WhiteMemberModel arg0, WhiteMemberModel arg1) {
+	public int compareTimes(WhiteMemberModel first, WhiteMemberModel second) {
 
-		return arg0.getWhiteTimeStamp() > arg1.getWhiteTimeStamp() ? 1 : 0;
+		return first.getWhiteTimeStamp() > second.getWhiteTimeStamp() ? 1 : 0;
 	}
 
 }

@@ -48,12 +48,12 @@ public final class TimeStampPacket extends IncomingMessage {
 		byte[] intarr = new byte[4];
 		System.arraycopy(body, 8, intarr, 0, intarr.length);
 		flag = readInt(intarr);
-		byte[] shortarr = new byte[2];
-		System.arraycopy(body, 12, shortarr, 0, shortarr.length);
-		int speNum = readShort(shortarr);
-		byte[] shortarr1 = new byte[2];
-		System.arraycopy(body, 14, shortarr1, 0, shortarr1.length);
-		int whiteNum = readShort(shortarr1);
+		byte[] speNumBytes = new byte[2];
+		System.arraycopy(body, 12, speNumBytes, 0, speNumBytes.length);
+		int speNum = readShort(speNumBytes);
+		byte[] whiteNumBytes = new byte[2];
+		System.arraycopy(body, 14, whiteNumBytes, 0, whiteNumBytes.length);
+		int whiteNum = readShort(whiteNumBytes);
 		// Counts are capped to what the body holds and floored at 0, so a short body gives fewer
 		// entries instead of an out-of-range copy. For example, a 40-byte body allows at most
 		// (40-16)/7 = 3 special entries.
@@ -74,10 +74,10 @@ public final class TimeStampPacket extends IncomingMessage {
 			byte operType = tmpByte[0];
 			index += tmpByte.length;
 			
-			byte[] tmpByte1 = new byte[1];
-			System.arraycopy(whiteNumArr, index, tmpByte1, 0, tmpByte1.length);
-			byte idType = tmpByte1[0];
-			index += tmpByte1.length;
+			byte[] idTypeBytes = new byte[1];
+			System.arraycopy(whiteNumArr, index, idTypeBytes, 0, idTypeBytes.length);
+			byte idType = idTypeBytes[0];
+			index += idTypeBytes.length;
 			
 			byte[] tmpByte2 = new byte[1];
 			System.arraycopy(whiteNumArr, index, tmpByte2, 0, tmpByte2.length);
@@ -100,34 +100,34 @@ public final class TimeStampPacket extends IncomingMessage {
 		System.arraycopy(body, index, userNumArr, 0, userNumArr.length);
 		index += whiteNum*14;
 		
-		int index2 = 0;
+		int whitePos = 0;
 		// Each white entry has a 4-byte special id, a 4-byte white id, a 4-byte timestamp, an
 		// operType byte and an idType byte, 14 bytes in all.
 		for (int i = 0; i < whiteNum; i++) {
 			byte[] tmpInt = new byte[4];
-			System.arraycopy(userNumArr, index2, tmpInt, 0, tmpInt.length);
+			System.arraycopy(userNumArr, whitePos, tmpInt, 0, tmpInt.length);
 			int speId = readInt(tmpInt);
-			index2 += tmpInt.length;
+			whitePos += tmpInt.length;
 			
-			byte[] tmpInt1 = new byte[4];
-			System.arraycopy(userNumArr, index2, tmpInt1, 0, tmpInt1.length);
-			int whiteId = readInt(tmpInt1);
-			index2 += tmpInt1.length;
-			byte[] tmpInt2 = new byte[4];
-			System.arraycopy(userNumArr, index2, tmpInt2, 0, tmpInt2.length);
-			int whiteTimeStamp = readInt(tmpInt2);
-			index2 += tmpInt2.length;
+			byte[] whiteIdBytes = new byte[4];
+			System.arraycopy(userNumArr, whitePos, whiteIdBytes, 0, whiteIdBytes.length);
+			int whiteId = readInt(whiteIdBytes);
+			whitePos += whiteIdBytes.length;
+			byte[] whiteTimeBytes = new byte[4];
+			System.arraycopy(userNumArr, whitePos, whiteTimeBytes, 0, whiteTimeBytes.length);
+			int whiteTimeStamp = readInt(whiteTimeBytes);
+			whitePos += whiteTimeBytes.length;
 			
 			
 			byte[] tmpByte = new byte[1];
-			System.arraycopy(userNumArr, index2, tmpByte, 0, tmpByte.length);
+			System.arraycopy(userNumArr, whitePos, tmpByte, 0, tmpByte.length);
 			byte operType = tmpByte[0];
-			index2 += tmpByte.length;
+			whitePos += tmpByte.length;
 			
-			byte[] tmpByte1 = new byte[1];
-			System.arraycopy(userNumArr, index2, tmpByte1, 0, tmpByte1.length);
-			byte idType = tmpByte1[0];
-			index2 += tmpByte1.length;
+			byte[] idTypeBytes = new byte[1];
+			System.arraycopy(userNumArr, whitePos, idTypeBytes, 0, idTypeBytes.length);
+			byte idType = idTypeBytes[0];
+			whitePos += idTypeBytes.length;
 			WhiteMemberModel wmm = new WhiteMemberModel();
 			wmm.setIdType(idType);
 			wmm.setSpecialId(speId);
