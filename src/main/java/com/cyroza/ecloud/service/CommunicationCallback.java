@@ -485,7 +485,7 @@ class CommunicationCallback implements DataAccess {
 						activity.finish();
 					}
 				}
-				service.logout2();
+				service.logout();
 				service.stopSelf();
 				return;
 			}

@@ -389,10 +389,10 @@ public class CommunicationService extends Service {
             return START_STICKY;
         }// 如果这个地方是NULL的话解下面的方法肯定会报空指针异常的
         if (action.equals(KEEP_ALIVE_ACTION)) {
-            keepAlive2();
+            keepAlive();
         } else if (action.equals(STOP_ACTION)) {
             FileLogger.writeLog("onStartCommand:执行logout方法");
-            logout2();
+            logout();
             stopSelf();
         } else if (action.equals(FOREGROUND_ACTION)) {
             // FOREGROUND_ACTION sets sBackground to true and BACKGROUND_ACTION sets it to false.
@@ -505,7 +505,7 @@ public class CommunicationService extends Service {
      * Runs on every keep-alive tick. It is synchronized with closeConnection and
      * stopKeepAlive, so it does not interleave with them. Nothing is sent unless loggedIn is true.
      */
-    public synchronized void keepAlive2() {
+    public synchronized void keepAlive() {
         FileLogger.writeLog("enter keepAlive() 进入心跳发送");
         if (this.messenger == null) {
             FileLogger.writeLog("enter keepAlive(), messenger == null");
@@ -545,7 +545,7 @@ public class CommunicationService extends Service {
             PendingIntent sender = PendingIntent.getService(this, 0, keepAliveIntent, 0);
             AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
             // The first alarm fires 60000 ms from now and then every 60000 ms, waking the device.
-            // Each one reaches onStartCommand as KEEP_ALIVE_ACTION and runs keepAlive2.
+            // Each one reaches onStartCommand as KEEP_ALIVE_ACTION and runs keepAlive.
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + ONE_MINUTE_MILLIS,
                     ONE_MINUTE_MILLIS, sender);
             FileLogger.writeLog("not MI, started KeepAlive");
@@ -621,7 +621,7 @@ public class CommunicationService extends Service {
      */
     public void exitApp() {
         FileLogger.writeLog("exitApp:执行logout方法");
-        logout2();
+        logout();
     }
 
     /**
@@ -629,7 +629,7 @@ public class CommunicationService extends Service {
      * app.ready. The logout itself runs on a new thread, so callers return before it finishes.
      * Always returns true.
      */
-    final synchronized boolean logout2() {
+    final synchronized boolean logout() {
         this.app.ready = false;
         if (this.started) {
             this.started = false;
@@ -730,7 +730,7 @@ public class CommunicationService extends Service {
             messenger.send(outgoingPacket);
             checkAvatarTimestamp();
             // A stopped AvatarDownloadManager is started again through start(); a new one is
-            // created only when the field is null, which logout2 causes.
+            // created only when the field is null, which logout causes.
             if (syncWorker == null) {
                 syncWorker = new AvatarDownloadManager(app, userId);
                 syncWorker.start();
@@ -795,7 +795,7 @@ public class CommunicationService extends Service {
      */
     public void handleCommand(int cmd, final int[] ids) {
         if (cmd == 100) {
-            checkTime2();
+            checkTime();
         } else if (cmd == 101) {
             // Reconnects only when the last keep-alive is more than 15000 ms old.
             if (System.currentTimeMillis() - lastKeepAliveTime > 15 * 1000) {
@@ -1362,7 +1362,7 @@ public class CommunicationService extends Service {
         }
     }
 
-    public void checkTime2() {
+    public void checkTime() {
         if (this.messenger != null) {
             this.messenger.send(new TimePacket2());
         } else {

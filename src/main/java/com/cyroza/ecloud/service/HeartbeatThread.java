@@ -27,7 +27,7 @@ public class HeartbeatThread extends Thread {
 				}
 
 				if (running) {
-					service.keepAlive2();
+					service.keepAlive();
 				}
 
 			}

@@ -55,7 +55,7 @@ public class ReconnectScheduler extends Thread {
 				int retry = 0;
 				int tryCount = 1;
 				while (reconnectPending && running) {
-					if (!isNetworkAvailable2()) {
+					if (!isNetworkAvailable()) {
 						
 						Log.i("ScheduleReconnect", "暂时无网络连接，取消本次重连");
 						FileLogger.writeLog("ScheduleReconnect:"+"暂时无网络连接，取消本次重连");
@@ -224,7 +224,7 @@ public class ReconnectScheduler extends Thread {
 		return reconnectPending;
 	}
 
-	private boolean isNetworkAvailable2() {
+	private boolean isNetworkAvailable() {
 		boolean isAvailable = false;
 		NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
 		if (activeNetInfo == null) {
