@@ -20,9 +20,9 @@ public interface IMailFilter extends IInterface {
             if(binder == null) {
                 filter = null;
             } else {
-                IInterface localInterface = binder.queryLocalInterface("com.cyroza.ecloud.mail.aidl.IMailFilter");
-                if(localInterface != null && localInterface instanceof IMailFilter) {
-                    filter = (IMailFilter)localInterface;
+                IInterface iin = binder.queryLocalInterface("com.cyroza.ecloud.mail.aidl.IMailFilter");
+                if(iin != null && iin instanceof IMailFilter) {
+                    filter = (IMailFilter)iin;
                 } else {
                     filter = new com.cyroza.ecloud.mail.aidl.IMailFilter.MailFilterStub.MailFilterProxy(binder);
                 }

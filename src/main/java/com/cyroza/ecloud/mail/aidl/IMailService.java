@@ -25,11 +25,11 @@ public interface IMailService extends IInterface {
             if(binder == null) {
                 service = null;
             } else {
-                IInterface localInterface = binder.queryLocalInterface("com.cyroza.ecloud.mail.aidl.IMailService");
-                if(localInterface == null || !(localInterface instanceof IMailService)) {
+                IInterface iin = binder.queryLocalInterface("com.cyroza.ecloud.mail.aidl.IMailService");
+                if(iin == null || !(iin instanceof IMailService)) {
                     service = new MailServiceProxy(binder);
                 } else {
-                    service = ((IMailService)localInterface);
+                    service = ((IMailService)iin);
                 }
             }
 

@@ -42,9 +42,9 @@ public abstract interface ScheduleNoticeCallback extends IInterface
     {
       if (binder == null)
         return null;
-      IInterface localInterface = binder.queryLocalInterface("com.cyroza.ecloud.service.aidl.IScheduleNoticeCallback");
-      if ((localInterface != null) && (localInterface instanceof ScheduleNoticeCallback))
-        return (ScheduleNoticeCallback)localInterface;
+      IInterface iin = binder.queryLocalInterface("com.cyroza.ecloud.service.aidl.IScheduleNoticeCallback");
+      if ((iin != null) && (iin instanceof ScheduleNoticeCallback))
+        return (ScheduleNoticeCallback)iin;
       return new ScheduleNoticeCallbackProxy(binder);
     }
 

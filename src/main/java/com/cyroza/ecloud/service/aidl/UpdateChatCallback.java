@@ -11,7 +11,7 @@ import android.os.RemoteException;
  */
 public abstract interface UpdateChatCallback extends IInterface
 {
-  public abstract void onChatUpdated(int what, String arg1, String arg2)
+  public abstract void onChatUpdated(int what, String chatId, String groupName)
     throws RemoteException;
 
   public static abstract class Stub extends Binder
@@ -33,9 +33,9 @@ public abstract interface UpdateChatCallback extends IInterface
     {
       if (binder == null)
         return null;
-      IInterface localInterface = binder.queryLocalInterface("com.cyroza.ecloud.service.aidl.IUpdateChatCallback");
-      if ((localInterface != null) && (localInterface instanceof UpdateChatCallback))
-        return (UpdateChatCallback)localInterface;
+      IInterface iin = binder.queryLocalInterface("com.cyroza.ecloud.service.aidl.IUpdateChatCallback");
+      if ((iin != null) && (iin instanceof UpdateChatCallback))
+        return (UpdateChatCallback)iin;
       return new UpdateChatCallbackProxy(binder);
     }
 
@@ -60,7 +60,7 @@ public abstract interface UpdateChatCallback extends IInterface
       case 1:
       }
       data.enforceInterface("com.cyroza.ecloud.service.aidl.IUpdateChatCallback");
-      // Arguments are read in the order the proxy writes them: the int, then arg1, then arg2.
+      // Arguments are read in the order the proxy writes them: the int, then chatId, then groupName.
       // Reordering the writes on either side silently swaps the two strings.
       onChatUpdated(data.readInt(), data.readString(), data.readString());
       reply.writeNoException();
@@ -87,7 +87,7 @@ public abstract interface UpdateChatCallback extends IInterface
         return "com.cyroza.ecloud.service.aidl.IUpdateChatCallback";
       }
 
-      public void onChatUpdated(int what, String arg1, String arg2)
+      public void onChatUpdated(int what, String chatId, String groupName)
         throws RemoteException
       {
         Parcel data = Parcel.obtain();
@@ -96,8 +96,8 @@ public abstract interface UpdateChatCallback extends IInterface
         {
           data.writeInterfaceToken("com.cyroza.ecloud.service.aidl.IUpdateChatCallback");
           data.writeInt(what);
-          data.writeString(arg1);
-          data.writeString(arg2);
+          data.writeString(chatId);
+          data.writeString(groupName);
           // This call is synchronous, and readException then rethrows any exception the remote
           // handler reported.
           this.mRemote.transact(1, data, reply, 0);

@@ -31,9 +31,9 @@ public abstract interface UserStatusCallback extends IInterface
     {
       if (binder == null)
         return null;
-      IInterface localInterface = binder.queryLocalInterface("com.cyroza.ecloud.service.aidl.IUserStatusCallback");
-      if ((localInterface != null) && (localInterface instanceof UserStatusCallback))
-        return (UserStatusCallback)localInterface;
+      IInterface iin = binder.queryLocalInterface("com.cyroza.ecloud.service.aidl.IUserStatusCallback");
+      if ((iin != null) && (iin instanceof UserStatusCallback))
+        return (UserStatusCallback)iin;
       return new UserStatusCallbackProxy(binder);
     }
 

@@ -17,7 +17,7 @@ public abstract interface YhwyChatMessageCallback extends IInterface
   public abstract void onChatStarted()
     throws RemoteException;
 
-  public abstract void onMessageRead(int arg1, int arg2)
+  public abstract void onMessageRead(int result, int rowId)
     throws RemoteException;
 
   public abstract void onMessageReceived(int what, String message)
@@ -50,9 +50,9 @@ public abstract interface YhwyChatMessageCallback extends IInterface
     {
       if (binder == null)
         return null;
-      IInterface localInterface = binder.queryLocalInterface("com.cyroza.ecloud.service.aidl.IYhwyChatMessageCallback");
-      if ((localInterface != null) && (localInterface instanceof YhwyChatMessageCallback))
-        return (YhwyChatMessageCallback)localInterface;
+      IInterface iin = binder.queryLocalInterface("com.cyroza.ecloud.service.aidl.IYhwyChatMessageCallback");
+      if ((iin != null) && (iin instanceof YhwyChatMessageCallback))
+        return (YhwyChatMessageCallback)iin;
       return new YhwyChatMessageCallbackProxy(binder);
     }
 
@@ -81,7 +81,7 @@ public abstract interface YhwyChatMessageCallback extends IInterface
         return true;
       case 2:
         data.enforceInterface("com.cyroza.ecloud.service.aidl.IYhwyChatMessageCallback");
-        // Both ints are read in the order they were written, with arg1 first.
+        // Both ints are read in the order they were written, with result first.
         onMessageRead(data.readInt(), data.readInt());
         reply.writeNoException();
         return true;
@@ -161,7 +161,7 @@ public abstract interface YhwyChatMessageCallback extends IInterface
         }
       }
 
-      public void onMessageRead(int arg1, int arg2)
+      public void onMessageRead(int result, int rowId)
         throws RemoteException
       {
         Parcel data = Parcel.obtain();
@@ -169,8 +169,8 @@ public abstract interface YhwyChatMessageCallback extends IInterface
         try
         {
           data.writeInterfaceToken("com.cyroza.ecloud.service.aidl.IYhwyChatMessageCallback");
-          data.writeInt(arg1);
-          data.writeInt(arg2);
+          data.writeInt(result);
+          data.writeInt(rowId);
           this.mRemote.transact(2, data, reply, 0);
           reply.readException();
           return;
