@@ -41,7 +41,7 @@ public class AlbumChangeSyncThread extends Thread {
         FileLogger.writeLog("头像变更同步开始");
         long time = System.currentTimeMillis();
 
-        HashMap<Integer, Integer> allls = new HashMap<Integer, Integer>();
+        HashMap<Integer, Integer> allChanges = new HashMap<Integer, Integer>();
         syncing = true;
         int total = 0;
         // Runs until syncing is cleared and the queue is drained, or a 40 s wait brings no new page.
@@ -61,7 +61,7 @@ public class AlbumChangeSyncThread extends Thread {
                 }
                 if (!pendingMaps.isEmpty()) {
                     // Later pages overwrite earlier values for the same user id.
-                    allls.putAll(pendingMaps.remove(0));
+                    allChanges.putAll(pendingMaps.remove(0));
                     total++;
                 } else {
                     break;
@@ -72,18 +72,18 @@ public class AlbumChangeSyncThread extends Thread {
         FileLogger.writeLog("头像变更同步下载结束");
 
         //更新数据库
-        ArrayList<Integer> localUserids = new ArrayList<Integer>();
-        store.listUserIdsWithAlbum(localUserids);
+        ArrayList<Integer> albumUserIds = new ArrayList<Integer>();
+        store.listUserIdsWithAlbum(albumUserIds);
 
         // Keeps only ids that already have a local album.
-        HashMap<Integer,Integer> allls2 = new HashMap<Integer,Integer>();
-        for(int localuserid:localUserids){
-            if(allls.get(localuserid)!=null){
-                allls2.put(localuserid,allls.get(localuserid));
+        HashMap<Integer,Integer> knownChanges = new HashMap<Integer,Integer>();
+        for(int albumUserId:albumUserIds){
+            if(allChanges.get(albumUserId)!=null){
+                knownChanges.put(albumUserId,allChanges.get(albumUserId));
             }
         }
 
-        store.updateAlbumChanges(allls2, userId);
+        store.updateAlbumChanges(knownChanges, userId);
         if (listener != null) {
             listener.onComplete();
         }

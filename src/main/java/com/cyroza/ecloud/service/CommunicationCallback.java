@@ -756,7 +756,7 @@ class CommunicationCallback implements DataAccess {
 	@Override
 	public void insertMessageRecord(int senderId, int messageType, int sequenceNo,
 			String messageBody, String metainfo, long identifier,
-			int messageFlag, int targetType, long identifier2, int taskId,
+			int messageFlag, int targetType, long chatId, int taskId,
 			String contactName, String groupName) {
 
 		// 一呼万应
@@ -766,7 +766,7 @@ class CommunicationCallback implements DataAccess {
 			ti.setContactName(contactName);
 			ti.setTaskId(taskId);
 			ti.setGroupName(groupName);
-			ti.setChatId(String.valueOf(identifier2));
+			ti.setChatId(String.valueOf(chatId));
 			ti.setSequence(sequenceNo);
 			ti.setContentType(messageFlag);
 			ti.setFinished(false);
@@ -776,7 +776,7 @@ class CommunicationCallback implements DataAccess {
 			ti.setReadState(0);
 			ti.setOwnerId(messageType);
 			ti.setSenderId(senderId);
-			ti.setIdentifier(identifier2);
+			ti.setIdentifier(chatId);
 
 			// Text is kept only for content types 0 and 7. For every other type the content is
 			// stored empty.
@@ -792,7 +792,7 @@ class CommunicationCallback implements DataAccess {
 			for (int i = 0; i < n; i++) {
 				try {
 					service.stepCallbacks.getBroadcastItem(i).onConversationUpdated(
-							String.valueOf(identifier2), ti.getContactName(), sequenceNo,
+							String.valueOf(chatId), ti.getContactName(), sequenceNo,
 							messageFlag, 0);
 				} catch (RemoteException e) {
 					e.printStackTrace();
@@ -805,7 +805,7 @@ class CommunicationCallback implements DataAccess {
 			String senderName = service.contactStore.getUserDisplayName(senderId);
 			StringBuilder description = sb.append(senderName).append(":").append("[一呼万应]");
 			int newMessageCount = service.messageStore.getChatNewCount(
-					String.valueOf(identifier2), service.userId);
+					String.valueOf(chatId), service.userId);
 			int unreadMessageTotal = service.messageStore.getUnreadCount(String.valueOf(service.userId));
 			int recordCount = service.messageStore.getUnreadSessionCount(service.userId);
 			String notificationContent;
@@ -835,7 +835,7 @@ class CommunicationCallback implements DataAccess {
 			if (ECloudApp.activityStack.size() > 0 && recordCount == 1) {
 				intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				intent.putExtra("subject", senderName);
-				intent.putExtra("chatid", String.valueOf(identifier2));
+				intent.putExtra("chatid", String.valueOf(chatId));
 				intent.putExtra("chattype", 7);
 				intent.putExtra("yhwyReceiveId", senderId);
 				cls = YhwyChatActivity.class;

@@ -51,7 +51,7 @@ class DataListCallback implements ResourceDownloader.ResourceDownloadListener {
 	}
 
 	@Override
-	public void onProgress(int arg0) {
+	public void onProgress(int progress) {
 
 	}
 

@@ -20,7 +20,7 @@ class DatabaseDownloadListener implements DatabaseDownloader.DatabaseDownloadLis
 	}
 
 	@Override
-	public void onProgress(int arg0) {
+	public void onProgress(int progress) {
 
 	}
 

@@ -139,24 +139,24 @@ public final class DepartmentSyncThread2 extends Thread {
 				// Age 1 or 2 means upsert the link and the user. Any other value removes only the
 				// department link and leaves im_user alone.
 				if (user.getAge() == 1 || user.getAge() == 2) {
-					ContentValues cv = new ContentValues();
-					cv.put("rank_id", user.getRank());
-					cv.put("work_id", user.getExperience());
-					cv.put("region_id", user.getFollowers());
-					cv.put("deptid", user.getGender());
-					cv.put("user_id", user.getUserType());
-					NBSSQLiteInstrumentation.replace(db, "im_dept_user", null, cv);
+					ContentValues deptUserValues = new ContentValues();
+					deptUserValues.put("rank_id", user.getRank());
+					deptUserValues.put("work_id", user.getExperience());
+					deptUserValues.put("region_id", user.getFollowers());
+					deptUserValues.put("deptid", user.getGender());
+					deptUserValues.put("user_id", user.getUserType());
+					NBSSQLiteInstrumentation.replace(db, "im_dept_user", null, deptUserValues);
 					// im_user
-					ContentValues cv1 = new ContentValues();
-					cv1.put("usercode", user.getNickname());
-					cv1.put("username", user.getHometown());
-					cv1.put("album", user.getAvatarUrl());
-					cv1.put("enterpriseid", enterpriseId);
-					cv1.put("sex", user.getScore());
-					cv1.put("username_en", user.getSignature());
-					cv1.put("pinyin", converter.convert(user.getHometown()));
-					cv1.put("user_id", user.getUserType());
-					NBSSQLiteInstrumentation.replace(db, "im_user", null, cv1);
+					ContentValues userValues = new ContentValues();
+					userValues.put("usercode", user.getNickname());
+					userValues.put("username", user.getHometown());
+					userValues.put("album", user.getAvatarUrl());
+					userValues.put("enterpriseid", enterpriseId);
+					userValues.put("sex", user.getScore());
+					userValues.put("username_en", user.getSignature());
+					userValues.put("pinyin", converter.convert(user.getHometown()));
+					userValues.put("user_id", user.getUserType());
+					NBSSQLiteInstrumentation.replace(db, "im_user", null, userValues);
 				} else {
 					db.execSQL("delete from im_dept_user where deptid=? and user_id=?", new Object[] { user.getGender(), user.getUserType() });
 				}

@@ -77,7 +77,7 @@ public class MessageHandler2 {
 	 */
 	public ChatMessage handleFavorite(ChatMessage message) {
 		int type = message.getProgress();
-		ChatMessage message2 = new ChatMessage();
+		ChatMessage robotMessage = new ChatMessage();
 		parsedFields = new HashMap<String, String>();
 		content = "";
 		if (type == 0) {
@@ -100,14 +100,14 @@ public class MessageHandler2 {
 		}
 		// handle robot message
 		if (content.contains("robotResponse")) {
-			message2 = parseMessageContent(content);
-			message.setNickname(message2.getNickname());
-			message.setLocalPath(message2.getLocalPath());
-			message.setProgress(message2.getProgress());
-			message.setTitle(message2.getTitle());
-			message.setText(message2.getText());
-			message.setFileUrl(message2.getFileUrl());
-			message.setFileName(message2.getFileName());
+			robotMessage = parseMessageContent(content);
+			message.setNickname(robotMessage.getNickname());
+			message.setLocalPath(robotMessage.getLocalPath());
+			message.setProgress(robotMessage.getProgress());
+			message.setTitle(robotMessage.getTitle());
+			message.setText(robotMessage.getText());
+			message.setFileUrl(robotMessage.getFileUrl());
+			message.setFileName(robotMessage.getFileName());
 			// A robot reply left without a file name gets "0".
 			if(message.getFileName()==null){
 				message.setFileName("0");
@@ -689,11 +689,11 @@ public class MessageHandler2 {
 	 * a non-numeric count or too few arguments throws out of this method, except in the wiki
 	 * branch.
 	 */
-	private ChatMessage parseMessageContent(String str) {
+	private ChatMessage parseMessageContent(String responseText) {
 		ChatMessage message = new ChatMessage();
 
-		if (str.contains("<name>imgmsg</name>")) {
-			RobotReply reply = RobotReply.parseImageMsg(str);
+		if (responseText.contains("<name>imgmsg</name>")) {
+			RobotReply reply = RobotReply.parseImageMsg(responseText);
 			ArrayList<String> args = reply.getArgs();
 			String imgLink = args.get(0);
 			String createTime = args.get(1);
@@ -712,8 +712,8 @@ public class MessageHandler2 {
 			message.setSummary("小虫");
 			message.setChatType(5011);
 			message.setLocalId(17);
-		} else if (str.contains("<name>musicmsg</name>")) {
-			RobotReply robotReply = RobotReply.parseMusicMsg(str);
+		} else if (responseText.contains("<name>musicmsg</name>")) {
+			RobotReply robotReply = RobotReply.parseMusicMsg(responseText);
 			ArrayList<String> args = robotReply.getArgs();
 			String musicUrl = args.get(0);
 			String title = args.get(1);
@@ -729,8 +729,8 @@ public class MessageHandler2 {
 			message.setFileName("1");
 			message.setLocalPath("");
 			message.setSummary("小虫");
-		} else if (str.contains("<name>imgtxtmsg</name>")) {
-			RobotReply robotReply = RobotReply.parseImageTextMsg(str);
+		} else if (responseText.contains("<name>imgtxtmsg</name>")) {
+			RobotReply robotReply = RobotReply.parseImageTextMsg(responseText);
 			ArrayList<String> args = robotReply.getArgs();
 			String title = args.get(0);
 			String subtitle = args.get(1);
@@ -742,9 +742,9 @@ public class MessageHandler2 {
 			message.setSummary("小虫");
 			message.setChatType(5011);
 			message.setLocalId(17);
-		} else if (str.contains("<name>wiki</name>")) {
+		} else if (responseText.contains("<name>wiki</name>")) {
 			try {
-				RobotReply robotReply = RobotReply.parseTextMsg(str);
+				RobotReply robotReply = RobotReply.parseTextMsg(responseText);
 				ArrayList<String> args = robotReply.getArgs();
 				String langType = args.get(0);
 				String imgLink = args.get(1);
@@ -764,8 +764,8 @@ public class MessageHandler2 {
 				e.printStackTrace();
 			}
 
-		} else if (str.contains("<name>videomsg</name>")) {
-			RobotReply reply = RobotReply.parseVideoMsg(str);
+		} else if (responseText.contains("<name>videomsg</name>")) {
+			RobotReply reply = RobotReply.parseVideoMsg(responseText);
 			ArrayList<String> args = reply.getArgs();
 			String videoPlayUrl = args.get(0);
 			String videoTitle = args.get(1);
@@ -804,8 +804,8 @@ public class MessageHandler2 {
 			message.setSummary("小虫");
 			message.setChatType(5011);
 			message.setLocalId(17);
-		} else if (str.contains("<relatedQuestions>")) {
-			RobotReply robotReply = RobotReply.parseRelatedQuestions(str);
+		} else if (responseText.contains("<relatedQuestions>")) {
+			RobotReply robotReply = RobotReply.parseRelatedQuestions(responseText);
 			ArrayList<String> args = robotReply.getArgs();
 			String relatedQuestions = robotReply.getContent();
 			for (int i = 0; i < args.size(); i++) {
@@ -813,32 +813,32 @@ public class MessageHandler2 {
 			}
 			message.setLocalPath(relatedQuestions);
 
-		} else if (str.contains("link submit")) {
-			if (str.contains("[AGENT]")) {
-				RobotReply reply = RobotReply.parseParagraphContent(str);
+		} else if (responseText.contains("link submit")) {
+			if (responseText.contains("[AGENT]")) {
+				RobotReply reply = RobotReply.parseParagraphContent(responseText);
 				ArrayList<String> args = reply.getArgs();
 				String fulllink = reply.getContent();
 				message.setLocalPath(fulllink);
 			} else {
-				RobotReply reply = RobotReply.parseLinkContent(str);
+				RobotReply reply = RobotReply.parseLinkContent(responseText);
 				ArrayList<String> args = reply.getArgs();
 				String fulllink = reply.getContent();
 				message.setLocalPath(fulllink);
 			}
 
-		} else if (str.contains("[link]")) {
-			RobotReply robotReply = RobotReply.parseLinkText(str);
+		} else if (responseText.contains("[link]")) {
+			RobotReply robotReply = RobotReply.parseLinkText(responseText);
 			String content = robotReply.getContent();
 			message.setLocalPath(content);
 
 		} else {
-			RobotReply robotReply = RobotReply.parseAgentContent(str);
+			RobotReply robotReply = RobotReply.parseAgentContent(responseText);
 			String content = robotReply.getContent();
 			message.setLocalPath(content);
 
 		}
 		// The raw reply is kept as nickname, which handleFavorite copies onto the message.
-		message.setNickname(str);
+		message.setNickname(responseText);
 		return message;
 	}
 

@@ -34,23 +34,22 @@ class MailServiceCallback extends IMailFilter.MailFilterStub {
     public void applyFilter(int eventType, String jsonString) throws RemoteException {
         long sendTime = -1;
         if (eventType == 0) {
-            String context = "";
+            String noticeText = "";
             int unreadCount = 0;
             String title = MailServiceProxy.context.getResources().getString(R.string.mail);
             try {
-                JSONObject obj = new JSONObject(jsonString);// 消息json对象解析
-                // Despite its name, context holds the notification text "name\nsubject : content".
-                context = String.format("%s\n%s : %s", obj.optString("name", ""),
-                        obj.optString("subject", ""), obj.optString("content", ""));
-                sendTime = obj.optLong("sendtime", -1);
+                JSONObject json = new JSONObject(jsonString);// 消息json对象解析
+                noticeText = String.format("%s\n%s : %s", json.optString("name", ""),
+                        json.optString("subject", ""), json.optString("content", ""));
+                sendTime = json.optLong("sendtime", -1);
                 // Throws if unreadcount is missing. sendTime has already been read, so the code
                 // below still runs with unreadCount 0 and shows nothing.
-                unreadCount = obj.getInt("unreadcount");
+                unreadCount = json.getInt("unreadcount");
                 BroadcastStore broadStore = BroadcastStore.getInstance();
                 if (broadStore != null) {
                     if (unreadCount > 0) {
                         // Stored in seconds: 1500000000000 ms becomes 1500000000.
-                        broadStore.addChatNotice((int) (sendTime / 1000L), title, context, jsonString, unreadCount);
+                        broadStore.addChatNotice((int) (sendTime / 1000L), title, noticeText, jsonString, unreadCount);
                         // Both URIs are notified so the broadcast and chat lists reload.
                         MailServiceProxy.context.getContentResolver().notifyChange(BroadcastContract.contentUri, null);
                         MailServiceProxy.context.getContentResolver().notifyChange(ChatContract.contentUri, null);
@@ -65,7 +64,7 @@ class MailServiceCallback extends IMailFilter.MailFilterStub {
                 // time is saved even when notifications are off.
                 if (MailServiceProxy.notifyEnabled
                         && MailAccount.isAfterLastSync(MailServiceProxy.context, sendTime))
-                    proxy.showNotification(unreadCount, context);
+                    proxy.showNotification(unreadCount, noticeText);
                 MailAccount.saveLastSync(MailServiceProxy.context, sendTime);
             }
         }

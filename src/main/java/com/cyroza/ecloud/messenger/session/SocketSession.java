@@ -427,18 +427,18 @@ public final class SocketSession extends AbstractSession {
         }
         
         private void parseHeader(byte[] header) {
-            String str = new String(header);
+            String headerText = new String(header);
             this.bodyOffset = 0;
             this.contentLength = 0;
-            int end = str.indexOf("\r\n\r\n");
+            int end = headerText.indexOf("\r\n\r\n");
             if(end>0){
                 this.bodyOffset = end + 4;
-                String head = str.substring(0,end);
+                String head = headerText.substring(0,end);
                 end = head.indexOf(CONTENT_LENGTH_HEADER);
                 head = head.substring(end+CONTENT_LENGTH_HEADER.length());
                 this.contentLength = Integer.valueOf(head);
             } else {
-                Log.i("SocketSession","Http Header解析失败:"+str);
+                Log.i("SocketSession","Http Header解析失败:"+headerText);
             }
         }
     }
