@@ -84,39 +84,39 @@ public class MessengerFacade {
         }
     }
 
-    public void sendCommand(int imServer,DeviceProfile detail_p, ViewStyle detail_s){
+    public void sendCommand(int result,DeviceProfile pd, ViewStyle task){
         if (listener != null) {
-            listener.updateWithDeviceProfileAndViewStyle(imServer,detail_p, detail_s);
+            listener.updateWithDeviceProfileAndViewStyle(result,pd, task);
         }
     }
 
-    public void sendAck(int family_v){
+    public void sendAck(int userId){
         if (listener != null) {
-            listener.queryCountById(family_v);
+            listener.queryCountById(userId);
         }
     }
 
-    public void sendIdSet(int family_v,HashSet<Integer> aliasNames){
+    public void sendIdSet(int method,HashSet<Integer> affectedAccounts){
         if (listener != null) {
-            listener.updateWithIntSet(family_v,aliasNames);
+            listener.updateWithIntSet(method,affectedAccounts);
         }
     }
 
-    public void sendStatus(int nickname){
+    public void sendStatus(int pingId){
         if (listener != null) {
-            listener.removeById(nickname);
+            listener.removeById(pingId);
         }
     }
 
-    public void sendFlag(int  nickname){
+    public void sendFlag(int  total){
         if (listener != null) {
-            listener.deleteByUserId(nickname);
+            listener.deleteByUserId(total);
         }
     }
 
-    public void onGroupMember(int irequest_seq,int status){
+    public void onGroupMember(int servTimeStart,int servTimeEnd){
         if (listener != null) {
-            listener.updateByIdAndStatus(irequest_seq,status);
+            listener.updateByIdAndStatus(servTimeStart,servTimeEnd);
         }
     }
 
@@ -126,422 +126,422 @@ public class MessengerFacade {
         }
     }
 
-    public void sendNamed(int  request_v,int album_action,String msgId){
+    public void sendNamed(int  status,int triggerMethod,String triggerData){
         if (listener != null) {
-            listener.updateByIdAndText(request_v,album_action,msgId);
+            listener.updateByIdAndText(status,triggerMethod,triggerData);
         }
     }
 
-    public void sendList(ArrayList<CategoryNode> albums_l, boolean include_media_tags){
+    public void sendList(ArrayList<CategoryNode> categories, boolean isAllDataReceived){
         if (listener != null) {
 
-            listener.saveCategoryNodes(albums_l, include_media_tags);
+            listener.saveCategoryNodes(categories, isAllDataReceived);
         }
 
     }
 
-    public void sendEntries(ArrayList<UserDetail> categoryNodes, boolean foo){
+    public void sendEntries(ArrayList<UserDetail> users, boolean isAllDataReceived){
         if (listener != null) {
-            listener.removeUserDetails(categoryNodes,foo);
+            listener.removeUserDetails(users,isAllDataReceived);
         }
 
     }
 
-    public void  sendFive( int type,int request_v, int album_action,int media_tag, int img_x){
+    public void  sendFive( int result,int userId, int type,int value, int time){
         if (listener != null) {
-            listener.updateByFiveInts(type,request_v,album_action,media_tag,img_x);
+            listener.updateByFiveInts(result,userId,type,value,time);
         }
     }
 
-    public void  sendWith(int imServer, int albumId, DeviceProfile imageNode){
+    public void  sendWith(int commandError, int sqid, DeviceProfile userProfile){
         if (listener != null) {
-            listener.updateWithDeviceProfile(imServer, albumId, imageNode);
+            listener.updateWithDeviceProfile(commandError, sqid, userProfile);
         }
     }
 
-    public void sendBatch(int timestamp, ArrayList<SizeModel> list,boolean foo){
+    public void sendBatch(int userId, ArrayList<SizeModel> items,boolean isAllDataReceived){
         if (listener != null) {
-            listener.updateWithSizeModels(timestamp, list, foo);
+            listener.updateWithSizeModels(userId, items, isAllDataReceived);
         }
     }
 
-    public void sendNamedAlt(int album_id,int img_id,String media_tags){
+    public void sendNamedAlt(int targetId,int operation,String info){
         if (listener != null)
         {
-            listener.countByIdAndText(album_id,img_id,media_tags);
+            listener.countByIdAndText(targetId,operation,info);
         }
     }
 
-    public void sendMap(HashMap<Integer, RangeModel> imgs_response_data,int request_id){
+    public void sendMap(HashMap<Integer, RangeModel> statusMap,int type){
         if (listener != null)
         {
-            listener.saveRangeModelsWithInt(imgs_response_data,request_id);
+            listener.saveRangeModelsWithInt(statusMap,type);
         }
     }
 
-    public void  sendIntMap( int family_v,HashMap<Integer, Integer>imgs_response_data,boolean bar ){
+    public void  sendIntMap( int result,HashMap<Integer, Integer>changes,boolean isLast ){
         if (listener != null)
         {
-            listener.updateWithIntMap(family_v,imgs_response_data,bar);
+            listener.updateWithIntMap(result,changes,isLast);
         }
     }
 
-    public void sendMapOnly(HashMap<Integer, RangeModel> imgs_response_data){
+    public void sendMapOnly(HashMap<Integer, RangeModel> statusMap){
         if (listener != null)
         {
-            listener.saveRangeModels(imgs_response_data);
+            listener.saveRangeModels(statusMap);
         }
     }
 
-    public void  sendArray( String serial_num,String hashCode,int status,int[] imgAlbumIds){
+    public void  sendArray( String version,String timeStamp,int totalSize,int[] pictures){
         if (listener != null)
         {
-            listener.updateByTwoTextsAndArray( serial_num, hashCode, status, imgAlbumIds);
+            listener.updateByTwoTextsAndArray( version, timeStamp, totalSize, pictures);
         }
     }
 
-    public void sendLong(int img_x,long bulletins_limit_users){
+    public void sendLong(int key,long cId){
         if (listener != null)
         {
-            listener.updateByIdAndTime(img_x,bulletins_limit_users);
+            listener.updateByIdAndTime(key,cId);
         }
     }
 
-    public void sendModel(Stats imgAlbums){
+    public void sendModel(Stats statusUpdate){
         if (listener != null)
         {
-            listener.saveStats(imgAlbums);
+            listener.saveStats(statusUpdate);
         }
     }
 
-    public void sendCounterList(ArrayList<CounterInfo> detailList){
+    public void sendCounterList(ArrayList<CounterInfo> messageCounts){
         if (listener != null)
         {
-            listener.saveCounterInfos(detailList);
+            listener.saveCounterInfos(messageCounts);
         }
     }
 
-    public void sendFull( int album_id,String nickname,String errorCode,int img_id,int[] ids){
+    public void sendFull( int result,String groupId,String groupName,int time,int[] members){
         if (listener != null)
         {
-            listener.updateByIdTwoNamesAndArray(album_id, nickname, errorCode, img_id, ids);
+            listener.updateByIdTwoNamesAndArray(result, groupId, groupName, time, members);
         }
     }
 
-    public void sendFullAlt( int album_id,String serial_num,String actor_id,int request_v,int[] resCodes){
+    public void sendFullAlt( int inviterId,String groupId,String groupName,int joinLogId,int[] members){
         if (listener != null)
         {
-            listener.removeByTwoNamesAndArray(album_id, serial_num, actor_id, request_v, resCodes);
+            listener.removeByTwoNamesAndArray(inviterId, groupId, groupName, joinLogId, members);
         }
     }
 
-    public void sendQuad( int album_id,String serial_num,String actor_id,int request_v){
+    public void sendQuad( int result,String targetId,String groupName,int time){
         if (listener != null)
         {
-            listener.updateByIdTwoNamesAndInt( album_id, serial_num, actor_id, request_v);
+            listener.updateByIdTwoNamesAndInt( result, targetId, groupName, time);
         }
     }
 
-    public void sendQuadStr(String serial_num,String img_url_400,int request_v,int img_x){
+    public void sendQuadStr(String targetId,String groupName,int memberId,int time){
         if (listener != null)
         {
-             listener.updateByTwoTextsAndInts(serial_num, img_url_400, request_v, img_x);
+             listener.updateByTwoTextsAndInts(targetId, groupName, memberId, time);
         }
     }
 
-    public void sendSix( int file_type,int imageId,String hashCode,String serialNum,int status,int[] imgAlbumIds){
+    public void sendSix( int result,int groupType,String targetId,String groupName,int time,int[] groupMembers){
         if (listener != null)
         {
-            listener.updateByIdAndArray(file_type,imageId, hashCode, serialNum, status, imgAlbumIds);
+            listener.updateByIdAndArray(result,groupType, targetId, groupName, time, groupMembers);
         }
     }
 
-    public void sendFiveArr( int ugroup_id,String hashCode,int album_id,int img_id,int[] imageIds){
+    public void sendFiveArr( int result,String groupId,int operation,int time,int[] users){
         if (listener != null)
         {
-            listener.updateByIdNameAndArray(ugroup_id, hashCode, album_id, img_id, imageIds);
+            listener.updateByIdNameAndArray(result, groupId, operation, time, users);
         }
     }
 
-    public void sendFiveArrAlt( int ugroup_id,String hashCode,int album_id,int img_id,int[] imageIds){
+    public void sendFiveArrAlt( int operatorId,String targetId,int operation,int time,int[] users){
         if (listener != null)
         {
-            listener.removeByNameAndArray(ugroup_id, hashCode, album_id, img_id, imageIds);
+            listener.removeByNameAndArray(operatorId, targetId, operation, time, users);
         }
     }
 
-    public void sendText(int img_id,String numCode){
+    public void sendText(int bcType,String targetId){
         if (listener != null)
         {
-           listener.updateByIdAndName(img_id,numCode);
+           listener.updateByIdAndName(bcType,targetId);
         }
     }
 
-    public void sendTextAlt(int ugroup_id,int img_id,String nickname){
+    public void sendTextAlt(int memberId,int time,String targetId){
         if (listener != null)
         {
-           listener.removeByIdAndText(ugroup_id,img_id,nickname);
+           listener.removeByIdAndText(memberId,time,targetId);
         }
     }
 
-    public void sendIdName(int img_id,String nickname){
+    public void sendIdName(int result,String targetId){
         if (listener != null)
         {
-           listener.removeByName(img_id,nickname);
+           listener.removeByName(result,targetId);
         }
     }
 
-    public void onGroupStatus(int category_id,int num_code_id,long img_id,int request_v, int img_x){
+    public void onGroupStatus(int key,int status,long groupId,int flag, int id){
         if (listener != null)
         {
-            listener.updateByTimestamp(category_id, num_code_id, img_id, request_v, img_x);
+            listener.updateByTimestamp(key, status, groupId, flag, id);
         }
     }
 
-    public void onUserStatus(int album_id,long img_id){
+    public void onUserStatus(int result,long messageId){
         if (listener != null)
         {
-            listener.removeByIdAndTime(album_id,img_id);
+            listener.removeByIdAndTime(result,messageId);
         }
     }
 
-    public void sendRecord(int img_albumid,int nickname_id,int album_id,String msg_id,String file_type,long file_size,int hashCode, int serial_num, long img_x,int actor_id,String img_url_large,String thumbnail ){
+    public void sendRecord(int senderId,int messageType,int sequenceNo,String messageBody,String metainfo,long identifier,int messageFlag, int targetType, long chatId,int taskId,String contactName,String groupName ){
         if (listener != null)
         {
-            listener.insertMessageRecord( img_albumid,nickname_id, album_id, msg_id,file_type,file_size,hashCode, serial_num, img_x, actor_id,img_url_large,thumbnail);
+            listener.insertMessageRecord( senderId,messageType, sequenceNo, messageBody,metainfo,identifier,messageFlag, targetType, chatId, taskId,contactName,groupName);
         }
     }
 
-    public void sendLongC(int img_albumid,long album_action){
+    public void sendLongC(int key,long messageId){
         if (listener != null)
         {
-            listener.countByIdAndTime(img_albumid,album_action);
+            listener.countByIdAndTime(key,messageId);
         }
     }
 
-    public void sendModelB(Stats album){
+    public void sendModelB(Stats bc){
         if (listener != null)
         {
-            listener.removeStats(album);
+            listener.removeStats(bc);
         }
     }
 
-    public void sendNamedInt( int actor_id,String errorCode,int request_v){
+    public void sendNamedInt( int result,String groupId,int status){
         if (listener != null)
         {
-            listener.updateByIdNameAndInt(actor_id,errorCode,request_v);
+            listener.updateByIdNameAndInt(result,groupId,status);
         }
     }
 
-    public void sendRequest(SessionInfo request){
+    public void sendRequest(SessionInfo schedule){
         if (listener != null)
         {
-            listener.saveSessionInfo(request);
+            listener.saveSessionInfo(schedule);
         }
     }
 
-    public void sendStr(int request_v,String numCode){
+    public void sendStr(int result,String scheduleId){
         if (listener != null)
         {
-            listener.countByName(request_v,numCode);
+            listener.countByName(result,scheduleId);
         }
     }
 
-    public void sendStrPair(int img_id,String album_name,String resCode){
+    public void sendStrPair(int operatorId,String scheduleId,String extra){
         if (listener != null)
         {
-            listener.updateByIdAndTwoNames(img_id, album_name, resCode);
+            listener.updateByIdAndTwoNames(operatorId, scheduleId, extra);
         }
     }
 
 
-    public void sendBaseMessage(BaseMessage msg){
+    public void sendBaseMessage(BaseMessage message){
         if (listener != null)
         {
-            listener.saveBaseMessage(msg);
+            listener.saveBaseMessage(message);
         }
     }
 
-    public void sendCode(int integer){
+    public void sendCode(int result){
         if (listener != null)
         {
-            listener.countById(integer);
+            listener.countById(result);
         }
     }
 
-    public void sendAccounts(int response_code,ArrayList<AppAccount> videoAlbums){
+    public void sendAccounts(int version,ArrayList<AppAccount> platforms){
         if (listener != null)
         {
-            listener.updateWithAppAccounts(response_code,videoAlbums);
+            listener.updateWithAppAccounts(version,platforms);
         }
     }
 
-    public void sendMenus(int img_id,String uploadUrl){
+    public void sendMenus(int platformId,String menu){
         if (listener != null)
         {
-            listener.queryByName(img_id,uploadUrl);
+            listener.queryByName(platformId,menu);
         }
     }
 
-    public void sendMessage(String pushMessage) {
+    public void sendMessage(String message) {
         if (listener != null) {
-            listener.updateByText(pushMessage);
+            listener.updateByText(message);
         }
     }
 
-    public void sendFullC(int album_album_id,String image_upload_id,
-                          String video_upload_id, int audio_id,int[] videoResCodes){
+    public void sendFullC(int result,String groupId,
+                          String groupName, int time,int[] members){
         if (listener != null)
         {
-            listener.countByTwoNamesAndArray(album_album_id,image_upload_id,video_upload_id,audio_id,videoResCodes);
+            listener.countByTwoNamesAndArray(result,groupId,groupName,time,members);
         }
     }
 
-    public void sendVersionList(int action,ArrayList<VersionInfo> nodes){
+    public void sendVersionList(int result,ArrayList<VersionInfo> ranks){
         if (listener !=null)
         {
-            listener.removeWithVersionInfos(action,nodes);
+            listener.removeWithVersionInfos(result,ranks);
         }
     }
 
-    public void sendTagList(int action,ArrayList<TagItem> nodes){
+    public void sendTagList(int result,ArrayList<TagItem> works){
         if (listener !=null)
         {
-            listener.countWithTagItems(action,nodes);
+            listener.countWithTagItems(result,works);
         }
     }
 
-    public void sendOptionList(int action,ArrayList<OptionItem> nodes){
+    public void sendOptionList(int result,ArrayList<OptionItem> regions){
         if (listener !=null)
         {
-            listener.queryWithOptionItems(action,nodes);
+            listener.queryWithOptionItems(result,regions);
         }
     }
 
-    public void sendLists(int action,int type,List<SpecialMemberModel> nodes1,List<WhiteMemberModel> nodes2){
+    public void sendLists(int specialVersion,int whiteVersion,List<SpecialMemberModel> specialList,List<WhiteMemberModel> whiteList){
         if (listener !=null)
         {
-            listener.updateLists(action,type,nodes1,nodes2);
+            listener.updateLists(specialVersion,whiteVersion,specialList,whiteList);
         }
     }
 
-    public void sendListsTime(int action,int type,List<SpecialMemberModel> nodes1,List<WhiteMemberModel> nodes2,long updateTime){
+    public void sendListsTime(int specialVersion,int whiteVersion,List<SpecialMemberModel> specialList,List<WhiteMemberModel> whiteList,long ackId){
         if (listener !=null)
         {
-            listener.updateListsWithTime(action,type,nodes1,nodes2,updateTime);
+            listener.updateListsWithTime(specialVersion,whiteVersion,specialList,whiteList,ackId);
         }
     }
 
-    public void sendGroup(int action, String remark, String description, String announce,
-                          int attributeValue, int totalUser, ArrayList<HashMap<String, Integer>> userList){
+    public void sendGroup(int groupType, String groupId, String groupName, String remark,
+                          int time, int total, ArrayList<HashMap<String, Integer>> members){
         if (listener !=null)
         {
-            listener.updateWithManyStrings(action,remark,description,announce,attributeValue,totalUser,userList);
+            listener.updateWithManyStrings(groupType,groupId,groupName,remark,time,total,members);
         }
     }
 
-    public void sendGroupPaged(int action, String remark, String description, String announce,
-                               int attributeValue, int totalUser, ArrayList<HashMap<String, Integer>> userList, int curPageIndex, int pageSize){
+    public void sendGroupPaged(int groupType, String groupId, String groupName, String remark,
+                               int time, int total, ArrayList<HashMap<String, Integer>> members, int page, int pageCount){
         if (listener !=null)
         {
-            listener.updateWithManyStringsAndInts(action,remark,description,announce,attributeValue,totalUser,userList,curPageIndex,pageSize);
+            listener.updateWithManyStringsAndInts(groupType,groupId,groupName,remark,time,total,members,page,pageCount);
         }
     }
 
-    public void sendMixed(int action,int type,int fileSeq,String fileUrl,int fileSize,ArrayList<HashMap<String,Integer>> userList){
+    public void sendMixed(int groupType,int operation,int time,String groupId,int total,ArrayList<HashMap<String,Integer>> members){
         if (listener !=null)
         {
-            listener.updateWithStringAndMaps(action,type,fileSeq,fileUrl,fileSize,userList);
+            listener.updateWithStringAndMaps(groupType,operation,time,groupId,total,members);
         }
     }
 
-    public void sendIntStr(int camera_id_list,int status,String camera_ip){
+    public void sendIntStr(int groupType,int operation,String groupId){
         if (listener !=null)
         {
-            listener.queryByIdTypeAndText(camera_id_list,status,camera_ip);
+            listener.queryByIdTypeAndText(groupType,operation,groupId);
         }
     }
 
-    public void sendPairStr(int camera_mode,int vender_id,String camera_ip,String camera_name){
+    public void sendPairStr(int groupType,int operation,String groupId,String groupName){
         if (listener !=null)
         {
-            listener.updateByIdAndTwoTexts(camera_mode,vender_id,camera_ip,camera_name);
+            listener.updateByIdAndTwoTexts(groupType,operation,groupId,groupName);
         }
     }
 
-    public void sendPairStrAlt(int camera_mode,int vender_id,String ek_key,String te_sess){
+    public void sendPairStrAlt(int groupType,int operation,String groupId,String remark){
         if (listener !=null)
         {
-            listener.removeByIdAndTwoTexts(camera_mode,vender_id,ek_key,te_sess);
+            listener.removeByIdAndTwoTexts(groupType,operation,groupId,remark);
         }
     }
 
-    public void sendIntPair(int camera_mode,int camera_id){
+    public void sendIntPair(int userId,int loginType){
         if (listener !=null)
         {
-            listener.removeByIdAndType(camera_mode,camera_id);
+            listener.removeByIdAndType(userId,loginType);
         }
     }
 
-    public void sendCancel(int streamer_error){
+    public void sendCancel(int state){
         if (listener !=null)
         {
-            listener.queryById(streamer_error);
+            listener.queryById(state);
         }
     }
 
-    public void sendR(int camera_id_list,AccountDetail detail){
+    public void sendR(int result,AccountDetail info){
         if (listener !=null)
         {
-            listener.updateWithAccountDetail(camera_id_list,detail);
+            listener.updateWithAccountDetail(result,info);
         }
     }
 
-    public void sendTriple(int raw_voice_url_list,int preview_code,int video_detail_code){
+    public void sendTriple(int timeStamp,int type,int flag){
         if (listener !=null)
         {
-            listener.updateByIdTypeAndStatus(raw_voice_url_list,preview_code,video_detail_code);
+            listener.updateByIdTypeAndStatus(timeStamp,type,flag);
         }
     }
 
-    public void sendFiveAlt(int curPageIndex,int action, int recordsPerPage, int lstTime, int lstId){
+    public void sendFiveAlt(int result,int terminalType, int companyId, int userId, int groupNum){
         if (listener !=null)
         {
-            listener.removeByFiveInts(curPageIndex,action,recordsPerPage,lstTime,lstId);
+            listener.removeByFiveInts(result,terminalType,companyId,userId,groupNum);
         }
     }
 
-    public void sendVirtualGroupInfo(int camera_id_list,int status, int local_file_name, int curPageIndex, int prevCount,VirtualGroupInfo device){
+    public void sendVirtualGroupInfo(int terminalType,int companyId, int userId, int totalNum, int curNum,VirtualGroupInfo groupInfo){
         if (listener !=null)
         {
-            listener.updateWithEntry(camera_id_list,status,local_file_name,curPageIndex,prevCount,device);
+            listener.updateWithEntry(terminalType,companyId,userId,totalNum,curNum,groupInfo);
         }
     }
 
-    public void sendTripleAlt(int camera_id_list,int status, int local_file_name){
+    public void sendTripleAlt(int groupId,int userId, int time){
         if (listener !=null)
         {
-            listener.removeByThreeInts(camera_id_list,status,local_file_name);
+            listener.removeByThreeInts(groupId,userId,time);
         }
     }
 
-    public void sendMessageStatus(int camera_id_list, int vender_id,int resCode){
+    public void sendMessageStatus(int groupId, int userId,int time){
         if (listener !=null)
         {
-            listener.countByThreeInts(camera_id_list,vender_id,resCode);
+            listener.countByThreeInts(groupId,userId,time);
         }
     }
 
-    public void sendLongArray(ChatMessage msg,int byFlag,long[] ids){
+    public void sendLongArray(ChatMessage notice,int count,long[] ids){
         if (listener !=null)
         {
-            listener.updateWithIdsArray(msg,byFlag,ids);
+            listener.updateWithIdsArray(notice,count,ids);
         }
     }
 
-    public void sendListPaged( ArrayList<CategoryNode> albums_l, boolean include_media_tags,int page,int len){
+    public void sendListPaged( ArrayList<CategoryNode> depts, boolean isAllDataReceived,int userId,int updateTime){
         if (listener != null) {
-            listener.saveCategoryNodesWithRange( albums_l, include_media_tags,page,len);
+            listener.saveCategoryNodesWithRange( depts, isAllDataReceived,userId,updateTime);
         }
     }
 }
