@@ -32,125 +32,115 @@ import java.util.List;
  */
 public interface DataAccess {
     public void clearAll();
-    public void deleteByUserId(int userid);
-    public void updateByIdAndStatus(int userid, int deviceStatus);
-    public void updateByIdTypeAndStatus(int userid, int deviceType, int deviceStatus);
+    public void deleteByUserId(int total);
+    public void updateByIdAndStatus(int servTimeStart, int servTimeEnd);
+    public void updateByIdTypeAndStatus(int timeStamp, int type, int flag);
     /**
      * Five int parameters in a row, so arguments passed in the wrong order still compile.
      */
-    public void updateByFiveInts(int userid, int type, int logintype, int machinetype, int devicetype);
-    public void updateWithEntry(int userid, int logintype, int machinetype, int certificateType, int sex, VirtualGroupInfo data);
+    public void updateByFiveInts(int result, int userId, int type, int value, int time);
+    public void updateWithEntry(int terminalType, int companyId, int userId, int totalNum, int curNum, VirtualGroupInfo groupInfo);
     /**
      * This method requires ArrayList and HashMap exactly, so a value typed as List or Map must be
      * copied before it can be passed. updateLists below accepts any List.
      */
-    public void updateWithStringAndMaps(int userid, int sex, int age, String icon, int account, ArrayList<HashMap<String, Integer>> maps);
+    public void updateWithStringAndMaps(int groupType, int operation, int time, String groupId, int total, ArrayList<HashMap<String, Integer>> members);
     /**
-     * This method takes twelve positional parameters. An int widens silently into the long start
-     * and end slots, so a misplaced int still compiles, while a long in an int slot does not.
+     * This method takes twelve positional parameters. An int widens silently into the long
+     * identifier and chatId slots, so a misplaced int still compiles, while a long in an int slot does not.
      */
-    public void insertMessageRecord(int userid, int totaldays, int offical_count, String createtime, String workdays, long start, int logintype,
-                                    int machinetype, long end, int current, String id, String flag);
-    public void updateByTimestamp(int userid, int deviceType, long time, int status, int type);
-    public void updateWithDeviceProfile(int userid, int logintype, DeviceProfile data);
+    public void insertMessageRecord(int senderId, int messageType, int sequenceNo, String messageBody, String metainfo, long identifier, int messageFlag,
+                                    int targetType, long chatId, int taskId, String contactName, String groupName);
+    public void updateByTimestamp(int key, int status, long groupId, int flag, int id);
+    public void updateWithDeviceProfile(int commandError, int sqid, DeviceProfile userProfile);
 
-    public void updateByIdAndText(int userid, int machinetype, String text);
-    public void updateByIdAndTwoTexts(int userid, int machinetype, String pushdeviceType, String pushdeviceToken);
-    /**
-     * machinetype is a String here; the int value is passed as machinetype1.
-     */
-    public void updateByIdAndArray(int userid, int logintype, String machinetype, String certificateNo, int machinetype1, int[] appTag);
+    public void updateByIdAndText(int status, int triggerMethod, String triggerData);
+    public void updateByIdAndTwoTexts(int groupType, int operation, String groupId, String groupName);
+    public void updateByIdAndArray(int result, int groupType, String targetId, String groupName, int time, int[] groupMembers);
 
-    public void updateLists(int userid, int totaldays, List<SpecialMemberModel> callingList, List<WhiteMemberModel> offical_count);
-    public void updateListsWithTime(int userid, int logintype, List<SpecialMemberModel> callingList, List<WhiteMemberModel> offical_count, long machinetype);
+    public void updateLists(int specialVersion, int whiteVersion, List<SpecialMemberModel> specialList, List<WhiteMemberModel> whiteList);
+    public void updateListsWithTime(int specialVersion, int whiteVersion, List<SpecialMemberModel> specialList, List<WhiteMemberModel> whiteList, long ackId);
 
-    public void updateByIdAndTime(int userid, long number);
+    public void updateByIdAndTime(int key, long cId);
     /**
      * Takes a MessengerException as an ordinary argument; nothing here declares it thrown.
      */
-    public void updateWithCallbackObject(int userid, MessengerException number);
-    public void updateWithAccountDetail(int userid, AccountDetail viewStyle);
+    public void updateWithCallbackObject(int code, MessengerException failure);
+    public void updateWithAccountDetail(int result, AccountDetail info);
 
-    public void updateWithDeviceProfileAndViewStyle(int userid, DeviceProfile number, ViewStyle viewStyle);
-    public void updateByIdAndName(int userid, String number);
-    public void updateByIdAndTwoNames(int userid, String number, String viewStyle);
-    /**
-     * Unlike most methods here, neither this one nor the next takes a userid first.
-     */
-    public void updateWithManyStrings(int totaldays, String offical_count, String createtime, String workdays, int logintype, int machinetype, ArrayList<HashMap<String, Integer>> maps);
-    public void updateWithManyStringsAndInts(int count, String flag, String agentposition, String leadername, int itemtotal,
-                                             int lineseq, ArrayList<HashMap<String, Integer>> linesets, int isleader, int groupid);
+    public void updateWithDeviceProfileAndViewStyle(int result, DeviceProfile pd, ViewStyle task);
+    public void updateByIdAndName(int bcType, String targetId);
+    public void updateByIdAndTwoNames(int operatorId, String scheduleId, String extra);
+    public void updateWithManyStrings(int groupType, String groupId, String groupName, String remark, int time, int total, ArrayList<HashMap<String, Integer>> members);
+    public void updateWithManyStringsAndInts(int groupType, String groupId, String groupName, String remark, int time,
+                                             int total, ArrayList<HashMap<String, Integer>> members, int page, int pageCount);
 
-    public void updateByIdTwoNamesAndInt(int userid, String accountname, String createtime, int isgroup);
-    public void updateByIdTwoNamesAndArray(int userid, String accountname, String createtime, int isgroup, int[] conversationId);
+    public void updateByIdTwoNamesAndInt(int result, String targetId, String groupName, int time);
+    public void updateByIdTwoNamesAndArray(int result, String groupId, String groupName, int time, int[] members);
 
 
-    public void updateByIdNameAndInt(int userid, String flag, int isgroup);
-    public void updateByIdNameAndArray(int userid, String createtime, int isgroup, int istop, int[] conversationId);
-    public void updateWithAppAccounts(int userid, ArrayList<AppAccount> offical_count);
+    public void updateByIdNameAndInt(int result, String groupId, int status);
+    public void updateByIdNameAndArray(int result, String groupId, int operation, int time, int[] users);
+    public void updateWithAppAccounts(int version, ArrayList<AppAccount> platforms);
 
-    public void updateWithSizeModels(int userid, ArrayList<SizeModel> offical_count, boolean logintype);
-    public void updateWithIntMap(int userid, HashMap<Integer, Integer> offical_count, boolean logintype);
-    public void updateWithIntSet(int userid, HashSet<Integer> offical_count);
-    public void saveSessionInfo(SessionInfo sessionInfo);
-    public void saveStats(Stats stats);
+    public void updateWithSizeModels(int userId, ArrayList<SizeModel> items, boolean isAllDataReceived);
+    public void updateWithIntMap(int result, HashMap<Integer, Integer> changes, boolean isLast);
+    public void updateWithIntSet(int method, HashSet<Integer> affectedAccounts);
+    public void saveSessionInfo(SessionInfo schedule);
+    public void saveStats(Stats statusUpdate);
 
-    public void saveBaseMessage(BaseMessage baseMessage);
+    public void saveBaseMessage(BaseMessage message);
     /**
      * The ids here are long[], while the other array parameters are int[].
      */
-    public void updateWithIdsArray(ChatMessage message, int userid, long[] conversationId);
-    public void updateByText(String string);
-    public void updateByTwoTextsAndInts(String txt1, String app, int userId, int serial);
-    public void updateByTwoTextsAndArray(String txt1, String comp, int userId, int[] timestamp);
+    public void updateWithIdsArray(ChatMessage notice, int count, long[] ids);
+    public void updateByText(String message);
+    public void updateByTwoTextsAndInts(String targetId, String groupName, int memberId, int time);
+    public void updateByTwoTextsAndArray(String version, String timeStamp, int totalSize, int[] pictures);
 
-    public void saveCounterInfos(ArrayList<CounterInfo> views);
+    public void saveCounterInfos(ArrayList<CounterInfo> messageCounts);
 
 
-    public void saveCategoryNodes(ArrayList<CategoryNode> userList, boolean updateTime);
+    public void saveCategoryNodes(ArrayList<CategoryNode> categories, boolean isAllDataReceived);
     /**
      * Adds two int parameters to saveCategoryNodes, with the boolean in the same position in both.
      */
-    public void saveCategoryNodesWithRange(ArrayList<CategoryNode> userList, boolean updateTime, int lineCount, int isLastOne);
-    public void saveRangeModels(HashMap<Integer, RangeModel> number);
-    public void saveRangeModelsWithInt(HashMap<Integer, RangeModel> number, int offical_count);
+    public void saveCategoryNodesWithRange(ArrayList<CategoryNode> depts, boolean isAllDataReceived, int userId, int updateTime);
+    public void saveRangeModels(HashMap<Integer, RangeModel> statusMap);
+    public void saveRangeModelsWithInt(HashMap<Integer, RangeModel> statusMap, int type);
 
-    public void removeById(int userid);
-    public void removeByIdAndType(int userid, int type);
-    public void removeByThreeInts(int userid, int machinetype, int certificateType);
+    public void removeById(int pingId);
+    public void removeByIdAndType(int userId, int loginType);
+    public void removeByThreeInts(int groupId, int userId, int time);
 
-    /**
-     * The first parameter is named pushdeviceType, not userid, even though the sibling methods put
-     * the user id in that position.
-     */
-    public void removeByFiveInts(int pushdeviceType, int logintype, int machinetype, int certificateType, int certificateNo);
-    public void removeByIdAndText(int userid, int logintype, String data);
-    public void removeByIdAndTwoTexts(int userid, int machinetype, String conversationEntryCollection, String attachFlag);
-    public void removeByIdAndTime(int userid, long accountDetail);
-    public void removeByName(int userid, String size);
-    public void removeByNameAndArray(int userid, String size, int type, int logintype, int[] accountUpdateResponse);
-    public void removeByTwoNamesAndArray(int userid, String pushdeviceType, String pushdeviceToken, int type, int[] baseMessages);
+    public void removeByFiveInts(int result, int terminalType, int companyId, int userId, int groupNum);
+    public void removeByIdAndText(int memberId, int time, String targetId);
+    public void removeByIdAndTwoTexts(int groupType, int operation, String groupId, String remark);
+    public void removeByIdAndTime(int result, long messageId);
+    public void removeByName(int result, String targetId);
+    public void removeByNameAndArray(int operatorId, String targetId, int operation, int time, int[] users);
+    public void removeByTwoNamesAndArray(int inviterId, String groupId, String groupName, int joinLogId, int[] members);
 
-    public void removeWithVersionInfos(int userid, ArrayList<VersionInfo> accountDetail);
+    public void removeWithVersionInfos(int result, ArrayList<VersionInfo> ranks);
 
-    public void removeStats(Stats stats);
+    public void removeStats(Stats bc);
 
-    public void removeUserDetails(ArrayList<UserDetail> userList, boolean updateTime);
+    public void removeUserDetails(ArrayList<UserDetail> users, boolean isAllDataReceived);
 
-    public void countById(int userid);
-    public void countByThreeInts(int userid, int logintype, int machinetype);
-    public void countByIdAndText(int userid, int machinetype, String conversationId);
-    public void countByIdAndTime(int userid, long timestamp);
-    public void countByName(int userid, String viewStyle);
-    public void countByTwoNamesAndArray(int userid, String pushdeviceType, String pushdeviceToken, int logintype, int[] jid);
+    public void countById(int result);
+    public void countByThreeInts(int groupId, int userId, int time);
+    public void countByIdAndText(int targetId, int operation, String info);
+    public void countByIdAndTime(int key, long messageId);
+    public void countByName(int result, String scheduleId);
+    public void countByTwoNamesAndArray(int result, String groupId, String groupName, int time, int[] members);
 
-    public void countWithTagItems(int userid, ArrayList<TagItem> viewStyle);
+    public void countWithTagItems(int result, ArrayList<TagItem> works);
 
-    public void queryById(int userid);
-    public void queryByIdTypeAndText(int userid, int conversationEntryCollection, String viewStyle);
-    public void queryByName(int userid, String pushdeviceType);
-    public void queryWithOptionItems(int userid, ArrayList<OptionItem> viewStyle);
+    public void queryById(int state);
+    public void queryByIdTypeAndText(int groupType, int operation, String groupId);
+    public void queryByName(int platformId, String menu);
+    public void queryWithOptionItems(int result, ArrayList<OptionItem> regions);
 
-    public void queryCountById(int userid);
+    public void queryCountById(int userId);
 
 }
