@@ -47,7 +47,8 @@ public interface DataAccess {
     public void updateWithStringAndMaps(int groupType, int operation, int time, String groupId, int total, ArrayList<HashMap<String, Integer>> members);
     /**
      * This method takes twelve positional parameters. An int widens silently into the long
-     * identifier and chatId slots, so a misplaced int still compiles, while a long in an int slot does not.
+     * identifier and chatId slots, so a misplaced int still compiles, while a long in an int slot
+     * does not.
      */
     public void insertMessageRecord(int senderId, int messageType, int sequenceNo, String messageBody, String metainfo, long identifier, int messageFlag,
                                     int targetType, long chatId, int taskId, String contactName, String groupName);
