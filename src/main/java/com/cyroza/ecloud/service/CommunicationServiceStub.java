@@ -52,10 +52,10 @@ public class CommunicationServiceStub extends CommunicationService2.Stub{
     }
 
     @Override
-    public boolean isAuthorized(String callback, String userId) throws RemoteException {
+    public boolean isAuthorized(String name, String password) throws RemoteException {
         // Arguments go through unchanged and in declared order; the service method defines what
         // each one means.
-        return service.connect(callback, userId);
+        return service.connect(name, password);
     }
 
     @Override
@@ -100,8 +100,8 @@ public class CommunicationServiceStub extends CommunicationService2.Stub{
     }
 
     @Override
-    public void setNickname(int callback, String userId) throws RemoteException {
-        service.sendTextMessage(callback, userId);
+    public void setNickname(int type, String content) throws RemoteException {
+        service.sendTextMessage(type, content);
     }
 
     @Override
@@ -127,13 +127,13 @@ public class CommunicationServiceStub extends CommunicationService2.Stub{
     }
 
     @Override
-    public void notifyStateChanged(int callback, int userId) throws RemoteException {
-        service.updateTargetState(callback, userId);
+    public void notifyStateChanged(int id, int properties) throws RemoteException {
+        service.updateTargetState(id, properties);
     }
 
     @Override
-    public void updateIds(int callback, int[] userId) throws RemoteException {
-        service.handleCommand(callback, userId);
+    public void updateIds(int cmd, int[] ids) throws RemoteException {
+        service.handleCommand(cmd, ids);
     }
 
     @Override
@@ -148,8 +148,8 @@ public class CommunicationServiceStub extends CommunicationService2.Stub{
     }
 
     @Override
-    public void setOption(String callback, int userId) throws RemoteException {
-        service.requestMemberInfo(callback,userId);
+    public void setOption(String id, int type) throws RemoteException {
+        service.requestMemberInfo(id,type);
     }
 
     @Override
@@ -181,34 +181,34 @@ public class CommunicationServiceStub extends CommunicationService2.Stub{
     }
 
     @Override
-    public void sendRichMessage(int callback, String userId, long messageId, int type, String from, int isOutgoing, int status, int references, int resource, int method, long resourceid) throws RemoteException {
-        // Same arguments as sendMessage plus method and a trailing long, forwarded to the timed
+    public void sendRichMessage(int flag, String target, long msgId, int msgType, String content, int sendTime, int chatType, int option, int extraFlag, int receiverId, long refMsgId) throws RemoteException {
+        // Same arguments as sendMessage plus extraFlag and a trailing long, forwarded to the timed
         // send.
-        service.sendMessageEx(callback, userId, messageId, type, from, isOutgoing, status, references, resource, method, resourceid);
+        service.sendMessageEx(flag, target, msgId, msgType, content, sendTime, chatType, option, extraFlag, receiverId, refMsgId);
     }
 
     @Override
-    public void sendMessage(int callback, String userId, long messageId, int type, String from, int isOutgoing, int status, int references, int resource) throws RemoteException {
-        service.sendMessage(callback, userId, messageId, type, from, isOutgoing, status, references, resource);
+    public void sendMessage(int flag, String target, long msgId, int msgType, String content, int sendTime, int chatType, int option, int receiverId) throws RemoteException {
+        service.sendMessage(flag, target, msgId, msgType, content, sendTime, chatType, option, receiverId);
     }
 
     @Override
-    public void sendFullMessage(int callback, String userId, long messageId, int type, String from, int isOutgoing, int status, String references, String resource, int method, int resourceid, int callType, int transform) throws RemoteException {
-        // Here references and resource are strings, unlike sendMessage; transform is the one
-        // argument sendAttachedMessage lacks.
-        service.sendFileMessageEx(callback, userId, messageId, type, from, isOutgoing, status, references, resource, method, resourceid, callType, transform);
+    public void sendFullMessage(int flag, String target, long msgId, int msgType, String content, int sendTime, int chatType, String attachmentName, String attachmentUrl, int attachmentSize, int option, int extraFlag, int receiverId) throws RemoteException {
+        // Here attachmentName and attachmentUrl are strings; extraFlag is the one argument
+        // sendAttachedMessage lacks.
+        service.sendFileMessageEx(flag, target, msgId, msgType, content, sendTime, chatType, attachmentName, attachmentUrl, attachmentSize, option, extraFlag, receiverId);
     }
 
     @Override
-    public void sendAttachedMessage(int callback, String userId, long messageId, int type, String from, int isOutgoing, int status, String references, String resource, int method, int resourceid, int callType) throws RemoteException {
+    public void sendAttachedMessage(int flag, String target, long msgId, int msgType, String content, int sendTime, int chatType, String attachmentName, String attachmentUrl, int attachmentSize, int option, int receiverId) throws RemoteException {
         // Same as sendFullMessage without transform, forwarded to the card send.
-        service.sendFileMessage(callback, userId, messageId, type, from, isOutgoing, status, references, resource, method, resourceid, callType);
+        service.sendFileMessage(flag, target, msgId, msgType, content, sendTime, chatType, attachmentName, attachmentUrl, attachmentSize, option, receiverId);
     }
 
     @Override
-    public void updateTimestamp(int callback, long userId, int account, int instance) throws RemoteException {
+    public void updateTimestamp(int replyToken, long msgId, int operating, int platform) throws RemoteException {
         // The second value is a long here, unlike the int ids used by most other calls.
-        service.sendCodecRequest(callback, userId,account,instance);
+        service.sendCodecRequest(replyToken, msgId,operating,platform);
     }
 
     @Override
@@ -233,8 +233,8 @@ public class CommunicationServiceStub extends CommunicationService2.Stub{
     }
 
     @Override
-    public void joinRoom(String callback) throws RemoteException {
-        service.sendReadReceipt(callback);
+    public void joinRoom(String text) throws RemoteException {
+        service.sendReadReceipt(text);
     }
 
     @Override
@@ -243,8 +243,8 @@ public class CommunicationServiceStub extends CommunicationService2.Stub{
     }
 
     @Override
-    public void leaveRoom(String callback) throws RemoteException {
-        service.leaveRoom(callback);
+    public void leaveRoom(String id) throws RemoteException {
+        service.leaveRoom(id);
     }
 
     @Override
@@ -281,8 +281,8 @@ public class CommunicationServiceStub extends CommunicationService2.Stub{
     }
 
     @Override
-    public void sendNotice(String callback, int userId) throws RemoteException {
-        service.onCheck(callback, userId);
+    public void sendNotice(String id, int flag) throws RemoteException {
+        service.onCheck(id, flag);
     }
 
     @Override
@@ -335,15 +335,15 @@ public class CommunicationServiceStub extends CommunicationService2.Stub{
     }
 
     @Override
-    public void reportEvent(int callback, int userId, int request, int references, long resource, String method) throws RemoteException {
+    public void reportEvent(int broadcastType, int type, int msgType, int contentVersion, long groupId, String msgId) throws RemoteException {
         // Forwards to loading cached messages with six values in order.
-        service.loadCachedMessages(callback, userId,request,references,resource,method);
+        service.loadCachedMessages(broadcastType, type,msgType,contentVersion,groupId,msgId);
     }
 
     @Override
-    public void reportEventDetail(int callback, int userId, int request, int references, long resource, String method, String resourceid, String count, int sec) throws RemoteException {
-        // Same as reportEvent with three more strings and sec, forwarded to the tagged load.
-        service.loadCachedMessagesWithTag(callback, userId, request, references, resource, method, resourceid, count, sec);
+    public void reportEventDetail(int broadcastType, int type, int msgType, int messageVersion, long chanelVersion, String finishReply, String finishVersion, String transId, int deliverySuccess) throws RemoteException {
+        // Same as reportEvent with three more strings and deliverySuccess, forwarded to the tagged load.
+        service.loadCachedMessagesWithTag(broadcastType, type, msgType, messageVersion, chanelVersion, finishReply, finishVersion, transId, deliverySuccess);
     }
 
     @Override
@@ -385,14 +385,14 @@ public class CommunicationServiceStub extends CommunicationService2.Stub{
     }
 
     @Override
-    public void sendToUser(String callback, int client, String userId) throws RemoteException {
-        service.sendMenuMessage(callback, client, userId);
+    public void sendToUser(String chatId, int chatType, String content) throws RemoteException {
+        service.sendMenuMessage(chatId, chatType, content);
     }
 
     @Override
-    public void syncRecords(String key, int type, int status, int flag, int count, String content, long time, int page, int size, String name, String path, int mode, long[] ids) throws RemoteException {
+    public void syncRecords(String content, int messageType, int subType, int groupType, int readFlag, String attachment, long messageId, int senderId, int receiverId, String title, String extra, int sendType, long[] ids) throws RemoteException {
         // All thirteen values, including the ids array, go through unchanged and in order.
-        service.sendChatMessage(key,type,status,flag,count,content,time,page,size,name,path,mode,ids);
+        service.sendChatMessage(content,messageType,subType,groupType,readFlag,attachment,messageId,senderId,receiverId,title,extra,sendType,ids);
     }
 
 }
