@@ -217,8 +217,8 @@ public class CommunicationServiceStub extends CommunicationService2.Stub{
     }
 
     @Override
-    public void getStatuses(String callback, int userId, int[] request) throws RemoteException {
-        service.sendTrackRequest(callback,userId,request);
+    public void getStatuses(String text, int value, int[] ids) throws RemoteException {
+        service.sendTrackRequest(text,value,ids);
     }
 
     @Override
@@ -233,8 +233,8 @@ public class CommunicationServiceStub extends CommunicationService2.Stub{
     }
 
     @Override
-    public void joinRoom(String text) throws RemoteException {
-        service.sendReadReceipt(text);
+    public void joinRoom(String id) throws RemoteException {
+        service.sendReadReceipt(id);
     }
 
     @Override
@@ -369,9 +369,9 @@ public class CommunicationServiceStub extends CommunicationService2.Stub{
     }
 
     @Override
-    public void updateMemberIds(int callback, int userId, int[] request) throws RemoteException {
+    public void updateMemberIds(int type, int value, int[] ids) throws RemoteException {
         // Forwards to requestStatus, not to updateIds.
-        service.requestStatus(callback, userId,request);
+        service.requestStatus(type, value,ids);
     }
 
     @Override
