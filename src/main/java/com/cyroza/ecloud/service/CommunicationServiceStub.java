@@ -84,8 +84,8 @@ public class CommunicationServiceStub extends CommunicationService2.Stub{
     }
 
     @Override
-    public void queryMembers(int callback, String userId, String code, String request, String references, int resource, int method, int resourceid, int parent, int[] results) throws RemoteException {
-        service.sendGroupRequest(callback, userId, code, request, references, resource, method, resourceid, parent, results);
+    public void queryMembers(int groupType, String text1, String text2, String text3, String text4, int value1, int value2, int value3, int value4, int[] ids) throws RemoteException {
+        service.sendGroupRequest(groupType, text1, text2, text3, text4, value1, value2, value3, value4, ids);
     }
 
     @Override
@@ -212,8 +212,8 @@ public class CommunicationServiceStub extends CommunicationService2.Stub{
     }
 
     @Override
-    public void getCounts(String callback, String userId, int[] request) throws RemoteException {
-        service.sendProcessRequest(callback, userId,request);
+    public void getCounts(String text1, String text2, int[] ids) throws RemoteException {
+        service.sendProcessRequest(text1, text2,ids);
     }
 
     @Override
@@ -238,8 +238,8 @@ public class CommunicationServiceStub extends CommunicationService2.Stub{
     }
 
     @Override
-    public void unbindAccount(String callback, String request) throws RemoteException {
-        service.sendNotice(callback, request);
+    public void unbindAccount(String text1, String text2) throws RemoteException {
+        service.sendNotice(text1, text2);
     }
 
     @Override
@@ -308,8 +308,8 @@ public class CommunicationServiceStub extends CommunicationService2.Stub{
     }
 
     @Override
-    public void setRemark(int callback, String userId, String request) throws RemoteException {
-        service.sendNamedRequest(callback, userId, request);
+    public void setRemark(int type, String text1, String text2) throws RemoteException {
+        service.sendNamedRequest(type, text1, text2);
     }
 
     @Override
@@ -380,8 +380,8 @@ public class CommunicationServiceStub extends CommunicationService2.Stub{
     }
 
     @Override
-    public void setFlag(int callback, int userId) throws RemoteException {
-        service.sendAckRequest(callback,userId);
+    public void setFlag(int value1, int value2) throws RemoteException {
+        service.sendAckRequest(value1,value2);
     }
 
     @Override
