@@ -42,7 +42,7 @@ import com.cyroza.ecloud.protocol.packet.HeartbeatPacket;
 import com.cyroza.ecloud.protocol.packet.IntArrayPacket;
 import com.cyroza.ecloud.protocol.packet.IntListPacket;
 import com.cyroza.ecloud.protocol.packet.LoginPacket;
-import com.cyroza.ecloud.protocol.packet.LoginPacket2;
+import com.cyroza.ecloud.protocol.packet.GroupRenameRequest;
 import com.cyroza.ecloud.protocol.packet.MessagePacket;
 import com.cyroza.ecloud.protocol.packet.MessageSendPacket;
 import com.cyroza.ecloud.protocol.packet.NicknamePacket;
@@ -51,10 +51,10 @@ import com.cyroza.ecloud.protocol.packet.SendChatMessageRequest;
 import com.cyroza.ecloud.protocol.packet.SendMessageRequest;
 import com.cyroza.ecloud.protocol.packet.SessionPacket;
 import com.cyroza.ecloud.protocol.packet.StatusPacket;
-import com.cyroza.ecloud.protocol.packet.StatusPacket3;
+import com.cyroza.ecloud.protocol.packet.OfflineMessageRequest;
 import com.cyroza.ecloud.protocol.packet.SyncPacket;
 import com.cyroza.ecloud.protocol.packet.TextPacket;
-import com.cyroza.ecloud.protocol.packet.TimePacket2;
+import com.cyroza.ecloud.protocol.packet.ServerTimeRequest;
 import com.cyroza.ecloud.protocol.packet.UpdateInfoRequest;
 import com.cyroza.ecloud.protocol.packet.UserIdPacket;
 import com.cyroza.ecloud.b.session.MessengerFacade;
@@ -515,7 +515,7 @@ public class CommunicationService extends Service {
             } else {
                 FileLogger.writeLog("enter keepAlive(), out0027 == null");
             }
-            TimePacket2 timePacket = new TimePacket2();
+            ServerTimeRequest timePacket = new ServerTimeRequest();
             messenger.send(timePacket);
             // lastKeepAliveTime is not refreshed here. If nothing has updated it for more than
             // 180000 ms (three one-minute ticks), the reconnect thread is asked to rebuild the
@@ -726,7 +726,7 @@ public class CommunicationService extends Service {
         } else {
             Logger.info("CommunicationService", "servicenum============>>>85");
             this.syncManager.startSaveThread(0);
-            StatusPacket3 outgoingPacket = new StatusPacket3(userId);
+            OfflineMessageRequest outgoingPacket = new OfflineMessageRequest(userId);
             messenger.send(outgoingPacket);
             checkAvatarTimestamp();
             // A stopped AvatarDownloadManager is started again through start(); a new one is
@@ -1054,11 +1054,11 @@ public class CommunicationService extends Service {
     /**
      * Same time derivation as sendProcessRequest, summed in one expression and sent in seconds.
      */
-    public void sendNotice(String text1, String text2) {
+    public void sendNotice(String groupId, String groupName) {
         long nowMs = ECloudApp.getInstance().getLastState() * 1000L
                 + (SystemClock.elapsedRealtime() - ECloudApp.getInstance().getLastTime());
-        LoginPacket2 packet = new LoginPacket2(this.userId,
-                text1, text2, (int) (nowMs / 1000L));
+        GroupRenameRequest packet = new GroupRenameRequest(this.userId,
+                groupId, groupName, (int) (nowMs / 1000L));
         this.messenger.send(packet);
     }
 
@@ -1364,7 +1364,7 @@ public class CommunicationService extends Service {
 
     public void checkTime() {
         if (this.messenger != null) {
-            this.messenger.send(new TimePacket2());
+            this.messenger.send(new ServerTimeRequest());
         } else {
             FileLogger.writeLog("CommunicationService checkTime() messenger == null");
         }

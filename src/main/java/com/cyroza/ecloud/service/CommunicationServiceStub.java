@@ -238,8 +238,8 @@ public class CommunicationServiceStub extends CommunicationService2.Stub{
     }
 
     @Override
-    public void unbindAccount(String text1, String text2) throws RemoteException {
-        service.sendNotice(text1, text2);
+    public void unbindAccount(String groupId, String groupName) throws RemoteException {
+        service.sendNotice(groupId, groupName);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.cyroza.ecloud.service;
 import android.content.Intent;
 
 import com.cyroza.ecloud.controller.ProgressDialogManager;
-import com.cyroza.ecloud.protocol.packet.StatusPacket3;
+import com.cyroza.ecloud.protocol.packet.OfflineMessageRequest;
 
 /**
  * 部门同步结束后的回调
@@ -27,7 +27,7 @@ class SyncStartCallback implements SyncCallback {
 		// Step 0 is set on the app, in the broadcast and on the sync manager, so all three agree.
 		service.syncManager.startSaveThread(0);
 
-		StatusPacket3 packet = new StatusPacket3(service.userId);
+		OfflineMessageRequest packet = new OfflineMessageRequest(service.userId);
 
 		// The messenger can be null; then no status packet is sent.
 		if (service.messenger != null) {

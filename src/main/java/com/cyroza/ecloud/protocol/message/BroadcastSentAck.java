@@ -8,7 +8,7 @@ import com.cyroza.ecloud.b.protocol.Session;
  * The body is a 4-byte type followed by an 8-byte message id; fewer than 12 bytes makes arraycopy
  * throw IndexOutOfBoundsException.
  */
-public class MessageStatusPacket2 extends IncomingMessage {
+public class BroadcastSentAck extends IncomingMessage {
 
 	private int type;
 	private long messageId;

@@ -10,7 +10,7 @@ import com.cyroza.ecloud.b.protocol.Session;
  * 已发消息的应答
  *
  */
-public final class MessageAckPacket2 extends IncomingMessage {
+public final class SentMessageAck extends IncomingMessage {
 
 	private int type;
 	private long messageId;

@@ -2,9 +2,9 @@ package com.cyroza.ecloud.protocol.packet;
 
 import com.cyroza.ecloud.b.protocol.OutgoingMessage;
 
-public class TimePacket2 extends OutgoingMessage{
+public class ServerTimeRequest extends OutgoingMessage{
 
-    public TimePacket2(){
+    public ServerTimeRequest(){
         this.code = 83;
     }
 

@@ -2,16 +2,16 @@ package com.cyroza.ecloud.protocol.packet;
 
 import com.cyroza.ecloud.b.protocol.OutgoingMessage;
 
-public class StatusPacket3 extends OutgoingMessage{
-    private int status;
+public class OfflineMessageRequest extends OutgoingMessage{
+    private int userId;
 
-    public StatusPacket3(int status){
-        this.status = status;
+    public OfflineMessageRequest(int userId){
+        this.userId = userId;
         this.code = 85;
     }
     @Override
     public byte[] encode() {
-        // 13 = 12 header and status bytes plus one trailing byte.
+        // 13 = 12 header and userId bytes plus one trailing byte.
         length = 13;
         body = new byte[length];
         byte[] bytes = new byte[4];
@@ -24,9 +24,9 @@ public class StatusPacket3 extends OutgoingMessage{
 
         writeInt(serial, bytes);
         System.arraycopy(bytes, 0, body, 4, 4);
-        writeInt(status, bytes);
+        writeInt(userId, bytes);
         System.arraycopy(bytes, 0, body, 8, 4);
-        // The last byte is always 0x01, whatever the status.
+        // The last byte is always 0x01, whatever the userId.
         body[12]=0x01;
         return body;
     }

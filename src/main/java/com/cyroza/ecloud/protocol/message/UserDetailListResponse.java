@@ -9,7 +9,7 @@ import java.util.ArrayList;
 /**
  * 响应：body[2] 不为 1 且结果为 0 时，解析带长度前缀的 UserDetail 记录列表。
  */
-public final class ItemListResponse2 extends IncomingMessage
+public final class UserDetailListResponse extends IncomingMessage
 {
 	private int flag;
 	private int code4;
