@@ -114,7 +114,7 @@ public class MessengerFacade {
         }
     }
 
-    public void onGroupMember(int servTimeStart,int servTimeEnd){
+    public void onServerTime(int servTimeStart,int servTimeEnd){
         if (listener != null) {
             listener.updateByIdAndStatus(servTimeStart,servTimeEnd);
         }

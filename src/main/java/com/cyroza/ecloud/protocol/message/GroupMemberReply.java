@@ -6,13 +6,13 @@ import com.cyroza.ecloud.b.protocol.Session;
 public class GroupMemberReply extends IncomingMessage
 {
 
-    private int groupId;
-    private int memberId;
+    private int servTimeStart;
+    private int servTimeEnd;
 
     @Override
     public void handle(Session session)
     {
-        session.getCallback().onGroupMember(groupId, memberId);
+        session.getCallback().onServerTime(servTimeStart, servTimeEnd);
     }
 
     @Override
@@ -22,13 +22,13 @@ public class GroupMemberReply extends IncomingMessage
 
         byte[] tmp = new byte[4];
         System.arraycopy(body, 0, tmp, 0, tmp.length);
-        groupId = readInt(tmp);
+        servTimeStart = readInt(tmp);
 
-        // idx is 4, so the member id comes from bytes 4 to 7. tmp is reused because both ids are
+        // idx is 4, so the end time comes from bytes 4 to 7. tmp is reused because both times are
         // four bytes.
         int idx = tmp.length;
 
         System.arraycopy(body, idx, tmp, 0, tmp.length);
-        memberId = readInt(tmp);
+        servTimeEnd = readInt(tmp);
     }
 }
