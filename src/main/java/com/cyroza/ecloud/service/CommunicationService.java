@@ -171,11 +171,11 @@ public class CommunicationService extends Service {
      * never removed.
      */
     LinkedHashMap<Long, MessagePacket> sentMessages;
-    DepartmentSyncThread2 stepTwoTask;
+    DeptUserSyncThread stepTwoTask;
     DepartmentSyncThread stepOneTask;
     UserStatusSyncThread stepThreeTask;
     AlbumChangeSyncThread timestampTask;
-    MessageHandler2 syncManager;
+    MessageSyncManager syncManager;
     ReconnectScheduler keepAliveThread;
     ChatStore messageStore;
     OrganizationDao contactStore;
@@ -354,7 +354,7 @@ public class CommunicationService extends Service {
         self = this;
         keepAliveThread = new ReconnectScheduler(this);
         keepAliveThread.start();
-        syncManager = new MessageHandler2(this);
+        syncManager = new MessageSyncManager(this);
         sentMessages = new LinkedHashMap<Long, MessagePacket>();
         pendingMessages = new LinkedHashMap<Long, FileTransferPacket>();
         // Now that deviceModel is known, a session restored from preferences has its keep-alive
@@ -667,7 +667,7 @@ public class CommunicationService extends Service {
             }
             PositionPacket tmpMessage = new PositionPacket(userId, accountId, imageThreshold);
             this.pendingTasks.add(tmpMessage);
-            this.stepTwoTask = new DepartmentSyncThread2(userId, accountId, imageCount, prefs);
+            this.stepTwoTask = new DeptUserSyncThread(userId, accountId, imageCount, prefs);
             task = 2;
         } else {
             task = 1;

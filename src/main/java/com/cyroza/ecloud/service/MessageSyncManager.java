@@ -34,7 +34,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Vector;
 
-public class MessageHandler2 {
+public class MessageSyncManager {
 	private CommunicationService service;
 	private int[] insertedIds;
 	private String content="";
@@ -46,7 +46,7 @@ public class MessageHandler2 {
 	private TaskInfo currentMessage;
 	private OfflineMessageSaver saveThread;
 
-	public MessageHandler2(CommunicationService service) {
+	public MessageSyncManager(CommunicationService service) {
 		this.service = service;
 		messageStore = ChatStore.getInstance();
 		contactStore = OrganizationDao.getInstance();

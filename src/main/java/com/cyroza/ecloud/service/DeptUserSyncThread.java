@@ -25,7 +25,7 @@ import pinyin.util.PinyinConverter;
  * 员工与部门的关系同步线程
  */
 @NBSInstrumented
-public final class DepartmentSyncThread2 extends Thread {
+public final class DeptUserSyncThread extends Thread {
 	/**
 	 * Also the lock for running; workers wait on it and onData notifies it.
 	 */
@@ -42,7 +42,7 @@ public final class DepartmentSyncThread2 extends Thread {
 	private SharedPreferences prefs;
 	private SyncCallback listener;
 
-	public DepartmentSyncThread2(int ownerId, int enterpriseId, int departmentId, SharedPreferences prefs) {
+	public DeptUserSyncThread(int ownerId, int enterpriseId, int departmentId, SharedPreferences prefs) {
 		this.ownerId = ownerId;
 		this.enterpriseId = enterpriseId;
 		this.prefs = prefs;
