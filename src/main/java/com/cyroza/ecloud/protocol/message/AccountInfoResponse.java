@@ -33,36 +33,36 @@ public class AccountInfoResponse extends IncomingMessage{
             accountDetail.code6 = body[11];
 
             int offset = 12;
-            byte[] userNoBuff = new byte[100];
-            byte[] accountNoBuff = new byte[21];
-            System.arraycopy(body, offset, userNoBuff, 0, userNoBuff.length);
-            accountDetail.text1 = new String(userNoBuff).trim();
+            byte[] sessionUrlBuff = new byte[100];
+            byte[] sessionFileBuff = new byte[21];
+            System.arraycopy(body, offset, sessionUrlBuff, 0, sessionUrlBuff.length);
+            accountDetail.text1 = new String(sessionUrlBuff).trim();
 
-            offset = offset + userNoBuff.length;
-            System.arraycopy(body, offset, accountNoBuff, 0, accountNoBuff.length);
-            accountDetail.text2 = new String(accountNoBuff).trim();
+            offset = offset + sessionUrlBuff.length;
+            System.arraycopy(body, offset, sessionFileBuff, 0, sessionFileBuff.length);
+            accountDetail.text2 = new String(sessionFileBuff).trim();
 
-            offset = offset + accountNoBuff.length;
-            byte[] unitNoBuff = new byte[100];
-            System.arraycopy(body, offset, unitNoBuff, 0, unitNoBuff.length);
-            accountDetail.text3 = new String(unitNoBuff).trim();
+            offset = offset + sessionFileBuff.length;
+            byte[] noticeUrlBuff = new byte[100];
+            System.arraycopy(body, offset, noticeUrlBuff, 0, noticeUrlBuff.length);
+            accountDetail.text3 = new String(noticeUrlBuff).trim();
 
-            offset = offset + unitNoBuff.length;
-            byte[] userNameBuff = new byte[21];
-            System.arraycopy(body, offset, userNameBuff, 0, userNameBuff.length);
-            accountDetail.text4 = new String(userNameBuff).trim();
+            offset = offset + noticeUrlBuff.length;
+            byte[] noticeFileBuff = new byte[21];
+            System.arraycopy(body, offset, noticeFileBuff, 0, noticeFileBuff.length);
+            accountDetail.text4 = new String(noticeFileBuff).trim();
 
-            offset = offset + userNameBuff.length;
-            byte[] unitNameBuff = new byte[100];
-            System.arraycopy(body, offset, unitNameBuff, 0, unitNameBuff.length);
-            accountDetail.text5 = new String(unitNameBuff).trim();
+            offset = offset + noticeFileBuff.length;
+            byte[] recordUrlBuff = new byte[100];
+            System.arraycopy(body, offset, recordUrlBuff, 0, recordUrlBuff.length);
+            accountDetail.text5 = new String(recordUrlBuff).trim();
 
-            offset = offset + unitNameBuff.length;
-            byte[] nicknameBuff = new byte[21];
-            System.arraycopy(body, offset, nicknameBuff, 0, nicknameBuff.length);
-            accountDetail.text6 = new String(nicknameBuff).trim();
+            offset = offset + recordUrlBuff.length;
+            byte[] recordFileBuff = new byte[21];
+            System.arraycopy(body, offset, recordFileBuff, 0, recordFileBuff.length);
+            accountDetail.text6 = new String(recordFileBuff).trim();
 
-            offset = offset + nicknameBuff.length;
+            offset = offset + recordFileBuff.length;
             System.arraycopy(body, offset, tmp, 0, 4);
             accountDetail.num1 = readInt(tmp);
 
