@@ -368,10 +368,10 @@ class CommunicationCallback implements DataAccess {
 				service.messenger.send(deptInfoSyncPacket);
 				// rebuildOrg runs between the department request and the user-type request.
 				service.contactStore.clearRootFavorites();
-				QuadIntPacket deptInfoSyncPacket1 = new QuadIntPacket(service.userId,
+				QuadIntPacket userTypeSyncPacket = new QuadIntPacket(service.userId,
 						service.accountId, 6, 0);
 				service.newUserTypeSyncTime = task.userTypeSyncTime;
-				service.messenger.send(deptInfoSyncPacket1);
+				service.messenger.send(userTypeSyncPacket);
 			}
 
 			// Ranks are cleared first and then fetched in full. Concerns are not cleared and are
