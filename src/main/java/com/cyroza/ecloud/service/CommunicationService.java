@@ -328,7 +328,7 @@ public class CommunicationService extends Service {
         app = ECloudApp.getInstance();
         connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
-        prefs = getSharedPreferences(app.getResources().getString(R.string.packagename), 0);
+        prefs = getSharedPreferences(app.getResources().getString(R.string.packagename), Context.MODE_PRIVATE);
 
         notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
@@ -465,7 +465,7 @@ public class CommunicationService extends Service {
             if (serviceFactory.login(this)) {
                 String serverAddr = serviceFactory.getServerAddr();
                 int serverPort = serviceFactory.getServerPortNum();
-                SharedPreferences.Editor editor = this.app.getSharedPreferences(this.app.getResources().getString(R.string.packagename), 0).edit();
+                SharedPreferences.Editor editor = this.app.getSharedPreferences(this.app.getResources().getString(R.string.packagename), Context.MODE_PRIVATE).edit();
                 editor.putString("serviceip", serviceFactory.getServerAddr());
                 editor.putInt("serviceport", serviceFactory.getServerPortNum());
                 editor.putString("version", serviceFactory.getServerHost());
@@ -1231,7 +1231,7 @@ public class CommunicationService extends Service {
         boolean flag = (System.currentTimeMillis() - this.lastAlertTime) > 2000L;
         boolean playSound = prefs.getBoolean("playbytang", true);
         boolean vibrate = prefs.getBoolean("playbyshake", true);
-        int mode = ((AudioManager) getSystemService("audio")).getRingerMode();
+        int mode = ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).getRingerMode();
         if (isBackground()) {
             if (this.notifyIcon == null) {
                 this.notifyIcon = NBSBitmapFactoryInstrumentation.decodeResource(this.getResources(), R.drawable.ic_notificatioin);
