@@ -951,7 +951,7 @@ class CommunicationCallback implements DataAccess {
 								String.valueOf(bc.getBroadcastId())), null);
 				// Below API 16 the chat observer is notified by hand in addition to the content
 				// resolver.
-				if (Build.VERSION.SDK_INT < 16) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 					service.app.getPlatformService().notifyChange(
 							Uri.withAppendedPath(BroadcastChatContract.contentUri,
 									String.valueOf(bc.getBroadcastId())));

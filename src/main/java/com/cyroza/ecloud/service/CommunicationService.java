@@ -1241,7 +1241,7 @@ public class CommunicationService extends Service {
                     .setSmallIcon(R.drawable.notify_newmessage).setContentTitle(title)
                     .setContentText(contentText).setLargeIcon(this.notifyIcon)
                     .setWhen(System.currentTimeMillis());
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 builder.setPriority(Notification.PRIORITY_HIGH);
             }
             int defaults = Notification.DEFAULT_LIGHTS;

@@ -163,7 +163,7 @@ public class MailServiceProxy implements ServiceConnection {
                     .setStyle(bigStyle).setContentTitle(title).setContentText(content)
                     .setWhen(System.currentTimeMillis()).setSmallIcon(R.drawable.notify_newmessage);
 
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 builder.setPriority(NotificationCompat.PRIORITY_HIGH);
             }
             SharedPreferences pref = context.getSharedPreferences(ECloudApp.getInstance()
