@@ -1255,11 +1255,11 @@ public class CommunicationService extends Service {
                 if (vibrate && flag) {
                     // The vibration pattern is off 0 ms, on 100 ms, off 200 ms, on 100 ms: two
                     // short pulses.
-                    long[] arrayOfLong = new long[4];
-                    arrayOfLong[1] = 100L;
-                    arrayOfLong[2] = 200L;
-                    arrayOfLong[3] = 100L;
-                    builder.setVibrate(arrayOfLong);
+                    long[] pattern = new long[4];
+                    pattern[1] = 100L;
+                    pattern[2] = 200L;
+                    pattern[3] = 100L;
+                    builder.setVibrate(pattern);
                     lastAlertTime = System.currentTimeMillis();
                 }
             }
@@ -1303,11 +1303,11 @@ public class CommunicationService extends Service {
                 lastAlertTime = System.currentTimeMillis();
             }
             if (vibrate && flag) {
-                long[] arrayOfLong = new long[4];
-                arrayOfLong[1] = 100L;
-                arrayOfLong[2] = 200L;
-                arrayOfLong[3] = 100L;
-                notification.vibrate = arrayOfLong;
+                long[] pattern = new long[4];
+                pattern[1] = 100L;
+                pattern[2] = 200L;
+                pattern[3] = 100L;
+                notification.vibrate = pattern;
                 lastAlertTime = System.currentTimeMillis();
             }
             try {
