@@ -43,7 +43,7 @@ import com.cyroza.ecloud.im.activity.adapter.FaceAdapter;
 import com.cyroza.ecloud.im.activity.adapter.ReaderPageAdapter;
 import com.cyroza.ecloud.im.multimage.GalleryActivity;
 import com.cyroza.ecloud.model.EmoticonUtil;
-import com.cyroza.ecloud.model.Selection2;
+import com.cyroza.ecloud.model.FacePage;
 import com.cyroza.ecloud.model.SortableItem;
 import com.cyroza.ecloud.utils.CtxStorageUtils;
 import com.cyroza.ecloud.utils.VoiceRecorder;
@@ -149,7 +149,7 @@ public class BroadcastChatActivity extends BaseActivity implements ViewPager.OnP
   private ChatRelativeLayout bottomLayout;
 
   // 表情类别
-  private ArrayList<Selection2> faceGroups = new ArrayList<Selection2>();
+  private ArrayList<FacePage> faceGroups = new ArrayList<FacePage>();
   private String imagePath;
 
   @Override
@@ -280,7 +280,7 @@ public class BroadcastChatActivity extends BaseActivity implements ViewPager.OnP
       List<Integer> subList =
           (i + 1 == pageCount) ? faceTempList.subList(i * PAGE_SIZE, faceTempList.size())
               : faceTempList.subList(i * PAGE_SIZE, (i + 1) * PAGE_SIZE);
-      Selection2 selecttion = new Selection2();
+      FacePage selecttion = new FacePage();
       selecttion.setValues(subList);
       // Size 0 selects the im_chat_face_c page layout in initFacePager.
       selecttion.setSize(0);
@@ -300,7 +300,7 @@ public class BroadcastChatActivity extends BaseActivity implements ViewPager.OnP
     facePages = new ArrayList<View>();
     int size = faceGroups.size();
     for (int i = 0; i < size; i++) {
-      Selection2 selection = faceGroups.get(i);
+      FacePage selection = faceGroups.get(i);
       // Groups from initFaceData all have size 0, so every page takes this branch.
       if (selection.getSize() == 0) {
         View faceView =

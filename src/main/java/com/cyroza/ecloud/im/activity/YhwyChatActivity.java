@@ -49,7 +49,7 @@ import com.cyroza.ecloud.im.activity.adapter.FaceAdapter;
 import com.cyroza.ecloud.im.activity.adapter.ReaderPageAdapter;
 import com.cyroza.ecloud.im.multimage.GalleryActivity;
 import com.cyroza.ecloud.model.EmoticonUtil;
-import com.cyroza.ecloud.model.Selection2;
+import com.cyroza.ecloud.model.FacePage;
 import com.cyroza.ecloud.model.TaskInfo;
 import com.cyroza.ecloud.utils.CtxStorageUtils;
 import com.cyroza.ecloud.utils.VoiceRecorder;
@@ -132,7 +132,7 @@ public class YhwyChatActivity extends BaseActivity implements ViewPager.OnPageCh
 	ArrayList<TaskInfo> messages = new ArrayList<TaskInfo>();
 	private AdapterView.OnItemClickListener chatItemClickListener = new YhwyImageItemClickListener(this);
 	private ChatRelativeLayout.OnSizeChangedListener sizeChangedListener = new YhwyKeyboardListener(this);
-	private ArrayList<Selection2>	facePages		= new ArrayList<Selection2>();
+	private ArrayList<FacePage>	facePages		= new ArrayList<FacePage>();
 	private final AdapterView.OnItemClickListener	faceItemClickListener	= new YhwyEmojiItemClickListener(this);
 
 	@Override
@@ -246,7 +246,7 @@ public class YhwyChatActivity extends BaseActivity implements ViewPager.OnPageCh
 				pageImages = list.subList(i * PAGE_SIZE, list.size());
 			else
 				pageImages = list.subList(i * PAGE_SIZE, (i + 1) * PAGE_SIZE);
-			Selection2 selection = new Selection2();
+			FacePage selection = new FacePage();
 			selection.setValues(pageImages);
 			// Size 0 selects the im_chat_face_c layout in initFaceViews, so every page built here
 			// uses that layout.
@@ -262,7 +262,7 @@ public class YhwyChatActivity extends BaseActivity implements ViewPager.OnPageCh
 		indicatorContainer = (ViewGroup) findViewById(R.id.mybottomviewgroup);
 		faceViews = new ArrayList<View>();
 		for (int i = 0; i < facePages.size(); i++) {
-			Selection2 selection = facePages.get(i);
+			FacePage selection = facePages.get(i);
 			if (selection.getSize() == 0) {
 				View faceView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.im_chat_face_c, null);
 				faceViews.add(faceView);

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * A numbered list of ids with its size.
  */
-public class Selection2 {
+public class FacePage {
 
 	private int size;
 	private List<Integer> values;
