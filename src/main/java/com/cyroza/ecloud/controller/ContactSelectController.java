@@ -17,7 +17,7 @@ import com.cyroza.ecloud.callback.MessageListView;
 import com.cyroza.ecloud.im.activity.ChatTarget;
 import com.cyroza.ecloud.im.activity.FileTreeNode;
 import com.cyroza.ecloud.model.CategoryNode;
-import com.cyroza.ecloud.model.ContactInfo2;
+import com.cyroza.ecloud.model.ContactInfo;
 import com.cyroza.ecloud.model.EmoticonUtil;
 import com.cyroza.ecloud.model.TagItem;
 import com.cyroza.ecloud.model.VersionInfo;
@@ -297,7 +297,7 @@ public class ContactSelectController {
 	 */
 	public void searchByFilter(String levels, String works, String regions) {
 		LinkedHashMap<Integer, FileTreeNode> depts = new LinkedHashMap<Integer, FileTreeNode>();
-		for (ContactInfo2 user : store.searchUsers(levels, works, regions)) {
+		for (ContactInfo user : store.searchUsers(levels, works, regions)) {
 			int deptId = store.getDeptIdOfUser(user.getUserId());
 			FileTreeNode dept = depts.get(deptId);
 			if (dept == null) {

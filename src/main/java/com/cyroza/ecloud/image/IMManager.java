@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.cyroza.ecloud.CommonActivity;
 import com.cyroza.ecloud.ECloudApp;
 import com.cyroza.ecloud.R;
-import com.cyroza.ecloud.model.ContactInfo2;
+import com.cyroza.ecloud.model.ContactInfo;
 import com.cyroza.ecloud.model.EmoticonUtil;
 import com.cyroza.ecloud.ec.activity.PlatformChatActivity;
 import com.cyroza.ecloud.ec.activity.ServiceCodeActivity;
@@ -671,7 +671,7 @@ public class IMManager implements ImageCache {
 		// When the contact is not found nothing opens. A toast appears only when organization data
 		// is missing.
 		if (OrganizationDao.getInstance() != null) {
-			ContactInfo2 contactInfo = OrganizationDao.getInstance()
+			ContactInfo contactInfo = OrganizationDao.getInstance()
 					.getUserByCode(usercodes);
 			if (contactInfo != null) {
 				intent.putExtra("userid", contactInfo.getUserId());
@@ -726,7 +726,7 @@ public class IMManager implements ImageCache {
 			result = -2;
 		} else {
 			if (usercodes.length == 1) {
-				ContactInfo2 contactInfo = OrganizationDao.getInstance()
+				ContactInfo contactInfo = OrganizationDao.getInstance()
 						.getUserByCode(usercodes[0]);
 				if (contactInfo != null) {
 					Intent intent = new Intent(context.getApplicationContext(),
@@ -745,7 +745,7 @@ public class IMManager implements ImageCache {
 				// passed.
 				HashMap<Integer, String> userIds = new HashMap<Integer, String>();
 				for (int i = 0; i < usercodes.length; i++) {
-					ContactInfo2 contactInfo = OrganizationDao.getInstance()
+					ContactInfo contactInfo = OrganizationDao.getInstance()
 							.getUserByCode(usercodes[i]);
 					if (contactInfo != null) {
 						userIds.put(contactInfo.getUserId(), contactInfo.getName());

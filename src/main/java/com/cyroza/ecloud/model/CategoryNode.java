@@ -24,7 +24,7 @@ public class CategoryNode {
 	private int type;
 	private int empId;
 	private ArrayList<CategoryNode> children;
-	private ArrayList<ContactInfo2> items;
+	private ArrayList<ContactInfo> items;
 	private CategoryNode parent;
 
 	public int getDeptId() {
@@ -147,11 +147,11 @@ public class CategoryNode {
 		this.children = children;
 	}
 
-	public ArrayList<ContactInfo2> getItems() {
+	public ArrayList<ContactInfo> getItems() {
 		return items;
 	}
 
-	public void setItems(ArrayList<ContactInfo2> items) {
+	public void setItems(ArrayList<ContactInfo> items) {
 		this.items = items;
 	}
 

@@ -17,7 +17,7 @@ import com.cyroza.ecloud.im.activity.FileTreeNode;
 import com.cyroza.ecloud.im.data.ContactContract;
 import com.cyroza.ecloud.mail.MailAccount;
 import com.cyroza.ecloud.model.CategoryNode;
-import com.cyroza.ecloud.model.ContactInfo2;
+import com.cyroza.ecloud.model.ContactInfo;
 import com.cyroza.ecloud.model.DeviceProfile;
 import com.cyroza.ecloud.model.ExamItem;
 import com.cyroza.ecloud.model.NetworkConfig;
@@ -709,8 +709,8 @@ public final class OrganizationDao {
 		return users;
 	}
 
-	public ContactInfo2 getUserBrief(int userid) {
-		ContactInfo2 info = null;
+	public ContactInfo getUserBrief(int userid) {
+		ContactInfo info = null;
 		SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
 		String sql = "select a.user_id,a.username,a.sex,a.username_en,a.usercode from im_user a where a.user_id = ?";
 		String[] args = new String[] { String.valueOf(userid) };
@@ -728,14 +728,14 @@ public final class OrganizationDao {
 				}
 			}
 			int sex = cursor.getInt(2);
-			info = new ContactInfo2(userid, name, sex, 0);
+			info = new ContactInfo(userid, name, sex, 0);
 		}
 		cursor.close();
 		return info;
 	}
 
-	public ContactInfo2 getUserByCode(String usercode) {
-		ContactInfo2 info = null;
+	public ContactInfo getUserByCode(String usercode) {
+		ContactInfo info = null;
 		SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
 		String sql = "select a.user_id,a.username,a.sex,username_en,usercode from im_user a where a.usercode = ?";
 		String[] args = new String[] { usercode };
@@ -755,14 +755,14 @@ public final class OrganizationDao {
 			}
 
 			int sex = cursor.getInt(2);
-			info = new ContactInfo2(userid, name, sex, 0);
+			info = new ContactInfo(userid, name, sex, 0);
 		}
 		cursor.close();
 		return info;
 	}
 
-	public ArrayList<ContactInfo2> listDeptUsers(int deptid) {
-		ArrayList<ContactInfo2> users = new ArrayList<ContactInfo2>();
+	public ArrayList<ContactInfo> listDeptUsers(int deptid) {
+		ArrayList<ContactInfo> users = new ArrayList<ContactInfo>();
 		SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
 		String sql = "select a.user_id,username,sex from im_user a,im_dept_user b where a.user_id = b.user_id and "
 				+ DEPT_COLUMNS[1] + "=?";
@@ -773,7 +773,7 @@ public final class OrganizationDao {
 			int userid = cursor.getInt(0);
 			String name = cursor.getString(1);
 			int sex = cursor.getInt(2);
-			ContactInfo2 user = new ContactInfo2(userid, name, sex, 0);
+			ContactInfo user = new ContactInfo(userid, name, sex, 0);
 			users.add(user);
 		}
 		cursor.close();
@@ -1312,13 +1312,13 @@ public final class OrganizationDao {
 		cursor.close();
 	}
 
-	public void saveUsersBatch(List<ContactInfo2> list, int companyid, int uid,
+	public void saveUsersBatch(List<ContactInfo> list, int companyid, int uid,
 			int syncAll, PinyinConverter converter) {
 		SQLiteDatabase db = dbHelper.getWritableDb("gome_ecloud");
 		db.beginTransaction();
 		String pinyin = "";
-		for (ContactInfo2 temp : list) {
-			ContactInfo2 user = temp;
+		for (ContactInfo temp : list) {
+			ContactInfo user = temp;
 			int type = user.getUpdateType();
 			if (uid == user.getUserId()) {
 				if (converter == null) {
@@ -1431,9 +1431,9 @@ public final class OrganizationDao {
 		return initialized;
 	}
 
-	public ArrayList<ContactInfo2> searchUsers(String rankid, String wordid,
+	public ArrayList<ContactInfo> searchUsers(String rankid, String wordid,
 			String regionid) {
-		ArrayList<ContactInfo2> list = new ArrayList<ContactInfo2>();
+		ArrayList<ContactInfo> list = new ArrayList<ContactInfo>();
 		String sql = "select distinct  b.user_id, username,sex from im_dept_user a,im_user b  where a.user_id=b.user_id";
 		List<String> argList = new ArrayList<String>();
 		if (!TextUtils.isEmpty(rankid)) {
@@ -1453,7 +1453,7 @@ public final class OrganizationDao {
 			int userid = cursor.getInt(0);
 			String username = cursor.getString(1);
 			int sex = cursor.getInt(2);
-			ContactInfo2 user = new ContactInfo2(userid, username, sex, 0);
+			ContactInfo user = new ContactInfo(userid, username, sex, 0);
 			list.add(user);
 		}
 		cursor.close();

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.database.Cursor;
 
 import com.cyroza.ecloud.model.CategoryNode;
-import com.cyroza.ecloud.model.ContactInfo2;
+import com.cyroza.ecloud.model.ContactInfo;
 import com.cyroza.ecloud.model.UserDetail;
 
 import java.util.ArrayList;
@@ -45,8 +45,8 @@ public class OrganizationDaoTest {
         OrganizationDao dao = OrganizationDao.getInstance();
         dao.saveDepts(new ArrayList<CategoryNode>(Arrays.asList(
                 dept(301, 0, "Head"), dept(302, 301, "Sales"), dept(303, 301, "Support"))), 30);
-        dao.saveUsersBatch(new ArrayList<ContactInfo2>(Arrays.asList(
-                new ContactInfo2(3001, "Ann", 0, 0), new ContactInfo2(3002, "Bob", 1, 0))), 30, 0, 0, null);
+        dao.saveUsersBatch(new ArrayList<ContactInfo>(Arrays.asList(
+                new ContactInfo(3001, "Ann", 0, 0), new ContactInfo(3002, "Bob", 1, 0))), 30, 0, 0, null);
         dao.saveDeptUsers(new ArrayList<UserDetail>(Arrays.asList(member(302, 3001), member(302, 3002))));
 
         assertEquals("Head", dao.getSubDepartments(0, 30).get(0).getDeptName());
@@ -54,7 +54,7 @@ public class OrganizationDaoTest {
         assertEquals(2, children.size());
         assertEquals(302, children.get(0).getDeptId());
         assertEquals(301, dao.getParentDeptId(302));
-        ArrayList<ContactInfo2> users = dao.listDeptUsers(302);
+        ArrayList<ContactInfo> users = dao.listDeptUsers(302);
         assertEquals(2, users.size());
         assertEquals("Ann", dao.getUserDisplayName(3001));
         assertEquals(0, dao.listDeptUsers(303).size());
@@ -63,12 +63,12 @@ public class OrganizationDaoTest {
     @Test
     public void anUnchangedUserKeepsItsOwnPinyinWhenAnotherIsRenamed() {
         OrganizationDao dao = OrganizationDao.getInstance();
-        dao.saveUsersBatch(new ArrayList<ContactInfo2>(Arrays.asList(
-                new ContactInfo2(3101, "张三", 0, 0), new ContactInfo2(3102, "李四", 0, 0))), 31, 0, 0, null);
+        dao.saveUsersBatch(new ArrayList<ContactInfo>(Arrays.asList(
+                new ContactInfo(3101, "张三", 0, 0), new ContactInfo(3102, "李四", 0, 0))), 31, 0, 0, null);
         String before = pinyinOf(3102);
         // an update sync: 3101 is renamed, 3102 comes with its unchanged name
-        dao.saveUsersBatch(new ArrayList<ContactInfo2>(Arrays.asList(
-                new ContactInfo2(3101, "王五", 0, 2), new ContactInfo2(3102, "李四", 0, 2))), 31, 0, 1, null);
+        dao.saveUsersBatch(new ArrayList<ContactInfo>(Arrays.asList(
+                new ContactInfo(3101, "王五", 0, 2), new ContactInfo(3102, "李四", 0, 2))), 31, 0, 1, null);
         assertEquals(before, pinyinOf(3102));
     }
 

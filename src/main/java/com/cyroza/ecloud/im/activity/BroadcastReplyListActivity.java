@@ -9,7 +9,7 @@ import android.widget.ListView;
 import com.cyroza.ecloud.BaseActivity;
 import com.cyroza.ecloud.R;
 import com.cyroza.ecloud.model.CategoryNode;
-import com.cyroza.ecloud.model.ContactInfo2;
+import com.cyroza.ecloud.model.ContactInfo;
 import com.cyroza.ecloud.store.BroadcastDao;
 import com.cyroza.ecloud.store.OrganizationDao;
 import com.networkbench.agent.impl.instrumentation.NBSAsyncTaskInstrumentation;
@@ -212,7 +212,7 @@ public class BroadcastReplyListActivity extends BaseActivity {
                 // Excluded users appear in no department and are skipped again in computeCounts.
                 if (!excludedIds.contains(userId)) {
 
-                    ContactInfo2 item = departmentStore.getUserBrief(userId);
+                    ContactInfo item = departmentStore.getUserBrief(userId);
                     int[] deptIds = departmentStore.getDeptIdsOfUser(userId);
 
                     // A user in several departments is added to each of them.
@@ -221,10 +221,10 @@ public class BroadcastReplyListActivity extends BaseActivity {
                         if (departmentMap.containsKey(deptId)) {
 
                             CategoryNode dept = departmentMap.get(deptId);
-                            ArrayList<ContactInfo2> children = dept.getItems();
+                            ArrayList<ContactInfo> children = dept.getItems();
                             if (children == null) {
 
-                                children = new ArrayList<ContactInfo2>();
+                                children = new ArrayList<ContactInfo>();
                             }
                             children.add(item);
                             dept.setItems(children);
@@ -233,7 +233,7 @@ public class BroadcastReplyListActivity extends BaseActivity {
                             // A department first reached through a member is loaded and linked the
                             // same way addDepartments links it.
                             CategoryNode dept = departmentStore.getDept(deptId);
-                            ArrayList<ContactInfo2> children = new ArrayList<ContactInfo2>();
+                            ArrayList<ContactInfo> children = new ArrayList<ContactInfo>();
                             children.add(item);
                             dept.setItems(children);
                             departmentMap.put(deptId, dept);

@@ -3,7 +3,7 @@ package com.cyroza.ecloud.im.activity;
 import android.os.AsyncTask;
 
 import com.cyroza.ecloud.R;
-import com.cyroza.ecloud.model.ContactInfo2;
+import com.cyroza.ecloud.model.ContactInfo;
 import com.cyroza.ecloud.model.RankedItem;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ class LoadReplyMembersTask extends AsyncTask<Void, Void, ArrayList<RankedItem>> 
 				replied.add(activity.memberMap.get(id));
 				continue;
 			}
-			ContactInfo2 info = activity.departmentStore.getUserBrief(id);
+			ContactInfo info = activity.departmentStore.getUserBrief(id);
 			if (info != null) {
 				RankedItem user = new RankedItem();
 				user.setDuration(id);

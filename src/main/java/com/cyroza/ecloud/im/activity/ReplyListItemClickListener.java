@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.cyroza.ecloud.model.CategoryNode;
-import com.cyroza.ecloud.model.ContactInfo2;
+import com.cyroza.ecloud.model.ContactInfo;
 import com.cyroza.ecloud.utils.ListSorter;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -37,7 +37,7 @@ class ReplyListItemClickListener implements AdapterView.OnItemClickListener {
                 if (children == null) {
                     children = new ArrayList<FileTreeNode>();
                     // 该节点未初始化
-                    ArrayList<ContactInfo2> items = null;
+                    ArrayList<ContactInfo> items = null;
                     ArrayList<CategoryNode> categories = null;
 
                     if (activity.departmentMap.containsKey(node.getId())) {
@@ -56,7 +56,7 @@ class ReplyListItemClickListener implements AdapterView.OnItemClickListener {
 
                     if (items != null) {
 						// Add contact items
-						for (ContactInfo2 info : items) {
+						for (ContactInfo info : items) {
 							// Excluded members get no child node, so they never appear under this
 							// department.
 							if (activity.excludedIds.contains(info.getId())) {

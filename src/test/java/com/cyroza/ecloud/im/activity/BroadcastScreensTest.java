@@ -18,7 +18,7 @@ import com.cyroza.ecloud.ECloudApp;
 import com.cyroza.ecloud.R;
 import com.cyroza.ecloud.model.Broadcast;
 import com.cyroza.ecloud.model.CategoryNode;
-import com.cyroza.ecloud.model.ContactInfo2;
+import com.cyroza.ecloud.model.ContactInfo;
 import com.cyroza.ecloud.model.SortableItem;
 import com.cyroza.ecloud.model.UserDetail;
 import com.cyroza.ecloud.store.BroadcastDao;
@@ -87,7 +87,7 @@ public class BroadcastScreensTest {
     private void org(int[][] depts, int[][] members) {
         OrganizationDao dao = OrganizationDao.getInstance();
         ArrayList<CategoryNode> nodes = new ArrayList<CategoryNode>();
-        ArrayList<ContactInfo2> users = new ArrayList<ContactInfo2>();
+        ArrayList<ContactInfo> users = new ArrayList<ContactInfo>();
         ArrayList<UserDetail> links = new ArrayList<UserDetail>();
         for (int[] d : depts) {
             CategoryNode node = new CategoryNode();
@@ -99,7 +99,7 @@ public class BroadcastScreensTest {
         }
         for (int[] m : members) {
             for (int i = 1; i < m.length; i++) {
-                users.add(new ContactInfo2(m[i], "user" + m[i], 1, 0));
+                users.add(new ContactInfo(m[i], "user" + m[i], 1, 0));
                 UserDetail link = new UserDetail();
                 link.setDeptId(m[0]);
                 link.setUserId(m[i]);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.cyroza.ecloud.ECloudApp;
 import com.cyroza.ecloud.R;
 import com.cyroza.ecloud.im.activity.ServiceCalls;
-import com.cyroza.ecloud.model.ContactInfo2;
+import com.cyroza.ecloud.model.ContactInfo;
 import com.cyroza.ecloud.model.SessionInfo;
 import com.cyroza.ecloud.store.OrganizationDao;
 import com.cyroza.ecloud.store.ScheduleStore;
@@ -34,8 +34,8 @@ public class ScheduleDetailActivityTest {
     @Before
     public void setUp() {
         ECloudApp.getInstance().getDataManager().setUserId(ME);
-        OrganizationDao.getInstance().saveUsersBatch(Arrays.asList(new ContactInfo2(ME, "李四", 0, 0),
-                new ContactInfo2(8, "王五", 1, 0)), 1, 0, 0, null);
+        OrganizationDao.getInstance().saveUsersBatch(Arrays.asList(new ContactInfo(ME, "李四", 0, 0),
+                new ContactInfo(8, "王五", 1, 0)), 1, 0, 0, null);
         ServiceCalls.bind();
     }
 

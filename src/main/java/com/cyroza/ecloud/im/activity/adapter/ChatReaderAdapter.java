@@ -18,7 +18,7 @@ import com.cyroza.ecloud.R;
 import com.cyroza.ecloud.im.activity.ContactViewActivity;
 import com.cyroza.ecloud.im.activity.adapter.holder.UserDetailHolder;
 import com.cyroza.ecloud.model.Account;
-import com.cyroza.ecloud.model.ContactInfo2;
+import com.cyroza.ecloud.model.ContactInfo;
 import com.cyroza.ecloud.store.OrganizationDao;
 import com.cyroza.ecloud.utils.AlbumDownLoad;
 import com.cyroza.ecloud.utils.CtxStorageUtils;
@@ -266,7 +266,7 @@ public class ChatReaderAdapter extends ArrayAdapter<Account> {
 
 			// The profile opens only if getUserBrief finds this id; otherwise the click does
 			// nothing.
-			ContactInfo2 buddy = OrganizationDao.getInstance().getUserBrief(item.getLevel());
+			ContactInfo buddy = OrganizationDao.getInstance().getUserBrief(item.getLevel());
 			if (buddy == null) {
 			} else {
 				Intent i = new Intent(ChatReaderAdapter.this.context,ContactViewActivity.class);

@@ -4,7 +4,7 @@ package com.cyroza.ecloud.model;
  * A user of the organisation (id, name, sex) as the user lists and the sync keep it; updateType 3
  * marks a user to delete. path is the user's avatar path in the reply tree.
  */
-public class ContactInfo2 {
+public class ContactInfo {
 
 	private int userId;
 	private String name;
@@ -12,7 +12,7 @@ public class ContactInfo2 {
 	private int updateType;
 	private String path;
 
-	public ContactInfo2(int userId, String name, int sex, int updateType) {
+	public ContactInfo(int userId, String name, int sex, int updateType) {
 		this.userId = userId;
 		this.name = name;
 		this.sex = sex;
