@@ -3,7 +3,7 @@ package com.cyroza.ecloud.callback;
 import java.util.List;
 import java.util.Map;
 
-import com.cyroza.ecloud.model.RankedItem2;
+import com.cyroza.ecloud.model.ChatSummary;
 
 /**
  * Conversation list screen: the list itself, single conversation cards and the unread state.
@@ -12,7 +12,7 @@ public interface NoticeView extends BaseView {
 
 	public void applyFilters(Map statuses);
 
-	public void setAnnouncements(List<RankedItem2> announcements);
+	public void setAnnouncements(List<ChatSummary> announcements);
 
 	public void showCard(String id, String content, int time, int contentType, int groupTimeSpan);
 

@@ -30,7 +30,7 @@ import com.cyroza.ecloud.callback.SettingsView;
 import com.cyroza.ecloud.im.activity.ChatInfoActivity;
 import com.cyroza.ecloud.model.Account;
 import com.cyroza.ecloud.model.DeviceProfile;
-import com.cyroza.ecloud.model.RankedItem2;
+import com.cyroza.ecloud.model.ChatSummary;
 import com.cyroza.ecloud.model.RobotReply;
 import com.cyroza.ecloud.model.TaskInfo;
 import com.cyroza.ecloud.service.ChatHistoryLoader;
@@ -719,7 +719,7 @@ public class ChatController implements LoadListener {
 	public void setTitle(String title) {
 		if (chatType == 1) {
 			if (TextUtils.isEmpty(title)) {
-				RankedItem2 sessionTitle = messageStore.findChat(
+				ChatSummary sessionTitle = messageStore.findChat(
 						ECloudApp.getInstance().getDataManager().getUserId(),
 						targetId);
 				if (sessionTitle != null) {

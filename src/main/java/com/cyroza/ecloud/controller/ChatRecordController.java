@@ -8,25 +8,25 @@ import android.widget.BaseAdapter;
 
 import com.cyroza.ecloud.ECloudApp;
 import com.cyroza.ecloud.im.data.ChatContract;
-import com.cyroza.ecloud.model.RankedItem2;
+import com.cyroza.ecloud.model.ChatSummary;
 import com.cyroza.ecloud.store.ImDatabaseHelper;
 
 import java.util.List;
 
 /**
  * The user's conversations (one-to-one, discussion and fixed groups), newest first, as
- * RankedItem2 (title chat id, score chat type, tag subject, rank chat time): all of them for
+ * ChatSummary (title chat id, score chat type, tag subject, rank chat time): all of them for
  * forwarding, or only those with stored messages for the chat record list, where their history
  * can be deleted.
  */
 public class ChatRecordController {
 	private final Context context;
-	private final List<RankedItem2> records;
+	private final List<ChatSummary> records;
 	private final BaseAdapter adapter;
 	private final boolean withHistory;
 	private final int userId;
 
-	public ChatRecordController(Context context, List<RankedItem2> records, BaseAdapter adapter,
+	public ChatRecordController(Context context, List<ChatSummary> records, BaseAdapter adapter,
 			boolean withHistory) {
 		this.context = context;
 		this.records = records;
@@ -54,7 +54,7 @@ public class ChatRecordController {
 		Cursor cursor = getDb().rawQuery(sql, new String[] { String.valueOf(userId),
 				"%" + (keyword == null ? "" : keyword) + "%" });
 		while (cursor.moveToNext()) {
-			RankedItem2 item = new RankedItem2();
+			ChatSummary item = new ChatSummary();
 			item.setTitle(cursor.getString(0));
 			item.setScore(cursor.getInt(1));
 			item.setTag(cursor.getString(2));

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.cyroza.ecloud.ECloudApp;
 import com.cyroza.ecloud.R;
 import com.cyroza.ecloud.callback.NoticeView;
-import com.cyroza.ecloud.model.RankedItem2;
+import com.cyroza.ecloud.model.ChatSummary;
 import com.cyroza.ecloud.service.CommunicationService;
 import com.cyroza.ecloud.service.aidl.CommunicationService2;
 import com.cyroza.ecloud.service.aidl.UserStatusCallback;
@@ -51,9 +51,9 @@ public class ConversationController {
 	int userId;
 	private int companyId;
 	/** Every session of the last load; filter picks from these. */
-	private ArrayList<RankedItem2> conversations = new ArrayList<RankedItem2>();
+	private ArrayList<ChatSummary> conversations = new ArrayList<ChatSummary>();
 	/** What the view shows now. */
-	ArrayList<RankedItem2> shown = new ArrayList<RankedItem2>();
+	ArrayList<ChatSummary> shown = new ArrayList<ChatSummary>();
 	private ServiceConnection serviceConnection;
 	UserStatusCallback.Stub statusCallback = new StatusCallback();
 
@@ -101,11 +101,11 @@ public class ConversationController {
 	public void load(int userId, int companyId) {
 		this.userId = userId;
 		this.companyId = companyId;
-		ArrayList<RankedItem2> list = new ArrayList<RankedItem2>();
+		ArrayList<ChatSummary> list = new ArrayList<ChatSummary>();
 		Cursor cursor = ImDatabaseHelper.getInstance(context).getReadableDb("gome_ecloud")
 				.rawQuery(CHAT_SQL, new String[] { String.valueOf(userId) });
 		while (cursor.moveToNext()) {
-			RankedItem2 item = new RankedItem2();
+			ChatSummary item = new ChatSummary();
 			item.setChatId(cursor.getString(0));
 			item.setChatType(cursor.getInt(1));
 			item.setSubject(cursor.getString(2));
@@ -133,9 +133,9 @@ public class ConversationController {
 	 * keyword shows all.
 	 */
 	public void filter(String keyword) {
-		ArrayList<RankedItem2> list = new ArrayList<RankedItem2>();
+		ArrayList<ChatSummary> list = new ArrayList<ChatSummary>();
 		String key = keyword == null ? "" : keyword.trim().toLowerCase();
-		for (RankedItem2 item : conversations) {
+		for (ChatSummary item : conversations) {
 			String subject = item.getSubject() == null ? "" : item.getSubject().toLowerCase();
 			if (key.length() == 0 || subject.contains(key)) {
 				list.add(item);
@@ -145,7 +145,7 @@ public class ConversationController {
 		view.setAnnouncements(list);
 	}
 
-	public void removeConversation(RankedItem2 item) {
+	public void removeConversation(ChatSummary item) {
 		ChatStore.getInstance().deleteChat(item.getChatId(), userId);
 	}
 
@@ -154,8 +154,8 @@ public class ConversationController {
 	 */
 	public void delete(List items) {
 		for (Object item : items) {
-			ChatStore.getInstance().markChatRead(((RankedItem2) item).getChatId(), userId);
-			((RankedItem2) item).setUnreadCount(0);
+			ChatStore.getInstance().markChatRead(((ChatSummary) item).getChatId(), userId);
+			((ChatSummary) item).setUnreadCount(0);
 		}
 		view.hideLoading();
 	}
@@ -216,8 +216,8 @@ public class ConversationController {
 	/**
 	 * The stored session of a chat not yet listed; null when it is not stored.
 	 */
-	public RankedItem2 createConversation(String chatId) {
-		RankedItem2 item = ChatStore.getInstance().findChat(userId, chatId);
+	public ChatSummary createConversation(String chatId) {
+		ChatSummary item = ChatStore.getInstance().findChat(userId, chatId);
 		if (item != null && BROADCAST_CHAT_ID.equals(chatId)) {
 			item.setUnreadCount(getBroadcastUnreadCount());
 		}
@@ -241,7 +241,7 @@ public class ConversationController {
 	 * Long press on a session: remove it, mark all read, and for a single chat add the partner, for
 	 * a group of source 3 add the group, to the favourites.
 	 */
-	public void showItemOptions(RankedItem2 item) {
+	public void showItemOptions(ChatSummary item) {
 		View dialogView = View.inflate(context, R.layout.im_dialog_list, null);
 		Dialog dialog = new Dialog(context, R.style.white_dialog);
 		dialog.setCancelable(true);

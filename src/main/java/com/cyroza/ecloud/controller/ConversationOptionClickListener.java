@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.cyroza.ecloud.R;
-import com.cyroza.ecloud.model.RankedItem2;
+import com.cyroza.ecloud.model.ChatSummary;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
@@ -16,10 +16,10 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 class ConversationOptionClickListener implements AdapterView.OnItemClickListener {
 
 	final ConversationController controller;
-	private final RankedItem2 item;
+	private final ChatSummary item;
 	private final Dialog dialog;
 
-	ConversationOptionClickListener(ConversationController controller, RankedItem2 item, Dialog dialog) {
+	ConversationOptionClickListener(ConversationController controller, ChatSummary item, Dialog dialog) {
 		this.controller = controller;
 		this.item = item;
 		this.dialog = dialog;

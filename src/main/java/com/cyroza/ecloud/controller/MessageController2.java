@@ -12,7 +12,7 @@ import com.cyroza.ecloud.callback.StickerView;
 import com.cyroza.ecloud.ec.message.ArticleList;
 import com.cyroza.ecloud.ec.message.ChatRecord;
 import com.cyroza.ecloud.ec.message.TextMessage;
-import com.cyroza.ecloud.model.RankedItem2;
+import com.cyroza.ecloud.model.ChatSummary;
 import com.cyroza.ecloud.service.CommunicationService;
 import com.cyroza.ecloud.service.aidl.CommunicationService2;
 import com.cyroza.ecloud.service.aidl.PlatformMessageCallback;
@@ -95,7 +95,7 @@ public class MessageController2 {
 		if(contactStore.existsChat("0000000000000000000", type)){
 			contactStore.upsertChat(message.getContent(), message.getCreateTime(), "0000000000000000000", 0, type);
 		}else{
-			RankedItem2 rank = new RankedItem2();
+			ChatSummary rank = new ChatSummary();
 			rank.setTitle("0000000000000000000");
 			rank.setRank(message.getCreateTime());
 			rank.setScore(1);

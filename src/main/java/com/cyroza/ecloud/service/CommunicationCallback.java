@@ -35,7 +35,7 @@ import com.cyroza.ecloud.model.ChatSetting;
 import com.cyroza.ecloud.model.CounterInfo;
 import com.cyroza.ecloud.model.DeviceProfile;
 import com.cyroza.ecloud.model.RangeModel;
-import com.cyroza.ecloud.model.RankedItem2;
+import com.cyroza.ecloud.model.ChatSummary;
 import com.cyroza.ecloud.model.OptionItem;
 import com.cyroza.ecloud.model.SessionInfo;
 import com.cyroza.ecloud.model.SizeModel;
@@ -1070,11 +1070,11 @@ class CommunicationCallback implements DataAccess {
 				|| triggerMethod == 5 || triggerMethod == 4 || triggerMethod == 13) {
 			Log.i("CommunicationService", "个人资料编辑 编辑成功======" + triggerData);
 
-			ArrayList<RankedItem2> items = service.messageStore.getGroups(service.userId);
+			ArrayList<ChatSummary> items = service.messageStore.getGroups(service.userId);
 			if (items.size() > 0) {
 				ArrayList<Integer> groupRange = new ArrayList<>();
 				ArrayList<String> familyRange = new ArrayList<>();
-				for (RankedItem2 item : items) {
+				for (ChatSummary item : items) {
 					if (item.getGroupType() == 1) {
 						familyRange.add(item.getGroupId());
 						continue;
@@ -1114,7 +1114,7 @@ class CommunicationCallback implements DataAccess {
 		// named group with its members but posts no tip and no session update. The notice
 		// callbacks run for every result.
 		if (result == 0) {
-			RankedItem2 group = new RankedItem2();
+			ChatSummary group = new ChatSummary();
 			group.setGroupId(groupId);
 			group.setCreateTime(time);
 			group.setState(1);
@@ -1159,7 +1159,7 @@ class CommunicationCallback implements DataAccess {
 			}
 			service.stepCallbacks.finishBroadcast();
 		} else if (result == 10) {
-			RankedItem2 group = new RankedItem2();
+			ChatSummary group = new ChatSummary();
 			group.setGroupId(groupId);
 			group.setCreateTime(time);
 			group.setState(1);
@@ -1205,7 +1205,7 @@ class CommunicationCallback implements DataAccess {
 					groupId, groupName, members);
 		} else {
 			// 添加入群的信息
-			RankedItem2 group = new RankedItem2();
+			ChatSummary group = new ChatSummary();
 			group.setGroupId(groupId);
 			group.setCreateTime(joinLogId);
 			group.setState(1);
@@ -2117,7 +2117,7 @@ class CommunicationCallback implements DataAccess {
 			service.messageStore.updateGroup(Integer.valueOf(platformId).intValue(), service.userId, time,
 					groupId, groupName, members);
 		} else {
-			RankedItem2 group = new RankedItem2();
+			ChatSummary group = new ChatSummary();
 			group.setGroupId(groupId);
 			group.setCreateTime(time);
 			group.setState(1);
@@ -2148,7 +2148,7 @@ class CommunicationCallback implements DataAccess {
 		if (service.messageStore.existsChat(parentId, service.userId)) {
 			service.messageStore.upsertChat(sb.toString(), time, parentId, 0, service.userId);
 		} else {
-			RankedItem2 group = new RankedItem2();
+			ChatSummary group = new ChatSummary();
 			group.setGroupId(parentId);
 			group.setCreateTime(time);
 			group.setState(1);

@@ -12,7 +12,7 @@ import com.cyroza.ecloud.im.data.ChatContract;
 import com.cyroza.ecloud.im.message.ChatMessage;
 import com.cyroza.ecloud.model.Account;
 import com.cyroza.ecloud.model.Broadcast;
-import com.cyroza.ecloud.model.RankedItem2;
+import com.cyroza.ecloud.model.ChatSummary;
 import com.cyroza.ecloud.model.TaskDetail;
 import com.cyroza.ecloud.model.TaskInfo;
 
@@ -137,12 +137,12 @@ public class ChatStore {
         getDb().delete("im_chat", "chatid=? and userid=?", new String[]{chatId, String.valueOf(userId)});
     }
 
-    public RankedItem2 findChat(int userId, String chatId) {
-        RankedItem2 item = null;
+    public ChatSummary findChat(int userId, String chatId) {
+        ChatSummary item = null;
         Cursor cursor = getReadDb().rawQuery("select * from im_chat where userid=? and chatid=?",
                 new String[]{String.valueOf(userId), chatId});
         if (cursor.moveToFirst()) {
-            item = new RankedItem2();
+            item = new ChatSummary();
             item.setTitle(getStringColumn(cursor, "chatid"));
             item.setRank(getIntColumn(cursor, "chattime"));
             item.setScore(getIntColumn(cursor, "chattype"));
@@ -195,12 +195,12 @@ public class ChatStore {
      * Group sessions of the user. Their ids are text, so each has group type 1 (the profile-edit
      * fan-out sends type 1 ids as text and type 0 ids as ints).
      */
-    public ArrayList<RankedItem2> getGroups(int userId) {
-        ArrayList<RankedItem2> list = new ArrayList<RankedItem2>();
+    public ArrayList<ChatSummary> getGroups(int userId) {
+        ArrayList<ChatSummary> list = new ArrayList<ChatSummary>();
         Cursor cursor = getReadDb().rawQuery("select chatid from im_chat where userid=? and chattype=1",
                 new String[]{String.valueOf(userId)});
         while (cursor.moveToNext()) {
-            RankedItem2 item = new RankedItem2();
+            ChatSummary item = new ChatSummary();
             item.setGroupId(cursor.getString(0));
             item.setGroupType(1);
             list.add(item);
@@ -213,7 +213,7 @@ public class ChatStore {
      * Adds or replaces a session: chat id, creation time, chat type (state), subject, last content
      * and its type, owner, creator, chat time and group type (category).
      */
-    public void saveGroup(RankedItem2 group) {
+    public void saveGroup(ChatSummary group) {
         ContentValues cv = new ContentValues();
         cv.put("chatid", group.getGroupId());
         cv.put("create_time", group.getCreateTime());

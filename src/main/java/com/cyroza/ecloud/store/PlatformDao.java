@@ -20,7 +20,7 @@ import com.cyroza.ecloud.ec.message.BaseMessage;
 import com.cyroza.ecloud.ec.message.MusicInfo;
 import com.cyroza.ecloud.ec.message.TextMessage;
 import com.cyroza.ecloud.ec.provider.PlatformChatContract;
-import com.cyroza.ecloud.model.RankedItem2;
+import com.cyroza.ecloud.model.ChatSummary;
 import com.cyroza.ecloud.im.data.ChatContract;
 import com.cyroza.ecloud.utils.Logger;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -258,14 +258,14 @@ public final class PlatformDao {
         cursor.close();
     }
 
-    public List<RankedItem2> getImChats(int userid, String code) {
+    public List<ChatSummary> getImChats(int userid, String code) {
         String querySql = "select * from im_chat where userid=? and creatorid =? and chattype != -1 and group_type = 4 order by chattime desc";
         SQLiteDatabase db = this.dbHelper.getReadableDb("gome_ecloud");
         String[] args = new String[]{String.valueOf(userid), code};
         Cursor cursor = !(db instanceof SQLiteDatabase) ? db.rawQuery(querySql, args) : NBSSQLiteInstrumentation.rawQuery(db, querySql, args);
         List infos = new ArrayList();
         while (cursor.moveToNext()) {
-            RankedItem2 item = new RankedItem2();
+            ChatSummary item = new ChatSummary();
             System.out.println(getStringColumn(cursor, "creatorid"));
             item.setChatId(getStringColumn(cursor, "chatid"));
             item.setContent(getStringColumn(cursor, "content"));

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.cyroza.ecloud.callback.NoticeView;
-import com.cyroza.ecloud.model.RankedItem2;
+import com.cyroza.ecloud.model.ChatSummary;
 import com.cyroza.ecloud.store.ImDatabaseHelper;
 
 import java.util.ArrayList;
@@ -27,9 +27,9 @@ public class ConversationControllerTest {
     private final NoticeView view = new NoticeView() {
         public Object getData() { return null; }
         public void applyFilters(Map statuses) { }
-        public void setAnnouncements(List<RankedItem2> announcements) {
+        public void setAnnouncements(List<ChatSummary> announcements) {
             shown.clear();
-            for (RankedItem2 item : announcements) {
+            for (ChatSummary item : announcements) {
                 shown.add(item.getChatId());
             }
         }

@@ -2,7 +2,7 @@ package com.cyroza.ecloud.ec.activity;
 
 import android.os.AsyncTask;
 
-import com.cyroza.ecloud.model.RankedItem2;
+import com.cyroza.ecloud.model.ChatSummary;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Reads the group chats created for the platform in the "pid" extra (stored with the platform id
  * as their creator) and refreshes the list.
  */
-class LoadGroupTask extends AsyncTask<Void, Void, List<RankedItem2>> {
+class LoadGroupTask extends AsyncTask<Void, Void, List<ChatSummary>> {
 
     final PlatformGroupActivity activity;
 
@@ -19,12 +19,12 @@ class LoadGroupTask extends AsyncTask<Void, Void, List<RankedItem2>> {
     }
 
     @Override
-    protected List<RankedItem2> doInBackground(Void... params) {
+    protected List<ChatSummary> doInBackground(Void... params) {
         return activity.dataStore.getImChats(activity.userId, activity.pid);
     }
 
     @Override
-    protected void onPostExecute(List<RankedItem2> result) {
+    protected void onPostExecute(List<ChatSummary> result) {
         activity.groupList.clear();
         activity.groupList.addAll(result);
         activity.adapter.notifyDataSetChanged();

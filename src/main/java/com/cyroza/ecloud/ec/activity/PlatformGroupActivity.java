@@ -20,7 +20,7 @@ import com.cyroza.ecloud.R;
 import com.cyroza.ecloud.ec.activity.adapter.ServiceGroupAdapter;
 import com.cyroza.ecloud.im.activity.ChatActivity;
 import com.cyroza.ecloud.im.data.ChatContract;
-import com.cyroza.ecloud.model.RankedItem2;
+import com.cyroza.ecloud.model.ChatSummary;
 import com.cyroza.ecloud.service.CommunicationService;
 import com.cyroza.ecloud.service.aidl.CommunicationService2;
 import com.cyroza.ecloud.service.aidl.ConversationCallback;
@@ -46,7 +46,7 @@ public class PlatformGroupActivity extends BaseActivity implements AdapterView.O
 
 	PlatformDao dataStore;
 
-	List<RankedItem2> groupList = new ArrayList<RankedItem2>();
+	List<ChatSummary> groupList = new ArrayList<ChatSummary>();
 
 	ServiceGroupAdapter adapter;
 
@@ -120,7 +120,7 @@ public class PlatformGroupActivity extends BaseActivity implements AdapterView.O
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
 		AdapterView.AdapterContextMenuInfo menuInfo = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-		RankedItem2 chatSession = groupList.get(menuInfo.position);
+		ChatSummary chatSession = groupList.get(menuInfo.position);
 
 		switch (item.getItemId()) {
 		case MENU_REMOVE:
@@ -154,7 +154,7 @@ public class PlatformGroupActivity extends BaseActivity implements AdapterView.O
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		NBSEventTraceEngine.onItemClickEnter(view, position, this);
-		RankedItem2 chatSession = groupList.get(position);
+		ChatSummary chatSession = groupList.get(position);
 		Intent intent = new Intent(this, ChatActivity.class);
 		intent.putExtra("subject", chatSession.getTag());
 		intent.putExtra("chatid", chatSession.getTitle());

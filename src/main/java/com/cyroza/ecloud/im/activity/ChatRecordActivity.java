@@ -14,7 +14,7 @@ import com.cyroza.ecloud.BaseActivity;
 import com.cyroza.ecloud.R;
 import com.cyroza.ecloud.controller.ChatRecordController;
 import com.cyroza.ecloud.im.activity.adapter.ForwardListAdapter;
-import com.cyroza.ecloud.model.RankedItem2;
+import com.cyroza.ecloud.model.ChatSummary;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
@@ -31,7 +31,7 @@ public class ChatRecordActivity extends BaseActivity implements View.OnClickList
 	public static final String TAG = "ChatRecordActivity";
 
 	ChatRecordController recordController;
-	List<RankedItem2> records = new ArrayList<RankedItem2>();
+	List<ChatSummary> records = new ArrayList<ChatSummary>();
 	ForwardListAdapter recordAdapter;
 	ProgressDialog loadingDialog;
 	View clearButton;
@@ -91,7 +91,7 @@ public class ChatRecordActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		NBSEventTraceEngine.onItemClickEnter(view, position, this);
-		RankedItem2 item = records.get(position);
+		ChatSummary item = records.get(position);
 		Intent intent = new Intent(this, ChatContentRecordActivity.class);
 		intent.putExtra("chatid", item.getTitle());
 		intent.putExtra("chattype", item.getScore());

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 
 import com.cyroza.ecloud.R;
-import com.cyroza.ecloud.model.RankedItem2;
+import com.cyroza.ecloud.model.ChatSummary;
 
 /**
  * Deletes one record. The item's title is the key passed to the controller, then the same item is
@@ -12,9 +12,9 @@ import com.cyroza.ecloud.model.RankedItem2;
  */
 class ChatRecordItemDeleteListener implements DialogInterface.OnClickListener {
     final ChatRecordActivity activity;
-    private final RankedItem2 item;
+    private final ChatSummary item;
 
-    ChatRecordItemDeleteListener(ChatRecordActivity activity, RankedItem2 item) {
+    ChatRecordItemDeleteListener(ChatRecordActivity activity, ChatSummary item) {
         this.activity = activity;
         this.item = item;
     }

@@ -11,7 +11,7 @@ import com.cyroza.ecloud.BaseActivity;
 import com.cyroza.ecloud.R;
 import com.cyroza.ecloud.controller.ChatRecordController;
 import com.cyroza.ecloud.im.activity.adapter.ForwardListAdapter;
-import com.cyroza.ecloud.model.RankedItem2;
+import com.cyroza.ecloud.model.ChatSummary;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
@@ -32,7 +32,7 @@ public class ForwardActivity extends BaseActivity implements AdapterView.OnItemC
 	int fileSize;
 	String fileName;
 	String fileUrl;
-	private ArrayList<RankedItem2> chats = new ArrayList<RankedItem2>();
+	private ArrayList<ChatSummary> chats = new ArrayList<ChatSummary>();
 
 	@SuppressWarnings("unchecked")
 	@Override
@@ -59,7 +59,7 @@ public class ForwardActivity extends BaseActivity implements AdapterView.OnItemC
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		NBSEventTraceEngine.onItemClickEnter(view, position, this);
-		RankedItem2 item = chats.get(position);
+		ChatSummary item = chats.get(position);
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(getResources().getString(R.string.forwarding));
 		builder.setMessage(String.format(getResources().getString(R.string.forward), item.getTag()));

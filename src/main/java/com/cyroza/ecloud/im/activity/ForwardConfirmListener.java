@@ -3,16 +3,16 @@ package com.cyroza.ecloud.im.activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import com.cyroza.ecloud.model.RankedItem2;
+import com.cyroza.ecloud.model.ChatSummary;
 
 /**
  * Confirms a forward. It opens ChatActivity with the content and closes this screen.
  */
 class ForwardConfirmListener implements DialogInterface.OnClickListener {
-  private final RankedItem2 chatItem;
+  private final ChatSummary chatItem;
   final ForwardActivity activity;
 
-  ForwardConfirmListener(ForwardActivity activity, final RankedItem2 item) {
+  ForwardConfirmListener(ForwardActivity activity, final ChatSummary item) {
     this.activity = activity;
     chatItem = item;
   }
@@ -26,7 +26,7 @@ class ForwardConfirmListener implements DialogInterface.OnClickListener {
     // it.
     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     intent.putExtra("contentType", activity.contentType);
-    // RankedItem2's title, score and tag are sent as the chat id, chat type and subject.
+    // ChatSummary's title, score and tag are sent as the chat id, chat type and subject.
     intent.putExtra("chatid", chatItem.getTitle());
     intent.putExtra("chattype", chatItem.getScore());
     intent.putExtra("subject", chatItem.getTag());

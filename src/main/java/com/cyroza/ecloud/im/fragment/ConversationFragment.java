@@ -57,7 +57,7 @@ import com.cyroza.ecloud.im.activity.YhwyChatActivity;
 import com.cyroza.ecloud.im.activity.adapter.RecentChatAdapter;
 import com.cyroza.ecloud.im.data.BroadcastContract;
 import com.cyroza.ecloud.im.data.ChatContract;
-import com.cyroza.ecloud.model.RankedItem2;
+import com.cyroza.ecloud.model.ChatSummary;
 import com.cyroza.ecloud.network.NetworkUtils;
 import com.cyroza.ecloud.request.AppUserRequest;
 import com.cyroza.ecloud.schedule.activity.ScheduleListActivity;
@@ -91,7 +91,7 @@ public class ConversationFragment extends BaseFragment implements
 	View rootView;
 	RecentChatAdapter conversationAdapter;
 	ConversationController chatController;
-	List<RankedItem2> conversations = new ArrayList<RankedItem2>();
+	List<ChatSummary> conversations = new ArrayList<ChatSummary>();
 
 	EditText searchEdit;
 	ImageView clearSearchButton;
@@ -304,7 +304,7 @@ public class ConversationFragment extends BaseFragment implements
 		super.onCreateContextMenu(menu, v, menuInfo);
 		AdapterContextMenuInfo info = (AdapterContextMenuInfo) menuInfo;
 		if (info != null) {
-			RankedItem2 rankedItem = conversations.get(info.position);
+			ChatSummary rankedItem = conversations.get(info.position);
 			menu.add(1, MENU_REMOVE, 0, getString(R.string.chat_remove_lable));
 			menu.add(1, MENU_MARK_READ, 0, getString(R.string.chat_auto_read_lable));
 			// Types 0 and 7 can be added as contacts. A type 1 chat offers "add group" only when
@@ -323,7 +323,7 @@ public class ConversationFragment extends BaseFragment implements
 		// Only group 1 holds this fragment's items. Other groups fall through to the superclass.
 		if (item.getGroupId() == 1) {
 			AdapterContextMenuInfo menuInfo = (AdapterContextMenuInfo) item.getMenuInfo();
-			RankedItem2 rankedItem = conversations.get(menuInfo.position);
+			ChatSummary rankedItem = conversations.get(menuInfo.position);
 			switch (item.getItemId()) {
 			// The entry is removed from the local list before the reload, so it disappears even
 			// before fresh data arrives.
@@ -360,7 +360,7 @@ public class ConversationFragment extends BaseFragment implements
 	 * 
 	 * @param rankedItemList
 	 */
-	private void showMarkAllReadDialog(List<RankedItem2> rankedItemList) {
+	private void showMarkAllReadDialog(List<ChatSummary> rankedItemList) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(context.getResources().getString(
 				R.string.hint));
@@ -470,7 +470,7 @@ public class ConversationFragment extends BaseFragment implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		NBSEventTraceEngine.onItemClickEnter(view, position, this);
-		RankedItem2 rankedItem = conversations.get(position);
+		ChatSummary rankedItem = conversations.get(position);
 		// Chat type 5 is checked before any source type, so it always opens the schedule list.
 		if (rankedItem.getChatType() == 5) {
 			Intent intent = new Intent(context.getApplicationContext(),
@@ -544,7 +544,7 @@ public class ConversationFragment extends BaseFragment implements
 	public void applyFilters(Map blockList) {
 		int len = conversations.size();
 		for (int i = 0; i < len; i++) {
-			RankedItem2 rankedItem = conversations.get(i);
+			ChatSummary rankedItem = conversations.get(i);
 			if (rankedItem.getChatType() == 0
 					&& blockList.containsKey(Integer.valueOf(rankedItem.getChatId()))) {
 				messageHandler.sendEmptyMessage(0);
@@ -554,7 +554,7 @@ public class ConversationFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void setAnnouncements(List<RankedItem2> announcements) {
+	public void setAnnouncements(List<ChatSummary> announcements) {
 		Message msg = messageHandler.obtainMessage();
 		msg.what = 1;
 		msg.obj = announcements;
@@ -615,7 +615,7 @@ public class ConversationFragment extends BaseFragment implements
 			int type = message.what;
 			if (type == 1) {
 				fragment.conversations.clear();
-				List<RankedItem2> announcements = (List<RankedItem2>) message.obj;
+				List<ChatSummary> announcements = (List<ChatSummary>) message.obj;
 				fragment.conversations.addAll(announcements);
 			} else if (type == 2) {
 				String chatId = message.getData().getString("chatid");
@@ -626,7 +626,7 @@ public class ConversationFragment extends BaseFragment implements
 				boolean findItem = false;
 				int i = 0;
 				for (; i < fragment.conversations.size(); i++) {
-					RankedItem2 item = fragment.conversations.get(i);
+					ChatSummary item = fragment.conversations.get(i);
 
 					if (item != null && item.getChatId() != null
 							&& item.getChatId().equals(chatId)) {
@@ -658,7 +658,7 @@ public class ConversationFragment extends BaseFragment implements
 				// A chat not yet listed goes to index 0. The pinned pass below then pushes it
 				// behind any pinned entries.
 				if (!findItem) {
-					RankedItem2 item = fragment.chatController.createConversation(chatId);
+					ChatSummary item = fragment.chatController.createConversation(chatId);
 					fragment.conversations.add(0, item);
 				}
 
@@ -668,7 +668,7 @@ public class ConversationFragment extends BaseFragment implements
 				// unvisited entries after i where they were, so the loop can simply go on to i +
 				// 1.
 				for (i = 0; i < fragment.conversations.size(); i++) {
-					RankedItem2 itemKey = fragment.conversations.get(i);
+					ChatSummary itemKey = fragment.conversations.get(i);
 					if (itemKey != null && itemKey.getTop() == 1) {
 						fragment.conversations.remove(itemKey);
 						fragment.conversations.add(top, itemKey);
@@ -687,7 +687,7 @@ public class ConversationFragment extends BaseFragment implements
 				// Ids starting with "g" never get their unread count refreshed here.
 				if (!content.startsWith("g")) {
 					for (int i = 0; i < fragment.conversations.size(); i++) {
-						RankedItem2 itemKey = fragment.conversations.get(i);
+						ChatSummary itemKey = fragment.conversations.get(i);
 						if (itemKey != null
 								&& itemKey.getChatId().equals(content)) {
 							// This one fixed chat id takes its count from getBroadcastUnreadCount;
@@ -704,7 +704,7 @@ public class ConversationFragment extends BaseFragment implements
 			} else if (type == 4) {
 				String content = message.obj.toString();
 				for (int i = 0; i < fragment.conversations.size(); i++) {
-					RankedItem2 itemKey = fragment.conversations.get(i);
+					ChatSummary itemKey = fragment.conversations.get(i);
 					// A delete triggers a reload only when the removed chat is currently listed.
 					if (itemKey != null && itemKey.getChatId().equals(content)) {
 						fragment.chatController.loadConversations(fragment.searchKeyword);
@@ -720,7 +720,7 @@ public class ConversationFragment extends BaseFragment implements
 				int contentType = message.getData().getInt("contenttype");
 				String title = message.getData().getString("title");
 				for (int i = 0; i < fragment.conversations.size(); i++) {
-					RankedItem2 item = fragment.conversations.get(i);
+					ChatSummary item = fragment.conversations.get(i);
 
 					if (item != null && item.getChatId().equals(chatId)) {
 						// A chat time of 0 leaves time, content and type untouched. The title is
@@ -746,7 +746,7 @@ public class ConversationFragment extends BaseFragment implements
 				// first unpinned entry, so the pinned block stays contiguous.
 				int top = message.getData().getInt("top");
 				for (int i = 0; i < fragment.conversations.size(); i++) {
-					RankedItem2 itemKey = fragment.conversations.get(i);
+					ChatSummary itemKey = fragment.conversations.get(i);
 					if (itemKey != null && itemKey.getChatId().equals(content)) {
 						itemKey.setTop(top);
 						if (top == 1) {
@@ -846,7 +846,7 @@ public class ConversationFragment extends BaseFragment implements
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		RankedItem2 rank = conversations.get(position);
+		ChatSummary rank = conversations.get(position);
 		// Options are offered only while the clear button is hidden. true is returned in every
 		// case, so the long press is always consumed.
 		if (!clearSearchButton.isShown())
@@ -878,7 +878,7 @@ public class ConversationFragment extends BaseFragment implements
 	@Override
 	public void hideLoading() {
 		// Sets every listed unread count to 0 and refreshes the adapter; nothing is reloaded.
-		for (RankedItem2 rankedItem : conversations) {
+		for (ChatSummary rankedItem : conversations) {
 			rankedItem.setUnreadCount(0);
 		}
 		conversationAdapter.notifyDataSetChanged();

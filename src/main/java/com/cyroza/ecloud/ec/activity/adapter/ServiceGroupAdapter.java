@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.cyroza.ecloud.ECloudApp;
 import com.cyroza.ecloud.R;
-import com.cyroza.ecloud.model.RankedItem2;
+import com.cyroza.ecloud.model.ChatSummary;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -18,20 +18,20 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Renders each RankedItem2 as a service group row. Resource id 0 is passed to super because
+ * Renders each ChatSummary as a service group row. Resource id 0 is passed to super because
  * getView inflates its own layout.
  */
-public class ServiceGroupAdapter extends ArrayAdapter<RankedItem2> {
+public class ServiceGroupAdapter extends ArrayAdapter<ChatSummary> {
 	private final SimpleDateFormat dateFormat = new SimpleDateFormat(
 			"yyyy-MM-dd HH:mm");
 
-	public ServiceGroupAdapter(Context context, List<RankedItem2> objects) {
+	public ServiceGroupAdapter(Context context, List<ChatSummary> objects) {
 		super(context, 0, objects);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		RankedItem2 groupInfo = getItem(position);
+		ChatSummary groupInfo = getItem(position);
 		GroupViewHolder holder;
 		if (convertView == null) {
 			holder = new GroupViewHolder();

@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter;
 
 import com.cyroza.ecloud.ECloudApp;
 import com.cyroza.ecloud.R;
-import com.cyroza.ecloud.model.RankedItem2;
+import com.cyroza.ecloud.model.ChatSummary;
 import com.cyroza.ecloud.store.ChatStore;
 import com.cyroza.ecloud.store.OrganizationDao;
 import com.cyroza.ecloud.store.PlatformDao;
@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * 消息主页面联系人列表适配器
  */
-public class ContactMainAdapter extends ArrayAdapter<RankedItem2> {
+public class ContactMainAdapter extends ArrayAdapter<ChatSummary> {
 	/**
 	 * formatTime splits this pattern on '-' and ' ' to get year, month, day and the "HH:mm" part.
 	 * Changing the pattern changes what formatTime can parse.
@@ -44,7 +44,7 @@ public class ContactMainAdapter extends ArrayAdapter<RankedItem2> {
 	 */
 	private HashMap<String, Integer> statusMap;
 
-	public ContactMainAdapter(Context context, List<RankedItem2> conversations) {
+	public ContactMainAdapter(Context context, List<ChatSummary> conversations) {
 		super(context, 0, conversations);
 		inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -67,7 +67,7 @@ public class ContactMainAdapter extends ArrayAdapter<RankedItem2> {
 
 		ContactViewHolder holder = (ContactViewHolder) convertView.getTag();
 		
-		RankedItem2 item = getItem(position);
+		ChatSummary item = getItem(position);
 		
 		// A null item returns the recycled row unchanged, still showing its previous content.
 		if (item == null)

@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter;
 import com.cyroza.ecloud.ECloudApp;
 import com.cyroza.ecloud.R;
 import com.cyroza.ecloud.im.activity.adapter.holder.UserItemHolder;
-import com.cyroza.ecloud.model.RankedItem2;
+import com.cyroza.ecloud.model.ChatSummary;
 import com.cyroza.ecloud.store.OrganizationDao;
 import com.cyroza.ecloud.utils.CtxStorageUtils;
 import com.cyroza.ecloud.utils.ImageUtils;
@@ -21,12 +21,12 @@ import java.util.List;
  * Forward targets. A score of 1 is a group; 0 is a member whose title holds a numeric account id.
  * Any other score leaves the icon as it was.
  */
-public class ForwardListAdapter extends ArrayAdapter<RankedItem2> {
+public class ForwardListAdapter extends ArrayAdapter<ChatSummary> {
 
     private LayoutInflater inflater;
     private ECloudApp app;
 
-    public ForwardListAdapter(Context context, List<RankedItem2> list) {
+    public ForwardListAdapter(Context context, List<ChatSummary> list) {
         super(context, 0, list);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         app = (ECloudApp) context.getApplicationContext();
@@ -42,7 +42,7 @@ public class ForwardListAdapter extends ArrayAdapter<RankedItem2> {
         } else {
             itemHolder = (UserItemHolder) convertView.getTag();
         }
-        RankedItem2 item = getItem(position);
+        ChatSummary item = getItem(position);
         // Reset first because rows are recycled. It is shown again only for leave (status 2), or
         // otherwise for phone state 1 or 2.
         itemHolder.getLeaveIcon().setVisibility(View.GONE);

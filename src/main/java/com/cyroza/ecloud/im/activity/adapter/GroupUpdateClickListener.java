@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.cyroza.ecloud.im.activity.ChatUpdataActivity;
-import com.cyroza.ecloud.model.RankedItem2;
+import com.cyroza.ecloud.model.ChatSummary;
 import com.cyroza.ecloud.model.TaskInfo;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -13,8 +13,8 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 class GroupUpdateClickListener implements View.OnClickListener {
 	final ChatAdapter owner;
 	private final TaskInfo msg;
-	private final RankedItem2 rankedItem;
-	GroupUpdateClickListener(ChatAdapter owner, TaskInfo msg, RankedItem2 rankedItem) {
+	private final ChatSummary rankedItem;
+	GroupUpdateClickListener(ChatAdapter owner, TaskInfo msg, ChatSummary rankedItem) {
 		this.owner = owner;
 		this.msg = msg;
 		this.rankedItem = rankedItem;

@@ -12,7 +12,7 @@ import com.cyroza.ecloud.ECloudApp;
 import com.cyroza.ecloud.R;
 import com.cyroza.ecloud.controller.ConversationController;
 import com.cyroza.ecloud.im.activity.adapter.holder.ContactHolder;
-import com.cyroza.ecloud.model.RankedItem2;
+import com.cyroza.ecloud.model.ChatSummary;
 import com.cyroza.ecloud.store.ChatStore;
 import com.cyroza.ecloud.store.OrganizationDao;
 import com.cyroza.ecloud.utils.CtxStorageUtils;
@@ -25,13 +25,13 @@ import java.util.List;
  * 会话列表适配器: one row per session with avatar, subject, time, last content (faces drawn
  * inline) and the unread badge. A single chat's avatar is dimmed while its partner is offline.
  */
-public class RecentChatAdapter extends ArrayAdapter<RankedItem2> {
+public class RecentChatAdapter extends ArrayAdapter<ChatSummary> {
 
 	private LayoutInflater inflater;
 	private final Html.ImageGetter imageGetter = new FaceImageGetter(this);
 	private ECloudApp app;
 
-	public RecentChatAdapter(Context context, List<RankedItem2> conversations, ConversationController controller) {
+	public RecentChatAdapter(Context context, List<ChatSummary> conversations, ConversationController controller) {
 		super(context, 0, conversations);
 		this.inflater = LayoutInflater.from(context);
 		this.app = ECloudApp.getInstance();
@@ -44,7 +44,7 @@ public class RecentChatAdapter extends ArrayAdapter<RankedItem2> {
 			convertView.setTag(new ContactHolder(convertView));
 		}
 		ContactHolder holder = (ContactHolder) convertView.getTag();
-		RankedItem2 item = getItem(position);
+		ChatSummary item = getItem(position);
 
 		setAvatar(holder, item);
 		holder.getNameTv().setText(item.getSubject());
@@ -66,7 +66,7 @@ public class RecentChatAdapter extends ArrayAdapter<RankedItem2> {
 	 * Single (0) and PC (7) sessions show the partner, groups the group icon by their group type,
 	 * a dissolved group (100) its own icon.
 	 */
-	private void setAvatar(ContactHolder holder, RankedItem2 item) {
+	private void setAvatar(ContactHolder holder, ChatSummary item) {
 		int chatType = item.getChatType();
 		if (chatType == 0 || chatType == 7) {
 			int uid = chatType == 7 ? item.getPeerId() : Integer.parseInt(item.getChatId());

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.cyroza.ecloud.R;
-import com.cyroza.ecloud.model.RankedItem2;
+import com.cyroza.ecloud.model.ChatSummary;
 
 import java.util.ArrayList;
 
@@ -20,8 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class RecentChatAdapterTest {
 
-    private static RankedItem2 group(String subject, int unread) {
-        RankedItem2 item = new RankedItem2();
+    private static ChatSummary group(String subject, int unread) {
+        ChatSummary item = new ChatSummary();
         item.setChatId("g" + unread);
         item.setChatType(1);
         item.setSubject(subject);
@@ -33,7 +33,7 @@ public class RecentChatAdapterTest {
     @Test
     public void theUnreadBadgeShowsTheCountUpTo99AndHidesAtZero() {
         Context context = RuntimeEnvironment.getApplication();
-        ArrayList<RankedItem2> items = new ArrayList<RankedItem2>();
+        ArrayList<ChatSummary> items = new ArrayList<ChatSummary>();
         items.add(group("many", 120));
         items.add(group("some", 5));
         items.add(group("none", 0));

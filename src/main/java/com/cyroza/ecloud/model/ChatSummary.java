@@ -10,7 +10,7 @@ package com.cyroza.ecloud.model;
  * service-number chat, 4 a service group), peer or creator id (level, peerId, creatorId) and owner
  * user id (count, ownerId).
  */
-public class RankedItem2 {
+public class ChatSummary {
 
 	private String chatId;
 	private String subject;
