@@ -41,7 +41,7 @@ import com.cyroza.ecloud.service.MessageQueueThread;
 import com.cyroza.ecloud.service.aidl.ChatMessageCallback;
 import com.cyroza.ecloud.service.aidl.CommunicationService2;
 import com.cyroza.ecloud.store.ChatStore;
-import com.cyroza.ecloud.store.ChatStore2;
+import com.cyroza.ecloud.store.ChatReaderStore;
 import com.cyroza.ecloud.store.OrganizationDao;
 import com.cyroza.ecloud.utils.CtxStorageUtils;
 import com.cyroza.ecloud.utils.FileLogger;
@@ -138,7 +138,7 @@ public class ChatController implements LoadListener {
 	ProgressHandler handler;
 	ECloudApp app;
 	ChatStore messageStore;
-	ChatStore2 mediaStore;
+	ChatReaderStore mediaStore;
 	Context context;
 	SettingsView chatView;
 
@@ -176,7 +176,7 @@ public class ChatController implements LoadListener {
 		this.chatView = chatView;
 		this.context = context;
 		messageStore = ChatStore.getInstance();
-		mediaStore = ChatStore2.getInstance();
+		mediaStore = ChatReaderStore.getInstance();
 		app = ECloudApp.getInstance();
 		handler = new ProgressHandler(chatView);
 		// Overwrites the static format for every instance, so ProgressHandler and loadMessages use

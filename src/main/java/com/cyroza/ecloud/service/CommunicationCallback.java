@@ -73,7 +73,7 @@ import com.cyroza.ecloud.store.AppDataStore;
 import com.cyroza.ecloud.store.BroadcastDao;
 import com.cyroza.ecloud.store.BroadcastStore;
 import com.cyroza.ecloud.store.ChatStore;
-import com.cyroza.ecloud.store.ChatStore2;
+import com.cyroza.ecloud.store.ChatReaderStore;
 import com.cyroza.ecloud.store.ImDatabaseHelper;
 import com.cyroza.ecloud.store.OrganizationDao;
 import com.cyroza.ecloud.store.PlatformDao;
@@ -682,7 +682,7 @@ class CommunicationCallback implements DataAccess {
 				service.messageStore.updateMessageState(String.valueOf(type), 0);
 				if ((msg.getChatType() == 1 || msg.getChatType() == 2)
 						&& (msg.getRemindFlag() == 1 || msg.getNoDisturbFlag() == 1)) {
-					ChatStore2.getInstance().addChatReaders(targetId, service.userId,
+					ChatReaderStore.getInstance().addChatReaders(targetId, service.userId,
 							String.valueOf(msg.getMessageId()));
 				}
 			} else if (key == 9) {
@@ -733,9 +733,9 @@ class CommunicationCallback implements DataAccess {
 	public void updateByTimestamp(int key, int status, long groupId, int flag, int id) {
 		// Only flags 0 and 1 are handled; any other flag is ignored with no callback.
 		if (flag == 1 || flag == 0) {
-			ChatStore2.getInstance().updateReadFlag(String.valueOf(groupId), key, id);
+			ChatReaderStore.getInstance().updateReadFlag(String.valueOf(groupId), key, id);
 			service.messageStore.updateSendState(String.valueOf(groupId), 1);
-			ChatStore2.getInstance().updateReadTime(String.valueOf(groupId), status, id);
+			ChatReaderStore.getInstance().updateReadTime(String.valueOf(groupId), status, id);
 			service.sendChatEvent(7, "", key, status, groupId, 0, "", 0, 0);
 
 			int n = service.deptCallbacks.beginBroadcast();
@@ -1380,7 +1380,7 @@ class CommunicationCallback implements DataAccess {
 					+ groupName + ", users number:" + groupMembers.length);
 			service.messageStore.updateGroup(groupType, service.userId, time, targetId,
 					groupName, groupMembers);
-			ChatStore2.getInstance().addChatReaders(targetId, groupType,
+			ChatReaderStore.getInstance().addChatReaders(targetId, groupType,
 					service.prefs.getString("" + targetId, ""));
 			// 更新最新一条消息记录
 			service.messageStore.updateLastMessageTime(targetId, time);

@@ -9,7 +9,7 @@ import com.cyroza.ecloud.BaseActivity;
 import com.cyroza.ecloud.R;
 import com.cyroza.ecloud.im.activity.adapter.ChatReaderAdapter;
 import com.cyroza.ecloud.model.Account;
-import com.cyroza.ecloud.store.ChatStore2;
+import com.cyroza.ecloud.store.ChatReaderStore;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
@@ -35,7 +35,7 @@ public class ChatReaderActivity extends BaseActivity implements View.OnClickList
 		initTitleBar();
 		setTitleText(R.string.read_receipt);
 		String msgId = getIntent().getStringExtra("msgid");
-		ChatStore2 store = ChatStore2.getInstance();
+		ChatReaderStore store = ChatReaderStore.getInstance();
 		ArrayList<Account> readers = store.getChatReaders(msgId, 1);
 		ArrayList<Account> unreaders = store.getChatReaders(msgId, 0);
 

@@ -39,7 +39,7 @@ import com.cyroza.ecloud.protocol.packet.ContactListPacket;
 import com.cyroza.ecloud.protocol.packet.MessagePacket;
 import com.cyroza.ecloud.protocol.packet.SyncPacket;
 import com.cyroza.ecloud.store.ChatStore;
-import com.cyroza.ecloud.store.ChatStore2;
+import com.cyroza.ecloud.store.ChatReaderStore;
 import com.cyroza.ecloud.store.RobotMenuStore;
 import com.cyroza.ecloud.utils.CtxStorageUtils;
 import com.cyroza.ecloud.utils.VoicePlayer;
@@ -267,7 +267,7 @@ public class ChatJobsTest {
                     (int) (System.currentTimeMillis() / 1000), 0));
         }
         final String msgId = String.valueOf(lastRow(chat).getCreatedTime());
-        assertTrue(harness.until(() -> ChatStore2.getInstance().getChatReaders(msgId, 1).size() == 2));
+        assertTrue(harness.until(() -> ChatReaderStore.getInstance().getChatReaders(msgId, 1).size() == 2));
         // the read message stays sent
         assertEquals(0, ChatStore.getInstance().getMessageById(lastRow(chat).getProgress()).getOrder());
         lastView(chat).findViewById(R.id.ivReceipt).performClick();

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * tables. Every query goes to the "gome_ecloud" database of ImDatabaseHelper.
  */
 @NBSInstrumented
-public class ChatStore2 {
+public class ChatReaderStore {
     private ImDatabaseHelper dbHelper;
     private Context context;
 
@@ -28,14 +28,14 @@ public class ChatStore2 {
      * makes that thread-safe. The constructor is public, so other instances can still be made.
      */
     private static class InstanceHolder {
-        private static final ChatStore2 instance = new ChatStore2();
+        private static final ChatReaderStore instance = new ChatReaderStore();
     }
 
-    public static ChatStore2 getInstance() {
+    public static ChatReaderStore getInstance() {
         return InstanceHolder.instance;
     }
 
-    public ChatStore2() {
+    public ChatReaderStore() {
         this.context = ECloudApp.getInstance();
         this.dbHelper = ImDatabaseHelper.getInstance(context);
     }
