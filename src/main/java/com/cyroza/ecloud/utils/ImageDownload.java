@@ -65,7 +65,7 @@ public class ImageDownload {
             int imgType = item.getLines() == 0 ? 1 : 2;//下载缩略图或原图
             StringBuilder url = new StringBuilder(context.getResources().getString(R.string.imagedownload_url));
             url.append("/?token=").append(item.getThumbnail()).append("&type=").append(imgType);
-            url.append(DownloadManager2.buildBaseQuery());
+            url.append(ContentDownloadManager.buildBaseQuery());
             // The target directory is created on demand before the connection opens.
             String dirPath = String.format(CtxStorageUtils.imagesPathFormat, userInfo.getIconUrl(), item.getLocalPath());
             File dir = new File(dirPath);

@@ -37,7 +37,7 @@ class UploadThread extends Thread {
         //检查文件是否已在服务器上
         if (params != null && ((String)params.get("filetype")).equals("4")) {
             String url =  (String)params.get("url");
-            if (DownloadManager2.isFileValidOnServer(url)) {
+            if (ContentDownloadManager.isFileValidOnServer(url)) {
                owner.listener.onSuccess(url);
                return;
             }
@@ -73,10 +73,10 @@ class UploadThread extends Thread {
 
         // get token
         if(owner.mode == 2){
-            query = DownloadManager2.buildFileQuery(filePath, name, fileLength, 2, null);
+            query = ContentDownloadManager.buildFileQuery(filePath, name, fileLength, 2, null);
             printWriter.println("GET " + owner.context.getResources().getString(R.string.fileupload_post) + "/token/?" + query + " HTTP/1.1");
         } else {
-            query = DownloadManager2.buildFileQuery(filePath, name, fileLength, 1, null);
+            query = ContentDownloadManager.buildFileQuery(filePath, name, fileLength, 1, null);
             printWriter.println("GET " + owner.context.getResources().getString(R.string.imageupload_post) + "/token/?" + query + " HTTP/1.1");
         }
 
@@ -123,10 +123,10 @@ class UploadThread extends Thread {
 
           // post file
           if(owner.mode == 2){
-              query = DownloadManager2.buildFileQuery(filePath, name, fileLength, 2, token);
+              query = ContentDownloadManager.buildFileQuery(filePath, name, fileLength, 2, token);
               printWriter.println("POST " + owner.context.getResources().getString(R.string.fileupload_post) + "/upload/?" + query + " HTTP/1.1");
           } else {
-              query = DownloadManager2.buildFileQuery(filePath, name, fileLength, 1, token);
+              query = ContentDownloadManager.buildFileQuery(filePath, name, fileLength, 1, token);
               printWriter.println("POST " + owner.context.getResources().getString(R.string.imageupload_post) + "/upload/?" + query + " HTTP/1.1");
           }
 

@@ -24,7 +24,7 @@ import com.cyroza.ecloud.R;
 import com.cyroza.ecloud.model.TaskDetail;
 import com.cyroza.ecloud.store.ChatStore;
 import com.cyroza.ecloud.utils.CtxStorageUtils;
-import com.cyroza.ecloud.utils.DownloadManager2;
+import com.cyroza.ecloud.utils.ContentDownloadManager;
 import com.cyroza.ecloud.utils.FileIntentFactory;
 import com.cyroza.ecloud.utils.ImageUtils;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumentation;
@@ -184,7 +184,7 @@ public class FileHelperActivity extends BaseActivity {
 			try {
 				file.getParentFile().mkdirs();
 				URL url = new URL(app.getResources().getString(R.string.filedownload_url) + "/?token="
-						+ task.getThumbnail() + DownloadManager2.buildBaseQuery());
+						+ task.getThumbnail() + ContentDownloadManager.buildBaseQuery());
 				http = (HttpURLConnection) NBSInstrumentation.openConnection(url.openConnection());
 				http.setConnectTimeout(10000);
 				http.setReadTimeout(30000);

@@ -41,7 +41,7 @@ import com.cyroza.ecloud.network.NetworkUtils;
 import com.cyroza.ecloud.store.ChatStore;
 import com.cyroza.ecloud.store.OrganizationDao;
 import com.cyroza.ecloud.utils.CtxStorageUtils;
-import com.cyroza.ecloud.utils.DownloadManager2;
+import com.cyroza.ecloud.utils.ContentDownloadManager;
 import com.cyroza.ecloud.utils.EmojiParser;
 import com.cyroza.ecloud.utils.FileIntentFactory;
 import com.cyroza.ecloud.utils.ImageUtils;
@@ -61,7 +61,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class ChatMessageAdapter extends ArrayAdapter<TaskInfo> implements
-		VoicePlayer.PlayListener, DownloadManager2.ContentDownloadListener {
+		VoicePlayer.PlayListener, ContentDownloadManager.ContentDownloadListener {
 
 	/**
 	 * %s is filled with getDescription(), the same value shown as the user name.
@@ -107,7 +107,7 @@ public class ChatMessageAdapter extends ArrayAdapter<TaskInfo> implements
 
 	private AudioManager audioManager;
 
-	private DownloadManager2 fileDownloader;
+	private ContentDownloadManager fileDownloader;
 
 	MessageActionListener actionListener;
 
@@ -172,7 +172,7 @@ public class ChatMessageAdapter extends ArrayAdapter<TaskInfo> implements
 		imageSendHandler = new ImageSendHandler(listView, this);
 		downloadHandler = new DownloadHandler(listView, this);
 
-		fileDownloader = new DownloadManager2(context, ECloudApp.getInstance()
+		fileDownloader = new ContentDownloadManager(context, ECloudApp.getInstance()
 				.getDataManager());
 		fileDownloader.setListener(this);
 		fileDownloader.start();

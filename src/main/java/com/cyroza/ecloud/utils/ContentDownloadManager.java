@@ -24,7 +24,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 @NBSInstrumented
-public class DownloadManager2 {
+public class ContentDownloadManager {
 
     private Context context;
     private ExamItem user;
@@ -32,7 +32,7 @@ public class DownloadManager2 {
     private HashSet<Integer> activeTaskIds = new HashSet<>();
     private ContentDownloadListener listener;
 
-    public DownloadManager2(Context context, ExamItem user) {
+    public ContentDownloadManager(Context context, ExamItem user) {
         this.context = context;
         this.user = user;
     }
