@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.cyroza.ecloud.ECloudApp;
 import com.cyroza.ecloud.utils.download.DownloadRequestListener;
-import com.cyroza.ecloud.utils.download.DownloadListener3;
+import com.cyroza.ecloud.utils.download.ApkDownloadListener;
 import com.cyroza.ecloud.utils.download.DownloadRequest;
 
 import java.io.File;
@@ -17,12 +17,12 @@ import java.io.File;
 class ApkDownloadCallback implements DownloadRequestListener {
     private final File apkFile;
     private final Context context;
-    private final DownloadListener3 callback;
+    private final ApkDownloadListener callback;
     private final DownloadRequest task;
 
     private final ProgressDialog progressDialog;
 
-    ApkDownloadCallback(File apkFile, Context context, DownloadListener3 callback,
+    ApkDownloadCallback(File apkFile, Context context, ApkDownloadListener callback,
                         DownloadRequest task, ProgressDialog progressDialog) {
         this.apkFile = apkFile;
         this.context = context;

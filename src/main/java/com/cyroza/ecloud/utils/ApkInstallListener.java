@@ -10,7 +10,7 @@ import android.net.Uri;
 import com.cyroza.ecloud.ECloudApp;
 import com.cyroza.ecloud.R;
 import com.cyroza.ecloud.utils.download.DownloadRequestListener;
-import com.cyroza.ecloud.utils.download.DownloadListener3;
+import com.cyroza.ecloud.utils.download.ApkDownloadListener;
 
 import java.io.File;
 
@@ -18,12 +18,12 @@ class ApkInstallListener implements DownloadRequestListener {
     private final NotificationManager notificationManager;
     private final NotificationHelper.ProgressState progressState;
     private final Notification notification;
-    private final DownloadListener3 listener;
+    private final ApkDownloadListener listener;
     private final Context context;
     private final NotificationHelper.TitleProvider titleProvider;
 
     ApkInstallListener(NotificationManager notificationManager, NotificationHelper.ProgressState progressState,
-                       Notification notification, DownloadListener3 listener, Context context, NotificationHelper.TitleProvider titleProvider) {
+                       Notification notification, ApkDownloadListener listener, Context context, NotificationHelper.TitleProvider titleProvider) {
         this.notificationManager = notificationManager;
         this.progressState = progressState;
         this.notification = notification;

@@ -14,7 +14,7 @@ import com.cyroza.ecloud.mail.activity.MailActivity;
 import com.cyroza.ecloud.model.AppModel;
 import com.cyroza.ecloud.store.BroadcastStore;
 import com.cyroza.ecloud.store.LightAppDao;
-import com.cyroza.ecloud.utils.download.DownloadListener3;
+import com.cyroza.ecloud.utils.download.ApkDownloadListener;
 import com.cyroza.ecloud.utils.download.ApkDownloadManager;
 import com.cyroza.ecloud.utils.download.DownloadManagerProvider;
 import com.cyroza.ecloud.utils.download.DownloadRequest;
@@ -34,7 +34,7 @@ public class AppLauncher {
 		return launchAppWithCallback(context, appId, pushMessage, null);
 	}
 
-	public static boolean launchAppWithCallback(Context context, int appId, String pushMessage, DownloadListener3 callback) {
+	public static boolean launchAppWithCallback(Context context, int appId, String pushMessage, ApkDownloadListener callback) {
 		boolean launchSuccess = false;
 		AppModel model = LightAppDao.getInstance().getAppById(appId);
 		if (appId == MAIL_APP_ID) {
@@ -60,11 +60,11 @@ public class AppLauncher {
 		return launchApp(context, model, pushMessage, null);
 	}
 
-	public static boolean launchApp(Context context, AppModel model, DownloadListener3 callback) {
+	public static boolean launchApp(Context context, AppModel model, ApkDownloadListener callback) {
 		return launchApp(context, model, null, callback);
 	}
 
-	public static boolean launchApp(Context context, AppModel model, String pushMessage, DownloadListener3 callback) {
+	public static boolean launchApp(Context context, AppModel model, String pushMessage, ApkDownloadListener callback) {
 		boolean launchSuccess = true;
 		Intent intent = new Intent();
 		if(pushMessage != null){
@@ -92,7 +92,7 @@ public class AppLauncher {
 		return launchSuccess;
 	}
 
-	static void downloadAndInstall(Context context, AppModel model, final DownloadListener3 callback) {
+	static void downloadAndInstall(Context context, AppModel model, final ApkDownloadListener callback) {
 		final ProgressDialog dialog = ProgressDialog.show(context, null, "应用启动中");
 		if (model == null) {
 			Toast.makeText(ECloudApp.appContext, "下载应用失败...", Toast.LENGTH_SHORT).show();

@@ -4,15 +4,15 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.cyroza.ecloud.model.AppModel;
-import com.cyroza.ecloud.utils.download.DownloadListener3;
+import com.cyroza.ecloud.utils.download.ApkDownloadListener;
 
 class ConfirmClickListener implements DialogInterface.OnClickListener {
 
     private final Context context;
     private final AppModel data;
-    private final DownloadListener3 callback;
+    private final ApkDownloadListener callback;
 
-    ConfirmClickListener(Context context, AppModel data, DownloadListener3 callback) {
+    ConfirmClickListener(Context context, AppModel data, ApkDownloadListener callback) {
         this.context = context;
         this.data = data;
         this.callback = callback;

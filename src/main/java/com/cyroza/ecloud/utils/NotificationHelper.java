@@ -10,7 +10,7 @@ import android.widget.RemoteViews;
 
 import com.cyroza.ecloud.ECloudApp;
 import com.cyroza.ecloud.R;
-import com.cyroza.ecloud.utils.download.DownloadListener3;
+import com.cyroza.ecloud.utils.download.ApkDownloadListener;
 import com.cyroza.ecloud.utils.download.ApkDownloadManager;
 import com.cyroza.ecloud.utils.download.DownloadRequest;
 
@@ -26,7 +26,7 @@ public class NotificationHelper {
         showDownloadNotification(context, url, null, null);
     }
 
-    public static void showDownloadNotification(Context context, String url, DownloadListener3 listener) {
+    public static void showDownloadNotification(Context context, String url, ApkDownloadListener listener) {
         showDownloadNotification(context, url, listener, null);
     }
 
@@ -34,7 +34,7 @@ public class NotificationHelper {
         showDownloadNotification(context, url, null, title);
     }
 
-    public static void showDownloadNotification(Context context, String url, DownloadListener3 listener, TitleProvider title) {
+    public static void showDownloadNotification(Context context, String url, ApkDownloadListener listener, TitleProvider title) {
         ECloudApp.getInstance().setDownloading(true); //tag the downloading
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = new Notification.Builder(context)

@@ -3,11 +3,11 @@ package com.cyroza.ecloud.im.fragment;
 import android.widget.Toast;
 
 import com.cyroza.ecloud.utils.Logger;
-import com.cyroza.ecloud.utils.download.DownloadListener3;
+import com.cyroza.ecloud.utils.download.ApkDownloadListener;
 
 import java.io.File;
 
-class AppFragmentDownloadCallback implements DownloadListener3 {
+class AppFragmentDownloadCallback implements ApkDownloadListener {
     final AppFragment.NormalMode mode;
 
     AppFragmentDownloadCallback(AppFragment.NormalMode normalMode) {

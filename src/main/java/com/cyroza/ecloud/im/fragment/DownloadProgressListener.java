@@ -1,14 +1,14 @@
 package com.cyroza.ecloud.im.fragment;
 
 import com.cyroza.ecloud.R;
-import com.cyroza.ecloud.utils.download.DownloadListener3;
+import com.cyroza.ecloud.utils.download.ApkDownloadListener;
 
 import java.io.File;
 
 /**
  * Reports upgrade download progress in the activity's progress dialog.
  */
-class DownloadProgressListener implements DownloadListener3{
+class DownloadProgressListener implements ApkDownloadListener{
 	final MainUpgradeDialogListener owner;
 	DownloadProgressListener(MainUpgradeDialogListener owner){
 		this.owner = owner;

@@ -5,7 +5,7 @@ import java.io.File;
 /**
  * The screens' view of an APK download: percent done, the finished file, or why it failed.
  */
-public interface DownloadListener3 {
+public interface ApkDownloadListener {
 
     void onProgress(int id, int percent);
 
