@@ -3,9 +3,9 @@ package com.cyroza.ecloud.utils;
 import android.media.MediaPlayer;
 
 class BroadcastCompletionListener implements MediaPlayer.OnCompletionListener {
-    final VoicePlayer2 player;
+    final BroadcastVoicePlayer player;
 
-    BroadcastCompletionListener(VoicePlayer2 player) {
+    BroadcastCompletionListener(BroadcastVoicePlayer player) {
         this.player = player;
     }
 

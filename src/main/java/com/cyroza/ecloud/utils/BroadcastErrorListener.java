@@ -3,9 +3,9 @@ package com.cyroza.ecloud.utils;
 import android.media.MediaPlayer;
 
 class BroadcastErrorListener implements MediaPlayer.OnErrorListener {
-    final VoicePlayer2 player;
+    final BroadcastVoicePlayer player;
 
-    BroadcastErrorListener(VoicePlayer2 player) {
+    BroadcastErrorListener(BroadcastVoicePlayer player) {
         this.player = player;
     }
 

@@ -34,7 +34,7 @@ import com.cyroza.ecloud.store.BroadcastDao;
 import com.cyroza.ecloud.utils.CtxStorageUtils;
 import com.cyroza.ecloud.utils.EmojiParser;
 import com.cyroza.ecloud.utils.UploadSession;
-import com.cyroza.ecloud.utils.VoicePlayer2;
+import com.cyroza.ecloud.utils.BroadcastVoicePlayer;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
@@ -52,7 +52,7 @@ import javax.crypto.Cipher;
  *
  */
 public class BroadcastAdapter2 extends ArrayAdapter<SortableItem> implements
-		VoicePlayer2.PlayCallback {
+		BroadcastVoicePlayer.PlayCallback {
 
 	/** 正在播放语音 */
 	private SortableItem playingMessage;
@@ -61,7 +61,7 @@ public class BroadcastAdapter2 extends ArrayAdapter<SortableItem> implements
 	/** 更新信息状态 */
 	private BroadcastDao messageStore;
 	/** 播放语音工具 */
-	private VoicePlayer2 voicePlayer;
+	private BroadcastVoicePlayer voicePlayer;
 	private Context context;
 	private ListView listView;
 	private LayoutInflater inflater;
@@ -91,7 +91,7 @@ public class BroadcastAdapter2 extends ArrayAdapter<SortableItem> implements
 
 	/**
 	 * Must be constructed on a thread with a Looper, because the no-argument Handler below binds
-	 * to the constructing thread. It also points the player from VoicePlayer2.getInstance() at
+	 * to the constructing thread. It also points the player from BroadcastVoicePlayer.getInstance() at
 	 * this adapter.
 	 */
 	public BroadcastAdapter2(Context context, ArrayList<SortableItem> items,
@@ -110,7 +110,7 @@ public class BroadcastAdapter2 extends ArrayAdapter<SortableItem> implements
 				R.dimen.destination_320);
 		thumbHeight = context.getResources().getDimensionPixelSize(
 				R.dimen.destination_128);
-		voicePlayer = VoicePlayer2.getInstance();
+		voicePlayer = BroadcastVoicePlayer.getInstance();
 		voicePlayer.setCallback(this);
 		audioManager = (AudioManager) context
 				.getSystemService(Context.AUDIO_SERVICE);

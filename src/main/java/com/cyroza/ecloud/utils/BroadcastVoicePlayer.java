@@ -8,7 +8,7 @@ import com.cyroza.ecloud.model.SortableItem;
 import java.io.File;
 import java.io.FileInputStream;
 
-public class VoicePlayer2 {
+public class BroadcastVoicePlayer {
 
     MediaPlayer mediaPlayer = null;
     boolean playing;
@@ -19,13 +19,13 @@ public class VoicePlayer2 {
     private BroadcastCompletionListener completionListener = new BroadcastCompletionListener(this);
     private BroadcastErrorListener errorListener = new BroadcastErrorListener(this);
 
-    private VoicePlayer2() {
+    private BroadcastVoicePlayer() {
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnCompletionListener(completionListener);
         mediaPlayer.setOnErrorListener(errorListener);
     }
 
-    public static synchronized VoicePlayer2 getInstance() {
+    public static synchronized BroadcastVoicePlayer getInstance() {
         return InstanceHolder.instance;
     }
 
@@ -87,6 +87,6 @@ public class VoicePlayer2 {
     }
 
     private static class InstanceHolder {
-        private static final VoicePlayer2 instance = new VoicePlayer2();
+        private static final BroadcastVoicePlayer instance = new BroadcastVoicePlayer();
     }
 }
