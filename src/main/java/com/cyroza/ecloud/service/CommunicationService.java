@@ -87,7 +87,7 @@ import com.cyroza.ecloud.store.VirtualGroupStore;
 import com.cyroza.ecloud.utils.AvatarDownloadManager;
 import com.cyroza.ecloud.utils.DatabaseDownloader;
 import com.cyroza.ecloud.utils.EmojiParser;
-import com.cyroza.ecloud.utils.FileDownloader2;
+import com.cyroza.ecloud.utils.TaggedFileDownloader;
 import com.cyroza.ecloud.utils.FileLogger;
 import com.cyroza.ecloud.utils.Logger;
 import com.cyroza.ecloud.utils.NotificationHelper;
@@ -255,7 +255,7 @@ public class CommunicationService extends Service {
     ViewStyle taskRecord;
     GroupSettingsRequest sessionHolder;
     SyncHelper accountHolder;
-    private FileDownloader2 settingsHolder;
+    private TaggedFileDownloader settingsHolder;
 
     /**
      * Each list holds remote clients of one callback type. Every beginBroadcast on a list must be

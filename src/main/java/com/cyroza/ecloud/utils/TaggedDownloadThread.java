@@ -14,9 +14,9 @@ import java.net.URL;
 @NBSInstrumented
 class TaggedDownloadThread extends Thread
 {
-    private final FileDownloader2 downloader;
+    private final TaggedFileDownloader downloader;
 
-    TaggedDownloadThread(FileDownloader2 downloader)
+    TaggedDownloadThread(TaggedFileDownloader downloader)
     {
         this.downloader = downloader;
     }
@@ -45,7 +45,7 @@ class TaggedDownloadThread extends Thread
 
                 String filename = downloader.resolveFileName(conn);
                 
-                String ext = FileDownloader2.getFileExtension(filename);
+                String ext = TaggedFileDownloader.getFileExtension(filename);
                 String fn = downloader.fileName+ext;
                 if (downloader.customName!=null) {
                 	fn = downloader.customName+ext;

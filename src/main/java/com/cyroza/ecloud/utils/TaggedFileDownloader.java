@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
 /**
  * 文件下载器
  * */
-public final class FileDownloader2 {
+public final class TaggedFileDownloader {
 	
 	// The get related request params.
 	String baseUrl = "";
@@ -28,7 +28,7 @@ public final class FileDownloader2 {
 	/**
 	 * 参数2为保存路径，参数3规定图片类型
 	 * */
-	public FileDownloader2(String fileName, String savePath, int imgType, Context ctx){
+	public TaggedFileDownloader(String fileName, String savePath, int imgType, Context ctx){
 		this.fileName = fileName;
 		this.savePath = savePath;
 		
@@ -38,7 +38,7 @@ public final class FileDownloader2 {
 	/**
 	 * 参数2为保存路径
 	 * */
-	public FileDownloader2(String fileName, String savePath, Context ctx){
+	public TaggedFileDownloader(String fileName, String savePath, Context ctx){
 		this.fileName = fileName;
 		this.savePath = savePath;
 		
@@ -48,7 +48,7 @@ public final class FileDownloader2 {
 	/**
 	 * 参数2为保存路径
 	 * */
-	public FileDownloader2(String fileName, String savePath, String customName, Context ctx){
+	public TaggedFileDownloader(String fileName, String savePath, String customName, Context ctx){
 		this.fileName = fileName;
 		this.savePath = savePath;
 		
