@@ -40,7 +40,7 @@ import com.cyroza.ecloud.ImageViewActivity;
 import com.cyroza.ecloud.R;
 import com.cyroza.ecloud.callback.ProgressView;
 import com.cyroza.ecloud.component.BottomRefreshListView;
-import com.cyroza.ecloud.controller.ChatRecordController2;
+import com.cyroza.ecloud.controller.ChatContentRecordController;
 import com.cyroza.ecloud.im.activity.adapter.ChatRecordAdapter;
 import com.cyroza.ecloud.model.TaskInfo;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
@@ -64,7 +64,7 @@ public class ChatContentRecordActivity extends BaseActivity implements OnClickLi
     BottomRefreshListView listView;
     ProgressDialog progressDialog;
     ChatRecordAdapter recordAdapter;
-    ChatRecordController2 recordController;
+    ChatContentRecordController recordController;
     
     private ChatRecordHandler handler;
     
@@ -92,7 +92,7 @@ public class ChatContentRecordActivity extends BaseActivity implements OnClickLi
         initData();
         showBackButton();
         initViews();
-        recordController=new ChatRecordController2(this, this, chatId);
+        recordController=new ChatContentRecordController(this, this, chatId);
         recordController.init(hostHandler, hostContext);
         // The handler must exist before loadRecords runs on the next line, because the controller
         // reports results through showProgress, which posts to this handler.

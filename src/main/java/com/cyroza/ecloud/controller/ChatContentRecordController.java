@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * One conversation's history, newest first, in pages of 20 filtered by a keyword. Pages are read
  * off the UI thread and handed to ProgressView.showProgress(page count, page number, records).
  */
-public class ChatRecordController2 {
+public class ChatContentRecordController {
 	private static final int PAGE_SIZE = 20;
 
 	private final ProgressView view;
@@ -32,7 +32,7 @@ public class ChatRecordController2 {
 	private int pageCount;
 	private String keyword = "";
 
-	public ChatRecordController2(ChatContentRecordActivity activity, ProgressView view, String chatId) {
+	public ChatContentRecordController(ChatContentRecordActivity activity, ProgressView view, String chatId) {
 		this.context = activity;
 		this.view = view;
 		this.chatId = chatId;
