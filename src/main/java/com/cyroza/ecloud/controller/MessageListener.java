@@ -6,9 +6,9 @@ import com.cyroza.ecloud.ec.message.ArticleList;
 import com.cyroza.ecloud.service.aidl.PlatformMessageCallback;
 
 class MessageListener extends PlatformMessageCallback.Stub {
-	final MessageController2 owner;
+	final PlatformMessageController owner;
 
-	MessageListener(MessageController2 owner) {
+	MessageListener(PlatformMessageController owner) {
 		this.owner=owner;
 	}
 

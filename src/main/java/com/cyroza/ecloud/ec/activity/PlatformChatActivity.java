@@ -23,7 +23,7 @@ import com.cyroza.ecloud.ImageViewActivity;
 import com.cyroza.ecloud.R;
 import com.cyroza.ecloud.callback.StickerView;
 import com.cyroza.ecloud.component.MyEditText;
-import com.cyroza.ecloud.controller.MessageController2;
+import com.cyroza.ecloud.controller.PlatformMessageController;
 import com.cyroza.ecloud.controller.PlatformServiceNumController;
 import com.cyroza.ecloud.ec.activity.adapter.NewsListAdapter;
 import com.cyroza.ecloud.ec.message.ArticleList;
@@ -66,7 +66,7 @@ public class PlatformChatActivity extends BaseActivity implements View.OnClickLi
     NewsListAdapter adapter;
     List<ArticleList> messages;
 
-    MessageController2 controller;
+    PlatformMessageController controller;
     PlatformServiceNumController serviceNumController;
 
     String imagePath;
@@ -153,7 +153,7 @@ public class PlatformChatActivity extends BaseActivity implements View.OnClickLi
         desc = intent.getStringExtra("desc");
         imagePath = intent.getStringExtra("imagePath");
 
-        controller = new MessageController2(PlatformChatActivity.this, this);
+        controller = new PlatformMessageController(PlatformChatActivity.this, this);
 
         controller.open(pid, userId);
 

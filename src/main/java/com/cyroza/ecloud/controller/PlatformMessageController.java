@@ -27,7 +27,7 @@ import java.util.Vector;
  * Drives one platform chat. open() binds the service and starts the sender thread, and close()
  * reverses both.
  */
-public class MessageController2 {
+public class PlatformMessageController {
 	private CommunicationService2 service;
 	private PlatformMessageCallback.Stub listener = new MessageListener(this);
 	private Context context;
@@ -39,7 +39,7 @@ public class MessageController2 {
 	private ChatStore contactStore;
 	private SendThread sendThread;
 	
-	public MessageController2(Context context, StickerView view) {
+	public PlatformMessageController(Context context, StickerView view) {
 		this.context=context;
 		this.view=view;
 		messageStore=PlatformDao.getInstance();
@@ -65,8 +65,8 @@ public class MessageController2 {
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			try {
-				MessageController2.this.service = CommunicationService2.Stub.asInterface(service);
-				MessageController2.this.service.addTransferListener(listener);
+				PlatformMessageController.this.service = CommunicationService2.Stub.asInterface(service);
+				PlatformMessageController.this.service.addTransferListener(listener);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -79,7 +79,7 @@ public class MessageController2 {
 		@Override
 		public void onServiceDisconnected(ComponentName name) {
 			try {
-				MessageController2.this.service.removeTransferListener(listener);
+				PlatformMessageController.this.service.removeTransferListener(listener);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
