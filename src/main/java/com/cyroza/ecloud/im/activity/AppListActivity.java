@@ -9,7 +9,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.cyroza.ecloud.BaseActivity;
 import com.cyroza.ecloud.R;
-import com.cyroza.ecloud.im.activity.adapter.AppListAdapter2;
+import com.cyroza.ecloud.im.activity.adapter.AppAddListAdapter;
 import com.cyroza.ecloud.model.AppModel;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ public class AppListActivity extends BaseActivity {
     static final int TYPE_HEADER = 0;
     static final int TYPE_ITEM = 1;
 
-    AppListAdapter2 adapter;
+    AppAddListAdapter adapter;
     List<AppModel> appList;
 
     @Override
@@ -42,7 +42,7 @@ public class AppListActivity extends BaseActivity {
 
     private void initAdapter() {
         appList = new ArrayList<>();
-        adapter = new AppListAdapter2(this, appList, userId, new AppListListener(this));
+        adapter = new AppAddListAdapter(this, appList, userId, new AppListListener(this));
         recyclerView.setAdapter(adapter);
     }
 

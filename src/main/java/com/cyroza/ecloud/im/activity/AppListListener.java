@@ -2,9 +2,9 @@ package com.cyroza.ecloud.im.activity;
 
 import android.os.Message;
 
-import com.cyroza.ecloud.im.activity.adapter.AppListAdapter2;
+import com.cyroza.ecloud.im.activity.adapter.AppAddListAdapter;
 
-class AppListListener implements AppListAdapter2.AppAddListener {
+class AppListListener implements AppAddListAdapter.AppAddListener {
 	final AppListActivity activity;
 
 	AppListListener(AppListActivity context) {

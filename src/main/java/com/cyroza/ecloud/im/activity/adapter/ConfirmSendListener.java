@@ -10,15 +10,15 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 @NBSInstrumented
 class ConfirmSendListener implements View.OnClickListener {
 
-    final AppListAdapter2 adapter;
+    final AppAddListAdapter adapter;
 
-    private final AppListAdapter2.AppViewHolder holder;
+    private final AppAddListAdapter.AppViewHolder holder;
 
     private final int position;
 
     private final AppModel info;
 
-    ConfirmSendListener(AppListAdapter2 adapter, AppListAdapter2.AppViewHolder holder, AppModel info, int position) {
+    ConfirmSendListener(AppAddListAdapter adapter, AppAddListAdapter.AppViewHolder holder, AppModel info, int position) {
         this.adapter = adapter;
         this.holder = holder;
         this.info = info;

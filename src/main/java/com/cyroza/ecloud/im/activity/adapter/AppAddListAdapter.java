@@ -21,7 +21,7 @@ import java.util.List;
  * RecyclerView adapter for the app list; each row shows logo and name plus either an add button or
  * the "added" label, depending on the app flag.
  */
-public class AppListAdapter2 extends RecyclerView.Adapter {
+public class AppAddListAdapter extends RecyclerView.Adapter {
 	private Context context;
 	private List<AppModel> apps;
 	int style;
@@ -34,7 +34,7 @@ public class AppListAdapter2 extends RecyclerView.Adapter {
 		void onAppAdd(int status, int position);
 	}
 
-	public AppListAdapter2(Context context, List<AppModel> apps, int style,
+	public AppAddListAdapter(Context context, List<AppModel> apps, int style,
 			AppAddListener listener) {
 		this.context = context;
 		this.apps = apps;
