@@ -40,7 +40,7 @@ import com.cyroza.ecloud.component.FixedSpeedScroller;
 import com.cyroza.ecloud.component.LinearLayoutScroller;
 import com.cyroza.ecloud.component.TouchListView;
 import com.cyroza.ecloud.controller.ContactSelectController;
-import com.cyroza.ecloud.im.activity.adapter.ContactListAdapter2;
+import com.cyroza.ecloud.im.activity.adapter.ContactSelectAdapter;
 import com.cyroza.ecloud.im.activity.adapter.ReaderPageAdapter;
 import com.cyroza.ecloud.im.data.ContactContract;
 import com.cyroza.ecloud.model.MemberSelection;
@@ -109,7 +109,7 @@ public class ContactSelectActivity extends BaseActivity implements View.OnClickL
 	/** 搜索结果 */
 	private ListView searchListView;
 	ArrayList<FileTreeNode> searchResults;
-	ContactListAdapter2 searchAdapter;
+	ContactSelectAdapter searchAdapter;
 	/** 展开收起文本 */
 	private boolean expanded = false;
 	/** 级别文本框 */
@@ -142,7 +142,7 @@ public class ContactSelectActivity extends BaseActivity implements View.OnClickL
 	boolean selectAll = false;
 	public static final int TYPE_GROUP = 3;
 	public static final int TYPE_DEPT = 4;
-	ContactListAdapter2 contactAdapter;
+	ContactSelectAdapter contactAdapter;
 	ArrayList<FileTreeNode> contacts;
 	ArrayList<FileTreeNode> selectedIds;
 	ContactSelectController controller;
@@ -278,7 +278,7 @@ public class ContactSelectActivity extends BaseActivity implements View.OnClickL
 		searchButton.setEnabled(false);
 		searchButton.setOnClickListener(new SearchButtonClickListener(this));
 		contactListView = (TouchListView) contactPage.findViewById(R.id.lvContactView);
-		contactAdapter = new ContactListAdapter2(this, contacts, controller.getSelectedMap(), contactCallback);
+		contactAdapter = new ContactSelectAdapter(this, contacts, controller.getSelectedMap(), contactCallback);
 		contactListView.setAdapter(contactAdapter);
 		contactListView.setOnItemClickListener(contactItemListener);
 		contactListView.setTouchEventListener(this);
@@ -333,7 +333,7 @@ public class ContactSelectActivity extends BaseActivity implements View.OnClickL
 
 		searchListView = (ListView) selectPage.findViewById(R.id.searchListView);
 		searchResults = new ArrayList<FileTreeNode>();
-		searchAdapter = new ContactListAdapter2(this, searchResults, controller.getSelectedMap(), searchCallback);
+		searchAdapter = new ContactSelectAdapter(this, searchResults, controller.getSelectedMap(), searchCallback);
 		searchListView.setAdapter(searchAdapter);
 		searchListView.setOnItemClickListener(searchItemListener);
 		
@@ -360,7 +360,7 @@ public class ContactSelectActivity extends BaseActivity implements View.OnClickL
 	 * This callback is created in a field initializer, which runs before onCreate, so it already
 	 * exists when initContactPage hands it to the adapter.
 	 */
-	private ContactListAdapter2.SelectionListener contactCallback = new ContactSelectionListener(this);
+	private ContactSelectAdapter.SelectionListener contactCallback = new ContactSelectionListener(this);
 	
 	/**
 	 * Besides unchecking, this removes the node's children from the visible contacts list,
@@ -894,7 +894,7 @@ public class ContactSelectActivity extends BaseActivity implements View.OnClickL
 
 	private AdapterView.OnItemClickListener searchItemListener = new GroupListItemClickListener(this);
 	
-	private ContactListAdapter2.SelectionListener searchCallback = new GroupSelectionListener(this);
+	private ContactSelectAdapter.SelectionListener searchCallback = new GroupSelectionListener(this);
 
 	final void hideSoftKeyboard() {
 		if (searchEdit != null) {

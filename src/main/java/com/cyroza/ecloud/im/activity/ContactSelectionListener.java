@@ -3,11 +3,11 @@ package com.cyroza.ecloud.im.activity;
 import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
-import com.cyroza.ecloud.im.activity.adapter.ContactListAdapter2;
+import com.cyroza.ecloud.im.activity.adapter.ContactSelectAdapter;
 
 import java.util.ArrayList;
 
-class ContactSelectionListener implements ContactListAdapter2.SelectionListener {
+class ContactSelectionListener implements ContactSelectAdapter.SelectionListener {
 
     final ContactSelectActivity activity;
 

@@ -1,10 +1,10 @@
 package com.cyroza.ecloud.im.activity;
 
-import com.cyroza.ecloud.im.activity.adapter.ContactListAdapter2;
+import com.cyroza.ecloud.im.activity.adapter.ContactSelectAdapter;
 
 import java.util.ArrayList;
 
-class GroupSelectionListener implements ContactListAdapter2.SelectionListener {
+class GroupSelectionListener implements ContactSelectAdapter.SelectionListener {
 
     final ContactSelectActivity activity;
 

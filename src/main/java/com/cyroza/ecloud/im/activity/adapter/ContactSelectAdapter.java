@@ -21,7 +21,7 @@ import java.util.HashMap;
  * box is checked while the user is picked, and type 0 a department (its box picks all its users)
  * or, with a negative id, a fixed entry such as the common contacts or a group.
  */
-public class ContactListAdapter2 extends BaseAdapter {
+public class ContactSelectAdapter extends BaseAdapter {
 
 	/**
 	 * Told when a department's box is toggled, or when several rows change at once.
@@ -37,7 +37,7 @@ public class ContactListAdapter2 extends BaseAdapter {
 	private HashMap<Integer, String> selectedMap;
 	private SelectionListener listener;
 
-	public ContactListAdapter2(Context context, ArrayList<FileTreeNode> nodes, HashMap<Integer, String> selectedMap,
+	public ContactSelectAdapter(Context context, ArrayList<FileTreeNode> nodes, HashMap<Integer, String> selectedMap,
 			SelectionListener listener) {
 		this.inflater = LayoutInflater.from(context);
 		this.nodes = nodes;
