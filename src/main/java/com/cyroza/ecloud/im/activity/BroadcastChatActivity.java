@@ -37,7 +37,7 @@ import com.cyroza.ecloud.callback.Refreshable;
 import com.cyroza.ecloud.component.ChatInputEditText;
 import com.cyroza.ecloud.component.ChatRelativeLayout;
 import com.cyroza.ecloud.controller.MessageController;
-import com.cyroza.ecloud.im.activity.adapter.BroadcastAdapter2;
+import com.cyroza.ecloud.im.activity.adapter.BroadcastChatAdapter;
 import com.cyroza.ecloud.im.activity.adapter.ChatMenuAdapter;
 import com.cyroza.ecloud.im.activity.adapter.FaceAdapter;
 import com.cyroza.ecloud.im.activity.adapter.ReaderPageAdapter;
@@ -62,7 +62,7 @@ import java.util.List;
 public class BroadcastChatActivity extends BaseActivity implements ViewPager.OnPageChangeListener,
     View.OnClickListener, View.OnTouchListener, AdapterView.OnItemClickListener,
     ChatInputEditText.OnPasteContentListener, Refreshable,
-    BroadcastAdapter2.BroadcastItemListener {
+    BroadcastChatAdapter.BroadcastItemListener {
   private Vibrator vibrator;
   private PopupWindow talkPopup;
   AnimationDrawable talkAnimation;
@@ -120,7 +120,7 @@ public class BroadcastChatActivity extends BaseActivity implements ViewPager.OnP
   private FrameLayout bottomMenuLayout;
   private GridView menuGrid;
   ListView messageList;
-  BroadcastAdapter2 messageAdapter;
+  BroadcastChatAdapter messageAdapter;
 
   private MessageController chatController;
   private String extraData;
@@ -202,7 +202,7 @@ public class BroadcastChatActivity extends BaseActivity implements ViewPager.OnP
     messageList = (ListView) findViewById(R.id.broadcast_chat_lv);
     messageList.setOnTouchListener(this);
 
-    messageAdapter = new BroadcastAdapter2(BroadcastChatActivity.this, messages, messageList, this);
+    messageAdapter = new BroadcastChatAdapter(BroadcastChatActivity.this, messages, messageList, this);
     messageList.setAdapter(messageAdapter);
     messageList.setOnItemClickListener(new BroadcastImageItemClickListener(this));
     messageList.setBackgroundDrawable(ChatSettingActivity.getBackgroundDrawable());

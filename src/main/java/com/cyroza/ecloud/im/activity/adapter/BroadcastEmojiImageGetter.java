@@ -9,9 +9,9 @@ import com.cyroza.ecloud.model.EmoticonUtil;
  * Resolves emoji names from EmojiParser's img tags to drawables for Html.fromHtml.
  */
 class BroadcastEmojiImageGetter implements Html.ImageGetter {
-	final BroadcastAdapter2 adapter;
+	final BroadcastChatAdapter adapter;
 
-	BroadcastEmojiImageGetter(BroadcastAdapter2 adapter) {
+	BroadcastEmojiImageGetter(BroadcastChatAdapter adapter) {
 		this.adapter = adapter;
 	}
 

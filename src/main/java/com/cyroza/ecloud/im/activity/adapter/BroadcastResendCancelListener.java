@@ -10,9 +10,9 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 class BroadcastResendCancelListener implements View.OnClickListener 
 {
 	private final Dialog dialog;
-	final BroadcastAdapter2 adapter;
+	final BroadcastChatAdapter adapter;
 
-	BroadcastResendCancelListener(BroadcastAdapter2 adapter, Dialog dialog) {
+	BroadcastResendCancelListener(BroadcastChatAdapter adapter, Dialog dialog) {
 		this.adapter = adapter;
 		this.dialog = dialog;
 	}

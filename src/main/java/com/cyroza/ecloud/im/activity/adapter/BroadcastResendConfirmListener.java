@@ -11,9 +11,9 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 class BroadcastResendConfirmListener implements View.OnClickListener {
 	private final Dialog dialog;
 	private final SortableItem item;
-	final BroadcastAdapter2 adapter;
+	final BroadcastChatAdapter adapter;
 
-	BroadcastResendConfirmListener(BroadcastAdapter2 adapter, SortableItem item, Dialog dialog) {
+	BroadcastResendConfirmListener(BroadcastChatAdapter adapter, SortableItem item, Dialog dialog) {
 		this.adapter = adapter;
 		this.item = item;
 		this.dialog = dialog;

@@ -11,9 +11,9 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 @NBSInstrumented
 class ReplyClickListener implements View.OnClickListener 
 {
-	final BroadcastAdapter2 adapter;
+	final BroadcastChatAdapter adapter;
 	
-	ReplyClickListener(BroadcastAdapter2 adapter) {
+	ReplyClickListener(BroadcastChatAdapter adapter) {
 		this.adapter = adapter;
 	}
 

@@ -8,9 +8,9 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 @NBSInstrumented
 class ResendClickListener implements View.OnClickListener {
-	final BroadcastAdapter2 adapter;
+	final BroadcastChatAdapter adapter;
 
-	ResendClickListener(BroadcastAdapter2 adapter) {
+	ResendClickListener(BroadcastChatAdapter adapter) {
 		this.adapter = adapter;
 	}
 

@@ -9,9 +9,9 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 class RetrySendClickListener implements View.OnClickListener 
 {
 
-	final BroadcastAdapter2.SendStatusHandler handler;
+	final BroadcastChatAdapter.SendStatusHandler handler;
 
-	RetrySendClickListener(BroadcastAdapter2.SendStatusHandler handler) 
+	RetrySendClickListener(BroadcastChatAdapter.SendStatusHandler handler) 
 	{
 		this.handler = handler;
 	}

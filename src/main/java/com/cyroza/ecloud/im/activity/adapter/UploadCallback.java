@@ -10,9 +10,9 @@ import com.cyroza.ecloud.utils.UploadSession;
  * download.
  */
 class UploadCallback implements UploadSession.UploadListener {
-	final BroadcastAdapter2.UploadTask task;
+	final BroadcastChatAdapter.UploadTask task;
 
-	UploadCallback(BroadcastAdapter2.UploadTask task) {
+	UploadCallback(BroadcastChatAdapter.UploadTask task) {
 		this.task = task;
 	}
 

@@ -51,7 +51,7 @@ import javax.crypto.Cipher;
  * 广播记录适配器。功能：显示广播，发送失败重发，触发下载
  *
  */
-public class BroadcastAdapter2 extends ArrayAdapter<SortableItem> implements
+public class BroadcastChatAdapter extends ArrayAdapter<SortableItem> implements
 		BroadcastVoicePlayer.PlayCallback {
 
 	/** 正在播放语音 */
@@ -94,7 +94,7 @@ public class BroadcastAdapter2 extends ArrayAdapter<SortableItem> implements
 	 * to the constructing thread. It also points the player from BroadcastVoicePlayer.getInstance() at
 	 * this adapter.
 	 */
-	public BroadcastAdapter2(Context context, ArrayList<SortableItem> items,
+	public BroadcastChatAdapter(Context context, ArrayList<SortableItem> items,
 			ListView listView, BroadcastItemListener listener) {
 		super(context, 0, items);
 		this.listView = listView;
@@ -369,9 +369,9 @@ public class BroadcastAdapter2 extends ArrayAdapter<SortableItem> implements
 	static class SendStatusHandler extends Handler {
 		private ListView listView;
 		SortableItem item;
-		BroadcastAdapter2 adapter;
+		BroadcastChatAdapter adapter;
 
-		SendStatusHandler(ListView listView, BroadcastAdapter2 adapter) {
+		SendStatusHandler(ListView listView, BroadcastChatAdapter adapter) {
 			this.listView = listView;
 			this.adapter = adapter;
 		}
@@ -437,12 +437,12 @@ public class BroadcastAdapter2 extends ArrayAdapter<SortableItem> implements
 	class UploadTask {
 		final SortableItem item;
 		private int mode = 1;
-		final BroadcastAdapter2 adapter;
+		final BroadcastChatAdapter adapter;
 
 		public UploadTask(SortableItem item, int mode) {
 			this.item = item;
 			this.mode = mode;
-			this.adapter = BroadcastAdapter2.this;
+			this.adapter = BroadcastChatAdapter.this;
 		}
 
 		public void send() {
