@@ -3,7 +3,7 @@ package com.cyroza.ecloud.callback;
 import java.util.ArrayList;
 import java.util.Map;
 
-import com.cyroza.ecloud.im.activity.FileTreeNode;
+import com.cyroza.ecloud.im.activity.ContactTreeNode;
 
 /**
  * Organization tree screen: the controller replaces, adds, removes and updates tree nodes, and
@@ -11,13 +11,13 @@ import com.cyroza.ecloud.im.activity.FileTreeNode;
  */
 public interface CartView extends BaseView {
 
-	public void setItems(ArrayList<FileTreeNode> items);
+	public void setItems(ArrayList<ContactTreeNode> items);
 
 	public void applyDiscounts(Map statuses);
 
-	public void addItem(FileTreeNode node);
+	public void addItem(ContactTreeNode node);
 
-	public void removeItem(FileTreeNode node);
+	public void removeItem(ContactTreeNode node);
 
-	public void updateItem(FileTreeNode node);
+	public void updateItem(ContactTreeNode node);
 }

@@ -2,22 +2,22 @@ package com.cyroza.ecloud.callback;
 
 import java.util.ArrayList;
 
-import com.cyroza.ecloud.im.activity.FileTreeNode;
+import com.cyroza.ecloud.im.activity.ContactTreeNode;
 
 /**
  * Contact selection screen: the listed nodes, their checked state and the loading state.
  */
 public interface MessageListView extends BaseView {
 
-	public void replaceMessages(ArrayList<FileTreeNode> data);
+	public void replaceMessages(ArrayList<ContactTreeNode> data);
 
-	public void appendMessages(ArrayList<FileTreeNode> data);
+	public void appendMessages(ArrayList<ContactTreeNode> data);
 
-	public void updateMessage(FileTreeNode item, boolean select);
+	public void updateMessage(ContactTreeNode item, boolean select);
 
-	public void insertMessage(FileTreeNode item, boolean checked);
+	public void insertMessage(ContactTreeNode item, boolean checked);
 
-	public void replaceMessagesAnimated(ArrayList<FileTreeNode> data, boolean select);
+	public void replaceMessagesAnimated(ArrayList<ContactTreeNode> data, boolean select);
 
 	public void setLoadingState(boolean isLoading, boolean showCheckAllButton);
 

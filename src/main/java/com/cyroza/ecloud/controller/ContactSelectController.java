@@ -15,7 +15,7 @@ import com.cyroza.ecloud.ECloudApp;
 import com.cyroza.ecloud.R;
 import com.cyroza.ecloud.callback.MessageListView;
 import com.cyroza.ecloud.im.activity.ChatTarget;
-import com.cyroza.ecloud.im.activity.FileTreeNode;
+import com.cyroza.ecloud.im.activity.ContactTreeNode;
 import com.cyroza.ecloud.model.CategoryNode;
 import com.cyroza.ecloud.model.ContactInfo;
 import com.cyroza.ecloud.model.EmoticonUtil;
@@ -58,7 +58,7 @@ public class ContactSelectController {
 	private static final int SUBJECT_BYTES = 50;
 
 	private Context context;
-	private ArrayList<FileTreeNode> contacts;
+	private ArrayList<ContactTreeNode> contacts;
 	private MessageListView view;
 	private final LinkedHashMap<Integer, String> selectedMap = new LinkedHashMap<Integer, String>();
 	/**
@@ -115,8 +115,8 @@ public class ContactSelectController {
 		}
 	};
 
-	public ContactSelectController(Context context, ArrayList<FileTreeNode> contacts,
-			HashSet<FileTreeNode> selectedSet, MessageListView view) {
+	public ContactSelectController(Context context, ArrayList<ContactTreeNode> contacts,
+			HashSet<ContactTreeNode> selectedSet, MessageListView view) {
 		this.context = context;
 		this.contacts = contacts;
 		this.view = view;
@@ -177,22 +177,22 @@ public class ContactSelectController {
 
 	// ---------------------------------------------------------------- lists
 
-	public ArrayList<FileTreeNode> getRootContacts() {
+	public ArrayList<ContactTreeNode> getRootContacts() {
 		return loadChildren(0, 0, null);
 	}
 
 	/**
 	 * The departments under id, then (below the root) its users.
 	 */
-	public ArrayList<FileTreeNode> loadChildren(int id, int level, FileTreeNode parent) {
-		ArrayList<FileTreeNode> list = new ArrayList<FileTreeNode>();
+	public ArrayList<ContactTreeNode> loadChildren(int id, int level, ContactTreeNode parent) {
+		ArrayList<ContactTreeNode> list = new ArrayList<ContactTreeNode>();
 		int langIndex = ECloudApp.getInstance().getLangIndex();
 		for (CategoryNode dept : store.getSubDepartments(id, ECloudApp.getInstance().getDataManager().getCompanyId())) {
 			String name = dept.getDeptName();
 			if (langIndex != 0 && !TextUtils.isEmpty(dept.getDeptNameEn())) {
 				name = dept.getDeptNameEn();
 			}
-			list.add(new FileTreeNode(dept.getDeptId(), name, 0, level, parent));
+			list.add(new ContactTreeNode(dept.getDeptId(), name, 0, level, parent));
 		}
 		if (parent != null) {
 			list.addAll(store.listDeptMembers(parent, level));
@@ -201,20 +201,20 @@ public class ContactSelectController {
 		return list;
 	}
 
-	public ArrayList<FileTreeNode> getFrequentContacts(int companyId) {
-		ArrayList<FileTreeNode> list = store.listFavoriteUsers(userId);
+	public ArrayList<ContactTreeNode> getFrequentContacts(int companyId) {
+		ArrayList<ContactTreeNode> list = store.listFavoriteUsers(userId);
 		markUsers(list);
 		return list;
 	}
 
-	public ArrayList<FileTreeNode> getFrequentDepts(int companyId) {
+	public ArrayList<ContactTreeNode> getFrequentDepts(int companyId) {
 		return store.listFavoriteDepts(userId);
 	}
 
 	/**
 	 * The common discussion groups; a tap on one opens its chat (id -3, the chat id as path).
 	 */
-	public ArrayList<FileTreeNode> getMyGroups(int companyId) {
+	public ArrayList<ContactTreeNode> getMyGroups(int companyId) {
 		ArrayList<ChatTarget> groups = new ArrayList<ChatTarget>();
 		store.loadContactGroups(userId, groups);
 		return groupNodes(groups, -3);
@@ -223,16 +223,16 @@ public class ContactSelectController {
 	/**
 	 * The fixed groups the user belongs to (id -4, the group id as path).
 	 */
-	public ArrayList<FileTreeNode> getFixedGroups(int companyId) {
+	public ArrayList<ContactTreeNode> getFixedGroups(int companyId) {
 		ArrayList<ChatTarget> groups = new ArrayList<ChatTarget>();
 		store.loadFixedGroups(userId, groups);
 		return groupNodes(groups, -4);
 	}
 
-	private static ArrayList<FileTreeNode> groupNodes(ArrayList<ChatTarget> groups, int id) {
-		ArrayList<FileTreeNode> list = new ArrayList<FileTreeNode>();
+	private static ArrayList<ContactTreeNode> groupNodes(ArrayList<ChatTarget> groups, int id) {
+		ArrayList<ContactTreeNode> list = new ArrayList<ContactTreeNode>();
 		for (ChatTarget group : groups) {
-			FileTreeNode node = new FileTreeNode(id, group.getChatId(), 0, 1, null);
+			ContactTreeNode node = new ContactTreeNode(id, group.getChatId(), 0, 1, null);
 			node.setPath(group.getRemark());
 			list.add(node);
 		}
@@ -250,8 +250,8 @@ public class ContactSelectController {
 	/**
 	 * Users that cannot be picked are marked, picked ones checked.
 	 */
-	private void markUsers(ArrayList<FileTreeNode> list) {
-		for (FileTreeNode node : list) {
+	private void markUsers(ArrayList<ContactTreeNode> list) {
+		for (ContactTreeNode node : list) {
 			if (node.getType() == 1) {
 				node.setSelectable(!fixedIds.contains(node.getId()));
 				node.setExpanded(selectedMap.containsKey(node.getId()));
@@ -266,13 +266,13 @@ public class ContactSelectController {
 	 * pinyin or English name; the list replaces the tree.
 	 */
 	public void search(String keyword) {
-		ArrayList<FileTreeNode> result = new ArrayList<FileTreeNode>();
+		ArrayList<ContactTreeNode> result = new ArrayList<ContactTreeNode>();
 		ArrayList<CategoryNode> depts = new ArrayList<CategoryNode>();
 		store.searchDepts(keyword, ECloudApp.getInstance().getDataManager().getCompanyId(), depts);
 		for (CategoryNode dept : depts) {
-			result.add(new FileTreeNode(dept.getDeptId(), dept.getDeptName(), 0, 1, null));
+			result.add(new ContactTreeNode(dept.getDeptId(), dept.getDeptName(), 0, 1, null));
 		}
-		ArrayList<FileTreeNode> users = new ArrayList<FileTreeNode>();
+		ArrayList<ContactTreeNode> users = new ArrayList<ContactTreeNode>();
 		if (keyword.getBytes().length == keyword.length()) {
 			store.loadContactGroupsAndSearch(1, keyword, users);
 			store.loadContactGroupsAndSearch(2, keyword, users);
@@ -296,21 +296,21 @@ public class ContactSelectController {
 	 * department for the result list.
 	 */
 	public void searchByFilter(String levels, String works, String regions) {
-		LinkedHashMap<Integer, FileTreeNode> depts = new LinkedHashMap<Integer, FileTreeNode>();
+		LinkedHashMap<Integer, ContactTreeNode> depts = new LinkedHashMap<Integer, ContactTreeNode>();
 		for (ContactInfo user : store.searchUsers(levels, works, regions)) {
 			int deptId = store.getDeptIdOfUser(user.getUserId());
-			FileTreeNode dept = depts.get(deptId);
+			ContactTreeNode dept = depts.get(deptId);
 			if (dept == null) {
-				dept = new FileTreeNode(deptId, store.getDeptName(deptId), 0, 0, null);
-				dept.setChildren(new ArrayList<FileTreeNode>());
+				dept = new ContactTreeNode(deptId, store.getDeptName(deptId), 0, 0, null);
+				dept.setChildren(new ArrayList<ContactTreeNode>());
 				depts.put(deptId, dept);
 			}
-			FileTreeNode node = new FileTreeNode(user.getUserId(), user.getName(), 1, 1, dept);
+			ContactTreeNode node = new ContactTreeNode(user.getUserId(), user.getName(), 1, 1, dept);
 			node.setSex(user.getSex());
 			dept.getChildren().add(node);
 		}
-		ArrayList<FileTreeNode> result = new ArrayList<FileTreeNode>(depts.values());
-		for (FileTreeNode dept : result) {
+		ArrayList<ContactTreeNode> result = new ArrayList<ContactTreeNode>(depts.values());
+		for (ContactTreeNode dept : result) {
 			markUsers(dept.getChildren());
 		}
 		view.appendMessages(result);
@@ -321,7 +321,7 @@ public class ContactSelectController {
 	/**
 	 * Picks a user, or every user of a department and its sub-departments.
 	 */
-	public void markSelected(FileTreeNode node, boolean fromSearch) {
+	public void markSelected(ContactTreeNode node, boolean fromSearch) {
 		for (int id : usersOf(node)) {
 			selectedMap.put(id, node.getType() == 1 ? node.getName() : store.getUserDisplayName(id));
 		}
@@ -330,7 +330,7 @@ public class ContactSelectController {
 		}
 	}
 
-	public void unmarkSelected(FileTreeNode node, boolean fromSearch) {
+	public void unmarkSelected(ContactTreeNode node, boolean fromSearch) {
 		for (int id : usersOf(node)) {
 			selectedMap.remove(id);
 		}
@@ -339,7 +339,7 @@ public class ContactSelectController {
 		}
 	}
 
-	private HashSet<Integer> usersOf(FileTreeNode node) {
+	private HashSet<Integer> usersOf(ContactTreeNode node) {
 		HashSet<Integer> ids = new HashSet<Integer>();
 		if (node.getType() == 1) {
 			ids.add(node.getId());
@@ -350,7 +350,7 @@ public class ContactSelectController {
 		return ids;
 	}
 
-	public void refreshContacts(ArrayList<FileTreeNode> list) {
+	public void refreshContacts(ArrayList<ContactTreeNode> list) {
 		onListChanged(list);
 	}
 
@@ -358,10 +358,10 @@ public class ContactSelectController {
 	 * Brings the users' checks in line with the picks and sets the select-all button: hidden when
 	 * the list has no user to pick, "select all" while one is not picked yet.
 	 */
-	public void onListChanged(ArrayList<FileTreeNode> list) {
+	public void onListChanged(ArrayList<ContactTreeNode> list) {
 		int selectable = 0;
 		boolean allSelected = true;
-		for (FileTreeNode node : list) {
+		for (ContactTreeNode node : list) {
 			if (node.getType() == 1) {
 				node.setExpanded(selectedMap.containsKey(node.getId()));
 				if (node.isSelectable()) {
@@ -373,17 +373,17 @@ public class ContactSelectController {
 		view.setLoadingState(selectable > 0, selectable > 0 && !allSelected);
 	}
 
-	public void selectAll(ArrayList<FileTreeNode> list) {
+	public void selectAll(ArrayList<ContactTreeNode> list) {
 		view.replaceMessagesAnimated(selectableUsers(list, false), true);
 	}
 
-	public void deselectAll(ArrayList<FileTreeNode> list) {
+	public void deselectAll(ArrayList<ContactTreeNode> list) {
 		view.replaceMessagesAnimated(selectableUsers(list, true), false);
 	}
 
-	private ArrayList<FileTreeNode> selectableUsers(ArrayList<FileTreeNode> list, boolean selected) {
-		ArrayList<FileTreeNode> users = new ArrayList<FileTreeNode>();
-		for (FileTreeNode node : list) {
+	private ArrayList<ContactTreeNode> selectableUsers(ArrayList<ContactTreeNode> list, boolean selected) {
+		ArrayList<ContactTreeNode> users = new ArrayList<ContactTreeNode>();
+		for (ContactTreeNode node : list) {
 			if (node.getType() == 1 && node.isSelectable() && selectedMap.containsKey(node.getId()) == selected) {
 				users.add(node);
 			}

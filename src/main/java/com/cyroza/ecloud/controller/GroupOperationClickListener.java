@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.cyroza.ecloud.ECloudApp;
 import com.cyroza.ecloud.R;
-import com.cyroza.ecloud.im.activity.FileTreeNode;
+import com.cyroza.ecloud.im.activity.ContactTreeNode;
 import com.cyroza.ecloud.store.OrganizationDao;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
@@ -18,10 +18,10 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 class GroupOperationClickListener implements AdapterView.OnItemClickListener {
 
 	final OrganizationController controller;
-	private final FileTreeNode group;
+	private final ContactTreeNode group;
 	private final Dialog dialog;
 
-	GroupOperationClickListener(OrganizationController controller, FileTreeNode group, Dialog dialog) {
+	GroupOperationClickListener(OrganizationController controller, ContactTreeNode group, Dialog dialog) {
 		this.controller = controller;
 		this.group = group;
 		this.dialog = dialog;

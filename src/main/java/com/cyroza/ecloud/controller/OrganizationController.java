@@ -21,7 +21,7 @@ import com.cyroza.ecloud.ECloudApp;
 import com.cyroza.ecloud.R;
 import com.cyroza.ecloud.callback.CartView;
 import com.cyroza.ecloud.im.activity.ChatTarget;
-import com.cyroza.ecloud.im.activity.FileTreeNode;
+import com.cyroza.ecloud.im.activity.ContactTreeNode;
 import com.cyroza.ecloud.model.CategoryNode;
 import com.cyroza.ecloud.service.CommunicationService;
 import com.cyroza.ecloud.service.aidl.CommunicationService2;
@@ -81,15 +81,15 @@ public class OrganizationController {
 	/**
 	 * Sub-departments of the department, then its members. Root (id 0) has no members.
 	 */
-	public ArrayList<FileTreeNode> loadChildren(int id, int level, FileTreeNode parent) {
-		ArrayList<FileTreeNode> nodes = new ArrayList<FileTreeNode>();
+	public ArrayList<ContactTreeNode> loadChildren(int id, int level, ContactTreeNode parent) {
+		ArrayList<ContactTreeNode> nodes = new ArrayList<ContactTreeNode>();
 		int langIndex = ECloudApp.getInstance().getLangIndex();
 		for (CategoryNode dept : contactStore.getSubDepartments(id, companyId)) {
 			String name = dept.getDeptName();
 			if (langIndex != 0 && dept.getDeptNameEn() != null && dept.getDeptNameEn().length() > 0) {
 				name = dept.getDeptNameEn();
 			}
-			nodes.add(new FileTreeNode(dept.getDeptId(), name, 0, level, parent));
+			nodes.add(new ContactTreeNode(dept.getDeptId(), name, 0, level, parent));
 		}
 		if (parent != null) {
 			nodes.addAll(contactStore.listDeptMembers(parent, level));
@@ -97,18 +97,18 @@ public class OrganizationController {
 		return nodes;
 	}
 
-	public ArrayList<FileTreeNode> loadFrequentContacts(int orgId) {
+	public ArrayList<ContactTreeNode> loadFrequentContacts(int orgId) {
 		return contactStore.listFavoriteUsers(userId);
 	}
 
-	public ArrayList<FileTreeNode> loadFrequentDepts(int orgId) {
+	public ArrayList<ContactTreeNode> loadFrequentDepts(int orgId) {
 		return contactStore.listFavoriteDepts(userId);
 	}
 
 	/**
 	 * Discussion groups as rows of id -3 below the shortcut row; the path is the group's chat id.
 	 */
-	public ArrayList<FileTreeNode> loadDiscussionGroups(int orgId) {
+	public ArrayList<ContactTreeNode> loadDiscussionGroups(int orgId) {
 		ArrayList<ChatTarget> groups = new ArrayList<ChatTarget>();
 		contactStore.loadContactGroups(userId, groups);
 		return toGroupNodes(groups, -3);
@@ -117,7 +117,7 @@ public class OrganizationController {
 	/**
 	 * Fixed groups the user belongs to, as rows of id -4.
 	 */
-	public ArrayList<FileTreeNode> loadFixedGroups(int orgId) {
+	public ArrayList<ContactTreeNode> loadFixedGroups(int orgId) {
 		ArrayList<ChatTarget> groups = new ArrayList<ChatTarget>();
 		contactStore.loadFixedGroups(userId, groups);
 		return toGroupNodes(groups, -4);
@@ -125,10 +125,10 @@ public class OrganizationController {
 
 	// OrganizationDao builds each ChatTarget from (row id, group name, type) and keeps the group
 	// id as the remark.
-	private ArrayList<FileTreeNode> toGroupNodes(ArrayList<ChatTarget> groups, int id) {
-		ArrayList<FileTreeNode> nodes = new ArrayList<FileTreeNode>();
+	private ArrayList<ContactTreeNode> toGroupNodes(ArrayList<ChatTarget> groups, int id) {
+		ArrayList<ContactTreeNode> nodes = new ArrayList<ContactTreeNode>();
 		for (ChatTarget group : groups) {
-			FileTreeNode node = new FileTreeNode(id, group.getChatId(), 0, 1, null);
+			ContactTreeNode node = new ContactTreeNode(id, group.getChatId(), 0, 1, null);
 			node.setPath(group.getRemark());
 			nodes.add(node);
 		}
@@ -144,14 +144,14 @@ public class OrganizationController {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final ArrayList<FileTreeNode> result = new ArrayList<FileTreeNode>();
+				final ArrayList<ContactTreeNode> result = new ArrayList<ContactTreeNode>();
 				contactStore.loadContactGroupsAndSearch(1, text, result);
 				contactStore.loadContactGroupsAndSearch(2, text, result);
 				contactStore.loadContactGroupsAndSearch(3, text, result);
 				ArrayList<CategoryNode> depts = new ArrayList<CategoryNode>();
 				contactStore.searchDepts(text, companyId, depts);
 				for (CategoryNode dept : depts) {
-					result.add(new FileTreeNode(dept.getDeptId(), dept.getDeptName(), 0, 0, null));
+					result.add(new ContactTreeNode(dept.getDeptId(), dept.getDeptName(), 0, 0, null));
 				}
 				searchHandler.post(new Runnable() {
 					@Override
@@ -173,7 +173,7 @@ public class OrganizationController {
 	 * Long press: a user or department is added to or removed from the favourites, a discussion
 	 * group removed from the common groups (GroupOperationClickListener, item 0).
 	 */
-	public void removeFavorite(FileTreeNode node) {
+	public void removeFavorite(ContactTreeNode node) {
 		int label;
 		if (node.getType() == 1) {
 			label = contactStore.isFavoriteUser(userId, node.getId()) ? R.string.cancel_add_contant_person

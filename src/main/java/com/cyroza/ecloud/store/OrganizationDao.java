@@ -13,7 +13,7 @@ import android.util.Log;
 import com.cyroza.ecloud.ECloudApp;
 import com.cyroza.ecloud.R;
 import com.cyroza.ecloud.im.activity.ChatTarget;
-import com.cyroza.ecloud.im.activity.FileTreeNode;
+import com.cyroza.ecloud.im.activity.ContactTreeNode;
 import com.cyroza.ecloud.im.data.ContactContract;
 import com.cyroza.ecloud.mail.MailAccount;
 import com.cyroza.ecloud.model.CategoryNode;
@@ -575,8 +575,8 @@ public final class OrganizationDao {
 		}
 	}
 
-    public ArrayList<FileTreeNode> listDeptMembers(FileTreeNode parent, int level) { //获取部门成员列表
-        ArrayList<FileTreeNode> users = new ArrayList<FileTreeNode>();
+    public ArrayList<ContactTreeNode> listDeptMembers(ContactTreeNode parent, int level) { //获取部门成员列表
+        ArrayList<ContactTreeNode> users = new ArrayList<ContactTreeNode>();
         SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
         String sql = "select a.user_id,a.username,a.sex,a.sign,a.hide_type,a.username_en,a.usercode from im_user as a,im_dept_user as b where a.user_id = b.user_id and b.deptid = ? and hide_type <> 1 order by rank_id desc, a.usercode";
         String[] args = new String[] { String.valueOf(parent.getId()) };
@@ -592,14 +592,14 @@ public final class OrganizationDao {
             int hideType = cursor.getInt(4);
             String nameEn = cursor.getString(5);
             String code = cursor.getString(6);
-            FileTreeNode user = null;
+            ContactTreeNode user = null;
             if(index == 0){
-                user = new FileTreeNode(userid, name, 1, level, parent);
+                user = new ContactTreeNode(userid, name, 1, level, parent);
             }else{
                 if(nameEn != null && nameEn.length() > 0){
-                    user = new FileTreeNode(userid, nameEn, 1, level, parent);
+                    user = new ContactTreeNode(userid, nameEn, 1, level, parent);
                 }else{
-                    user = new FileTreeNode(userid, code, 1, level, parent);
+                    user = new ContactTreeNode(userid, code, 1, level, parent);
                 }
             }
             user.setSex(sex);
@@ -611,8 +611,8 @@ public final class OrganizationDao {
         return users;
     }
 
-    public ArrayList<FileTreeNode> listFavoriteUsers(int userid) {
-        ArrayList<FileTreeNode> children = new ArrayList<FileTreeNode>();
+    public ArrayList<ContactTreeNode> listFavoriteUsers(int userid) {
+        ArrayList<ContactTreeNode> children = new ArrayList<ContactTreeNode>();
         SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
         String sql = "select a.user_id,username,sex,sign,hide_type,username_en,usercode from im_user a,im_favorite b where a.user_id=b.user_id and (b.ownerid="
                 + userid + " or b.ownerid=0)";
@@ -627,14 +627,14 @@ public final class OrganizationDao {
             int hideType = cursor.getInt(4);
             String nameEn = cursor.getString(5);
             String code = cursor.getString(6);
-            FileTreeNode user = null;
+            ContactTreeNode user = null;
             if(index == 0){
-                user = new FileTreeNode(userid2, name, 1, 0, null);
+                user = new ContactTreeNode(userid2, name, 1, 0, null);
             }else{
                 if(nameEn != null && nameEn.length() > 0){
-                    user = new FileTreeNode(userid2, nameEn, 1, 0, null);
+                    user = new ContactTreeNode(userid2, nameEn, 1, 0, null);
                 }else{
-                    user = new FileTreeNode(userid2, code, 1, 0, null);
+                    user = new ContactTreeNode(userid2, code, 1, 0, null);
                 }
             }
             user.setSex(sex);
@@ -646,8 +646,8 @@ public final class OrganizationDao {
         return children;
     }
 
-    public ArrayList<FileTreeNode> listFavoriteDepts(int userid) {
-        ArrayList<FileTreeNode> children = new ArrayList<FileTreeNode>();
+    public ArrayList<ContactTreeNode> listFavoriteDepts(int userid) {
+        ArrayList<ContactTreeNode> children = new ArrayList<ContactTreeNode>();
         SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
         String sql = "select a.dept_id,deptname,deptname_en from im_favorite_dept a,im_dept b where a.dept_id=b.deptid and a.ownerid="
                 + userid;
@@ -658,14 +658,14 @@ public final class OrganizationDao {
             int deptId = cursor.getInt(0);
             String name = cursor.getString(1);
             String nameEn = cursor.getString(2);
-            FileTreeNode dept = null;
+            ContactTreeNode dept = null;
             if (index == 0) {
-                dept = new FileTreeNode(deptId, name, 0, 1, null);
+                dept = new ContactTreeNode(deptId, name, 0, 1, null);
             } else {
                 if (nameEn != null && nameEn.length() > 0) {
-                    dept = new FileTreeNode(deptId, nameEn, 0, 1, null);
+                    dept = new ContactTreeNode(deptId, nameEn, 0, 1, null);
                 } else {
-                    dept = new FileTreeNode(deptId, name, 0, 1, null);
+                    dept = new ContactTreeNode(deptId, name, 0, 1, null);
                 }
             }
             children.add(dept);
@@ -674,8 +674,8 @@ public final class OrganizationDao {
         return children;
     }
 
-	public ArrayList<FileTreeNode> listDeptMembersWithFlag(FileTreeNode parent, int level, HashMap<Integer, String> map) {
-		ArrayList<FileTreeNode> users = new ArrayList<FileTreeNode>();
+	public ArrayList<ContactTreeNode> listDeptMembersWithFlag(ContactTreeNode parent, int level, HashMap<Integer, String> map) {
+		ArrayList<ContactTreeNode> users = new ArrayList<ContactTreeNode>();
 		SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
 		String sql = "select a.user_id,a.username,a.sex,a.sign,a.username_en,a.usercode from im_user as a,im_dept_user as b where a.user_id = b.user_id and b.deptid = ? and hide_type <> 1 order by rank_id desc, a.usercode";
 		String[] args = new String[] { String.valueOf(parent.getId()) };
@@ -697,7 +697,7 @@ public final class OrganizationDao {
 				}
 			}
 
-			FileTreeNode user = new FileTreeNode(userid, nameEn, 1, level, parent);
+			ContactTreeNode user = new ContactTreeNode(userid, nameEn, 1, level, parent);
 			user.setSex(sex);
 			if (map.containsKey(userid)) {
 				user.setSelectable(false);
@@ -1476,10 +1476,10 @@ public final class OrganizationDao {
 		return placeholders.toString();
 	}
 
-	public void loadContactGroupsAndSearch(int userid, String text, ArrayList<FileTreeNode> contacts) {
-		ArrayList<FileTreeNode> firstResult = new ArrayList<FileTreeNode>();
+	public void loadContactGroupsAndSearch(int userid, String text, ArrayList<ContactTreeNode> contacts) {
+		ArrayList<ContactTreeNode> firstResult = new ArrayList<ContactTreeNode>();
 		int left = searchUsersByPrefix(userid, text, firstResult, "", 100);
-		ArrayList<FileTreeNode> secondResult = new ArrayList<FileTreeNode>();
+		ArrayList<ContactTreeNode> secondResult = new ArrayList<ContactTreeNode>();
 		searchUsersByPrefix(userid, text, secondResult, "%_", 100 - left);
 
 		int i = 0, j = 0;
@@ -1514,7 +1514,7 @@ public final class OrganizationDao {
 		}
 	}
 
-	public int searchUsersByPrefix(int userid, String text, ArrayList<FileTreeNode> users, String prefix, int count) {
+	public int searchUsersByPrefix(int userid, String text, ArrayList<ContactTreeNode> users, String prefix, int count) {
 		if (count <= 0) {
 			return 0;
 		}
@@ -1557,7 +1557,7 @@ public final class OrganizationDao {
 			} else {
 				nameEn = name;
 			}
-			FileTreeNode user = new FileTreeNode(id, nameEn, 1, 0, null);
+			ContactTreeNode user = new ContactTreeNode(id, nameEn, 1, 0, null);
 			user.setSex(sex);
 			user.setHideType(hideType);
 			users.add(user);
@@ -2175,8 +2175,8 @@ public final class OrganizationDao {
 		cursor.close();
 	}
 
-	public ArrayList<FileTreeNode> listFixedGroupMembers(String groupid) {
-		ArrayList<FileTreeNode> users = new ArrayList<FileTreeNode>();
+	public ArrayList<ContactTreeNode> listFixedGroupMembers(String groupid) {
+		ArrayList<ContactTreeNode> users = new ArrayList<ContactTreeNode>();
 		SQLiteDatabase db = dbHelper.getReadableDb("gome_ecloud");
 		String sql = "select a.user_id,username,sex,sign,hide_type,username_en,usercode from im_user a,im_fgroup_member b where a.user_id=b.userid and b.groupid=?";
 		String[] args = new String[] { groupid };
@@ -2190,14 +2190,14 @@ public final class OrganizationDao {
 			int hideType = cursor.getInt(4);
 			String nameEn = cursor.getString(5);
 			String code = cursor.getString(6);
-			FileTreeNode user = null;
+			ContactTreeNode user = null;
 			if (index == 0) {
-				user = new FileTreeNode(userid, name, 1, 0, null);
+				user = new ContactTreeNode(userid, name, 1, 0, null);
 			} else {
 				if (nameEn != null && nameEn.length() > 0) {
-					user = new FileTreeNode(userid, nameEn, 1, 0, null);
+					user = new ContactTreeNode(userid, nameEn, 1, 0, null);
 				} else {
-					user = new FileTreeNode(userid, code, 1, 0, null);
+					user = new ContactTreeNode(userid, code, 1, 0, null);
 				}
 			}
 			user.setSex(sex);

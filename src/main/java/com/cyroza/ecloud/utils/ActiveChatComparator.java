@@ -1,6 +1,6 @@
 package com.cyroza.ecloud.utils;
 
-import com.cyroza.ecloud.im.activity.FileTreeNode;
+import com.cyroza.ecloud.im.activity.ContactTreeNode;
 
 import java.text.Collator;
 import java.util.Comparator;
@@ -14,9 +14,9 @@ class ActiveChatComparator implements Comparator {
 
     @Override
     public int compare(Object o1, Object o2) {
-        return compareByName((FileTreeNode) o1, (FileTreeNode) o2);
+        return compareByName((ContactTreeNode) o1, (ContactTreeNode) o2);
     }
-    public int compareByName(FileTreeNode o1, FileTreeNode o2) {
+    public int compareByName(ContactTreeNode o1, ContactTreeNode o2) {
         return collator.compare(o1.getName(), o2.getName());
     }
 

@@ -1,7 +1,7 @@
 package com.cyroza.ecloud.utils;
 
 import com.cyroza.ecloud.ECloudApp;
-import com.cyroza.ecloud.im.activity.FileTreeNode;
+import com.cyroza.ecloud.im.activity.ContactTreeNode;
 import com.cyroza.ecloud.model.ChatSetting;
 
 import java.text.Collator;
@@ -13,15 +13,15 @@ import java.util.Collections;
  */
 public final class ContactSorter {
 	//在线且级别不为2的排最前，其次级别为2的，离线的在后
-	public static void sortWithPriority(ArrayList<FileTreeNode> nodeList) { 	
+	public static void sortWithPriority(ArrayList<ContactTreeNode> nodeList) { 	
 		// Only type-1 nodes are regrouped. Other nodes keep their relative order and end up after
 		// all three groups, because each group is reinserted at index 0.
-		ArrayList<FileTreeNode> childNodesL = new ArrayList<FileTreeNode>();  //在线且级别为2的容器
-		ArrayList<FileTreeNode> childNodesM = new ArrayList<FileTreeNode>();  //离线的容器
-		ArrayList<FileTreeNode> childNodesT = new ArrayList<FileTreeNode>();  //其余在线的容器
+		ArrayList<ContactTreeNode> childNodesL = new ArrayList<ContactTreeNode>();  //在线且级别为2的容器
+		ArrayList<ContactTreeNode> childNodesM = new ArrayList<ContactTreeNode>();  //离线的容器
+		ArrayList<ContactTreeNode> childNodesT = new ArrayList<ContactTreeNode>();  //其余在线的容器
 		Collator.getInstance();
 		
-		for (FileTreeNode fileTreeNode : nodeList) {
+		for (ContactTreeNode fileTreeNode : nodeList) {
 			if(fileTreeNode.getType() == 1){
 				//联系人离线状态，在最底部
 				int state = ECloudApp.getInstance().getEnd(fileTreeNode.getId());
@@ -57,14 +57,14 @@ public final class ContactSorter {
 	
 	
 	//按姓名排序，在线的在前，离线的在后
-	public static void sortByName(ArrayList<FileTreeNode> nodeList) { 	
+	public static void sortByName(ArrayList<ContactTreeNode> nodeList) { 	
 		// Online type-1 nodes sorted by name come first, then offline ones sorted by name, then
 		// non-type-1 nodes in their old order.
-		ArrayList<FileTreeNode> childNodesL = new ArrayList<FileTreeNode>(); 
-		ArrayList<FileTreeNode> childNodesM = new ArrayList<FileTreeNode>();  
+		ArrayList<ContactTreeNode> childNodesL = new ArrayList<ContactTreeNode>(); 
+		ArrayList<ContactTreeNode> childNodesM = new ArrayList<ContactTreeNode>();  
 		Collator coll = Collator.getInstance();
 		
-		for (FileTreeNode fileTreeNode : nodeList) {
+		for (ContactTreeNode fileTreeNode : nodeList) {
 			if(fileTreeNode.getType() == 1){
 				//联系人离线状态，在最底部
 				int state = ECloudApp.getInstance().getEnd(fileTreeNode.getId());
@@ -96,12 +96,12 @@ public final class ContactSorter {
 	 * messageList index 0 ends up on top. A node matches when its id equals the item's
 	 * getStatus().
 	 */
-	public static void moveRecentToTop(ArrayList<FileTreeNode> nodeList) { 
+	public static void moveRecentToTop(ArrayList<ContactTreeNode> nodeList) { 
 		ArrayList<ChatSetting> messageList = ECloudApp.getInstance().messageList;
 			
 		for (int i = (messageList.size()-1); i >= 0; i--) { //最近聊天的靠前显示
 			ChatSetting item = messageList.get(i);
-			for (FileTreeNode fileTreeNode : nodeList) {
+			for (ContactTreeNode fileTreeNode : nodeList) {
 				if(fileTreeNode.getType() == 1){
 					if (fileTreeNode.getId() == item.getStatus()) {
 						// The break right after remove is required, since continuing the for-each

@@ -1,6 +1,6 @@
 package com.cyroza.ecloud.utils;
 
-import com.cyroza.ecloud.im.activity.FileTreeNode;
+import com.cyroza.ecloud.im.activity.ContactTreeNode;
 import com.cyroza.ecloud.model.RankedItem;
 
 import java.text.Collator;
@@ -47,13 +47,13 @@ public class ListSorter {
      * @param data            会话列表
      * @param unreadNumMapper 未读消息数量
      */
-    public static void sortChatItems(ArrayList<FileTreeNode> data, HashMap<Integer, Integer> unreadNumMapper) {
-        ArrayList<FileTreeNode> unreadList = new ArrayList<>();
-        ArrayList<FileTreeNode> readList = new ArrayList<>();
+    public static void sortChatItems(ArrayList<ContactTreeNode> data, HashMap<Integer, Integer> unreadNumMapper) {
+        ArrayList<ContactTreeNode> unreadList = new ArrayList<>();
+        ArrayList<ContactTreeNode> readList = new ArrayList<>();
 
         Collator collator = Collator.getInstance();
 
-        for (FileTreeNode node : data) {
+        for (ContactTreeNode node : data) {
             if (node.getType() == 1) {
                 if (unreadNumMapper.containsKey(node.getId()) && unreadNumMapper.get(node.getId()) > 0) {
                     unreadList.add(node);

@@ -3,7 +3,7 @@ package com.cyroza.ecloud.utils;
 import static org.junit.Assert.assertEquals;
 
 import com.cyroza.ecloud.ECloudApp;
-import com.cyroza.ecloud.im.activity.FileTreeNode;
+import com.cyroza.ecloud.im.activity.ContactTreeNode;
 import com.cyroza.ecloud.model.ChatSetting;
 import com.cyroza.ecloud.model.RangeModel;
 
@@ -24,21 +24,21 @@ public class ContactSorterTest {
         ECloudApp.getInstance().putStatus(userId, model);
     }
 
-    private static FileTreeNode user(int id) {
-        return new FileTreeNode(id, "u" + id, 1, 0, null);
+    private static ContactTreeNode user(int id) {
+        return new ContactTreeNode(id, "u" + id, 1, 0, null);
     }
 
     @Test
     public void onlineUsersFirstThenLevelTwoThenOfflineThenOtherNodesEachKeepingItsOrder() {
-        FileTreeNode offline = user(1);
-        FileTreeNode levelTwo = user(2);
-        FileTreeNode first = user(3);
-        FileTreeNode dept = new FileTreeNode(4, "dept", 0, 0, null);
-        FileTreeNode second = user(5);
+        ContactTreeNode offline = user(1);
+        ContactTreeNode levelTwo = user(2);
+        ContactTreeNode first = user(3);
+        ContactTreeNode dept = new ContactTreeNode(4, "dept", 0, 0, null);
+        ContactTreeNode second = user(5);
         online(2, 2, 1);
         online(3, 1, 2);
         online(5, 1, 1);
-        ArrayList<FileTreeNode> nodes = new ArrayList<FileTreeNode>(Arrays.asList(offline, levelTwo, first, dept, second));
+        ArrayList<ContactTreeNode> nodes = new ArrayList<ContactTreeNode>(Arrays.asList(offline, levelTwo, first, dept, second));
 
         ContactSorter.sortWithPriority(nodes);
         assertEquals(Arrays.asList(first, second, levelTwo, offline, dept), nodes);
@@ -48,15 +48,15 @@ public class ContactSorterTest {
 
     @Test
     public void recentChatsMoveToTopInMessageListOrder() {
-        FileTreeNode a = user(1);
-        FileTreeNode b = user(2);
-        FileTreeNode c = user(3);
+        ContactTreeNode a = user(1);
+        ContactTreeNode b = user(2);
+        ContactTreeNode c = user(3);
         for (int id : new int[] { 3, 1 }) {
             ChatSetting recent = new ChatSetting();
             recent.setStatus(id);
             ECloudApp.getInstance().messageList.add(recent);
         }
-        ArrayList<FileTreeNode> nodes = new ArrayList<FileTreeNode>(Arrays.asList(a, b, c));
+        ArrayList<ContactTreeNode> nodes = new ArrayList<ContactTreeNode>(Arrays.asList(a, b, c));
 
         ContactSorter.moveRecentToTop(nodes);
         assertEquals(Arrays.asList(c, a, b), nodes);

@@ -55,7 +55,7 @@ public class BroadcastReplyListActivity extends BaseActivity {
     HashSet<Integer> excludedIds = new HashSet<Integer>();
     HashSet<Integer> deptIds = new HashSet<Integer>();
     HashSet<Integer> expandedIds = new HashSet<Integer>();
-    ArrayList<FileTreeNode> replyNodes;
+    ArrayList<ContactTreeNode> replyNodes;
     long broadcastId;
     AdapterView.OnItemClickListener itemClickListener = new ReplyListItemClickListener(BroadcastReplyListActivity.this);
 
@@ -85,7 +85,7 @@ public class BroadcastReplyListActivity extends BaseActivity {
 
         chatStore = BroadcastDao.getInstance();
         departmentStore = OrganizationDao.getInstance();
-        replyNodes = new ArrayList<FileTreeNode>();
+        replyNodes = new ArrayList<ContactTreeNode>();
         Intent intent = getIntent();
         String receiver = intent.getStringExtra("reciver");
         // Defaults to 0 when the extra is absent.
@@ -111,16 +111,16 @@ public class BroadcastReplyListActivity extends BaseActivity {
      *
      * @param node 要收起的节点
      */
-    void collapseNode(FileTreeNode node) {
+    void collapseNode(ContactTreeNode node) {
 
         // Unchecks the node and removes all its descendants from replyNodes, depth first.
         // removeAll ignores children that were never in the list.
         node.setChecked(false);
-        ArrayList<FileTreeNode> children = node.getChildren();
+        ArrayList<ContactTreeNode> children = node.getChildren();
 
         if (children != null) {
             replyNodes.removeAll(children);
-            for (FileTreeNode child : children) {
+            for (ContactTreeNode child : children) {
 
                 collapseNode(child);
             }

@@ -38,7 +38,7 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
         NBSEventTraceEngine.onItemClickEnter(view, position, this);
         // position indexes activity.contacts directly, so the adapter must show that same list in
         // the same order.
-        final FileTreeNode item = activity.contacts.get(position);
+        final ContactTreeNode item = activity.contacts.get(position);
         // A masked item only gets a notice dialog. No selection or navigation happens for it.
         if (ContactFlags.isContactInfoHidden(item.getCount())) {
             AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
@@ -86,7 +86,7 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
         } else if (item.getId() > 0) {
             // A positive id drills into the node. Children are loaded only when the cached list is
             // null or empty, and the result is stored on the node.
-            ArrayList<FileTreeNode> children = item.getChildren();
+            ArrayList<ContactTreeNode> children = item.getChildren();
 
             if ((children == null) || (children.size() == 0)) {
                 if (item.getType() == 0) {
@@ -111,7 +111,7 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
                 activity.contacts.addAll(children);
             }
         } else if (item.getId() == -1) {
-            ArrayList<FileTreeNode> rootDepartments = activity.controller.getFrequentContacts(activity.companyId);
+            ArrayList<ContactTreeNode> rootDepartments = activity.controller.getFrequentContacts(activity.companyId);
             activity.contacts.clear();
 
             if ((rootDepartments != null) && (rootDepartments.size() > 0)) {
@@ -119,7 +119,7 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
                 activity.contacts.addAll(rootDepartments);
             }
         } else if (item.getId() == -2) {
-            ArrayList<FileTreeNode> rootContacts = activity.controller.getFrequentDepts(activity.companyId);
+            ArrayList<ContactTreeNode> rootContacts = activity.controller.getFrequentDepts(activity.companyId);
             activity.contacts.clear();
 
             if ((rootContacts != null) && (rootContacts.size() > 0)) {
@@ -140,7 +140,7 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
                 return;
 
             } else {
-                ArrayList<FileTreeNode> rootGroups = activity.controller.getMyGroups(activity.companyId);
+                ArrayList<ContactTreeNode> rootGroups = activity.controller.getMyGroups(activity.companyId);
                 activity.contacts.clear();
 
                 if ((rootGroups != null) && (rootGroups.size() > 0)) {
@@ -161,7 +161,7 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
                 return;
 
             } else {
-                ArrayList<FileTreeNode> rootChats = activity.controller.getFixedGroups(activity.companyId);
+                ArrayList<ContactTreeNode> rootChats = activity.controller.getFixedGroups(activity.companyId);
                 activity.contacts.clear();
 
                 if ((rootChats != null) && (rootChats.size() > 0)) {
@@ -200,7 +200,7 @@ class ContactItemClickListener implements AdapterView.OnItemClickListener {
         // Avatars are rebuilt for the new list. recyclePendingAvatars runs before the map is
         // refilled. Only type 1 rows with a stored image get an entry, rounded with radius 10.
         activity.recyclePendingAvatars();
-        for (FileTreeNode node : activity.contacts) {
+        for (ContactTreeNode node : activity.contacts) {
             if (node.getType() == 1) {
                 Bitmap transformedBitmap = CtxStorageUtils.loadBitmapById(node.getId(), 90, 120, 1);
                 if (transformedBitmap != null) {

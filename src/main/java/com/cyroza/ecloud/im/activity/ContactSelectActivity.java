@@ -68,7 +68,7 @@ public class ContactSelectActivity extends BaseActivity implements View.OnClickL
 	private LayoutInflater inflater = null;
 	private HashMap<Integer, Bitmap> avatarCache;
 	HashMap<Integer, Bitmap> pendingAvatars;
-	FileTreeNode selectedItem;
+	ContactTreeNode selectedItem;
 	
 	protected ImageButton functionButton;
 	protected TextView searchButton;
@@ -108,7 +108,7 @@ public class ContactSelectActivity extends BaseActivity implements View.OnClickL
 	private RelativeLayout resultLayout;
 	/** 搜索结果 */
 	private ListView searchListView;
-	ArrayList<FileTreeNode> searchResults;
+	ArrayList<ContactTreeNode> searchResults;
 	ContactSelectAdapter searchAdapter;
 	/** 展开收起文本 */
 	private boolean expanded = false;
@@ -143,10 +143,10 @@ public class ContactSelectActivity extends BaseActivity implements View.OnClickL
 	public static final int TYPE_GROUP = 3;
 	public static final int TYPE_DEPT = 4;
 	ContactSelectAdapter contactAdapter;
-	ArrayList<FileTreeNode> contacts;
-	ArrayList<FileTreeNode> selectedIds;
+	ArrayList<ContactTreeNode> contacts;
+	ArrayList<ContactTreeNode> selectedIds;
 	ContactSelectController controller;
-	HashSet<FileTreeNode> selectedSet;
+	HashSet<ContactTreeNode> selectedSet;
 	/** 界面来源定义 */
 	int origin;
 	View navigationLayout;
@@ -213,9 +213,9 @@ public class ContactSelectActivity extends BaseActivity implements View.OnClickL
 		int chatType = intent.getIntExtra("chattype", 0);
 		String value = intent.getStringExtra("value");
 		
-		contacts = new ArrayList<FileTreeNode>();
-		selectedIds = new ArrayList<FileTreeNode>();
-		selectedSet = new HashSet<FileTreeNode>();
+		contacts = new ArrayList<ContactTreeNode>();
+		selectedIds = new ArrayList<ContactTreeNode>();
+		selectedSet = new HashSet<ContactTreeNode>();
 		// The controller and both adapters hold these same list objects, so later code refills
 		// them with clear and addAll instead of reassigning them.
 		controller = new ContactSelectController(this, contacts, selectedSet, this);
@@ -332,7 +332,7 @@ public class ContactSelectActivity extends BaseActivity implements View.OnClickL
 		regionListLayout = (LinearLayout) selectPage.findViewById(R.id.region_list_layout);
 
 		searchListView = (ListView) selectPage.findViewById(R.id.searchListView);
-		searchResults = new ArrayList<FileTreeNode>();
+		searchResults = new ArrayList<ContactTreeNode>();
 		searchAdapter = new ContactSelectAdapter(this, searchResults, controller.getSelectedMap(), searchCallback);
 		searchListView.setAdapter(searchAdapter);
 		searchListView.setOnItemClickListener(searchItemListener);
@@ -366,13 +366,13 @@ public class ContactSelectActivity extends BaseActivity implements View.OnClickL
 	 * Besides unchecking, this removes the node's children from the visible contacts list,
 	 * recursively, so the subtree collapses out of view.
 	 */
-	private void uncheckContact(FileTreeNode item) {
+	private void uncheckContact(ContactTreeNode item) {
 		item.setChecked(false);
 		selectedIds.remove(item);
-		ArrayList<FileTreeNode> children = item.getChildren();
+		ArrayList<ContactTreeNode> children = item.getChildren();
 		if(children != null) {
 			contacts.removeAll(children);
-			for(FileTreeNode temp : children) {
+			for(ContactTreeNode temp : children) {
 				uncheckContact(temp);
 			}
 		}
@@ -381,12 +381,12 @@ public class ContactSelectActivity extends BaseActivity implements View.OnClickL
 	/**
 	 * This mirrors uncheckContact for the search list, but leaves selectedIds untouched.
 	 */
-	final void collapseGroupNode(FileTreeNode item) {
+	final void collapseGroupNode(ContactTreeNode item) {
 		item.setChecked(false);
-		ArrayList<FileTreeNode> children = item.getChildren();
+		ArrayList<ContactTreeNode> children = item.getChildren();
 		if(children != null) {
 			searchResults.removeAll(children);
-			for(FileTreeNode temp : children) {
+			for(ContactTreeNode temp : children) {
 				collapseGroupNode(temp);
 			}
 		}
@@ -396,8 +396,8 @@ public class ContactSelectActivity extends BaseActivity implements View.OnClickL
 	 * The recursion runs before setExpanded, so marks are cleared from the topmost whole-selected
 	 * ancestor downward. The walk stops at the first ancestor that is not marked.
 	 */
-	final void unfoldGroupNode(FileTreeNode item) {
-		FileTreeNode parent = item.getParent();
+	final void unfoldGroupNode(ContactTreeNode item) {
+		ContactTreeNode parent = item.getParent();
 		if(parent != null && parent.isExpanded()) {
 			unfoldGroupNode(parent);
 			parent.setExpanded(false);
@@ -409,10 +409,10 @@ public class ContactSelectActivity extends BaseActivity implements View.OnClickL
 	 * every child is selected they are swapped for the parent, and the check repeats upward; with
 	 * parent P of A and B, {A, B} becomes {P}.
 	 */
-	final void selectAdd(FileTreeNode item) {
-		FileTreeNode parent = item.getParent();
+	final void selectAdd(ContactTreeNode item) {
+		ContactTreeNode parent = item.getParent();
 		if(parent != null) {
-			ArrayList<FileTreeNode> children = parent.getChildren();
+			ArrayList<ContactTreeNode> children = parent.getChildren();
 			if(selectedSet.containsAll(children)) {
 				parent.setExpanded(true);
 				selectedSet.removeAll(children);
@@ -427,11 +427,11 @@ public class ContactSelectActivity extends BaseActivity implements View.OnClickL
 	 * @param item
 	 * @param isSelected
 	 */
-	final void updateSelection(FileTreeNode item, boolean isSelected) {
+	final void updateSelection(ContactTreeNode item, boolean isSelected) {
 		if(isSelected) {
-			ArrayList<FileTreeNode> children = item.getChildren();
+			ArrayList<ContactTreeNode> children = item.getChildren();
 			if(children != null) {
-				for(FileTreeNode temp : children) {
+				for(ContactTreeNode temp : children) {
 					if(temp.isExpanded()) {
 						selectedSet.remove(temp);
 						updateSelection(temp, isSelected);
@@ -439,13 +439,13 @@ public class ContactSelectActivity extends BaseActivity implements View.OnClickL
 				}
 			} 
 		} else {
-			FileTreeNode parent = item.getParent();
+			ContactTreeNode parent = item.getParent();
 			if(parent != null && parent.isExpanded()) {
 				selectedSet.remove(parent);
 				parent.setExpanded(false);
-				ArrayList<FileTreeNode> children = parent.getChildren();
+				ArrayList<ContactTreeNode> children = parent.getChildren();
 				if(children != null) {
-					for(FileTreeNode temp : children) {
+					for(ContactTreeNode temp : children) {
 						if(!temp.equals(item)) selectedSet.add(temp);
 					}
 				}
@@ -554,7 +554,7 @@ public class ContactSelectActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public void replaceMessages(ArrayList<FileTreeNode> data) {
+	public void replaceMessages(ArrayList<ContactTreeNode> data) {
 		// The list is mutated in place so the adapter and controller, which share it, see the new
 		// rows.
 		if (contacts != null) {
@@ -569,7 +569,7 @@ public class ContactSelectActivity extends BaseActivity implements View.OnClickL
 	}
 	
 	@Override
-	public void appendMessages(ArrayList<FileTreeNode> data) {
+	public void appendMessages(ArrayList<ContactTreeNode> data) {
 		// Results are cleared first, so an empty response shows an empty list as well as the
 		// toast.
 		searchResults.clear();
@@ -582,17 +582,17 @@ public class ContactSelectActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public void updateMessage(FileTreeNode selectedItem, boolean select) {
+	public void updateMessage(ContactTreeNode selectedItem, boolean select) {
 		contactCallback.onItemChecked(selectedItem, select);
 	}
 	
 	@Override
-	public void insertMessage(FileTreeNode item, boolean checked) {
+	public void insertMessage(ContactTreeNode item, boolean checked) {
 		searchCallback.onItemChecked(item, checked);
 	}
 
 	@Override
-	public void replaceMessagesAnimated(ArrayList<FileTreeNode> data, boolean select) {
+	public void replaceMessagesAnimated(ArrayList<ContactTreeNode> data, boolean select) {
 		contactCallback.onItemsChecked(data, select);
 	}
 	
@@ -858,34 +858,34 @@ public class ContactSelectActivity extends BaseActivity implements View.OnClickL
 			}
 		}
 		if(SessionManager.getLanguage() == 0) {
-			FileTreeNode blankLabel = new FileTreeNode(0, "", 4, 0, null);
+			ContactTreeNode blankLabel = new ContactTreeNode(0, "", 4, 0, null);
 			contacts.add(blankLabel);
-			FileTreeNode frequentContacts = new FileTreeNode(-1, "常用联系人", 0, 0, null);
+			ContactTreeNode frequentContacts = new ContactTreeNode(-1, "常用联系人", 0, 0, null);
 			contacts.add(frequentContacts);
-			FileTreeNode frequentDepts = new FileTreeNode(-2, "常用部门", 0, 0, null);
+			ContactTreeNode frequentDepts = new ContactTreeNode(-2, "常用部门", 0, 0, null);
 			contacts.add(frequentDepts);
-			FileTreeNode groupsLabel = new FileTreeNode(0, "选择群组直接发起会话", 4, 0, null);
+			ContactTreeNode groupsLabel = new ContactTreeNode(0, "选择群组直接发起会话", 4, 0, null);
 			contacts.add(groupsLabel);
-			FileTreeNode discussionGroups = new FileTreeNode(-3 , "常用讨论组", 0, 0, null);
+			ContactTreeNode discussionGroups = new ContactTreeNode(-3 , "常用讨论组", 0, 0, null);
 			contacts.add(discussionGroups);
-			FileTreeNode fixedGroups = new FileTreeNode(-4, "华川群", 0, 0, null);
+			ContactTreeNode fixedGroups = new ContactTreeNode(-4, "华川群", 0, 0, null);
 			contacts.add(fixedGroups);
 		} else {
-			FileTreeNode blankLabel = new FileTreeNode(0, "", 4, 0, null);
+			ContactTreeNode blankLabel = new ContactTreeNode(0, "", 4, 0, null);
 			contacts.add(blankLabel);
-			FileTreeNode frequentContacts = new FileTreeNode(-1, "Frequent contact", 0, 0, null);
+			ContactTreeNode frequentContacts = new ContactTreeNode(-1, "Frequent contact", 0, 0, null);
 			contacts.add(frequentContacts);
-			FileTreeNode frequentDepts = new FileTreeNode(-2, "Frequent contact Dept.", 0, 0, null);
+			ContactTreeNode frequentDepts = new ContactTreeNode(-2, "Frequent contact Dept.", 0, 0, null);
 			contacts.add(frequentDepts);
-			FileTreeNode groupsLabel = new FileTreeNode(0, "Choose a group to start chat directly", 4, 0, null);
+			ContactTreeNode groupsLabel = new ContactTreeNode(0, "Choose a group to start chat directly", 4, 0, null);
 			contacts.add(groupsLabel);
-			FileTreeNode discussionGroups = new FileTreeNode(-3 , "My groups", 0, 0, null);
+			ContactTreeNode discussionGroups = new ContactTreeNode(-3 , "My groups", 0, 0, null);
 			contacts.add(discussionGroups);
-			FileTreeNode fixedGroups = new FileTreeNode(-4, "Fixed groups", 0, 0, null);
+			ContactTreeNode fixedGroups = new ContactTreeNode(-4, "Fixed groups", 0, 0, null);
 			contacts.add(fixedGroups);
 		}
 		// Clears the selected flag on every row, including rows left over from a previous listing.
-		for(FileTreeNode temp : contacts) {
+		for(ContactTreeNode temp : contacts) {
 			temp.setSelected(false);
 		}
 	}
@@ -1019,9 +1019,9 @@ public class ContactSelectActivity extends BaseActivity implements View.OnClickL
 	 * other case, or an empty result, leaves the list empty.
 	 */
 	private void loadNavigation(int id, int position) {
-		ArrayList<FileTreeNode> items = null;
+		ArrayList<ContactTreeNode> items = null;
 		if(id > 0) {
-			FileTreeNode parent = new FileTreeNode(id, (String)navItems.get(position).get("ItemName"), 0, position - 1, null);
+			ContactTreeNode parent = new ContactTreeNode(id, (String)navItems.get(position).get("ItemName"), 0, position - 1, null);
 			items = controller.loadChildren(id, position, parent);
 			parent.setChildren(items);
 		} else if(id == -1) {

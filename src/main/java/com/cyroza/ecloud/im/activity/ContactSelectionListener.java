@@ -20,7 +20,7 @@ class ContactSelectionListener implements ContactSelectAdapter.SelectionListener
      * selectedItem in agreement.
      */
     @Override
-    public void onItemChecked(FileTreeNode node, boolean checked) {
+    public void onItemChecked(ContactTreeNode node, boolean checked) {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(activity.searchEdit.getWindowToken(), 0);
         node.setExpanded(checked);
@@ -51,10 +51,10 @@ class ContactSelectionListener implements ContactSelectAdapter.SelectionListener
     }
 
     @Override
-    public void onItemsChecked(ArrayList<FileTreeNode> nodes, boolean checked) {
+    public void onItemsChecked(ArrayList<ContactTreeNode> nodes, boolean checked) {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(activity.searchEdit.getWindowToken(), 0);
-        for (FileTreeNode node : nodes) {
+        for (ContactTreeNode node : nodes) {
             node.setExpanded(checked);
 
             activity.updateSelection(node, checked);

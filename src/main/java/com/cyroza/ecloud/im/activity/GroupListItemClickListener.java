@@ -27,7 +27,7 @@ class GroupListItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         NBSEventTraceEngine.onItemClickEnter(view, position, this);
-        final FileTreeNode node = activity.searchResults.get(position);
+        final ContactTreeNode node = activity.searchResults.get(position);
         // A masked node only gets a notice dialog, with no selection change.
         if (ContactFlags.isContactInfoHidden(node.getCount())) {
             AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
@@ -47,7 +47,7 @@ class GroupListItemClickListener implements AdapterView.OnItemClickListener {
                 activity.collapseGroupNode(node);
                 activity.searchAdapter.notifyDataSetChanged();
             } else {
-                ArrayList<FileTreeNode> contactNodes = node.getChildren();
+                ArrayList<ContactTreeNode> contactNodes = node.getChildren();
                 // A group with no children is still marked open, so the next click collapses it.
                 if ((contactNodes != null) && (contactNodes.size() > 0)) {
                     ContactSorter.sortWithPriority(contactNodes);
@@ -67,7 +67,7 @@ class GroupListItemClickListener implements AdapterView.OnItemClickListener {
                 // With origin 200 only one item stays selected: the previous one is unmarked,
                 // collapsed and unfolded first.
                 if ((activity.origin == 200) && (activity.selectedItem != null)) {
-                    FileTreeNode previous = activity.selectedItem;
+                    ContactTreeNode previous = activity.selectedItem;
                     activity.controller.unmarkSelected(previous, true);
                     previous.setExpanded(false);
                     activity.unfoldGroupNode(previous);

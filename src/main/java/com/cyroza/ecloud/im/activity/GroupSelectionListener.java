@@ -17,7 +17,7 @@ class GroupSelectionListener implements ContactSelectAdapter.SelectionListener {
      * list.
      */
     @Override
-    public void onItemChecked(FileTreeNode node, boolean checked) {
+    public void onItemChecked(ContactTreeNode node, boolean checked) {
         node.setExpanded(checked);
 
         if (checked) {
@@ -33,7 +33,7 @@ class GroupSelectionListener implements ContactSelectAdapter.SelectionListener {
     }
 
     @Override
-    public void onItemsChecked(ArrayList<FileTreeNode> nodes, boolean checked) {
+    public void onItemsChecked(ArrayList<ContactTreeNode> nodes, boolean checked) {
 
     }
 }

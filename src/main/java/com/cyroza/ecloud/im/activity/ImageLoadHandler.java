@@ -26,7 +26,7 @@ class ImageLoadHandler extends Handler {
         // Rebuilds the avatars as after navigation. selectLastItem gets false here and true after
         // user actions.
         activity.recyclePendingAvatars();
-        for (FileTreeNode node : activity.contacts) {
+        for (ContactTreeNode node : activity.contacts) {
             if (node.getType() == 1) {
                 Bitmap transformedBitmap = CtxStorageUtils.loadBitmapById(node.getId(), 90, 120, 1);
                 if (transformedBitmap != null) {

@@ -46,7 +46,7 @@ class LoadReceiversTask extends AsyncTask<String, Void, Boolean> {
 	@Override
 	protected void onPostExecute(Boolean loaded) {
 		for (CategoryNode dept : activity.rootDepartments) {
-			activity.replyNodes.add(new FileTreeNode(dept.getId(), dept.getName(), 0, 0, null));
+			activity.replyNodes.add(new ContactTreeNode(dept.getId(), dept.getName(), 0, 0, null));
 		}
 		activity.replyAdapter = new ReplyListAdapter(activity, activity.replyNodes, activity.departmentCounts,
 				activity.memberCounts);

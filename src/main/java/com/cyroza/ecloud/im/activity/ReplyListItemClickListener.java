@@ -23,7 +23,7 @@ class ReplyListItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		NBSEventTraceEngine.onItemClickEnter(view,position,this);
-        FileTreeNode node = activity.replyNodes.get(position);
+        ContactTreeNode node = activity.replyNodes.get(position);
         if (node.getType() == 0) { // category node
             // On a category node the checked flag means expanded.
             if (node.isChecked()) {
@@ -31,11 +31,11 @@ class ReplyListItemClickListener implements AdapterView.OnItemClickListener {
                 activity.collapseNode(node);
                 activity.replyAdapter.notifyDataSetChanged();
             } else {
-                ArrayList<FileTreeNode> children = node.getChildren();
+                ArrayList<ContactTreeNode> children = node.getChildren();
                 // Children are built only on the first expansion and then cached on the node.
                 // Later expansions reuse them without reloading.
                 if (children == null) {
-                    children = new ArrayList<FileTreeNode>();
+                    children = new ArrayList<ContactTreeNode>();
                     // 该节点未初始化
                     ArrayList<ContactInfo> items = null;
                     ArrayList<CategoryNode> categories = null;
@@ -65,7 +65,7 @@ class ReplyListItemClickListener implements AdapterView.OnItemClickListener {
 							}
 							// Members become type-1 nodes and subdepartments type-0 nodes. Both
 							// sit one level deeper and have this node as parent.
-							FileTreeNode child = new FileTreeNode(info.getId(),
+							ContactTreeNode child = new ContactTreeNode(info.getId(),
 									info.getName(), 1,
 									node.getLevel() + 1, node);
 							child.setPath(info.getPath());
@@ -76,7 +76,7 @@ class ReplyListItemClickListener implements AdapterView.OnItemClickListener {
 					if (categories != null) {
 						// Add categories
 						for (CategoryNode category : categories) {
-							FileTreeNode child = new FileTreeNode(category.getId(),
+							ContactTreeNode child = new ContactTreeNode(category.getId(),
 									category.getName(), 0,
 									node.getLevel() + 1, node);
 

@@ -107,7 +107,7 @@ class SearchTextWatcher implements TextWatcher {
                 activity.showSearchMask();
                 activity.contacts.clear();
 
-                ArrayList<FileTreeNode> contactTrees = activity.controller.getRootContacts();
+                ArrayList<ContactTreeNode> contactTrees = activity.controller.getRootContacts();
                 activity.contacts.addAll(contactTrees);
                 activity.addSpecialGroups();
                 activity.contactAdapter.notifyDataSetChanged();

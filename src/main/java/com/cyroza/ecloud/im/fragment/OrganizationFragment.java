@@ -31,7 +31,7 @@ import com.cyroza.ecloud.im.activity.ChatActivity;
 import com.cyroza.ecloud.im.activity.ContactSelectActivity;
 import com.cyroza.ecloud.im.activity.ContactViewActivity;
 import com.cyroza.ecloud.im.activity.adapter.DeptTreeAdapter;
-import com.cyroza.ecloud.im.activity.FileTreeNode;
+import com.cyroza.ecloud.im.activity.ContactTreeNode;
 import com.cyroza.ecloud.im.data.ContactContract;
 import com.cyroza.ecloud.service.AvatarObserver;
 import com.cyroza.ecloud.utils.ContactSorter;
@@ -82,9 +82,9 @@ public class OrganizationFragment extends BaseFragment implements View.OnClickLi
 
     private ContactChangeHandler uiHandler;
 
-    private ArrayList<FileTreeNode> departments;
+    private ArrayList<ContactTreeNode> departments;
 
-    private SoftReference<ArrayList<FileTreeNode>> cachedDepartments;
+    private SoftReference<ArrayList<ContactTreeNode>> cachedDepartments;
 
     ArrayList<HashMap<String, Object>> navigationItems;
     private AvatarObserver contactObserver;
@@ -155,9 +155,9 @@ public class OrganizationFragment extends BaseFragment implements View.OnClickLi
 
         clearInputButton = (ImageView) rootView.findViewById(R.id.iv_clear_input);
         searchMask = (ImageView) rootView.findViewById(R.id.ivSearchMask);
-        departments = new ArrayList<FileTreeNode>();
+        departments = new ArrayList<ContactTreeNode>();
         // The soft reference points at the same list instance that onDestroy later clears.
-        cachedDepartments = new SoftReference<ArrayList<FileTreeNode>>(departments);
+        cachedDepartments = new SoftReference<ArrayList<ContactTreeNode>>(departments);
         deptListView = (TouchListView) rootView.findViewById(R.id.lv_deptview);
         deptListView.setOnItemClickListener(this);
         deptListView.setOnItemLongClickListener(this);
@@ -208,11 +208,11 @@ public class OrganizationFragment extends BaseFragment implements View.OnClickLi
      * Removes every descendant of node from the visible list, depth first. Only nodes that have a
      * child list are unchecked.
      */
-    private void removeNodeTree(FileTreeNode node) {
-        ArrayList<FileTreeNode> children = node.getChildren();
+    private void removeNodeTree(ContactTreeNode node) {
+        ArrayList<ContactTreeNode> children = node.getChildren();
         if (children != null) {
             departments.removeAll(children);
-            for (FileTreeNode child : children) {
+            for (ContactTreeNode child : children) {
                 removeNodeTree(child);
             }
             node.setChecked(false);
@@ -228,7 +228,7 @@ public class OrganizationFragment extends BaseFragment implements View.OnClickLi
      * are dropped.
      */
     @Override
-    public void setItems(ArrayList<FileTreeNode> items) {
+    public void setItems(ArrayList<ContactTreeNode> items) {
         if (departments != null) {
             departments.clear();
             loadingProgress.setVisibility(View.GONE);
@@ -250,12 +250,12 @@ public class OrganizationFragment extends BaseFragment implements View.OnClickLi
 		}
         // Type 0 rows are containers (departments, shortcut entries, groups) and type 1 rows are
         // contacts. Any other type does nothing on click.
-        final FileTreeNode node = departments.get(position);
+        final ContactTreeNode node = departments.get(position);
         if (node.getType() == 0) {
             // Positive ids are real departments. Children are loaded once and cached on the node,
             // so later visits reuse them.
             if (node.getId() > 0) {
-                ArrayList<FileTreeNode> nodes = node.getChildren();
+                ArrayList<ContactTreeNode> nodes = node.getChildren();
                 if (nodes == null) {
                     int level = node.getLevel() + 1;
                     nodes = controller.loadChildren(node.getId(), level, node);
@@ -268,7 +268,7 @@ public class OrganizationFragment extends BaseFragment implements View.OnClickLi
                 }
 
             } else if (node.getId() == -1) {// frequent contacts
-                ArrayList<FileTreeNode> items = controller.loadFrequentContacts(orgId);
+                ArrayList<ContactTreeNode> items = controller.loadFrequentContacts(orgId);
                 departments.clear();
                 if (items != null && items.size() > 0) {
                     ContactSorter.sortWithPriority(items);
@@ -276,7 +276,7 @@ public class OrganizationFragment extends BaseFragment implements View.OnClickLi
                     departments.addAll(items);
                 }
             } else if (node.getId() == -2) { // frequent departments
-                ArrayList<FileTreeNode> items = controller.loadFrequentDepts(orgId);
+                ArrayList<ContactTreeNode> items = controller.loadFrequentDepts(orgId);
                 departments.clear();
                 if (items != null && items.size() > 0) {
                     departments.addAll(items);
@@ -285,7 +285,7 @@ public class OrganizationFragment extends BaseFragment implements View.OnClickLi
                 // Level 0 is the shortcut row itself and lists the groups. Deeper rows are groups
                 // and open a chat with chattype 1.
                 if (node.getLevel() == 0) {
-                    ArrayList<FileTreeNode> items = controller.loadDiscussionGroups(orgId);
+                    ArrayList<ContactTreeNode> items = controller.loadDiscussionGroups(orgId);
                     departments.clear();
                     if (items != null && items.size() > 0) {
                         ContactSorter.sortWithPriority(items);
@@ -302,7 +302,7 @@ public class OrganizationFragment extends BaseFragment implements View.OnClickLi
                 }
             } else if (node.getId() == -4) { // fixed groups
                 if (node.getLevel() == 0) {
-                    ArrayList<FileTreeNode> items = controller.loadFixedGroups(orgId);
+                    ArrayList<ContactTreeNode> items = controller.loadFixedGroups(orgId);
                     departments.clear();
                     if (items != null && items.size() > 0) {
                         ContactSorter.sortWithPriority(items);
@@ -343,7 +343,7 @@ public class OrganizationFragment extends BaseFragment implements View.OnClickLi
             // so the array is sized exactly to the number of type 1 rows.
             if (node.getId() <= 0) {
                 int count = 0;
-                for (FileTreeNode item : departments) {
+                for (ContactTreeNode item : departments) {
                     if (item.getType() == 1) {
                         ++count;
                     }
@@ -351,7 +351,7 @@ public class OrganizationFragment extends BaseFragment implements View.OnClickLi
                 if (count > 0) {
                     int index = 0;
                     int[] statusIds = new int[count];
-                    for (FileTreeNode item : departments) {
+                    for (ContactTreeNode item : departments) {
                         if (item.getType() == 1) {
                             statusIds[index] = item.getId();
                             ++index;
@@ -382,7 +382,7 @@ public class OrganizationFragment extends BaseFragment implements View.OnClickLi
     /**
      * Matches by id, not by identity. It returns 0 when no id matches.
      */
-    public int indexOfNode(FileTreeNode node, ArrayList<FileTreeNode> list) {
+    public int indexOfNode(ContactTreeNode node, ArrayList<ContactTreeNode> list) {
         int index = 0;
         int count = list.size();
         for (index = 0; index < count; ++index) {
@@ -397,12 +397,12 @@ public class OrganizationFragment extends BaseFragment implements View.OnClickLi
      * Collapses expanded top-level nodes other than node by removing their descendants from the
      * visible list.
      */
-    private void collapseOtherNodes(FileTreeNode node) {
-        ArrayList<FileTreeNode> removeNodes = null;
-        for (FileTreeNode item : departments) {
+    private void collapseOtherNodes(ContactTreeNode node) {
+        ArrayList<ContactTreeNode> removeNodes = null;
+        for (ContactTreeNode item : departments) {
             if (item != node && item.getLevel() == 0) {
                 if (item.isChecked()) {
-                    removeNodes = collectChildren(item, new ArrayList<FileTreeNode>());
+                    removeNodes = collectChildren(item, new ArrayList<ContactTreeNode>());
                 }
             }
         }
@@ -414,11 +414,11 @@ public class OrganizationFragment extends BaseFragment implements View.OnClickLi
     /**
      * Appends all descendants of node to nodes in depth-first order and returns the same list.
      */
-    private ArrayList<FileTreeNode> collectChildren(FileTreeNode node, ArrayList<FileTreeNode> nodes) {
-        ArrayList<FileTreeNode> children = node.getChildren();
+    private ArrayList<ContactTreeNode> collectChildren(ContactTreeNode node, ArrayList<ContactTreeNode> nodes) {
+        ArrayList<ContactTreeNode> children = node.getChildren();
         if (children != null) {
             nodes.addAll(children);
-            for (FileTreeNode child : children) {
+            for (ContactTreeNode child : children) {
                 collectChildren(child, nodes);
             }
             node.setChecked(false);
@@ -469,12 +469,12 @@ public class OrganizationFragment extends BaseFragment implements View.OnClickLi
         } else {
             if (departments != null) {
                 departments.clear();
-                ArrayList<FileTreeNode> nodes = controller.loadChildren(0, 0, null);
+                ArrayList<ContactTreeNode> nodes = controller.loadChildren(0, 0, null);
                 if (nodes == null) {
                     deptAdapter.notifyDataSetChanged();
 					return;
 				}
-                for (FileTreeNode node : nodes) {
+                for (ContactTreeNode node : nodes) {
                     departments.add(node);
                 }
                 buildRootItems();
@@ -511,25 +511,25 @@ public class OrganizationFragment extends BaseFragment implements View.OnClickLi
         if (app.getLangIndex() == 0) {
 			// Each shortcut group is preceded by an id-0 row: a blank one, then a prompt line. Ids
 			// -1 to -4 must match the branches in onItemClick and loadNavigationLevel.
-			FileTreeNode dept = new FileTreeNode(0, "", -1, 0, null);
+			ContactTreeNode dept = new ContactTreeNode(0, "", -1, 0, null);
 			departments.add(dept);
-			departments.add(new FileTreeNode(-1, "常用联系人", 0, 0, null));
-			departments.add(new FileTreeNode(-2, "常用部门", 0, 0, null));
+			departments.add(new ContactTreeNode(-1, "常用联系人", 0, 0, null));
+			departments.add(new ContactTreeNode(-2, "常用部门", 0, 0, null));
 
-			dept = new FileTreeNode(0, "选择群组直接发起会话", -1, 0, null);
+			dept = new ContactTreeNode(0, "选择群组直接发起会话", -1, 0, null);
 			departments.add(dept);
-			departments.add(new FileTreeNode(-4, "企业群", 0, 0, null));
-			departments.add(new FileTreeNode(-3, "常用讨论组", 0, 0, null));
+			departments.add(new ContactTreeNode(-4, "企业群", 0, 0, null));
+			departments.add(new ContactTreeNode(-3, "常用讨论组", 0, 0, null));
 		} else {
-			FileTreeNode dept = new FileTreeNode(0, "", -1, 0, null);
+			ContactTreeNode dept = new ContactTreeNode(0, "", -1, 0, null);
 			departments.add(dept);
-			departments.add(new FileTreeNode(-1, "Frequent contact", 0, 0, null));
-			departments.add(new FileTreeNode(-2, "Frequent contact Dept.", 0, 0, null));
+			departments.add(new ContactTreeNode(-1, "Frequent contact", 0, 0, null));
+			departments.add(new ContactTreeNode(-2, "Frequent contact Dept.", 0, 0, null));
 
-			dept = new FileTreeNode(0, "Choose a group to start chat directly", -1, 0, null);
+			dept = new ContactTreeNode(0, "Choose a group to start chat directly", -1, 0, null);
 			departments.add(dept);
-			departments.add(new FileTreeNode(-4, "Fixed groups", 0, 0, null));
-			departments.add(new FileTreeNode(-3, "My groups", 0, 0, null));
+			departments.add(new ContactTreeNode(-4, "Fixed groups", 0, 0, null));
+			departments.add(new ContactTreeNode(-3, "My groups", 0, 0, null));
 		}
     }
 
@@ -623,9 +623,9 @@ public class OrganizationFragment extends BaseFragment implements View.OnClickLi
     }
 
     private void loadNavigationLevel(int id, int level) {
-        ArrayList<FileTreeNode> nodes = null;
+        ArrayList<ContactTreeNode> nodes = null;
         if (id > 0) {
-            FileTreeNode node = new FileTreeNode(id, (String) navigationItems.get(level).get("ItemName"), 0, level - 1, null);
+            ContactTreeNode node = new ContactTreeNode(id, (String) navigationItems.get(level).get("ItemName"), 0, level - 1, null);
             nodes = this.controller.loadChildren(id, level, node);
             node.setChildren(nodes);
         } else {
@@ -662,7 +662,7 @@ public class OrganizationFragment extends BaseFragment implements View.OnClickLi
                 // A breadcrumb of size 2 with id -1 at index 1 means the frequent-contacts list is
                 // showing. It is reloaded so changes made elsewhere appear.
                 if(navigationItems.size() == 2 && -1 == (Integer)navigationItems.get(1).get("ItemID")){
-                    ArrayList<FileTreeNode> items = controller.loadFrequentContacts(orgId);
+                    ArrayList<ContactTreeNode> items = controller.loadFrequentContacts(orgId);
                     departments.clear();
                     if (items != null && items.size() > 0) {
                         ContactSorter.sortWithPriority(items);
@@ -760,12 +760,12 @@ public class OrganizationFragment extends BaseFragment implements View.OnClickLi
      * boxed, so the map must be keyed by Integer.
      */
     private static class ContactChangeHandler extends Handler {
-        public ContactChangeHandler(ArrayList<FileTreeNode> departments, DeptTreeAdapter adapter) {
+        public ContactChangeHandler(ArrayList<ContactTreeNode> departments, DeptTreeAdapter adapter) {
             this.departments = departments;
             this.adapter = adapter;
         }
 
-        private ArrayList<FileTreeNode> departments;
+        private ArrayList<ContactTreeNode> departments;
 
         private DeptTreeAdapter adapter;
 
@@ -774,7 +774,7 @@ public class OrganizationFragment extends BaseFragment implements View.OnClickLi
             Map changedContacts = (Map) msg.obj;
             int size = departments.size();
             for (int i = 0; i < size; i++) {
-                FileTreeNode node = departments.get(i);
+                ContactTreeNode node = departments.get(i);
                 if (node.getType() == 1) {
                     if (changedContacts.containsKey(node.getId())) {
                         adapter.notifyDataSetChanged();
@@ -787,13 +787,13 @@ public class OrganizationFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-        FileTreeNode node = departments.get(position);
+        ContactTreeNode node = departments.get(position);
         controller.removeFavorite(node);
         return true;
     }
 
     @Override
-    public void addItem(FileTreeNode node) {
+    public void addItem(ContactTreeNode node) {
         if(navigationItems.size() == 2 && (Integer)navigationItems.get(1).get("ItemID") == -1){
             departments.remove(node);
             deptAdapter.notifyDataSetChanged();
@@ -801,7 +801,7 @@ public class OrganizationFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void removeItem(FileTreeNode node) {
+    public void removeItem(ContactTreeNode node) {
         if(navigationItems.size() == 2 && (Integer)navigationItems.get(1).get("ItemID") == -2){
             departments.remove(node);
             deptAdapter.notifyDataSetChanged();
@@ -809,7 +809,7 @@ public class OrganizationFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void updateItem(FileTreeNode node) {
+    public void updateItem(ContactTreeNode node) {
         if(navigationItems.size() == 2 && (Integer)navigationItems.get(1).get("ItemID") == -3){
             departments.remove(node);
             deptAdapter.notifyDataSetChanged();

@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 
 import com.cyroza.ecloud.ECloudApp;
 import com.cyroza.ecloud.R;
-import com.cyroza.ecloud.im.activity.FileTreeNode;
+import com.cyroza.ecloud.im.activity.ContactTreeNode;
 import com.cyroza.ecloud.utils.ImageUtils;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import java.util.HashSet;
  * Node type 0 rows show the expand or normal icon with no checkbox. Other rows are members with an
  * avatar.
  */
-public class AddMemberAdapter extends ArrayAdapter<FileTreeNode> {
+public class AddMemberAdapter extends ArrayAdapter<ContactTreeNode> {
 
 	private LayoutInflater inflater;
 	private final View.OnClickListener clickListener = new CheckBoxClickListener(
@@ -32,7 +32,7 @@ public class AddMemberAdapter extends ArrayAdapter<FileTreeNode> {
 	 */
 	private HashSet<Integer> checkedIds;
 
-	public AddMemberAdapter(Context context, ArrayList<FileTreeNode> contacts,
+	public AddMemberAdapter(Context context, ArrayList<ContactTreeNode> contacts,
 			OnMemberCheckedListener listener, HashSet<Integer> checkedIds) {
 		super(context, 0, contacts);
 		inflater = (LayoutInflater) context
@@ -43,7 +43,7 @@ public class AddMemberAdapter extends ArrayAdapter<FileTreeNode> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		FileTreeNode node = getItem(position);
+		ContactTreeNode node = getItem(position);
 		MemberViewHolder viewHolder;
 
 		if (convertView == null) {
@@ -119,6 +119,6 @@ public class AddMemberAdapter extends ArrayAdapter<FileTreeNode> {
 	}
 
 	public interface OnMemberCheckedListener {
-		void onCheckChanged(FileTreeNode node, boolean checked);
+		void onCheckChanged(ContactTreeNode node, boolean checked);
 	}
 }

@@ -3,7 +3,7 @@ package com.cyroza.ecloud.im.activity.adapter;
 import android.view.View;
 import android.widget.CheckBox;
 
-import com.cyroza.ecloud.im.activity.FileTreeNode;
+import com.cyroza.ecloud.im.activity.ContactTreeNode;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
@@ -22,7 +22,7 @@ class CheckBoxClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		NBSEventTraceEngine.onClickEventEnter(v, this);
 		CheckBox checkBox = (CheckBox) v;
-		FileTreeNode node = (FileTreeNode) checkBox.getTag();
+		ContactTreeNode node = (ContactTreeNode) checkBox.getTag();
 
 		// The listener fires only when the box differs from the node, so the node and the callback
 		// never disagree.

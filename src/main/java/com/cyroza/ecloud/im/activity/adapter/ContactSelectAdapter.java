@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 
 import com.cyroza.ecloud.R;
-import com.cyroza.ecloud.im.activity.FileTreeNode;
+import com.cyroza.ecloud.im.activity.ContactTreeNode;
 import com.cyroza.ecloud.im.activity.adapter.holder.ContactSelectHolder;
 import com.cyroza.ecloud.utils.ImageUtils;
 
@@ -27,17 +27,17 @@ public class ContactSelectAdapter extends BaseAdapter {
 	 * Told when a department's box is toggled, or when several rows change at once.
 	 */
 	public interface SelectionListener {
-		void onItemChecked(FileTreeNode node, boolean checked);
+		void onItemChecked(ContactTreeNode node, boolean checked);
 
-		void onItemsChecked(ArrayList<FileTreeNode> nodes, boolean checked);
+		void onItemsChecked(ArrayList<ContactTreeNode> nodes, boolean checked);
 	}
 
 	private LayoutInflater inflater;
-	private ArrayList<FileTreeNode> nodes;
+	private ArrayList<ContactTreeNode> nodes;
 	private HashMap<Integer, String> selectedMap;
 	private SelectionListener listener;
 
-	public ContactSelectAdapter(Context context, ArrayList<FileTreeNode> nodes, HashMap<Integer, String> selectedMap,
+	public ContactSelectAdapter(Context context, ArrayList<ContactTreeNode> nodes, HashMap<Integer, String> selectedMap,
 			SelectionListener listener) {
 		this.inflater = LayoutInflater.from(context);
 		this.nodes = nodes;
@@ -51,7 +51,7 @@ public class ContactSelectAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public FileTreeNode getItem(int position) {
+	public ContactTreeNode getItem(int position) {
 		return nodes.get(position);
 	}
 
@@ -70,7 +70,7 @@ public class ContactSelectAdapter extends BaseAdapter {
 		} else {
 			holder = (ContactSelectHolder) convertView.getTag();
 		}
-		final FileTreeNode node = getItem(position);
+		final ContactTreeNode node = getItem(position);
 		CheckBox checkBox = holder.getCheckBox();
 		checkBox.setOnClickListener(null);
 		checkBox.setClickable(false);

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import com.cyroza.ecloud.ECloudApp;
 import com.cyroza.ecloud.R;
 import com.cyroza.ecloud.im.activity.ContactViewActivity;
-import com.cyroza.ecloud.im.activity.FileTreeNode;
+import com.cyroza.ecloud.im.activity.ContactTreeNode;
 import com.cyroza.ecloud.im.activity.adapter.holder.DeptItemHolder;
 import com.cyroza.ecloud.im.activity.adapter.holder.DeptTipHolder;
 import com.cyroza.ecloud.im.activity.adapter.holder.UserDetailHolder;
@@ -29,11 +29,11 @@ import java.util.List;
  * Adapter for a flattened organization tree holding department, user and label nodes, each with
  * its own layout and holder.
  */
-public class DeptTreeAdapter extends ArrayAdapter<FileTreeNode> {
+public class DeptTreeAdapter extends ArrayAdapter<ContactTreeNode> {
 	private LayoutInflater inflater;
 	private ECloudApp app;
 
-	public DeptTreeAdapter(Context context, List<FileTreeNode> nodes) {
+	public DeptTreeAdapter(Context context, List<ContactTreeNode> nodes) {
 		super(context, 0, nodes);
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		app = ECloudApp.getInstance();
@@ -46,7 +46,7 @@ public class DeptTreeAdapter extends ArrayAdapter<FileTreeNode> {
 	 */
 	@Override
 	public int getItemViewType(int position) {
-		FileTreeNode dept = this.getItem(position);
+		ContactTreeNode dept = this.getItem(position);
 		return dept.getType() == 0 ? 1 : (dept.getType() == 1) ? 2 : dept
 				.getType() == -1 ? -1 : 0;
 	}
@@ -99,7 +99,7 @@ public class DeptTreeAdapter extends ArrayAdapter<FileTreeNode> {
 				break;
 			}
 		}
-		FileTreeNode node = this.getItem(position);
+		ContactTreeNode node = this.getItem(position);
 
 		if (viewType == 1) {
 			// A checked department is shown expanded; an unchecked one gets the normal icon and

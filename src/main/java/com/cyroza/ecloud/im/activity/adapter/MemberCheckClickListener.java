@@ -3,7 +3,7 @@ package com.cyroza.ecloud.im.activity.adapter;
 import android.view.View;
 import android.widget.CheckBox;
 
-import com.cyroza.ecloud.im.activity.FileTreeNode;
+import com.cyroza.ecloud.im.activity.ContactTreeNode;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
@@ -19,7 +19,7 @@ class MemberCheckClickListener implements View.OnClickListener {
 	public void onClick(View v) {
         NBSEventTraceEngine.onClickEventEnter(v, this);
         CheckBox cb = (CheckBox)v;
-        FileTreeNode node = (FileTreeNode) cb.getTag();
+        ContactTreeNode node = (ContactTreeNode) cb.getTag();
         boolean isChecked = cb.isChecked();
         // A box just checked for a node the listener already reports as selected is unchecked
         // again, and nothing else changes.

@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 
 import com.cyroza.ecloud.ECloudApp;
 import com.cyroza.ecloud.R;
-import com.cyroza.ecloud.im.activity.FileTreeNode;
+import com.cyroza.ecloud.im.activity.ContactTreeNode;
 import com.cyroza.ecloud.utils.ImageUtils;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import java.util.HashSet;
  * Flat list of tree nodes. Type 0 nodes are drawn as branches, and other nodes as members with
  * avatars. Indent grows with node level.
  */
-public class MemberSelectAdapter extends ArrayAdapter<FileTreeNode> {
+public class MemberSelectAdapter extends ArrayAdapter<ContactTreeNode> {
 
 	SelectionListener selectionListener;
 	private LayoutInflater inflater;
@@ -27,7 +27,7 @@ public class MemberSelectAdapter extends ArrayAdapter<FileTreeNode> {
 	 */
 	private HashSet<Integer> selectedIds;
 
-	public MemberSelectAdapter(Context context, ArrayList<FileTreeNode> objects, SelectionListener selectionListener, HashSet<Integer> selectedIds) {
+	public MemberSelectAdapter(Context context, ArrayList<ContactTreeNode> objects, SelectionListener selectionListener, HashSet<Integer> selectedIds) {
 		super(context, 0, objects);
 		this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.selectionListener = selectionListener;
@@ -35,15 +35,15 @@ public class MemberSelectAdapter extends ArrayAdapter<FileTreeNode> {
 	}
 
 	public interface SelectionListener {
-		boolean isSelected(FileTreeNode node);
+		boolean isSelected(ContactTreeNode node);
 
-		void setSelected(FileTreeNode node, boolean selected);
+		void setSelected(ContactTreeNode node, boolean selected);
 	}
 
 	@Override
 	public View getView(int pos, View view, ViewGroup parent) {
 
-		FileTreeNode node = getItem(pos);
+		ContactTreeNode node = getItem(pos);
 		MemberViewHolder holder;
 
 		if (view == null) {

@@ -8,7 +8,7 @@ import android.widget.ArrayAdapter;
 
 import com.cyroza.ecloud.ECloudApp;
 import com.cyroza.ecloud.R;
-import com.cyroza.ecloud.im.activity.FileTreeNode;
+import com.cyroza.ecloud.im.activity.ContactTreeNode;
 import com.cyroza.ecloud.utils.ImageUtils;
 
 import java.util.HashMap;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * 功能:广播回复组织树列表
  */
-public class ReplyListAdapter extends ArrayAdapter<FileTreeNode>{
+public class ReplyListAdapter extends ArrayAdapter<ContactTreeNode>{
 
 	/**
 	 * Both maps are read in every getView and must not be null. Replies are looked up by
@@ -26,7 +26,7 @@ public class ReplyListAdapter extends ArrayAdapter<FileTreeNode>{
 	private HashMap<Integer, Integer> replyCounts;
 	private HashMap<Integer, Integer> unreadCounts;
 
-	public ReplyListAdapter(Context context, List<FileTreeNode> items, HashMap<Integer, Integer> replyCounts, HashMap<Integer, Integer> unreadCounts) {
+	public ReplyListAdapter(Context context, List<ContactTreeNode> items, HashMap<Integer, Integer> replyCounts, HashMap<Integer, Integer> unreadCounts) {
 		super(context, 0, 0, items);
 		this.replyCounts = replyCounts;
 		this.unreadCounts = unreadCounts;
@@ -44,7 +44,7 @@ public class ReplyListAdapter extends ArrayAdapter<FileTreeNode>{
 			holder = (ReplyListViewHolder) convertView.getTag();
 		}
 
-		FileTreeNode item = this.getItem(position);
+		ContactTreeNode item = this.getItem(position);
 		holder.getDeptName().setText(item.getName());
 		// The background is reset to level 1 on every bind. User rows then switch to level 3.
 		convertView.setBackgroundResource(R.drawable.im_list_item_selector_level_1);

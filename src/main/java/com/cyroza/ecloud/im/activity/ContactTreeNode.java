@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * Node of a file tree. The id and type are fixed at construction, and everything else can be
  * changed later.
  */
-public class FileTreeNode {
+public class ContactTreeNode {
 	public static final int TYPE_0 = 0;
 	public static final int TYPE_1 = 1;
 	public static final int TYPE_2 = 2;
@@ -31,12 +31,12 @@ public class FileTreeNode {
 	private int count;
 	private String url;
 	private int state = 0;
-	private FileTreeNode parent;
+	private ContactTreeNode parent;
 	/**
 	 * This stays null until setChildren is called, so callers must handle a null from getChildren
 	 * for leaf nodes.
 	 */
-	private ArrayList<FileTreeNode> children;
+	private ArrayList<ContactTreeNode> children;
 	private boolean expanded;
 	private int position;
 	private String path;
@@ -54,8 +54,8 @@ public class FileTreeNode {
 	 * The parent is stored as given. Re-parenting a node later does not add it to the new parent's
 	 * children list.
 	 */
-	public FileTreeNode(int id, String name, int type, int level,
-			FileTreeNode parent) {
+	public ContactTreeNode(int id, String name, int type, int level,
+			ContactTreeNode parent) {
 		this.id = id;
 		this.name = name;
 		this.level = level;
@@ -116,15 +116,15 @@ public class FileTreeNode {
 		this.url = url;
 	}
 
-	public ArrayList<FileTreeNode> getChildren() {
+	public ArrayList<ContactTreeNode> getChildren() {
 		return children;
 	}
 
-	public void setChildren(ArrayList<FileTreeNode> children) {
+	public void setChildren(ArrayList<ContactTreeNode> children) {
 		this.children = children;
 	}
 
-	public FileTreeNode getParent() {
+	public ContactTreeNode getParent() {
 		return parent;
 	}
 
@@ -144,7 +144,7 @@ public class FileTreeNode {
 		this.visible = visible;
 	}
 
-	public void setParent(FileTreeNode parent) {
+	public void setParent(ContactTreeNode parent) {
 		this.parent = parent;
 	}
 
