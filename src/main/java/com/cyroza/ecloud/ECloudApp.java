@@ -26,7 +26,7 @@ import com.cyroza.ecloud.model.SyncConfig;
 import com.cyroza.ecloud.service.CommunicationService;
 import com.cyroza.ecloud.service.SyncTimerThread;
 import com.cyroza.ecloud.service.UriObserverRegistry;
-import com.cyroza.ecloud.service.aidl.CommunicationService2;
+import com.cyroza.ecloud.service.aidl.ICommunicationService;
 import com.cyroza.ecloud.store.ChatStore;
 import com.cyroza.ecloud.store.OrganizationDao;
 import com.cyroza.ecloud.utils.Logger;
@@ -51,7 +51,7 @@ public class ECloudApp extends Application {
     /**
      * Static and can be null. notifyRemoteState and unbindRemoteService both check it before use.
      */
-    static CommunicationService2 remoteService;
+    static ICommunicationService remoteService;
 
     // 堆栈管理
     public static LinkedList<Activity> activityStack = new LinkedList<Activity>();

@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import com.cyroza.ecloud.service.SyncTimerThread;
-import com.cyroza.ecloud.service.aidl.CommunicationService2;
+import com.cyroza.ecloud.service.aidl.ICommunicationService;
 
 class ECloudServiceConnection implements ServiceConnection {
     final ECloudApp app;
@@ -22,7 +22,7 @@ class ECloudServiceConnection implements ServiceConnection {
     public void onServiceConnected(ComponentName name, IBinder service) {
         // Wraps the binder in the AIDL proxy and publishes it through the static
         // ECloudApp.remoteService field.
-        ECloudApp.remoteService = CommunicationService2.Stub.asInterface(service);
+        ECloudApp.remoteService = ICommunicationService.Stub.asInterface(service);
         // The presence poll (SyncTimerThread) runs against the first connected service.
         if (ECloudApp.remoteService != null && app.getCommunicationService() == null) {
             app.setCommunicationService(new SyncTimerThread(ECloudApp.remoteService, app));

@@ -27,7 +27,7 @@ import com.cyroza.ecloud.b.callback.DataAccess;
 import com.cyroza.ecloud.b.session.MessengerFacade;
 import com.cyroza.ecloud.protocol.packet.LoginPacket;
 import com.cyroza.ecloud.service.CommunicationService;
-import com.cyroza.ecloud.service.aidl.CommunicationService2;
+import com.cyroza.ecloud.service.aidl.ICommunicationService;
 import com.cyroza.ecloud.service.aidl.LoginCallback;
 import com.cyroza.ecloud.stubserver.StubServer;
 
@@ -62,10 +62,10 @@ public final class Harness {
     private final Map<String, Service> started = new HashMap<>();
     private final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     private final List<Client> clients = new ArrayList<>();
-    private volatile CommunicationService2 remote;
+    private volatile ICommunicationService remote;
     private final ServiceConnection connection = new ServiceConnection() {
         public void onServiceConnected(ComponentName name, IBinder binder) {
-            remote = CommunicationService2.Stub.asInterface(binder);
+            remote = ICommunicationService.Stub.asInterface(binder);
         }
 
         public void onServiceDisconnected(ComponentName name) {
@@ -234,7 +234,7 @@ public final class Harness {
      * The account and password are the app's to record, as on any login through the service.
      * The binding is kept until close(): the service's last unbind ends the process.
      */
-    public CommunicationService2 logIn(String user, String password) throws Exception {
+    public ICommunicationService logIn(String user, String password) throws Exception {
         int port = server().getImPort();
         java.net.Socket s = new java.net.Socket("127.0.0.1", port);
         byte[] rsa = new byte[25];

@@ -18,7 +18,7 @@ import com.cyroza.ecloud.im.fragment.MainFragmentActivity;
 import com.cyroza.ecloud.network.ErrorMessages;
 import com.cyroza.ecloud.b.session.SocketClient;
 import com.cyroza.ecloud.service.CommunicationService;
-import com.cyroza.ecloud.service.aidl.CommunicationService2;
+import com.cyroza.ecloud.service.aidl.ICommunicationService;
 import com.cyroza.ecloud.service.aidl.LoginCallback;
 import com.cyroza.ecloud.store.OrganizationDao;
 
@@ -46,7 +46,7 @@ public class BaseActivityController {
 
 	LoginCallback.Stub serviceCallback = new LoginServiceCallback(this);
 
-	CommunicationService2 service;
+	ICommunicationService service;
 
 	private ServiceConnection serviceConnection = new LoginServiceConnection(
 			this);

@@ -39,7 +39,7 @@ import com.cyroza.ecloud.service.ChatHistoryLoader.LoadRequest;
 import com.cyroza.ecloud.service.CommunicationService;
 import com.cyroza.ecloud.service.MessageQueueThread;
 import com.cyroza.ecloud.service.aidl.ChatMessageCallback;
-import com.cyroza.ecloud.service.aidl.CommunicationService2;
+import com.cyroza.ecloud.service.aidl.ICommunicationService;
 import com.cyroza.ecloud.store.ChatStore;
 import com.cyroza.ecloud.store.ChatReaderStore;
 import com.cyroza.ecloud.store.OrganizationDao;
@@ -77,7 +77,7 @@ public class ChatController implements LoadListener {
 			try {
 				// setOption must run before the listener is added so callbacks arrive for this
 				// target. Any exception below is only printed, which can leave later steps undone.
-				service = CommunicationService2.Stub.asInterface(binder);
+				service = ICommunicationService.Stub.asInterface(binder);
 				service.setOption(targetId, chatType);
 				service.addContactListener(serviceListener);
 				chatView.hideContent();
@@ -154,7 +154,7 @@ public class ChatController implements LoadListener {
 	private ChatMessageCallback.Stub serviceListener;
 	private ChatServiceConnection connection;
 	private MessageQueueThread receiptSender;
-	CommunicationService2 service;
+	ICommunicationService service;
 	private ArrayList<Integer> selectedIds = new ArrayList<Integer>();
 	private String robotKey;
 	private String robotValue;

@@ -22,7 +22,7 @@ import com.cyroza.ecloud.im.activity.ChatInfoActivity;
 import com.cyroza.ecloud.model.Account;
 import com.cyroza.ecloud.model.DeviceProfile;
 import com.cyroza.ecloud.service.CommunicationService;
-import com.cyroza.ecloud.service.aidl.CommunicationService2;
+import com.cyroza.ecloud.service.aidl.ICommunicationService;
 import com.cyroza.ecloud.service.aidl.QuitGroupCallback;
 import com.cyroza.ecloud.store.ChatStore;
 import com.cyroza.ecloud.store.ImDatabaseHelper;
@@ -61,7 +61,7 @@ public class ChatInfoController {
 	private int chatType;
 	private ChatStore chatStore;
 	private OrganizationDao contactStore;
-	CommunicationService2 communicationService;
+	ICommunicationService communicationService;
 	QuitGroupCallback.Stub quitGroupCallback = new FileTransferCallback(this);
 	private ServiceConnection serviceConnection = new RemoteServiceConnection(this);
 	QuitGroupListener quitGroupListener;

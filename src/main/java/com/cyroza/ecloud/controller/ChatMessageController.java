@@ -14,7 +14,7 @@ import com.cyroza.ecloud.ECloudApp;
 import com.cyroza.ecloud.callback.CounterView;
 import com.cyroza.ecloud.model.TaskInfo;
 import com.cyroza.ecloud.service.CommunicationService;
-import com.cyroza.ecloud.service.aidl.CommunicationService2;
+import com.cyroza.ecloud.service.aidl.ICommunicationService;
 import com.cyroza.ecloud.service.aidl.YhwyChatMessageCallback;
 import com.cyroza.ecloud.store.ChatStore;
 
@@ -37,7 +37,7 @@ public class ChatMessageController {
 	private final ChatStore store;
 	private final ECloudApp app;
 	private final Handler handler = new Handler(Looper.getMainLooper());
-	private CommunicationService2 service;
+	private ICommunicationService service;
 	private String chatId;
 	private int userId;
 	private boolean bound;
@@ -70,7 +70,7 @@ public class ChatMessageController {
 	private final ServiceConnection connection = new ServiceConnection() {
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder binder) {
-			service = CommunicationService2.Stub.asInterface(binder);
+			service = ICommunicationService.Stub.asInterface(binder);
 			try {
 				service.setOption(chatId, CHAT_TYPE);
 				service.addErrorListener(callback);

@@ -30,7 +30,7 @@ import com.cyroza.ecloud.callback.ProfileView;
 import com.cyroza.ecloud.im.activity.ChatActivity;
 import com.cyroza.ecloud.model.DeviceProfile;
 import com.cyroza.ecloud.service.CommunicationService;
-import com.cyroza.ecloud.service.aidl.CommunicationService2;
+import com.cyroza.ecloud.service.aidl.ICommunicationService;
 import com.cyroza.ecloud.service.aidl.ContactViewCallback;
 import com.cyroza.ecloud.store.OrganizationDao;
 import com.cyroza.ecloud.utils.CtxStorageUtils;
@@ -51,7 +51,7 @@ public class ContactController {
 	
 	int contactId;
 	
-	CommunicationService2 serviceProxy;
+	ICommunicationService serviceProxy;
 	
 	OrganizationDao contactStore; 
 	

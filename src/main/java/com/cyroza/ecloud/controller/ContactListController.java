@@ -15,7 +15,7 @@ import com.cyroza.ecloud.callback.MapView;
 import com.cyroza.ecloud.im.activity.ChatActivity;
 import com.cyroza.ecloud.im.activity.ChatTarget;
 import com.cyroza.ecloud.service.CommunicationService;
-import com.cyroza.ecloud.service.aidl.CommunicationService2;
+import com.cyroza.ecloud.service.aidl.ICommunicationService;
 import com.cyroza.ecloud.service.aidl.UserStatusCallback;
 import com.cyroza.ecloud.store.ChatStore;
 import com.cyroza.ecloud.store.OrganizationDao;
@@ -34,7 +34,7 @@ public class ContactListController {
 
 	OrganizationDao contactStore;
 	private ECloudApp app;
-	CommunicationService2 communicationService;
+	ICommunicationService communicationService;
 	private ServiceConnection serviceConnection;
 	private ChatStore chatStore;
 	int userId;

@@ -22,7 +22,7 @@ import com.cyroza.ecloud.model.EmoticonUtil;
 import com.cyroza.ecloud.model.TagItem;
 import com.cyroza.ecloud.model.VersionInfo;
 import com.cyroza.ecloud.service.CommunicationService;
-import com.cyroza.ecloud.service.aidl.CommunicationService2;
+import com.cyroza.ecloud.service.aidl.ICommunicationService;
 import com.cyroza.ecloud.service.aidl.GroupChatCallback;
 import com.cyroza.ecloud.store.ChatStore;
 import com.cyroza.ecloud.store.OrganizationDao;
@@ -71,7 +71,7 @@ public class ContactSelectController {
 	private int userId;
 	private OrganizationDao store;
 	private ChatStore chatStore;
-	private CommunicationService2 service;
+	private ICommunicationService service;
 	private boolean bound;
 	private final Handler handler = new Handler();
 	private ProgressDialog progressDialog;
@@ -94,7 +94,7 @@ public class ContactSelectController {
 	private final ServiceConnection serviceConnection = new ServiceConnection() {
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder binder) {
-			service = CommunicationService2.Stub.asInterface(binder);
+			service = ICommunicationService.Stub.asInterface(binder);
 			try {
 				service.addRosterListener(groupCallback);
 			} catch (RemoteException e) {

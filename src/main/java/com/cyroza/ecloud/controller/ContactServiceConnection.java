@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.cyroza.ecloud.service.aidl.CommunicationService2;
+import com.cyroza.ecloud.service.aidl.ICommunicationService;
 
 class ContactServiceConnection implements ServiceConnection {
     final ContactListController owner;
@@ -28,7 +28,7 @@ class ContactServiceConnection implements ServiceConnection {
     public void onServiceConnected(ComponentName name, IBinder service) {
         // Set before registration so owner.communicationService is usable even if
         // addPresenceListener fails.
-        this.owner.communicationService = CommunicationService2.Stub.asInterface(service);
+        this.owner.communicationService = ICommunicationService.Stub.asInterface(service);
         try {
             this.owner.communicationService.addPresenceListener(this.owner.mapCallback);
         } catch (RemoteException e) {

@@ -32,7 +32,7 @@ public class ContactSyncController {
 	private PrivacyView syncModel;
 	private ChatStore store;
 	private String account;
-	com.cyroza.ecloud.service.aidl.CommunicationService2 service;
+	com.cyroza.ecloud.service.aidl.ICommunicationService service;
 	
 	
 	

@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.cyroza.ecloud.service.aidl.CommunicationService2;
+import com.cyroza.ecloud.service.aidl.ICommunicationService;
 
 /**
  * Binds the member-select controller to the communication service and keeps its serviceCallback
@@ -38,7 +38,7 @@ class ControllerServiceConnection implements ServiceConnection {
         // established. We are communicating with our service through an
         // IDL interface, so get a client-side representation of that
         // from the raw service object.
-    	controller.service = CommunicationService2.Stub.asInterface(service);
+    	controller.service = ICommunicationService.Stub.asInterface(service);
         try {
 			// Must run after controller.service is assigned, because the call goes through that
 			// field.

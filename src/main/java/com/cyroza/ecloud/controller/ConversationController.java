@@ -19,7 +19,7 @@ import com.cyroza.ecloud.R;
 import com.cyroza.ecloud.callback.NoticeView;
 import com.cyroza.ecloud.model.ChatSummary;
 import com.cyroza.ecloud.service.CommunicationService;
-import com.cyroza.ecloud.service.aidl.CommunicationService2;
+import com.cyroza.ecloud.service.aidl.ICommunicationService;
 import com.cyroza.ecloud.service.aidl.UserStatusCallback;
 import com.cyroza.ecloud.store.BroadcastDao;
 import com.cyroza.ecloud.store.ChatStore;
@@ -47,7 +47,7 @@ public class ConversationController {
 
 	NoticeView view;
 	Context context;
-	CommunicationService2 service;
+	ICommunicationService service;
 	int userId;
 	private int companyId;
 	/** Every session of the last load; filter picks from these. */

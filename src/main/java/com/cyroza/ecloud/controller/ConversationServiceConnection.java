@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.cyroza.ecloud.service.aidl.CommunicationService2;
+import com.cyroza.ecloud.service.aidl.ICommunicationService;
 
 /**
  * Keeps the conversation list's presence listener registered while the service is bound.
@@ -20,7 +20,7 @@ class ConversationServiceConnection implements ServiceConnection {
 
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder binder) {
-		controller.service = CommunicationService2.Stub.asInterface(binder);
+		controller.service = ICommunicationService.Stub.asInterface(binder);
 		try {
 			controller.service.addPresenceListener(controller.statusCallback);
 		} catch (RemoteException e) {

@@ -10,7 +10,7 @@ import com.cyroza.ecloud.ECloudApp;
 import com.cyroza.ecloud.model.Account;
 import com.cyroza.ecloud.model.SessionInfo;
 import com.cyroza.ecloud.service.CommunicationService;
-import com.cyroza.ecloud.service.aidl.CommunicationService2;
+import com.cyroza.ecloud.service.aidl.ICommunicationService;
 import com.cyroza.ecloud.service.aidl.ScheduleDeleteCallback;
 import com.cyroza.ecloud.store.ScheduleStore;
 
@@ -28,7 +28,7 @@ public class DeleteScheduleController {
 	ProgressDialog progressDialog;
 	Context context;
 	SessionInfo schedule;
-	CommunicationService2 service;
+	ICommunicationService service;
 	ScheduleDeleteCallback.Stub callback = new DeleteScheduleCallback(this);
 	private ServiceConnection serviceConnection = new DeleteServiceConnection(this);
 

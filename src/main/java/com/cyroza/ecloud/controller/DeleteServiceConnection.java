@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.cyroza.ecloud.service.aidl.CommunicationService2;
+import com.cyroza.ecloud.service.aidl.ICommunicationService;
 
 /**
  * Keeps the delete controller's callback registered through addDeviceListener while bound.
@@ -30,7 +30,7 @@ class DeleteServiceConnection implements ServiceConnection {
 
 	@Override
 	public void onServiceConnected(final ComponentName comp, IBinder binder) {
-		owner.service = CommunicationService2.Stub
+		owner.service = ICommunicationService.Stub
 				.asInterface(binder);
 		try {
 			this.owner.service.addDeviceListener(this.owner.callback);

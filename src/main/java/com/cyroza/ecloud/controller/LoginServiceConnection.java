@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.cyroza.ecloud.service.aidl.CommunicationService2;
+import com.cyroza.ecloud.service.aidl.ICommunicationService;
 
 /**
  * Keeps owner.service pointing at the bound service and keeps serviceCallback registered while the
@@ -32,7 +32,7 @@ class LoginServiceConnection implements ServiceConnection {
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		// This is assigned before registering because LoginThread, stopSession and disconnect all
 		// call through owner.service.
-		owner.service = CommunicationService2.Stub.asInterface(service);
+		owner.service = ICommunicationService.Stub.asInterface(service);
 		try {
 			owner.service.addConnectionListener(owner.serviceCallback);
 		} catch (RemoteException e) {

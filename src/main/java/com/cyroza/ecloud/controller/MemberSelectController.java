@@ -51,7 +51,7 @@ public class MemberSelectController {
 	private TaskThread taskThread;
 	private ServiceConnection serviceConnection = new ControllerServiceConnection(this);
 	ScheduleThread scheduleThread;
-	com.cyroza.ecloud.service.aidl.CommunicationService2 service;
+	com.cyroza.ecloud.service.aidl.ICommunicationService service;
 	PublicScheduleCallback.Stub serviceCallback = new ControllerCallback(this);
 	private int mode;
 	private String sessionId;

@@ -22,7 +22,7 @@ import com.cyroza.ecloud.model.SortableItem;
 import com.cyroza.ecloud.service.CommunicationService;
 import com.cyroza.ecloud.service.UriObserver;
 import com.cyroza.ecloud.service.aidl.BroadcastMessageCallback;
-import com.cyroza.ecloud.service.aidl.CommunicationService2;
+import com.cyroza.ecloud.service.aidl.ICommunicationService;
 import com.cyroza.ecloud.store.BroadcastDao;
 import com.cyroza.ecloud.utils.CtxStorageUtils;
 import com.networkbench.agent.impl.instrumentation.NBSAsyncTaskInstrumentation;
@@ -64,7 +64,7 @@ public class MessageController {
 	private ECloudApp app;
 	Refreshable chatView;
 	private CommunicationConnection connection;
-	private CommunicationService2 communicationService;
+	private ICommunicationService communicationService;
 	private UriChangeObserver observer;
 	private UriChangeListener uriListener;
 	BroadcastDao messageStore;
@@ -546,7 +546,7 @@ public class MessageController {
 			try {
 				// The proxy is stored before registration, so it is available even if
 				// addAlertListener throws.
-				communicationService = CommunicationService2.Stub.asInterface(binder);
+				communicationService = ICommunicationService.Stub.asInterface(binder);
 				//注册service的监听
 				communicationService.addAlertListener(serviceListener);
 			} catch (Exception e) {

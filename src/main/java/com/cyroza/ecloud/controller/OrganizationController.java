@@ -24,7 +24,7 @@ import com.cyroza.ecloud.im.activity.ChatTarget;
 import com.cyroza.ecloud.im.activity.ContactTreeNode;
 import com.cyroza.ecloud.model.CategoryNode;
 import com.cyroza.ecloud.service.CommunicationService;
-import com.cyroza.ecloud.service.aidl.CommunicationService2;
+import com.cyroza.ecloud.service.aidl.ICommunicationService;
 import com.cyroza.ecloud.service.aidl.LoginCallback;
 import com.cyroza.ecloud.service.aidl.UserStatusCallback;
 import com.cyroza.ecloud.store.OrganizationDao;
@@ -41,7 +41,7 @@ import java.util.Vector;
 public class OrganizationController {
 
 	CartView adapter;
-	CommunicationService2 service;
+	ICommunicationService service;
 	Context context;
 	ProgressDialog progressDialog;
 	Handler handler;

@@ -14,7 +14,7 @@ import com.cyroza.ecloud.ec.message.ChatRecord;
 import com.cyroza.ecloud.ec.message.TextMessage;
 import com.cyroza.ecloud.model.ChatSummary;
 import com.cyroza.ecloud.service.CommunicationService;
-import com.cyroza.ecloud.service.aidl.CommunicationService2;
+import com.cyroza.ecloud.service.aidl.ICommunicationService;
 import com.cyroza.ecloud.service.aidl.PlatformMessageCallback;
 import com.cyroza.ecloud.store.ChatStore;
 import com.cyroza.ecloud.store.PlatformDao;
@@ -28,7 +28,7 @@ import java.util.Vector;
  * reverses both.
  */
 public class PlatformMessageController {
-	private CommunicationService2 service;
+	private ICommunicationService service;
 	private PlatformMessageCallback.Stub listener = new MessageListener(this);
 	private Context context;
 	StickerView view;
@@ -65,7 +65,7 @@ public class PlatformMessageController {
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			try {
-				PlatformMessageController.this.service = CommunicationService2.Stub.asInterface(service);
+				PlatformMessageController.this.service = ICommunicationService.Stub.asInterface(service);
 				PlatformMessageController.this.service.addTransferListener(listener);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -175,7 +175,7 @@ public class PlatformMessageController {
 				// an empty queue, via quit() or a spurious wakeup, ends the thread, and an
 				// interrupt also ends it.
 				while(running){
-					CommunicationService2 remote;
+					ICommunicationService remote;
 					synchronized (queue) {
 						if(queue.isEmpty() || service==null){
 							if(running){

@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.cyroza.ecloud.service.aidl.CommunicationService2;
+import com.cyroza.ecloud.service.aidl.ICommunicationService;
 
 class PlatformServiceConnection implements ServiceConnection {
 	final PlatformServiceNumController owner;
@@ -27,7 +27,7 @@ class PlatformServiceConnection implements ServiceConnection {
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		// service is assigned before the listener is registered, and the listener is registered
 		// before the request is sent, so the reply to sendToUser can be delivered.
-		owner.service = CommunicationService2.Stub.asInterface(service);
+		owner.service = ICommunicationService.Stub.asInterface(service);
 		try {
 			owner.service.addChatListener(owner.serviceCallback);
 			owner.service.sendToUser(owner.menuKey, 0, owner.menuName);

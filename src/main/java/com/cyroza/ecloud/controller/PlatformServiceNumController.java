@@ -10,7 +10,7 @@ import android.os.Message;
 import com.cyroza.ecloud.callback.StickerView;
 import com.cyroza.ecloud.ec.message.MessageGroup.ChatSection;
 import com.cyroza.ecloud.service.CommunicationService;
-import com.cyroza.ecloud.service.aidl.CommunicationService2;
+import com.cyroza.ecloud.service.aidl.ICommunicationService;
 import com.cyroza.ecloud.service.aidl.ContactViewCallback;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.networkbench.agent.impl.instrumentation.NBSJSONArrayInstrumentation;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
 @NBSInstrumented
 public class PlatformServiceNumController {
 
-	CommunicationService2 service;
+	ICommunicationService service;
 	private StickerView userInfo;
 	private Context context;
 	String menuKey, menuName;

@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.cyroza.ecloud.service.aidl.CommunicationService2;
+import com.cyroza.ecloud.service.aidl.ICommunicationService;
 
 class ProfileServiceConnection implements ServiceConnection{
 	final ContactController controller;
@@ -25,7 +25,7 @@ class ProfileServiceConnection implements ServiceConnection{
 	
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
-		controller.serviceProxy = CommunicationService2.Stub.asInterface(service);
+		controller.serviceProxy = ICommunicationService.Stub.asInterface(service);
 		try {
 			// The listener is added before the refresh request, so the reply cannot arrive before
 			// the callback is registered. A refresh is requested only when loadContact opened the

@@ -15,7 +15,7 @@ import com.cyroza.ecloud.R;
 import com.cyroza.ecloud.network.ErrorMessages;
 import com.cyroza.ecloud.network.NetworkUtils;
 import com.cyroza.ecloud.service.CommunicationService;
-import com.cyroza.ecloud.service.aidl.CommunicationService2;
+import com.cyroza.ecloud.service.aidl.ICommunicationService;
 import com.cyroza.ecloud.service.aidl.LoginCallback;
 
 import java.util.Vector;
@@ -24,7 +24,7 @@ public class ReLoginController {
 	private Activity activity;
 	private ProgressDialog progressDialog;
 
-	CommunicationService2 service;
+	ICommunicationService service;
 
 	LoginThread loginThread;
 

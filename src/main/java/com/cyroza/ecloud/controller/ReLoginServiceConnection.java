@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.cyroza.ecloud.service.aidl.CommunicationService2;
+import com.cyroza.ecloud.service.aidl.ICommunicationService;
 
 /**
  * Keeps loginCallback registered as a connection listener while the service is bound.
@@ -32,7 +32,7 @@ class ReLoginServiceConnection implements ServiceConnection {
 	@Override
 	public void onServiceConnected(final ComponentName comp,
 			final IBinder binder) {
-		this.controller.service = CommunicationService2.Stub
+		this.controller.service = ICommunicationService.Stub
 				.asInterface(binder);
 		// The listener is added only after controller.service is assigned, since the call goes
 		// through it.

@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.cyroza.ecloud.service.aidl.CommunicationService2;
+import com.cyroza.ecloud.service.aidl.ICommunicationService;
 
 class RemoteServiceConnection implements ServiceConnection {
     final ChatInfoController owner;
@@ -28,7 +28,7 @@ class RemoteServiceConnection implements ServiceConnection {
     public void onServiceConnected(ComponentName name, IBinder service) {
         // Set before registration so owner.communicationService is usable even if
         // addNoticeListener fails.
-        this.owner.communicationService = CommunicationService2.Stub.asInterface(service);
+        this.owner.communicationService = ICommunicationService.Stub.asInterface(service);
         try {
             this.owner.communicationService.addNoticeListener(this.owner.quitGroupCallback);
         } catch (RemoteException e) {

@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.cyroza.ecloud.service.aidl.CommunicationService2;
+import com.cyroza.ecloud.service.aidl.ICommunicationService;
 
 /**
  * Ties the controller to the communication service. Listeners added on connect are removed again
@@ -34,7 +34,7 @@ class RoamServiceConnection implements ServiceConnection {
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		// The proxy is stored first because the listener calls below and the rest of the
 		// controller go through controller.service.
-		controller.service = CommunicationService2.Stub.asInterface(service);
+		controller.service = ICommunicationService.Stub.asInterface(service);
 		try {
 			controller.service.addConnectionListener(controller.serviceCallback);
 			controller.service.addStatusListener(controller.roamData.observer);

@@ -13,7 +13,7 @@ import com.cyroza.ecloud.im.activity.ChatActivity;
 import com.cyroza.ecloud.model.SessionInfo;
 import com.cyroza.ecloud.schedule.activity.CreatGroupDialog;
 import com.cyroza.ecloud.service.CommunicationService;
-import com.cyroza.ecloud.service.aidl.CommunicationService2;
+import com.cyroza.ecloud.service.aidl.ICommunicationService;
 import com.cyroza.ecloud.service.aidl.ScheduleNoticeCallback;
 import com.cyroza.ecloud.store.ChatStore;
 import com.cyroza.ecloud.store.ScheduleStore;
@@ -41,7 +41,7 @@ public class ScheduleController {
 
 	private ServiceConnection serviceConnection = new ScheduleServiceConnection(
 			this);
-	CommunicationService2 remoteService;
+	ICommunicationService remoteService;
 	ScheduleNoticeCallback.Stub syncCallback = new ScheduleEventCallback(
 			this);
 

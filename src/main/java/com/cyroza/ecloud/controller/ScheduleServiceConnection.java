@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.cyroza.ecloud.service.aidl.CommunicationService2;
+import com.cyroza.ecloud.service.aidl.ICommunicationService;
 
 /**
  * Keeps syncCallback registered through addVideoListener while bound. ScheduleController.release()
@@ -31,7 +31,7 @@ class ScheduleServiceConnection implements ServiceConnection {
 
 	@Override
 	public void onServiceConnected(final ComponentName comp, IBinder binder) {
-		controller.remoteService = CommunicationService2.Stub
+		controller.remoteService = ICommunicationService.Stub
 				.asInterface(binder);
 		try {
 			controller.remoteService

@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.cyroza.ecloud.service.aidl.CommunicationService2;
+import com.cyroza.ecloud.service.aidl.ICommunicationService;
 
 class SyncServiceConnection implements ServiceConnection {
 	final ContactSyncController owner;
@@ -27,7 +27,7 @@ class SyncServiceConnection implements ServiceConnection {
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		// This is the only place ContactSyncController.service is assigned, and it runs on the
 		// main thread after binding.
-		owner.service=CommunicationService2.Stub.asInterface(service);
+		owner.service=ICommunicationService.Stub.asInterface(service);
 		try {
 			// Registers the callback so that setNickname results reach ResultWaiter.
 			owner.service.addGroupListener(owner.callback);

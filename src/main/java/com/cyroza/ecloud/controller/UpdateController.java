@@ -7,7 +7,7 @@ import android.os.RemoteException;
 
 import com.cyroza.ecloud.callback.SearchView;
 import com.cyroza.ecloud.service.CommunicationService;
-import com.cyroza.ecloud.service.aidl.CommunicationService2;
+import com.cyroza.ecloud.service.aidl.ICommunicationService;
 import com.cyroza.ecloud.service.aidl.UpdateChatCallback;
 
 import java.util.Vector;
@@ -17,7 +17,7 @@ public class UpdateController {
 	private SearchView listener;
 	UpdateChatCallback.Stub updateCallback = new UpdateCallback(
 			this);
-	CommunicationService2 remoteService;
+	ICommunicationService remoteService;
 	private ServiceConnection serviceConnection = new UpdateServiceConnection(
 			this);
 	private String sourceId;

@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.cyroza.ecloud.service.aidl.CommunicationService2;
+import com.cyroza.ecloud.service.aidl.ICommunicationService;
 
 /**
  * Keeps updateCallback registered as a session listener while bound. It sets the remoteService
@@ -32,7 +32,7 @@ class UpdateServiceConnection implements ServiceConnection {
 
 	@Override
 	public void onServiceConnected(final ComponentName name, IBinder binder) {
-		owner.remoteService = CommunicationService2.Stub
+		owner.remoteService = ICommunicationService.Stub
 				.asInterface(binder);
 		try {
 			owner.remoteService

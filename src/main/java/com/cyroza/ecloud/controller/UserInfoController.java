@@ -15,7 +15,7 @@ import com.cyroza.ecloud.R;
 import com.cyroza.ecloud.UserInfoActivity;
 import com.cyroza.ecloud.model.DeviceProfile;
 import com.cyroza.ecloud.service.CommunicationService;
-import com.cyroza.ecloud.service.aidl.CommunicationService2;
+import com.cyroza.ecloud.service.aidl.ICommunicationService;
 import com.cyroza.ecloud.service.aidl.ContactViewCallback;
 import com.cyroza.ecloud.service.aidl.EditUserCallback;
 import com.cyroza.ecloud.store.OrganizationDao;
@@ -28,7 +28,7 @@ import java.util.HashMap;
 
 /**
  * The own-profile screen's controller. Each field goes to the server as a profile edit
- * (CommunicationService2.setNickname(field, value)); when the server accepts it the new value is
+ * (ICommunicationService.setNickname(field, value)); when the server accepts it the new value is
  * stored in the user's row. The avatar is uploaded over HTTP and then announced as field 15.
  * On connecting it asks the server for the user's details, as the contact card does; the service
  * stores them and the screen shows them again.
@@ -49,7 +49,7 @@ public class UserInfoController {
 
 	private UserInfoActivity activity;
 	private int userId;
-	private CommunicationService2 service;
+	private ICommunicationService service;
 	private boolean bound;
 	private final Handler handler = new Handler();
 	/**
@@ -85,7 +85,7 @@ public class UserInfoController {
 	private final ServiceConnection serviceConnection = new ServiceConnection() {
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder binder) {
-			service = CommunicationService2.Stub.asInterface(binder);
+			service = ICommunicationService.Stub.asInterface(binder);
 			try {
 				service.addGroupListener(editCallback);
 				service.addChatListener(detailCallback);

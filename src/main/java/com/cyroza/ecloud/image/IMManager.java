@@ -34,7 +34,7 @@ import com.cyroza.ecloud.im.activity.FlyActivity;
 import com.cyroza.ecloud.im.activity.OrganizationActivity;
 import com.cyroza.ecloud.im.data.ChatContract;
 import com.cyroza.ecloud.service.CommunicationService;
-import com.cyroza.ecloud.service.aidl.CommunicationService2;
+import com.cyroza.ecloud.service.aidl.ICommunicationService;
 import com.cyroza.ecloud.service.aidl.EditUserCallback;
 import com.cyroza.ecloud.service.aidl.GroupChatCallback;
 import com.cyroza.ecloud.service.aidl.LoginCallback;
@@ -102,7 +102,7 @@ public class IMManager implements ImageCache {
 	 */
 	String groupId, userName, password;
 	SharedPreferences preferences;
-	CommunicationService2 communicationService;
+	ICommunicationService communicationService;
 
 	private Class<? extends Activity> mainActivityClass = null;
 	private Class<? extends Activity> loginActivityClass = null;

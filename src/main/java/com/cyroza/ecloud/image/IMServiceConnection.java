@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.cyroza.ecloud.service.aidl.CommunicationService2;
+import com.cyroza.ecloud.service.aidl.ICommunicationService;
 import com.cyroza.ecloud.utils.FileLogger;
 
 class IMServiceConnection implements ServiceConnection {
@@ -32,7 +32,7 @@ class IMServiceConnection implements ServiceConnection {
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		FileLogger.writeLog("IMManager mServiceConnection onServiceConnected");
 		// The service interface becomes usable only after this runs.
-		manager.communicationService = CommunicationService2.Stub
+		manager.communicationService = ICommunicationService.Stub
 				.asInterface(service);
 
 	}

@@ -5,7 +5,7 @@ import android.os.RemoteException;
 import com.cyroza.ecloud.service.aidl.BroadcastMessageCallback;
 import com.cyroza.ecloud.service.aidl.ChatMessageCallback;
 import com.cyroza.ecloud.service.aidl.ChatYhbyMessageCallback;
-import com.cyroza.ecloud.service.aidl.CommunicationService2;
+import com.cyroza.ecloud.service.aidl.ICommunicationService;
 import com.cyroza.ecloud.service.aidl.ContactUpdateCallback;
 import com.cyroza.ecloud.service.aidl.ContactViewCallback;
 import com.cyroza.ecloud.service.aidl.ConversationCallback;
@@ -23,11 +23,11 @@ import com.cyroza.ecloud.service.aidl.UserStatusCallback;
 import com.cyroza.ecloud.service.aidl.YhwyChatMessageCallback;
 
 /**
- * Binder-side implementation of CommunicationService2. It only forwards to the held service. Calls
+ * Binder-side implementation of ICommunicationService. It only forwards to the held service. Calls
  * from another process run on binder threads, so the service fields they touch can be reached
  * concurrently.
  */
-public class CommunicationServiceStub extends CommunicationService2.Stub{
+public class CommunicationServiceStub extends ICommunicationService.Stub{
 
     /**
      * Every method dereferences this without a check, so it must be set before the stub is handed

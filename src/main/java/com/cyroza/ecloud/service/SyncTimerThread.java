@@ -3,14 +3,14 @@ package com.cyroza.ecloud.service;
 import android.os.RemoteException;
 
 import com.cyroza.ecloud.ECloudApp;
-import com.cyroza.ecloud.service.aidl.CommunicationService2;
+import com.cyroza.ecloud.service.aidl.ICommunicationService;
 
 /**
  * 按模式定时触发同步的线程，可暂停和恢复
  */
 public class SyncTimerThread extends Thread {
 
-    private CommunicationService2 remote;
+    private ICommunicationService remote;
     private int[] ids;
     private int mode;
     private int lastMode;
@@ -23,7 +23,7 @@ public class SyncTimerThread extends Thread {
 
     private ECloudApp app;
 
-    public SyncTimerThread(CommunicationService2 remote, ECloudApp app) {
+    public SyncTimerThread(ICommunicationService remote, ECloudApp app) {
         this.remote = remote;
         this.app = app;
         this.mode = 0;

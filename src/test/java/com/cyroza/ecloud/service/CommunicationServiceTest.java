@@ -22,7 +22,7 @@ import com.cyroza.ecloud.model.TaskInfo;
 import com.cyroza.ecloud.protocol.packet.LoginPacket;
 import com.cyroza.ecloud.protocol.packet.MessagePacket;
 import com.cyroza.ecloud.service.aidl.ChatMessageCallback;
-import com.cyroza.ecloud.service.aidl.CommunicationService2;
+import com.cyroza.ecloud.service.aidl.ICommunicationService;
 import com.cyroza.ecloud.service.aidl.LoginCallback;
 import com.cyroza.ecloud.store.ChatStore;
 import com.cyroza.ecloud.stubserver.StubServer;
@@ -59,7 +59,7 @@ public class CommunicationServiceTest {
     private StubServer server;
     private ServiceController<CommunicationService> controller;
     private CommunicationService service;
-    private CommunicationService2 remote;
+    private ICommunicationService remote;
     private MessengerFacade other;
     private final BlockingQueue<Integer> logins = new ArrayBlockingQueue<Integer>(10);
 
@@ -84,7 +84,7 @@ public class CommunicationServiceTest {
 
         controller = Robolectric.buildService(CommunicationService.class);
         service = controller.create().get();
-        remote = CommunicationService2.Stub.asInterface(service.onBind(new Intent()));
+        remote = ICommunicationService.Stub.asInterface(service.onBind(new Intent()));
         remote.addConnectionListener(new LoginCallback.Stub() {
             @Override
             public void onLogin(int result) {

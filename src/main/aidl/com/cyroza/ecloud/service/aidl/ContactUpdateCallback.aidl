@@ -1,7 +1,7 @@
 package com.cyroza.ecloud.service.aidl;
 
 /**
- * Listener registered through CommunicationService2.addMessageListener: told of presence changes
+ * Listener registered through ICommunicationService.addMessageListener: told of presence changes
  * and of favourite changes. No screen implements it yet.
  */
 interface ContactUpdateCallback {

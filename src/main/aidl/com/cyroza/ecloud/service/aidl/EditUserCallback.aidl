@@ -1,7 +1,7 @@
 package com.cyroza.ecloud.service.aidl;
 
 /**
- * Result of a profile edit (CommunicationService2.setNickname/setRemark): result 0 = done,
+ * Result of a profile edit (ICommunicationService.setNickname/setRemark): result 0 = done,
  * property = the edited field code, info = its new value.
  */
 interface EditUserCallback {

@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.cyroza.ecloud.service.aidl.CommunicationService2;
+import com.cyroza.ecloud.service.aidl.ICommunicationService;
 
 class ChatServiceConnection implements ServiceConnection {
 
@@ -26,7 +26,7 @@ class ChatServiceConnection implements ServiceConnection {
 
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
-		this.activity.remoteService = CommunicationService2.Stub.asInterface(service);
+		this.activity.remoteService = ICommunicationService.Stub.asInterface(service);
 		try {
 			this.activity.remoteService.addFileListener(this.activity.remoteCallback);
 		} catch (RemoteException e) {

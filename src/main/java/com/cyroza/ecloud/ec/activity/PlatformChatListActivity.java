@@ -13,7 +13,7 @@ import com.cyroza.ecloud.R;
 import com.cyroza.ecloud.ec.activity.adapter.ServiceChatListAdapter;
 import com.cyroza.ecloud.ec.message.MusicInfo;
 import com.cyroza.ecloud.service.CommunicationService;
-import com.cyroza.ecloud.service.aidl.CommunicationService2;
+import com.cyroza.ecloud.service.aidl.ICommunicationService;
 import com.cyroza.ecloud.service.aidl.ConversationCallback;
 import com.cyroza.ecloud.store.PlatformDao;
 import com.networkbench.agent.impl.instrumentation.NBSAsyncTaskInstrumentation;
@@ -34,7 +34,7 @@ public class PlatformChatListActivity extends BaseActivity {
 	List<MusicInfo> chatList = new ArrayList<MusicInfo>();
 	ServiceChatListAdapter adapter;
 	private ListView listView;
-	CommunicationService2 remoteService;
+	ICommunicationService remoteService;
 
 	private ServiceConnection serviceConnection = new ChatServiceConnection(this);
 

@@ -22,7 +22,7 @@ import com.cyroza.ecloud.im.activity.ChatActivity;
 import com.cyroza.ecloud.im.data.ChatContract;
 import com.cyroza.ecloud.model.ChatSummary;
 import com.cyroza.ecloud.service.CommunicationService;
-import com.cyroza.ecloud.service.aidl.CommunicationService2;
+import com.cyroza.ecloud.service.aidl.ICommunicationService;
 import com.cyroza.ecloud.service.aidl.ConversationCallback;
 import com.cyroza.ecloud.store.ChatStore;
 import com.cyroza.ecloud.store.PlatformDao;
@@ -50,7 +50,7 @@ public class PlatformGroupActivity extends BaseActivity implements AdapterView.O
 
 	ServiceGroupAdapter adapter;
 
-	CommunicationService2 remoteService;
+	ICommunicationService remoteService;
 
 	private ListView listView;
 

@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.cyroza.ecloud.service.aidl.CommunicationService2;
+import com.cyroza.ecloud.service.aidl.ICommunicationService;
 
 /**
  * Keeps the activity's file listener registered with the remote service only while the binding is
@@ -35,7 +35,7 @@ class PlatformGroupServiceConnection implements ServiceConnection {
     public void onServiceConnected(ComponentName name, IBinder service) {
         // Assigned before registering, so the activity keeps the proxy even if addFileListener
         // throws.
-        activity.remoteService = CommunicationService2.Stub.asInterface(service);
+        activity.remoteService = ICommunicationService.Stub.asInterface(service);
         try {
             activity.remoteService.addFileListener(activity.remoteCallback);
             return;

@@ -27,7 +27,7 @@ import com.cyroza.ecloud.im.activity.ChatActivity;
 import com.cyroza.ecloud.im.data.ChatContract;
 import com.cyroza.ecloud.service.CommunicationService;
 import com.cyroza.ecloud.service.ScreenObserver;
-import com.cyroza.ecloud.service.aidl.CommunicationService2;
+import com.cyroza.ecloud.service.aidl.ICommunicationService;
 import com.cyroza.ecloud.store.ChatStore;
 
 /**
@@ -44,7 +44,7 @@ public class MainFragmentActivity extends FragmentActivity {
 
 	SettingsFragment settingsFragment;
 	View upgradeBadge;
-	CommunicationService2 communicationService;
+	ICommunicationService communicationService;
 	String serverVersion;
 	ProgressDialog progressDialog;
 

@@ -4,7 +4,7 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
-import com.cyroza.ecloud.service.aidl.CommunicationService2;
+import com.cyroza.ecloud.service.aidl.ICommunicationService;
 
 class MainServiceConnection implements ServiceConnection{
 	final MainFragmentActivity activity;
@@ -23,6 +23,6 @@ class MainServiceConnection implements ServiceConnection{
 	@Override
 	public void onServiceConnected(ComponentName name, IBinder service) {
 		// 获取服务对象
-		activity.communicationService = CommunicationService2.Stub.asInterface(service);
+		activity.communicationService = ICommunicationService.Stub.asInterface(service);
 	}
 }

@@ -11,7 +11,7 @@ import com.cyroza.ecloud.BaseActivity;
 import com.cyroza.ecloud.R;
 import com.cyroza.ecloud.model.SessionInfo;
 import com.cyroza.ecloud.service.CommunicationService;
-import com.cyroza.ecloud.service.aidl.CommunicationService2;
+import com.cyroza.ecloud.service.aidl.ICommunicationService;
 import com.cyroza.ecloud.service.aidl.GroupChatCallback;
 import com.cyroza.ecloud.store.ScheduleStore;
 
@@ -61,7 +61,7 @@ public class CreatGroupDialog extends BaseActivity {
     private ServiceConnection serviceConnection = new GroupServiceConnection(
             this);
 
-    CommunicationService2 service;
+    ICommunicationService service;
 
     /**
      * 方法说明:通过service进行群创建

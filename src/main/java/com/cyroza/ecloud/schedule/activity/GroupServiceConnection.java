@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.RemoteException;
 
-import com.cyroza.ecloud.service.aidl.CommunicationService2;
+import com.cyroza.ecloud.service.aidl.ICommunicationService;
 
 class GroupServiceConnection implements ServiceConnection {
     final CreatGroupDialog dialog;
@@ -30,7 +30,7 @@ class GroupServiceConnection implements ServiceConnection {
     public void onServiceConnected(ComponentName name, IBinder service) {
         // The callback is registered before createGroup so that no result from the group creation
         // is missed.
-        dialog.service = CommunicationService2.Stub.asInterface(service);
+        dialog.service = ICommunicationService.Stub.asInterface(service);
         try {
             dialog.service.addRosterListener(dialog.groupCallback);
             dialog.createGroup();

@@ -29,7 +29,7 @@ import com.cyroza.ecloud.model.Account;
 import com.cyroza.ecloud.model.DeviceProfile;
 import com.cyroza.ecloud.protocol.packet.ContactListPacket;
 import com.cyroza.ecloud.protocol.packet.HeartbeatPacket;
-import com.cyroza.ecloud.service.aidl.CommunicationService2;
+import com.cyroza.ecloud.service.aidl.ICommunicationService;
 import com.cyroza.ecloud.store.ChatStore;
 import com.cyroza.ecloud.store.OrganizationDao;
 
@@ -57,7 +57,7 @@ public class ContactsServerTest {
 
     private final Harness harness = new Harness();
     private final Application app = RuntimeEnvironment.getApplication();
-    private CommunicationService2 remote;
+    private ICommunicationService remote;
 
     @Before
     public void logIn() throws Exception {

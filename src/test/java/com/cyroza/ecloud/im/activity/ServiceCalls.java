@@ -8,7 +8,7 @@ import android.os.Binder;
 import android.os.IInterface;
 
 import com.cyroza.ecloud.service.CommunicationService;
-import com.cyroza.ecloud.service.aidl.CommunicationService2;
+import com.cyroza.ecloud.service.aidl.ICommunicationService;
 
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
@@ -30,7 +30,7 @@ public class ServiceCalls implements InvocationHandler {
     public static ServiceCalls bind() {
         ServiceCalls calls = new ServiceCalls();
         final IInterface service = (IInterface) Proxy.newProxyInstance(ServiceCalls.class.getClassLoader(),
-                new Class<?>[] { CommunicationService2.class }, calls);
+                new Class<?>[] { ICommunicationService.class }, calls);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, CommunicationService.class),
                 new Binder() {

@@ -23,7 +23,7 @@ import com.cyroza.ecloud.component.MemberGridView;
 import com.cyroza.ecloud.model.SessionInfo;
 import com.cyroza.ecloud.protocol.packet.CreateGroupRequest;
 import com.cyroza.ecloud.schedule.activity.wheelview.WheelView;
-import com.cyroza.ecloud.service.aidl.CommunicationService2;
+import com.cyroza.ecloud.service.aidl.ICommunicationService;
 import com.cyroza.ecloud.store.ScheduleStore;
 
 import java.util.Arrays;
@@ -47,7 +47,7 @@ public class ScheduleServerTest {
 
     private final Harness harness = new Harness();
     private final Application app = RuntimeEnvironment.getApplication();
-    private CommunicationService2 remote;
+    private ICommunicationService remote;
     private Harness.Client lisi;
 
     /** zhangsan logged in and lisi online. */

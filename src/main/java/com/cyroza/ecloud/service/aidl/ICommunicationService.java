@@ -2,14 +2,14 @@ package com.cyroza.ecloud.service.aidl;
 
 /**
  * Binder interface of CommunicationService, in the form the aidl tool generates from
- * CommunicationService2.aidl. It is kept as Java because its listener parameters include
+ * ICommunicationService.aidl. It is kept as Java because its listener parameters include
  * UserStatusCallback, UpdateChatCallback, ScheduleNoticeCallback and YhwyChatMessageCallback,
  * which exist only as Java interfaces, so an .aidl file could not import them.
  */
-public interface CommunicationService2 extends android.os.IInterface
+public interface ICommunicationService extends android.os.IInterface
 {
   /** Local-side IPC implementation stub class. */
-  public static abstract class Stub extends android.os.Binder implements com.cyroza.ecloud.service.aidl.CommunicationService2
+  public static abstract class Stub extends android.os.Binder implements com.cyroza.ecloud.service.aidl.ICommunicationService
   {
     private static final java.lang.String DESCRIPTOR = "com.cyroza.ecloud.service.aidl.CommunicationService2";
     /** Construct the stub at attach it to the interface. */
@@ -18,19 +18,19 @@ public interface CommunicationService2 extends android.os.IInterface
       this.attachInterface(this, DESCRIPTOR);
     }
     /**
-     * Cast an IBinder object into an com.cyroza.ecloud.service.aidl.CommunicationService2 interface,
+     * Cast an IBinder object into an com.cyroza.ecloud.service.aidl.ICommunicationService interface,
      * generating a proxy if needed.
      */
-    public static com.cyroza.ecloud.service.aidl.CommunicationService2 asInterface(android.os.IBinder obj)
+    public static com.cyroza.ecloud.service.aidl.ICommunicationService asInterface(android.os.IBinder obj)
     {
       if ((obj==null)) {
         return null;
       }
       android.os.IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
-      if (((iin!=null)&&(iin instanceof com.cyroza.ecloud.service.aidl.CommunicationService2))) {
-        return ((com.cyroza.ecloud.service.aidl.CommunicationService2)iin);
+      if (((iin!=null)&&(iin instanceof com.cyroza.ecloud.service.aidl.ICommunicationService))) {
+        return ((com.cyroza.ecloud.service.aidl.ICommunicationService)iin);
       }
-      return new com.cyroza.ecloud.service.aidl.CommunicationService2.Stub.Proxy(obj);
+      return new com.cyroza.ecloud.service.aidl.ICommunicationService.Stub.Proxy(obj);
     }
     @Override public android.os.IBinder asBinder()
     {
@@ -822,7 +822,7 @@ public interface CommunicationService2 extends android.os.IInterface
         }
       }
     }
-    private static class Proxy implements com.cyroza.ecloud.service.aidl.CommunicationService2
+    private static class Proxy implements com.cyroza.ecloud.service.aidl.ICommunicationService
     {
       private android.os.IBinder mRemote;
       Proxy(android.os.IBinder remote)
