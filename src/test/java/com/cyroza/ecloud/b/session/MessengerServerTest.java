@@ -22,7 +22,7 @@ import com.cyroza.ecloud.protocol.packet.FlagIntPacket;
 import com.cyroza.ecloud.protocol.packet.LoginPacket;
 import com.cyroza.ecloud.protocol.packet.MessagePacket;
 import com.cyroza.ecloud.protocol.packet.PositionPacket;
-import com.cyroza.ecloud.protocol.packet.TimePacket2;
+import com.cyroza.ecloud.protocol.packet.ServerTimeRequest;
 import com.cyroza.ecloud.protocol.packet.UserIdPacket;
 import com.cyroza.ecloud.stubserver.StubServer;
 
@@ -155,7 +155,7 @@ public class MessengerServerTest {
         c.await(LOGIN);
         c.facade.send(new UserIdPacket(1001));
         assertEquals(0, c.await("removeById")[1]);
-        c.facade.send(new TimePacket2());
+        c.facade.send(new ServerTimeRequest());
         int serverTime = (Integer) c.await("updateByIdAndStatus")[2];
         assertTrue(Math.abs(System.currentTimeMillis() / 1000 - serverTime) < 60);
     }
