@@ -33,7 +33,7 @@ public interface ProfileView extends BaseView {
 
 	public void setGenderCode(int genderCode);
 
-	public void setFollowerCount(int count);
+	public void setHideFlags(int count);
 
 	public void setOnline(boolean value);
 

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 public class ChatRelativeLayout extends RelativeLayout {
 
 	public interface OnSizeChangedListener {
-		void onSizeChanged2(int w, int h, int oldw, int oldh);
+		void onSizeChanged(int w, int h, int oldw, int oldh);
 	}
 
 	private OnSizeChangedListener sizeChangedListener;
@@ -32,7 +32,7 @@ public class ChatRelativeLayout extends RelativeLayout {
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
 		if (sizeChangedListener != null) {
-			sizeChangedListener.onSizeChanged2(w, h, oldw, oldh);
+			sizeChangedListener.onSizeChanged(w, h, oldw, oldh);
 		}
 	}
 }

@@ -895,7 +895,7 @@ public class ChatController implements LoadListener {
 
 	/** 显示快捷拨号对话框 */
 	@SuppressLint("NewApi")
-	public void showQuickReplyDialog() {
+	public void showQuickDialDialog() {
 		if (quickDialNumbers == null || quickDialNumbers.size() == 0)
 			return;
 		View dialogView = View.inflate(this.context,

@@ -164,7 +164,7 @@ public class ContactController {
 		// Binding is asynchronous, and serviceProxy stays null until onServiceConnected runs.
 		activity.bindService(serviceIntent, serviceConnection, Context.BIND_AUTO_CREATE);
 		
-		view.setFollowerCount(contact.getCpuCores());
+		view.setHideFlags(contact.getCpuCores());
 	}
 	
 	/**
@@ -192,7 +192,7 @@ public class ContactController {
 		view.setCompany(contact.getAppVersion());
 		view.setAddressText(contact.getImei());
 		view.setStatusText(contact.getDeviceName());
-		view.setFollowerCount(contact.getCpuCores());
+		view.setHideFlags(contact.getCpuCores());
 		view.hideProgress();
 	}
 	

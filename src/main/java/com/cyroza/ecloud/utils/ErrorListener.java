@@ -15,7 +15,7 @@ class ErrorListener implements MediaPlayer.OnErrorListener {
 
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		owner.player.release();
-		owner.listener.onFailed2(owner.currentFile);
+		owner.listener.onPlayFailed(owner.currentFile);
 		String cipherFilePath=owner.currentFile.getFileName();
 		CtxStorageUtils.processFileCipher(Cipher.ENCRYPT_MODE, cipherFilePath, cipherFilePath+"tmp", "zjc");		
 		new File(cipherFilePath).delete();

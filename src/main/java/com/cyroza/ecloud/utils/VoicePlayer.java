@@ -65,7 +65,7 @@ public class VoicePlayer {
 			playing = false;
 			Log.e("VoicePlayer", "播放音频文件出错", e);
 			FileLogger.writeLog("播放音频文件出错");
-			listener.onFailed2(currentFile);
+			listener.onPlayFailed(currentFile);
 		}
 	}
 
@@ -96,7 +96,7 @@ public class VoicePlayer {
 	public interface PlayListener {
 		public void onCompleted(TaskInfo task);
 
-		public void onFailed2(TaskInfo task);
+		public void onPlayFailed(TaskInfo task);
 	}
 
 

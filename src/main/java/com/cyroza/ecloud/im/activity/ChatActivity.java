@@ -532,7 +532,7 @@ public class ChatActivity extends BaseActivity implements SettingsView, ChatMess
 			uploadState = 0;
 			showProgress(uploadProgress);
 		} else if (id == R.id.calltel_button) {
-			chatController.showQuickReplyDialog();
+			chatController.showQuickDialDialog();
 		} else if (id == R.id.menu_layout) {
 			showKnowledgePopup();
 		}

@@ -12,7 +12,7 @@ class ChatLayoutKeyboardListener implements ChatRelativeLayout.OnSizeChangedList
   }
 
   @Override
-  public void onSizeChanged2(int w, int h, int oldw, int oldh) {
+  public void onSizeChanged(int w, int h, int oldw, int oldh) {
     // The first layout, where oldh is 0, is skipped and not recorded. Message 0 is sent when the
     // old height differs from the last call's, and message 1 as well when it is larger.
     if (oldh == 0)

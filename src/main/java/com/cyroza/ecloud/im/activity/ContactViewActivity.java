@@ -324,7 +324,7 @@ public class ContactViewActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void setFollowerCount(final int hideFlags) {
+	public void setHideFlags(final int hideFlags) {
 		
 		// This method only hides views and never shows them. A later call with the flag clear
 		// therefore leaves them hidden, but setBirthday or setCity called afterwards can show

@@ -17,7 +17,7 @@ class KeyboardLayoutListener implements ChatRelativeLayout.OnSizeChangedListener
 	}
 
 	@Override
-	public void onSizeChanged2(int w, int h, int oldw, int oldh) {
+	public void onSizeChanged(int w, int h, int oldw, int oldh) {
 		Log.i("ChatActivity", "h=" + h + "-----oldh=" + oldh);
 		if (h < oldh) {
 			chatActivity.keyboardShown = true;

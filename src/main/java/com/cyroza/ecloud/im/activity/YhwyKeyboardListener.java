@@ -13,7 +13,7 @@ class YhwyKeyboardListener implements ChatRelativeLayout.OnSizeChangedListener {
 	private int lastHeight;
 
 	@Override
-	public void onSizeChanged2(int w, int h, int oldw, int oldh) {
+	public void onSizeChanged(int w, int h, int oldw, int oldh) {
 		// An old height of 0 is the first layout and is ignored. Message 0 is sent on any height
 		// change, and message 1 too when the height grew.
 		if (oldh != 0) {

@@ -982,7 +982,7 @@ public class ChatMessageAdapter extends ArrayAdapter<TaskInfo> implements
 	}
 
 	@Override
-	public void onFailed2(TaskInfo message) {
+	public void onPlayFailed(TaskInfo message) {
 		audioManager.setMode(AudioManager.MODE_NORMAL);
 		stopVoiceAnimation();
 	}
