@@ -2,11 +2,11 @@ package com.cyroza.ecloud.utils;
 
 import android.os.Build;
 
-import badge.core.api.BadgeCounter;
-
 import com.cyroza.ecloud.ECloudApp;
 import com.cyroza.ecloud.model.ExamItem;
 import com.cyroza.ecloud.store.ChatStore;
+
+import me.leolin.shortcutbadger.ShortcutBadger;
 
 public class PushSupport {
 
@@ -15,14 +15,14 @@ public class PushSupport {
 			return false;
 		}
 		if (userId > 0) {
-			return BadgeCounter.setCount(ECloudApp.appContext, userId);
+			return ShortcutBadger.applyCount(ECloudApp.appContext, userId);
 		} else {
 			return isSupportedDefault();
 		}
 	}
 	
 	public static boolean isSupportedDefault() {
-		return BadgeCounter.clearCount(ECloudApp.appContext);
+		return ShortcutBadger.removeCount(ECloudApp.appContext);
 	}
 	
 	public static boolean isLoggedIn() {
