@@ -780,7 +780,7 @@ public class ChatController implements LoadListener {
 
 	public void clearHistory() {
 		messageStore.markChatRead(targetId, chatId);
-		PushSupport.isLoggedIn();
+		PushSupport.updateBadge();
 	}
 
 	@Override

@@ -877,7 +877,7 @@ class CommunicationCallback implements DataAccess {
 		// handles.
 		service.getContentResolver().notifyChange(ChatContract.contentUri, null);
 		// 震动、提示音等操作
-		PushSupport.isLoggedIn();
+		PushSupport.updateBadge();
 	}
 
 	/**

@@ -349,7 +349,7 @@ public class MessageSyncManager {
 		}
 		// Reached on every call, including skipped duplicates and saves that threw, so each event
 		// gets its time packet.
-		PushSupport.isLoggedIn();
+		PushSupport.updateBadge();
 		TimePacket packet = new TimePacket(event.getSuccessCount(),
 				event.getStartTime(), event.getFailCount());
 		service.messenger.send(packet);

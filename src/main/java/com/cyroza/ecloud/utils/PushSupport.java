@@ -10,28 +10,28 @@ import me.leolin.shortcutbadger.ShortcutBadger;
 
 public class PushSupport {
 
-	public static boolean isSupported(int userId) {
+	public static boolean setBadgeCount(int count) {
 		if (Build.MANUFACTURER.equalsIgnoreCase("Xiaomi")) {
 			return false;
 		}
-		if (userId > 0) {
-			return ShortcutBadger.applyCount(ECloudApp.appContext, userId);
+		if (count > 0) {
+			return ShortcutBadger.applyCount(ECloudApp.appContext, count);
 		} else {
-			return isSupportedDefault();
+			return clearBadge();
 		}
 	}
 	
-	public static boolean isSupportedDefault() {
+	public static boolean clearBadge() {
 		return ShortcutBadger.removeCount(ECloudApp.appContext);
 	}
 	
-	public static boolean isLoggedIn() {
-		ChatStore cf = ChatStore.getInstance();
-		if (cf != null) {
-			ExamItem examVo = ECloudApp.getInstance().getDataManager();
-			if (examVo != null) {
-				int userId = cf.getUnreadCount(String.valueOf(examVo.getId()));
-				return isSupported(userId);
+	public static boolean updateBadge() {
+		ChatStore chatStore = ChatStore.getInstance();
+		if (chatStore != null) {
+			ExamItem account = ECloudApp.getInstance().getDataManager();
+			if (account != null) {
+				int unreadCount = chatStore.getUnreadCount(String.valueOf(account.getId()));
+				return setBadgeCount(unreadCount);
 			}
 		}
 		return false;
