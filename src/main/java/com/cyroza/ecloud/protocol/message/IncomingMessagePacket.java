@@ -218,6 +218,7 @@ public final class IncomingMessagePacket extends IncomingMessage {
 				offset += fromInfo.length;
 
 				// skip zero padding
+				n = 0;
 				if(body[offset] == 0) {
 					n = 0;
 					while(body[offset + n] == 0) {

@@ -14,6 +14,7 @@ import android.telephony.TelephonyManager;
 
 import com.cyroza.ecloud.R;
 import com.cyroza.ecloud.b.callback.DataAccess;
+import com.cyroza.ecloud.b.protocol.OutgoingMessage;
 import com.cyroza.ecloud.model.CategoryNode;
 import com.cyroza.ecloud.model.DeviceProfile;
 import com.cyroza.ecloud.model.Stats;
@@ -29,6 +30,7 @@ import com.cyroza.ecloud.stubserver.StubServer;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -199,5 +201,28 @@ public class MessengerServerTest {
         assertEquals(1001, got.getUserId());
         assertEquals(42L, got.getStartTime());
         assertEquals("你好", got.getContent());
+    }
+
+    @Test
+    public void anImageRecordPackedWithoutPaddingKeepsItsNameAndUrl() throws Exception {
+        Client a = login("zhangsan", "123456");
+        Client b = login("lisi", "123456");
+        a.await(LOGIN);
+        b.await(LOGIN);
+        // an image (kind 1) from a client that packs its record: size, name\0, url\0, no zero padding between
+        final byte[] record = ByteBuffer.allocate(4 + 10 + 25).putInt(2048).put("photo.jpg\0".getBytes())
+                .put("http://127.0.0.1/f?t=ab1\0".getBytes()).array();
+        a.facade.send(new OutgoingMessage() {
+            @Override
+            public byte[] encode() {
+                return ByteBuffer.allocate(64 + record.length).putShort((short) (64 + record.length)).putShort((short) 61)
+                        .putInt(0).putInt(1001).putInt(1002).put(new byte[20]).putLong(43L).put((byte) 0).put((byte) 1)
+                        .put(new byte[2]).putLong(0L).putInt((int) (System.currentTimeMillis() / 1000)).putShort((short) 0)
+                        .putShort((short) record.length).put(record).array();
+            }
+        });
+        Stats got = (Stats) b.await("saveStats")[1];
+        assertEquals("photo.jpg", got.getCurrentPath());
+        assertEquals("http://127.0.0.1/f?t=ab1", got.getLastMessage());
     }
 }
