@@ -135,12 +135,12 @@ public class SqliteMigrate {
 		}
 		cursor.close();
 		
-		cursor = oldDb instanceof SQLiteDatabase?NBSSQLiteInstrumentation.query(oldDb, "ecloud_preferences", null, null, null, null, null, null):oldDb.query("ecloud_preferences", null, null, null, null, null, null);
+		cursor = oldDb instanceof SQLiteDatabase?NBSSQLiteInstrumentation.query(oldDb, "im_favorite", null, null, null, null, null, null):oldDb.query("im_favorite", null, null, null, null, null, null);
 		while(cursor.moveToNext()) {
 			values.clear();
 			values.put("ownerid", cursor.getInt(cursor.getColumnIndex("ownerid")));
 			values.put("user_id", cursor.getString(cursor.getColumnIndex("user_id")));
-			if (db instanceof SQLiteDatabase) { NBSSQLiteInstrumentation.insert(db, "ecloud_preferences", null, values); } else { db.insert("ecloud_preferences", null, values); }
+			if (db instanceof SQLiteDatabase) { NBSSQLiteInstrumentation.insert(db, "im_favorite", null, values); } else { db.insert("im_favorite", null, values); }
 		}
 		cursor.close();
 		

@@ -2,8 +2,11 @@ package com.cyroza.ecloud.store;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
+import com.cyroza.ecloud.im.activity.ContactTreeNode;
 import com.cyroza.ecloud.model.CategoryNode;
 import com.cyroza.ecloud.model.ContactInfo;
 import com.cyroza.ecloud.model.UserDetail;
@@ -80,5 +83,32 @@ public class OrganizationDaoTest {
         } finally {
             c.close();
         }
+    }
+
+    @Test
+    public void favouritesOfAnOldDatabaseAreMigrated() {
+        Context app = RuntimeEnvironment.getApplication();
+        SQLiteDatabase old = app.openOrCreateDatabase("ecloud.db", Context.MODE_PRIVATE, null);
+        for (String table : new String[] {"im_dept", "im_dept_user", "im_chat_content", "im_chat", "im_chat_member",
+                "im_cgroup", "im_cgroup_member", "schedule", "schedule_member", "ecloud_platform", "platform_chat",
+                "platform_chat_attach"}) {
+            old.execSQL("create table " + table + "(_id INTEGER PRIMARY KEY)");
+        }
+        old.execSQL("create table im_user(user_id INTEGER,username TEXT,usercode TEXT,sex INTEGER,position TEXT,tel TEXT,"
+                + "phone TEXT,email TEXT,enterpriseid INTEGER,album TEXT,localalbum TEXT,thumbnail INTEGER,pinyin TEXT,"
+                + "initialize INTEGER,sign TEXT,housetel TEXT,emergencytel TEXT)");
+        old.execSQL("insert into im_user(user_id,username,usercode,sex,enterpriseid) values(3201,'Carl','carl',1,32)");
+        old.execSQL("create table ecloud_preferences(chatid INTEGER,hide_status INTEGER)");
+        old.execSQL("insert into ecloud_preferences values(5,1)");
+        old.execSQL("create table im_favorite(ownerid INTEGER,user_id INTEGER)");
+        old.execSQL("insert into im_favorite values(3200,3201)");
+        old.setVersion(13);
+        old.close();
+
+        new SqliteMigrate(app).migrate();
+
+        ArrayList<ContactTreeNode> favourites = OrganizationDao.getInstance().listFavoriteUsers(3200);
+        assertEquals(1, favourites.size());
+        assertEquals(3201, favourites.get(0).getId());
     }
 }
