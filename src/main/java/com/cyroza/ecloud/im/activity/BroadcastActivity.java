@@ -72,16 +72,19 @@ public class BroadcastActivity extends BaseActivity implements AdapterView.OnIte
 	@Override
 	public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 		super.onCreateContextMenu(menu, v, menuInfo);
-		// The single context item uses id 0, which onMenuItemSelected does not check for.
+		// The single context item uses id 0; onMenuItemSelected removes the pressed row for it.
 		menu.add(0, 0, 0, getString(R.string.delete_lable));
 	}
 
 	@Override
 	public boolean onMenuItemSelected(int featuerId, MenuItem item) {
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-		// Options and context items both arrive here; only menu_delete_all triggers an action.
+		// Options and context items both arrive here; menu_delete_all asks first, the context item
+		// id 0 removes the pressed row from the shown list.
 		if (item.getItemId() == R.id.menu_delete_all) {
 			showDeleteAllDialog();
+		} else if (item.getItemId() == 0) {
+			broadcasts.remove(info.position);
 		}
 		// The adapter is refreshed on every menu selection, whichever item was chosen.
 		adapter.notifyDataSetChanged();

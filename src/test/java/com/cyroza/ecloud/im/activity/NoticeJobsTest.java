@@ -1,9 +1,11 @@
 package com.cyroza.ecloud.im.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -14,7 +16,9 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.cyroza.ecloud.Harness;
+import com.cyroza.ecloud.LoginActivityTest;
 import com.cyroza.ecloud.R;
+import com.cyroza.ecloud.im.fragment.SettingActivity;
 import com.cyroza.ecloud.model.Broadcast;
 import com.cyroza.ecloud.protocol.packet.FileTransferPacket;
 import com.cyroza.ecloud.service.CommunicationService;
@@ -32,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * Notices and system broadcasts end to end: zhangsan (1001) logged in through the real
@@ -110,5 +115,36 @@ public class NoticeJobsTest {
         BroadcastViewActivity view = (BroadcastViewActivity) harness.current();
         assertEquals("停电通知", ((TextView) view.findViewById(R.id.tv_broadcasttitle)).getText().toString());
         assertEquals("周六停电", ((TextView) view.findViewById(R.id.tv_broadcastcontent)).getText().toString());
+    }
+
+    @Test
+    public void deleteFromABroadcastsLongPressMenuTakesItsRowOffTheList() throws Exception {
+        Harness.Client lisi = harness.new Client("lisi", "123456");
+        Activity main = LoginActivityTest.mainScreen(harness);
+        JSONArray to = new JSONArray().put(new JSONObject().put("id", 1001).put("type", 0));
+        long id = System.currentTimeMillis();
+        lisi.facade.send(new FileTransferPacket(1002, to, 1, id, 0, 0, 3, id, "{\"MsgTitle\":\"停电通知\",\"MsgContent\":\"周六停电\","
+                + "\"SendTime\":" + id / 1000 + "}"));
+        assertTrue(harness.until(() -> "停电通知".equals(ChatStore.getInstance().getBroadcast(1002).title)));
+
+        // More tab → settings → broadcasts
+        main.findViewById(R.id.im_more_tab).performClick();
+        main.findViewById(R.id.settings).performClick();
+        assertTrue(harness.until(() -> harness.current() instanceof SettingActivity));
+        harness.current().findViewById(R.id.broadcastLayout).performClick();
+        assertTrue(harness.until(() -> harness.current() instanceof BroadcastActivity));
+        final BroadcastActivity list = (BroadcastActivity) harness.current();
+        final int row = rowOf(list.broadcasts, 1002);
+        final int rows = list.broadcasts.size();
+        harness.step();
+
+        // a long press on the row, then 删除
+        assertTrue(list.listView.showContextMenuForChild(list.listView.getChildAt(row)));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog().getListView()).performItemClick(0);
+        harness.step();
+        assertEquals(rows - 1, list.broadcasts.size());
+        for (Broadcast shown : list.broadcasts) {
+            assertFalse(shown.noticeId == 1002);
+        }
     }
 }
