@@ -286,17 +286,15 @@ public class NoticeListActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Only code 0 is handled. It rebuilds the list from the controller and then posts the adapter
-	 * refresh to the UI thread, because the event may arrive on another thread.
+	 * Only code 0 is handled. It reads the list from the controller and posts the swap of the
+	 * shown list and the adapter refresh to the UI thread, because the event may arrive on another
+	 * thread.
 	 */
 	@Override
 	public void onMailEvent(int code, String msg) {
 		switch (code) {
 			case 0:
-				notices.clear();
-				notices.addAll(controller.queryAll());
-				
-				runOnUiThread(new NoticeRefreshRunnable(this));
+				runOnUiThread(new NoticeRefreshRunnable(this, controller.queryAll()));
 				break;
 		}
 	}

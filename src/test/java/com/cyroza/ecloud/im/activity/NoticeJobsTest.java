@@ -11,7 +11,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
@@ -19,6 +23,10 @@ import com.cyroza.ecloud.Harness;
 import com.cyroza.ecloud.LoginActivityTest;
 import com.cyroza.ecloud.R;
 import com.cyroza.ecloud.im.fragment.SettingActivity;
+import com.cyroza.ecloud.mail.activity.MailInfoActivity;
+import com.cyroza.ecloud.mail.service.MailService;
+import com.cyroza.ecloud.mail.service.MailServiceProxy;
+import com.cyroza.ecloud.mail.service.MailServiceTest;
 import com.cyroza.ecloud.model.Broadcast;
 import com.cyroza.ecloud.protocol.packet.FileTransferPacket;
 import com.cyroza.ecloud.service.CommunicationService;
@@ -28,6 +36,9 @@ import com.cyroza.ecloud.store.LightAppDao;
 import com.cyroza.ecloud.stubserver.StubServer;
 
 import java.util.List;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -52,6 +63,10 @@ public class NoticeJobsTest {
 
     @After
     public void close() {
+        MailServiceTest.endPolling(harness);
+        if (MailServiceProxy.INSTANCE != null) {
+            MailServiceProxy.stop();
+        }
         harness.close();
         if (http != null) {
             http.stop();
@@ -68,6 +83,16 @@ public class NoticeJobsTest {
             return row[0] >= 0;
         }));
         return row[0];
+    }
+
+    /** The text of the mail row (app 99999) in a list the screen fills, or null. */
+    private static String mailRow(List<Broadcast> list) {
+        for (Broadcast notice : list) {
+            if (notice.noticeId == 99999) {
+                return notice.content;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -146,5 +171,47 @@ public class NoticeJobsTest {
         for (Broadcast shown : list.broadcasts) {
             assertFalse(shown.noticeId == 1002);
         }
+    }
+
+    @Test
+    public void aNewMailWhileTheNoticeListShowsReachesItsRowsOnTheUiThread() throws Exception {
+        Activity main = LoginActivityTest.mainScreen(harness);
+        // the mail account bound on the settings tab's mail form
+        main.findViewById(R.id.im_more_tab).performClick();
+        main.findViewById(R.id.mail_container).performClick();
+        assertTrue(harness.until(() -> harness.current() instanceof MailInfoActivity));
+        final MailInfoActivity form = (MailInfoActivity) harness.current();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        ((EditText) form.findViewById(R.id.mail_password)).setText("mail1001");
+        ((EditText) form.findViewById(R.id.mail_username)).setText("zhangsan@yunhai.example");
+        harness.step();
+        form.findViewById(R.id.mail_submit).performClick();
+        assertTrue(harness.until(() -> form.isFinishing()));
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+
+        // the mail's notice row on the Messages tab opens the notice list
+        main.findViewById(R.id.im_chat_tab).performClick();
+        ListView chats = (ListView) main.findViewById(R.id.lv_conversation);
+        assertTrue(harness.until(() -> Harness.tap(chats, "账号开通")));
+        assertTrue(harness.until(() -> harness.current() instanceof NoticeListActivity));
+        final NoticeListActivity list = (NoticeListActivity) harness.current();
+        rowOf(list.notices, 99999);
+
+        // the next poll, on the mail service's thread, brings a new mail; what the list holds
+        // when the poll thread has told the screen
+        final BlockingQueue<String> held = new ArrayBlockingQueue<String>(5);
+        MailServiceProxy.INSTANCE.addListener((type, json) -> {
+            if (json != null && json.contains("密码到期")) {
+                held.offer(String.valueOf(mailRow(list.notices)));
+            }
+        });
+        server.addMail(1001, "it@yunhai.example", "信息部", "密码到期", "请修改邮箱密码。");
+        String atEvent = null;
+        for (int i = 0; i < 10 && atEvent == null; i++) {
+            ((MailService) harness.service(MailService.class)).stopSync(); // the code's name for polling now
+            atEvent = held.poll(1, TimeUnit.SECONDS);
+        }
+        assertFalse(atEvent, atEvent.contains("密码到期"));
+        assertTrue(harness.until(() -> String.valueOf(mailRow(list.notices)).contains("密码到期")));
     }
 }
