@@ -16,6 +16,9 @@ class NewsJsBridge {
 
     @JavascriptInterface
     public String getUserInfo() {
+        if (!activity.isPlatformPage(activity.pageUrl)) {
+            return null;
+        }
         String usercode = ECloudApp.getInstance().getDataManager()
                 .getUserCode();
         int userid = ECloudApp.getInstance().getDataManager().getUserId();
@@ -27,11 +30,16 @@ class NewsJsBridge {
 
     @JavascriptInterface
     public void openFullText(String url) {
+        if (!activity.isPlatformPage(activity.pageUrl)) {
+            return;
+        }
         String usercode = ECloudApp.getInstance().getDataManager()
                 .getUserCode();
         int userid = ECloudApp.getInstance().getDataManager().getUserId();
         String UserCode_UserID = (url.contains("?") ? "&" : "?") + "userid=" + userid + "&usercode=" + usercode;
-        url = url + UserCode_UserID;
+        if (activity.isPlatformPage(url)) {
+            url = url + UserCode_UserID;
+        }
         Log.i("NewsViewActivity", "阅读全文url : " + url);
 
         Intent intent = new Intent(this.activity, ReadAllContextActivity.class);

@@ -1,6 +1,7 @@
 package com.cyroza.ecloud.ec.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -21,6 +22,8 @@ public class NewsViewActivity extends BaseActivity {
     String title;
     ProgressBar loadingBar;
     private PlatformDao dataStore;
+    /** 当前显示的页面，JS接口只对本平台的页面开放 */
+    volatile String pageUrl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,10 +49,16 @@ public class NewsViewActivity extends BaseActivity {
         title = dataStore.getPlatformName(pid);
         setTitleText(title);
         String url = intent.getStringExtra("url");
+        pageUrl = url;
         webView.setWebViewClient(new NewsWebViewClient(this));
         webView.loadUrl(url);
         // 与JS交互
         webView.addJavascriptInterface(new NewsJsBridge(this), "Ecloud");
+    }
+
+    /** 是否本平台（服务器域名下）的页面 */
+    boolean isPlatformPage(String url) {
+        return url != null && getString(R.string.master_domain).equalsIgnoreCase(Uri.parse(url).getHost());
     }
 
     @Override

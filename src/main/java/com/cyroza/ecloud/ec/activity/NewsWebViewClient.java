@@ -1,5 +1,6 @@
 package com.cyroza.ecloud.ec.activity;
 
+import android.graphics.Bitmap;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -10,6 +11,11 @@ class NewsWebViewClient extends WebViewClient {
 
     NewsWebViewClient(NewsViewActivity activity) {
         this.activity = activity;
+    }
+
+    @Override
+    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        activity.pageUrl = url;
     }
 
     // webView加载url完成时候会回调此方法

@@ -108,6 +108,23 @@ public class PlatformJobsTest {
     }
 
     @Test
+    public void aFullTextKeptOnAnotherSiteOpensWithoutWhoReadsIt() throws Exception {
+        login();
+        final PlatformChatActivity chat = openChat();
+        String url = "http://127.0.0.1:" + server.getHttpPort() + "/portal3v/news";
+        assertTrue(server.pushPlatformMessage(1001, PID, "news", "年会通知", "周五晚六点", "", url));
+        assertTrue(harness.until(() -> "news".equals(newest(chat).getTitle())));
+        View row = chat.listView.getAdapter().getView(chat.messages.size() - 1, null, chat.listView);
+        row.findViewById(R.id.topSlot).performClick();
+        assertTrue(harness.until(() -> harness.current() instanceof NewsViewActivity));
+        WebView page = (WebView) harness.current().findViewById(R.id.wvNews);
+        // the platform's article links its full text on a news site
+        ((NewsJsBridge) shadowOf(page).getJavascriptInterface("Ecloud")).openFullText("http://news.example/full/1");
+        assertTrue(harness.until(() -> harness.current() instanceof ReadAllContextActivity));
+        assertEquals("http://news.example/full/1", harness.current().getIntent().getStringExtra("url"));
+    }
+
+    @Test
     public void aTypedTextReachesTheServer() throws Exception {
         login();
         final PlatformChatActivity chat = openChat();
