@@ -76,17 +76,21 @@ public class BitmapCache {
 					bitmap.recycle();
 				}
 			}
+			if (idCache.size() > 0) {
+				idCache.evictAll();
+			}
+			// After clear, idCache is null, so later puts are dropped and gets return null.
+			idCache = null;
+		}
+		if (null != pathCache) {
 			for (String pathKey : pathKeys) {
 				Bitmap bitmap = pathCache.get(pathKey);
 				if (null != bitmap && !bitmap.isRecycled()) {
 					bitmap.recycle();
 				}
 			}
-			if (idCache.size() > 0) {
-				idCache.evictAll();
-			}
-			// After clear, idCache is null, so later puts are dropped and gets return null.
-			idCache = null;
+			pathCache.evictAll();
+			pathCache = null;
 		}
 	}
 }
