@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,6 +70,19 @@ public class LoginActivityTest {
         main.findViewById(R.id.im_chat_tab).performClick();
         View chats = main.findViewById(R.id.lv_conversation);
         assertTrue(harness.until(() -> Harness.find(chats, "李四") != null && Harness.find(chats, "明天开会") != null));
+    }
+
+    @Test
+    public void loggingInAgainAfterAnExitShowsTheChatsAsConnected() {
+        Activity main = mainScreen(harness);
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(harness.until(() -> main.isDestroyed()));
+        harness.launch();
+        assertTrue(harness.until(() -> harness.current() instanceof LoginActivity));
+        Activity again = mainScreen(harness);
+        View bar = again.findViewById(R.id.net_warn_layout);
+        assertTrue(harness.until(() -> !bar.isShown()));
     }
 
     @Test

@@ -19,7 +19,7 @@ class LoginServiceCallback extends LoginCallback.Stub {
 	@Override
 	public void onLogin(int result) throws RemoteException {
 		ECloudApp app = ECloudApp.getInstance();
-		app.setConnected(false);
+		app.setConnected(result == 0);
 		// A result that arrives before login() has created a thread is dropped.
 		if (owner.loginThread != null) {
 			owner.loginThread.addResult(result);
