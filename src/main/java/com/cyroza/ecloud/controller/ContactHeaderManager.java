@@ -87,6 +87,16 @@ public class ContactHeaderManager {
 	}
 	
 	/**
+	 * Unregisters the three observers; the screen that built this manager calls it when it is
+	 * destroyed.
+	 */
+	public void release(){
+		context.getContentResolver().unregisterContentObserver(imObserver);
+		context.getContentResolver().unregisterContentObserver(ecObserver);
+		context.getContentResolver().unregisterContentObserver(scheduleObserver);
+	}
+	
+	/**
 	 * Only the first call takes effect, and later calls with another id are ignored. The user must
 	 * exist in the store.
 	 */

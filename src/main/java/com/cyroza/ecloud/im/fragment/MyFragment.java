@@ -108,6 +108,9 @@ public class MyFragment extends BaseFragment
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mController != null) {
+			mController.release();
+		}
 		if (mReceiverRegistered) {
 			getActivity().unregisterReceiver(mConnectReceiver);
 			mReceiverRegistered = false;

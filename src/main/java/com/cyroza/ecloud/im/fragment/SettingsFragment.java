@@ -150,7 +150,9 @@ public class SettingsFragment extends BaseFragment implements GalleryView{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-
+		if(profileController!=null){
+			profileController.release();
+		}
 	}
 
 	public void showUpdateBadge() {

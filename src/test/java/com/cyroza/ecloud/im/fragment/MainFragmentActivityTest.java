@@ -1,6 +1,7 @@
 package com.cyroza.ecloud.im.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,8 +12,10 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.ContentObserver;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -22,12 +25,16 @@ import com.cyroza.ecloud.Harness;
 import com.cyroza.ecloud.LoginActivity;
 import com.cyroza.ecloud.LoginActivityTest;
 import com.cyroza.ecloud.R;
+import com.cyroza.ecloud.controller.ContactHeaderManager;
 import com.cyroza.ecloud.ec.activity.ServiceCodeActivity;
+import com.cyroza.ecloud.ec.provider.PlatformChatContract;
 import com.cyroza.ecloud.im.activity.BroadcastChatActivity;
 import com.cyroza.ecloud.im.activity.BroadcastListActivity;
 import com.cyroza.ecloud.im.activity.ContactSelectActivity;
 import com.cyroza.ecloud.im.activity.FileHelperActivity;
 import com.cyroza.ecloud.im.activity.FlyActivity;
+import com.cyroza.ecloud.im.data.BroadcastChatContract;
+import com.cyroza.ecloud.schedule.provider.ScheduleContract;
 import com.cyroza.ecloud.utils.NotificationHelper;
 
 import java.io.File;
@@ -69,6 +76,19 @@ public class MainFragmentActivityTest {
         // in the same process the new main screen polls its chats' presence again
         Activity again = LoginActivityTest.mainScreen(harness);
         assertTrue(harness.until(() -> Harness.find(again.findViewById(R.id.lv_conversation), "在吗") != null));
+    }
+
+    @Test
+    public void exitFromTheMainScreenStopsTheMeHeadersWatchOnCounts() {
+        Activity main = LoginActivityTest.mainScreen(harness);
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(harness.until(() -> main.isDestroyed()));
+        for (Uri uri : new Uri[] {PlatformChatContract.CONTENT_URI, BroadcastChatContract.contentUri, ScheduleContract.contentUri}) {
+            for (ContentObserver observer : shadowOf(main.getContentResolver()).getContentObservers(uri)) {
+                assertNotSame(ContactHeaderManager.class, observer.getClass().getEnclosingClass());
+            }
+        }
     }
 
     @Test
