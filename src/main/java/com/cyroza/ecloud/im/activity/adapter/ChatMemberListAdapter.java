@@ -150,6 +150,7 @@ public class ChatMemberListAdapter extends ArrayAdapter<Account> {
 			leaveIcon.setImageResource(R.drawable.state_leave);
 		} else if(flag ==1 || flag == 2){
 			leaveIcon.setVisibility(View.VISIBLE);
+			leaveIcon.setImageResource(R.drawable.state_phone);
 		}
 	}
 	

@@ -701,6 +701,7 @@ public class ChatMessageAdapter extends ArrayAdapter<TaskInfo> implements
 				holder.getLeaveIcon().setImageResource(R.drawable.state_leave);
 			} else if (status == 1 || status == 2) {
 				holder.getLeaveIcon().setVisibility(View.VISIBLE);
+				holder.getLeaveIcon().setImageResource(R.drawable.state_phone);
 			} else {
 				holder.getLeaveIcon().setVisibility(View.GONE);
 			}

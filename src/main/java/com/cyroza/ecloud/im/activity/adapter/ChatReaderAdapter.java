@@ -220,13 +220,13 @@ public class ChatReaderAdapter extends ArrayAdapter<Account> {
 		}
 		
 
-			// Away sets state_leave. A getScore of 1 or 2 only makes the icon visible, with
-			// whatever image it last had.
+			// Away sets state_leave, and a getScore of 1 or 2 sets state_phone.
 			if (userStatus==2) { // 离开
 				leaveIcon.setVisibility(View.VISIBLE);
 				leaveIcon.setImageResource(R.drawable.state_leave);
 			} else if (status_jx ==1 ||status_jx ==2) { // 手机在线
 				leaveIcon.setVisibility(View.VISIBLE);
+				leaveIcon.setImageResource(R.drawable.state_phone);
 			}
 
 	}

@@ -191,6 +191,7 @@ public class ContactListAdapter extends ArrayAdapter<ChatTarget> {
 			holder.getLeaveIcon().setImageResource(R.drawable.state_leave);
 		} else if(flag ==1 || flag == 2){
 			holder.getLeaveIcon().setVisibility(View.VISIBLE);
+			holder.getLeaveIcon().setImageResource(R.drawable.state_phone);
 		}else{
 			holder.getLeaveIcon().setVisibility(View.GONE);
 		}

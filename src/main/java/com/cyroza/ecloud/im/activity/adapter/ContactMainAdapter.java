@@ -135,14 +135,14 @@ public class ContactMainAdapter extends ArrayAdapter<ChatSummary> {
 				holder.getLogoView().setImageResource(avatar);
 			}
 			
-			// User state 2 shows the leave icon with state_leave. Flag 1 or 2 shows it with
-			// whatever image the view already holds.
+			// User state 2 shows the leave icon with state_leave, and flag 1 or 2 with state_phone.
 			if (ECloudApp.getInstance().getEnd(uid) == 2) {
 				/*离职*/
 				holder.getLeaveIcon().setVisibility(View.VISIBLE);
 				holder.getLeaveIcon().setImageResource(R.drawable.state_leave);
 			} else if(flag ==1 || flag == 2){
 				holder.getLeaveIcon().setVisibility(View.VISIBLE);
+				holder.getLeaveIcon().setImageResource(R.drawable.state_phone);
 			}else{
 				holder.getLeaveIcon().setVisibility(View.GONE);
 			}
@@ -175,6 +175,7 @@ public class ContactMainAdapter extends ArrayAdapter<ChatSummary> {
 				holder.getLeaveIcon().setImageResource(R.drawable.state_leave);
 			} else if(flag ==1 || flag == 2){
 				holder.getLeaveIcon().setVisibility(View.VISIBLE);
+				holder.getLeaveIcon().setImageResource(R.drawable.state_phone);
 			}else{
 				holder.getLeaveIcon().setVisibility(View.GONE);
 			}
