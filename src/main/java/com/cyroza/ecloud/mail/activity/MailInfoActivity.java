@@ -128,7 +128,13 @@ public class MailInfoActivity extends BaseActivity implements View.OnFocusChange
         }
 
         if(errorCode == MailAccount.MailResultCode.resultNotReady){
-            Toast.makeText(this, "请等待数据库初始化完成后再进行邮箱激活操作", Toast.LENGTH_LONG).show();
+            // The submit answer comes on the HTTP thread, and a Toast needs the UI thread.
+            this.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(MailInfoActivity.this, "请等待数据库初始化完成后再进行邮箱激活操作", Toast.LENGTH_LONG).show();
+                }
+            });
         }
     }
 
