@@ -221,7 +221,7 @@ public class ServiceMenuView extends LinearLayout implements View.OnClickListene
                 popupWindow.dismiss();
             }
             ArrayList<ChatItem> subMenus = menu.getChildren();
-            if (subMenus != null && subMenus.size() <= 0) {
+            if (subMenus == null || subMenus.size() <= 0) {
                 if (popupWindow != null && popupWindow.isShowing()) {
                     popupWindow.dismiss();
                 }
