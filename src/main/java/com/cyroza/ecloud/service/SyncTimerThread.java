@@ -15,8 +15,8 @@ public class SyncTimerThread extends Thread {
     private int mode;
     private int lastMode;
     /**
-     * Starts true, so the caller starts the thread. startSync and resumeSync call start() only
-     * when running is false.
+     * Starts true, so the caller starts the thread. startSync and resumeSync run the loop again
+     * only when running is false, after stopSync.
      */
     private boolean running = true;
     private Object lock = new Object();
@@ -109,7 +109,8 @@ public class SyncTimerThread extends Thread {
         synchronized (lock) {
             if (false == running) {
                 running = true;
-                start();
+                // A Thread starts only once, so a stopped loop runs again on a new one.
+                new Thread(this).start();
             }
             
             this.mode = mode;
@@ -134,7 +135,7 @@ public class SyncTimerThread extends Thread {
         synchronized (lock) {
             if (false == running) {
                 running = true;
-                start();
+                new Thread(this).start();
             }
             this.mode = this.lastMode;
             lock.notify();
