@@ -147,6 +147,8 @@ public class ChatController implements LoadListener {
 	 * chats.
 	 */
 	private static int messageSeq = 0;
+	/** The low half of the last id given, so that no id repeats. */
+	private static long lastLowId = 0;
 	private final int version = 1;
 	private int sequence = 1;
 	ChatHistoryLoader sender;
@@ -771,10 +773,10 @@ public class ChatController implements LoadListener {
 		sequence &= 3;
 		long nodeId = (sequence << 30) | (chatId & 0x3FFFFFFF);
 		nodeId <<= 32;
-		// % binds before +, so only the counter is reduced mod 10. Since messageSeq is static and
-		// shared by every controller, at most ten distinct ids per chat fit in one second; the
-		// eleventh repeats the first.
-		nodeId |= ++messageSeq % 10 + (count - 1375100000) * 10L;
+		// % binds before +, so only the counter is reduced mod 10. messageSeq is static and shared
+		// by every controller; an eleventh id within one second takes the next free low half.
+		lastLowId = Math.max(++messageSeq % 10 + (count - 1375100000) * 10L, lastLowId + 1);
+		nodeId |= lastLowId;
 		return nodeId;
 	}
 

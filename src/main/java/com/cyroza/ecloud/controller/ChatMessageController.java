@@ -30,6 +30,8 @@ import java.util.HashSet;
 public class ChatMessageController {
 	private static final int CHAT_TYPE = 7;
 	private static int messageSeq = 0;
+	/** The low half of the last id given, so that no id repeats. */
+	private static long lastLowId = 0;
 
 	private final Context context;
 	private final CounterView view;
@@ -208,6 +210,7 @@ public class ChatMessageController {
 	/** Same layout as ChatController's ids: user id in the high half, seconds and a digit below. */
 	private long nextMessageId(int time) {
 		long id = (long) ((1 << 30) | (userId & 0x3FFFFFFF)) << 32;
-		return id | (++messageSeq % 10 + (time - 1375100000) * 10L);
+		lastLowId = Math.max(++messageSeq % 10 + (time - 1375100000) * 10L, lastLowId + 1);
+		return id | lastLowId;
 	}
 }

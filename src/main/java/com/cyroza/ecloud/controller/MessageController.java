@@ -73,6 +73,8 @@ public class MessageController {
 	String chatTitle;
 	/**用来生成消息编号的序列*/
 	private static int sequence = 0;
+	/** The low half of the last id given, so that no id repeats. */
+	private static long lastLowId = 0;
 	
 	private BroadcastMessageCallback.Stub serviceListener = new ScheduleDeleteCallback(this);
 	
@@ -406,10 +408,12 @@ public class MessageController {
 		// The int is widened before the shift by 32, so all 32 bits land in the high half. For
 		// example, with sessionType 1, chatType 5, lastTime 1375100005 and sequence going from 0
 		// to 1, the high half is 0x40000005 and the low half is 1 + 5*10 = 51. sequence is static,
-		// so all controllers share it, and its digit repeats every ten calls.
+		// so all controllers share it. An eleventh id within one second takes the next free low
+		// half instead of repeating one.
+		lastLowId = Math.max((++sequence % 10) + (lastTime - 1375100000) * 10L, lastLowId + 1);
 		return ((long) (sessionType << 30 |
 				((chatType & 0x3fffffff))) << 32)
-				| (++sequence % 10) + (lastTime - 1375100000) * 10L;
+				| lastLowId;
 	}
 	
 	/**
