@@ -224,4 +224,25 @@ public class BroadcastScreensTest {
         View row = chat.messageAdapter.getView(chat.messages.size() - 1, null, chat.messageList);
         assertEquals("A<B>C&D", ((TextView) row.findViewById(R.id.content_tv)).getText().toString());
     }
+
+    @Test
+    public void aTaskToOverAThousandReceiversQueuesEachChunkOfAHundredUnderItsOwnId() throws Exception {
+        ECloudApp.getInstance().setLastState((int) (System.currentTimeMillis() / 1000L));
+        ECloudApp.getInstance().setLastTime(SystemClock.elapsedRealtime());
+        ServiceCalls.bind();
+        StringBuilder users = new StringBuilder("5000");
+        for (int id = 5001; id < 6001; id++) {
+            users.append(',').append(id);
+        }
+        BroadcastChatActivity chat = open(BroadcastChatActivity.class, new Intent().putExtra("chatid", "7203")
+                .putExtra("data", "{\"count\":1001,\"member\":{\"rank\":[],\"deptid\":[],\"userid\":[" + users + "]}}"));
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        chat.inputEdit.setText("全员大会");
+        chat.findViewById(R.id.send_button).performClick();
+        // 1001 receivers: eleven chunks in the same second, each queued under its msgid
+        long task = Long.parseLong(chat.messages.get(0).getAvatarUrl());
+        assertEquals(11, BroadcastDao.getInstance().countSendQueue(task, ME));
+    }
 }

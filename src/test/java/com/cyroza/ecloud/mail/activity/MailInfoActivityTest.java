@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** The mail account form against the stand-in mail service (seed mailbox of user 1001: zhangsan / mail1001, two mails). */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +104,23 @@ public class MailInfoActivityTest {
         assertTrue(harness.until(() -> error.equals(passwordHint())));
         assertTrue(screen.findViewById(R.id.mail_submit).isEnabled());
         assertFalse(MailServiceProxy.isRunning());
+    }
+
+    @Test
+    @Config(shadows = CrashHandlerTest.DyingProcess.class) // a crash ends the test, not the test JVM
+    public void aRightAccountBeforeTheDatabaseIsReadyShowsTheWaitMessageAndKeepsTheForm() {
+        open();
+        ECloudApp.getInstance().disabled = true; // the stores hand out null, as while the database is copied
+        try {
+            type("zhangsan", "mail1001");
+            screen.findViewById(R.id.mail_submit).performClick();
+            // the server's answer comes on the HTTP thread
+            assertTrue(harness.until(() -> "请等待数据库初始化完成后再进行邮箱激活操作".equals(ShadowToast.getTextOfLatestToast())));
+            assertFalse(screen.isFinishing());
+            assertTrue(screen.findViewById(R.id.mail_submit).isEnabled());
+        } finally {
+            ECloudApp.getInstance().disabled = false;
+        }
     }
 
     @Test
