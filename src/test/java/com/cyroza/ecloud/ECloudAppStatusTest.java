@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ECloudAppStatusTest {
 
-    static RangeModel status(int deviceType, int online) {
+    public static RangeModel status(int deviceType, int online) {
         RangeModel model = new RangeModel();
         model.setStart(deviceType);
         model.setEnd(online);

@@ -1,5 +1,6 @@
 package com.cyroza.ecloud.im.activity.adapter;
 
+import static com.cyroza.ecloud.ECloudAppStatusTest.status;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +13,6 @@ import com.cyroza.ecloud.ECloudApp;
 import com.cyroza.ecloud.R;
 import com.cyroza.ecloud.im.activity.ChatTarget;
 import com.cyroza.ecloud.model.Account;
-import com.cyroza.ecloud.model.RangeModel;
 
 import java.util.ArrayList;
 
@@ -23,13 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class LeaveIconAdapterTest {
-
-    private static RangeModel status(int deviceType, int online) {
-        RangeModel model = new RangeModel();
-        model.setStart(deviceType);
-        model.setEnd(online);
-        return model;
-    }
 
     private static Account member(int uid, int flag) {
         Account member = new Account();
